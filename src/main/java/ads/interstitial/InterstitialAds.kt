@@ -1,0 +1,8 @@
+package ads.interstitial
+
+import com.ixtenix.felis.ads.FullScreenAds
+
+/**
+ * Interstitial-specific marker over FullScreenAds; adds no members of its own.
+ */
+internal interface InterstitialAds : FullScreenAds

@@ -1,0 +1,103 @@
+package ads.inventory
+
+import app.backevent.ActionFunction
+import ads.AdsWithIcons
+import ads.interstitial.InterstitialAds
+import ads.presenter.AdPresenter
+import ads.splash.SplashAd
+import ads2.AppFullScreenAds
+import androidx.lifecycle.Lifecycle
+import app.ads.talbevio.TalbeVioAds
+import app.zenmevia.ZenmeViaAds
+import app.dispatch.HostActivity
+import app.lifecycle.LifecycleHost
+import app.lifecycle.LifecycleListener
+import com.ixtenix.felis.ads.banner.AdjustableBanner
+import com.ixtenix.felis.ads.banner.Banner
+import com.ixtenix.felis.ads.ixbevan.IxbeVan
+import com.ixtenix.felis.ads.nat.NativeAd
+import com.ixtenix.felis.core.config.Config
+import app.provider2.LoggerHolder
+import org.slf4j.MarkerFactory
+import performance.PerformanceTracker
+import app.core.ServiceFactory
+
+class AdInventoryImpl(
+    override val banner: Banner,
+    val adjustableBanner: AdjustableBanner,
+    override val rewardedAds: InterstitialAds?,
+    override val nativeAds: AppFullScreenAds?,
+    override val zenmeVia: ZenmeViaAds,
+    override val talbeVio: TalbeVioAds,
+    override val ixbeVan: IxbeVan,
+    override val splashAd: SplashAd,
+    val nativeAd: NativeAd,
+    val talkingTomAndFriendsTv: AdInventory.InventoryListener,
+    override val ixbeNiaGrid: AdsWithIcons,
+    val presenter: AdPresenter?,
+    val activity: HostActivity,
+    private val performanceTracker: PerformanceTracker,
+    private val lifecycle: Lifecycle,
+    private val config: Config
+) : AdInventory, LifecycleListener {
+
+    override val isOfflineReady: Boolean
+        get() = presenter != null
+
+    /**
+     * Does nothing when there is no presenter.
+     */
+    override fun setAdsPersonalized(adsPersonalized: Boolean) {
+        LoggerHolder.getLogger()
+        MarkerFactory.getMarker("Inventory")
+        presenter?.updateSettings(BooleanSettingUpdater(adsPersonalized))
+    }
+
+    /**
+     * Does nothing when there is no presenter.
+     */
+    override fun setTestMode(testMode: Boolean) {
+        LoggerHolder.getLogger()
+        MarkerFactory.getMarker("Inventory")
+        presenter?.updateSettings(FlagSettingUpdater(testMode))
+    }
+
+    override fun initInventory(
+        adsPersonalized: Boolean,
+        testMode: Boolean,
+        adProviderProxyFactories: List<Any>
+    ) {
+        // The presenter is initialized before this object starts observing the lifecycle, so no
+        // pause or resume callback can reach an uninitialized presenter.
+        performanceTracker.trace(
+            "InitInventory",
+            OfflineBannerLoader(this, adsPersonalized, testMode, adProviderProxyFactories)
+        )
+        // Calling init more than once adds this observer again.
+        lifecycle.addObserver(this)
+    }
+
+    override fun onPause(owner: LifecycleHost) {
+        // Pause work is run under its own trace.
+        performanceTracker.trace("OnPauseInventory", ActionFunction(this, 5))
+    }
+
+    override fun onStop(owner: LifecycleHost) {
+    }
+
+    override fun onStart(owner: LifecycleHost) {
+    }
+
+    override fun onDestroy(owner: LifecycleHost) {
+        // The presenter is released only when the lifecycle is destroyed.
+        presenter?.release()
+    }
+
+    override fun onCreate(owner: LifecycleHost) {
+    }
+
+    override fun onResume(owner: LifecycleHost) {
+        // Resume work is run under its own trace.
+        performanceTracker.trace("OnResumeInventory", ServiceFactory(this, 3))
+    }
+}

@@ -1,0 +1,13 @@
+package advertising
+
+import android.content.Context
+import app.callbacks.Loader
+
+/**
+ * Supplies the advertising id and whether ad tracking is limited.
+ */
+interface AdvertisingIdProvider : Loader<Context> {
+
+    suspend fun fetchAdvertisingIdInfo(context: Context): AdvertisingIdInfo
+
+}

@@ -1,0 +1,9 @@
+package app.ads;
+
+import promocore.PromoContext;
+
+/**
+ * Marker subclass that AdFormatHandler.handleFailure casts each context to.
+ */
+public class AdUnit extends PromoContext {
+}

@@ -1,0 +1,66 @@
+package app.ads.talbevio
+
+import android.app.Activity
+import ads.inventory.AdEventType
+import ads.inventory.FullScreenAdsBase
+import ads.unit.AdCloseListener
+import ads.unit.AdLoadCallback
+import ads.unit.AdPresenter
+import com.ixtenix.felis.core.session.Session
+
+public class TalbeVioImpl : FullScreenAdsBase(), TalbeVioAds {
+    val sessionTriggers: Set<AdEventType> = setOf(AdEventType.OnNewSession);
+
+    override suspend fun isEnabled(): Boolean {
+        // Reads the unit once into a local so the null check and the call see the same instance.
+        val AdUnit = adUnit;
+        // Reports disabled while no unit exists or the unit is not ready.
+        return AdUnit?.isReady() ?: false;
+    }
+
+    /**
+     * Loads automatically only when a new session starts.
+     */
+    override fun getAutoLoadEvents(): Set<AdEventType> {
+        return sessionTriggers;
+    }
+
+    override fun getCampaignName(): String? {
+        val AdUnit = adUnit;
+        return AdUnit?.getCampaignName();
+    }
+
+    /**
+     * Zero delay and zero cooldown mean loading and showing are never throttled here.
+     */
+    override suspend fun getLoadDelay(): Long {
+        return 0;
+    }
+
+    override fun AdPresenter.showAdUnit(activity: Activity?, callback: AdLoadCallback): Unit? {
+        val AdUnit = adUnit;
+        return AdUnit?.show(activity, callback);
+    }
+
+    override fun Session.onAdShown() {
+        // Marks the session scene as cross promo once the ad has been shown.
+        this@TalbeVioImpl.getSession().setScene(Session.Scene.CrossPromo);
+    }
+
+    override fun AdPresenter.showAdUnitOnMain(activity: Activity?, callback: AdCloseListener): Unit? {
+        // Returns null without showing when no unit is loaded.
+        val AdUnit = adUnit;
+        return AdUnit?.showOnMain(activity, callback);
+    }
+
+    override fun getCooldownRemaining(): Long {
+        return 0;
+    }
+
+    override fun isInForeground(): Boolean {
+        return true;
+    }
+
+    override fun onDismissTimeUpdated(time: Long) {
+    }
+}

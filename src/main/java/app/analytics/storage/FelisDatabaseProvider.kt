@@ -1,0 +1,47 @@
+package app.analytics.storage
+
+import analytics3.AnalyticsEventWriter
+import android.content.Context
+import com.ixtenix.felis.core.analytics.tracker.o7.database.FelisDatabase
+import com.ixtenix.felis.core.analytics.tracker.o7.database.TrimEventsMigration
+import app.network.Factory
+import inject.Provider
+import migration.Migration
+import roomdb.RoomDatabaseFactory
+
+/**
+ * Provides [FelisDatabase] with legacy migrations and [AnalyticsEventWriter] for upgrades.
+ */
+public class FelisDatabaseProvider(
+    private val contextProvider: Provider<Context>,
+    private val upgradeProvider: Provider<AnalyticsEventWriter>,
+    private val legacyMigrationsProvider: Provider<Set<Migration>>,
+) : Factory<FelisDatabase> {
+
+    override fun get(): FelisDatabase {
+        val context = contextProvider.get()
+        val upgrade = upgradeProvider.get()
+        val legacyMigrations = legacyMigrationsProvider.get()
+
+        // Every call builds a new database instance, so callers that need a single instance must
+        // cache it.
+        return RoomDatabaseFactory
+            .databaseBuilder(
+                context,
+                FelisDatabase::class.java,
+                "felis.db",
+            )
+            .addCallback(MigrationCallback(upgrade, legacyMigrations))
+            .apply {
+                for (migration in legacyMigrations) {
+                    addMigrations(migration)
+                }
+                // The trim migration is always added alongside whatever legacy migrations were
+                // supplied.
+                for (migration in setOf(TrimEventsMigration())) {
+                    addMigrations(migration)
+                }
+            }
+            .build()
+    }
+}

@@ -1,0 +1,15 @@
+package app.analytics2
+
+import gj.Json
+import kotlin.jvm.Transient
+
+/**
+ * Sequence number is serialized as seqNum; immediate defaults to true.
+ */
+data class O7AnalyticsEventUpdate(
+    @Json(name = "seqNum")
+    val sequenceNumber: Int,
+    @Json(name = "immediate")
+    @Transient
+    val immediate: Boolean = true,
+)

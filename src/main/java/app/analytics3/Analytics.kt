@@ -1,0 +1,32 @@
+package app.analytics3
+
+import analytics.events.ExternalAnalyticsEvent
+import analytics.model.AnalyticsEvent
+
+interface Analytics {
+    fun getFirebaseInstanceId(): String?
+
+    fun logExternalEvent(externalAnalyticsEvent: ExternalAnalyticsEvent)
+
+    fun setCollectionEnabled(enabled: Boolean)
+
+    fun logEvent(event: AnalyticsEvent)
+
+    /**
+     * Null means unknown rather than disabled; the implementation returns null until start()
+     * receives a listener registry.
+     */
+    fun isGroupEnabled(groupId: String): Boolean?
+
+    fun logEventIfActive(event: AnalyticsEvent)
+
+    /**
+     * Logs each UTF-8 JSON encoded event of the array.
+     */
+    fun logEvents(eventArray: Array<ByteArray>)
+
+    /**
+     * Logs a single UTF-8 JSON encoded legacy event.
+     */
+    fun logEventJson(event: ByteArray)
+}

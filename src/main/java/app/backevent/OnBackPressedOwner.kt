@@ -1,0 +1,11 @@
+package app.backevent
+
+import app.lifecycle.LifecycleOwner
+
+/**
+ * Implementers expose the dispatcher tied to their own lifecycle, so callbacks registered through
+ * it follow that owner.
+ */
+interface OnBackPressedOwner : LifecycleOwner {
+    val onBackPressedDispatcher: OnBackPressedDispatcher
+}

@@ -1,0 +1,55 @@
+package app.billing
+
+import app.billing.purchase.ResultCallback2
+import app.billing.verification.ProcessorState
+import app.billing.verification.VerificationState
+import com.ixtenix.felis.billing.api.InAppProduct
+import com.ixtenix.felis.billing.core.database.Purchase
+import felis.billing.purchase.InAppPurchase
+import kotlinx.coroutines.flow.SharedFlow
+
+/**
+ * Storage and change feed for locally recorded purchases, their processor state and their
+ * verification result.
+ */
+interface PurchaseRepository {
+    fun addUpdateListener(listener: (List<InAppPurchase>, ResultCallback2<List<InAppPurchase>>) -> Unit)
+    suspend fun getPurchases(): List<Purchase>
+    suspend fun getNonConsumedPurchases(products: List<InAppProduct>): Map<String, Purchase>
+    suspend fun updatePurchases(products: List<InAppProduct>)
+    /**
+     * Takes seconds, not milliseconds.
+     */
+    suspend fun removeExpiredPurchases(currentTimeSec: Long)
+    suspend fun updatePurchaseVerification(
+        purchaseId: Long,
+        newState: VerificationState,
+        data: com.ixtenix.felis.billing.api.Purchase.PurchaseVerificationData
+    )
+
+    /**
+     * Looks a purchase up by its store token.
+     */
+    suspend fun getPurchase(token: String): Purchase
+    suspend fun hasPurchases(): Boolean
+
+    suspend fun setPurchaseState(purchaseId: Long, newState: VerificationState)
+
+    /**
+     * Returns null when no purchase was updated.
+     */
+    suspend fun updatePurchaseStatus(purchaseId: Long, status: ProcessorState): Purchase?
+
+    val purchaseFlow: SharedFlow<Purchase>
+
+    suspend fun insertPurchase(
+        purchase: InAppPurchase,
+        productType: InAppProduct.InAppProductType,
+        orderId: String?
+    )
+
+    /**
+     * Thrown when an update touches no stored purchase.
+     */
+    class PurchaseNotUpdatedException : Exception("Purchase is not updated or does not exists")
+}

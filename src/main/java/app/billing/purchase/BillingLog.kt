@@ -1,0 +1,11 @@
+package app.billing.purchase
+
+import org.slf4j.Marker
+import org.slf4j.MarkerFactory
+
+object BillingLog {
+    /**
+     * Lets billing log lines be filtered by a shared marker.
+     */
+    val billingMarker: Marker = MarkerFactory.getMarker("Billing")
+}

@@ -1,0 +1,17 @@
+package app.billing.purchase
+
+import com.ixtenix.felis.billing.api.InAppProduct
+import felis.billing.purchase.InAppPurchase
+
+/**
+ * Function object forwarding purchase confirmation to BillingCore.
+ */
+class ConfirmPurchaseRef(
+    private val billing: BillingCore
+) : (InAppProduct, InAppPurchase, BillingResultListener) -> Unit {
+
+    override fun invoke(p1: InAppProduct, p2: InAppPurchase, p3: BillingResultListener) {
+        this.billing.confirmPurchase(p1, p2, p3)
+    }
+
+}

@@ -1,0 +1,141 @@
+package app.billing.purchase
+
+import android.os.SystemClock
+import app.analytics.Analytics
+import app.appstate.ApplicationState
+import app.billing.ProductRepository
+import app.billing.PurchaseRepository
+import billing3.ProductDetails
+import app.provider2.LoggerHolder
+import com.ixtenix.felis.billing.api.InAppProduct
+import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
+import f1.b_2
+import f1.l_2
+import iap.IapProvideEvent
+import iap.IapQueryEvent
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Loads product details once, and on failure keeps retrying on app resume or network availability
+ * until the shared result completes.
+ */
+class LoadProductsTask(
+    private val scope: CoroutineScope,
+    private val purchaseRepository: PurchaseRepository,
+    private val productRepository: ProductRepository,
+    private val connectivityObserver: ConnectivityObserver,
+    private val applicationState: ApplicationState,
+    private val analytics: Analytics,
+) : b_2, ConnectivityObserver.OnNetworkAvailableListener {
+
+    private lateinit var products: List<InAppProduct>
+    private val loading = AtomicBoolean(false)
+    /**
+     * Completed only by a successful load; every caller of execute waits on this same deferred, so
+     * later successes still release earlier callers.
+     */
+    private val result = CompletableDeferred<List<ProductDetails>>()
+    private var firstResume = true
+
+    suspend fun execute(products: List<InAppProduct>): List<ProductDetails> {
+        this.products = products
+        // A failed first attempt is swallowed here; the caller keeps waiting on the deferred
+        // instead of seeing the exception.
+        val resultCatch = runCatching {
+            load()
+        }
+        // on failure, observe the app lifecycle so loading is retried later
+        if (resultCatch.isFailure && !result.isCancelled) {
+            applicationState.lifecycle.a(this)
+        }
+        return result.await()
+    }
+
+    private suspend fun load() {
+        // Drops overlapping attempts from execute, resume and network callbacks; the flag is reset
+        // in finally so a failure allows another try.
+        if (!loading.compareAndSet(false, true))
+            return
+
+        LoggerHolder.logger().debug(BillingLog.marker, """Task loading products for "${products.map {"${it.id}/${it.type}"}}'""".trimIndent())
+
+        analytics.track(IapQueryEvent())
+
+        val requestStartTime = SystemClock.elapsedRealtime()
+        try {
+            // Purchases are refreshed before product details are queried; either throwing counts
+            // as a failed load.
+            purchaseRepository.updatePurchases(products)
+
+            val productDetails = productRepository.loadProductDetails(products)
+            analytics.track(
+                IapProvideEvent(
+                    SystemClock.elapsedRealtime() - requestStartTime,
+                    true,
+                    null,
+                )
+            )
+            LoggerHolder.logger().debug(BillingLog.marker, "task loading products success for: ${productDetails.map { it.id }}")
+            // Registered only after success here, with the lifecycle observer removed in the next
+            // call.
+            connectivityObserver.addListener(this)
+            applicationState.lifecycle.c(this)
+            result.complete(productDetails)
+        } catch (exception: Throwable) {
+            LoggerHolder.logger().debug(BillingLog.marker, "task loading products failed", exception)
+            analytics.track(
+                IapProvideEvent(
+                    SystemClock.elapsedRealtime() - requestStartTime,
+                    false,
+                    exception.message,
+                )
+            )
+            // Rethrown so execute can tell the attempt failed and register for lifecycle retries.
+            throw exception
+        } finally {
+            loading.set(false)
+        }
+    }
+
+    /**
+     * The first resume arrives right after registering and must not trigger a reload; only later
+     * resumes retry.
+     */
+    override fun v(owner: l_2) {
+        connectivityObserver.removeListener(this)
+        if (!firstResume) {
+            scope.launch {
+                runCatching {
+                    load()
+                }
+            }
+        }
+        firstResume = false
+    }
+
+    override fun N0(owner: l_2) = Unit
+    override fun Z0(owner: l_2) = Unit
+
+    /**
+     * Listening for network only while in this state, so a reconnect triggers a retry.
+     */
+    override fun r(owner: l_2) {
+        connectivityObserver.addListener(this)
+    }
+
+    override fun P(owner: l_2) = Unit
+
+    override fun Y(owner: l_2) = Unit
+
+    override fun onNetworkAvailable() {
+        scope.launch {
+            runCatching {
+                load()
+            }
+        }
+    }
+
+}

@@ -1,0 +1,54 @@
+package app.billing.purchase
+
+import com.ixtenix.felis.billing.api.Purchase
+import felis.billing.purchase.InAppPurchase
+
+/**
+ * Stores a completed purchase and logs it, then clears its saved payload and the progress dialog
+ * whether or not storing succeeded.
+ */
+class OnPurchaseSuccessJob(
+    private val core: BillingCore,
+    private val purchase: InAppPurchase
+) {
+
+    suspend fun run() {
+        // A missing product or insert failure is swallowed here; it only suppresses the analytics
+        // event.
+        val result = runCatching {
+            val product = core.productRepository.getProduct(purchase.productId)
+                ?: throw Exception("product not found for purchase '$purchase'")
+
+            core.purchaseRepository.insertPurchase(
+                purchase = purchase,
+                productType = product.type,
+                payload = core.preferences.getPayload(purchase.productId)
+            )
+        }
+
+        if (result.isSuccess) {
+            // Pending purchases are logged as a query event rather than a buy event.
+            if (purchase.state == Purchase.State.Pending) {
+                core.analytics.logEvent(
+                    iap.IapQueryEvent(
+                        iapProduct = purchase.productId,
+                        orderId = purchase.transactionId.orEmpty(),
+                        paymentType = purchase.paymentType,
+                    )
+                )
+            } else {
+                core.analytics.logEvent(
+                    iap.IapBuyEvent(
+                        iapProduct = purchase.productId,
+                        orderId = purchase.transactionId.orEmpty(),
+                        paymentType = purchase.paymentType,
+                    )
+                )
+            }
+        }
+
+        // Runs after failures too, so the dialog never stays up and a stale payload is not reused.
+        core.hideProgressDialog()
+        core.preferences.clearPurchase(purchase.productId)
+    }
+}

@@ -1,0 +1,59 @@
+package app.billing.purchase
+
+import android.content.SharedPreferences
+import app.core.ServiceFactory
+import billing3.PurchaseState
+import com.ixtenix.felis.billing.api.Billing
+import jj.a_2
+
+/**
+ * Keeps a running total of prices of completed, non-pending purchases in shared preferences.
+ */
+internal class PurchaseGuard(
+    purchaseNotifier: PurchaseNotifier,
+    sharedPreferencesInject: a_2<SharedPreferences>
+) : PurchaseGuardApi {
+
+    /**
+     * Preferences are resolved lazily, on the first completed purchase.
+     */
+    private val sharedPreferences: Lazy<SharedPreferences> = lazy(
+        ServiceFactory(
+            sharedPreferencesInject, 5
+        )
+    )
+
+    init {
+        purchaseNotifier.addListener(object : Billing.PurchaseListener {
+            override fun onPurchaseResult(update: PurchaseState) {
+                if (update is PurchaseState.Completed) {
+                    if (!update.purchase.isPending()) {
+                        // Purchases without a price are not counted.
+                        val priceMicros = update.details.priceAmount?.toDouble()
+                        if (priceMicros != null) {
+                            updateCurrentWasted(priceMicros)
+                        }
+                    }
+                }
+            }
+        })
+    }
+
+    private fun updateCurrentWasted(wasted: Double) {
+        val preferences = sharedPreferences.value
+        val edit = preferences.edit()
+        // Reads and writes are not atomic; the float sum loses precision as the total grows.
+        val currentAmount = sharedPreferences.value.getFloat(PREF_WASTED, 0.0f)
+        edit.putFloat(PREF_WASTED, currentAmount + wasted.toFloat())
+        // apply writes asynchronously, so the stored total may lag briefly.
+        edit.apply()
+    }
+
+    companion object {
+        private const val PREF_WASTED: String =
+            "PurchaseGuard.wasted"
+
+        private const val version: Int = 0
+    }
+
+}

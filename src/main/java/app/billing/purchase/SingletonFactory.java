@@ -1,0 +1,24 @@
+package app.billing.purchase;
+
+import kj.c_2;
+
+/**
+ * Takes no dependencies and returns a new AppState on every get call.
+ */
+public final class SingletonFactory implements c_2 {
+
+    public SingletonFactory() {
+    }
+
+    @Override
+    public Object get() {
+        return new AppState();
+    }
+
+    /**
+     * Holds one shared factory instance, created when Holder is first used.
+     */
+    public static final class Holder {
+        public static final SingletonFactory INSTANCE = new SingletonFactory();
+    }
+}

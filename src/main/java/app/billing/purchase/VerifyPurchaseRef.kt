@@ -1,0 +1,22 @@
+package app.billing.purchase
+
+import com.ixtenix.felis.billing.core.domain.InAppProductDetails
+import felis.billing.purchase.InAppPurchase
+
+/**
+ * Function object forwarding purchase verification, with its optional string, to BillingCore.
+ */
+class VerifyPurchaseRef(
+    private val billing: BillingCore
+) : (InAppProductDetails, InAppPurchase, String?, BillingResultListener) -> Unit {
+
+    override fun invoke(
+        inAppProduct: InAppProductDetails,
+        inAppPurchase: InAppPurchase,
+        s: String?,
+        resultCallback2: BillingResultListener
+    ) {
+        this.billing.verifyPurchase(inAppProduct, inAppPurchase, s, resultCallback2)
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.billing.result
+
+/**
+ * The token is nullable, so it may be absent even when an outcome is present.
+ */
+data class ConsumeResult(val billingResult: BillingResult, val purchaseToken: String?)

@@ -1,0 +1,12 @@
+package app.compat2
+
+import jk.CoroutineScope
+import jk.runBlocking
+import jk.withTimeout
+import kotlin.time.Duration.Companion.seconds
+
+/**
+ * Runs a suspend block on the current thread, blocking until it finishes or 2 seconds pass.
+ */
+fun <T> runBlockingWithTimeout(block: suspend CoroutineScope.() -> T): T =
+    runBlocking { withTimeout(2.seconds, block) }

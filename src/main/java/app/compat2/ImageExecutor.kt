@@ -1,0 +1,17 @@
+package app.compat2
+
+import app.services2.AppServices
+import java.util.concurrent.Executor
+import jk.asExecutor
+
+/**
+ * All three executors are created once, on first access, from AppServices.instance.
+ */
+object ImageExecutor {
+    @JvmStatic
+    val defaultExecutor: Executor = AppServices.instance.computationDispatcher.asExecutor()
+    @JvmStatic
+    val networkExecutor: Executor = AppServices.instance.ioDispatcher.asExecutor()
+    @JvmStatic
+    val singleThreadExecutor: Executor = AppServices.instance.immediateDispatcher.asExecutor()
+}

@@ -1,0 +1,7 @@
+package app.compliance.webview
+
+internal interface PluginListener {
+    fun onClose()
+    fun onConfigured(screenId: String)
+    fun onResult(complianceModuleData: String)
+}

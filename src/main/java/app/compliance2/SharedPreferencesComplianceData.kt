@@ -1,0 +1,17 @@
+package app.compliance2
+
+import app.storage.ComplianceDataKey
+import com.ixtenix.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
+
+class SharedPreferencesComplianceData(
+    private val sharedPreferencesDataProvider: SharedPreferencesDataProvider,
+) : UserComplianceData {
+    /**
+     * Both values are read from the provider on every access, not cached.
+     */
+    override val age: Int?
+        get() = sharedPreferencesDataProvider.getAge()
+
+    override val gender: String?
+        get() = sharedPreferencesDataProvider.get(ComplianceDataKey.GENDER)
+}

@@ -1,0 +1,21 @@
+package app.constants3;
+
+import app.services2.AppServices;
+
+import kj.e_2;
+
+/**
+ * Returns the delegate's background scope each time get is called.
+ */
+public final class LazyDelegateProvider implements e_2 {
+    public final AppServices delegate;
+
+    public LazyDelegateProvider(AppServices delegate) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public Object get() {
+        return this.delegate.getBackgroundScope();
+    }
+}

@@ -1,0 +1,17 @@
+package app.di.activity
+
+import app.dispatch.HostActivity
+import injection.Factory
+import lifecycle.LifecycleHelper
+import lifecycle.LifecycleOwnerHelper
+import providers.Provider
+
+/**
+ * Wraps the activity in a new LifecycleHelper on each call, so callers do not share a helper.
+ */
+class ActivityBinderFactory(private val activityProvider: Provider<HostActivity>) : Factory<LifecycleHelper> {
+
+    override fun get(): LifecycleHelper {
+        return LifecycleOwnerHelper.create(activityProvider.get())
+    }
+}

@@ -1,0 +1,32 @@
+package app.di.activity
+
+import app.services2.FelisComponent
+import performance.AppStateMetadataTracker
+import felis.services.ServiceLocator
+import injection.Factory
+
+/**
+ * Returns the session sync provider's result, typed as an AppStateMetadataTracker.
+ */
+class ComponentFactory : Factory<AppStateMetadataTracker> {
+
+    override fun get(): AppStateMetadataTracker {
+        return provideService()
+    }
+
+    /**
+     * Shared single instance for static access.
+     */
+    object Holder {
+        @JvmField
+        val instance = ComponentFactory()
+    }
+
+    companion object {
+        @JvmStatic
+        fun provideService(): AppStateMetadataTracker {
+            val service = ServiceLocator.getComponent() as FelisComponent
+            return service.sessionSyncProvider.get()
+        }
+    }
+}

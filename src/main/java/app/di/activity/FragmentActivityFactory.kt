@@ -1,0 +1,15 @@
+package app.di.activity
+
+import app.dispatch.HostActivity
+import injection.Factory
+import providers.Provider
+
+/**
+ * Returns whatever the provider yields, with no caching of its own.
+ */
+class FragmentActivityFactory(private val activityProvider: Provider<HostActivity>) : Factory<HostActivity> {
+
+    override fun get(): HostActivity  {
+        return activityProvider.get()
+    }
+}

@@ -1,0 +1,16 @@
+package app.di.activity
+
+import androidx.lifecycle.Lifecycle
+import app.dispatch.HostActivity
+import injection.Factory
+import providers.Provider
+
+/**
+ * Exposes the activity's own Lifecycle, so observers follow that activity's states.
+ */
+class LifecycleFactory(private val activityProvider: Provider<HostActivity>) : Factory<Lifecycle> {
+
+    override fun get(): Lifecycle {
+        return activityProvider.get().lifecycle
+    }
+}

@@ -1,0 +1,41 @@
+package app.di.activity
+
+import app.dispatch.HostActivity
+import com.ixtenix.felis.loadingscreen.LoadingScreen
+import dagger.internal.Factory
+import javax.inject.Provider
+import loadingservice.LoadingScreenImplementations
+import plugin.Loadable
+import text.ClassNameFormatter
+
+/**
+ * Picks the single registered LoadingScreen implementation, or null when none exists.
+ */
+class LoadingScreenFactory(
+  @JvmField val activityProvider: Provider<HostActivity>
+) : Factory<LoadingScreen> {
+  override fun get(): LoadingScreen? {
+    val activity = activityProvider.get()
+    val iterator = LoadingScreenImplementations.iterator()
+    val list = ArrayList<Loadable>()
+    while (iterator.hasNext()) {
+      val loadable = iterator.next() as Loadable
+      // Each implementation is loaded with the activity before the count check, so duplicates have
+      // already run load when the exception is thrown.
+      loadable.load(activity)
+      list.add(loadable)
+    }
+    // At most one implementation may be registered
+    if (list.size > 1) {
+      throw IllegalStateException(
+        ClassNameFormatter.format(
+          LoadingScreen::class.java,
+          android.support.v4.media.a_2.c("Multiple implementations available when expecting only one for: '"),
+          '\''
+        )
+      )
+    }
+    // The cast assumes each Loadable found is also a LoadingScreen.
+    return list.firstOrNull() as LoadingScreen?
+  }
+}

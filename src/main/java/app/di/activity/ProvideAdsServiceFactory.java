@@ -1,0 +1,27 @@
+package app.di.activity;
+
+import java.util.Objects;
+
+import factory.Factory;
+
+import networking.JsonSerializer;
+
+import app.services2.AppServices;
+
+/**
+ * Provides the cache store from the analytics services; a null value throws rather than being
+ * handed on.
+ */
+public final class ProvideAdsServiceFactory implements Factory {
+    @Override
+    public Object get() {
+        JsonSerializer cacheStore = AppServices.Companion.getAnalytics().getCacheStore();
+        // A null here fails fast with NullPointerException, so consumers never receive null.
+        Objects.requireNonNull(cacheStore, "Cannot return null from a non-@Nullable @Provides method");
+        return cacheStore;
+    }
+
+    public static final class Holder {
+        public static final ProvideAdsServiceFactory instance = new ProvideAdsServiceFactory();
+    }
+}

@@ -1,0 +1,19 @@
+package app.di.activity;
+
+import com.ixtenix.felis.authentication.AuthenticationProxy;
+
+import factory.Factory;
+
+/**
+ * Always returns the AuthenticationProxy singleton, so every caller gets the same object.
+ */
+public final class ProvideAuthenticationFactory implements Factory {
+    @Override
+    public Object get() {
+        return AuthenticationProxy.INSTANCE;
+    }
+
+    public static final class Holder {
+        public static final ProvideAuthenticationFactory instance = new ProvideAuthenticationFactory();
+    }
+}

@@ -1,0 +1,19 @@
+package app.di.activity;
+
+import factory.Factory;
+
+import app.services2.AppServices;
+
+/**
+ * Returns the UI scope from the analytics services, with no null check.
+ */
+public final class ProvideNetworkFactory implements Factory {
+    @Override
+    public Object get() {
+        return AppServices.Companion.getAnalytics().getUiScope();
+    }
+
+    public static final class Holder {
+        public static final ProvideNetworkFactory instance = new ProvideNetworkFactory();
+    }
+}

@@ -1,0 +1,25 @@
+package app.di.activity;
+
+import java.util.Objects;
+
+import analytics.Analytics;
+
+import felis.services.ServiceLocator;
+
+import factory.Factory;
+
+/**
+ * Provides the Analytics instance from ServiceLocator; a null value throws NullPointerException.
+ */
+public final class ProvideNewsServiceFactory implements Factory {
+    @Override
+    public Object get() {
+        Analytics analytics = ServiceLocator.getAnalytics();
+        Objects.requireNonNull(analytics, "Cannot return null from a non-@Nullable @Provides method");
+        return analytics;
+    }
+
+    public static final class Holder {
+        public static final ProvideNewsServiceFactory instance = new ProvideNewsServiceFactory();
+    }
+}

@@ -1,0 +1,18 @@
+package app.di.activity
+
+import app.dispatch.HostActivity
+import injection.Factory
+import obstructions.DisplayObstructions
+import obstructions.DisplayObstructionsProvider
+import providers.Provider
+
+/**
+ * Obtains the obstructions for the current activity from the shared provider instance.
+ */
+class ToolbarFactory(private val activityProvider: Provider<HostActivity>) : Factory<DisplayObstructions> {
+
+    override fun get(): DisplayObstructions {
+        val dps = DisplayObstructionsProvider.getInstance().forActivity(activityProvider.get())
+        return dps
+    }
+}

@@ -1,0 +1,17 @@
+package app.info;
+
+/**
+ * Holds no state, so the single INSTANCE can be shared.
+ */
+public final class PlaceholderFactory implements kj.c_2 {
+
+    @Override
+    public final Object get() {
+        // Each call still returns a new migrator.
+        return new PreferenceMigrator();
+    }
+
+    public static final class InstanceHolder {
+        public static final PlaceholderFactory INSTANCE = new PlaceholderFactory();
+    }
+}

@@ -1,0 +1,30 @@
+package app.json.node;
+
+import json.JsonGenerator;
+
+import serialization.PurchaseRestorer;
+
+public final class BooleanValue extends JsonValue {
+
+    /**
+     * Only these two instances should exist. A value's meaning comes from identity with TRUE.
+     */
+    public final static BooleanValue TRUE = new BooleanValue();
+    public final static BooleanValue FALSE = new BooleanValue();
+
+    @Override
+    public final void writeTo(JsonGenerator generator, PurchaseRestorer provider) {
+        // Any instance other than TRUE writes false.
+        generator.writeBoolean(this == TRUE);
+    }
+
+    @Override
+    public String asString() {
+        return (this == TRUE) ? "true" : "false";
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return (o == this);
+    }
+}

@@ -1,0 +1,57 @@
+package app.json.node;
+
+import java.util.Arrays;
+
+import json.Base64;
+import json.JsonGenerator;
+
+import serialization.PurchaseRestorer;
+
+public final class BytesValue extends JsonValue {
+    /**
+     * Shared zero-length instance.
+     */
+    public final static BytesValue EMPTY = new BytesValue(new byte[0]);
+
+    public final byte[] bytes;
+
+    public BytesValue(byte[] bytes) {
+        this.bytes = bytes;
+    }
+
+    @Override
+    public final void writeTo(JsonGenerator jg, PurchaseRestorer serializers) {
+        jg.writeBinary(bytes);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) return true;
+        if (o == null) return false;
+        if (o.getClass() != BytesValue.class) {
+            return false;
+        }
+        BytesValue other = (BytesValue) o;
+        // Compares array contents, not identity.
+        return Arrays.equals(other.bytes, bytes);
+    }
+
+    @Override
+    public String asString() {
+        // asString passes false and toString passes true to the same encoder, so the two strings
+        // can differ.
+        return Base64.STANDARD.encode(bytes, false);
+    }
+
+    @Override
+    public int hashCode() {
+        // The hash is only the length: any two 4-byte arrays both hash to 4, and a null array
+        // gives -1.
+        return (bytes == null) ? -1 : bytes.length;
+    }
+
+    @Override
+    public String toString() {
+        return Base64.STANDARD.encode(bytes, true);
+    }
+}

@@ -1,0 +1,29 @@
+package app.json.node;
+
+import json.JsonGenerator;
+
+import serialization.PurchaseRestorer;
+
+public final class NullValue extends JsonValue {
+
+    /**
+     * The single instance; equality is by identity. JsonArray.add stores it in place of null.
+     */
+    public final static NullValue INSTANCE = new NullValue();
+
+    @Override
+    public final void writeTo(JsonGenerator generator, PurchaseRestorer provider) {
+        generator.writeNull();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o == this;
+    }
+
+    @Override
+    public String asString() {
+        // The JSON literal, not an empty string.
+        return "null";
+    }
+}

@@ -1,0 +1,65 @@
+package app.jsontype;
+
+import java.util.Collection;
+
+import annotations.TypeInfo;
+
+import mapping.DeserializationConfig;
+import mapping.Property;
+import mapping.SerializationConfig;
+import mapping.TypeDeserializer;
+import mapping.TypeSerializer;
+
+import types.JavaType;
+
+/**
+ * Builder for type serializers and deserializers.
+ */
+
+public interface TypeResolverBuilder<T extends TypeResolverBuilder<T>>
+{
+    /**
+     * Method for constructing a type serializer
+     *
+     * @param baseType Nominal base type of the value serializer will
+     *   be handling
+     */
+    public TypeSerializer buildTypeSerializer(SerializationConfig config,
+            JavaType baseType, Collection<NamedType> subtypes,
+            Property property);
+
+    /**
+     * Method for constructing a type deserializer
+     *
+     * @param baseType Nominal base type of values deserializer will
+     *   be handling
+     */
+    public TypeDeserializer buildTypeDeserializer(DeserializationConfig config,
+            JavaType baseType, Collection<NamedType> subtypes,
+            Property property);
+
+    /**
+     * Returns the fallback implementation class configured for this builder.
+     */
+    public Class<?> getDefaultImpl();
+
+    /**
+     * Each setter returns T, the concrete builder type, so calls can be chained without casts.
+     */
+    public T defaultImpl(Class<?> defaultImpl);
+
+    /**
+     * Sets the inclusion style used for type ids.
+     */
+    public T inclusion(TypeInfo.Inclusion inclusion);
+
+    /**
+     * Sets the kind of type id and the resolver that converts ids.
+     */
+    public T init(TypeInfo.IdKind idKind, TypeIdResolver idResolver);
+
+    /**
+     * Names the property that carries the type id.
+     */
+    public T typeProperty(String propertyName);
+}

@@ -1,0 +1,90 @@
+package app.loader;
+
+import enums.EnumValues;
+
+import gj.c0_2;
+import gj.s_2;
+
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.ServiceConfigurationError;
+
+public final class MatchTypeUtils {
+
+    /**
+     * Returns an iterator over a fixed one-element list, so callers always see exactly one service
+     * regardless of any service configuration.
+     */
+    public static Iterator loadServices() {
+        try {
+            return Arrays.asList(
+                    new cg.c_2[]{new dg.d_2()}).iterator();
+        } catch (Throwable cause) {
+            // Any failure while building the provider is rethrown as the error type service
+            // loading uses.
+            throw new ServiceConfigurationError(cause.getMessage(), cause);
+        }
+    }
+
+    // Maps an ordinal to its match type value; unknown ordinals give 0
+    public static int indexToValue(int i) {
+        switch (i) {
+            case 0:
+                return 1;
+            case 1:
+                return 2;
+            case 2:
+                return 3;
+            case 3:
+                return 4;
+            case 4:
+                return 5;
+            case 5:
+                return 6;
+            case 6:
+                return 7;
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * Returns the seven match type values; they pair with indexToValue, whose results run from 1
+     * to 7.
+     */
+    public static int[] defaultIndexes() {
+        return EnumValues.intValues(7);
+    }
+
+    public static void writeJsonField(boolean value, s_2 jsonAdapter, c0_2 jsonWriter, String name) {
+        // The value is written before the field name, so callers must pass arguments expecting
+        // that order.
+        jsonAdapter.toJson(jsonWriter, value);
+        jsonWriter.w(name);
+    }
+
+    /**
+     * Valid inputs are 1 to 7, the range indexToValue produces; any other value, including 0,
+     * throws a NullPointerException.
+     */
+    public static String matchTypeName(int i) {
+        switch (i) {
+            case 1:
+                return "UNKNOWN_MATCH_TYPE";
+            case 2:
+                return "REGEXP";
+            case 3:
+                return "BEGINS_WITH";
+            case 4:
+                return "ENDS_WITH";
+            case 5:
+                return "PARTIAL";
+            case 6:
+                return "EXACT";
+            case 7:
+                return "IN_LIST";
+            default:
+                throw null;
+        }
+    }
+}

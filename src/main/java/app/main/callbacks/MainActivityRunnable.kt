@@ -1,0 +1,18 @@
+package app.main.callbacks
+
+import com.ixtenix.felis.MainActivity
+import logging.AppLogger
+import navigation.Destination
+import navigation.NavigationFactory
+
+/**
+ * type 0 logs state; any other value opens the testing tools route.
+ */
+class MainActivityRunnable(private val activity: MainActivity, private val type: Int) : Runnable {
+    override fun run() {
+        when (type) {
+            0 -> AppLogger.logState(null, false, activity)
+            else -> NavigationFactory.from(activity).navigateToRoute(Destination.TestingTools, null)
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.measurement;
+
+import java.util.List;
+
+import app.measurement.internal.NumberFlag;
+import app.measurement.internal.NumberFlagHolder;
+
+/**
+ * Returns the number flag as a double.
+ */
+public final class ProviderDoubleSupplier
+implements ProviderSupplier {
+    @Override
+    public final Object get() {
+        List list = Constants.list;
+        return ((NumberFlag)NumberFlagHolder.flag.get()).getDoubleValue();
+    }
+}

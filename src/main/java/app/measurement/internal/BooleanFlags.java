@@ -1,0 +1,7 @@
+package app.measurement.internal;
+
+public interface BooleanFlags {
+    boolean isEnabled();
+    boolean isLocal();
+    boolean isRemote();
+}

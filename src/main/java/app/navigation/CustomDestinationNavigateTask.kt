@@ -1,0 +1,29 @@
+package app.navigation
+
+import app.provider2.LoggerHolder
+import com.ixtenix.talkinggingerplayground.R
+import java.util.Objects
+import navigation.NavigationMarkers
+
+class CustomDestinationNavigateTask(private val host: NavigationImpl,
+                                    private val callbackEnabled: Boolean,
+                                    private val popUpToId: Int?) : () -> Unit {
+
+    override fun invoke() {
+        val logger = LoggerHolder.getLogger()
+        val marker = NavigationMarkers.NAVIGATION
+        Objects.requireNonNull(logger)
+
+        // Notifies the listener before navigating, as the other navigate tasks do.
+        host.addResultListener?.onResult(callbackEnabled)
+
+        //Optionally pop up back stack
+        popUpToId?.let {
+            host.navigateUp.setPopUpTo(it)
+        }
+
+        // Always goes to the fixed custom destination; any pop-up target is set just above.
+        host.navController.navigate(R.id.felis_navigation_custom_destination)
+    }
+
+}

@@ -1,0 +1,31 @@
+package app.navigation
+
+import androidx.navigation.NavDirections
+import app.provider2.LoggerHolder
+import java.util.Objects
+import navigation.NavigationMarkers
+
+class DirectionsNavigateTask(private val directions: NavDirections,
+                             private val host: NavigationImpl,
+                             private val popUpToId: Int?) : () -> Unit {
+
+    override fun invoke() {
+        val logger = LoggerHolder.getLogger()
+        val marker = NavigationMarkers.NAVIGATION
+        directions.javaClass
+        Objects.requireNonNull(logger)
+
+        // Navigates only when the current destination defines this action; otherwise the call does
+        // nothing, including no pop-up target.
+        if (host.navController.currentDestination?.getAction(directions.actionId) != null) {
+
+            //Optionally pop up back stack
+            popUpToId?.let {
+                host.navigateUp.setPopUpTo(it)
+            }
+
+            // Uses the action id and arguments, not the NavDirections object itself.
+            host.navController.navigate(directions.actionId, directions.arguments)
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.navigation
+
+import android.os.Bundle
+import app.provider2.LoggerHolder
+import java.util.Objects
+import navigation.NavigationMarkers
+
+class NavigateActionTask(private val actionId: Int,
+                         private val host: NavigationImpl,
+                         private val callbackEnabled: Boolean,
+                         private val popUpToId: Int?,
+                         private val arguments: Bundle?) : () -> Unit {
+
+    override fun invoke() {
+        val logger = LoggerHolder.getLogger()
+        val marker = NavigationMarkers.NAVIGATION
+        Objects.requireNonNull(logger)
+
+        // The result listener is told before navigating, so it sees callbackEnabled for this
+        // navigation.
+        host.addResultListener?.onResult(callbackEnabled)
+
+        //Optionally pop up back stack
+        popUpToId?.let {
+            // The pop-up target must be set before navigate() so the navigation can use it.
+            host.navigateUp.setPopUpTo(it)
+        }
+
+        host.navController.navigate(actionId, arguments)
+    }
+}

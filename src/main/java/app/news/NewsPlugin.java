@@ -1,0 +1,449 @@
+package app.news;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import app.animation.NewsPromoController;
+import app.dispatch.HostActivity;
+import executors.AppExecutors;
+import imagestore.ImageStore;
+import imaging.ImageUtils;
+import app.talbevio.TalbeVioButtonHandler;
+import app.talbevio.TalbeVioContext;
+import app.talbevio.TalbeVioCreativeData;
+import app.talbevio.TalbeVioData;
+import app.talbevio.TalbeVioManager;
+import app.talbevio.TalbeVioParser;
+import app.talbevio.TalbeVioPolicy;
+import app.talbevio.TalbeVioType;
+import app.talbevio.PlacementPolicy;
+import promo.PromoContext;
+import promoscenes.OverlayScene;
+import promoscenes.PromoScene;
+import promoscenes.SheetScene;
+import promoscenes.TabScene;
+import scenes.BrowseScene;
+import scenes.ListScene;
+import scenes.MainScene;
+import scenes.NewsPager;
+import scenes.SideScene;
+import felis.services.ServiceLocator;
+import storage.CachePool;
+import app.systemui.EdgeToEdgeKt;
+import systemui.FullscreenDialog;
+import ui.ComplianceEvent;
+import ui.PromoShowEvent;
+
+import com.ixtenix.felis.core.session.Session;
+import com.ixtenix.talkinggingerplayground.R;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.slf4j.Marker;
+import org.slf4j.MarkerFactory;
+
+/**
+ * Scene plugin that shows news and cross-promo pagers in a fullscreen dialog; registers itself as
+ * a session listener on construction.
+ */
+public class NewsPlugin implements ScenePlugin, Session.Listener {
+
+    public static final Marker MARKER = MarkerFactory.getMarker("NewsPlugin");
+
+    public HostActivity activity;
+
+    public ListScene listScene;
+    public ListScene listSceneAlt;
+    public TabScene tabScene;
+    public TabScene tabSceneAlt;
+    public BrowseScene browseScene;
+    public SideScene sideScene;
+    public MainScene mainScene;
+
+    public OverlayScene overlayScene;
+    public SheetScene sheetScene;
+
+    public PromoScene promoScene;
+    public NewsPager pager;
+
+    public TalbeVioPolicy newsStorage;
+    public TalbeVioManager talbeVioManager;
+    public TalbeVioParser talbeVioParser;
+    public NewsRequest newsRequest;
+    public NewsPagePresenter openPresenter;
+    public NewsListPresenter listPresenter;
+    public NewsPromoController pagerPresenter;
+    public NewsGridData preparer;
+    public NewsSink listener;
+
+    public TalbeVioType interstitialManager;
+
+    public ImageStore cache;
+    public CachePool cachePool;
+    public boolean active;
+    public boolean pendingReload;
+    public boolean pendingResume;
+    public boolean pendingHide;
+    public TalbeVioButtonHandler currentNews;
+
+    public View pagerView;
+
+    public Dialog dialog;
+
+    public NewsPlugin(HostActivity activity) {
+        this.activity = activity;
+        this.active = false;
+        this.pendingReload = false;
+
+        ServiceLocator.getSession().addListener(this);
+    }
+
+    @Override
+    public void onResume() {
+        // Nothing is reshown while the session is paused; pendingResume is not set in that case
+        // either.
+        if (ServiceLocator.getSession().isPaused()) {
+            return;
+        }
+
+        if (this.active) {
+            NewsPager pager = this.pager;
+            if (pager != null) {
+                PromoContext openedContext = pager.openedContext;
+                if (openedContext != null) {
+                    pager.showContext(openedContext, null);
+                }
+            }
+        } else {
+            // While inactive the resume is only remembered in pendingResume and nothing is shown.
+            this.pendingResume = true;
+        }
+    }
+
+    @Override
+    public void onSceneClosed(final NewsManager scene) {
+        boolean delayListener;
+
+        if (scene instanceof TalbeVioManager) {
+            // Only a closed TalbeVioManager can delay the listener, and only when
+            // newsStorage.enabled is set.
+            delayListener = newsStorage.enabled;
+            this.newsRequest.stop();
+            // Passing null with animate true skips the early clear path, so the news button is
+            // re-evaluated from the current manual news context.
+            this.updateNews(null, true);
+        } else {
+            if (scene instanceof NewsPager) {
+                this.openPresenter.stop();
+            } else if (scene instanceof PromoScene) {
+                this.listPresenter.stop();
+            }
+            delayListener = false;
+        }
+
+        // The pager view is detached from its parent before its references are cleared, so a later
+        // inflate can add a fresh view.
+        if (this.pagerView != null && this.pagerView.getParent() != null) {
+            ((ViewGroup)this.pagerView.getParent()).removeView(this.pagerView);
+        }
+        this.pagerPresenter = null;
+        this.pagerView = null;
+
+        if (this.dialog != null) {
+            try {
+                this.dialog.dismiss();
+
+            } catch (Exception e) {
+                // the dialog is dropped below either way
+            }
+        }
+
+        this.dialog = null;
+        // The session scene goes back to Gameplay on every close, matching the CrossPromo set in
+        // inflatePagerView.
+        ServiceLocator.getSession().setScene(Session.Scene.Gameplay);
+
+        if (delayListener) { // the listener is notified a little later for manual news
+            // The Handler binds to the calling thread's looper, so this must run on a thread with
+            // a looper; the listener is read again when the delay ends and may be null by then.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    NewsSink listener = NewsPlugin.this.listener;
+                    if (listener != null) {
+                        listener.onClosed(scene);
+                    }
+                }
+            }, 250L);
+        } else {
+            if (this.listener != null) {
+                this.listener.onClosed(scene);
+            }
+        }
+    }
+
+    public void setInForeground(boolean inForeground) {
+        if (this.pagerPresenter != null) {
+            if (pagerPresenter.containerListener != null) {
+                if (pagerPresenter.containerListener.active) {
+                    pagerPresenter.destroy();
+                } else if (this.pagerPresenter.adModel != null && ((PromoData) this.pagerPresenter.adModel.data).pendingCache) {
+                    this.pagerPresenter.currentState.setActive(false);
+                }
+            }
+        }
+
+        if (this.active) {
+            PromoShowEvent event = new PromoShowEvent(inForeground ? 1L : 0L);
+            ServiceLocator.getAnalytics().track(event);
+        }
+    }
+
+    /**
+     * Returns true when an active, started presenter took the back press, checked in order:
+     * newsRequest, openPresenter, listPresenter.
+     */
+    public boolean handleBack() {
+        if (this.active) {
+            if (this.newsRequest != null && this.newsRequest.started) {
+                this.newsRequest.isReady();
+                return true;
+            }
+            if (this.openPresenter != null && this.openPresenter.started) {
+                this.openPresenter.isReady();
+                return true;
+            }
+            if (this.listPresenter != null && this.listPresenter.started) {
+                this.listPresenter.isReady();
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public void attachView(NewsInteractionHandler containerListener, final PromoContext state, PromoLoader loader) {
+
+        containerListener.handleClick(state, loader, activity);
+    }
+
+    public NewsUpdateListener preparerCallback = new NewsUpdateListener() {
+        @Override
+        public void onNewsUpdated(final Object data) {
+            updateNews(data, false);
+        }
+    };
+
+    /**
+     * Null data with animate false clears the button; otherwise the button is chosen from the
+     * manual news context.
+     */
+    public void updateNews(Object data, boolean animate) {
+        if (this.newsStorage == null) return;
+
+        if (data == null && !animate) {
+            currentNews = null;
+            if (this.listener != null) {
+                this.listener.showNews(null);
+            }
+            return;
+        }
+
+        PromoContext context = this.newsStorage.scene.context;
+        TalbeVioData newsData = context == null ? null : (TalbeVioData) context.data;
+        if (newsData != null) {
+            List<PlacementPolicy> placementPolicies = newsData.placementPolicies;
+            // A placement list without DEFAULT hides the button; a null list does not.
+            if (placementPolicies != null && !placementPolicies.contains(PlacementPolicy.DEFAULT)) {
+                if (this.listener != null) {
+                    this.listener.showNews(null);
+                }
+                return;
+            }
+        }
+
+        TalbeVioButtonHandler newsByName = null;
+        if (context != null) {
+            newsByName = this.newsStorage.findButtonHandler(context);
+            // A context never opened keeps its button only if the button state is ready;
+            // findButtonHandler must not return null here.
+            if (((TalbeVioContext) context).openCount <= 0 && !newsByName.buttonState.ready) {
+                newsByName = null;
+            }
+        }
+
+        // Same handler as last time: the listener is not notified again and no impression is sent.
+        if (newsByName == currentNews) {
+            return;
+        }
+
+        currentNews = newsByName;
+
+        if (currentNews == null) {
+            if (this.listener != null) {
+                this.listener.showNews(null);
+            }
+        } else {
+            String news;
+            if (currentNews.buttonState == null || currentNews.buttonState.getCache().name == null) {
+                news = "default";
+            } else {
+                news = currentNews.buttonState.getCache().name;
+                // an image that cannot be decoded falls back to the default button
+                try {
+                    // An undecodable button image is reported through onButtonClicked and shown as
+                    // "default"; decode exceptions and errors keep the cached name instead.
+                    if (ImageUtils.decode(currentNews.buttonState.data) == null) {
+                        news = "default";
+                        this.newsStorage.onButtonClicked(context, currentNews);
+                        if (this.listener != null) {
+                            listener.showNews(news);
+                        }
+                        return;
+                    }
+                } catch (Exception e) {
+                    // keep the button name
+                } catch (Error e) {
+                    // keep the button name
+                }
+            }
+            if (this.listener != null) {
+                listener.showNews(news);
+
+                // the impression is reported only the first time this button is shown
+                NewsInteractionHandler storage = this.newsStorage;
+                TalbeVioButtonHandler shownNews = currentNews;
+                TalbeVioCreativeData creative = shownNews.creative;
+                if (creative.impressionUrl != null) {
+                    TalbeVioManager manager = (TalbeVioManager) storage.scene;
+                    // Creative ids already shown are kept in a set saved to preferences, so the
+                    // impression ping goes out once per creative across restarts.
+                    Set<String> impressions = manager.buttonImpressions;
+                    boolean firstImpression;
+                    if (impressions != null && impressions.contains(creative.id)) {
+                        firstImpression = false;
+                    } else {
+                        if (manager.buttonImpressions == null) {
+                            manager.buttonImpressions = new HashSet<>(5);
+                        }
+                        manager.buttonImpressions.add(shownNews.creative.id);
+                        manager.preferences.edit().putStringSet("TalbeVioManager.ButtonImpressions", manager.buttonImpressions).apply();
+                        firstImpression = true;
+                    }
+                    if (firstImpression) {
+                        String impressionUrl = shownNews.creative.impressionUrl;
+                        // The impression ping runs on the network executor, off the calling
+                        // thread.
+                        AppExecutors.network.execute(new UrlPingTask(storage, impressionUrl, "Error in impression response"));
+                    }
+                }
+            }
+        }
+    }
+
+    public void requestHide() {
+        if (this.active) {
+            ComplianceEvent event = new ComplianceEvent(3);
+            ServiceLocator.getAnalytics().track(event);
+        } else {
+            // While inactive the hide is only flagged; no compliance event is tracked.
+            this.pendingHide = true;
+        }
+    }
+
+    public void reload() {
+        if (this.active) {
+            // The flag is cleared before loading so a reload queued while inactive is not
+            // repeated.
+            this.pendingReload = false;
+            AppExecutors.background.execute(this.preparer::load);
+        } else {
+            this.pendingReload = true;
+        }
+    }
+
+    /**
+     * Returns true only when the scene is ready and the view was inflated and added; showDialog
+     * must have created the dialog first, otherwise the null dialog throws and false is returned.
+     */
+    public boolean inflatePagerView(final NewsManager scene, final NewsInteractionHandler containerListener) {
+        boolean result = false;
+        if (scene != null && scene.ready) {
+            try {
+                this.pagerView = this.activity.getLayoutInflater().inflate(R.layout.news_view_pager, null);
+
+                this.pagerPresenter = new NewsPromoController(this.activity, this, this.pagerView, containerListener);
+
+                final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT
+                );
+
+                // The pager fills the whole dialog window.
+                this.dialog.getWindow().addContentView(this.pagerView, params);
+                ServiceLocator.getSession().setScene(Session.Scene.CrossPromo);
+                result = true;
+            } catch (Exception e) {
+                // the pager could not be shown; false is returned
+            }
+        }
+        return result;
+    }
+
+    public boolean showDialog() {
+        try {
+            // An already visible dialog is reused and true is returned without changes.
+            if (dialog == null || !dialog.isShowing()) {
+                (this.dialog = new FullscreenDialog(this.activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
+                    @Override
+                    public void onBackPressed() {
+                        // Back presses go to handleBack instead of dismissing the dialog.
+                        NewsPlugin.this.handleBack();
+                    }
+
+                    @Override
+                    public void onWindowFocusChanged(boolean hasFocus) {
+                        super.onWindowFocusChanged(hasFocus);
+                        if (hasFocus && getOwnerActivity() != null) {
+                            Window window = getWindow();
+                            EdgeToEdgeKt.setupWindowEdgeToEdge(window, window.getDecorView());
+                        }
+                    }
+                }).setContentView(R.layout.soft_view_placeholder);
+
+                this.dialog.setCancelable(false);
+                this.dialog.setOwnerActivity(this.activity);
+                this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                    @Override
+                    public boolean onKey(DialogInterface di, int keyCode, KeyEvent event) {
+                        // Key code 84 is KEYCODE_SEARCH; its first press is consumed so it does
+                        // nothing while the dialog shows.
+                        return keyCode == 84 && event.getRepeatCount() == 0;
+                    }
+                });
+
+
+                // A transparent window background lets the pager's own layout decide what is
+                // drawn.
+                this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                this.dialog.show();
+            }
+            return true;
+        } catch (Exception e) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+            return false;
+        }
+    }
+}

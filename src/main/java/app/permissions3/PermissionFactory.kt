@@ -1,0 +1,8 @@
+package app.permissions3
+
+import com.ixtenix.felis.permissions.PermissionRequesterImpl
+import jk.x_2
+
+interface PermissionFactory {
+    fun createPermissions(scope: x_2, id: String): PermissionRequesterImpl
+}

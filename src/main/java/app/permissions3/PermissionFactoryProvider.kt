@@ -1,0 +1,5 @@
+package app.permissions3
+
+interface PermissionFactoryProvider {
+    fun getFactory(): PermissionFactory
+}

@@ -1,0 +1,141 @@
+package app.permissions3;
+
+import app.permissions.MigrationModule;
+import app.permissions.PermissionDialogModule;
+import app.permissions.PermissionRepository;
+import app.permissions.PermissionRepositoryModule;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.services2.AppServices;
+import app.services2.FelisComponent;
+
+import com.ixtenix.felis.core.session.Session;
+
+import analytics.Analytics;
+
+import injection.PermissionCheckerParams;
+
+import java.util.Objects;
+
+/**
+ * Wires the permission object graph from app services; migration and repository providers are
+ * cached, the checker factory is wrapped once.
+ */
+public final class PermissionsComponent implements PermissionFactoryProvider {
+
+    public kj.e_2<PermissionFactory> permissionCheckerProvider;
+
+    public kj.e_2<Session> sessionProvider;
+
+    public kj.e_2<Context> contextProvider;
+
+    public kj.e_2<SharedPreferences> prefsProvider;
+
+    public kj.e_2<kotlinx.coroutines.d_2> scopeProvider;
+
+    public kj.e_2<PermissionRepository> settingsProvider;
+
+    public kj.e_2<Analytics> accountProvider;
+
+    public PermissionsComponent(AppServices appServices, PermissionsModule module) {
+        this.sessionProvider = new SessionProvider(appServices);
+        this.contextProvider = new ContextProvider(appServices);
+        kj.e_2 permissionMigrationProvider = new PermissionMigrationProvider(this.contextProvider, MigrationModule.Holder.instance);
+        // cache the created value so it is only built once
+        if (!(permissionMigrationProvider instanceof kj.b_2)) {
+            // Wrapping in kj.b_2 makes repeated get() calls share one built value; skipped if
+            // already wrapped to avoid double wrapping.
+            permissionMigrationProvider = new kj.b_2<>(permissionMigrationProvider);
+        }
+        // The prefs provider is the cached migration provider, so preferences are migrated before
+        // first use.
+        this.prefsProvider = permissionMigrationProvider;
+        this.scopeProvider = new ScopeProvider(appServices);
+        // The repository receives the cached migration provider, not a fresh one, so both see the
+        // same preferences.
+        kj.e_2 permissionRepositoryModule = new PermissionRepositoryModule(this.sessionProvider, permissionMigrationProvider, this.scopeProvider);
+        if (!(permissionRepositoryModule instanceof kj.b_2)) {
+            permissionRepositoryModule = new kj.b_2<>(permissionRepositoryModule);
+        }
+        this.settingsProvider = permissionRepositoryModule;
+        this.accountProvider = new AccountProvider(appServices);
+        // The params hold the providers themselves, so dialog controller, repository and analytics
+        // are resolved only when a requester is created.
+        PermissionCheckerFactory permissionCheckerFactory = new PermissionCheckerFactory(new PermissionCheckerParams(PermissionDialogModule.Holder.instance, permissionRepositoryModule, this.accountProvider));
+        this.permissionCheckerProvider = new kj.d_2<>(permissionCheckerFactory);
+    }
+
+    @Override
+    public PermissionFactory getFactory() {
+        return this.permissionCheckerProvider.get();
+    }
+
+    public static final class AccountProvider implements kj.e_2 {
+
+        public final AppServices appServices;
+
+        public AccountProvider(AppServices appServices) {
+            this.appServices = appServices;
+        }
+
+        @Override
+        public Object get() {
+            Analytics analytics = this.appServices.getAnalytics();
+            Objects.requireNonNull(analytics, "Cannot return null from a non-@Nullable component method");
+            return analytics;
+        }
+    }
+
+    public static final class ContextProvider implements kj.e_2 {
+
+        public final AppServices appServices;
+
+        public ContextProvider(AppServices appServices) {
+            this.appServices = appServices;
+        }
+
+        @Override
+        public Object get() {
+            // Assumes the services object is a FelisComponent; any other implementation throws
+            // ClassCastException here.
+            Context context = ((FelisComponent) this.appServices).context;
+            Objects.requireNonNull(context, "Cannot return null from a non-@Nullable component method");
+            return context;
+        }
+    }
+
+    public static final class ScopeProvider implements kj.e_2 {
+
+        public final AppServices appServices;
+
+        public ScopeProvider(AppServices appServices) {
+            this.appServices = appServices;
+        }
+
+        @Override
+        public Object get() {
+            // Despite the provider's name, this yields the main dispatcher.
+            kotlinx.coroutines.d_2 dispatcher = this.appServices.getMainDispatcher();
+            Objects.requireNonNull(dispatcher, "Cannot return null from a non-@Nullable component method");
+            return dispatcher;
+        }
+    }
+
+    public static final class SessionProvider implements kj.e_2 {
+
+        public final AppServices appServices;
+
+        public SessionProvider(AppServices appServices) {
+            this.appServices = appServices;
+        }
+
+        @Override
+        public Object get() {
+            Session session = this.appServices.getSession();
+            Objects.requireNonNull(session, "Cannot return null from a non-@Nullable component method");
+            return session;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.permissions3
+
+interface StartupConstants {
+
+    companion object {
+        @JvmField
+        val startValue: Int = 0
+    }
+}

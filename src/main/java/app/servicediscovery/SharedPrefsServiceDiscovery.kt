@@ -1,0 +1,61 @@
+package app.servicediscovery
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.core.content.edit
+import app.appstate.ApplicationState
+import app.settings.ServiceUrls
+import app.support.AppStoreRegion
+import java.util.Locale
+
+class SharedPrefsServiceDiscovery(
+    private val context: Context,
+    private val applicationState: ApplicationState,
+    private val prefs: jj.a_2<SharedPreferences>
+) : ServiceDiscovery {
+
+    companion object {
+        private const val KEY_APP_BASE_URL = "ServiceDiscovery.appBaseUrl"
+    }
+
+    override fun getBaseUrl(): String {
+        // A previously selected host wins over the locale defaults until clear removes it.
+        return prefs.get().getString(KEY_APP_BASE_URL, null)
+            ?: if (isChineseLocale()) {
+                DefaultHostNames.CHINA_HOST_NAMES[0]
+            } else {
+                DefaultHostNames.DEFAULT_HOST_NAMES[0]
+            }
+    }
+
+    override fun createExecutor(serviceUrls: ServiceUrls?): HostnamePriorityListExecutor {
+        // Server-provided hosts come first, so built-in defaults are only fallbacks.
+        val hostNames = (
+            serviceUrls?.appHostnameProviders ?: emptyList()
+            ) + if (isChineseLocale()) DefaultHostNames.CHINA_HOST_NAMES else DefaultHostNames.DEFAULT_HOST_NAMES
+
+        // Duplicates are dropped so a host already in the server list is not tried twice over.
+        return HostnamePriorityListExecutor(applicationState, hostNames.distinct(), ::onAppBaseUrlSelected)
+    }
+
+    fun isChineseLocale(): Boolean {
+        val locale = Locale.getDefault()
+        // Either a Chinese language setting or a China store region selects the China host list.
+        return locale.language.startsWith("zh") || AppStoreRegion.isChina(context)
+    }
+
+    /**
+     * Stores the winning host so the next getBaseUrl returns it directly.
+     */
+    private fun onAppBaseUrlSelected(selected: String) {
+        prefs.get().edit {
+            putString(KEY_APP_BASE_URL, selected)
+        }
+    }
+
+    override fun clear() {
+        prefs.get().edit {
+            remove(KEY_APP_BASE_URL)
+        }
+    }
+}

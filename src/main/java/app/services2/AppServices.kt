@@ -1,0 +1,54 @@
+package app.services2
+
+import analytics.Analytics
+import android.content.SharedPreferences
+import appscope.ApplicationScopeProvider
+import app.appstate.ApplicationState
+import com.ixtenix.compliance.api.Compliance
+import com.ixtenix.felis.core.config.Config
+import com.ixtenix.felis.core.networking.CommonQueryParamsProvider
+import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
+import com.ixtenix.felis.core.session.Session
+import app.info.AdsService
+import app.info.EnvironmentInfo
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import networking.JsonSerializer
+import app.notification.NotificationRepository
+import performance.PerformanceTracker
+
+abstract class AppServices {
+
+    /**
+     * Shared services of the app, set once at startup on the companion and read from anywhere,
+     * such as the IO dispatcher used by the splash audio code.
+     */
+    abstract val analytics: Analytics
+    abstract val eventTracker: ApplicationState
+    abstract val commonQueryParamsProvider: CommonQueryParamsProvider
+    abstract val compliance: Compliance
+    abstract val config: Config
+    abstract val connectivityObserver: ConnectivityObserver
+    abstract val appScope: CoroutineScope
+    abstract val ioDispatcher: CoroutineDispatcher
+    abstract val httpClient: EnvironmentInfo
+    abstract val retryPolicy: AdsService
+    abstract val cacheStore: JsonSerializer
+    abstract val backgroundScope: CoroutineScope
+    abstract val defaultDispatcher: CoroutineDispatcher
+    abstract val sessionTracker: NotificationRepository
+    abstract val featureFlags: PerformanceTracker
+    abstract val navigator: ApplicationScopeProvider
+    abstract val session: Session
+    abstract val preferences: SharedPreferences
+    abstract val uiScope: CoroutineScope
+    abstract val mainDispatcher: CoroutineDispatcher
+
+    companion object {
+
+        /**
+         * Reading this before it is assigned throws UninitializedPropertyAccessException.
+         */
+        lateinit var instance: AppServices
+    }
+}

@@ -1,0 +1,35 @@
+package app.storage.di;
+
+import android.content.SharedPreferences;
+
+import app.network.Factory;
+import inject.Provider;
+
+/**
+ * Фабрика для создания экземпляра {@link PreferencesStore}
+ */
+public final class PreferencesStoreFactory implements Factory {
+
+    public final Provider<SharedPreferences> preferencesProvider;
+
+    /**
+     *  Конструктор с {@link Provider}
+     *
+     * @param preferencesProvider - провайдер преференсов для хранилища преференсов
+     */
+    public PreferencesStoreFactory(Provider<SharedPreferences> preferencesProvider) {
+
+        this.preferencesProvider = preferencesProvider;
+    }
+
+    /**
+     * Создает новый экземпляр {@link PreferencesStore} при каждом вызове.
+     *
+     * @return - конкретный экземпляр {@link PreferencesStore}
+     */
+    @Override
+    public Object get() {
+        // The preferences provider is queried on every call, not once at construction.
+        return new PreferencesStore((preferencesProvider.get()));
+    }
+}

@@ -1,0 +1,53 @@
+package app.support
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import app.backevent.BackEventActivity
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Map-like structure to store values, one for every [BackEventActivity].
+ */
+internal class ActivityScopedCache<T> {
+
+    private val entries = ConcurrentHashMap<BackEventActivity, ValueHolder<T>>()
+
+    /**
+     * The lookup is unlocked, so two threads may both run factory; putIfAbsent keeps the first
+     * stored holder and both callers return that value.
+     */
+    internal fun getOrCreate(activity: BackEventActivity, factory: () -> T): T {
+        var cached: ValueHolder<T>? = entries[activity]
+        if (cached == null) {
+            cached = ValueHolder(factory())
+
+            // The observer is registered on the UI thread because lifecycle observers must be
+            // added on the main thread.
+            activity.runOnUiThread { deleteOnNextRecreation(activity) }
+
+            // If another thread stored an entry first, its holder wins and the value just built is
+            // dropped.
+            entries.putIfAbsent(activity, cached)?.also {
+                cached = it
+            }
+        }
+        return cached!!.value
+    }
+
+    private fun deleteOnNextRecreation(activity: BackEventActivity) {
+        // The entry is removed once the observer receives its onCreate callback
+        activity.lifecycle.addObserver(CacheRemovalObserver(this, activity))
+    }
+
+    /**
+     * The holder lets a null T be stored, since ConcurrentHashMap rejects null values.
+     */
+    private class ValueHolder<out T>(val value: T)
+
+    private class CacheRemovalObserver(private val cache: ActivityScopedCache<*>, private val activity: BackEventActivity) : DefaultLifecycleObserver {
+
+        override fun onCreate(owner: LifecycleOwner) {
+            cache.entries.remove(activity)
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.systemui
+
+import android.app.Activity
+import android.os.Build
+import android.view.View
+
+class SystemBarsController(val activity: Activity) {
+    fun setContentView(contentView: View) {
+        this.contentView = contentView
+        activity.setupActivityEdgeToEdge(contentView)
+
+        // The visibility listener is only registered below R; from R upward, bars are restored
+        // only through reapplyInsets.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            activity.window.decorView.setOnSystemUiVisibilityChangeListener(
+                SystemUiVisibilityListener(
+                    this
+                )
+            )
+        }
+    }
+
+    /**
+     * This must be set through setContentView before reapplyInsets or the listener runs, or access
+     * throws.
+     */
+    internal lateinit var contentView: View
+
+    fun reapplyInsets(hasFocus: Boolean) {
+        // The setup is only redone when the window gains focus, since the bars may have been shown
+        // while it was unfocused.
+        if (hasFocus) {
+            activity.setupActivityEdgeToEdge(contentView)
+        }
+    }
+}

@@ -1,0 +1,133 @@
+package app.ui.radio;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.t_2;
+
+import color.ThemeColors;
+
+import com.appsflyer.R;
+
+import compat.CompoundButtonHelper;
+
+import res.ColorResources;
+
+import style.StyleUtils;
+
+import styleable.Styleables;
+
+import theme.ThemeOverlays;
+
+/**
+ * Radio button that can tint itself with colors taken from the Material theme
+ * applied to this view.
+ *
+ * <p>To enable using Material theme attributes when tinting the radio button,
+ * call {@link #setUseMaterialThemeColors(boolean)}.
+ */
+public class ThemedRadioButton extends t_2 {
+
+    /**
+     * Rows pair with the colors built in getMaterialThemeColorsTintList by index, so order and
+     * length must stay in step.
+     */
+    public static final int[][] enabledCheckedStates = new int[][]{
+            new int[]{android.R.attr.state_enabled, android.R.attr.state_checked},
+            new int[]{android.R.attr.state_enabled, -android.R.attr.state_checked},
+            new int[]{-android.R.attr.state_enabled, android.R.attr.state_checked},
+            new int[]{-android.R.attr.state_enabled, -android.R.attr.state_checked}
+    };
+
+    public ColorStateList materialTintList;
+    public boolean useMaterialThemeColors;
+
+    public ThemedRadioButton(@NonNull Context context, AttributeSet attrs) {
+        // The context is wrapped with the theme overlay before super runs, so the view and
+        // attributes read below see the themed values.
+        super(
+                ThemeOverlays.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton),
+                attrs,
+                R.attr.radioButtonStyle
+        );
+
+        // Reads the wrapped context from the view rather than the raw constructor argument.
+        Context themedContext = getContext();
+
+        TypedArray attributes =
+                StyleUtils.obtainStyledAttributes(
+                        themedContext,
+                        attrs,
+                        Styleables.radioButton,
+                        R.attr.radioButtonStyle,
+                        R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
+
+        // Index 0 of Styleables.radioButton is the button tint; it is applied only when set,
+        // leaving the theme default otherwise.
+        if (attributes.hasValue(0)) {
+            CompoundButtonHelper.Tint.setButtonTintList(
+                    this,
+                    ColorResources.getColorStateList(
+                            themedContext,
+                            attributes,
+                            0
+                    )
+            );
+        }
+
+        // Index 1 turns on Material theme tinting; it defaults to off when the attribute is
+        // absent.
+        useMaterialThemeColors = attributes.getBoolean(1, false);
+
+        // The typed array must be recycled after the last read and not touched afterwards.
+        attributes.recycle();
+    }
+
+    /**
+     * Builds the tint list once per view and caches it, so later theme changes do not rebuild it.
+     */
+    private ColorStateList getMaterialThemeColorsTintList() {
+        if (materialTintList == null) {
+            int colorControlActivated = ThemeColors.getColor(this, R.attr.colorControlActivated);
+            int colorOnSurface = ThemeColors.getColor(this, R.attr.colorOnSurface);
+            int colorSurface = ThemeColors.getColor(this, R.attr.colorSurface);
+
+            int[] colors = new int[enabledCheckedStates.length];
+            // Enabled and checked uses the full activated color over the surface.
+            colors[0] = ThemeColors.layer(colorSurface, colorControlActivated, 1f);
+            // Enabled and unchecked blends on-surface over surface at 0.54 alpha.
+            colors[1] = ThemeColors.layer(colorSurface, colorOnSurface, 0.54f);
+            // Both disabled states use 0.38 alpha, whether checked or not.
+            colors[2] = ThemeColors.layer(colorSurface, colorOnSurface, 0.38f);
+            colors[3] = ThemeColors.layer(colorSurface, colorOnSurface, 0.38f);
+            materialTintList = new ColorStateList(enabledCheckedStates, colors);
+        }
+        return materialTintList;
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A tint list set from XML takes precedence; theme colors are applied only when no tint
+        // exists yet.
+        if (useMaterialThemeColors && CompoundButtonHelper.Tint.getButtonTintList(this) == null) {
+            setUseMaterialThemeColors(true);
+        }
+    }
+
+    /**
+     * Passing false clears any button tint, including one set from XML, not only the Material one.
+     */
+    public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
+        this.useMaterialThemeColors = useMaterialThemeColors;
+        if (useMaterialThemeColors) {
+            CompoundButtonHelper.Tint.setButtonTintList(this, getMaterialThemeColorsTintList());
+        } else {
+            CompoundButtonHelper.Tint.setButtonTintList(this, null);
+        }
+    }
+
+}

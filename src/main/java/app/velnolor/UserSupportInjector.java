@@ -1,0 +1,101 @@
+package app.velnolor;
+
+import ads.AdsEventsSender;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.dispatch.HostActivity;
+
+import app.services2.AppServices;
+import app.services2.FelisComponent;
+
+import app.usersupport.UserSupport;
+import app.usersupport.UserSupportImpl;
+
+import com.ixtenix.felis.core.config.Config;
+import com.ixtenix.felis.usersupport.dialog.UserSupportDialogFragment;
+
+import java.util.Objects;
+
+import kotlinx.coroutines.d_2;
+
+import usersupport.UserSupportMigration;
+import usersupport.UserSupportRepositoryImpl;
+
+/**
+ * Hands user-support objects to the dialog and settings callers, built from the app's service
+ * component. Each component accessor is null-checked so that a missing binding fails at once with
+ * a clear message.
+ */
+public final class UserSupportInjector implements UserSupportDialogHost {
+
+    public final AppServices appServices;
+
+    public final HostActivity hostActivity;
+    public kj.e_2<Context> contextProvider;
+
+    public kj.e_2<SharedPreferences> preferencesProvider;
+
+    public static final class ContextProvider implements kj.e_2 {
+
+        public final AppServices appServices;
+
+        public ContextProvider(AppServices appServices) {
+            this.appServices = appServices;
+        }
+
+        @Override
+        public final Object get() {
+            // The context is read from the component on every get() rather than cached.
+            Context context = ((FelisComponent) this.appServices).context;
+            Objects.requireNonNull(context, "Cannot return null from a non-@Nullable component method");
+            return context;
+        }
+    }
+
+    /**
+     * Builds a new repository on each call, so getSettings() and show() never share one. Only the
+     * preferences provider behind it is shared.
+     */
+    public final UserSupportRepositoryImpl createRepository() {
+        AdsEventsSender adsEventsSender = ((FelisComponent) this.appServices).adsEventSenderProvider.get();
+        Objects.requireNonNull(adsEventsSender, "Cannot return null from a non-@Nullable component method");
+        jj.a_2 sharedPreferences = kj.b_2.a(this.preferencesProvider);
+        Context context = ((FelisComponent) this.appServices).context;
+        Objects.requireNonNull(context, "Cannot return null from a non-@Nullable component method");
+        d_2 mainDispatcher = this.appServices.getMainDispatcher();
+        Objects.requireNonNull(mainDispatcher, "Cannot return null from a non-@Nullable component method");
+        return new UserSupportRepositoryImpl(adsEventsSender, sharedPreferences, context, mainDispatcher);
+    }
+
+    @Override
+    public final UserSupport getSettings() {
+        UserSupportRepositoryImpl userSupportRepositoryImpl = createRepository();
+        Config config = this.appServices.getConfig();
+        Objects.requireNonNull(config, "Cannot return null from a non-@Nullable component method");
+        return new UserSupportImpl(userSupportRepositoryImpl, this.hostActivity, config, this.appServices.getBackgroundScope());
+    }
+
+    @Override
+    public final void show(UserSupportDialogFragment userSupportDialogFragment) {
+        Config config = this.appServices.getConfig();
+        Objects.requireNonNull(config, "Cannot return null from a non-@Nullable component method");
+        // Each call overwrites the dialog's config and gives it a repository of its own.
+        userSupportDialogFragment.config = config;
+        userSupportDialogFragment.repository = createRepository();
+    }
+
+    public UserSupportInjector(AppServices appServices, HostActivity hostActivity, UserSupportModule userSupportModule) {
+        this.appServices = appServices;
+        this.hostActivity = hostActivity;
+        ContextProvider contextProvider = new ContextProvider(appServices);
+        this.contextProvider = contextProvider;
+        // The preferences come from this injector's context provider and the shared migration
+        // instance.
+        kj.e_2 preferences = new UserSupportPreferencesProvider(contextProvider, UserSupportMigration.InstanceHolder.INSTANCE);
+        Object uninitialized = kj.b_2.c;
+        // Wrap in a double-checked provider unless it already is one
+        this.preferencesProvider = !(preferences instanceof kj.b_2) ? new kj.b_2<>(preferences) : preferences;
+    }
+}

@@ -1,0 +1,497 @@
+package billing.core.di;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import analytics.Analytics;
+
+import app.billing.HistoryRepositoryFactory;
+import app.billing.ProductRepository;
+import app.billing.ProductRepositoryFactory;
+import app.billing.ProductRepositoryImpl;
+import app.billing.PurchaseRepository;
+import app.billing.PurchaseRepositoryFactory;
+import app.billing.PurchaseRepositoryImpl;
+import app.billing.PurchaseUseCase;
+import app.billing.VerificationRepositoryImpl;
+import app.billing.purchase.ApiClientFactory;
+import app.billing.purchase.BillingConnection;
+import app.billing.purchase.BillingManagerFactory;
+import app.billing.purchase.BillingPreferences;
+import app.billing.purchase.BillingPreferencesImpl;
+import app.billing.purchase.DeviceSessionFactory;
+import app.billing.purchase.LoadProductsTask;
+import app.billing.purchase.PaidUserImpl;
+import app.billing.purchase.PreferencesStore;
+import app.billing.purchase.PreferencesStoreFactory;
+import app.billing.purchase.PurchaseCoordinator;
+import app.billing.purchase.PurchaseGuard;
+import app.billing.purchase.PurchaseHistoryFactory;
+import app.billing.purchase.PurchaseNotifier;
+import app.billing.purchase.PurchaseProcessor;
+import app.billing.purchase.PurchaseVerifier;
+import app.billing.purchase.ServiceConnectionImpl;
+import app.billing.purchase.SessionManagerFactory;
+import app.billing.purchase.SettingsStoreFactory;
+import app.billing.purchase.SingletonFactory;
+import app.billing.verification.PurchaseDao;
+import app.billing2.ReceiptVerificationApi;
+import app.info.EnvironmentInfo;
+import app.services2.AppServices;
+import app.services2.FelisComponent;
+
+import binding.DoubleCheck;
+import binding.Getter;
+
+import com.ixtenix.felis.billing.core.database.BillingDatabase;
+import com.ixtenix.felis.billing.core.repository.HistoryRepository;
+import com.ixtenix.felis.core.config.Config;
+import com.ixtenix.felis.core.networking.CommonQueryParamsProvider;
+
+import concurrency.CoroutineScope;
+
+import java.util.Objects;
+
+import kotlinx.coroutines.d_2;
+
+import modules.ModuleParams;
+
+import networking.JsonSerializer;
+
+import web.ApplicationScopeProvider;
+
+/**
+ * Wires the billing graph from the app services. Providers wrapped in DoubleCheck give one
+ * instance per component; the others give a new object on each get.
+ */
+public final class BillingComponentImpl extends BillingComponent {
+
+    public final AppServices appServices;
+
+    public Getter<JsonSerializer> configProvider;
+
+    public Getter<CoroutineScope> clientProvider;
+
+    public Getter<Analytics> apiProvider;
+
+    public Getter<ServiceConnectionImpl> sessionProvider;
+
+    public Getter<PurchaseCoordinator> queryParamsProvider;
+
+    public Getter<Context> contextProvider;
+
+    public Getter<BillingDatabase> databaseProvider;
+
+    public Getter<PurchaseDao> purchaseProvider;
+
+    public Getter<SharedPreferences> preferencesProvider;
+
+    public Getter<d_2> scopeProvider;
+
+    public Getter<BillingPreferencesImpl> accountStoreProvider;
+
+    public Getter<BillingPreferences> storeProvider;
+
+    public Getter<CoroutineScope> apiClientProvider;
+
+    public Getter<PurchaseRepositoryImpl> entitlementProvider;
+
+    public Getter<PurchaseRepository> restoreProvider;
+
+    public Getter<d_2> dispatcherProvider;
+
+    public Getter<ProductRepositoryImpl> syncProvider;
+
+    public Getter<ProductRepository> syncUseCaseProvider;
+
+    public Getter<SharedPreferences> historyPreferencesProvider;
+
+    public Getter<HistoryRepository> historyRepositoryProvider;
+
+    public Getter<Config> configHolderProvider;
+
+    public Getter<PurchaseNotifier> statusProvider;
+
+    public Getter<PurchaseProcessor> repositoryProvider;
+
+    public Getter<PurchaseVerifier> balanceProvider;
+
+    public Getter<EnvironmentInfo> serviceProvider;
+
+    public Getter<d_2> ioScopeProvider;
+
+    public Getter<PaidUserImpl> transactionProvider;
+
+    public Getter<BillingConnection> transactionUseCaseProvider;
+
+    public Getter<PurchaseGuard> receiptProvider;
+
+    public Getter<PreferencesStore> receiptUseCaseProvider;
+
+    public Getter<ApplicationScopeProvider> retrofitProvider;
+
+    public Getter<ReceiptVerificationApi> apiModuleProvider;
+
+    public Getter<CommonQueryParamsProvider> queryProvider;
+
+    public Getter<VerificationRepositoryImpl> billingProvider;
+
+    public Getter<app.billing.PurchaseVerifier> billingUseCaseProvider;
+
+    public BillingComponentImpl(AppServices appServices, ModuleParams billingModule) {
+        this.appServices = appServices;
+        initialize(appServices, billingModule);
+    }
+
+    /**
+     * Order matters: each provider must be assigned before any factory that takes it is built, or
+     * that factory captures null.
+     */
+    private void initialize(AppServices appServices, ModuleParams billingModule) {
+        this.configProvider = new ConfigProviderFactory(appServices);
+        this.clientProvider = new ServiceProviderFactory(appServices);
+        this.apiProvider = new ApiProviderFactory(appServices);
+        Getter deviceSessionFactoryProvider = new DeviceSessionFactory(
+                clientProvider,
+                apiProvider
+        );
+        // sessionProvider is unscoped, while queryParamsProvider wraps the same factory once in
+        // DoubleCheck.
+        this.sessionProvider = deviceSessionFactoryProvider;
+        // Reads the DoubleCheck sentinel; the value is not used.
+        Object uninitialized = DoubleCheck.UNINITIALIZED;
+        // The instanceof check avoids wrapping a provider that is already scoped twice.
+        this.queryParamsProvider = deviceSessionFactoryProvider instanceof DoubleCheck
+                ? deviceSessionFactoryProvider
+                : new DoubleCheck<>(deviceSessionFactoryProvider);
+        this.contextProvider = new ContextProviderFactory(appServices);
+        Getter billingDatabaseProvider = new BillingDatabaseProvider_Factory(contextProvider);
+        this.databaseProvider = billingDatabaseProvider instanceof DoubleCheck
+                ? billingDatabaseProvider
+                : new DoubleCheck<>(billingDatabaseProvider);
+        // The DAO is not cached, but each one comes from the single cached database.
+        this.purchaseProvider = new BillingDaoProvider_Factory(databaseProvider);
+        Getter paidUserPreferencesProvider = new PaidUserPreferencesProvider_Factory(
+                contextProvider,
+                SingletonFactory.SingletonHolder.INSTANCE
+        );
+        this.preferencesProvider = paidUserPreferencesProvider instanceof DoubleCheck
+                ? paidUserPreferencesProvider
+                : new DoubleCheck<>(paidUserPreferencesProvider);
+        this.scopeProvider = new CoroutineScopeProviderFactory(appServices);
+        Getter settingsStoreFactoryProvider = new SettingsStoreFactory(
+                preferencesProvider,
+                scopeProvider
+        );
+        // accountStoreProvider gives a new store on each get; storeProvider is the cached one used
+        // by other factories.
+        this.accountStoreProvider = settingsStoreFactoryProvider;
+        this.storeProvider = settingsStoreFactoryProvider instanceof DoubleCheck
+                ? settingsStoreFactoryProvider
+                : new DoubleCheck<>(settingsStoreFactoryProvider);
+        this.apiClientProvider = new PreferencesProviderFactory(appServices);
+        Getter purchaseRepositoryFactoryProvider = new PurchaseRepositoryFactory(
+                queryParamsProvider,
+                purchaseProvider,
+                storeProvider,
+                apiProvider,
+                apiClientProvider
+        );
+        this.entitlementProvider = purchaseRepositoryFactoryProvider;
+        this.restoreProvider = purchaseRepositoryFactoryProvider instanceof DoubleCheck
+                ? purchaseRepositoryFactoryProvider
+                : new DoubleCheck<>(purchaseRepositoryFactoryProvider);
+        this.dispatcherProvider = new DispatcherProviderFactory(appServices);
+        Getter productRepositoryFactoryProvider = new ProductRepositoryFactory(
+                queryParamsProvider,
+                restoreProvider,
+                apiProvider,
+                dispatcherProvider
+        );
+        this.syncProvider = productRepositoryFactoryProvider;
+        this.syncUseCaseProvider = productRepositoryFactoryProvider instanceof DoubleCheck
+                ? productRepositoryFactoryProvider
+                : new DoubleCheck<>(productRepositoryFactoryProvider);
+        Getter sharedPreferencesProvider = new SharedPreferencesProvider_Factory(contextProvider);
+        this.historyPreferencesProvider = sharedPreferencesProvider instanceof DoubleCheck
+                ? sharedPreferencesProvider
+                : new DoubleCheck<>(sharedPreferencesProvider);
+        Getter historyRepositoryFactoryProvider = new HistoryRepositoryFactory(
+                configProvider,
+                queryParamsProvider,
+                historyPreferencesProvider,
+                scopeProvider
+        );
+        this.historyRepositoryProvider = historyRepositoryFactoryProvider instanceof DoubleCheck
+                ? historyRepositoryFactoryProvider
+                : new DoubleCheck<>(historyRepositoryFactoryProvider);
+        this.configHolderProvider = new ConfigHolderFactory(appServices);
+        Getter deviceSessionsFactoryProvider = new ApiClientFactory(clientProvider);
+        this.statusProvider = deviceSessionsFactoryProvider instanceof DoubleCheck
+                ? deviceSessionsFactoryProvider
+                : new DoubleCheck<>(deviceSessionsFactoryProvider);
+        Getter billingManagerFactoryProvider = new BillingManagerFactory(
+                contextProvider,
+                configHolderProvider,
+                syncUseCaseProvider,
+                restoreProvider,
+                historyRepositoryProvider,
+                statusProvider,
+                configProvider,
+                queryParamsProvider,
+                apiClientProvider
+        );
+        this.repositoryProvider = billingManagerFactoryProvider instanceof DoubleCheck
+                ? billingManagerFactoryProvider
+                : new DoubleCheck<>(billingManagerFactoryProvider);
+        Getter purchaseHistoryFactoryProvider = new PurchaseHistoryFactory(
+                contextProvider,
+                configHolderProvider,
+                configProvider,
+                historyRepositoryProvider,
+                storeProvider,
+                dispatcherProvider
+        );
+        // balanceProvider is unscoped, so each session manager built gets its own verifier.
+        this.balanceProvider = purchaseHistoryFactoryProvider;
+        this.serviceProvider = new CommonClientProviderFactory(appServices);
+        this.ioScopeProvider = new IoScopeProviderFactory(appServices);
+        Getter sessionManagerFactoryProvider = new SessionManagerFactory(
+                statusProvider,
+                configHolderProvider,
+                restoreProvider,
+                balanceProvider,
+                preferencesProvider,
+                serviceProvider,
+                apiClientProvider,
+                ioScopeProvider
+        );
+        this.transactionProvider = sessionManagerFactoryProvider;
+        this.transactionUseCaseProvider = sessionManagerFactoryProvider instanceof DoubleCheck
+                ? sessionManagerFactoryProvider
+                : new DoubleCheck<>(sessionManagerFactoryProvider);
+        Getter preferencesStoreFactoryProvider = new PreferencesStoreFactory(
+                statusProvider,
+                preferencesProvider
+        );
+        // receiptProvider and receiptUseCaseProvider share one factory; only the second caches.
+        this.receiptProvider = preferencesStoreFactoryProvider;
+        this.receiptUseCaseProvider = preferencesStoreFactoryProvider instanceof DoubleCheck
+                ? preferencesStoreFactoryProvider
+                : new DoubleCheck<>(preferencesStoreFactoryProvider);
+        this.retrofitProvider = new RetrofitProviderFactory(appServices);
+        this.apiModuleProvider = new RetrofitFactory(retrofitProvider);
+        this.queryProvider = new QueryParamsProviderFactory(appServices);
+        Getter purchaseUseCaseProvider = new PurchaseUseCase(
+                configProvider,
+                apiModuleProvider,
+                queryProvider,
+                serviceProvider,
+                apiClientProvider
+        );
+        this.billingProvider = purchaseUseCaseProvider;
+        this.billingUseCaseProvider = purchaseUseCaseProvider instanceof DoubleCheck
+                ? purchaseUseCaseProvider
+                : new DoubleCheck<>(purchaseUseCaseProvider);
+    }
+
+    /**
+     * Builds a new task on every call; the repositories it gets are shared cached instances.
+     */
+    @Override
+    public LoadProductsTask getPaidUserRepository() {
+        return new LoadProductsTask(
+                appServices.getBackgroundScope(),
+                restoreProvider.get(),
+                syncUseCaseProvider.get(),
+                Objects.requireNonNull(appServices.getConnectivityObserver(), "Cannot return null from a non-@Nullable component method"),
+                Objects.requireNonNull(appServices.getEventTracker(), "Cannot return null from a non-@Nullable component method"),
+                Objects.requireNonNull(appServices.getAnalytics(), "Cannot return null from a non-@Nullable component method")
+        );
+    }
+
+    /**
+     * Returns the one cached processor for this component.
+     */
+    @Override
+    public PurchaseProcessor getBillingStorage() {
+        return repositoryProvider.get();
+    }
+
+    /**
+     * Each nested factory reads its value from the app services on every get and caches nothing
+     * itself.
+     */
+    public static final class ConfigProviderFactory implements Getter<JsonSerializer> {
+
+        public final AppServices component;
+
+        public ConfigProviderFactory(AppServices component) {
+            this.component = component;
+        }
+
+        @Override
+        public JsonSerializer get() {
+            return Objects.requireNonNull(component.getCacheStore(), "Cannot return null from a non-@Nullable component method");
+        }
+    }
+
+    public static final class ServiceProviderFactory implements Getter<CoroutineScope> {
+
+        public final AppServices component;
+
+        public ServiceProviderFactory(AppServices component) {
+            this.component = component;
+        }
+
+        @Override
+        public CoroutineScope get() {
+            // Not null-checked, unlike most getters here, so a null scope passes through.
+            return component.getBackgroundScope();
+        }
+    }
+
+    public static final class ApiProviderFactory implements Getter<Analytics> {
+
+        public final AppServices component;
+
+        public ApiProviderFactory(AppServices component) {
+            this.component = component;
+        }
+
+        @Override
+        public Analytics get() {
+            return Objects.requireNonNull(component.getAnalytics(), "Cannot return null from a non-@Nullable component method");
+        }
+    }
+
+    public static final class ContextProviderFactory implements Getter<Context> {
+
+        public final AppServices component;
+
+        public ContextProviderFactory(AppServices component) {
+            this.component = component;
+        }
+
+        @Override
+        public Context get() {
+            // Casts to FelisComponent, so this component works only with that implementation of
+            // AppServices.
+            return Objects.requireNonNull(((FelisComponent) component).context, "Cannot return null from a non-@Nullable component method");
+        }
+    }
+
+    public static final class CoroutineScopeProviderFactory implements Getter<d_2> {
+
+        public final AppServices component;
+
+        public CoroutineScopeProviderFactory(AppServices component) {
+            this.component = component;
+        }
+
+        @Override
+        public d_2 get() {
+            return Objects.requireNonNull(component.getMainDispatcher(), "Cannot return null from a non-@Nullable component method");
+        }
+    }
+
+    public static final class PreferencesProviderFactory implements Getter<CoroutineScope> {
+
+        public final AppServices component;
+
+        public PreferencesProviderFactory(AppServices component) {
+            this.component = component;
+        }
+
+        @Override
+        public CoroutineScope get() {
+            // Passes the app scope through without a null check.
+            return component.getAppScope();
+        }
+    }
+
+    public static final class DispatcherProviderFactory implements Getter<d_2> {
+
+        public final AppServices component;
+
+        public DispatcherProviderFactory(AppServices component) {
+            this.component = component;
+        }
+
+        @Override
+        public d_2 get() {
+            return Objects.requireNonNull(component.getIoDispatcher(), "Cannot return null from a non-@Nullable component method");
+        }
+    }
+
+    public static final class ConfigHolderFactory implements Getter<Config> {
+
+        public final AppServices component;
+
+        public ConfigHolderFactory(AppServices component) {
+            this.component = component;
+        }
+
+        @Override
+        public Config get() {
+            return Objects.requireNonNull(component.getConfig(), "Cannot return null from a non-@Nullable component method");
+        }
+    }
+
+    public static final class CommonClientProviderFactory implements Getter<EnvironmentInfo> {
+
+        public final AppServices component;
+
+        public CommonClientProviderFactory(AppServices component) {
+            this.component = component;
+        }
+
+        @Override
+        public EnvironmentInfo get() {
+            // Passes the result through without a null check.
+            return component.getHttpClient();
+        }
+    }
+
+    public static final class IoScopeProviderFactory implements Getter<d_2> {
+
+        public final AppServices component;
+
+        public IoScopeProviderFactory(AppServices component) {
+            this.component = component;
+        }
+
+        @Override
+        public d_2 get() {
+            return Objects.requireNonNull(component.getDefaultDispatcher(), "Cannot return null from a non-@Nullable component method");
+        }
+    }
+
+    public static final class RetrofitProviderFactory implements Getter<ApplicationScopeProvider> {
+
+        public final AppServices component;
+
+        public RetrofitProviderFactory(AppServices component) {
+            this.component = component;
+        }
+
+        @Override
+        public ApplicationScopeProvider get() {
+            return Objects.requireNonNull(component.getNavigator(), "Cannot return null from a non-@Nullable component method");
+        }
+    }
+
+    public static final class QueryParamsProviderFactory implements Getter<CommonQueryParamsProvider> {
+
+        public final AppServices component;
+
+        public QueryParamsProviderFactory(AppServices component) {
+            this.component = component;
+        }
+
+        @Override
+        public CommonQueryParamsProvider get() {
+            return Objects.requireNonNull(component.getCommonQueryParamsProvider(), "Cannot return null from a non-@Nullable component method");
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package billing.core.di
+
+/**
+ * Empty scope used by the database providers' with blocks.
+ */
+object DatabaseDefaults {
+}

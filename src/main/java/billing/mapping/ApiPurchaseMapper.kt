@@ -1,0 +1,44 @@
+package billing.mapping
+
+import app.billing.verification.ProcessorState
+import billing3.ProductDetails
+import com.ixtenix.felis.billing.api.Purchase
+import com.ixtenix.felis.billing.core.domain.InAppProductDetails
+import felis.billing.purchase.PurchaseImpl
+import felis.billing.purchase.StoreIapProduct
+
+/**
+ * Only BuyPending maps to Pending; every other processor state counts as Purchased.
+ */
+internal fun com.ixtenix.felis.billing.core.database.Purchase.toApiPurchase(): Purchase {
+    val state = if (processorState == ProcessorState.BuyPending) {
+        Purchase.State.Pending
+    } else {
+        Purchase.State.Purchased
+    }
+
+    // Pending and freshly completed purchases are not yet acknowledged; later processor states
+    // are.
+    val isAcknowledged = processorState != ProcessorState.BuyPending && processorState != ProcessorState.BuyCompleted
+
+    return PurchaseImpl(
+        state = state,
+        verificationData = verificationData,
+        isAcknowledged = isAcknowledged,
+        isPromotional = isPromotional,
+        transactionId = transactionId ?: "$productId$token"
+    )
+}
+
+internal fun InAppProductDetails.toProductDetails(
+    purchase: com.ixtenix.felis.billing.core.database.Purchase?
+): ProductDetails = StoreIapProduct(
+    id = id,
+    type = type,
+    formattedPrice = formattedPrice,
+    priceMicros = price,
+    formattedInstantPrice = formattedIntroductoryPrice,
+    instantPriceMicros = introductoryPrice,
+    currencyCode = currencyId,
+    purchase = purchase?.toApiPurchase()
+)

@@ -1,0 +1,19 @@
+package billing3
+
+import com.ixtenix.felis.billing.api.InAppProduct
+import com.ixtenix.felis.billing.api.Purchase
+
+/**
+ * Store listing data for a product; the price fields may be null.
+ */
+interface ProductDetails : InAppProduct {
+    val title: String?
+    val description: String?
+    val priceAmount: Double?
+    val originalPrice: Double?
+    val currencyCode: String
+    /**
+     * Null when this product has no purchase attached.
+     */
+    val purchase: Purchase?
+}

@@ -1,0 +1,8 @@
+package bralazo
+
+import kotlin.reflect.KFunction
+
+/**
+ * A KFunction that returns Unit, with V declared contravariant.
+ */
+interface UnitFunction<in V> : KFunction<Unit>

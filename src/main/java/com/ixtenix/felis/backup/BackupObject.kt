@@ -1,0 +1,13 @@
+package com.ixtenix.felis.backup
+
+import gj.Json
+import gj.JsonClass
+
+/**
+ * Both fields are optional; the agent needs at least one to build a backup key.
+ */
+@JsonClass(generateAdapter = true)
+data class BackupObject(
+        @field:Json val localFile: FileBackupObject? = null,
+        @field:Json val sharedPreferences: SharedPrefsBackupObject? = null
+)

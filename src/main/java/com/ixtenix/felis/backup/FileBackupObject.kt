@@ -1,0 +1,10 @@
+package com.ixtenix.felis.backup
+
+import gj.Json
+import gj.JsonClass
+
+/**
+ * renameTo null means the file is backed up under its own name.
+ */
+@JsonClass(generateAdapter = true)
+data class FileBackupObject(@field:Json val originName: String, @field:Json val renameTo: String?)

@@ -1,0 +1,60 @@
+package com.ixtenix.felis.backup
+
+import gj.JsonAdapter
+import gj.JsonReader
+import gj.JsonWriter
+import gj.Moshi
+import hj.Util
+
+class FileBackupObjectJsonAdapter(
+    moshi: Moshi
+) : JsonAdapter<FileBackupObject>() {
+  private val options: JsonReader.Options = JsonReader.Options.of("originName", "renameTo")
+
+  private val originNameAdapter: JsonAdapter<String> =
+      moshi.adapter(String::class.java, emptySet(), "originName")
+
+  private val renameToAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
+      "renameTo")
+
+  override fun fromJson(reader: JsonReader): FileBackupObject {
+    reader.c()
+    var originName: String? = null
+    var renameTo: String? = null
+    while (reader.g()) {
+      when (reader.e0(options)) {
+        // A JSON null for originName fails at once, naming the field.
+        0 -> originName = originNameAdapter.fromJson(reader) ?: throw Util.o("originName",
+                "originName", reader)
+        // renameTo may be null or absent; both leave it null.
+        1 -> renameTo = renameToAdapter.fromJson(reader)
+        -1 -> {
+          reader.h0()
+          reader.i0()
+        }
+      }
+    }
+    reader.e()
+    // A missing originName fails here, after the whole object is read.
+    return FileBackupObject(
+        originName = originName ?: throw Util.h("originName", "originName", reader),
+        renameTo = renameTo
+    )
+  }
+
+  override fun toJson(writer: JsonWriter, value: FileBackupObject?) {
+    if (value == null) {
+      throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+    }
+    writer.c()
+    writer.w("originName")
+    originNameAdapter.toJson(writer, value.originName)
+    writer.w("renameTo")
+    // A null renameTo is written as an explicit JSON null, not omitted.
+    renameToAdapter.toJson(writer, value.renameTo)
+    writer.f()
+  }
+
+  override fun toString(): String = buildString(39) {
+      append("GeneratedJsonAdapter(").append("FileBackupObject").append(')') }
+}

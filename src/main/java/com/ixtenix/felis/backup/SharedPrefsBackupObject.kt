@@ -1,0 +1,13 @@
+package com.ixtenix.felis.backup
+
+import gj.Json
+import gj.JsonClass
+
+/**
+ * Null or empty preferenceKeys means the whole preferences file is backed up.
+ */
+@JsonClass(generateAdapter = true)
+data class SharedPrefsBackupObject(
+        @field:Json val originName: String,
+        @field:Json val preferenceKeys: List<String>?
+)

@@ -1,0 +1,118 @@
+package com.ixtenix.felis.billing.core.worker
+
+import android.content.Context
+import androidx.work.CoroutineWorker
+import androidx.work.Data
+import androidx.work.WorkerParameters
+import billing.BillingMarkers
+import com.ixtenix.felis.billing.core.database.Purchase
+import billing.core.di.BillingComponent
+import billing.core.di.BillingComponentImpl
+import diagnostics.AppLogger
+import kotlinx.coroutines.withContext
+import logging.Loggers
+import networking.ErrorUtils
+import networking.JsonSerializer
+import java.util.concurrent.CancellationException
+
+abstract class BackgroundWorker(
+    context: Context,
+    workerParams: WorkerParameters,
+) : CoroutineWorker(context, workerParams) {
+    abstract val workerName: String
+
+    override suspend fun doWork(): Result {
+        return runWorkLoop()
+    }
+
+    private suspend fun runWorkLoop(): Result {
+        AppLogger.debug("BillingBackgroundWorker", "start: $workerName")
+
+        val billingComponent = BillingComponent.instance()
+        val ioDispatcher = (billingComponent as BillingComponentImpl).parentComponent.coroutineDispatcher()
+
+        // All parsing and processing run on the injected dispatcher, so the caller's thread is
+        // never blocked.
+        return withContext(ioDispatcher) {
+            // Invalid input fails the work right away, without retrying
+            val purchaseJson =
+                try {
+                    // requireNotNull throws IllegalArgumentException, which the catch below turns
+                    // into a permanent failure.
+                    val json = inputData.getString(ARG_PURCHASE)
+                    requireNotNull(json) { "Missing argument for $workerName: ARG_PURCHASE" }
+                } catch (e: IllegalArgumentException) {
+                    Loggers.get().error(e.message, e)
+                    AppLogger.error(e)
+                    return@withContext Result.failure()
+                }
+
+            val purchase =
+                try {
+                    val parsed =
+                        billingComponent.parentComponent.jsonSerializer()
+                            .fromJson(Purchase::class.java, purchaseJson)
+                    // A null parse result throws IllegalStateException; that and serializer errors
+                    // fail without retry, since retrying the same input cannot succeed.
+                    checkNotNull(parsed) { "Empty purchase json for $workerName: '$purchaseJson'" }
+                } catch (e: IllegalStateException) {
+                    Loggers.get().error(e.message, e)
+                    AppLogger.error(e)
+                    return@withContext Result.failure()
+                } catch (e: JsonSerializer.JsonSerializationException) {
+                    val error = Exception("Invalid json for $workerName: '$purchaseJson'", e)
+                    Loggers.get().error(error.message, error)
+                    AppLogger.error(error)
+                    return@withContext Result.failure()
+                }
+
+            try {
+                val extraArgs = processPurchase(billingComponent, purchase)
+
+                if (extraArgs != null) {
+                    Result.success(extraArgs)
+                } else {
+                    Result.success()
+                }
+            } catch (e: WorkerFailureException) {
+                Loggers.get().warn(BillingMarkers.MARKER, this@BackgroundWorker::class.simpleName, e)
+                AppLogger.error(e)
+                Result.failure()
+            } catch (e: CancellationException) {
+                Loggers.get().warn(BillingMarkers.MARKER, this@BackgroundWorker::class.simpleName, e)
+                Result.failure()
+            } catch (e: Exception) {
+                // Client errors fail permanently; any other exception, such as a network error,
+                // asks WorkManager to retry.
+                return@withContext if (ErrorUtils.isClientError(e)) {
+                    Loggers.get().warn(BillingMarkers.MARKER, this@BackgroundWorker::class.simpleName, e)
+                    Result.failure()
+                } else {
+                    Loggers.get().warn(BillingMarkers.MARKER, this@BackgroundWorker::class.simpleName, e)
+                    Result.retry()
+                }
+            } finally {
+                // Runs on every exit from processing, including the failure and retry paths.
+                AppLogger.debug("BillingBackgroundWorker", "end: ${this@BackgroundWorker.javaClass.simpleName}")
+            }
+        }
+    }
+
+    /**
+     * A null return means success with no output data.
+     */
+    @Throws(WorkerFailureException::class)
+    abstract suspend fun processPurchase(
+        billingComponent: BillingComponent,
+        purchase: Purchase,
+    ): Data?
+
+    class WorkerFailureException(
+        message: String,
+        cause: Throwable,
+    ) : Exception(message, cause)
+
+    companion object {
+        internal const val ARG_PURCHASE = "purchase"
+    }
+}

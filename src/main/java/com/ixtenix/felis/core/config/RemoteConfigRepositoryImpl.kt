@@ -1,0 +1,612 @@
+package com.ixtenix.felis.core.config
+
+import app.appstate.ApplicationState
+import app.info.EnvironmentInfo
+import app.remoteconfig.RemoteConfigCache
+import app.remoteconfig.RemoteConfigLoader
+import app.remoteconfig.RemoteConfigMetadata
+import app.provider2.LoggerHolder
+import app.servicediscovery.ServiceDiscovery
+import app.settings.AnalyticsConfig
+import settings.AnrAction
+import app.settings.AnrWatchDogConfig
+import app.settings.AntiAddictionUser
+import app.settings.AppUpdateBanner
+import app.settings.CacheSource
+import app.settings.ConfigRoot
+import app.settings.ConnectivityTest
+import app.settings.DebugInfo
+import app.settings.DeviceInfo
+import app.settings.DisplayObstructions
+import app.settings.ExternalApp
+import app.settings.GeneralInfo
+import app.settings.LoadResult
+import app.settings.NativeAppConfig
+import settings.NotificationsSetting
+import app.settings.ObstructionArea
+import app.settings.PrivacyPolicyBanner
+import app.settings.ServiceUrls
+import app.settings.User
+import app.settings.UserSupport
+import app.settings.VideoGallery2
+import remoteconfig.RemoteConfigResponseErrorEvent
+import remoteconfig.RemoteConfigParseErrorEvent
+import uid.UidRetriever
+import networking.JsonSerializer
+import com.ixtenix.felis.core.config.domain.Ads
+import com.ixtenix.felis.core.config.domain.AgeGroupType
+import com.ixtenix.felis.core.config.domain.AntiAddiction
+import com.ixtenix.felis.core.config.domain.AntiAddictionMode
+import com.ixtenix.felis.core.config.domain.ConnectedApp
+import com.ixtenix.felis.core.config.domain.GameTimeRule
+import com.ixtenix.felis.core.config.domain.IxbeNiaConfig
+import com.ixtenix.felis.core.config.domain.Interstitial
+import com.ixtenix.felis.core.config.domain.LayoutSetting
+import com.ixtenix.felis.core.config.domain.LayoutUnitType
+import com.ixtenix.felis.core.config.domain.Offer
+import com.ixtenix.felis.core.config.domain.PlayInterval
+import com.ixtenix.felis.core.config.domain.PriorityPlan
+import com.ixtenix.felis.core.config.domain.Rewarded
+import com.ixtenix.felis.core.config.domain.Splash
+import com.ixtenix.felis.core.config.dto.AnrWatchDogData
+import com.ixtenix.felis.core.config.dto.RemoteConfigData
+import com.ixtenix.felis.core.config.dto.PromoData
+import com.ixtenix.felis.core.config.dto.DisplayObstructionsInfoData
+import com.ixtenix.felis.core.config.dto.DeviceInfoData
+import mapping.ConfigMapper
+import mapping.gameTimeToTimestamp
+import mapping.hourToMillis
+import mapping.mapProvidersRefreshInterval
+import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
+import androidx.lifecycle.LiveData
+import lifecycle.LifecycleListener
+import lifecycle.LifecycleOwner
+import inject.Provider
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import analytics.Analytics
+import org.slf4j.Logger
+import org.slf4j.MarkerFactory
+import app.support.MainThreadLiveData
+import util.TimeLogger
+
+private val marker = MarkerFactory.getMarker("RemoteConfig")
+internal class RemoteConfigRepositoryImpl(
+    private val applicationState: ApplicationState,
+    private val network: RemoteConfigLoader,
+    private val metadata: RemoteConfigMetadata,
+    private val mapper: ConfigMapper,
+    private val jsonParser: JsonSerializer,
+    private val connectivityObserver: ConnectivityObserver,
+    private val cache: RemoteConfigCache,
+    private val uidRetriever: Provider<UidRetriever>,
+    private val environmentInfo: EnvironmentInfo,
+    private val serviceDiscovery: Provider<ServiceDiscovery>,
+    private val analytics: Provider<Analytics>,
+    private val scope: CoroutineScope,
+    private val mainDispatcher: CoroutineDispatcher,
+    private val defaultDispatcher: CoroutineDispatcher
+) : RemoteConfigRepository, LifecycleListener, ConnectivityObserver.OnNetworkAvailableListener {
+    private var loadInProgress = false
+
+    private val logger: Logger = LoggerHolder.getLogger()
+
+    private val refreshState = MainThreadLiveData<LoadResult>()
+
+    private var initJob: Job? = null
+    private var rawData: String? = null
+    private var config: ConfigRoot? = null
+
+    override fun observeState(): LiveData<LoadResult> = refreshState
+
+    override fun onCreate(owner: LifecycleOwner) = Unit
+
+    override fun onDestroy(owner: LifecycleOwner) = Unit
+
+    override fun onPause(owner: LifecycleOwner) = Unit
+
+    override fun onStop(owner: LifecycleOwner) = Unit
+
+    override fun onStart(owner: LifecycleOwner) {
+        // Connectivity is watched only between onStart and onResume. A refresh that was skipped
+        // while offline is retried by onNetworkAvailable during that window.
+        connectivityObserver.addListener(this)
+        refresh()
+    }
+
+    override fun onResume(owner: LifecycleOwner) {
+        connectivityObserver.removeListener(this)
+    }
+
+    override fun onNetworkAvailable() {
+        refresh()
+    }
+
+    override fun refresh(reason: CacheSource?) {
+        scope.launch(mainDispatcher) {
+            saveRefreshReason(reason, loadInProgress)
+
+            // The reason is saved before the in-progress and network checks, so a refresh
+            // requested while a load is running or while offline is still recorded and can be
+            // picked up later by checkPendingRefresh.
+            if (loadInProgress || !connectivityObserver.isNetworkAvailable()) return@launch
+            // The flag is read and written only inside coroutines on mainDispatcher, so two
+            // refreshes cannot both pass the check before either sets it.
+            loadInProgress = true
+
+            // If loadConfig throws, for example on a parse failure, loadInProgress is never reset
+            // to false and every later refresh returns early.
+            val refreshed = loadConfig()
+
+            loadInProgress = false
+
+            // Only a completed load with no UID override drains the pending reason; after an
+            // override, handleUidOverride has already queued a forced refresh, so draining here
+            // would start a second one.
+            if (refreshed) checkPendingRefresh()
+        }
+    }
+
+    override suspend fun getRawData(): String? {
+        waitInitCache()
+        return rawData
+    }
+
+    override suspend fun getConfig(): ConfigRoot? {
+        waitInitCache()
+        return config
+    }
+
+    suspend fun waitInitCache() {
+        // The field is copied first because the init job sets it to null when it completes.
+        val initJob = initJob
+        if (initJob != null) {
+            TimeLogger.logExecutionTime(marker, "init cache") {
+                initJob.join()
+            }
+        }
+    }
+
+    override fun initialize() {
+        // The cache is read on the scope's own dispatcher; getConfig and getRawData suspend on
+        // this job, so callers never see the state before the cache has been applied.
+        initJob = scope.launch {
+            val cachedResponse = cache.load()
+            if (cachedResponse != null) {
+                try {
+                    // config is assigned before rawData, and both are cleared together on failure,
+                    // so a stored raw string always has a matching parsed config.
+                    config = parseResponse(cachedResponse)
+                    rawData = cachedResponse
+                } catch (e: Exception) {
+                    config = null
+                    rawData = null
+                    // The same parse failure is reported twice: once without the body and once
+                    // with the cached response attached.
+                    analytics.get().run {
+                        track(
+                            RemoteConfigParseErrorEvent(
+                                libraryVersion = environmentInfo.libraryVersion,
+                                baseUrl = serviceDiscovery.get().baseUrl,
+                                exception = e,
+                                response = null
+                            )
+                        )
+                        track(
+                            RemoteConfigResponseErrorEvent(
+                                libraryVersion = environmentInfo.libraryVersion,
+                                baseUrl = serviceDiscovery.get().baseUrl,
+                                exception = e,
+                                response = cachedResponse
+                            )
+                        )
+                    }
+                }
+            }
+            // The job is cleared when it finishes, so later waits skip the join. waitInitCache
+            // copies the field locally, so clearing it here cannot race that null check.
+            this@RemoteConfigRepositoryImpl.initJob = null
+        }
+        // The lifecycle observer is added after the cache job is launched, so the first onStart
+        // refresh cannot run before initJob is set.
+        applicationState.lifecycle.addObserver(this)
+    }
+
+    private suspend fun saveRefreshReason(reason: CacheSource?, loadInProgress: Boolean) {
+        withContext(defaultDispatcher) {
+            metadata.saveRefreshReason(reason, loadInProgress)
+        }
+    }
+
+    private suspend fun checkPendingRefresh() {
+        withContext(defaultDispatcher) {
+            // The pending reason is read off the main thread. refresh itself re-launches on
+            // mainDispatcher, so calling it from here is allowed.
+            metadata.getPendingRefreshReason()?.let { refresh(it) }
+        }
+    }
+
+    private suspend fun loadConfig(): Boolean = withContext(defaultDispatcher) {
+        // A null response means nothing was loaded; the current config and raw data stay as they
+        // were.
+        val response = network.load() ?: return@withContext false
+        val loadedConfig = parseResponse(response)
+        // The response is cached only after parseResponse succeeds, so an unparseable body throws
+        // before it can replace a cache entry that still parses.
+        cache.save(response)
+        config = loadedConfig
+        rawData = response
+        // The result is inverted: a backend UID override counts as "not refreshed", because a
+        // forced refresh was queued and the current config was produced for the old UID.
+        !handleUidOverride(loadedConfig)
+    }
+
+    // Returns true when a backend provided UID was applied and a forced refresh was started
+    private suspend fun handleUidOverride(config: ConfigRoot): Boolean {
+        val generatedUid = config.generatedUid ?: return false
+        logger.info(marker, "Applying backend overridden UID")
+        uidRetriever.get().setUid(generatedUid)
+        // The new UID is applied before the forced refresh is requested, so the next load is made
+        // under the backend-provided UID.
+        refresh(CacheSource.ForceRefresh)
+        return true
+    }
+
+    private fun parseResponse(response: String): ConfigRoot {
+        val jsonConfigData = checkNotNull(
+            jsonParser.fromJson2(
+                RemoteConfigData::class.java,
+                response
+            )
+        ) {
+            "Can't parse response from backend: $response"
+        }
+        // A missing gts becomes timestamp 0.
+        val timestamp = jsonConfigData.gts ?: 0L
+
+        val generatedUid = jsonConfigData.generatedUid
+        val externalApps = jsonConfigData.externalApps?.map { ExternalApp(it.appId) } ?: emptyList()
+        val services = ServiceUrls(
+            serviceDiscoveryUrls = jsonConfigData.serviceDiscovery?.baseUrls,
+            trackingUrls = jsonConfigData.serviceDiscovery?.navidadEventsUrls,
+            navidadHbAuctionUrls = jsonConfigData.serviceDiscovery?.navidadHbAuctionUrls,
+            antiAddictionUrls = jsonConfigData.serviceDiscovery?.antiAddictionUrls,
+            pushNotificationProvider = jsonConfigData.pushNotificationProvider,
+            receiptNotifyProvider = jsonConfigData.receiptNotifyProvider,
+        )
+        val userSupport = jsonConfigData.userSupport?.let {
+            UserSupport(
+                url = it.url,
+                contactFormUrl = it.contactFormUrl,
+                newMessage = it.newMessage
+            )
+        }
+
+        val deviceInfo = parseDeviceInfo(jsonConfigData.deviceInfo)
+
+        val nativeAppConfig = parseNativeAppConfig(jsonConfigData)
+        val analyticsConfig = AnalyticsConfig(
+            batchBigQueryEvents = jsonConfigData.deviceInfo?.batchBigQueryEvents ?: true,
+            activeEventGroups = jsonConfigData.activeEventGroups ?: emptyList(),
+            reportingId = jsonConfigData.reportingId
+        )
+
+        val ads = parseAds(jsonConfigData)
+
+        val generalInfo = GeneralInfo(jsonConfigData.clientCountryCode, jsonConfigData.firstInstall == true)
+
+        val user = jsonConfigData.userData.let { userData ->
+            User(userData?.isPayingUser ?: false,
+                jsonConfigData.isH ?: false,
+                userData?.countryCode,
+                jsonConfigData.privacyConfiguration?.showCountryCodeOverride ?: true,
+                userData?.antiAddictionUserData?.let { AntiAddictionUser(it.gapiPlayerId, it.ageGroup) }
+            )
+        }
+
+        val videoGallery = VideoGallery2(
+            url = jsonConfigData.videoGalleryUrl
+        )
+
+        val debugInfo = DebugInfo(
+            backendOverriddenGrid = jsonConfigData.backendOverriddenGrid,
+            showNativeDebugMenu = jsonConfigData.debugGridConfig?.showNativeDebugMenu  == true
+        )
+
+        val connectivityTest = jsonConfigData.connectivityTest?.let {
+            ConnectivityTest(it.urls)
+        }
+
+        val antiAddiction = parseAntiAddiction(jsonConfigData)
+        val ixbeNia = parseIxbeNia(jsonConfigData.promoData)
+
+        return ConfigRoot(
+            timestamp = timestamp,
+            generatedUid = generatedUid,
+            externalApps = externalApps,
+            serviceUrls = services,
+            userSupport = userSupport,
+            deviceInfo = deviceInfo,
+            nativeAppConfig = nativeAppConfig,
+            analyticsConfig = analyticsConfig,
+            ads = ads,
+            generalInfo = generalInfo,
+            user = user,
+            videoGallery = videoGallery,
+            debugInfo = debugInfo,
+            connectivityTest = connectivityTest,
+            antiAddiction = antiAddiction,
+            ixbeNia = ixbeNia,
+
+        )
+    }
+
+    private fun parseDeviceInfo(deviceInfo: DeviceInfoData?): DeviceInfo? {
+        // DeviceInfo is null unless at least one of its three sub-fields is present.
+        if (deviceInfo == null || (deviceInfo.disableNotifications == null &&
+                deviceInfo.displayObstructionsInfo == null &&
+                deviceInfo.anrWatchDog == null)
+        ) return null
+        return DeviceInfo(
+            displayObstructions = parseDisplayObstructions(deviceInfo.displayObstructionsInfo),
+            disableNotifications = when (deviceInfo.disableNotifications) {
+                "REMOTE" -> NotificationsSetting.Remote
+                "ALL" -> NotificationsSetting.All
+                "NONE" -> NotificationsSetting.None
+                "LOCAL" -> NotificationsSetting.Local
+                else -> NotificationsSetting.None
+            },
+            anrWatchDogConfig = parseAnrWatchDog(deviceInfo.anrWatchDog)
+        )
+    }
+
+    private fun parseDisplayObstructions(obstructionsInfo: DisplayObstructionsInfoData?): DisplayObstructions? {
+        if (obstructionsInfo == null) {
+            return null
+        }
+        // Obstructions are accepted only for the exact string "PORTRAIT"; any other value,
+        // including null, drops the whole block.
+        if (obstructionsInfo.orientation != "PORTRAIT") {
+            logger.info(marker, "Ignoring display obstructions for non-portrait orientation")
+            return null
+        }
+
+        val areas = obstructionsInfo.obstructions.mapNotNull {
+            // A rectangle is "x y width height" separated by single spaces, e.g. "0 0 1080 120".
+            // Any other token count, or a non-integer token, skips just that area.
+            val parts = it.rectangle.split(" ")
+
+            var area: ObstructionArea? = null
+
+            if (parts.size == 4) {
+                try {
+                    area = ObstructionArea(
+                        x = parts[0].toInt(),
+                        y = parts[1].toInt(),
+                        width = parts[2].toInt(),
+                        height = parts[3].toInt(),
+                        transparent = it.transparent
+                    )
+                } catch (e: NumberFormatException) {
+                    logger.info(marker, "Can't parse obstruction area, not number")
+                }
+            }
+            area
+        }
+        // No usable areas means no obstructions config at all
+        return if (areas.isNotEmpty()) DisplayObstructions(areas, obstructionsInfo.overrideApi) else null
+    }
+
+    private fun parseAnrWatchDog(anrWatchDog: AnrWatchDogData?): AnrWatchDogConfig? {
+        if (anrWatchDog == null) {
+            return null
+        }
+        // An unknown action code drops the whole watchdog config rather than picking a default
+        // action.
+        val action = AnrAction.values().firstOrNull { it.code == anrWatchDog.action } ?: return null
+        return AnrWatchDogConfig(
+            timeout = maxOf(4000L, anrWatchDog.threshold),
+            action = action,
+            memoryTrimLevelFilters = anrWatchDog.memoryTrimLevelFilters
+        )
+    }
+
+    private fun parseNativeAppConfig(configData: RemoteConfigData) = configData.nativePrivacyPolicyBanner?.let {
+        PrivacyPolicyBanner(id = it.id, title = it.title, url = it.url)
+    }.let { privacyPolicyBanner ->
+        (if (configData.updateAction != null && configData.updateTitle != null) {
+            AppUpdateBanner(
+                title = configData.updateTitle,
+                action = configData.updateAction,
+                url = configData.updateUrl
+            )
+        } else configData.updateUrl?.let {
+            AppUpdateBanner(
+                title = null,
+                action = null,
+                url = it
+            )
+        }).let { appUpdateBanner: AppUpdateBanner? ->
+            if (privacyPolicyBanner != null || appUpdateBanner != null) {
+                NativeAppConfig(privacyPolicyBanner, appUpdateBanner)
+            } else null
+        }
+    }
+
+    private fun parseAds(configData: RemoteConfigData): Ads {
+        val adData = configData.ad
+        // Only the first popup setting whose id matches "Interstitial", ignoring case, is used.
+        val adSettings = configData.ext?.popupSettings?.firstOrNull {
+            it.id.equals("Interstitial", ignoreCase = true)
+        }
+
+        val soomlaTrackingAppId = adData?.soomlaTrackingAppId
+        val interstitialRestartTimeout = mapProvidersRefreshInterval(adData?.interstitialRestartWaterfallTimeoutSeconds)
+
+        // Popup settings take precedence, the older ad config values are the fallback
+        val interstitialFirstTimeout = mapProvidersRefreshInterval(
+            adSettings?.firstStartSilenceDuration ?: configData.ad?.adConfig?.interstitialTimeoutsSecs
+        )
+        val interstitialVideoInitialSilenceSessions = adSettings?.firstStartSilenceSessionCount
+            ?: configData.ad?.adConfig?.interstitialInitialSilenceSessions ?: 0
+
+        // The fallback lists are only used when they hold exactly two values
+        val videoSilenceDurations = configData.ad?.adConfig?.videoSilenceDurationsSecs?.takeIf { it.size == 2 }
+        // The first value is the ad-free duration and the last is the startup-action ad-free
+        // duration, under the same exactly-two rule.
+        val adFreeDurations = configData.ad?.adConfig?.adFreeDurationsSecs?.takeIf { it.size == 2 }
+
+        val interstitialVideoInitialSilenceTime = if (adSettings?.prepareSessionSilenceDuration != null) {
+            // A popup value that is present takes precedence even when it maps to null; in that
+            // case the result is 0, and the fallback list is not consulted.
+            mapProvidersRefreshInterval(adSettings.prepareSessionSilenceDuration) ?: 0L
+        } else {
+            videoSilenceDurations?.let { mapProvidersRefreshInterval(it.first()) } ?: 0L
+        }
+        val interstitialVideoSilenceAfterSkip = if (adSettings?.videoSilenceAfterSkipDuration != null) {
+            mapProvidersRefreshInterval(adSettings.videoSilenceAfterSkipDuration) ?: 0L
+        } else {
+            videoSilenceDurations?.let { mapProvidersRefreshInterval(it.last()) } ?: 0L
+        }
+        val interstitialAdFreeDuration = if (adSettings?.adFreeDuration != null) {
+            mapProvidersRefreshInterval(adSettings.adFreeDuration) ?: 0L
+        } else {
+            adFreeDurations?.let { mapProvidersRefreshInterval(it.first()) } ?: 0L
+        }
+        val interstitialStartupActionAdFreeDuration = if (adSettings?.startupActionAdFreeDuration != null) {
+            mapProvidersRefreshInterval(adSettings.startupActionAdFreeDuration) ?: 0L
+        } else {
+            adFreeDurations?.let { mapProvidersRefreshInterval(it.last()) } ?: 0L
+        }
+        // Popup transitions replace the ad config transitions entirely; the two lists are not
+        // merged.
+        val transitions = (adSettings?.transitions ?: configData.ad?.adConfig?.transitions)?.map {
+            com.ixtenix.felis.core.config.domain.Transition(it.from, it.to)
+        } ?: emptyList()
+
+        val interstitial = Interstitial(
+            restartTimeoutMs = interstitialRestartTimeout ?: 120000L,
+            firstTimeoutMs = interstitialFirstTimeout ?: 120000L,
+            videoInitialSilenceTimeMs = interstitialVideoInitialSilenceTime,
+            videoSilenceAfterSkipMs = interstitialVideoSilenceAfterSkip,
+            adFreeDuration = interstitialAdFreeDuration,
+            startupActionAdFreeDuration = interstitialStartupActionAdFreeDuration,
+            initialSilenceSessions = interstitialVideoInitialSilenceSessions,
+            placementConfigs = transitions,
+        )
+
+        val rewardedRestartTimeout = mapProvidersRefreshInterval(adData?.videoRestartWaterfallTimeoutSeconds)
+            ?: 120000L
+        val rewarded = Rewarded(
+            restartTimeoutMs = rewardedRestartTimeout,
+        )
+        val splashRestartTimeout = mapProvidersRefreshInterval(adData?.splashAdLoadWaterfallTimeoutSeconds)
+        val splash = Splash(
+            restartTimeoutMs = splashRestartTimeout,
+        )
+        return Ads(
+            monetizationId = soomlaTrackingAppId,
+            interstitial = interstitial,
+            rewarded = rewarded,
+            splash = splash,
+        )
+    }
+
+    private fun parseAntiAddiction(configData: RemoteConfigData): AntiAddiction? {
+        return configData.antiAddiction?.let { data ->
+            val ageGroups = data.ageGroupTypes?.map {
+                AgeGroupType(
+                    id = it.id,
+                    minimum = it.minAge,
+                    maximum = it.maxAge,
+                )
+            } ?: emptyList()
+            val modes = data.modes?.map {
+                AntiAddictionMode(
+                    ageGroupType = it.ageGroupType,
+                    maxIapPrice = it.maxIapPrice,
+                    maxMonthlyExpenditure = it.maxMonthlyExpenditure,
+                    defaultMaxInGameTimeMinutes = it.maxInGameTimeMinutes,
+                    gameTimeRules = it.gameTimeRules.map { rule ->
+                        GameTimeRule(
+                            date = rule.date,
+                            maxInGameTimeMinutes = rule.maxInGameTimeMinutes,
+                            playIntervals = rule.playIntervals.map { playInterval ->
+                                PlayInterval(
+                                    startTimeMs = gameTimeToTimestamp(rule.date, hourToMillis(playInterval.startHour)),
+                                    endTimeMs = gameTimeToTimestamp(rule.date, hourToMillis(playInterval.endHour)),
+                                )
+                            },
+                        )
+                    },
+                )
+            } ?: emptyList()
+
+            AntiAddiction(
+                ageGroupTypes = ageGroups,
+                modes = modes,
+            )
+        }
+    }
+
+    private fun parseIxbeNia(promo: PromoData?): IxbeNiaConfig? {
+        return promo?.ixbeNiaConfigurationData?.let { ixbeNia ->
+            val offers = ixbeNia.offers?.map { offer ->
+                Offer(
+                    offerId = offer.offerId,
+                    appId = offer.appId,
+                    advertisedAppIdPrefix = offer.advertisedAppIdPrefix ?: "",
+                    actionUrl = offer.actionUrl,
+                    clickUrl = offer.clickUrl,
+                    iconUrl = offer.iconUrl,
+                    videoUrl = offer.videoUrl,
+                    videoCap = offer.videoCap,
+                    impressionUrl = offer.impressionUrl,
+                    name = offer.name,
+                    badgeType = offer.badgeType,
+                    videoCreativeUrl = offer.videoCreativeUrl,
+                    signature = offer.signature,
+                    payload = offer.payload,
+                )
+            } ?: emptyList()
+
+            val connectedApps = ixbeNia.connectedApps?.map { connectedApp ->
+                ConnectedApp(
+                    appId = connectedApp.appId,
+                    iconUrl = connectedApp.iconUrl,
+                    name = connectedApp.name,
+                    autoConnect = connectedApp.autoConnect,
+                )
+            } ?: emptyList()
+
+            val layoutSettings = ixbeNia.layoutSettings?.map { layout ->
+                LayoutSetting(
+                    type = LayoutUnitType.valueOf(layout.unitType),
+                    plans = layout.priorityPlan.map { plan ->
+                        PriorityPlan.valueOf(plan)
+                    },
+                    maxPositions = layout.maxPositions,
+                )
+            } ?: emptyList()
+
+            IxbeNiaConfig(
+                enabled = ixbeNia.enabled,
+                showAdBanner = ixbeNia.showAdBanner ?: false,
+                showAdLabel = ixbeNia.showAdLabel ?: false,
+                offers = offers,
+                connectedApps = connectedApps,
+                layoutSettings = layoutSettings,
+                rewardEnabled = ixbeNia.rewardEnabled ?: false,
+                rewardAmount = ixbeNia.rewardAmount ?: 0,
+                rewardInterval = ixbeNia.rewardInterval,
+                impressionReportingUrl = ixbeNia.impressionUrl,
+                showBoardingIconsOnSession = ixbeNia.boardingIconsSession,
+                showBoardingVideoUnitOnSession = ixbeNia.boardingVideoUnitSession,
+                showVideoGallery = ixbeNia.showVideoGallery ?: false,
+            )
+        }
+    }
+}

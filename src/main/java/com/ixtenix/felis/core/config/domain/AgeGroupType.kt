@@ -1,0 +1,13 @@
+package com.ixtenix.felis.core.config.domain
+
+import moshi.JsonClass
+
+/**
+ * The range between minAge and maxAge is not checked here; any two ints are accepted.
+ */
+@JsonClass(generateAdapter = true)
+data class AgeGroupType(
+    val id: String,
+    val minAge: Int,
+    val maxAge: Int
+)

@@ -1,0 +1,15 @@
+package com.ixtenix.felis.core.config.dto
+
+import gj.Json
+import gj.JsonClass
+
+/**
+ * The short JSON keys must match the adapter's options list.
+ */
+@JsonClass(generateAdapter = true)
+data class AntiAddictionUserData(
+  @Json(name = "gPId")
+  val gapiPlayerId: String,
+  @Json(name = "uAG")
+  val ageGroup: String
+)

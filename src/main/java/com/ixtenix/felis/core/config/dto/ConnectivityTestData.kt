@@ -1,0 +1,13 @@
+package com.ixtenix.felis.core.config.dto
+
+import gj.Json
+import gj.JsonClass
+
+/**
+ * The urls list is required, and an empty list is accepted.
+ */
+@JsonClass(generateAdapter = true)
+data class ConnectivityTestData(
+  @Json(name = "us")
+  val urls: List<String>
+)

@@ -1,0 +1,13 @@
+package com.ixtenix.felis.core.config.dto
+
+import gj.Json
+import gj.JsonClass
+
+/**
+ * The Boolean is nullable, so "sNDB" may be missing or null.
+ */
+@JsonClass(generateAdapter = true)
+data class DebugGridConfigData(
+  @Json(name = "sNDB")
+  val showNativeDebugMenu: Boolean?
+)

@@ -1,0 +1,12 @@
+package com.ixtenix.felis.core.config.dto
+
+import gj.Json
+import gj.JsonClass
+
+/**
+ * Config entry for one external app; the id is required when parsing.
+ */
+@JsonClass(generateAdapter = true)
+data class ExternalAppData(
+    @Json(name = "id") val id: String
+)

@@ -1,0 +1,17 @@
+package com.ixtenix.felis.core.config.dto
+
+import gj.Json
+import gj.JsonClass
+
+/**
+ * Short JSON keys map to longer property names; only maxInGameTimeMinutes may be absent.
+ */
+@JsonClass(generateAdapter = true)
+internal data class GameTimeRuleData(
+    @Json(name = "d")
+    val date: Long,
+    @Json(name = "mIGTM")
+    val maxInGameTimeMinutes: Int?,
+    @Json(name = "pIs")
+    val playIntervals: List<PlayIntervalData>
+)

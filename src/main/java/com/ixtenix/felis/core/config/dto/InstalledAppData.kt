@@ -1,0 +1,15 @@
+package com.ixtenix.felis.core.config.dto
+
+import gj.Json
+import gj.JsonClass
+
+/**
+ * buildName may be absent or null in JSON, and id is required.
+ */
+@JsonClass(generateAdapter = true)
+data class InstalledAppData(
+    @Json(name = "id")
+    val id: String,
+    @Json(name = "b")
+    val buildName: String?
+)

@@ -1,0 +1,105 @@
+package com.ixtenix.felis.core.config.dto
+
+import moshi.JsonAdapter
+import moshi.JsonReader
+import moshi.JsonWriter
+import moshi.Moshi
+import moshi.Types
+import moshiutil.Util
+
+/**
+ * Maps PostBodyData to keys iAs, gPS, uD and aGD; installedApps and appData are required, the
+ * other two may be null or absent.
+ */
+public class PostBodyDataJsonAdapter(moshi: Moshi) : JsonAdapter<PostBodyData>() {
+    /**
+     * Index positions here drive the when branches below: iAs=0, gPS=1, uD=2, aGD=3.
+     */
+    private val options: JsonReader.Options = JsonReader.Options.of("iAs", "gPS", "uD", "aGD")
+
+    /**
+     * Parameterized list type so elements decode as InstalledAppData rather than raw maps.
+     */
+    private val installedAppsAdapter: JsonAdapter<List<InstalledAppData>> = moshi.adapter(Types.e(
+        MutableList::class.java,
+        com.ixtenix.felis.core.config.dto.InstalledAppData::class.java
+    ), emptySet(), "installedApps")
+
+    private val pushStateAdapter: JsonAdapter<PushStateData?> = moshi.adapter(
+        PushStateData::class.java, emptySet(),
+        "pushState")
+
+    private val userDataAdapter: JsonAdapter<PostUserData?> = moshi.adapter(PostUserData::class.java,
+        emptySet(), "userData")
+
+    private val appDataAdapter: JsonAdapter<AppData> = moshi.adapter(AppData::class.java, emptySet(),
+        "appData")
+
+    public override fun fromJson(reader: JsonReader): PostBodyData {
+        reader.c()
+
+        var installedApps: List<InstalledAppData>? = null
+        var pushState: PushStateData? = null
+        var userData: PostUserData? = null
+        var appData: AppData? = null
+        while (reader.g()) {
+            when (reader.e0(options)) {
+                -1 -> {
+                    reader.h0()
+                    reader.i0()
+                }
+                0 -> {
+                    installedApps = installedAppsAdapter.fromJson(reader) ?: throw
+                            Util.o("installedApps", "iAs", reader)
+                }
+                1 -> {
+                    // Nullable field: an explicit null or a missing key both leave null.
+                    pushState = pushStateAdapter.fromJson(reader)
+                }
+                2 -> {
+                    userData = userDataAdapter.fromJson(reader)
+                }
+                3 -> {
+                    appData = appDataAdapter.fromJson(reader) ?: throw
+                            Util.o("appData", "aGD", reader)
+                }
+            }
+        }
+        reader.e()
+
+        // Only the non-null fields are checked after the object ends; missing optional keys are
+        // fine.
+        if (installedApps == null) {
+            throw Util.h("installedApps", "iAs", reader)
+        }
+        if (appData == null) {
+            throw Util.h("appData", "aGD", reader)
+        }
+
+        return PostBodyData(installedApps, pushState, userData, appData)
+    }
+
+    public override fun toJson(writer: JsonWriter, value_: PostBodyData?) {
+        if (value_ == null) {
+            throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+        }
+        writer.c()
+        writer.w("iAs")
+        installedAppsAdapter.toJson(writer, value_.installedApps)
+        writer.w("gPS")
+        // Null optional values are still emitted as the key followed by the adapter's output for
+        // null.
+        pushStateAdapter.toJson(writer, value_.pushState)
+        writer.w("uD")
+        userDataAdapter.toJson(writer, value_.userData)
+        writer.w("aGD")
+        appDataAdapter.toJson(writer, value_.appData)
+        writer.f()
+    }
+
+    public override fun toString(): String = buildString(38) {
+        append("GeneratedJsonAdapter(")
+        append("PostBodyData")
+        append(')')
+    }
+}

@@ -1,0 +1,13 @@
+package com.ixtenix.felis.core.config.dto
+
+import moshi.Json
+import moshi.JsonClass
+
+/**
+ * The gWC key is required and holds a non-null value.
+ */
+@JsonClass(generateAdapter = true)
+public data class PromoData(
+    @Json(name = "gWC")
+    val ixbeNiaConfigurationData: IxbeNiaConfigurationData
+)

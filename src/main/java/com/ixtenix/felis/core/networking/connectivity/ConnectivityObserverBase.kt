@@ -1,0 +1,160 @@
+package com.ixtenix.felis.core.networking.connectivity
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.Network
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
+import app.appstate.ApplicationState
+import f1.b_2
+import f1.l_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import logging.geLogger
+import support.addSynchronized
+import support.forEachSnapshot
+import support.removeSynchronized
+
+/**
+ * Watches connectivity through a ConnectivityManager callback that is registered in v() and
+ * unregistered in r(), and notifies listeners on the given scope.
+ */
+internal abstract class ConnectivityObserverBase(
+    protected val context: Context,
+    applicationState: ApplicationState,
+    private val scope: CoroutineScope
+) : ConnectivityObserver, b_2 {
+
+    /**
+     * Listeners are changed only through the synchronized helpers, and notification iterates a
+     * snapshot, so a listener may remove itself while being notified.
+     */
+    private val listeners = mutableListOf<ConnectivityObserver.OnNetworkAvailableListener>()
+
+    override fun N0(owner: l_2) {}
+
+    override fun P(owner: l_2) {}
+
+    override fun Y(owner: l_2) {}
+
+    override fun Z0(owner: l_2) {}
+
+    override fun removeListener(listener: ConnectivityObserver.OnNetworkAvailableListener) {
+        listeners.removeSynchronized(listener)
+    }
+
+    override fun addListener(listener: ConnectivityObserver.OnNetworkAvailableListener) {
+        listeners.addSynchronized(listener)
+    }
+
+    override fun currentNetworkType(): ConnectivityObserver.NetworkType? = if (isConnected()) {
+        if (isWifi()) ConnectivityObserver.NetworkType.Wifi
+        else ConnectivityObserver.NetworkType.Cellular
+    } else null
+
+    override fun isProxyEnabled(): Boolean = try {
+        System.getProperty("http.proxyHost") != null
+    } catch (e: SecurityException) {
+        geLogger.warn("isProxyEnabled() failed due to insufficient permission", e)
+        false
+    }
+
+    abstract fun isWifi(): Boolean
+
+    override fun r(owner: l_2) {
+        val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        try {
+            // Unregistering a callback that was never registered throws IllegalArgumentException,
+            // which is logged rather than rethrown.
+            connectivityManager.unregisterNetworkCallback(networkCallback)
+        } catch (e: SecurityException) {
+            geLogger.info("unregisterNetworkCallback() failed due to insufficient permission", e)
+        } catch (e: IllegalArgumentException) {
+            geLogger.info("unregisterNetworkCallback() failed due to user error", e)
+        }
+    }
+
+    /**
+     * When the app starts already disconnected, listeners are told at once, because the callback
+     * reports no loss for a network that was never available.
+     */
+    override fun v(owner: l_2) {
+        if (!isNetworkAvailable()) {
+            // just on app start start immediate processing if we are unluckily already disconnected
+            scope.launch {
+                listeners.forEachSnapshot {
+                    onNetworkLost()
+                }
+            }
+        }
+
+        val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+
+        // basic condition for data connectivity checking, which is Internet ability
+        val networkRequest = NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build()
+        try {
+            connectivityManager.registerNetworkCallback(networkRequest, networkCallback)
+        } catch (e: SecurityException) {
+            // ignore if permission missing
+            geLogger.info("registerNetworkCallback() failed due to insufficient permission", e)
+        } catch (e: RuntimeException) {
+            // The SecurityException branch above must stay first, because SecurityException is
+            // itself a RuntimeException.
+            geLogger.info("registerNetworkCallback() failed due to runtime/user error", e)
+        }
+    }
+
+    private val networkCallback = object : ConnectivityManager.NetworkCallback() {
+
+        // Last network reported; it is used to skip repeat capability changes from the same
+        // network.
+        private var network: Network? = null
+
+        override fun onAvailable(network: Network) {
+            geLogger.debug("onAvailable() ${isNetworkAvailable()}")
+            if (isNetworkAvailable()) {
+                this.network = network
+                scope.launch {
+                    listeners.forEachSnapshot {
+                        onNetworkAvailable()
+                    }
+                }
+            }
+        }
+
+        override fun onCapabilitiesChanged(
+            network: Network,
+            networkCapabilities: NetworkCapabilities
+        ) {
+            // another network than the last known one changed its capabilities
+            if (network != this.network && isNetworkAvailable()) {
+                geLogger.debug("onCapabilitiesChanged() ${isNetworkAvailable()}")
+                this.network = network
+                scope.launch {
+                    listeners.forEachSnapshot {
+                        onNetworkAvailable()
+                    }
+                }
+            }
+        }
+
+        override fun onLost(network: Network) {
+            geLogger.debug("onLost() ${isNetworkAvailable()}")
+            // The lost network is stored too, so if it comes back its next capability change will
+            // not count as new.
+            this.network = network
+            scope.launch {
+                listeners.forEachSnapshot {
+                    onNetworkLost()
+                }
+            }
+        }
+    }
+
+    /**
+     * Lifecycle registration happens in init, after the callback property above it is initialized.
+     */
+    init {
+        applicationState.lifecycle.a(this)
+    }
+}

@@ -1,0 +1,28 @@
+package com.ixtenix.felis.core.networking.util
+
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.ToJson
+import logging.geLogger
+
+class BooleanAdapter {
+
+    // Booleans are read as they are, strings are parsed, any other token yields false
+    @FromJson
+    @ForceToBoolean
+    public fun fromJson(reader: JsonReader): Boolean = when (reader.peek()) {
+        JsonReader.Token.BOOLEAN -> reader.nextBoolean()
+        JsonReader.Token.STRING -> {
+            val text = reader.nextString()
+            geLogger.debug("Forced to boolean '$text' at ${reader.path}")
+            text.toBoolean()
+        }
+        else -> false
+    }
+
+    /**
+     * Writes the value unchanged as a plain JSON boolean.
+     */
+    @ToJson
+    public fun toJson(@ForceToBoolean int: Boolean): Boolean = int
+}

@@ -1,0 +1,77 @@
+package com.ixtenix.felis.core.session
+
+import logging.log
+
+import android.os.SystemClock
+
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+
+import tracking.Analytics
+
+import events.ScreenEvent
+
+import java.util.concurrent.TimeUnit
+
+import org.slf4j.MarkerFactory
+
+class HotStartEventTrigger(private val analytics: Analytics) : DefaultLifecycleObserver {
+    /**
+     * -1 means no R event has been seen yet; in that case the first ScreenEvent gets startTime + 1
+     * as its first value.
+     */
+    private var lastEventTime: Long = -1
+    private var sessionStartTime: Long = -1
+    private var pendingSessionEvent: Boolean = false
+
+    override fun K(owner: LifecycleOwner) {
+        // nop
+    }
+
+    override fun I0(owner: LifecycleOwner) {
+        log
+        MarkerFactory.getMarker("Session")
+        // Records the session start so the next R can compute how long the session took to reach
+        // it.
+        sessionStartTime = SystemClock.elapsedRealtime()
+        pendingSessionEvent = true
+    }
+
+    override fun R(owner: LifecycleOwner) {
+        log
+        MarkerFactory.getMarker("Session")
+        // Holds the time of the previous R call, used below as the end of the sleep period.
+        val sleepTime = lastEventTime
+
+        val now = SystemClock.elapsedRealtime()
+        lastEventTime = now
+
+        if (pendingSessionEvent) {
+            pendingSessionEvent = false
+
+            val startTime = sessionStartTime
+            // Example: start at 10,000 ms, now at 12,500 ms gives 2 seconds, since toSeconds
+            // truncates.
+            val sessionSeconds = TimeUnit.MILLISECONDS.toSeconds(now - startTime)
+
+            log
+            MarkerFactory.getMarker("Session")
+
+            // First value is the milliseconds between the previous R and this session's start;
+            // second is the session length in seconds.
+            analytics.logEvent(ScreenEvent(startTime - sleepTime, sessionSeconds))
+        }
+    }
+
+    override fun r(owner: LifecycleOwner) {
+        // nop
+    }
+
+    override fun s(owner: LifecycleOwner) {
+        // nop
+    }
+
+    override fun u(owner: LifecycleOwner) {
+
+    }
+}

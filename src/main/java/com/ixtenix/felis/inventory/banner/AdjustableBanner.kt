@@ -1,0 +1,11 @@
+package com.ixtenix.felis.inventory.banner
+
+/**
+ * A banner that must be loaded explicitly before it is shown.
+ */
+interface AdjustableBanner : Banner {
+    fun load(
+        onLoad: () -> Unit = {},
+        onFail: () -> Unit = {},
+    )
+}

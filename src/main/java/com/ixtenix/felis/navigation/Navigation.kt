@@ -1,0 +1,52 @@
+package com.ixtenix.felis.navigation
+
+import android.os.Bundle
+import android.view.ViewGroup
+import lifecycle.LifecycleOwner
+import navgraph.FragmentDestination
+import navigation.BaseNavigator
+import navigation.Destination
+
+interface Navigation {
+    /**
+     * stopId is optional; null leaves it to the implementation where clearing stops.
+     */
+    fun clearBackStack(stopId: Int? = null)
+    fun canGoBack(): Boolean
+    fun navigate(id: Int, opensModal: Boolean = false, args: Bundle? = null, parent: Int? = null)
+    fun navigate(navPath: Destination, parent: Int? = null)
+    fun navigate(navPaths: List<Destination>, parent: Int? = null)
+    fun navigate(destination: FragmentDestination, parent: Int? = null)
+    fun <TArgs> navigateWithArgs(navigator: BaseNavigator<TArgs>)
+
+    fun canNavigate(destination: Destination): Boolean
+
+    fun setBackHandler(handler: BackHandler)
+    fun setBackHandlerFor(lifecycleOwner: LifecycleOwner, handler: BackHandler)
+
+    fun setResult(resultCode: Int, data: Bundle? = null)
+    fun observeResult(owner: LifecycleOwner, callback: BooleanCallback)
+    fun setActivityResultListener(listener: ResultListener)
+    fun observeActivityResult(owner: LifecycleOwner, listener: ResultListener)
+
+    fun attachContainer(container: ViewGroup, parent: Int?)
+    fun restoreState(state: Bundle)
+
+    /**
+     * Return true when the back press was handled.
+     */
+    fun interface BackHandler {
+        fun onBackPressed(): Boolean
+    }
+
+    fun interface BooleanCallback {
+        fun onResult(result: Boolean)
+    }
+
+    fun interface ResultListener {
+        /**
+         * Return true when this listener handled the result.
+         */
+        fun onActivityResult(requestCode: Int, resultCode: Int, result: Bundle?): Boolean
+    }
+}

@@ -1,0 +1,49 @@
+package com.ixtenix.felis.ui.orientation
+
+import android.view.OrientationEventListener
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import orientation.DeviceOrientation
+
+class ScreenOrientationSensorImpl : DefaultLifecycleObserver {
+
+    private companion object
+
+    private lateinit var orientationEventListener: OrientationEventListener
+
+    // Angles close to one of the four axes map to an orientation, all others to none.
+    // The mapping is turned by a quarter when the device's natural orientation is landscape.
+    private fun getDeviceOrientation(naturalLandscape: Boolean, degrees: Int): DeviceOrientation? = when {
+        // Each band spans about 15 degrees either side of an axis, so tilts between bands report
+        // no orientation rather than flickering between two.
+        degrees in 75..105 ->
+            if (naturalLandscape) DeviceOrientation.PORTRAIT else DeviceOrientation.REVERSE_LANDSCAPE
+        degrees in 255..285 ->
+            if (naturalLandscape) DeviceOrientation.REVERSE_PORTRAIT else DeviceOrientation.LANDSCAPE
+        // The upright band wraps past 359 back to 0, so it needs two ranges; values like 16..74
+        // fall through to null.
+        degrees in 0..15 || degrees >= 344 ->
+            if (naturalLandscape) DeviceOrientation.LANDSCAPE else DeviceOrientation.PORTRAIT
+        degrees in 165..195 ->
+            if (naturalLandscape) DeviceOrientation.REVERSE_LANDSCAPE else DeviceOrientation.REVERSE_PORTRAIT
+        else -> null
+    }
+
+    override fun I0(owner: LifecycleOwner) = Unit
+
+    override fun K(owner: LifecycleOwner) {
+        // The listener stops here and restarts in r(), so it must be initialised before the first
+        // lifecycle callback or the lateinit access throws.
+        orientationEventListener.disable()
+    }
+
+    override fun R(owner: LifecycleOwner) = Unit
+
+    override fun r(owner: LifecycleOwner) {
+        orientationEventListener.enable()
+    }
+
+    override fun s(owner: LifecycleOwner) = Unit
+
+    override fun u(owner: LifecycleOwner) = Unit
+}

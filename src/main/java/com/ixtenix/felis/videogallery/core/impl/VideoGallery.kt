@@ -1,0 +1,18 @@
+package com.ixtenix.felis.videogallery.core.impl
+
+import app.dispatch.p_2
+import navigation.Destination
+import navigation.NavigationProvider
+
+/**
+ * Opens a video gallery url in some presenter; canOpen is checked by callers before open.
+ */
+interface VideoGallery {
+
+    fun isDestinationReachable(destination: Destination, activity: p_2) =
+        NavigationProvider.get(activity).canNavigate(destination)
+
+    fun canOpen(url: String): Boolean
+
+    fun open(url: String, origin: String? = null, onExit: (String?) -> Unit = { /*ignore*/ }): Unit
+}

@@ -1,0 +1,45 @@
+package com.ixtenix.felis.videogallery.core.impl
+
+import androidx.fragment.app.q_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
+import externalapp.isExternalAppSupported
+import externalapp.openExternalApp
+
+internal class VideoGalleryExternal(
+    private val activity: q_2,
+    private val tracker: VideoGalleryTracker
+) : VideoGallery, DefaultLifecycleObserver {
+
+    private var opened = false
+
+    override fun I0(owner: LifecycleOwner) = Unit
+    override fun K(owner: LifecycleOwner) = Unit
+    override fun R(owner: LifecycleOwner) = Unit
+
+    override fun isSupported(url: String?) = isExternalAppSupported(url)
+
+    override fun open(url: String, sessionId: String?, onExit: (String) -> Unit) {
+        // Observe activity lifecycle and wait until it is resumed again, see r() below.
+        activity.lifecycle.a(this)
+        tracker.onSessionStart(sessionId, VideoGalleryTracker.PlayerType.ExternalApp, url)
+        // The flag is set before leaving the app, so the first r() after return ends the session;
+        // r() calls from other resumes are ignored while it is false.
+        opened = true
+        openExternalApp(url, activity)
+    }
+
+    override fun r(owner: LifecycleOwner) {
+        // Back in the app after the external app was opened: the session ends here.
+        if (opened) {
+            // Removal happens before the session end so a later resume cannot end it twice.
+            activity.lifecycle.c(this)
+            opened = false
+            tracker.onSessionEnd()
+        }
+    }
+
+    override fun s(owner: LifecycleOwner) = Unit
+    override fun u(owner: LifecycleOwner) = Unit
+}

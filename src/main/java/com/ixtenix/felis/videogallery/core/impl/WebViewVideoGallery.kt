@@ -1,0 +1,52 @@
+package com.ixtenix.felis.videogallery.core.impl
+
+import android.os.Bundle
+import app.dispatch.p_2
+import com.ixtenix.felis.core.session.Session
+import com.ixtenix.felis.navigation.Navigation
+import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
+import navigation.Destination.WebViewGallery
+import navigation.NavigationProvider
+
+class WebViewVideoGallery(
+    private val activity: p_2,
+    private val tracker: VideoGalleryTracker,
+    private val session: Session
+) : VideoGallery, Navigation.ResultListener {
+
+    companion object {
+        /**
+         * Distinct from the codes 1516 and 1517 used by the JW player gallery so results are not
+         * claimed by the wrong listener.
+         */
+        private const val REQUEST_CODE = 1515
+    }
+
+    private var previousScene: Session.Scene? = null
+
+    override fun canOpen(url: String) =
+        isDestinationReachable(WebViewGallery(url), activity)
+
+    /**
+     * onExit is never called here; the close is only tracked and the scene restored in onResult.
+     */
+    override fun open(url: String, origin: String?, onExit: (String?) -> Unit) {
+        val navigation = NavigationProvider.get(activity)
+        navigation.observeActivityResult(activity, this)
+        navigation.navigateToRoute(idUrl = WebViewGallery(url), requestCode = REQUEST_CODE)
+        tracker.trackOpen(origin, VideoGalleryTracker.SessionType.WebView, url)
+        previousScene = session.currentScene()
+        session.setScene(Session.Scene.VideoGallery)
+    }
+
+    override fun onResult(requestCode: Int, resultCode: Int, bundle: Bundle?): Boolean {
+        if (requestCode == REQUEST_CODE) {
+            tracker.trackClose()
+            // Throws if a result arrives before any open recorded the previous scene.
+            session.setScene(requireNotNull(previousScene))
+            NavigationProvider.get(activity).setActivityResultListener(this)
+            return true
+        }
+        return false
+    }
+}

@@ -1,0 +1,51 @@
+package com.ixtenix.promo.news.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.media3.ui.d_2;
+
+import org.slf4j.Marker;
+import org.slf4j.MarkerFactory;
+
+import playback.VideoPlayer;
+
+import news.NewsItem;
+
+public class NewsVideoView extends d_2 {
+
+    public static final Marker MARKER = MarkerFactory.getMarker("NewsVideoViewNew");
+    public VideoPlayer player;
+    public AppCompatImageView imageView;
+    public NewsItem newsItem;
+    public String sourceUrl;
+    public boolean finished;
+
+    public NewsVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public SharedPreferences preferences;
+
+    public float getPlayerCompleteRate() {
+        if (player != null) {
+            long duration = player.getDuration();
+            // Returns progress as a percentage, for example 15000 ms played of 60000 ms gives
+            // 25.0.
+            return 1.0f * player.getCurrentPosition() / duration * 100;
+        } else if (!finished) {
+            return 0;
+        } else {
+            return 100;
+        }
+    }
+
+    public void setPlayWhenReady(boolean ready) {
+        // This does nothing when no player is attached.
+        if (player != null) {
+            player.setPlayWhenReady(ready);
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package device.time
+
+import android.content.Context
+import android.os.Build
+import android.os.SystemClock
+import androidx.lifecycle.Lifecycle
+import analytics.Analytics
+import app.lifecycle.LifecycleListener
+import app.lifecycle.LifecycleOwner
+import app.provider2.LoggerHolder
+import app.settings.LoadResult
+import app.support.AppStoreRegion
+import com.ixtenix.felis.core.config.Config
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import java.util.Objects
+import kotlin.math.abs
+
+internal class DeviceTimeImpl(
+    private val repository: DeviceTimeRepository,
+    private val analytics: Analytics,
+    private val config: Config,
+    private val singleScope: CoroutineScope,
+    singleDispatcher: CoroutineDispatcher,
+    private val context: Context
+) : DeviceTime, LifecycleListener {
+
+    /**
+     * Serialises all repository reads and writes so a resume check and a settings sync never
+     * interleave.
+     */
+    private val mutex = Mutex()
+    private val isChinaBuild = AppStoreRegion.isChina(context)
+    private val apiLevel by lazy { Build.VERSION.SDK_INT }
+
+    override fun onCreate(owner: LifecycleOwner) = Unit
+
+    override fun onStart(owner: LifecycleOwner) = Unit
+
+    override fun onResume(owner: LifecycleOwner) {
+        singleScope.launch {
+            mutex.withLock {
+                checkSystemReboot()
+                // Wall clock minus elapsed realtime stays constant until someone changes the
+                // clock, so a shift in this value is a time change.
+                val currentTimeDiff = System.currentTimeMillis() - SystemClock.elapsedRealtime()
+                var previousTimeDiff = repository.getStoredTimeDiff()
+                // Zero means nothing stored yet; storing the current value makes the first check
+                // report no change.
+                if (previousTimeDiff == 0L) {
+                    previousTimeDiff = System.currentTimeMillis() - SystemClock.elapsedRealtime()
+                    repository.recordTimeChange(previousTimeDiff)
+                }
+                val timeDifference = currentTimeDiff - previousTimeDiff
+                // Jitter of up to 200 ms between the two clock reads is ignored; e.g. a stored
+                // 1000 and a current 1150 give 150, which is not tracked.
+                if (abs(timeDifference) > 200L) {
+                    repository.recordTimeChange(currentTimeDiff)
+                    analytics.track(DeviceTimeChangedEvent(timeDifference))
+                }
+            }
+        }
+    }
+
+    override fun onPause(owner: LifecycleOwner) = Unit
+
+    override fun onStop(owner: LifecycleOwner) = Unit
+
+    override fun onDestroy(owner: LifecycleOwner) = Unit
+
+    override fun onChanged(value: LoadResult) {
+        // Only an idle load result triggers a sync against the server timestamp.
+        if (value !is LoadResult.Idle) return
+
+        singleScope.launch {
+            mutex.withLock {
+                checkSystemReboot()
+
+                val notSynced = System.currentTimeMillis()
+                var synced = false
+                // Without a server timestamp the budget becomes zero and synced stays false.
+                val serverTime = config.getTimestamp()?.also { synced = true } ?: notSynced
+                val syncBudget = notSynced - serverTime
+                val systemTime = System.currentTimeMillis() - SystemClock.elapsedRealtime()
+                repository.updateTimeDiff(
+                    if (abs(syncBudget) > 5000) syncBudget else 0,
+                    systemTime,
+                    synced
+                )
+            }
+        }
+    }
+
+    override fun observeLifecycle(lifecycle: Lifecycle) {
+        // China builds never register, so resume checks do not run there.
+        if (!isChinaBuild) {
+            lifecycle.addObserver(this)
+        }
+    }
+
+    private suspend fun checkSystemReboot() {
+        // Below API 24 a reboot is reported through onSystemReboot instead.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            // should be handled by onSystemReboot()
+            return
+        }
+
+        val currentApiLevel = apiLevel
+        // A changed API level is taken as a reboot, so the baseline is stored again.
+        if (currentApiLevel != repository.getApiLevel()) {
+            persistDeviceTime()
+        }
+    }
+
+    suspend fun persistDeviceTime() {
+        Objects.requireNonNull(LoggerHolder.getLogger())
+        repository.storeDeviceTime(
+            System.currentTimeMillis() - SystemClock.elapsedRealtime(),
+            apiLevel
+        )
+    }
+
+    override fun onSystemReboot() {
+        // Only has an effect on devices with an API level lower than 24
+        if (Build.VERSION.SDK_INT >= 24) {
+            return
+        }
+        singleScope.launch {
+            mutex.withLock {
+                persistDeviceTime()
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package device.time
+
+/**
+ * Stores the wall-clock minus boot-time offset and the API level seen when it was stored.
+ */
+interface DeviceTimeRepository {
+
+    suspend fun getApiLevel(): Int
+
+    /**
+     * Returns zero when no offset has been recorded.
+     */
+    suspend fun getStoredTimeDiff(): Long
+
+    suspend fun updateTimeDiff(diff: Long, timeDiff: Long, synced: Boolean)
+
+    suspend fun recordTimeChange(timeDiff: Long)
+
+    suspend fun storeDeviceTime(timeDiff: Long, currentApiLevel: Int)
+}

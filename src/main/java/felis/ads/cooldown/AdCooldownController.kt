@@ -1,0 +1,51 @@
+package felis.ads.cooldown
+
+import adunit.AdCloseListener
+import adunit.AdLoadCallback
+import adunit.AdPresenter
+import ads.inventory.AdEventType
+import ads.inventory.FullScreenAdsBase
+import ads2.AppFullScreenAds
+import android.app.Activity
+import com.ixtenix.felis.core.session.Session
+import java.util.Calendar
+import kotlin.math.max
+
+class AdCooldownController : FullScreenAdsBase(), AppFullScreenAds {
+
+    override val cooldownRemaining: Long
+        get() {
+        return 0
+
+    }
+
+    private val defaultCooldownMillis = 5 * 60_000L
+    private val triggerEvents =
+        setOf(AdEventType.OnResume, AdEventType.OnLoadFailed, AdEventType.OnShowFinish)
+    override val autoLoadEvents = triggerEvents
+
+    override suspend fun getLoadDelay(): Long {
+        // With no rewarded cooldown the wait is five minutes from the last failure, and a negative
+        // remainder becomes zero.
+        return max(failedTimeLeft(timings.lastFailedAt, ads?.rewarded?.cooldown ?: defaultCooldownMillis, Calendar.getInstance().timeInMillis), 0L)
+    }
+
+    /**
+     * The name says show, but this call loads the ad unit; the actual display is done in
+     * showAdUnitOnMain.
+     */
+    override fun AdPresenter.showAdUnit(act: Activity?, callback: AdLoadCallback): Unit? = adUnit?.load(act, callback)
+
+    override fun Session.onAdShown() {
+        session.setScene(Session.Scene.RewardedVideo)
+    }
+
+    override fun AdPresenter.showAdUnitOnMain(activity: Activity?, callback: AdCloseListener): Unit? =
+        adUnit?.show(activity, callback)
+
+    /**
+     * Unlike getLoadDelay, a missing cooldown counts as zero here, so this is true only while
+     * lastCheckedAt is before the failure time plus the cooldown.
+     */
+    override fun isInForeground() = timings.lastFailedAt + (ads?.rewarded?.cooldown ?: 0L) - timings.lastCheckedAt > 0L
+}

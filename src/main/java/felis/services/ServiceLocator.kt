@@ -1,0 +1,62 @@
+package felis.services
+
+import analytics.Analytics
+import app.info.EnvironmentInfo
+import app.notification.NotificationRepository
+import app.services2.AppServices
+import com.ixtenix.compliance.api.Compliance
+import com.ixtenix.felis.core.config.Config
+import com.ixtenix.felis.core.session.Session
+import device.time.DeviceTime
+import performance.PerformanceTracker
+
+/**
+ * Global access to AppServices; component must be assigned before any getter runs, or lateinit
+ * throws UninitializedPropertyAccessException.
+ */
+object ServiceLocator {
+    lateinit var component: AppServices
+
+    @JvmStatic
+    val analytics: Analytics
+        get() = component.analytics
+
+    @JvmStatic
+    val compliance: Compliance
+        get() = component.compliance
+
+    @JvmStatic
+    val config: Config
+        get() = component.config
+
+    @JvmStatic
+    val deviceTime: DeviceTime
+        get() = component.deviceTime
+
+    /**
+     * Getter names differ from the component members they return; the declared types decide which
+     * service is handed out.
+     */
+    @JvmStatic
+    val environmentInfo: EnvironmentInfo
+        get() = component.httpClient
+
+    @JvmStatic
+    val networkUtils: NetworkDependencies
+        get() = component.networkDependencies
+
+    @JvmStatic
+    val notificationRepository: NotificationRepository
+        get() = component.sessionTracker
+
+    /**
+     * Returns component.featureFlags typed as PerformanceTracker.
+     */
+    @JvmStatic
+    val performanceTracker: PerformanceTracker
+        get() = component.featureFlags
+
+    @JvmStatic
+    val session: Session
+        get() = component.session
+}

@@ -1,0 +1,66 @@
+package heartbeat
+
+import app.info.EnvironmentInfo
+import app.provider2.LoggerHolder
+import app.runtime.Initializer
+import app.signature.SignatureType
+import app.support.toStringValues
+import com.ixtenix.compliance.api.Compliance
+import com.ixtenix.felis.core.config.Config
+import com.ixtenix.felis.core.networking.CommonQueryParamsProvider
+import com.ixtenix.felis.core.networking.client.ClientRequest
+import com.ixtenix.felis.core.networking.client.FelisHttpClient
+import com.ixtenix.felis.core.networking.client.RequestErrorHandler
+import networking.ErrorUtils
+import networking.client.executeWithClass
+import org.slf4j.MarkerFactory
+
+class HeartbeatRequest(
+    private val api: jj.a_2<HeartbeatApi>,
+    private val config: Config,
+    private val compliance: Compliance,
+    private val commonQueryParamsProvider: CommonQueryParamsProvider,
+    private val environmentInfo: EnvironmentInfo,
+    private val httpClient: FelisHttpClient,
+) {
+
+    /**
+     * Only logs the failure with its description, under the "Heartbeat" marker.
+     */
+    class HeartbeatErrorListener : RequestErrorHandler.ErrorListener {
+        override fun onError(requestId: Int, e: ClientRequest.RequestException) {
+            LoggerHolder.getLogger().error(
+                MarkerFactory.getMarker("Heartbeat"),
+                "Error on network request with error code - ${ErrorUtils.errorDescription(e)}"
+            )
+        }
+    }
+
+    /**
+     * Sends one heartbeat with the reporting id, ad id and signature parameters, and logs when it
+     * starts and when it finishes.
+     */
+    suspend fun sendRequest() {
+        LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Heartbeat"), "Sending heartbeat network request.")
+        // The reporting id is null when there is no ads config; it is still sent.
+        val reportingId = config.getAdsConfig()?.reportingId
+        val adId = environmentInfo.getAdId(compliance)
+        val headers = commonQueryParamsProvider.generateSignatureParams(SignatureType.Heartbeat).toStringValues()
+
+        try {
+            // Only ClientRequest.RequestException is caught, so any other exception still reaches
+            // the caller and the completion log is skipped.
+            val callback = api.get().sendHeartbeat(reportingId, adId, headers)
+
+            callback.executeWithClass(
+                klass = Unit::class.java,
+                client = httpClient,
+                requestConfig = Initializer.requestConfig
+            )
+        } catch (requestException: ClientRequest.RequestException) {
+            // A failed heartbeat is not propagated to the caller.
+        }
+
+        LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Heartbeat"), "Heartbeat network request execution completed.")
+    }
+}

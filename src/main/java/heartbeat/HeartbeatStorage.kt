@@ -1,0 +1,12 @@
+package heartbeat
+
+import android.content.SharedPreferences
+import kotlinx.coroutines.CoroutineDispatcher
+
+/**
+ * Shares the preferences provider and dispatcher between the session id reader and writer.
+ */
+class HeartbeatStorage(
+    val sharedPreferences: jj.a_2<SharedPreferences>,
+    val storageDispatcher: CoroutineDispatcher
+)

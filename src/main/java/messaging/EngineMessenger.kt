@@ -1,0 +1,10 @@
+package messaging
+
+/**
+ * Messages sent before both ready callbacks have fired are buffered, not dropped.
+ */
+interface EngineMessenger {
+    fun sendMessage(objectName: String, methodName: String, data: String)
+    fun onEngineReady()
+    fun onMessengerReady()
+}

@@ -1,0 +1,60 @@
+package pushnotifications
+
+import com.ixtenix.felis.core.networking.CommonQueryParamsProvider
+import com.ixtenix.felis.core.networking.client.ClientRequest
+import com.ixtenix.felis.core.networking.client.FelisHttpClient
+import com.ixtenix.felis.core.networking.client.RequestErrorHandler
+import com.ixtenix.felis.pushnotifications.registration.PushNotificationsRegistrationBody
+import jj.a_2
+import app.provider2.LoggerHolder
+import org.slf4j.MarkerFactory
+import requests.executeWithClass
+import app.signature.SignatureType
+import support.toStringValues
+
+class PushRegistrationRequest(
+    private val api: a_2<PushRegistrationApi>,
+    private val commonQueryParamsProvider: CommonQueryParamsProvider,
+    private val httpClient: FelisHttpClient
+) {
+    /**
+     * Returns true only when the call finishes without a RequestException. A null token is still
+     * sent in the registration body.
+     */
+    suspend fun sendRequest(
+        type: RegistrationAction,
+        token: String? = null,
+        deviceId: String
+    ): Boolean {
+        LoggerHolder.getLoggerInstance().debug(MarkerFactory.getMarker("Notifications"), "PRN sendRequest $type")
+        // The common params, signed for push notifications, are passed as the headers map of
+        // either call.
+        val queryParams = commonQueryParamsProvider.generateParams(SignatureType.PushNotification).toStringValues()
+        val call = when (type) {
+            RegistrationAction.ENABLE -> {
+                api.get().registerDevice(deviceId, PushNotificationsRegistrationBody(token), queryParams)
+            }
+            RegistrationAction.DISABLE -> {
+                api.get().unregisterDevice(deviceId, queryParams)
+            }
+        }
+        return try {
+            // Exceptions other than RequestException are not caught and reach the caller.
+            call.executeWithClass<Unit>(httpClient) { ErrorListener() }
+            LoggerHolder.getLoggerInstance().debug(MarkerFactory.getMarker("Notifications"), "PRN  sendRequest success $type")
+            true
+        } catch (e: ClientRequest.RequestException) {
+            LoggerHolder.getLoggerInstance().debug(MarkerFactory.getMarker("Notifications"), "PRN sendRequest error $type")
+            false
+        }
+    }
+
+    /**
+     * Only logs the error. The false result comes from the catch in sendRequest.
+     */
+    class ErrorListener : RequestErrorHandler.RequestErrorListener {
+        override fun onError(code: Int, e: ClientRequest.RequestException) {
+            LoggerHolder.getLoggerInstance().debug(MarkerFactory.getMarker("Notifications"), e.toString())
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package reflect
+
+import ak.d_2
+import kotlin.reflect.KClass
+
+/**
+ * Returns the Java [Class] for this [KClass], using the boxed class for primitive types.
+ */
+ fun <T : Any> KClass<T>.toJavaClass(): Class<T> {
+    // Assumes every KClass here is a d_2 and that a() returns its Java class; any other
+    // implementation throws ClassCastException.
+    val c = (this as d_2).a()
+    if (!c.isPrimitive) {
+
+        return c as Class<T>
+    }
+    val name = c.name
+    // Primitive classes are mapped to their boxed types, so callers can use them for instance
+    // checks and casts.
+    when (name) {
+        "boolean" -> return Boolean::class.javaObjectType
+        "char" -> return Char::class.javaObjectType
+
+        "byte" -> return Byte::class.javaObjectType
+        "short" -> return Short::class.javaObjectType
+        "int" -> return Int::class.javaObjectType
+        "long" -> return Long::class.javaObjectType
+
+        "float" -> return Float::class.javaObjectType
+        "double" -> return Double::class.javaObjectType
+
+        "void" -> return Void::class.javaObjectType
+        else -> return c as Class<T>
+    }
+}
+
+/**
+ * Returns whether the component type of this array is [T] or a subtype of it.
+ */
+inline fun <reified T : Any> Array<*>.isArrayOf(): Boolean {
+    // This tests the runtime component type of the array, not its elements, so an Array<Any>
+    // holding only strings still returns false for String.
+    return T::class.java.isAssignableFrom(this::class.java.componentType)
+}

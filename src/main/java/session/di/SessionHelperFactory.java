@@ -1,0 +1,18 @@
+package session.di;
+
+/**
+ * Builds a SessionHelper with no dependencies.
+ */
+public final class SessionHelperFactory implements kj.c_2 {
+    @Override
+    public Object get() {
+        return new SessionHelper();
+    }
+
+    public static final class SessionHelperHolder {
+        /**
+         * One shared factory instance, since it holds no state.
+         */
+        public static final SessionHelperFactory INSTANCE = new SessionHelperFactory();
+    }
+}

@@ -1,0 +1,20 @@
+package session.di;
+
+import com.ixtenix.felis.core.session.SessionService;
+
+/**
+ * Builds a SessionService with no dependencies.
+ */
+public final class SessionServiceFactory implements kj.c_2 {
+    @Override
+    public Object get() {
+        return new SessionService();
+    }
+
+    public static final class SessionServiceHolder {
+        /**
+         * One shared factory instance, since it holds no state.
+         */
+        public static final SessionServiceFactory INSTANCE = new SessionServiceFactory();
+    }
+}

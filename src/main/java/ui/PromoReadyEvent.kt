@@ -1,0 +1,27 @@
+package ui
+
+import analytics2.AnalyticsEvent
+import timing.Clock
+
+class PromoReadyEvent : AnalyticsEvent {
+    constructor() : super(
+        "promo-unity", "app-resume",
+        timestamp = Clock.now()
+    )
+
+    /**
+     * Close is sent immediately, like open.
+     */
+    constructor(version: Long, newsType: String, body: String?) : super(
+        "promo-main", "close",
+        data = body, p4 = version, p5 = newsType, immediate = true
+    )
+
+    /**
+     * Here p2 holds the message and no version is recorded.
+     */
+    constructor(message: String?, newsType: String, body: String?) : super(
+        "promo-main", "show-ready",
+        data = body, p2 = message, p5 = newsType, immediate = true
+    )
+}
