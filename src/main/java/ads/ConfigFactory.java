@@ -10,13 +10,13 @@ import com.ixtenix.felis.core.session.Session;
 
 import app.info.AdsService;
 
-import coroutine.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.network.Factory;
+import dagger.internal.Factory;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import presenter.AdPresenter;
 
@@ -66,13 +66,13 @@ public final class ConfigFactory implements Factory {
         fullScreenAds.adsService = this.storeProvider.get();
         // The scope comes from dispatcherProvider, and the dispatcher below comes from
         // scopeProvider.
-        fullScreenAds.scope = this.dispatcherProvider.get();
-        fullScreenAds.backgroundScope = this.backgroundDispatcherProvider.get();
-        fullScreenAds.dispatcher = this.scopeProvider.get();
+        fullScreenAds.defaultScope = this.dispatcherProvider.get();
+        fullScreenAds.mainScope = this.backgroundDispatcherProvider.get();
+        fullScreenAds.mainDispatcher = this.scopeProvider.get();
         fullScreenAds.lifecycle = this.lifecycleProvider.get();
         fullScreenAds.session = this.sessionProvider.get();
         fullScreenAds.connectivityObserver = this.connectivityProvider.get();
-        fullScreenAds.adPresenter = this.analyticsProvider.get();
+        fullScreenAds.adUnit = this.analyticsProvider.get();
         return fullScreenAds;
     }
 }

@@ -1,12 +1,12 @@
 package ads
 
-import adunit.AdCloseListener
-import adunit.AdLoadCallback
-import adunit.AdPresenter
 import android.app.Activity
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.inventory.api.core.AdIconData
 import ads.inventory.FullScreenAdsBase
+import presenter.AdCloseListener
+import presenter.AdLoadCallback
+import presenter.AdPresenter
 
 class FullScreenAdsImpl : FullScreenAdsBase(), AdsWithIcons {
 
@@ -20,8 +20,7 @@ class FullScreenAdsImpl : FullScreenAdsBase(), AdsWithIcons {
      * Fixed values: always foreground, no cooldown and no load delay, so loading is never held
      * back here.
      */
-    override val isInForeground: Boolean
-        get() = true
+    override fun isInForeground(): Boolean = true
 
     override val cooldownRemaining: Long
         get() = 0
@@ -31,11 +30,11 @@ class FullScreenAdsImpl : FullScreenAdsBase(), AdsWithIcons {
     }
 
     override fun AdPresenter.showAdUnit(activity: Activity?, callback: AdLoadCallback): Unit? {
-        return adUnit?.show(activity, callback)
+        return adUnit?.load(activity, callback)
     }
 
     override fun AdPresenter.showAdUnitOnMain(activity: Activity?, callback: AdCloseListener): Unit? {
-        return adUnit?.present(activity, callback)
+        return adUnit?.show(activity, callback)
     }
 
     /**

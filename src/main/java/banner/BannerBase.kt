@@ -5,8 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.info.EnvironmentInfo
-import app.provider2.logger
+import app.provider2.LoggerHolder
 import com.ixtenix.felis.ads.banner.Banner
+import com.ixtenix.inventory.api.core.AdUnits
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -33,11 +34,13 @@ abstract class BannerBase(
    val container: ViewGroup?
       get() = containerRef?.get()
 
+   override var sizeUpdates: Flow<Pair<Int, Int>>? = null
+
    protected abstract fun attachAd(ad: AdPresenter, container: ViewGroup, onClose: AdCloseListener)
 
    protected abstract fun detachAd(ad: AdPresenter)
 
-   override fun show(container: ViewGroup, sizeUpdate: (Flow<Pair<Int, Int>>?) -> Unit, onClick: () -> Unit) {
+   override fun show(container: ViewGroup, onShown: (String) -> Unit, onFail: (String, String) -> Unit) {
       // All view work runs later on the main dispatcher, so show returns before anything is
       // attached.
       scope.launch(mainDispatcher) {
@@ -58,16 +61,18 @@ abstract class BannerBase(
          }
 
          if (adsContainer !is FrameLayout) {
-            logger.debug(MarkerFactory.getMarker("Inventory"), "Banner container is not FrameLayout. Can not show AdsView.")
+            LoggerHolder.logger.debug(MarkerFactory.getMarker("Inventory"), "Banner container is not FrameLayout. Can not show AdsView.")
          }
 
          // Passes null when the weakly held container has already been cleared.
-         sizeUpdate(this@BannerBase.container?.let { layoutChangesFlow(it) })
+         sizeUpdates = this@BannerBase.container?.let { layoutChangesFlow(it) }
          if (adsContainer != null) {
-            logger.debug(MarkerFactory.getMarker("Inventory"), "Creating AdsView to banner wrapper")
+            LoggerHolder.logger.debug(MarkerFactory.getMarker("Inventory"), "Creating AdsView to banner wrapper")
             ad?.let {
                attachAd(it, adsContainer, object : AdCloseListener {
+                  override fun onShown(adUnits: AdUnits?, adProviderId: String, data: Map<String, Any>) = onShown.invoke(adProviderId)
 
+                  override fun onShowFailed(adProviderId: String) = onFail.invoke(adProviderId, "show failed")
                })
             }
          }
@@ -84,7 +89,7 @@ abstract class BannerBase(
       val locationOnScreen = IntArray(2)
       view.getLocationOnScreen(locationOnScreen)
       // Falls back to the display width while the view has no width
-      val width = view.width.takeIf { it != 0 } ?: environmentInfo.displayInfo().screenSize.width
+      val width = view.width.takeIf { it != 0 } ?: view.resources.displayMetrics.widthPixels
       // Example: a view at (10, 40) with width 0, screen width 1080 and height 50 gives Rect(10,
       // 40, 1090, 90).
       return Rect(locationOnScreen[0], locationOnScreen[1], locationOnScreen[0] + width, locationOnScreen[1] + view.height)

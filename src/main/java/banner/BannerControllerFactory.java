@@ -2,34 +2,34 @@ package banner;
 
 import android.app.Activity;
 
-import ads.AdPresenter;
+import presenter.AdPresenter;
 
 import app.info.EnvironmentInfo;
 
-import jk.x_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import kotlinx.coroutines.d_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import kj.c_2;
+import dagger.internal.Factory;
 
-import lj.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a BannerImpl from the same five providers as the other banner factories. Only the
  * constructed class differs, so changes to one usually apply to all three.
  */
-public final class BannerControllerFactory implements c_2 {
-   public final a_2<x_2> httpClient;
-   public final a_2<d_2> dispatcher;
-   public final a_2<AdPresenter> tracker;
-   public final a_2<Activity> activity;
-   public final a_2<EnvironmentInfo> bannerConfig;
+public final class BannerControllerFactory implements Factory {
+   public final Provider<CoroutineScope> httpClient;
+   public final Provider<CoroutineDispatcher> dispatcher;
+   public final Provider<AdPresenter> tracker;
+   public final Provider<Activity> activity;
+   public final Provider<EnvironmentInfo> bannerConfig;
 
-   public BannerControllerFactory(a_2<x_2> httpClient,
-                                  a_2<d_2> dispatcher,
-                                  a_2<AdPresenter> tracker,
-                                  a_2<Activity> activity,
-                                  a_2<EnvironmentInfo> bannerConfig) {
+   public BannerControllerFactory(Provider<CoroutineScope> httpClient,
+                                  Provider<CoroutineDispatcher> dispatcher,
+                                  Provider<AdPresenter> tracker,
+                                  Provider<Activity> activity,
+                                  Provider<EnvironmentInfo> bannerConfig) {
       // The field named tracker holds an AdPresenter and bannerConfig holds an EnvironmentInfo;
       // the names do not describe the types.
       this.httpClient = httpClient; this.dispatcher = dispatcher;
@@ -40,8 +40,8 @@ public final class BannerControllerFactory implements c_2 {
 
    @Override
    public Object get() {
-      x_2 httpClient = this.httpClient.get();
-      d_2 coroutineDispatcher = this.dispatcher.get();
+      CoroutineScope httpClient = this.httpClient.get();
+      CoroutineDispatcher coroutineDispatcher = this.dispatcher.get();
       AdPresenter adPresenter = this.tracker.get();
       Activity activity = this.activity.get();
       EnvironmentInfo environmentInfo = this.bannerConfig.get();

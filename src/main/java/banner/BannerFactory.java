@@ -2,31 +2,31 @@ package banner;
 
 import android.app.Activity;
 
-import ads.AdPresenter;
+import presenter.AdPresenter;
 
 import app.info.EnvironmentInfo;
 
-import jk.x_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import kotlinx.coroutines.d_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import kj.c_2;
+import dagger.internal.Factory;
 
-import lj.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds an AdjustableBannerImpl from five providers. Every provider is resolved on each get call,
  * so whatever instance each provider supplies at that moment is passed in.
  */
-public final class BannerFactory implements c_2 {
-    public final a_2<x_2> httpClient;
-    public final a_2<d_2> dispatcher;
-    public final a_2<AdPresenter> tracker;
-    public final a_2<Activity> activity;
-    public final a_2<EnvironmentInfo> bannerConfig;
+public final class BannerFactory implements Factory {
+    public final Provider<CoroutineScope> httpClient;
+    public final Provider<CoroutineDispatcher> dispatcher;
+    public final Provider<AdPresenter> tracker;
+    public final Provider<Activity> activity;
+    public final Provider<EnvironmentInfo> bannerConfig;
 
-    public BannerFactory(a_2<x_2> httpClient, a_2<d_2> dispatcher,
-                         a_2<AdPresenter> tracker, a_2<Activity> activity, a_2<EnvironmentInfo> bannerConfig) {
+    public BannerFactory(Provider<CoroutineScope> httpClient, Provider<CoroutineDispatcher> dispatcher,
+                         Provider<AdPresenter> tracker, Provider<Activity> activity, Provider<EnvironmentInfo> bannerConfig) {
         this.httpClient = httpClient;
         this.dispatcher = dispatcher;
         this.tracker = tracker;
@@ -38,8 +38,8 @@ public final class BannerFactory implements c_2 {
     public Object get() {
         // Dependencies are read in constructor-argument order; the field names do not match the
         // types they hold, so go by the generic type.
-        x_2 httpClient = this.httpClient.get();
-        d_2 coroutineDispatcher = this.dispatcher.get();
+        CoroutineScope httpClient = this.httpClient.get();
+        CoroutineDispatcher coroutineDispatcher = this.dispatcher.get();
         AdPresenter adPresenter = this.tracker.get();
         Activity activity = this.activity.get();
         EnvironmentInfo environmentInfo = this.bannerConfig.get();

@@ -5,4 +5,4 @@ import com.ixtenix.felis.ads.FullScreenAds
 /**
  * Interstitial-specific marker over FullScreenAds; adds no members of its own.
  */
-internal interface InterstitialAds : FullScreenAds
+interface InterstitialAds : FullScreenAds

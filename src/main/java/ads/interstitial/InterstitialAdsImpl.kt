@@ -3,17 +3,17 @@ package ads.interstitial
 import android.app.Activity
 import ads.inventory.AdEventType
 import ads.inventory.FullScreenAdsBase
-import ads.presentation.AdCloseListener
-import ads.presentation.AdLoadCallback
-import ads.presentation.AdPresenter
+import presenter.AdCloseListener
+import presenter.AdLoadCallback
+import presenter.AdPresenter
 import com.ixtenix.felis.core.session.Session
 
 /**
  * Interstitial timing rules; each delay is the longest remaining wait among several independent
  * cooldowns.
  */
-internal class InterstitialAdsImpl : FullScreenAdsBase(), InterstitialAds {
-    override val autoLoadEvents: Set<AdEventType> =
+class InterstitialAdsImpl : FullScreenAdsBase(), InterstitialAds {
+    override fun getAutoLoadEvents(): Set<AdEventType> =
         setOf(AdEventType.OnResume, AdEventType.OnLoadFailed, AdEventType.OnShowFinish, AdEventType.OnNewSession)
 
     /**
@@ -23,23 +23,23 @@ internal class InterstitialAdsImpl : FullScreenAdsBase(), InterstitialAds {
     override suspend fun getLoadDelay(): Long {
         val now = now()
         return maxOf(
-            clampTimeLeft(timings.lastLoadTime, ads?.interstitial?.loadInterval ?: 0L, now),
-            clampTimeLeft(getSession().startTime(), ads?.interstitial?.loadDelayAfterSessionStart ?: 0L, now),
-            clampTimeLeft(timings.lastShowTime, ads?.interstitial?.loadDelayAfterShow ?: 0L, now),
+            clampTimeLeft(timings.failedTime, ads?.interstitial?.loadFailDelay ?: 0L, now),
+            clampTimeLeft(session.getSessionStart(), ads?.interstitial?.sessionStartLoadDelay ?: 0L, now),
+            clampTimeLeft(timings.dismissedTime, ads?.interstitial?.nextLoadDelay ?: 0L, now),
             0L
         )
     }
 
     override fun AdPresenter.showAdUnit(activity: Activity?, callback: AdLoadCallback): Unit? =
-        adUnit?.show(activity, callback)
+        adUnit?.load(activity, callback)
 
     /**
      * Marks the session as being in the interstitial scene once the ad is displayed.
      */
-    override fun Session.onAdShown(): Unit = getSession().enterScene(Session.Scene.Interstitial)
+    override fun Session.onAdShown(): Unit = session.setScene(Session.Scene.Interstitial)
 
     override fun AdPresenter.showAdUnitOnMain(activity: Activity?, callback: AdCloseListener): Unit? =
-        adUnit?.showWithCloseListener(activity, callback)
+        adUnit?.show(activity, callback)
 
     /**
      * Always reports foreground, so foreground state never blocks interstitial handling.
@@ -49,10 +49,10 @@ internal class InterstitialAdsImpl : FullScreenAdsBase(), InterstitialAds {
     /**
      * Missing config values count as zero, so that cooldown never delays showing.
      */
-    override fun getCooldownRemaining(): Long {
+    override val cooldownRemaining: Long get() {
         val now = now()
-        val sessionCooldown = clampTimeLeft(getSession().startTime(), ads?.interstitial?.showDelayAfterSessionStart ?: 0L, now)
-        val lastShownCooldown = clampTimeLeft(timings.lastShowTime, ads?.interstitial?.showInterval ?: 0L, now)
+        val sessionCooldown = clampTimeLeft(session.getSessionStart(), ads?.interstitial?.sessionStartShowDelay ?: 0L, now)
+        val lastShownCooldown = clampTimeLeft(timings.dismissedTime, ads?.interstitial?.nextShowDelay ?: 0L, now)
 
         return maxOf(sessionCooldown, lastShownCooldown, 0L)
     }

@@ -2,7 +2,7 @@ package ads.interstitial;
 
 import android.app.Activity;
 
-import androidx.lifecycle.h_2;
+import androidx.lifecycle.Lifecycle;
 
 import com.ixtenix.felis.core.config.Config;
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver;
@@ -10,17 +10,17 @@ import com.ixtenix.felis.core.session.Session;
 
 import app.info.AdsService;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 import ads.interstitial.InterstitialAds;
 
-import kotlinx.coroutines.d_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import presenter.AdPresenter;
 
-import provider.Provider;
+import javax.inject.Provider;
 
-import scope.AppScope;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Builds an InterstitialAds on each get(), filling every field from its own provider, so each call
@@ -30,10 +30,10 @@ public final class TalbeVioScreenFactory implements Factory {
     public final Provider<Activity> activityProvider;
     public final Provider<Config> configProvider;
     public final Provider<AdsService> adsServiceProvider;
-    public final Provider<AppScope> defaultScopeProvider;
-    public final Provider<AppScope> mainScopeProvider;
-    public final Provider<d_2> mainDispatcherProvider;
-    public final Provider<h_2> lifecycleProvider;
+    public final Provider<CoroutineScope> defaultScopeProvider;
+    public final Provider<CoroutineScope> mainScopeProvider;
+    public final Provider<CoroutineDispatcher> mainDispatcherProvider;
+    public final Provider<Lifecycle> lifecycleProvider;
     public final Provider<Session> sessionProvider;
     public final Provider<ConnectivityObserver> connectivityObserverProvider;
     public final Provider<AdPresenter> adUnitProvider;
@@ -41,10 +41,10 @@ public final class TalbeVioScreenFactory implements Factory {
     public TalbeVioScreenFactory(Provider<Activity> activityProvider,
                                   Provider<Config> configProvider,
                                   Provider<AdsService> adsServiceProvider,
-                                  Provider<AppScope> defaultScopeProvider,
-                                  Provider<AppScope> mainScopeProvider,
-                                  Provider<d_2> mainDispatcherProvider,
-                                  Provider<h_2> lifecycleProvider,
+                                  Provider<CoroutineScope> defaultScopeProvider,
+                                  Provider<CoroutineScope> mainScopeProvider,
+                                  Provider<CoroutineDispatcher> mainDispatcherProvider,
+                                  Provider<Lifecycle> lifecycleProvider,
                                   Provider<Session> sessionProvider,
                                   Provider<ConnectivityObserver> connectivityObserverProvider,
                                   Provider<AdPresenter> adUnitProvider) {
@@ -64,7 +64,7 @@ public final class TalbeVioScreenFactory implements Factory {
     public Object get() {
         // Each provider is queried once per get(); a provider that returns a shared object shares
         // it across all instances built here.
-        InterstitialAds ads = new InterstitialAdsImpl();
+        InterstitialAdsImpl ads = new InterstitialAdsImpl();
         ads.activity = this.activityProvider.get();
         ads.config = this.configProvider.get();
         ads.adsService = this.adsServiceProvider.get();

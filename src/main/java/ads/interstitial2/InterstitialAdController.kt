@@ -3,16 +3,16 @@ package ads.interstitial2
 import ads.interstitial.InterstitialAds
 import ads.inventory.AdEventType
 import ads.inventory.FullScreenAdsBase
-import adunit.AdCloseListener
-import adunit.AdLoadCallback
-import adunit.AdPresenter
 import android.app.Activity
 import com.ixtenix.felis.core.config.domain.Ads
 import com.ixtenix.felis.core.session.Session
+import presenter.AdCloseListener
+import presenter.AdLoadCallback
+import presenter.AdPresenter
 
 class InterstitialAdController : FullScreenAdsBase(), InterstitialAds {
 
-    override val triggerEvents: Set<AdEventType> = setOf(
+    override fun getAutoLoadEvents(): Set<AdEventType> = setOf(
         AdEventType.OnResume,
         AdEventType.OnLoadFailed
     )
@@ -23,8 +23,8 @@ class InterstitialAdController : FullScreenAdsBase(), InterstitialAds {
      */
     override suspend fun getLoadDelay(): Long {
         val timeLeft = clampTimeLeft(
-            config,
-            ads?.interstitial?.adRequestDelay ?: 0L,
+            timings.dismissedTime,
+            ads?.interstitial?.nextLoadDelay ?: 0L,
             now()
         )
         return maxOf(timeLeft, 0L)
@@ -37,11 +37,11 @@ class InterstitialAdController : FullScreenAdsBase(), InterstitialAds {
     /**
      * Stays true while the configured request delay has not run out.
      */
-    override val isInForeground: Boolean get() =
-        clampTimeLeft(config, ads?.interstitial?.adRequestDelay ?: 0L, now()) > 0L
+    override fun isInForeground(): Boolean =
+        clampTimeLeft(timings.dismissedTime, ads?.interstitial?.nextLoadDelay ?: 0L, now()) > 0L
 
     override fun AdPresenter.showAdUnit(activity: Activity?, callback: AdLoadCallback): Unit? {
-        return adUnit?.show(activity, callback)
+        return adUnit?.load(activity, callback)
     }
 
     /**
@@ -52,6 +52,6 @@ class InterstitialAdController : FullScreenAdsBase(), InterstitialAds {
     }
 
     override fun AdPresenter.showAdUnitOnMain(activity: Activity?, callback: AdCloseListener): Unit? {
-        return adUnit?.showOnMain(activity, callback)
+        return adUnit?.show(activity, callback)
     }
 }

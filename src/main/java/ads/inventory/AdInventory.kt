@@ -16,9 +16,9 @@ interface AdInventory {
 
     interface InventoryListener
 
-    val nativeAds: AppFullScreenAds?
+    val rewardedAds: AppFullScreenAds?
     val splashAd: SplashAd
-    val rewardedAds: InterstitialAds?
+    val interstitialAds: InterstitialAds?
     val ixbeVan: IxbeVan
     val banner: Banner
     val zenmeVia: ZenmeViaAds

@@ -2,7 +2,7 @@ package ads.inventory
 
 import app.dispatch.HostActivity
 import app.injection.AdsComponent
-import app.lifecycle.LifecycleHost
+import androidx.lifecycle.LifecycleOwner
 import app.support.ActivityScopedCache
 
 /**
@@ -14,10 +14,10 @@ object AdInventoryHolder {
     val componentCache = ActivityScopedCache<AdsComponent>()
 
     @JvmStatic
-    fun <T> inventoryFor(activity: T): AdInventory where T : HostActivity, T : LifecycleHost {
+    fun <T> inventoryFor(activity: T): AdInventory where T : HostActivity, T : LifecycleOwner {
         @Suppress("UNCHECKED_CAST")
         return componentCache
-            .getOrCreate(activity, LazyProvider(0, activity) as () -> AdsComponent)
+            .getOrCreate(activity, LazyProvider(activity, 0) as () -> AdsComponent)
             .adsConfig
     }
 }

@@ -1,17 +1,16 @@
 package ads.inventory
 
-import app.backevent.ActionFunction
 import ads.AdsWithIcons
 import ads.interstitial.InterstitialAds
-import ads.presenter.AdPresenter
+import presenter.AdPresenter
 import ads.splash.SplashAd
 import ads2.AppFullScreenAds
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import app.ads.talbevio.TalbeVioAds
 import app.zenmevia.ZenmeViaAds
 import app.dispatch.HostActivity
-import app.lifecycle.LifecycleHost
-import app.lifecycle.LifecycleListener
 import com.ixtenix.felis.ads.banner.AdjustableBanner
 import com.ixtenix.felis.ads.banner.Banner
 import com.ixtenix.felis.ads.ixbevan.IxbeVan
@@ -20,13 +19,12 @@ import com.ixtenix.felis.core.config.Config
 import app.provider2.LoggerHolder
 import org.slf4j.MarkerFactory
 import performance.PerformanceTracker
-import app.core.ServiceFactory
 
 class AdInventoryImpl(
     override val banner: Banner,
     val adjustableBanner: AdjustableBanner,
-    override val rewardedAds: InterstitialAds?,
-    override val nativeAds: AppFullScreenAds?,
+    override val interstitialAds: InterstitialAds?,
+    override val rewardedAds: AppFullScreenAds?,
     override val zenmeVia: ZenmeViaAds,
     override val talbeVio: TalbeVioAds,
     override val ixbeVan: IxbeVan,
@@ -39,7 +37,7 @@ class AdInventoryImpl(
     private val performanceTracker: PerformanceTracker,
     private val lifecycle: Lifecycle,
     private val config: Config
-) : AdInventory, LifecycleListener {
+) : AdInventory, DefaultLifecycleObserver {
 
     override val isOfflineReady: Boolean
         get() = presenter != null
@@ -48,7 +46,7 @@ class AdInventoryImpl(
      * Does nothing when there is no presenter.
      */
     override fun setAdsPersonalized(adsPersonalized: Boolean) {
-        LoggerHolder.getLogger()
+        LoggerHolder.logger
         MarkerFactory.getMarker("Inventory")
         presenter?.updateSettings(BooleanSettingUpdater(adsPersonalized))
     }
@@ -57,7 +55,7 @@ class AdInventoryImpl(
      * Does nothing when there is no presenter.
      */
     override fun setTestMode(testMode: Boolean) {
-        LoggerHolder.getLogger()
+        LoggerHolder.logger
         MarkerFactory.getMarker("Inventory")
         presenter?.updateSettings(FlagSettingUpdater(testMode))
     }
@@ -77,27 +75,27 @@ class AdInventoryImpl(
         lifecycle.addObserver(this)
     }
 
-    override fun onPause(owner: LifecycleHost) {
+    override fun onPause(owner: LifecycleOwner) {
         // Pause work is run under its own trace.
-        performanceTracker.trace("OnPauseInventory", ActionFunction(this, 5))
+        performanceTracker.trace("OnPauseInventory") { presenter?.pause(activity) }
     }
 
-    override fun onStop(owner: LifecycleHost) {
+    override fun onStop(owner: LifecycleOwner) {
     }
 
-    override fun onStart(owner: LifecycleHost) {
+    override fun onStart(owner: LifecycleOwner) {
     }
 
-    override fun onDestroy(owner: LifecycleHost) {
+    override fun onDestroy(owner: LifecycleOwner) {
         // The presenter is released only when the lifecycle is destroyed.
         presenter?.release()
     }
 
-    override fun onCreate(owner: LifecycleHost) {
+    override fun onCreate(owner: LifecycleOwner) {
     }
 
-    override fun onResume(owner: LifecycleHost) {
+    override fun onResume(owner: LifecycleOwner) {
         // Resume work is run under its own trace.
-        performanceTracker.trace("OnResumeInventory", ServiceFactory(this, 3))
+        performanceTracker.trace("OnResumeInventory") { presenter?.resume(activity) }
     }
 }

@@ -1,6 +1,6 @@
 package ads.inventory
 
-internal class AdTimings {
+class AdTimings {
     var loadedTime: Long = 0L
     var dismissedTime: Long = 0L
     var failedTime: Long = 0L

@@ -10,12 +10,12 @@ import com.ixtenix.felis.core.config.domain.Ads
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.inventory.api.core.AdUnits
-import f1.b_2
-import f1.l_2
-import f1.u_2
-import inventory.AdCloseListener
-import inventory.AdLoadCallback
-import inventory.AdPresenter
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import presenter.AdCloseListener
+import presenter.AdLoadCallback
+import presenter.AdPresenter
 import java.util.Calendar
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
@@ -26,38 +26,38 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import reporting.BreadcrumbType
+import com.bugsnag.android.BreadcrumbType
 import reporting.Breadcrumbs
 
 abstract class FullScreenAdsBase :
     FullScreenAdsComponent,
-    b_2,
-    Session.SessionListener,
+    DefaultLifecycleObserver,
+    Session.Listener,
     ConnectivityObserver.OnNetworkAvailableListener {
 
     data class LoadCallback(val onLoad: () -> Unit, val onFail: () -> Unit)
 
     data class ShowCallback(
         val onShow: (String) -> Unit,
-        val onClose: (String, Boolean) -> Unit,
+        val onClosed: (String, Boolean) -> Unit,
         val onFail: (String) -> Unit
     )
 
-    protected lateinit var activity: Activity
-    protected lateinit var config: Config
-    protected lateinit var environmentInfo: AdsService
-    protected lateinit var defaultScope: CoroutineScope
-    protected lateinit var mainScope: CoroutineScope
-    protected lateinit var mainDispatcher: CoroutineDispatcher
-    private lateinit var lifecycle: Lifecycle
-    private lateinit var session: Session
-    private lateinit var connectivityObserver: ConnectivityObserver
+    lateinit var activity: Activity
+    lateinit var config: Config
+    lateinit var adsService: AdsService
+    lateinit var defaultScope: CoroutineScope
+    lateinit var mainScope: CoroutineScope
+    lateinit var mainDispatcher: CoroutineDispatcher
+    lateinit var lifecycle: Lifecycle
+    lateinit var session: Session
+    lateinit var connectivityObserver: ConnectivityObserver
 
-    private var o7Ads: AdPresenter? = null
-    private var adsConfig: Ads? = null
+    var adUnit: AdPresenter? = null
+    protected var ads: Ads? = null
 
     private val loadInProgress = AtomicBoolean()
-    private val timings = AdTimings()
+    protected val timings = AdTimings()
     private var loadJob: Job? = null
     private var pendingAutoLoad = false
 
@@ -76,49 +76,50 @@ abstract class FullScreenAdsBase :
     protected abstract fun isInForeground(): Boolean
     protected abstract suspend fun getLoadDelay(): Long
 
-    protected abstract fun showAdUnit(
-        adUnit: AdPresenter,
+    protected abstract fun AdPresenter.showAdUnit(
         activity: Activity?,
-        loadListener: AdLoadCallback
+        callback: AdLoadCallback
     ): Unit?
 
-    protected abstract fun showAdUnitOnMain(
-        adUnit: AdPresenter,
+    protected abstract fun AdPresenter.showAdUnitOnMain(
         activity: Activity?,
-        closeListener: AdCloseListener
+        callback: AdCloseListener
     ): Unit?
 
-    protected abstract fun onAdShown(session: Session)
+    protected abstract fun Session.onAdShown()
 
     protected open fun getAutoLoadEvents(): Set<AdEventType> = noAutoLoadEvents
 
     override fun setUp(component: AdsComponent) {
         component.setAdsListener(this)
-        lifecycle.a(this)
-        config.withConfig { data ->
-            data.getAds()
-        }.f(u_2 { adsConfig = it })
+        lifecycle.addObserver(this)
+        config.withConfig {
+            getAds()
+        }.observeForever(Observer {
+            ads = it
+            startLoading(AdEventType.OnConfigurationAvailable)
+        })
         timings.loadedTime = 0L
         timings.dismissedTime = 0L
         timings.failedTime = 0L
         timings.pausedTime = 0L
     }
 
-    override fun Y(owner: l_2) {
-        session.addListener(this)
+    override fun onStart(owner: LifecycleOwner) {
+        session.addListenerSynchronized(this)
     }
 
-    override fun Z0(owner: l_2) {
-        session.removeListener(this)
+    override fun onStop(owner: LifecycleOwner) {
+        session.removeListenerSynchronized(this)
     }
 
-    override fun N0(owner: l_2) {
+    override fun onCreate(owner: LifecycleOwner) {
     }
 
     override fun load(arg: Context) {}
 
     override fun load(onLoad: () -> Unit, onFail: () -> Unit) {
-        if (o7Ads == null) {
+        if (adUnit == null) {
             return
         }
 
@@ -130,26 +131,26 @@ abstract class FullScreenAdsBase :
         loadCallback.set(LoadCallback(onLoad, onFail))
         // With no network now, remember to retry once the network returns; startLoading below then
         // stops at its connectivity check.
-        pendingAutoLoad = !connectivityObserver.isNetworkAvailable()
+        pendingAutoLoad = !connectivityObserver.isNetworkAvailable
         startLoading()
     }
 
     override suspend fun isReady(): Boolean {
-        return o7Ads != null
+        return adUnit != null
     }
 
     override fun show(
         onShow: (adName: String) -> Unit,
-        onClose: (adName: String, rewarded: Boolean) -> Unit,
+        onClosed: (adName: String, rewarded: Boolean) -> Unit,
         onFail: (adName: String) -> Unit
     ): Boolean {
         // A show is refused while cooldown time remains; true only means the show was dispatched,
         // and the outcome comes through the callbacks.
-        if (o7Ads != null && cooldownRemaining <= 0L) {
-            showCallback.set(ShowCallback(onShow, onClose, onFail))
+        if (adUnit != null && cooldownRemaining <= 0L) {
+            showCallback.set(ShowCallback(onShow, onClosed, onFail))
             mainScope.launch(mainDispatcher) {
-                o7Ads?.let {
-                    showAdUnitOnMain(it, activity, object : AdCloseListener {
+                adUnit?.let {
+                    it.showAdUnitOnMain(activity, object : AdCloseListener {
                         override fun onShown(adUnits: AdUnits?, adProviderId: String, data: Map<String, Any>) {
                             adShown(adUnits, adProviderId, data)
                         }
@@ -170,20 +171,20 @@ abstract class FullScreenAdsBase :
         return false
     }
 
-    override fun P(owner: l_2) {
+    override fun onDestroy(owner: LifecycleOwner) {
     }
 
-    override fun r(owner: l_2) {
+    override fun onPause(owner: LifecycleOwner) {
         // Synchronized on this like the job launch in startLoading, so a pause cannot interleave
         // with creating a new load job.
         synchronized(this) {
             timings.pausedTime = now()
             loadJob?.cancel()
-            connectivityObserver.removeOnNetworkAvailableListener(this)
+            connectivityObserver.removeListener(this)
         }
     }
 
-    override fun v(owner: l_2) {
+    override fun onResume(owner: LifecycleOwner) {
         val now = now()
         // Shift the recorded timestamps forward by the time spent paused
         if (timings.pausedTime > 0L) {
@@ -195,13 +196,13 @@ abstract class FullScreenAdsBase :
             startLoading(AdEventType.OnResume)
         }
         // Registered again on every resume because the pause handler removes this listener.
-        connectivityObserver.addOnNetworkAvailableListener(this)
+        connectivityObserver.addListener(this)
     }
 
     /**
      * A new session forgets all timings, so cooldowns measured from them begin again.
      */
-    override fun resetOnNewSession() {
+    override fun onSessionEvent() {
         loadJob?.cancel()
         timings.loadedTime = 0L
         timings.dismissedTime = 0L
@@ -239,8 +240,8 @@ abstract class FullScreenAdsBase :
     private fun adShown(adUnits: AdUnits?, adProviderId: String, data: Map<String, Any>) {
         val params = data.toMutableMap()
         params["adProviderId"] = adProviderId
-        Breadcrumbs.leave("${adUnits?.type?.id ?: "full-screen"} ad shown", params, BreadcrumbType.Manual)
-        onAdShown(session)
+        Breadcrumbs.leave("${adUnits?.type?.id ?: "full-screen"} ad shown", params, BreadcrumbType.MANUAL)
+        session.onAdShown()
         showCallback.get()?.onShow?.invoke(adProviderId)
     }
 
@@ -253,7 +254,7 @@ abstract class FullScreenAdsBase :
         timings.dismissedTime = now()
         // Subclasses see the dismiss time before the caller's close callback runs.
         onDismissTimeUpdated(timings.dismissedTime)
-        showCallback.get()?.onClose?.invoke(adProviderId, rewarded)
+        showCallback.get()?.onClosed?.invoke(adProviderId, rewarded)
         if (isInForeground()) {
             startLoading(AdEventType.OnShowFinish)
         }
@@ -262,11 +263,11 @@ abstract class FullScreenAdsBase :
     internal fun startLoading(event: AdEventType = AdEventType.OnLoadStart) {
         // Nothing is loaded until a caller has supplied load callbacks, the ads config has arrived
         // and an ad presenter exists.
-        if (loadCallback.get() == null || adsConfig == null || o7Ads == null) {
+        if (loadCallback.get() == null || ads == null || adUnit == null) {
             return
         }
 
-        if (!connectivityObserver.isNetworkAvailable()) {
+        if (!connectivityObserver.isNetworkAvailable) {
             return
         }
 
@@ -277,7 +278,7 @@ abstract class FullScreenAdsBase :
         ) {
             synchronized(this) {
                 // A previous load job that has not finished yet is left running
-                if (loadJob?.y0() == false) {
+                if (loadJob?.isCompleted == false) {
                     return
                 }
                 loadJob = defaultScope.launch {
@@ -285,8 +286,11 @@ abstract class FullScreenAdsBase :
                     // the main dispatcher.
                     delay(getLoadDelay())
                     mainScope.launch(mainDispatcher) {
-                        o7Ads?.let {
-                            showAdUnit(it, activity, object : AdLoadCallback {
+                        // Marked in progress before the call, so a callback that fires
+                        // synchronously inside it clears the flag.
+                        loadInProgress.set(true)
+                        adUnit?.let {
+                            it.showAdUnit(activity, object : AdLoadCallback {
                                 override fun onLoaded() {
                                     adLoaded()
                                 }
@@ -296,10 +300,6 @@ abstract class FullScreenAdsBase :
                                 }
                             })
                         }
-                        // The flag is set after showAdUnit returns, so a callback that fires
-                        // synchronously inside it clears the flag first and is then overwritten to
-                        // true.
-                        loadInProgress.set(true)
                     }
                 }
             }

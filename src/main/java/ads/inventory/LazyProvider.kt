@@ -14,23 +14,22 @@ import java.util.ServiceLoader
  * Index 0 builds the ads component; any other index looks up the authentication controller.
  */
 internal class LazyProvider(
-    private val index: Int,
-    private val activity: HostActivity
+    private val activity: HostActivity,
+    private val index: Int
 ) : () -> Any? {
 
     override fun invoke(): Any? {
         return when (index) {
             0 -> {
                 AdComponent(
-                    AppServices.getInstance(),
+                    AppServices.instance,
                     activity,
                     activity.lifecycle,
                     null
                 ).apply {
-                    // Each registered integration is told about the new component before it is
-                    // returned.
-                    componentOwner.get().forEach { integration ->
-                        integration.onComponentCreated(this)
+                    // Each full-screen ad is set up with the new component before it is returned.
+                    adsSetProvider.get().forEach { ads ->
+                        ads.setUp(this)
                     }
                 }
             }

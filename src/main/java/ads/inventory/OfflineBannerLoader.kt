@@ -1,6 +1,6 @@
 package ads.inventory
 
-import ads.presenter.AdPresenter
+import presenter.AdPresenter
 import ads.presenter.PresenterConfig
 import com.ixtenix.talkinggingerplayground.R
 import app.provider2.LoggerHolder
@@ -34,7 +34,7 @@ class OfflineBannerLoader(
                 adProviderProxyFactories = adProviderProxyFactories
             )
             // Only fetches the logger, marker and config text; nothing is written.
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             MarkerFactory.getMarker("Inventory")
             config.toString()
             // The application context is passed, not the activity.

@@ -2,9 +2,9 @@ package ads.splash
 
 import android.app.Activity
 import ads.inventory.FullScreenAdsBase
-import adunit.AdCloseListener
-import adunit.AdLoadCallback
-import adunit.AdPresenter
+import presenter.AdCloseListener
+import presenter.AdLoadCallback
+import presenter.AdPresenter
 import com.ixtenix.felis.core.session.Session
 
 /**
@@ -15,20 +15,20 @@ class SplashAdImpl : FullScreenAdsBase(), SplashAd {
 
     override suspend fun getLoadDelay() = 0L
 
-    override fun getCooldownRemaining(): Long = 0L
+    override val cooldownRemaining: Long get() = 0L
 
     override fun AdPresenter.showAdUnit(activity: Activity?, callback: AdLoadCallback) =
-        adUnit?.show(activity, callback)
+        adUnit?.load(activity, callback)
 
     override fun AdPresenter.showAdUnitOnMain(activity: Activity?, callback: AdCloseListener) =
-        adUnit?.showOnMain(activity, callback)
+        adUnit?.show(activity, callback)
 
 
     /**
      * Showing a splash ad switches the session scene to SplashAd.
      */
     override fun Session.onAdShown() {
-        getSession().setScene(Session.Scene.SplashAd)
+        session.setScene(Session.Scene.SplashAd)
     }
 
     override fun isInForeground(): Boolean = false

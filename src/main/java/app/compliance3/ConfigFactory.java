@@ -1,6 +1,6 @@
 package app.compliance3;
 
-import app.network.Factory;
+import dagger.internal.Factory;
 
 /**
  * Этот класс создает экземпляр {@link TimeLimitHelper}.

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import banner.BannerControllerFactory;
 import banner.BannerFactory;
-import banner.DefaultBannerFactory;
+import banner.BannerLayoutFactory;
 
 import com.ixtenix.felis.ads.banner.AdjustableBanner;
 import com.ixtenix.felis.ads.banner.AdjustableBannerImpl;
@@ -26,21 +26,21 @@ import zenmevia.ZenmeViaImplFactory;
 import app.zenmevia.ZenmeViaRepository;
 import app.zenmevia.PrefsZenmeViaRepository;
 import zenmevia.PrefsZenmeViaRepositoryFactory;
-import app.network.DoubleCheck;
-import app.network.Getter;
-import app.network.InstanceFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Provider;
+import dagger.internal.InstanceFactory;
 import app.ixbevan.IxbeVanImpl;
 import app.ixbevan.PurchaseFlowFactory;
 import ads2.AppFullScreenAds;
 import app.dispatch.HostActivity;
 import ads.AdsWithIcons;
-import iconads.AdsWithIconsImpl;
-import iconads.AdsWithIconsImplFactory;
+import ads.FullScreenAdsImpl;
+import ads.ConfigFactory;
 import app.info.AdsService;
 import app.info.EnvironmentInfo;
 import ads.interstitial.InterstitialAds;
 import ads.interstitial.InterstitialAdsImpl;
-import interstitial.InterstitialAdsImplFactory;
+import ads.interstitial.TalbeVioScreenFactory;
 import ads.inventory.AdInventory;
 import ads.inventory.AdInventoryImpl;
 import inventory.AdInventoryImplFactory;
@@ -49,7 +49,7 @@ import inventory.AdViewsHolderFactory;
 import ads.inventory.FullScreenAdsBase;
 import ads.inventory.FullScreenAdsComponent;
 import app.ads.talbevio.TalbeVioAds;
-import talbevio.TalbeVioFactory;
+import app.ads.talbevio.SessionComponentFactory;
 import app.ads.talbevio.TalbeVioImpl;
 import app.mrec.MediumRectangleImpl;
 import app.mrec.PromoPresenterFactory;
@@ -57,7 +57,7 @@ import app.nativead.NativeAdLoader;
 import nativead.NativeAdLoaderFactory;
 import performance.PerformanceTracker;
 import presenter.AdPresenter;
-import scope.AppScope;
+import kotlinx.coroutines.CoroutineScope;
 import app.services2.AppServices;
 import app.services2.FelisComponent;
 import ads.splash.SplashAd;
@@ -73,81 +73,78 @@ import java.util.Set;
  */
 public final class AdComponent extends AdsComponent {
     public final AppServices appComponent;
-    public final androidx.lifecycle.h_2 lifecycleOwner;
-    public Getter<AdPresenter> consentProvider;
-    public Getter<AppScope> scopeProvider;
-    public Getter<kotlinx.coroutines.d_2> dispatcherProvider;
-    public Getter<HostActivity> tcfProvider;
-    public Getter<Activity> activityProvider;
-    public Getter<EnvironmentInfo> activityResultProvider;
-    public Getter<BannerImpl> bannerProvider4;
-    public Getter<Banner> bannerProvider;
-    public Getter<AdjustableBannerImpl> adjustableBannerImplProvider;
-    public Getter<AdjustableBanner> adjustableBannerProvider;
-    public Getter<Context> contextProvider;
-    public Getter<InterstitialAds> bannerAdProvider2;
-    public Getter<AppFullScreenAds> bannerLoaderProvider;
-    public Getter<SharedPreferences> preferencesProvider;
-    public Getter<PrefsZenmeViaRepository> prefsRepositoryProvider;
-    public Getter<ZenmeViaRepository> adStorageProvider;
-    public Getter<Config> configProvider;
-    public Getter<AdsService> stateProvider;
-    public Getter<AppScope> scopeProvider2;
-    public Getter<androidx.lifecycle.h_2> lifecycleProvider;
-    public Getter<Session> sessionProvider;
-    public Getter<ConnectivityObserver> connectivityProvider;
-    public Getter<ZenmeViaImpl> zenmeViaImplProvider;
-    public Getter<ZenmeViaAds> adsManagerProvider;
-    public Getter<TalbeVioImpl> talbeVioImplProvider;
-    public Getter<TalbeVioAds> ixbeVanProvider;
-    public Getter<IxbeVanImpl> ixbeVanImplProvider;
-    public Getter<IxbeVan> ixbeVanFactory;
-    public Getter<SplashAdImpl> splashAdImplProvider;
-    public Getter<SplashAd> nativeAdProvider;
-    public Getter<NativeAdLoader> nativeAdLoaderProvider;
-    public Getter<NativeAd> nativeAdProvider2;
-    public Getter<DefaultBanner> bannerProvider2;
-    public Getter<Banner> bannerProvider3;
-    public Getter<InterstitialAdsImpl> interstitialAdsImplProvider;
-    public Getter<InterstitialAds> mediumRectangleProvider;
-    public Getter<MediumRectangleImpl> mediumRectangleImplProvider;
-    public Getter<MediumRectangle> mediumRectangleProvider2;
-    public Getter<AdViewsHolder> adsRouter;
-    public Getter<AdInventory.InventoryListener> adsRouterProvider;
-    public Getter<AdsWithIconsImpl> adsWithIconsImplProvider;
-    public Getter<AdsWithIcons> adsWithIconsProvider;
-    public Getter<PerformanceTracker> trackerProvider;
-    public Getter<AdInventoryImpl> adInventoryImplProvider;
-    public Getter<AdInventory> adsProvider;
-    public Getter<Set<FullScreenAdsComponent>> adsSetProvider;
+    public final androidx.lifecycle.Lifecycle lifecycleOwner;
+    public Provider<AdPresenter> consentProvider;
+    public Provider<CoroutineScope> scopeProvider;
+    public Provider<kotlinx.coroutines.CoroutineDispatcher> dispatcherProvider;
+    public Provider<HostActivity> tcfProvider;
+    public Provider<Activity> activityProvider;
+    public Provider<EnvironmentInfo> activityResultProvider;
+    public Provider<BannerImpl> bannerProvider4;
+    public Provider<Banner> bannerProvider;
+    public Provider<AdjustableBannerImpl> adjustableBannerImplProvider;
+    public Provider<AdjustableBanner> adjustableBannerProvider;
+    public Provider<Context> contextProvider;
+    public Provider<InterstitialAds> bannerAdProvider2;
+    public Provider<AppFullScreenAds> bannerLoaderProvider;
+    public Provider<SharedPreferences> preferencesProvider;
+    public Provider<PrefsZenmeViaRepository> prefsRepositoryProvider;
+    public Provider<ZenmeViaRepository> adStorageProvider;
+    public Provider<Config> configProvider;
+    public Provider<AdsService> stateProvider;
+    public Provider<CoroutineScope> scopeProvider2;
+    public Provider<androidx.lifecycle.Lifecycle> lifecycleProvider;
+    public Provider<Session> sessionProvider;
+    public Provider<ConnectivityObserver> connectivityProvider;
+    public Provider<ZenmeViaImpl> zenmeViaImplProvider;
+    public Provider<ZenmeViaAds> adsManagerProvider;
+    public Provider<TalbeVioImpl> talbeVioImplProvider;
+    public Provider<TalbeVioAds> ixbeVanProvider;
+    public Provider<IxbeVanImpl> ixbeVanImplProvider;
+    public Provider<IxbeVan> ixbeVanFactory;
+    public Provider<SplashAdImpl> splashAdImplProvider;
+    public Provider<SplashAd> nativeAdProvider;
+    public Provider<NativeAdLoader> nativeAdLoaderProvider;
+    public Provider<NativeAd> nativeAdProvider2;
+    public Provider<DefaultBanner> bannerProvider2;
+    public Provider<Banner> bannerProvider3;
+    public Provider<InterstitialAdsImpl> interstitialAdsImplProvider;
+    public Provider<InterstitialAds> mediumRectangleProvider;
+    public Provider<MediumRectangleImpl> mediumRectangleImplProvider;
+    public Provider<MediumRectangle> mediumRectangleProvider2;
+    public Provider<AdViewsHolder> adsRouter;
+    public Provider<AdInventory.InventoryListener> adsRouterProvider;
+    public Provider<FullScreenAdsImpl> adsWithIconsImplProvider;
+    public Provider<AdsWithIcons> adsWithIconsProvider;
+    public Provider<PerformanceTracker> trackerProvider;
+    public Provider<AdInventoryImpl> adInventoryImplProvider;
+    public Provider<AdInventory> adsProvider;
+    public Provider<Set<FullScreenAdsComponent>> adsSetProvider;
 
     /**
      * Order matters: each factory receives Getters assigned earlier, so a binding must be created
      * before anything that depends on it. adModule is not read.
      */
-    public AdComponent(AppServices appServices, HostActivity hostActivity, androidx.lifecycle.h_2 lifecycle, AdModule adModule) {
+    public AdComponent(AppServices appServices, HostActivity hostActivity, androidx.lifecycle.Lifecycle lifecycle, AdModule adModule) {
         this.appComponent = appServices;
         this.lifecycleOwner = lifecycle;
         // Scoped bindings are wrapped in a DoubleCheck unless they already are one.
-        Getter presenterSource = NavidadInventoryProvider.Holder.INSTANCE;
-        // Read only for its side effect of loading DoubleCheck's sentinel; the local is never
-        // used.
-        Object uninitialized = DoubleCheck.UNINITIALIZED;
+        Provider presenterSource = NavidadInventoryProvider.Holder.INSTANCE;
         // Wrapping an existing DoubleCheck again would add a second cache layer for no gain, so
         // the check skips it.
         if (!(presenterSource instanceof DoubleCheck)) {
-            presenterSource = new DoubleCheck<>(presenterSource);
+            presenterSource = DoubleCheck.provider(presenterSource);
         }
         this.consentProvider = presenterSource;
         this.scopeProvider = new BackgroundScopeGetter(appServices);
         this.dispatcherProvider = new DispatcherGetter(appServices);
         // Hands back the same hostActivity on every get, with no caching wrapper needed.
-        InstanceFactory hostActivityFactory = new InstanceFactory<>(hostActivity);
+        Provider hostActivityFactory = InstanceFactory.create(hostActivity);
         this.tcfProvider = hostActivityFactory;
         // Cached so every consumer sees one Activity instance from this host.
-        Getter activitySource = new ActivityProvider(hostActivityFactory);
+        Provider activitySource = new ActivityProvider(hostActivityFactory);
         if (!(activitySource instanceof DoubleCheck)) {
-            activitySource = new DoubleCheck<>(activitySource);
+            activitySource = DoubleCheck.provider(activitySource);
         }
         this.activityProvider = activitySource;
         // Not cached; each get asks appServices again.
@@ -155,40 +152,40 @@ public final class AdComponent extends AdsComponent {
         this.activityResultProvider = environmentInfoSource;
         // Raw factory is kept in bannerProvider4 and the cached one in bannerProvider, so the two
         // fields can return different instances.
-        Getter create3 = new BannerControllerFactory(this.scopeProvider, this.dispatcherProvider, this.consentProvider, activitySource, environmentInfoSource);
+        Provider create3 = new BannerControllerFactory(this.scopeProvider, this.dispatcherProvider, this.consentProvider, activitySource, environmentInfoSource);
         this.bannerProvider4 = create3;
         if (!(create3 instanceof DoubleCheck)) {
-            create3 = new DoubleCheck<>(create3);
+            create3 = DoubleCheck.provider(create3);
         }
         this.bannerProvider = create3;
-        // Uses this.activityProvider, the cached Getter, so it shares the Activity built above.
-        Getter create4 = new BannerFactory(this.scopeProvider, this.dispatcherProvider, this.consentProvider, this.activityProvider, this.activityResultProvider);
+        // Uses this.activityProvider, the cached Provider, so it shares the Activity built above.
+        Provider create4 = new BannerFactory(this.scopeProvider, this.dispatcherProvider, this.consentProvider, this.activityProvider, this.activityResultProvider);
         this.adjustableBannerImplProvider = create4;
         if (!(create4 instanceof DoubleCheck)) {
-            create4 = new DoubleCheck<>(create4);
+            create4 = DoubleCheck.provider(create4);
         }
         this.adjustableBannerProvider = create4;
         ContextGetter contextSource = new ContextGetter(appServices);
         this.contextProvider = contextSource;
         // Cached, so the context-based interstitial service is created at most once per component.
-        Getter newInstance = new InterstitialAdsServiceFactory(contextSource);
+        Provider newInstance = new ContextAdsProvider(contextSource);
         if (!(newInstance instanceof DoubleCheck)) {
-            newInstance = new DoubleCheck<>(newInstance);
+            newInstance = DoubleCheck.provider(newInstance);
         }
         this.bannerAdProvider2 = newInstance;
-        Getter newInstance2 = new AppFullScreenAdsServiceFactory(this.contextProvider);
+        Provider newInstance2 = new IxbeNiaAdsProvider(this.contextProvider);
         if (!(newInstance2 instanceof DoubleCheck)) {
-            newInstance2 = new DoubleCheck<>(newInstance2);
+            newInstance2 = DoubleCheck.provider(newInstance2);
         }
         this.bannerLoaderProvider = newInstance2;
         PreferencesGetter preferencesSource = new PreferencesGetter(appServices);
         this.preferencesProvider = preferencesSource;
         // prefsRepositoryProvider holds the uncached factory; adStorageProvider holds the cached
         // one used by auto news below.
-        Getter newInstance3 = new PrefsZenmeViaRepositoryFactory(preferencesSource);
+        Provider newInstance3 = new PrefsZenmeViaRepositoryFactory(preferencesSource);
         this.prefsRepositoryProvider = newInstance3;
         if (!(newInstance3 instanceof DoubleCheck)) {
-            newInstance3 = new DoubleCheck<>(newInstance3);
+            newInstance3 = DoubleCheck.provider(newInstance3);
         }
         this.adStorageProvider = newInstance3;
         ConfigGetter configSource = new ConfigGetter(appServices);
@@ -197,99 +194,99 @@ public final class AdComponent extends AdsComponent {
         this.stateProvider = adsServiceSource;
         AppScopeGetter appScopeSource = new AppScopeGetter(appServices);
         this.scopeProvider2 = appScopeSource;
-        InstanceFactory lifecycleFactory = new InstanceFactory<>(lifecycle);
+        Provider lifecycleFactory = InstanceFactory.create(lifecycle);
         this.lifecycleProvider = lifecycleFactory;
         SessionGetter sessionSource = new SessionGetter(appServices);
         this.sessionProvider = sessionSource;
         ConnectivityObserverGetter connectivitySource = new ConnectivityObserverGetter(appServices);
         this.connectivityProvider = connectivitySource;
-        // Receives newInstance3, the cached repository Getter, so auto news and adStorageProvider
+        // Receives newInstance3, the cached repository Provider, so auto news and adStorageProvider
         // share one repository.
-        Getter create6 = new ZenmeViaImplFactory(newInstance3, this.activityProvider, configSource, adsServiceSource, appScopeSource, this.scopeProvider, this.dispatcherProvider, lifecycleFactory, sessionSource, connectivitySource, this.consentProvider);
+        Provider create6 = new ZenmeViaImplFactory(newInstance3, this.activityProvider, configSource, adsServiceSource, appScopeSource, this.scopeProvider, this.dispatcherProvider, lifecycleFactory, sessionSource, connectivitySource, this.consentProvider);
         this.zenmeViaImplProvider = create6;
         if (!(create6 instanceof DoubleCheck)) {
-            create6 = new DoubleCheck<>(create6);
+            create6 = DoubleCheck.provider(create6);
         }
         this.adsManagerProvider = create6;
         // Same ten dependencies as the splash, interstitial and icon ad factories, in the same
         // order.
-        Getter create7 = new TalbeVioFactory(this.activityProvider, this.configProvider, this.stateProvider, this.scopeProvider2, this.scopeProvider, this.dispatcherProvider, this.lifecycleProvider, this.sessionProvider, this.connectivityProvider, this.consentProvider);
+        Provider create7 = new SessionComponentFactory(this.activityProvider, this.configProvider, this.stateProvider, this.scopeProvider2, this.scopeProvider, this.dispatcherProvider, this.lifecycleProvider, this.sessionProvider, this.connectivityProvider, this.consentProvider);
         this.talbeVioImplProvider = create7;
         if (!(create7 instanceof DoubleCheck)) {
-            create7 = new DoubleCheck<>(create7);
+            create7 = DoubleCheck.provider(create7);
         }
         this.ixbeVanProvider = create7;
         // Only scope, presenter and activity are needed here.
-        Getter create8 = new PurchaseFlowFactory(this.scopeProvider, this.consentProvider, this.activityProvider);
+        Provider create8 = new PurchaseFlowFactory(this.scopeProvider, this.consentProvider, this.activityProvider);
         this.ixbeVanImplProvider = create8;
         if (!(create8 instanceof DoubleCheck)) {
-            create8 = new DoubleCheck<>(create8);
+            create8 = DoubleCheck.provider(create8);
         }
         this.ixbeVanFactory = create8;
-        Getter create9 = new SplashAdFactory(this.activityProvider, this.configProvider, this.stateProvider, this.scopeProvider2, this.scopeProvider, this.dispatcherProvider, this.lifecycleProvider, this.sessionProvider, this.connectivityProvider, this.consentProvider);
+        Provider create9 = new SplashAdFactory(this.activityProvider, this.configProvider, this.stateProvider, this.scopeProvider2, this.scopeProvider, this.dispatcherProvider, this.lifecycleProvider, this.sessionProvider, this.connectivityProvider, this.consentProvider);
         this.splashAdImplProvider = create9;
         if (!(create9 instanceof DoubleCheck)) {
-            create9 = new DoubleCheck<>(create9);
+            create9 = DoubleCheck.provider(create9);
         }
         this.nativeAdProvider = create9;
         // Native ads get scope, dispatcher, presenter and activity but no config or session.
-        Getter create10 = new NativeAdLoaderFactory(this.scopeProvider, this.dispatcherProvider, this.consentProvider, this.activityProvider);
+        Provider create10 = new NativeAdLoaderFactory(this.scopeProvider, this.dispatcherProvider, this.consentProvider, this.activityProvider);
         this.nativeAdLoaderProvider = create10;
         if (!(create10 instanceof DoubleCheck)) {
-            create10 = new DoubleCheck<>(create10);
+            create10 = DoubleCheck.provider(create10);
         }
         this.nativeAdProvider2 = create10;
         // Same five inputs as the two banner factories above, yet a separate cached instance,
         // stored in bannerProvider3.
-        Getter create11 = new DefaultBannerFactory(this.scopeProvider, this.dispatcherProvider, this.consentProvider, this.activityProvider, this.activityResultProvider);
+        Provider create11 = new BannerLayoutFactory(this.scopeProvider, this.dispatcherProvider, this.consentProvider, this.activityProvider, this.activityResultProvider);
         this.bannerProvider2 = create11;
         if (!(create11 instanceof DoubleCheck)) {
-            create11 = new DoubleCheck<>(create11);
+            create11 = DoubleCheck.provider(create11);
         }
         this.bannerProvider3 = create11;
         // Despite its name, mediumRectangleProvider ends up holding the cached
         // InterstitialAdsImpl.
-        Getter create12 = new InterstitialAdsImplFactory(this.activityProvider, this.configProvider, this.stateProvider, this.scopeProvider2, this.scopeProvider, this.dispatcherProvider, this.lifecycleProvider, this.sessionProvider, this.connectivityProvider, this.consentProvider);
+        Provider create12 = new TalbeVioScreenFactory(this.activityProvider, this.configProvider, this.stateProvider, this.scopeProvider2, this.scopeProvider, this.dispatcherProvider, this.lifecycleProvider, this.sessionProvider, this.connectivityProvider, this.consentProvider);
         this.interstitialAdsImplProvider = create12;
         if (!(create12 instanceof DoubleCheck)) {
-            create12 = new DoubleCheck<>(create12);
+            create12 = DoubleCheck.provider(create12);
         }
         this.mediumRectangleProvider = create12;
-        Getter create13 = new PromoPresenterFactory(this.scopeProvider, this.dispatcherProvider, this.consentProvider, this.activityProvider);
+        Provider create13 = new PromoPresenterFactory(this.scopeProvider, this.dispatcherProvider, this.consentProvider, this.activityProvider);
         this.mediumRectangleImplProvider = create13;
         if (!(create13 instanceof DoubleCheck)) {
-            create13 = new DoubleCheck<>(create13);
+            create13 = DoubleCheck.provider(create13);
         }
         this.mediumRectangleProvider2 = create13;
-        // Takes create13, the already cached medium rectangle Getter, so the views holder and
+        // Takes create13, the already cached medium rectangle Provider, so the views holder and
         // mediumRectangleProvider2 share one instance.
-        Getter create14 = new AdViewsHolderFactory(this.bannerProvider3, this.mediumRectangleProvider, create13);
+        Provider create14 = new AdViewsHolderFactory(this.bannerProvider3, this.mediumRectangleProvider, create13);
         this.adsRouter = create14;
         if (!(create14 instanceof DoubleCheck)) {
-            create14 = new DoubleCheck<>(create14);
+            create14 = DoubleCheck.provider(create14);
         }
         this.adsRouterProvider = create14;
-        Getter create15 = new AdsWithIconsImplFactory(this.activityProvider, this.configProvider, this.stateProvider, this.scopeProvider2, this.scopeProvider, this.dispatcherProvider, this.lifecycleProvider, this.sessionProvider, this.connectivityProvider, this.consentProvider);
+        Provider create15 = new ConfigFactory(this.activityProvider, this.configProvider, this.stateProvider, this.scopeProvider2, this.scopeProvider, this.dispatcherProvider, this.lifecycleProvider, this.sessionProvider, this.connectivityProvider, this.consentProvider);
         this.adsWithIconsImplProvider = create15;
         if (!(create15 instanceof DoubleCheck)) {
-            create15 = new DoubleCheck<>(create15);
+            create15 = DoubleCheck.provider(create15);
         }
         this.adsWithIconsProvider = create15;
         TrackerProvider trackerSource = new TrackerProvider(appServices);
         this.trackerProvider = trackerSource;
         // Sixteen inputs, all assigned above; changing a provider's argument position here will
         // silently pass the wrong binding.
-        Getter create16 = new AdInventoryImplFactory(this.bannerProvider, this.adjustableBannerProvider, this.bannerAdProvider2, this.bannerLoaderProvider, this.adsManagerProvider, this.ixbeVanProvider, this.ixbeVanFactory, this.nativeAdProvider, this.nativeAdProvider2, this.adsRouterProvider, create15, this.consentProvider, this.tcfProvider, trackerSource, this.lifecycleProvider, this.configProvider);
+        Provider create16 = new AdInventoryImplFactory(this.bannerProvider, this.adjustableBannerProvider, this.bannerAdProvider2, this.bannerLoaderProvider, this.adsManagerProvider, this.ixbeVanProvider, this.ixbeVanFactory, this.nativeAdProvider, this.nativeAdProvider2, this.adsRouterProvider, create15, this.consentProvider, this.tcfProvider, trackerSource, this.lifecycleProvider, this.configProvider);
         this.adInventoryImplProvider = create16;
         if (!(create16 instanceof DoubleCheck)) {
-            create16 = new DoubleCheck<>(create16);
+            create16 = DoubleCheck.provider(create16);
         }
         this.adsProvider = create16;
         // Collects full-screen ad components into one cached Set, so repeated gets return the same
         // Set.
-        Getter adsSetProviderInstance = new FullScreenAdsComponentsProvider(this.bannerAdProvider2, this.mediumRectangleProvider, this.bannerLoaderProvider, this.consentProvider, this.adsManagerProvider, this.ixbeVanProvider, this.nativeAdProvider, this.adsWithIconsProvider);
+        Provider adsSetProviderInstance = new FullScreenInventoryProvider(this.bannerAdProvider2, this.mediumRectangleProvider, this.bannerLoaderProvider, this.consentProvider, this.adsManagerProvider, this.ixbeVanProvider, this.nativeAdProvider, this.adsWithIconsProvider);
         if (!(adsSetProviderInstance instanceof DoubleCheck)) {
-            adsSetProviderInstance = new DoubleCheck<>(adsSetProviderInstance);
+            adsSetProviderInstance = DoubleCheck.provider(adsSetProviderInstance);
         }
         this.adsSetProvider = adsSetProviderInstance;
     }
@@ -320,9 +317,9 @@ public final class AdComponent extends AdsComponent {
         // mainScope takes the background scope while defaultScope takes the app scope; swapping
         // them changes where work runs.
         fullScreenAdsBase.mainScope = this.appComponent.getBackgroundScope();
-        kotlinx.coroutines.d_2 defaultDispatcher = this.appComponent.getDefaultDispatcher();
-        Objects.requireNonNull(defaultDispatcher, "Cannot return null from a non-@Nullable component method");
-        fullScreenAdsBase.mainDispatcher = defaultDispatcher;
+        kotlinx.coroutines.CoroutineDispatcher mainDispatcher = this.appComponent.getMainDispatcher();
+        Objects.requireNonNull(mainDispatcher, "Cannot return null from a non-@Nullable component method");
+        fullScreenAdsBase.mainDispatcher = mainDispatcher;
         fullScreenAdsBase.lifecycle = this.lifecycleOwner;
         Session session = this.appComponent.getSession();
         Objects.requireNonNull(session, "Cannot return null from a non-@Nullable component method");
@@ -337,7 +334,7 @@ public final class AdComponent extends AdsComponent {
      * Each getter below reads appServices lazily on get, so it reflects whatever that component
      * returns at call time.
      */
-    public static final class BackgroundScopeGetter implements Getter {
+    public static final class BackgroundScopeGetter implements Provider {
         public final AppServices component;
 
         public BackgroundScopeGetter(AppServices appServices) {
@@ -350,7 +347,7 @@ public final class AdComponent extends AdsComponent {
         }
     }
 
-    public static final class DispatcherGetter implements Getter {
+    public static final class DispatcherGetter implements Provider {
         public final AppServices component;
 
         public DispatcherGetter(AppServices appServices) {
@@ -359,7 +356,7 @@ public final class AdComponent extends AdsComponent {
 
         @Override
         public Object get() {
-            kotlinx.coroutines.d_2 defaultDispatcher = this.component.getDefaultDispatcher();
+            kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = this.component.getDefaultDispatcher();
             // Null from appServices is turned into an immediate NullPointerException with this
             // message rather than passing null on.
             Objects.requireNonNull(defaultDispatcher, "Cannot return null from a non-@Nullable component method");
@@ -367,7 +364,7 @@ public final class AdComponent extends AdsComponent {
         }
     }
 
-    public static final class EnvironmentInfoGetter implements Getter {
+    public static final class EnvironmentInfoGetter implements Provider {
         public final AppServices component;
 
         public EnvironmentInfoGetter(AppServices appServices) {
@@ -376,11 +373,11 @@ public final class AdComponent extends AdsComponent {
 
         @Override
         public Object get() {
-            return this.component.getEnvironmentInfo();
+            return this.component.getHttpClient();
         }
     }
 
-    public static final class ContextGetter implements Getter {
+    public static final class ContextGetter implements Provider {
         public final AppServices component;
 
         public ContextGetter(AppServices appServices) {
@@ -397,7 +394,7 @@ public final class AdComponent extends AdsComponent {
         }
     }
 
-    public static final class PreferencesGetter implements Getter {
+    public static final class PreferencesGetter implements Provider {
         public final AppServices component;
 
         public PreferencesGetter(AppServices appServices) {
@@ -406,13 +403,13 @@ public final class AdComponent extends AdsComponent {
 
         @Override
         public Object get() {
-            SharedPreferences preferences = this.component.getSharedPreferences();
+            SharedPreferences preferences = this.component.getPreferences();
             Objects.requireNonNull(preferences, "Cannot return null from a non-@Nullable component method");
             return preferences;
         }
     }
 
-    public static final class ConfigGetter implements Getter {
+    public static final class ConfigGetter implements Provider {
         public final AppServices component;
 
         public ConfigGetter(AppServices appServices) {
@@ -427,7 +424,7 @@ public final class AdComponent extends AdsComponent {
         }
     }
 
-    public static final class AdsServiceGetter implements Getter {
+    public static final class AdsServiceGetter implements Provider {
         public final AppServices component;
 
         public AdsServiceGetter(AppServices appServices) {
@@ -442,7 +439,7 @@ public final class AdComponent extends AdsComponent {
         }
     }
 
-    public static final class AppScopeGetter implements Getter {
+    public static final class AppScopeGetter implements Provider {
         public final AppServices component;
 
         public AppScopeGetter(AppServices appServices) {
@@ -455,7 +452,7 @@ public final class AdComponent extends AdsComponent {
         }
     }
 
-    public static final class SessionGetter implements Getter {
+    public static final class SessionGetter implements Provider {
         public final AppServices component;
 
         public SessionGetter(AppServices appServices) {
@@ -470,7 +467,7 @@ public final class AdComponent extends AdsComponent {
         }
     }
 
-    public static final class ConnectivityObserverGetter implements Getter {
+    public static final class ConnectivityObserverGetter implements Provider {
         public final AppServices component;
 
         public ConnectivityObserverGetter(AppServices appServices) {
@@ -488,7 +485,7 @@ public final class AdComponent extends AdsComponent {
     /**
      * Supplies the PerformanceTracker that appServices exposes through getFeatureFlags.
      */
-    public static final class TrackerProvider implements Getter {
+    public static final class TrackerProvider implements Provider {
         public final AppServices component;
 
         public TrackerProvider(AppServices appServices) {

@@ -7,11 +7,11 @@ import ads.inventory.AdInventory;
 import com.ixtenix.engine.billing.BillingBinding;
 import com.ixtenix.engine.ixbenia.IxbeNiaBindingImpl;
 
-import coroutine.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import injection.Factory;
+import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 import messaging.EngineMessenger;
 

@@ -1,8 +1,6 @@
 package app.ixbevan
 
-import ads.AdCloseListener
-import ads.AdLoadCallback
-import ads.AdPresenter
+import presenter.AdPresenter
 import android.app.Activity
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -12,6 +10,9 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.slf4j.MarkerFactory
+import presenter.AdCloseListener
+import presenter.AdLoadCallback
+import com.ixtenix.inventory.api.core.AdUnits
 
 internal class IxbeVanImpl(
 	private val scope: CoroutineScope,
@@ -53,7 +54,7 @@ internal class IxbeVanImpl(
 				?.let { it as? FrameLayout }
 				?: run {
 					// Looks up the inventory logger and marker; nothing is logged here.
-					LoggerHolder.logger()
+					LoggerHolder.logger
 					// The container must hold exactly one child and that child must be a
 					// FrameLayout; otherwise the chain yields null and showIxbeVan is never
 					// called, so neither onShow nor onShowFail fires.
@@ -61,7 +62,7 @@ internal class IxbeVanImpl(
 					null
 				})
 				?.apply {
-					LoggerHolder.logger()
+					LoggerHolder.logger
 					MarkerFactory.getMarker("Inventory")
 				}
 				?.let { frameLayout ->
@@ -90,10 +91,18 @@ internal class IxbeVanImpl(
 	private class LoadListener(
 		private val onLoad: () -> Unit,
 		private val onFail: () -> Unit,
-	) : AdLoadCallback
+	) : AdLoadCallback {
+		override fun onLoaded() = onLoad()
+
+		override fun onLoadFailed() = onFail()
+	}
 
 	private class ShowListener(
 		private val onShow: () -> Unit,
 		private val onShowFail: () -> Unit,
-	) : AdCloseListener
+	) : AdCloseListener {
+		override fun onShown(adUnits: AdUnits?, adProviderId: String, data: Map<String, Any>) = onShow()
+
+		override fun onShowFailed(adProviderId: String) = onShowFail()
+	}
 }

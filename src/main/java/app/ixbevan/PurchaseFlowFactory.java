@@ -2,22 +2,22 @@ package app.ixbevan;
 
 import android.app.Activity;
 
-import ads.AdPresenter;
+import presenter.AdPresenter;
 
-import jk.x_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Builds a new IxbeVanImpl on each get() from the scope, ad presenter and current activity.
  */
-public final class PurchaseFlowFactory implements kj.c_2 {
+public final class PurchaseFlowFactory implements dagger.internal.Factory {
 
-    public final lj.a_2<x_2> scopeProvider;
+    public final javax.inject.Provider<CoroutineScope> scopeProvider;
 
-    public final lj.a_2<AdPresenter> adPresenterProvider;
+    public final javax.inject.Provider<AdPresenter> adPresenterProvider;
 
-    public final lj.a_2<Activity> currentActivityProvider;
+    public final javax.inject.Provider<Activity> currentActivityProvider;
 
-    public PurchaseFlowFactory(lj.a_2<x_2> scopeProvider, lj.a_2<AdPresenter> adPresenterProvider, lj.a_2<Activity> currentActivityProvider) {
+    public PurchaseFlowFactory(javax.inject.Provider<CoroutineScope> scopeProvider, javax.inject.Provider<AdPresenter> adPresenterProvider, javax.inject.Provider<Activity> currentActivityProvider) {
         this.scopeProvider = scopeProvider;
         this.adPresenterProvider = adPresenterProvider;
         this.currentActivityProvider = currentActivityProvider;

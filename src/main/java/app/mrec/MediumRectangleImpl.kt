@@ -6,9 +6,9 @@ import com.ixtenix.felis.ads.mrec.MediumRectangle
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import adprovider.AdClickListener
-import adprovider.AdLoadListener
-import adprovider.AdPresenter
+import presenter.AdCloseListener as AdClickListener
+import presenter.AdLoadCallback as AdLoadListener
+import presenter.AdPresenter
 
 class MediumRectangleImpl(
     val scope: CoroutineScope,
@@ -51,11 +51,17 @@ class MediumRectangleImpl(
 class AdLoadCallback(
     val onLoad: Function0<Unit>,
     val onFail: Function0<Unit>
-) : AdLoadListener
+) : AdLoadListener {
+    override fun onLoaded() = onLoad()
+
+    override fun onLoadFailed() = onFail()
+}
 
 /**
  * Despite its name, this wraps the click callback passed to show.
  */
 class AdCloseListener(
     val onClick: Function0<Unit>
-) : AdClickListener
+) : AdClickListener {
+    override fun onClicked() = onClick()
+}

@@ -1,8 +1,8 @@
 package app.nativead
 
 import android.app.Activity
-import app.adpresenter.AdLoadCallback
-import app.adpresenter.AdPresenter
+import presenter.NativeAdCallback as AdLoadCallback
+import presenter.AdPresenter
 import com.ixtenix.felis.ads.nat.NativeAd
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope

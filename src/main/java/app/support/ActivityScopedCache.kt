@@ -2,21 +2,21 @@ package app.support
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.backevent.BackEventActivity
+import app.dispatch.HostActivity
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Map-like structure to store values, one for every [BackEventActivity].
+ * Map-like structure to store values, one for every [HostActivity].
  */
-internal class ActivityScopedCache<T> {
+class ActivityScopedCache<T> {
 
-    private val entries = ConcurrentHashMap<BackEventActivity, ValueHolder<T>>()
+    private val entries = ConcurrentHashMap<HostActivity, ValueHolder<T>>()
 
     /**
      * The lookup is unlocked, so two threads may both run factory; putIfAbsent keeps the first
      * stored holder and both callers return that value.
      */
-    internal fun getOrCreate(activity: BackEventActivity, factory: () -> T): T {
+    internal fun getOrCreate(activity: HostActivity, factory: () -> T): T {
         var cached: ValueHolder<T>? = entries[activity]
         if (cached == null) {
             cached = ValueHolder(factory())
@@ -34,7 +34,7 @@ internal class ActivityScopedCache<T> {
         return cached!!.value
     }
 
-    private fun deleteOnNextRecreation(activity: BackEventActivity) {
+    private fun deleteOnNextRecreation(activity: HostActivity) {
         // The entry is removed once the observer receives its onCreate callback
         activity.lifecycle.addObserver(CacheRemovalObserver(this, activity))
     }
@@ -44,7 +44,7 @@ internal class ActivityScopedCache<T> {
      */
     private class ValueHolder<out T>(val value: T)
 
-    private class CacheRemovalObserver(private val cache: ActivityScopedCache<*>, private val activity: BackEventActivity) : DefaultLifecycleObserver {
+    private class CacheRemovalObserver(private val cache: ActivityScopedCache<*>, private val activity: HostActivity) : DefaultLifecycleObserver {
 
         override fun onCreate(owner: LifecycleOwner) {
             cache.entries.remove(activity)

@@ -18,7 +18,7 @@ import com.ixtenix.felis.usersupport.dialog.UserSupportDialogFragment;
 
 import java.util.Objects;
 
-import kotlinx.coroutines.d_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import usersupport.UserSupportMigration;
 import usersupport.UserSupportRepositoryImpl;
@@ -33,11 +33,11 @@ public final class UserSupportInjector implements UserSupportDialogHost {
     public final AppServices appServices;
 
     public final HostActivity hostActivity;
-    public kj.e_2<Context> contextProvider;
+    public dagger.internal.Provider<Context> contextProvider;
 
-    public kj.e_2<SharedPreferences> preferencesProvider;
+    public dagger.internal.Provider<SharedPreferences> preferencesProvider;
 
-    public static final class ContextProvider implements kj.e_2 {
+    public static final class ContextProvider implements dagger.internal.Provider {
 
         public final AppServices appServices;
 
@@ -61,10 +61,10 @@ public final class UserSupportInjector implements UserSupportDialogHost {
     public final UserSupportRepositoryImpl createRepository() {
         AdsEventsSender adsEventsSender = ((FelisComponent) this.appServices).adsEventSenderProvider.get();
         Objects.requireNonNull(adsEventsSender, "Cannot return null from a non-@Nullable component method");
-        jj.a_2 sharedPreferences = kj.b_2.a(this.preferencesProvider);
+        dagger.Lazy sharedPreferences = kj.b_2.a(this.preferencesProvider);
         Context context = ((FelisComponent) this.appServices).context;
         Objects.requireNonNull(context, "Cannot return null from a non-@Nullable component method");
-        d_2 mainDispatcher = this.appServices.getMainDispatcher();
+        CoroutineDispatcher mainDispatcher = this.appServices.getMainDispatcher();
         Objects.requireNonNull(mainDispatcher, "Cannot return null from a non-@Nullable component method");
         return new UserSupportRepositoryImpl(adsEventsSender, sharedPreferences, context, mainDispatcher);
     }
@@ -93,7 +93,7 @@ public final class UserSupportInjector implements UserSupportDialogHost {
         this.contextProvider = contextProvider;
         // The preferences come from this injector's context provider and the shared migration
         // instance.
-        kj.e_2 preferences = new UserSupportPreferencesProvider(contextProvider, UserSupportMigration.InstanceHolder.INSTANCE);
+        dagger.internal.Provider preferences = new UserSupportPreferencesProvider(contextProvider, UserSupportMigration.InstanceHolder.INSTANCE);
         Object uninitialized = kj.b_2.c;
         // Wrap in a double-checked provider unless it already is one
         this.preferencesProvider = !(preferences instanceof kj.b_2) ? new kj.b_2<>(preferences) : preferences;

@@ -4,14 +4,14 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.compat2.PreferencesHelper
-import kj.c_2
-import lj.a_2
+import dagger.internal.Factory
+import javax.inject.Provider
 import migration.UserSupportMigration
 
 class UserSupportPreferencesProvider constructor(
-    val contextProvider: a_2<Context>,
-    val migrationProvider: a_2<UserSupportMigration>
-) : c_2<SharedPreferences> {
+    val contextProvider: Provider<Context>,
+    val migrationProvider: Provider<UserSupportMigration>
+) : Factory<SharedPreferences> {
 
     /**
      * Every call reopens the preferences and checks again whether the flag needs migrating.

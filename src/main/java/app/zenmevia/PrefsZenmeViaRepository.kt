@@ -3,7 +3,7 @@ package app.zenmevia
 import android.content.SharedPreferences
 import androidx.core.content.edit
 
-internal class PrefsZenmeViaRepository(private val prefsProvider: jj.a_2<SharedPreferences>) :
+internal class PrefsZenmeViaRepository(private val prefsProvider: dagger.Lazy<SharedPreferences>) :
     ZenmeViaRepository {
 
     /**

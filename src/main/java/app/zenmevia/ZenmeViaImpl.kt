@@ -2,11 +2,11 @@ package app.zenmevia
 
 import ads.inventory.AdEventType
 import ads.inventory.FullScreenAdsBase
-import ads.units.AdCloseListener
-import ads.units.AdLoadCallback
-import ads.units.AdPresenter
 import android.app.Activity
 import com.ixtenix.felis.core.session.Session
+import presenter.AdCloseListener
+import presenter.AdLoadCallback
+import presenter.AdPresenter
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
@@ -21,18 +21,17 @@ class ZenmeViaImpl(
     /**
      * Only a new session triggers this ad.
      */
-    override val triggers: Set<AdEventType> = setOf(AdEventType.OnNewSession)
+    override fun getAutoLoadEvents(): Set<AdEventType> = setOf(AdEventType.OnNewSession)
 
     /**
      * Always reports foreground, so foreground checks never block it.
      */
-    override val isInForeground: Boolean
-        get() = true
+    override fun isInForeground(): Boolean = true
 
     /**
      * First session waits one day, 86,400,000 ms, before loading; later sessions load at once.
      */
-    override suspend fun loadDelay(): Long =
+    override suspend fun getLoadDelay(): Long =
         if (session.isFirstSession()) 1.toDuration(DurationUnit.DAYS).inWholeMilliseconds else 0L
 
     /**

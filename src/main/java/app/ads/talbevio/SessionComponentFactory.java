@@ -2,7 +2,7 @@ package app.ads.talbevio;
 
 import android.app.Activity;
 
-import androidx.lifecycle.h_2;
+import androidx.lifecycle.Lifecycle;
 
 import app.info.AdsService;
 
@@ -12,13 +12,13 @@ import com.ixtenix.felis.core.session.Session;
 
 import ads.inventory.FullScreenAdsBase;
 
-import coroutine.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import injection.Factory;
+import dagger.internal.Factory;
 
-import kotlinx.coroutines.d_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 import presenter.AdPresenter;
 
@@ -37,8 +37,8 @@ public final class SessionComponentFactory implements Factory {
      */
     public final Provider<CoroutineScope> dispatcherProvider;
     public final Provider<CoroutineScope> eventProvider;
-    public final Provider<d_2> coroutineScopeProvider;
-    public final Provider<h_2> lifecycleProvider;
+    public final Provider<CoroutineDispatcher> coroutineScopeProvider;
+    public final Provider<Lifecycle> lifecycleProvider;
     public final Provider<Session> sessionProvider;
     public final Provider<ConnectivityObserver> connectivityProvider;
     public final Provider<AdPresenter> qualityProvider;
@@ -48,8 +48,8 @@ public final class SessionComponentFactory implements Factory {
                                    Provider<AdsService> adsProvider,
                                    Provider<CoroutineScope> dispatcherProvider,
                                    Provider<CoroutineScope> eventProvider,
-                                   Provider<d_2> coroutineScopeProvider,
-                                   Provider<h_2> lifecycleProvider,
+                                   Provider<CoroutineDispatcher> coroutineScopeProvider,
+                                   Provider<Lifecycle> lifecycleProvider,
                                    Provider<Session> sessionProvider,
                                    Provider<ConnectivityObserver> connectivityProvider,
                                    Provider<AdPresenter> qualityProvider) {
@@ -74,8 +74,8 @@ public final class SessionComponentFactory implements Factory {
         talbeVio.activity = activityProvider.get();
         talbeVio.config = configProvider.get();
         talbeVio.adsService = adsProvider.get();
-        talbeVio.dispatcher = dispatcherProvider.get();
-        // eventProvider feeds defaultScope and the d_2 provider feeds mainDispatcher. Go by these
+        talbeVio.mainScope = dispatcherProvider.get();
+        // eventProvider feeds defaultScope and the CoroutineDispatcher provider feeds mainDispatcher. Go by these
         // assignments, not the provider names.
         talbeVio.defaultScope = eventProvider.get();
         talbeVio.mainDispatcher = coroutineScopeProvider.get();

@@ -3,10 +3,10 @@ package app.ads.talbevio
 import android.app.Activity
 import ads.inventory.AdEventType
 import ads.inventory.FullScreenAdsBase
-import ads.unit.AdCloseListener
-import ads.unit.AdLoadCallback
-import ads.unit.AdPresenter
 import com.ixtenix.felis.core.session.Session
+import presenter.AdCloseListener
+import presenter.AdLoadCallback
+import presenter.AdPresenter
 
 public class TalbeVioImpl : FullScreenAdsBase(), TalbeVioAds {
     val sessionTriggers: Set<AdEventType> = setOf(AdEventType.OnNewSession);
@@ -39,23 +39,22 @@ public class TalbeVioImpl : FullScreenAdsBase(), TalbeVioAds {
 
     override fun AdPresenter.showAdUnit(activity: Activity?, callback: AdLoadCallback): Unit? {
         val AdUnit = adUnit;
-        return AdUnit?.show(activity, callback);
+        return AdUnit?.load(activity, callback);
     }
 
     override fun Session.onAdShown() {
         // Marks the session scene as cross promo once the ad has been shown.
-        this@TalbeVioImpl.getSession().setScene(Session.Scene.CrossPromo);
+        this@TalbeVioImpl.session.setScene(Session.Scene.CrossPromo);
     }
 
     override fun AdPresenter.showAdUnitOnMain(activity: Activity?, callback: AdCloseListener): Unit? {
         // Returns null without showing when no unit is loaded.
         val AdUnit = adUnit;
-        return AdUnit?.showOnMain(activity, callback);
+        return AdUnit?.show(activity, callback);
     }
 
-    override fun getCooldownRemaining(): Long {
-        return 0;
-    }
+    override val cooldownRemaining: Long
+        get() = 0
 
     override fun isInForeground(): Boolean {
         return true;

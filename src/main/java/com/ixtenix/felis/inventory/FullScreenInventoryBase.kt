@@ -61,7 +61,7 @@ public abstract class FullScreenInventoryBase :
     internal var environmentInfo: EnvironmentInfo? = null
     internal lateinit var defaultScope: CoroutineScope
     internal lateinit var mainScope: CoroutineScope
-    internal lateinit var mainDispatcher: kotlinx.coroutines.d_2
+    internal lateinit var mainDispatcher: kotlinx.coroutines.CoroutineDispatcher
     internal lateinit var lifecycle: i_2
     internal var o7Ads: AdObject? = null
 

@@ -1,16 +1,17 @@
-package com.ixtenix.felis.inventory.banner
+package com.ixtenix.felis.ads.banner
 
-import adprovider.AdLoadListener
-import adprovider.AdProvider
-import adprovider.AdShowListener
 import android.app.Activity
 import android.view.ViewGroup
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import com.ixtenix.felis.core.info.EnvironmentInfo
+import app.info.EnvironmentInfo
+import banner.BannerBase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import presenter.AdCloseListener
+import presenter.AdLoadCallback
+import presenter.AdPresenter
 
 /**
  * Banner shown through the provider's adjustable path. Lifecycle events are no-ops here.
@@ -18,10 +19,10 @@ import kotlinx.coroutines.launch
 internal class AdjustableBannerImpl(
     private val scope: CoroutineScope,
     mainDispatcher: CoroutineDispatcher,
-    private val provider: AdProvider?,
+    private val provider: AdPresenter?,
     private val activity: Activity,
     environmentInfo: EnvironmentInfo,
-) : BaseBanner(scope, mainDispatcher, provider, environmentInfo), AdjustableBanner,
+) : BannerBase(scope, mainDispatcher, provider, environmentInfo), AdjustableBanner,
     DefaultLifecycleObserver {
     override fun onCreate(owner: LifecycleOwner) = Unit
 
@@ -55,22 +56,29 @@ internal class AdjustableBannerImpl(
     /**
      * Both show and hide use the constructor's provider, not the ad argument.
      */
-    override fun show(ad: AdProvider, container: ViewGroup, listener: AdShowListener): Unit? =
-        provider?.showAdjustable(activity, container, listener)
+    override fun attachAd(ad: AdPresenter, container: ViewGroup, onClose: AdCloseListener) {
+        provider?.showAdjustable(activity, container, onClose)
+    }
 
     /**
      * Hiding destroys the ad rather than hiding it, so it has to be loaded again before the next
      * show.
      */
-    override fun hide(ad: AdProvider): Unit? = provider?.destroy()
+    override fun detachAd(ad: AdPresenter) {
+        provider?.destroy()
+    }
 
     /**
      * The adjustable banner ignores alignment requests.
      */
-    override fun align(to: Banner.Alignment) {
+    override fun setPosition(to: Banner.Position) {
         // Alignment is ignored.
     }
 
     // Holds the callbacks passed to load.
-    private class LoadCallbacks(val onLoad: () -> Unit, val onFail: () -> Unit) : AdLoadListener
+    private class LoadCallbacks(val onLoad: () -> Unit, val onFail: () -> Unit) : AdLoadCallback {
+        override fun onLoaded() = onLoad()
+
+        override fun onLoadFailed() = onFail()
+    }
 }

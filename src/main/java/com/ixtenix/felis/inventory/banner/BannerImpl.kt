@@ -1,17 +1,18 @@
-package com.ixtenix.felis.inventory.banner
+package com.ixtenix.felis.ads.banner
 
-import adprovider.AdProvider
-import adprovider.AdShowListener
 import android.app.Activity
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import bootstrap.AppBootstrap
-import com.ixtenix.felis.core.info.EnvironmentInfo
+import app.info.EnvironmentInfo
+import app.provider2.LoggerHolder
+import banner.BannerBase
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import presenter.AdCloseListener
+import presenter.AdPresenter
 
 /**
  * Standard banner whose container can be pinned to the top or bottom of a ConstraintLayout parent.
@@ -19,10 +20,10 @@ import kotlinx.coroutines.launch
 internal class BannerImpl(
     private val scope: CoroutineScope,
     private val mainDispatcher: CoroutineDispatcher,
-    private val provider: AdProvider?,
+    private val provider: AdPresenter?,
     private val activity: Activity,
     environmentInfo: EnvironmentInfo,
-) : BaseBanner(scope, mainDispatcher, provider, environmentInfo), DefaultLifecycleObserver {
+) : BannerBase(scope, mainDispatcher, provider, environmentInfo), DefaultLifecycleObserver {
     override fun onCreate(owner: LifecycleOwner) = Unit
 
     override fun onResume(owner: LifecycleOwner) = Unit
@@ -35,20 +36,23 @@ internal class BannerImpl(
 
     override fun onDestroy(owner: LifecycleOwner) = Unit
 
-    override fun show(ad: AdProvider, container: ViewGroup, listener: AdShowListener): Unit? =
-        provider?.showBanner(activity, container, listener)
+    override fun attachAd(ad: AdPresenter, container: ViewGroup, onClose: AdCloseListener) {
+        provider?.showBanner(activity, container, onClose)
+    }
 
-    override fun hide(ad: AdProvider): Unit? = provider?.hide()
+    override fun detachAd(ad: AdPresenter) {
+        provider?.hide()
+    }
 
-    override fun align(to: Banner.Alignment) {
+    override fun setPosition(to: Banner.Position) {
         // Layout params may only be changed on the main thread.
         scope.launch(mainDispatcher) {
             // This runs only when the container's params are ConstraintLayout params; any other
             // parent falls through to the block below.
-            currentContainer()?.let { view ->
+            container?.let { view ->
                 (view.layoutParams as? ConstraintLayout.LayoutParams)?.let { layoutParams ->
                     when (to) {
-                        Banner.Alignment.ALIGN_CHILD_TOP -> {
+                        Banner.Position.ALIGN_CHILD_TOP -> {
                             // The opposite constraint is unset, otherwise the view would be held
                             // by both edges and centred.
                             layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
@@ -59,7 +63,7 @@ internal class BannerImpl(
                             view.layoutParams = layoutParams
                         }
 
-                        Banner.Alignment.ALIGN_CHILD_BOTTOM -> {
+                        Banner.Position.ALIGN_CHILD_BOTTOM -> {
                             layoutParams.topToTop = ConstraintLayout.LayoutParams.UNSET
                             layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                             view.layoutParams = layoutParams
@@ -69,9 +73,9 @@ internal class BannerImpl(
             }
                 ?: run {
                     // Logger and message arguments are evaluated; nothing is written.
-                    AppBootstrap.logger()
+                    LoggerHolder.logger
                     to.toString()
-                    currentContainer()?.layoutParams.toString()
+                    container?.layoutParams.toString()
                 }
 
             // The provider is told to align even when the container was missing or not

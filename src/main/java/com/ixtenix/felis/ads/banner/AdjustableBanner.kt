@@ -1,4 +1,4 @@
-package com.ixtenix.felis.inventory.banner
+package com.ixtenix.felis.ads.banner
 
 /**
  * A banner that must be loaded explicitly before it is shown.

@@ -1,0 +1,8 @@
+package presenter
+
+/** Outcome of an ad load in the mediation SDK. */
+interface AdLoadCallback {
+    fun onLoaded()
+
+    fun onLoadFailed()
+}
