@@ -2,16 +2,16 @@ package app.compat2
 
 import app.services2.AppServices
 import java.util.concurrent.Executor
-import jk.asExecutor
+import kotlinx.coroutines.asExecutor
 
 /**
  * All three executors are created once, on first access, from AppServices.instance.
  */
 object ImageExecutor {
     @JvmStatic
-    val defaultExecutor: Executor = AppServices.instance.computationDispatcher.asExecutor()
+    val defaultExecutor: Executor = AppServices.instance.defaultDispatcher.asExecutor()
     @JvmStatic
     val networkExecutor: Executor = AppServices.instance.ioDispatcher.asExecutor()
     @JvmStatic
-    val singleThreadExecutor: Executor = AppServices.instance.immediateDispatcher.asExecutor()
+    val singleThreadExecutor: Executor = AppServices.instance.mainDispatcher.asExecutor()
 }

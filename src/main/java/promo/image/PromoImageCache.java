@@ -33,7 +33,7 @@ public class PromoImageCache {
 
     public PromoImageCache(String filePath) {
         // Rejects the path up front, since every read and write goes through it.
-        x5.a_2.d(filePath, "filePath must not be empty");
+        com.google.android.gms.common.internal.Preconditions.checkNotEmpty(filePath, "filePath must not be empty");
 
         this.filePath = filePath;
     }

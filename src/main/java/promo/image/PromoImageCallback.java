@@ -1,6 +1,6 @@
 package promo.image;
 
-import callback.Callback;
+import app.feedback.Callback;
 
 import java.util.Objects;
 
@@ -22,7 +22,7 @@ public class PromoImageCallback implements Callback<byte[]> {
     }
 
     @Override
-    public void onStart() {
+    public void onStarted() {
         // No-op
     }
 
@@ -52,12 +52,12 @@ public class PromoImageCallback implements Callback<byte[]> {
     }
 
     @Override
-    public void onCancel() {
+    public void onCancelled() {
         // Cancel and error both clear data, which also resets preparing and marks ready.
         handler.setData(null);
         Objects.requireNonNull(LoggerHolder.getLoggerInstance());
         if (callback != null) {
-            callback.onCancel();
+            callback.onCancelled();
         }
     }
 

@@ -4,13 +4,13 @@ import android.os.Looper;
 
 import task.HandlerRunnable;
 
-import concurrent.ImageExecutor;
+import app.compat2.ImageExecutor;
 
 import cache.CachePool;
 
-import callback.Callback;
+import app.feedback.Callback;
 
-import callback.MainThreadCallback;
+import app.feedback.MainThreadCallback;
 
 import app.provider2.LoggerHolder;
 
@@ -52,8 +52,8 @@ public class PromoImageHandler {
     public PromoImageHandler(CachePool cachePool, String cacheDirPath, String url) {
 
         Objects.requireNonNull(cachePool, "cachePool must not be null");
-        x5.a_2.d(cacheDirPath, "cacheDirPath must not be empty");
-        x5.a_2.d(url, "url must not be empty");
+        com.google.android.gms.common.internal.Preconditions.checkNotEmpty(cacheDirPath, "cacheDirPath must not be empty");
+        com.google.android.gms.common.internal.Preconditions.checkNotEmpty(url, "url must not be empty");
 
         this.cachePool = cachePool;
         this.cacheDirPath = cacheDirPath;
@@ -97,7 +97,7 @@ public class PromoImageHandler {
                 }
                 if (cache == null) {
                     cache = new PromoImageCache(filePath);
-                    x5.a_2.d(filePath, "filePath must not be empty");
+                    com.google.android.gms.common.internal.Preconditions.checkNotEmpty(filePath, "filePath must not be empty");
                     synchronized (cachePool) {
                         ((HashMap) cachePool.caches).put(filePath, cache);
                     }
@@ -172,7 +172,7 @@ public class PromoImageHandler {
 
 
         // Download
-        callback.onStart();
+        callback.onStarted();
 
         final Callback<byte[]> callbackToUse;
         // Wraps the callback for main-thread delivery only when the calling thread has a Looper.
@@ -186,14 +186,14 @@ public class PromoImageHandler {
         if(skip == true) {
             // A skipped call is told it was cancelled, yet still gets onSuccess when complete runs
             // later.
-            callback.onCancel();
+            callback.onCancelled();
 
             synchronized (this.callbacks) {
                 this.callbacks.add(callbackToUse);
             }
         }
         else {
-            ImageExecutor.executor.execute(
+            ImageExecutor.getNetworkExecutor().execute(
                     new HandlerRunnable(
                             this, callbackToUse, 18
                     )

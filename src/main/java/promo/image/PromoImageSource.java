@@ -14,7 +14,7 @@ public class PromoImageSource {
 
     public PromoImageSource(String url) {
         // Rejects the URL up front, since a source exists only to hold it.
-        x5.a_2.d(url, "url must not be empty");
+        com.google.android.gms.common.internal.Preconditions.checkNotEmpty(url, "url must not be empty");
 
         this.url = url;
     }
