@@ -1,6 +1,7 @@
 package start
 
 import android.app.Activity
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,6 +15,14 @@ import org.robolectric.shadows.ShadowLooper
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun backend() {
+            println("[start] backend stand-in: ${backend.Backend.start()}")
+        }
+    }
 
     @Test
     fun start() {

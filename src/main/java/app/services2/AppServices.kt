@@ -1,8 +1,13 @@
 package app.services2
 
-import analytics.Analytics
+import app.analytics3.Analytics
+import android.content.Context
+import android.app.Application
 import android.content.SharedPreferences
-import appscope.ApplicationScopeProvider
+import retrofit2.Retrofit
+import app.AppModule
+import device.time.DeviceTime
+import felis.services.NetworkDependencies
 import app.appstate.ApplicationState
 import com.ixtenix.compliance.api.Compliance
 import com.ixtenix.felis.core.config.Config
@@ -38,11 +43,13 @@ abstract class AppServices {
     abstract val defaultDispatcher: CoroutineDispatcher
     abstract val sessionTracker: NotificationRepository
     abstract val featureFlags: PerformanceTracker
-    abstract val navigator: ApplicationScopeProvider
+    abstract val navigator: Retrofit
     abstract val session: Session
     abstract val preferences: SharedPreferences
     abstract val uiScope: CoroutineScope
     abstract val mainDispatcher: CoroutineDispatcher
+    abstract val deviceTime: DeviceTime
+    abstract val networkDependencies: NetworkDependencies
 
     companion object {
 
@@ -50,5 +57,16 @@ abstract class AppServices {
          * Reading this before it is assigned throws UninitializedPropertyAccessException.
          */
         lateinit var instance: AppServices
+
+        /**
+         * Builds the core graph once and publishes it as [instance]; FelisInitProvider calls it at process start.
+         */
+        fun init(context: Context) {
+            val application = context.applicationContext as Application
+            instance = FelisComponent(AppModule(), context, application, CoreModule())
+        }
+
+        @Suppress("UNCHECKED_CAST")
+        fun <T : AppServices> get(): T = instance as T
     }
 }

@@ -1,6 +1,6 @@
 package app.services2
 
-import analytics.Analytics
+import app.analytics3.Analytics
 import analytics.AnalyticsMigrationFactory
 import analytics.EventDispatcher
 import analytics.EventDispatcherImpl
@@ -101,11 +101,11 @@ import eventtracker.EventTrackerImpl
 import eventtracker.EventTrackerImplFactory
 import httpclient.FelisHttpClientImplFactory
 import advertising.DeviceIdProvider
-import inject.DelegateFactory
-import inject.DoubleCheck
-import inject.Getter
-import inject.InstanceFactory
-import inject.SetFactory
+import dagger.internal.DelegateFactory
+import dagger.internal.DoubleCheck
+import dagger.internal.Provider as Getter
+import dagger.internal.InstanceFactory
+import dagger.internal.SetFactory
 import install.InstallTracker
 import install.InstallTrackerFactory
 import interceptor.RequestInterceptor
@@ -201,7 +201,7 @@ class FelisComponent(
     val context: Context,
     val application: Application,
     moduleProvider: CoreModule,
-) : CoreComponent() {
+) : AppServices() {
     /**
      * One field per binding. A field is assigned in init before any later factory reads it, so
      * reordering init statements can leave a lateinit field unread-yet-unset and throw
@@ -327,23 +327,23 @@ class FelisComponent(
         // The type check keeps an already memoising Getter from being wrapped a second time.
         // Wrapping twice would still return one instance, just through an extra layer. The same
         // pattern repeats for every scoped binding below.
-        storageDispatcherProvider = if (storageDispatcherFactory !is DoubleCheck<*>) DoubleCheck(storageDispatcherFactory) else storageDispatcherFactory
+        storageDispatcherProvider = if (storageDispatcherFactory !is DoubleCheck<*>) DoubleCheck.provider(storageDispatcherFactory) else storageDispatcherFactory
         val defaultDispatcherFactory: Getter<CoroutineDispatcher> = DefaultDispatcherFactory.InstanceHolder.INSTANCE
-        defaultDispatcherProvider = if (defaultDispatcherFactory !is DoubleCheck<*>) DoubleCheck(defaultDispatcherFactory) else defaultDispatcherFactory
+        defaultDispatcherProvider = if (defaultDispatcherFactory !is DoubleCheck<*>) DoubleCheck.provider(defaultDispatcherFactory) else defaultDispatcherFactory
         val configDispatcherFactory: Getter<CoroutineDispatcher> = ConfigDispatcherFactory.InstanceHolder.INSTANCE
-        configDispatcherProvider = if (configDispatcherFactory !is DoubleCheck<*>) DoubleCheck(configDispatcherFactory) else configDispatcherFactory
+        configDispatcherProvider = if (configDispatcherFactory !is DoubleCheck<*>) DoubleCheck.provider(configDispatcherFactory) else configDispatcherFactory
         val networkDispatcherFactory: Getter<CoroutineDispatcher> = NetworkDispatcherFactory.InstanceHolder.INSTANCE
-        networkDispatcherProvider = if (networkDispatcherFactory !is DoubleCheck<*>) DoubleCheck(networkDispatcherFactory) else networkDispatcherFactory
+        networkDispatcherProvider = if (networkDispatcherFactory !is DoubleCheck<*>) DoubleCheck.provider(networkDispatcherFactory) else networkDispatcherFactory
         val ioDispatcherFactory: Getter<CoroutineDispatcher> = IoDispatcherFactory.InstanceHolder.INSTANCE
-        ioDispatcherProvider = if (ioDispatcherFactory !is DoubleCheck<*>) DoubleCheck(ioDispatcherFactory) else ioDispatcherFactory
+        ioDispatcherProvider = if (ioDispatcherFactory !is DoubleCheck<*>) DoubleCheck.provider(ioDispatcherFactory) else ioDispatcherFactory
         val mainDispatcherFactory: Getter<CoroutineDispatcher> = MainDispatcherFactory.InstanceHolder.INSTANCE
-        mainDispatcherProvider = if (mainDispatcherFactory !is DoubleCheck<*>) DoubleCheck(mainDispatcherFactory) else mainDispatcherFactory
+        mainDispatcherProvider = if (mainDispatcherFactory !is DoubleCheck<*>) DoubleCheck.provider(mainDispatcherFactory) else mainDispatcherFactory
 
         // The serializer is shared. Both the JSON parser and the REST client receive this memoised
         // Getter, so they end up with the same Serializer instance.
         var serializerFactory: Getter<Serializer> = SerializerFactory.InstanceHolder.INSTANCE
         if (serializerFactory !is DoubleCheck<*>) {
-            serializerFactory = DoubleCheck(serializerFactory)
+            serializerFactory = DoubleCheck.provider(serializerFactory)
         }
         serializerProvider = serializerFactory
         // The bare factory goes into jsonParserImplProvider before wrapping. jsonParserProvider
@@ -351,7 +351,7 @@ class FelisComponent(
         var jsonParserFactory: Getter<JsonParserImpl> = JsonParserImplFactory(serializerFactory)
         jsonParserImplProvider = jsonParserFactory
         if (jsonParserFactory !is DoubleCheck<*>) {
-            jsonParserFactory = DoubleCheck(jsonParserFactory)
+            jsonParserFactory = DoubleCheck.provider(jsonParserFactory)
         }
         // The cast relies on JsonParserImpl implementing JsonParser. Getter is used here without
         // variance, so the cast is unchecked, which is why the class suppresses UNCHECKED_CAST.
@@ -363,12 +363,12 @@ class FelisComponent(
         mainScopeProvider = MainScopeFactory(mainDispatcherProvider)
         // InstanceFactory only returns the object it was given, so context and application need no
         // DoubleCheck.
-        contextProvider = InstanceFactory(context)
-        applicationProvider = InstanceFactory(application)
+        contextProvider = InstanceFactory.create(context)
+        applicationProvider = InstanceFactory.create(application)
         var eventTrackerFactory: Getter<EventTrackerImpl> = EventTrackerImplFactory(applicationProvider)
         eventTrackerImplProvider = eventTrackerFactory
         if (eventTrackerFactory !is DoubleCheck<*>) {
-            eventTrackerFactory = DoubleCheck(eventTrackerFactory)
+            eventTrackerFactory = DoubleCheck.provider(eventTrackerFactory)
         }
         eventTrackerProvider = eventTrackerFactory as Getter<EventTracker>
 
@@ -387,7 +387,7 @@ class FelisComponent(
         var deviceManagerFactory: Getter<DeviceManagerImpl> = DeviceManagerImplFactory(contextProvider, eventTrackerProvider, sharedPreferencesProvider)
         deviceManagerImplProvider = deviceManagerFactory
         if (deviceManagerFactory !is DoubleCheck<*>) {
-            deviceManagerFactory = DoubleCheck(deviceManagerFactory)
+            deviceManagerFactory = DoubleCheck.provider(deviceManagerFactory)
         }
         deviceManagerProvider = deviceManagerFactory as Getter<DeviceManager>
         deviceHeadersProvider = DeviceHeadersFactory(deviceManagerProvider)
@@ -397,7 +397,7 @@ class FelisComponent(
         systemInfoImplProvider = systemInfoFactory
         // Only the SystemInfo interface field is memoised. systemInfoImplProvider stays a bare
         // factory.
-        systemInfoProvider = (if (systemInfoFactory !is DoubleCheck<*>) DoubleCheck(systemInfoFactory) else systemInfoFactory) as Getter<SystemInfo>
+        systemInfoProvider = (if (systemInfoFactory !is DoubleCheck<*>) DoubleCheck.provider(systemInfoFactory) else systemInfoFactory) as Getter<SystemInfo>
         defaultScopeProvider = DefaultScopeFactory(defaultDispatcherProvider)
         val connectivityObserverFactory: Getter<ConnectivityObserver> = ConnectivityObserverFactory(contextProvider, eventTrackerProvider, defaultScopeProvider)
         // This branch is written the other way round from the lines above, but it is the same
@@ -405,7 +405,7 @@ class FelisComponent(
         connectivityObserverProvider = if (connectivityObserverFactory is DoubleCheck<*>) {
             connectivityObserverFactory
         } else {
-            DoubleCheck(connectivityObserverFactory)
+            DoubleCheck.provider(connectivityObserverFactory)
         }
         // Config, compliance and environment info are still placeholders at this point. The params
         // provider works only after all three delegates are set further down in init.
@@ -416,7 +416,7 @@ class FelisComponent(
         commonQueryParamsProviderProvider = (if (commonQueryParamsFactory is DoubleCheck<*>) {
             commonQueryParamsFactory
         } else {
-            DoubleCheck(commonQueryParamsFactory)
+            DoubleCheck.provider(commonQueryParamsFactory)
         }) as Getter<CommonQueryParamsProvider>
         // Unscoped. The interceptor list is rebuilt whenever the transport factory asks for it,
         // which in practice is once because the transport itself is memoised.
@@ -427,12 +427,12 @@ class FelisComponent(
             networkDispatcherProvider, environmentInfoProvider, deviceHeadersProvider, commonQueryParamsProviderProvider, requestInterceptorsProvider
         )
         if (httpTransportFactory !is DoubleCheck<*>) {
-            httpTransportFactory = DoubleCheck(httpTransportFactory)
+            httpTransportFactory = DoubleCheck.provider(httpTransportFactory)
         }
         httpTransportProvider = httpTransportFactory
         var restClientFactory: Getter<RestClient> = RestClientFactory(httpTransportProvider, serializerProvider)
         if (restClientFactory !is DoubleCheck<*>) {
-            restClientFactory = DoubleCheck(restClientFactory)
+            restClientFactory = DoubleCheck.provider(restClientFactory)
         }
         restClientProvider = restClientFactory
         configApiProvider = ConfigApiFactory(restClientProvider)
@@ -458,7 +458,7 @@ class FelisComponent(
         // and the storage cache then share that same File.
         var cacheDirectoryFactory: Getter<File> = CacheDirectoryFactory(environmentInfoProvider)
         if (cacheDirectoryFactory !is DoubleCheck<*>) {
-            cacheDirectoryFactory = DoubleCheck(cacheDirectoryFactory)
+            cacheDirectoryFactory = DoubleCheck.provider(cacheDirectoryFactory)
         }
         cacheDirectoryProvider = cacheDirectoryFactory
         cacheIndexProvider = CacheIndexFactory(cacheDirectoryProvider, storageDispatcherProvider)
@@ -466,7 +466,7 @@ class FelisComponent(
         // Scoped. The HTTP client and the config cache both read through this single StorageCache.
         var storageCacheFactory: Getter<StorageCache> = StorageCacheFactory(cacheDirectoryProvider, cacheIndexProvider, storageScopeProvider)
         if (storageCacheFactory !is DoubleCheck<*>) {
-            storageCacheFactory = DoubleCheck(storageCacheFactory)
+            storageCacheFactory = DoubleCheck.provider(storageCacheFactory)
         }
         storageCacheProvider = storageCacheFactory
         configCacheProvider = ConfigCacheFactory(storageCacheProvider, configFileStorageProvider, environmentInfoProvider, deviceManagerProvider)
@@ -487,24 +487,24 @@ class FelisComponent(
         remoteConfigRepositoryProvider = (if (remoteConfigRepositoryFactory is DoubleCheck<*>) {
             remoteConfigRepositoryFactory
         } else {
-            DoubleCheck(remoteConfigRepositoryFactory)
+            DoubleCheck.provider(remoteConfigRepositoryFactory)
         }) as Getter<RemoteConfigRepository>
         configScopeProvider = ConfigScopeFactory(configDispatcherProvider)
         val configFactory: Getter<ConfigImpl> = ConfigImplFactory(remoteConfigRepositoryProvider, configScopeProvider)
         configImplProvider = configFactory
         // Closes the config cycle. The params provider, request provider and navigator already
         // hold configProvider, and from now on they reach this memoised ConfigImpl.
-        DelegateFactory.setDelegate(configProvider, (if (configFactory !is DoubleCheck<*>) DoubleCheck(configFactory) else configFactory) as Getter<Config>)
+        DelegateFactory.setDelegate(configProvider, (if (configFactory !is DoubleCheck<*>) DoubleCheck.provider(configFactory) else configFactory) as Getter<Config>)
         var navigatorFactory: Getter<NavigatorImpl> = NavigatorImplFactory(analyticsProvider, configProvider, environmentInfoProvider, jsonParserProvider, ioScopeProvider)
         navigatorImplProvider = navigatorFactory
         if (navigatorFactory !is DoubleCheck<*>) {
-            navigatorFactory = DoubleCheck(navigatorFactory)
+            navigatorFactory = DoubleCheck.provider(navigatorFactory)
         }
         navigatorProvider = navigatorFactory as Getter<Navigator>
         // Compliance depends on the navigator, which depends on config. That is why compliance
         // could only be a placeholder until this point.
         val complianceFactory: Getter<Compliance> = ComplianceFactory(contextProvider, navigatorProvider)
-        DelegateFactory.setDelegate(complianceProvider, if (complianceFactory !is DoubleCheck<*>) DoubleCheck(complianceFactory) else complianceFactory)
+        DelegateFactory.setDelegate(complianceProvider, if (complianceFactory !is DoubleCheck<*>) DoubleCheck.provider(complianceFactory) else complianceFactory)
         // The identifier provider is left unscoped behind its delegate, so each get() builds a new
         // one. It depends on compliance, which has just been set.
         DelegateFactory.setDelegate(
@@ -517,7 +517,7 @@ class FelisComponent(
         attributionParserProvider = if (attributionParserFactory is DoubleCheck<*>) {
             attributionParserFactory
         } else {
-            DoubleCheck(attributionParserFactory)
+            DoubleCheck.provider(attributionParserFactory)
         }
         attributionSourcesProvider = AttributionSourcesFactory(
             eventTrackerProvider, contextProvider, identifierProviderProvider, attributionParserProvider,
@@ -540,7 +540,7 @@ class FelisComponent(
         val systemFeaturesFactory: Getter<List<SystemFeature>> = SystemFeaturesFactory(contextProvider)
         // Scoped, so the system feature list is queried from the context once and reused by every
         // DeviceInfo.
-        systemFeaturesProvider = if (systemFeaturesFactory !is DoubleCheck<*>) DoubleCheck(systemFeaturesFactory) else systemFeaturesFactory
+        systemFeaturesProvider = if (systemFeaturesFactory !is DoubleCheck<*>) DoubleCheck.provider(systemFeaturesFactory) else systemFeaturesFactory
         deviceInfoProvider = DeviceInfoFactory(contextProvider, systemFeaturesProvider)
         val environmentInfoFactory: Getter<EnvironmentInfoImpl> = EnvironmentInfoImplFactory(
             eventTrackerProvider, contextProvider, journeyStateManagerProvider, appInfoProvider,
@@ -549,7 +549,7 @@ class FelisComponent(
         environmentInfoImplProvider = environmentInfoFactory
         // Same rule as above with the condition negated: wrap only when not already memoising.
         environmentInfoInternalProvider = (if (environmentInfoFactory !is DoubleCheck<*>) {
-            DoubleCheck(environmentInfoFactory)
+            DoubleCheck.provider(environmentInfoFactory)
         } else {
             environmentInfoFactory
         }) as Getter<EnvironmentInfoInternal>
@@ -557,7 +557,7 @@ class FelisComponent(
         // that captured environmentInfoProvider earlier therefore sees that single instance.
         DelegateFactory.setDelegate(environmentInfoProvider, EnvironmentInfoFactory(environmentInfoInternalProvider))
         val analyticsMigrationFactory: Getter<PreferencesMigration> = AnalyticsMigrationFactory.InstanceHolder.INSTANCE
-        analyticsMigrationProvider = if (analyticsMigrationFactory !is DoubleCheck<*>) DoubleCheck(analyticsMigrationFactory) else analyticsMigrationFactory
+        analyticsMigrationProvider = if (analyticsMigrationFactory !is DoubleCheck<*>) DoubleCheck.provider(analyticsMigrationFactory) else analyticsMigrationFactory
         sessionTrackerMigrationProvider = SessionTrackerMigrationFactory(jsonParserProvider)
 
         // Migrations applied to the shared preferences when they are first opened
@@ -572,7 +572,7 @@ class FelisComponent(
         migrationProviders.add(SessionMigrationFactory.InstanceHolder.INSTANCE)
         // The result is a Set, so a migration that appears twice collapses into one element. Their
         // order of application is not expressed by the add order here.
-        preferencesMigrationsProvider = SetFactory(migrationProviders, migrationCollectionProviders, null)
+        preferencesMigrationsProvider = SetFactory.builder<PreferencesMigration>(migrationProviders.size, migrationCollectionProviders.size).apply { migrationProviders.forEach { addProvider(it) } }.build()
         // Opening the preferences needs environment info and the migrations. This is why the
         // preferences placeholder stays unset until this line.
         val sharedPreferencesFactory: Getter<SharedPreferences> = SharedPreferencesFactory(contextProvider, environmentInfoProvider, preferencesMigrationsProvider)
@@ -580,24 +580,24 @@ class FelisComponent(
         // storage and environment info, which all captured the placeholder earlier.
         DelegateFactory.setDelegate(
             sharedPreferencesProvider,
-            if (sharedPreferencesFactory !is DoubleCheck<*>) DoubleCheck(sharedPreferencesFactory) else sharedPreferencesFactory
+            if (sharedPreferencesFactory !is DoubleCheck<*>) DoubleCheck.provider(sharedPreferencesFactory) else sharedPreferencesFactory
         )
         val eventStoreFactory: Getter<EventStoreImpl> = EventStoreImplFactory(sharedPreferencesProvider)
         eventStoreImplProvider = eventStoreFactory
-        eventStoreProvider = (if (eventStoreFactory !is DoubleCheck<*>) DoubleCheck(eventStoreFactory) else eventStoreFactory) as Getter<EventStore>
+        eventStoreProvider = (if (eventStoreFactory !is DoubleCheck<*>) DoubleCheck.provider(eventStoreFactory) else eventStoreFactory) as Getter<EventStore>
         // Scoped. All analytics events go through one dispatcher backed by the shared event store
         // and the main scope.
         val eventDispatcherFactory: Getter<EventDispatcherImpl> = EventDispatcherImplFactory(eventSerializerProvider, mainScopeProvider, eventStoreProvider)
         eventDispatcherImplProvider = eventDispatcherFactory
         eventDispatcherProvider = (if (eventDispatcherFactory !is DoubleCheck<*>) {
-            DoubleCheck(eventDispatcherFactory)
+            DoubleCheck.provider(eventDispatcherFactory)
         } else {
             eventDispatcherFactory
         }) as Getter<EventDispatcher>
         val analyticsFactory: Getter<Analytics> = AnalyticsFactory(eventDispatcherProvider)
         // Closes the analytics cycle. The config request, downloader, repository, navigator,
         // attribution and journey bindings captured analyticsProvider before this line.
-        DelegateFactory.setDelegate(analyticsProvider, if (analyticsFactory !is DoubleCheck<*>) DoubleCheck(analyticsFactory) else analyticsFactory)
+        DelegateFactory.setDelegate(analyticsProvider, if (analyticsFactory !is DoubleCheck<*>) DoubleCheck.provider(analyticsFactory) else analyticsFactory)
         userDataStorageProvider = UserDataStorageFactory(sharedPreferencesProvider, storageDispatcherProvider)
         userDataProviderImplProvider = UserDataProviderImplFactory(analyticsProvider, configProvider, userDataStorageProvider)
         // Last open placeholder. The config request provider has held userDataProviderProvider
@@ -607,7 +607,7 @@ class FelisComponent(
             DoubleCheck.provider(userDataProviderImplProvider) as Getter<UserDataProvider>
         )
         val cachePolicyFactory: Getter<CachePolicy> = CachePolicyFactory.InstanceHolder.INSTANCE
-        cachePolicyProvider = if (cachePolicyFactory !is DoubleCheck<*>) DoubleCheck(cachePolicyFactory) else cachePolicyFactory
+        cachePolicyProvider = if (cachePolicyFactory !is DoubleCheck<*>) DoubleCheck.provider(cachePolicyFactory) else cachePolicyFactory
         // Same parser, cache, connectivity observer and query params as the config path, so both
         // HTTP paths share cache state and query parameters.
         val felisHttpClientFactory: Getter<FelisHttpClientImpl> = FelisHttpClientImplFactory(
@@ -616,7 +616,7 @@ class FelisComponent(
         )
         felisHttpClientImplProvider = felisHttpClientFactory
         felisHttpClientProvider = (if (felisHttpClientFactory !is DoubleCheck<*>) {
-            DoubleCheck(felisHttpClientFactory)
+            DoubleCheck.provider(felisHttpClientFactory)
         } else {
             felisHttpClientFactory
         }) as Getter<FelisHttpClient>
@@ -624,13 +624,13 @@ class FelisComponent(
         // the IO dispatcher.
         var networkApiFactory: Getter<NetworkApi> = NetworkApiFactory(restClientProvider)
         if (networkApiFactory !is DoubleCheck<*>) {
-            networkApiFactory = DoubleCheck(networkApiFactory)
+            networkApiFactory = DoubleCheck.provider(networkApiFactory)
         }
         networkApiProvider = networkApiFactory
         val networkServiceFactory: Getter<NetworkService> = NetworkServiceFactory(networkApiProvider, commonQueryParamsProviderProvider, ioDispatcherProvider)
-        networkServiceProvider = if (networkServiceFactory !is DoubleCheck<*>) DoubleCheck(networkServiceFactory) else networkServiceFactory
+        networkServiceProvider = if (networkServiceFactory !is DoubleCheck<*>) DoubleCheck.provider(networkServiceFactory) else networkServiceFactory
         val sessionIdGeneratorFactory: Getter<SessionIdGenerator> = SessionIdGeneratorFactory.InstanceHolder.INSTANCE
-        sessionIdGeneratorProvider = if (sessionIdGeneratorFactory !is DoubleCheck<*>) DoubleCheck(sessionIdGeneratorFactory) else sessionIdGeneratorFactory
+        sessionIdGeneratorProvider = if (sessionIdGeneratorFactory !is DoubleCheck<*>) DoubleCheck.provider(sessionIdGeneratorFactory) else sessionIdGeneratorFactory
         sessionStorageProvider = SessionStorageFactory(sharedPreferencesProvider, sessionIdGeneratorProvider)
         // Session reads environment info through the internal provider rather than the public
         // wrapper, and both resolve to the same memoised object.
@@ -639,7 +639,7 @@ class FelisComponent(
             jsonParserProvider, analyticsProvider, environmentInfoInternalProvider
         )
         sessionImplProvider = sessionFactory
-        sessionProvider = (if (sessionFactory !is DoubleCheck<*>) DoubleCheck(sessionFactory) else sessionFactory) as Getter<Session>
+        sessionProvider = (if (sessionFactory !is DoubleCheck<*>) DoubleCheck.provider(sessionFactory) else sessionFactory) as Getter<Session>
         reportingApiProvider = ReportingApiFactory(restClientProvider)
         reportingRepositoryProvider = ReportingRepositoryFactory(
             reportingApiProvider, configProvider, complianceProvider,
@@ -653,14 +653,14 @@ class FelisComponent(
         )
         reportingManagerImplProvider = reportingManagerFactory
         reportingManagerProvider = (if (reportingManagerFactory !is DoubleCheck<*>) {
-            DoubleCheck(reportingManagerFactory)
+            DoubleCheck.provider(reportingManagerFactory)
         } else {
             reportingManagerFactory
         }) as Getter<ReportingManager>
         val trackingParamsFactory: Getter<TrackingParamsImpl> = TrackingParamsImplFactory(complianceProvider, environmentInfoProvider)
         trackingParamsImplProvider = trackingParamsFactory
         trackingParamsProvider = (if (trackingParamsFactory !is DoubleCheck<*>) {
-            DoubleCheck(trackingParamsFactory)
+            DoubleCheck.provider(trackingParamsFactory)
         } else {
             trackingParamsFactory
         }) as Getter<TrackingParams>
@@ -670,49 +670,49 @@ class FelisComponent(
         )
         backendServiceImplProvider = backendServiceFactory
         backendServiceProvider = (if (backendServiceFactory !is DoubleCheck<*>) {
-            DoubleCheck(backendServiceFactory)
+            DoubleCheck.provider(backendServiceFactory)
         } else {
             backendServiceFactory
         }) as Getter<BackendService>
         // Unscoped, so every get() creates a new InstallTracker.
         installTrackerProvider = InstallTrackerFactory(contextProvider, ioDispatcherProvider, ioScopeProvider)
         val platformInfoFactory: Getter<PlatformInfo> = PlatformInfoFactory(contextProvider)
-        platformInfoProvider = if (platformInfoFactory !is DoubleCheck<*>) DoubleCheck(platformInfoFactory) else platformInfoFactory
+        platformInfoProvider = if (platformInfoFactory !is DoubleCheck<*>) DoubleCheck.provider(platformInfoFactory) else platformInfoFactory
         val externalTrackersFactory: Getter<List<ExternalAnalyticsTracker>> = ExternalAnalyticsTrackersFactory(contextProvider)
-        externalAnalyticsTrackersProvider = if (externalTrackersFactory !is DoubleCheck<*>) DoubleCheck(externalTrackersFactory) else externalTrackersFactory
+        externalAnalyticsTrackersProvider = if (externalTrackersFactory !is DoubleCheck<*>) DoubleCheck.provider(externalTrackersFactory) else externalTrackersFactory
         networkScopeProvider = NetworkScopeFactory(networkDispatcherProvider)
         val reviewStorageFactory: Getter<ReviewStorageImpl> = ReviewStorageImplFactory(sharedPreferencesProvider, storageDispatcherProvider)
         reviewStorageImplProvider = reviewStorageFactory
         reviewStorageProvider = (if (reviewStorageFactory is DoubleCheck<*>) {
             reviewStorageFactory
         } else {
-            DoubleCheck(reviewStorageFactory)
+            DoubleCheck.provider(reviewStorageFactory)
         }) as Getter<ReviewStorage>
         val reviewManagerFactory: Getter<ReviewManagerImpl> = ReviewManagerImplFactory(
             reviewStorageProvider, analyticsProvider, configProvider, mainScopeProvider, mainDispatcherProvider, contextProvider
         )
         reviewManagerImplProvider = reviewManagerFactory
         reviewManagerProvider = (if (reviewManagerFactory !is DoubleCheck<*>) {
-            DoubleCheck(reviewManagerFactory)
+            DoubleCheck.provider(reviewManagerFactory)
         } else {
             reviewManagerFactory
         }) as Getter<ReviewManager>
         val navigationTrackerFactory: Getter<NavigationTrackerImpl> = NavigationTrackerImplFactory(environmentInfoProvider, ioScopeProvider)
         navigationTrackerImplProvider = navigationTrackerFactory
         navigationTrackerProvider = (if (navigationTrackerFactory !is DoubleCheck<*>) {
-            DoubleCheck(navigationTrackerFactory)
+            DoubleCheck.provider(navigationTrackerFactory)
         } else {
             navigationTrackerFactory
         }) as Getter<NavigationTracker>
         // appModule is used only here, as a constructor argument of the application state factory,
         // and is not kept as a field.
         val applicationStateFactory: Getter<ApplicationState> = ApplicationStateFactory(appModule, contextProvider)
-        applicationStateProvider = if (applicationStateFactory !is DoubleCheck<*>) DoubleCheck(applicationStateFactory) else applicationStateFactory
+        applicationStateProvider = if (applicationStateFactory !is DoubleCheck<*>) DoubleCheck.provider(applicationStateFactory) else applicationStateFactory
         // Scoped, so usage reporting shares one instance and one clock across callers.
         val usageReporterFactory: Getter<UsageReporter> = UsageReporterFactory(
             contextProvider, jsonParserProvider, UsageClockFactory.InstanceHolder.INSTANCE, analyticsProvider, eventTrackerProvider
         )
-        usageReporterProvider = if (usageReporterFactory !is DoubleCheck<*>) DoubleCheck(usageReporterFactory) else usageReporterFactory
+        usageReporterProvider = if (usageReporterFactory !is DoubleCheck<*>) DoubleCheck.provider(usageReporterFactory) else usageReporterFactory
     }
 
     /**

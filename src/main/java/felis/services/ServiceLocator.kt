@@ -1,6 +1,6 @@
 package felis.services
 
-import analytics.Analytics
+import app.analytics3.Analytics
 import app.info.EnvironmentInfo
 import app.notification.NotificationRepository
 import app.services2.AppServices
@@ -15,7 +15,16 @@ import performance.PerformanceTracker
  * throws UninitializedPropertyAccessException.
  */
 object ServiceLocator {
+    @JvmStatic
     lateinit var component: AppServices
+
+    /**
+     * Publishes the core graph that AppServices.init built; FelisInitProvider calls it right after.
+     */
+    @JvmStatic
+    fun init(component: AppServices) {
+        this.component = component
+    }
 
     @JvmStatic
     val analytics: Analytics
