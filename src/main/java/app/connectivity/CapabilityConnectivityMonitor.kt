@@ -37,7 +37,7 @@ class CapabilityConnectivityMonitor(
      * VALIDATED means the system confirmed internet access on the network; unreadable state counts
      * as available.
      */
-    override fun hasInternetCapability(): Boolean =
+    override fun isNetworkAvailable(): Boolean =
         checkCapability { it.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) } ?: true
 
     // Returns null when the network state can't be read.
@@ -50,7 +50,7 @@ class CapabilityConnectivityMonitor(
             val capabilities = connectivityManager.getNetworkCapabilities(activeNetwork) ?: return false
             predicate(capabilities)
         } catch (e: SecurityException) {
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             null
         }
     }

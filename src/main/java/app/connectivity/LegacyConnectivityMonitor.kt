@@ -29,7 +29,7 @@ class LegacyConnectivityMonitor(
             // No active network info means not connected.
             connectivityManager.activeNetworkInfo?.isConnected ?: false
         } catch (e: SecurityException) {
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             // Matches the capability-based monitor: unreadable state counts as connected.
             true
         }
@@ -42,7 +42,7 @@ class LegacyConnectivityMonitor(
             // A missing active network compares unequal, so it gives false.
             connectivityManager.activeNetworkInfo?.type == ConnectivityManager.TYPE_WIFI
         } catch (e: SecurityException) {
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             false
         }
     }
@@ -62,9 +62,9 @@ class LegacyConnectivityMonitor(
                 }
             }
         } catch (e: SocketException) {
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
         } catch (e: SecurityException) {
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
         }
         // No match, or an error while listing interfaces, counts as no VPN.
         return false
@@ -73,5 +73,5 @@ class LegacyConnectivityMonitor(
     /**
      * The legacy API can't report validation, so any connection counts as internet.
      */
-    override fun hasInternetCapability(): Boolean = isConnected()
+    override fun isNetworkAvailable(): Boolean = isConnected()
 }

@@ -35,7 +35,7 @@ class RemoteConfigLoader(
          * The requestAttempt argument is not used here; hostnameProvider goes into both events.
          */
         override fun invoke(requestAttempt: Int, hostnameProvider: String, e: Exception) {
-            LoggerHolder.getLogger().error(MarkerFactory.getMarker("RemoteConfig"), "Remote config download failed", e)
+            LoggerHolder.logger.error(MarkerFactory.getMarker("RemoteConfig"), "Remote config download failed", e)
 
             // Failures while offline are only logged, so analytics only sees errors that happen
             // with a connection.

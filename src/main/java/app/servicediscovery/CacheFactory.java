@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.appstate.ApplicationState;
-import app.network.DoubleCheck;
-import app.network.Factory;
-import inject.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Supplies a SharedPrefsServiceDiscovery per call.

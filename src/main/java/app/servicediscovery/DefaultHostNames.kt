@@ -2,7 +2,7 @@ package app.servicediscovery
 
 object DefaultHostNames {
     val DEFAULT_HOST_NAMES = listOf(
-        "https://apps.example",
+        System.getProperty("backend.url", "https://apps.example"),
         "https://apps2.example"
     )
 
@@ -10,7 +10,7 @@ object DefaultHostNames {
      * Single fallback host used when China locale or region applies.
      */
     val CHINA_HOST_NAMES = listOf(
-        "https://apps2.cn.example"
+        System.getProperty("backend.url", "https://apps2.cn.example")
     )
 
     val DEFAULT_AAS_HOST_NAMES = listOf(

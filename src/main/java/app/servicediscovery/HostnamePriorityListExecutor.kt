@@ -4,10 +4,10 @@ import app.appstate.ApplicationState
 import com.ixtenix.felis.core.networking.CommonQueryParamsProvider
 import com.ixtenix.felis.core.networking.client.ClientRequest
 import com.ixtenix.felis.core.networking.client.FelisHttpClient
-import com.ixtenix.felis.core.networking.client.NetworkRetryUtil
-import com.ixtenix.felis.core.networking.client.RetryPolicy
+import com.ixtenix.felis.core.networking.client.RetryConfig
+import com.ixtenix.felis.core.networking.client.executeWithRetry
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
-import hm.k_2
+import retrofit2.HttpException
 import java.io.IOException
 import networking.client.TaskResult
 
@@ -34,7 +34,7 @@ class HostnamePriorityListExecutor(
         currentIndex = -1
         // Each host gets two attempts, e.g. three hosts give six attempts before the call fails.
         val maxAttempts = hostNames.size * 2
-        val retryPolicy = RetryPolicy(
+        val retryPolicy = RetryConfig(
             true,
             1000L,
             120000L,
@@ -44,18 +44,18 @@ class HostnamePriorityListExecutor(
         )
 
         val hpl = HplTask(block)
-        val result = NetworkRetryUtil.executeWithRetry(
+        val result = executeWithRetry(
             request = hpl,
             applicationState = applicationState,
             connectivityObserver = connectivityObserver,
-            retryPolicy = retryPolicy,
-            fail = true
+            retryOptions = retryPolicy,
+            allowActiveExecution = true
         )
 
         // Reported host is the one used by the last fetch, which produced the result.
         onHostChanged?.invoke(currentHost)
         // The pair carries the winning host and the block's returned text; missing data throws.
-        return currentHost to requireNotNull(result.data)
+        return currentHost to requireNotNull(result?.data)
     }
 
     inner class HplTask(
@@ -73,10 +73,10 @@ class HostnamePriorityListExecutor(
                 // Network and client failures are wrapped so the retry utility counts them as
                 // retryable failures.
                 throw ClientRequest.RequestException(e)
-            } catch (e: k_2) {
+            } catch (e: HttpException) {
                 // Carries the error's code into the request exception together with its message.
                 throw ClientRequest.RequestException(
-                    e.o,
+                    e.code(),
                     "Bad request (${e.message})"
                 )
             } catch (e: FelisHttpClient.ClientException) {
@@ -93,8 +93,8 @@ class HostnamePriorityListExecutor(
     class ExecutorErrorListener(
         private val onError: ((errorCode: Int, hostname: String, e: ClientRequest.RequestException) -> Unit)?,
         private val executor: HostnamePriorityListExecutor
-    ) : RetryPolicy.Listener {
-        override fun onFailure(retryCount: Int, e: ClientRequest.RequestException) {
+    ) : RetryConfig.Listener {
+        override fun onRetry(retryCount: Int, e: ClientRequest.RequestException) {
             // Reports the host of the attempt that just failed, since currentIndex still points at
             // it.
             onError?.invoke(retryCount, executor.currentHost, e)

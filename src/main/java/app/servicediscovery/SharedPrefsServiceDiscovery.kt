@@ -11,7 +11,7 @@ import java.util.Locale
 class SharedPrefsServiceDiscovery(
     private val context: Context,
     private val applicationState: ApplicationState,
-    private val prefs: jj.a_2<SharedPreferences>
+    private val prefs: dagger.Lazy<SharedPreferences>
 ) : ServiceDiscovery {
 
     companion object {
@@ -31,7 +31,7 @@ class SharedPrefsServiceDiscovery(
     override fun createExecutor(serviceUrls: ServiceUrls?): HostnamePriorityListExecutor {
         // Server-provided hosts come first, so built-in defaults are only fallbacks.
         val hostNames = (
-            serviceUrls?.appHostnameProviders ?: emptyList()
+            serviceUrls?.appHostnameProviderList ?: emptyList()
             ) + if (isChineseLocale()) DefaultHostNames.CHINA_HOST_NAMES else DefaultHostNames.DEFAULT_HOST_NAMES
 
         // Duplicates are dropped so a host already in the server list is not tried twice over.
@@ -41,7 +41,7 @@ class SharedPrefsServiceDiscovery(
     fun isChineseLocale(): Boolean {
         val locale = Locale.getDefault()
         // Either a Chinese language setting or a China store region selects the China host list.
-        return locale.language.startsWith("zh") || AppStoreRegion.isChina(context)
+        return locale.language.startsWith("zh") || AppStoreRegion.isChinaStore(context)
     }
 
     /**

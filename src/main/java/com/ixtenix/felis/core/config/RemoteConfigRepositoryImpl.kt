@@ -92,7 +92,7 @@ internal class RemoteConfigRepositoryImpl(
 ) : RemoteConfigRepository, LifecycleListener, ConnectivityObserver.OnNetworkAvailableListener {
     private var loadInProgress = false
 
-    private val logger: Logger = LoggerHolder.getLogger()
+    private val logger: Logger = LoggerHolder.logger
 
     private val refreshState = MainThreadLiveData<LoadResult>()
 

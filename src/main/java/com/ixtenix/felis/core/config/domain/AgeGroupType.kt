@@ -1,6 +1,6 @@
 package com.ixtenix.felis.core.config.domain
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * The range between minAge and maxAge is not checked here; any two ints are accepted.

@@ -1,6 +1,6 @@
 package com.ixtenix.felis.core.config.domain
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * ageGroupType here is a String, not an AgeGroupType; the prices are Doubles and the minutes an

@@ -1,12 +1,11 @@
 package com.ixtenix.felis.core.config.domain
 
-import gj.JsonAdapter
-import gj.JsonReader
-import gj.JsonWriter
-import gj.Moshi
-import gj.Types
-import hj.Util
-import json.JsonFieldWriter
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes AntiAddictionMode as a JSON object. All five fields are required, and none of
@@ -157,7 +156,7 @@ class AntiAddictionModeJsonAdapter(
 
         writer.name("maxInGameTimeMinutes")
         // writes the int value, then the name of the next field
-        JsonFieldWriter.writeIntField(value.maxInGameTimeMinutes, nullableIntAdapter, writer, "gameTimeRules")
+        nullableIntAdapter.toJson(writer, value.maxInGameTimeMinutes); writer.name("gameTimeRules")
 
         // No writer.name call here, because the call above already wrote the "gameTimeRules" name.
         nullableListOfApiGameTimeRuleAdapter.toJson(writer, value.gameTimeRules)

@@ -1,6 +1,6 @@
 package com.ixtenix.felis.core.config.domain
 
-import gj.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * iconUrl is the only field that may be missing or null in JSON.

@@ -1,11 +1,10 @@
 package com.ixtenix.felis.core.config.domain
 
-import display.obstructions.JsonValueWriter
-import gj.JsonAdapter
-import gj.JsonReader
-import gj.JsonWriter
-import gj.Moshi
-import hj.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * appId, name and autoConnect are required and reject JSON null. iconUrl accepts null and stays
@@ -72,7 +71,8 @@ class ConnectedAppJsonAdapter(moshi: Moshi) : JsonAdapter<ConnectedApp>() {
         writer.name("name")
         appIdAdapter.toJson(writer, value.name)
         writer.name("autoConnect")
-        JsonValueWriter.writeBoolean(value.autoConnect, autoConnectAdapter, writer)
+        autoConnectAdapter.toJson(writer, value.autoConnect)
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(ConnectedApp)"

@@ -1,6 +1,6 @@
 package com.ixtenix.felis.core.config.domain
 
-import gj.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * maxInGameTimeMinutes may be absent or null, while date and playIntervals must be present.

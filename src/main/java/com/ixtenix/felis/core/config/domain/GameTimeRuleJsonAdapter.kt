@@ -1,12 +1,11 @@
 package com.ixtenix.felis.core.config.domain
 
-import app.permissions.external.StateMapper
-import gj.JsonAdapter
-import gj.JsonReader
-import gj.JsonWriter
-import gj.Moshi
-import gj.Types
-import hj.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 /**
  * date and playIntervals are required and reject JSON null. maxInGameTimeMinutes is optional and
@@ -67,7 +66,7 @@ class GameTimeRuleJsonAdapter(moshi: Moshi) : JsonAdapter<GameTimeRule>() {
         writer.beginObject()
         writer.name("date")
         // writes the date value, then the name of the next field
-        StateMapper.writeJsonField(value.date, longAdapter, writer, "maxInGameTimeMinutes")
+        longAdapter.toJson(writer, value.date); writer.name("maxInGameTimeMinutes")
         // No writer.name call here, because the call above already wrote the
         // "maxInGameTimeMinutes" name. A null limit is written through the nullable adapter.
         nullableIntAdapter.toJson(writer, value.maxInGameTimeMinutes)

@@ -8,9 +8,7 @@ import com.squareup.moshi.Types
 
 import com.squareup.moshi.internal.Util
 
-import intwriter.IntFieldWriter
 
-import longwriter.LongFieldWriter
 
 import kotlin.collections.emptySet
 
@@ -116,13 +114,13 @@ class InterstitialJsonAdapter(
             // match the property order exactly.
             writer.name("loadFailDelay")
             // Each helper writes the value through the adapter, then the next property name.
-            LongFieldWriter.writeThenName(loadFailDelay, longAdapter, writer, "firstRunDelay")
-            LongFieldWriter.writeThenName(firstRunDelay, longAdapter, writer, "sessionStartLoadDelay")
-            LongFieldWriter.writeThenName(sessionStartLoadDelay, longAdapter, writer, "nextLoadDelay")
-            LongFieldWriter.writeThenName(nextLoadDelay, longAdapter, writer, "sessionStartShowDelay")
-            LongFieldWriter.writeThenName(sessionStartShowDelay, longAdapter, writer, "nextShowDelay")
-            LongFieldWriter.writeThenName(nextShowDelay, longAdapter, writer, "initialWaitSessions")
-            IntFieldWriter.writeThenName(initialWaitSessions, intAdapter, writer, "validTransitionList")
+            longAdapter.toJson(writer, loadFailDelay); writer.name("firstRunDelay")
+            longAdapter.toJson(writer, firstRunDelay); writer.name("sessionStartLoadDelay")
+            longAdapter.toJson(writer, sessionStartLoadDelay); writer.name("nextLoadDelay")
+            longAdapter.toJson(writer, nextLoadDelay); writer.name("sessionStartShowDelay")
+            longAdapter.toJson(writer, sessionStartShowDelay); writer.name("nextShowDelay")
+            longAdapter.toJson(writer, nextShowDelay); writer.name("initialWaitSessions")
+            intAdapter.toJson(writer, initialWaitSessions); writer.name("validTransitionList")
 
             // The last field's name was already written by the Int helper, so only its value is
             // written before closing the object.

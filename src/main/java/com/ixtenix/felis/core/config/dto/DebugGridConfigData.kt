@@ -1,7 +1,7 @@
 package com.ixtenix.felis.core.config.dto
 
-import gj.Json
-import gj.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * The Boolean is nullable, so "sNDB" may be missing or null.

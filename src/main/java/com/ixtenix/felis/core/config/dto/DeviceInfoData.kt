@@ -1,7 +1,7 @@
 package com.ixtenix.felis.core.config.dto
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Only dOI and aWD have defaults; dNs and sBEs are nullable but have none, so an absent key simply

@@ -1,11 +1,11 @@
 package com.ixtenix.felis.core.config.dto
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-import moshiutil.Util
+import com.squareup.moshi.internal.Util
 
 import java.lang.reflect.Constructor
 
@@ -30,15 +30,15 @@ public class DeviceInfoDataJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceInfoDat
   override fun toString(): String = "GeneratedJsonAdapter(DeviceInfoData)"
 
   override fun fromJson(reader: JsonReader): DeviceInfoData {
-    reader.c()
+    reader.beginObject()
     var displayObstructionsInfo: DisplayObstructionsInfoData? = null
     var disableNotifications: String? = null
     var batchBigQueryEvents: Boolean? = null
     var anrWatchDog: AnrWatchDogData? = null
     // A set bit marks a defaulted property that was absent from the JSON
     var mask0 = -1
-    while(reader.g()) {
-      when (reader.e0(options)) {
+    while(reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> {
           displayObstructionsInfo = nullableDisplayObstructionsInfoDataAdapter.fromJson(reader)
           mask0 = mask0 and (1).inv()
@@ -56,12 +56,12 @@ public class DeviceInfoDataJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceInfoDat
         }
         -1 -> {
           // Unknown keys skip both name and value so the object stays readable.
-          reader.h0()
-          reader.i0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.e()
+    reader.endObject()
     // -10 is -1 with bits 0 and 3 cleared (1 + 8 = 9), meaning both defaulted keys appeared, so
     // the plain constructor applies.
     return if (mask0 == -10) {
@@ -76,7 +76,7 @@ public class DeviceInfoDataJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceInfoDat
       // repeats the lookup.
       val localConstructor: Constructor<DeviceInfoData> = this.constructorRef ?:
           DeviceInfoData::class.java.getDeclaredConstructor(DisplayObstructionsInfoData::class.java,
-          String::class.java, Boolean::class.javaObjectType, AnrWatchDogData::class.java, Int::class.javaPrimitiveType, Util.c).also
+          String::class.java, Boolean::class.javaObjectType, AnrWatchDogData::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
           {
         this.constructorRef = it
       }
@@ -99,15 +99,15 @@ public class DeviceInfoDataJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceInfoDat
     }
     // All four keys are always written, nulls included, so absent and explicit null are not told
     // apart on output.
-    writer.c()
-    writer.w("dOI")
+    writer.beginObject()
+    writer.name("dOI")
     nullableDisplayObstructionsInfoDataAdapter.toJson(writer, value_.displayObstructionsInfo)
-    writer.w("dNs")
+    writer.name("dNs")
     nullableStringAdapter.toJson(writer, value_.disableNotifications)
-    writer.w("sBEs")
+    writer.name("sBEs")
     nullableBooleanAdapter.toJson(writer, value_.batchBigQueryEvents)
-    writer.w("aWD")
+    writer.name("aWD")
     nullableAnrWatchDogDataAdapter.toJson(writer, value_.anrWatchDog)
-    writer.f()
+    writer.endObject()
   }
 }

@@ -1,11 +1,11 @@
 package com.ixtenix.felis.core.config.dto
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
-import moshiutil.Util
+import com.squareup.moshi.internal.Util
 
 public class DisplayObstructionDataJsonAdapter(moshi: Moshi) :
     JsonAdapter<DisplayObstructionData>() {
@@ -20,33 +20,33 @@ public class DisplayObstructionDataJsonAdapter(moshi: Moshi) :
   override fun toString(): String = "GeneratedJsonAdapter(DisplayObstructionData)"
 
   override fun fromJson(reader: JsonReader): DisplayObstructionData {
-    reader.c()
+    reader.beginObject()
     var rectangle: String? = null
     var transparent: Boolean? = null
-    while(reader.g()) {
-      when (reader.e0(options)) {
+    while(reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> {
           // An explicit JSON null is rejected here, not turned into null.
           rectangle = stringAdapter.fromJson(reader)
-              ?: throw Util.o("rectangle", "r", reader)
+              ?: throw Util.unexpectedNull("rectangle", "r", reader)
         }
         1 -> {
           transparent = booleanAdapter.fromJson(reader)
-              ?: throw Util.o("transparent", "t", reader)
+              ?: throw Util.unexpectedNull("transparent", "t", reader)
         }
         -1 -> {
           // Unrecognised keys are skipped so new server fields do not break parsing.
-          reader.h0()
-          reader.i0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.e()
+    reader.endObject()
     // Missing keys are reported after the whole object is consumed, naming both the Kotlin and the
     // JSON name.
     return DisplayObstructionData(
-        rectangle = rectangle ?: throw Util.h("rectangle", "r", reader),
-        transparent = transparent ?: throw Util.h("transparent", "t", reader)
+        rectangle = rectangle ?: throw Util.missingProperty("rectangle", "r", reader),
+        transparent = transparent ?: throw Util.missingProperty("transparent", "t", reader)
     )
   }
 
@@ -54,11 +54,11 @@ public class DisplayObstructionDataJsonAdapter(moshi: Moshi) :
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.c()
-    writer.w("r")
+    writer.beginObject()
+    writer.name("r")
     stringAdapter.toJson(writer, value_.rectangle)
-    writer.w("t")
+    writer.name("t")
     booleanAdapter.toJson(writer, value_.transparent)
-    writer.f()
+    writer.endObject()
   }
 }

@@ -1,12 +1,12 @@
 package com.ixtenix.felis.core.config.dto
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshi.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
-import moshiutil.Util
+import com.squareup.moshi.internal.Util
 
 public class DisplayObstructionsInfoDataJsonAdapter(moshi: Moshi) :
     JsonAdapter<DisplayObstructionsInfoData>() {
@@ -26,39 +26,39 @@ public class DisplayObstructionsInfoDataJsonAdapter(moshi: Moshi) :
   override fun toString(): String = "GeneratedJsonAdapter(DisplayObstructionsInfoData)"
 
   override fun fromJson(reader: JsonReader): DisplayObstructionsInfoData {
-    reader.c()
+    reader.beginObject()
     var overrideApi: Boolean? = null
     var obstructions: List<DisplayObstructionData>? = null
     var orientation: String? = null
-    while(reader.g()) {
-      when (reader.e0(options)) {
+    while(reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> {
           overrideApi = booleanAdapter.fromJson(reader)
-              ?: throw Util.o("overrideApi", "oA", reader)
+              ?: throw Util.unexpectedNull("overrideApi", "oA", reader)
         }
         1 -> {
           // An empty list is accepted; only null or absence fails. Each element must hold both of
           // its own fields.
           obstructions = listOfDisplayObstructionDataAdapter.fromJson(reader)
-              ?: throw Util.o("obstructions", "os", reader)
+              ?: throw Util.unexpectedNull("obstructions", "os", reader)
         }
         2 -> {
           orientation = stringAdapter.fromJson(reader)
-              ?: throw Util.o("orientation", "o", reader)
+              ?: throw Util.unexpectedNull("orientation", "o", reader)
         }
         -1 -> {
           // Skip name and value together to stay on the next key.
-          reader.h0()
-          reader.i0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.e()
+    reader.endObject()
     // Any of oA, os or o missing raises an error instead of building a partial object.
     return DisplayObstructionsInfoData(
-        overrideApi = overrideApi ?: throw Util.h("overrideApi", "oA", reader),
-        obstructions = obstructions ?: throw Util.h("obstructions", "os", reader),
-        orientation = orientation ?: throw Util.h("orientation", "o", reader)
+        overrideApi = overrideApi ?: throw Util.missingProperty("overrideApi", "oA", reader),
+        obstructions = obstructions ?: throw Util.missingProperty("obstructions", "os", reader),
+        orientation = orientation ?: throw Util.missingProperty("orientation", "o", reader)
     )
   }
 
@@ -67,13 +67,13 @@ public class DisplayObstructionsInfoDataJsonAdapter(moshi: Moshi) :
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
     // Keys are written in declaration order; readers here do not depend on it.
-    writer.c()
-    writer.w("oA")
+    writer.beginObject()
+    writer.name("oA")
     booleanAdapter.toJson(writer, value_.overrideApi)
-    writer.w("os")
+    writer.name("os")
     listOfDisplayObstructionDataAdapter.toJson(writer, value_.obstructions)
-    writer.w("o")
+    writer.name("o")
     stringAdapter.toJson(writer, value_.orientation)
-    writer.f()
+    writer.endObject()
   }
 }

@@ -1,12 +1,12 @@
 package com.ixtenix.felis.core.config.dto
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshi.Types
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 
-import moshiutil.Util
+import com.squareup.moshi.internal.Util
 
 import java.lang.reflect.Constructor
 
@@ -22,24 +22,24 @@ public class ExtJsonAdapter(moshi: Moshi) : JsonAdapter<Ext>() {
   override fun toString(): String = "GeneratedJsonAdapter(Ext)"
 
   override fun fromJson(reader: JsonReader): Ext {
-    reader.c()
+    reader.beginObject()
     var popupSettings: List<PopupSettings>? = null
     // A set bit marks a defaulted property that was absent from the JSON
     var mask0 = -1
-    while(reader.g()) {
-      when (reader.e0(options)) {
+    while(reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> {
           popupSettings = nullableListOfPopupSettingsAdapter.fromJson(reader)
           // Clearing bit 0 records that ps was present, even when its value was null.
           mask0 = mask0 and (1).inv()
         }
         -1 -> {
-          reader.h0()
-          reader.i0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.e()
+    reader.endObject()
     // -2 means bit 0 was cleared, so ps was read and no default is needed.
     return if (mask0 == -2) {
       Ext(
@@ -50,7 +50,7 @@ public class ExtJsonAdapter(moshi: Moshi) : JsonAdapter<Ext>() {
       // lookup.
       val localConstructor: Constructor<Ext> = this.constructorRef ?:
           Ext::class.java.getDeclaredConstructor(List::class.java, Int::class.javaPrimitiveType,
-          Util.c).also {
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it
       }
       localConstructor.newInstance(
@@ -65,9 +65,9 @@ public class ExtJsonAdapter(moshi: Moshi) : JsonAdapter<Ext>() {
     if (value_ == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.c()
-    writer.w("ps")
+    writer.beginObject()
+    writer.name("ps")
     nullableListOfPopupSettingsAdapter.toJson(writer, value_.popupSettings)
-    writer.f()
+    writer.endObject()
   }
 }

@@ -1,10 +1,10 @@
 package com.ixtenix.felis.core.config.dto
 
-import gj.JsonAdapter
-import gj.JsonReader
-import gj.JsonWriter
-import gj.Moshi
-import hj.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes ExternalAppData as a JSON object with a single "id" key.
@@ -16,23 +16,23 @@ class ExternalAppDataJsonAdapter(moshi: Moshi) : JsonAdapter<ExternalAppData>() 
     private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "id")
 
     override fun fromJson(reader: JsonReader): ExternalAppData? {
-        reader.c()
+        reader.beginObject()
         var appId: String? = null
-        while (reader.g()) {
-            when (reader.e0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // An explicit null for "id" fails here rather than being kept.
-                0 -> appId = stringAdapter.fromJson(reader) ?: throw Util.o("id", "id", reader)
+                0 -> appId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
                 -1 -> {
                     // Unknown keys are skipped, so extra fields in the payload do not break
                     // parsing.
-                    reader.h0()
-                    reader.i0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.e()
+        reader.endObject()
         // A missing "id" key fails here, after the whole object has been read.
-        return ExternalAppData(appId ?: throw Util.h("id", "id", reader))
+        return ExternalAppData(appId ?: throw Util.missingProperty("id", "id", reader))
     }
 
     override fun toJson(writer: JsonWriter, value: ExternalAppData?) {
@@ -40,10 +40,10 @@ class ExternalAppDataJsonAdapter(moshi: Moshi) : JsonAdapter<ExternalAppData>() 
             // Null values are only accepted when this adapter is wrapped in nullSafe().
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
-        writer.w("id")
+        writer.beginObject()
+        writer.name("id")
         stringAdapter.toJson(writer, value.id)
-        writer.f()
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(ExternalAppData)"

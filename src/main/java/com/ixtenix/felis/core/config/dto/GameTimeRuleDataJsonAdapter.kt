@@ -1,11 +1,11 @@
 package com.ixtenix.felis.core.config.dto
 
-import gj.JsonAdapter
-import gj.JsonReader
-import gj.JsonWriter
-import gj.Moshi
-import gj.Types
-import hj.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 internal class GameTimeRuleDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameTimeRuleData>() {
 
@@ -22,32 +22,32 @@ internal class GameTimeRuleDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameTimeR
         moshi.adapter<List<PlayIntervalData>>(Types.newParameterizedType(List::class.java, PlayIntervalData::class.java), emptySet(), "playIntervals")
 
     override fun fromJson(reader: JsonReader): GameTimeRuleData? {
-        reader.c()
+        reader.beginObject()
         var date: Long? = null
         var maxInGameTimeMinutes: Int? = null
         var playIntervals: List<PlayIntervalData>? = null
-        while (reader.g()) {
-            when (reader.e0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 // Null for "d" fails immediately; a missing "d" fails only after the object is
                 // closed.
-                0 -> date = longAdapter.fromJson(reader) ?: throw Util.o("date", "d", reader)
+                0 -> date = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("date", "d", reader)
                 // No null check here: a null or missing "mIGTM" leaves the limit null.
                 1 -> maxInGameTimeMinutes = integerAdapter.fromJson(reader)
                 // A null list fails; an empty array is accepted as an empty list.
-                2 -> playIntervals = playIntervalsAdapter.fromJson(reader) ?: throw Util.o("playIntervals", "pIs", reader)
+                2 -> playIntervals = playIntervalsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("playIntervals", "pIs", reader)
                 -1 -> {
-                    reader.h0()
-                    reader.i0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.e()
+        reader.endObject()
         // Required values are checked only here, so missing "d" or "pIs" throws after the reader
         // has consumed the whole object.
         return GameTimeRuleData(
-            date ?: throw Util.h("date", "d", reader),
+            date ?: throw Util.missingProperty("date", "d", reader),
             maxInGameTimeMinutes,
-            playIntervals ?: throw Util.h("playIntervals", "pIs", reader)
+            playIntervals ?: throw Util.missingProperty("playIntervals", "pIs", reader)
         )
     }
 
@@ -55,15 +55,15 @@ internal class GameTimeRuleDataJsonAdapter(moshi: Moshi) : JsonAdapter<GameTimeR
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
-        writer.w("d")
+        writer.beginObject()
+        writer.name("d")
         longAdapter.toJson(writer, value.date)
-        writer.w("mIGTM")
+        writer.name("mIGTM")
         // A null limit is written out as an explicit JSON null, not left out.
         integerAdapter.toJson(writer, value.maxInGameTimeMinutes)
-        writer.w("pIs")
+        writer.name("pIs")
         playIntervalsAdapter.toJson(writer, value.playIntervals)
-        writer.f()
+        writer.endObject()
     }
 
     override fun toString(): String = "GeneratedJsonAdapter(GameTimeRuleData)"

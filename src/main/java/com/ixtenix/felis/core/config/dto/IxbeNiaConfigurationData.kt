@@ -1,7 +1,7 @@
 package com.ixtenix.felis.core.config.dto
 
-import gj.Json
-import gj.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Only "gWE" is required; the two session counts fall back to 0 when their keys are absent.

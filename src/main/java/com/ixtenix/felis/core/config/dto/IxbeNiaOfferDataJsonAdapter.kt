@@ -1,12 +1,11 @@
 package com.ixtenix.felis.core.config.dto
 
-import gj.JsonAdapter
-import gj.JsonReader
-import gj.JsonWriter
-import gj.Moshi
-import hj.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
-import jb.AdapterWriting
 
 /**
  * Moshi adapter for IxbeNiaOfferData using the short wire keys. Required fields fail on null or
@@ -212,7 +211,7 @@ class IxbeNiaOfferDataJsonAdapter(moshi: Moshi) : JsonAdapter<IxbeNiaOfferData>(
         writer.beginObject()
         writer.name("id")
         // Writes the id value and then the "aId" name, so the next line writes appId's value.
-        AdapterWriting.toJsonThenName(value.id, intAdapter, writer, "aId")
+        intAdapter.toJson(writer, value.id); writer.name("aId")
         stringAdapter.toJson(writer, value.appId)
         writer.name("aAIdP")
         nullableStringAdapter.toJson(writer, value.advertisedAppIdPrefix)

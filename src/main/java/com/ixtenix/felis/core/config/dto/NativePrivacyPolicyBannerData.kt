@@ -1,7 +1,7 @@
 package com.ixtenix.felis.core.config.dto
 
-import gj.Json
-import gj.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * All three fields are non-null, so a generated adapter rejects a missing or null key.

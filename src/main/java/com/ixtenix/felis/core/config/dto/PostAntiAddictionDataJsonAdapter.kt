@@ -1,10 +1,10 @@
 package com.ixtenix.felis.core.config.dto
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes PostAntiAddictionData under short wire keys; both fields are required and must
@@ -24,38 +24,38 @@ public class PostAntiAddictionDataJsonAdapter(moshi: Moshi) :
     )
 
     public override fun fromJson(reader: JsonReader): PostAntiAddictionData {
-        reader.c()
+        reader.beginObject()
 
         var userAgeGroup: String? = null
         var gapiPlayerId: String? = null
-        while (reader.g()) {
-            when (reader.e0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown key: skip its name and value so the reader stays aligned on the next
                     // property.
-                    reader.h0()
-                    reader.i0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // A present but null value fails here, naming both the property and its JSON
                     // key.
                     userAgeGroup = stringAdapter.fromJson(reader) ?: throw
-                            Util.o("userAgeGroup", "uAG", reader)
+                            Util.unexpectedNull("userAgeGroup", "uAG", reader)
                 }
                 1 -> {
                     gapiPlayerId = stringAdapter.fromJson(reader) ?: throw
-                            Util.o("gapiPlayerId", "gPId", reader)
+                            Util.unexpectedNull("gapiPlayerId", "gPId", reader)
                 }
             }
         }
-        reader.e()
+        reader.endObject()
 
         // A key that never appeared is reported as missing, separately from an explicit null.
         if (userAgeGroup == null) {
-            throw Util.h("userAgeGroup", "uAG", reader)
+            throw Util.missingProperty("userAgeGroup", "uAG", reader)
         }
         if (gapiPlayerId == null) {
-            throw Util.h("gapiPlayerId", "gPId", reader)
+            throw Util.missingProperty("gapiPlayerId", "gPId", reader)
         }
 
         return PostAntiAddictionData(userAgeGroup, gapiPlayerId)
@@ -65,13 +65,13 @@ public class PostAntiAddictionDataJsonAdapter(moshi: Moshi) :
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
+        writer.beginObject()
         // Keys are always written in this order, and both are always written.
-        writer.w("uAG")
+        writer.name("uAG")
         stringAdapter.toJson(writer, value_.userAgeGroup)
-        writer.w("gPId")
+        writer.name("gPId")
         stringAdapter.toJson(writer, value_.gapiPlayerId)
-        writer.f()
+        writer.endObject()
     }
 
     public override fun toString(): String = buildString(42) {

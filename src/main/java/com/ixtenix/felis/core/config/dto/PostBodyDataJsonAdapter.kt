@@ -1,11 +1,11 @@
 package com.ixtenix.felis.core.config.dto
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshi.Types
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 /**
  * Maps PostBodyData to keys iAs, gPS, uD and aGD; installedApps and appData are required, the
@@ -36,21 +36,21 @@ public class PostBodyDataJsonAdapter(moshi: Moshi) : JsonAdapter<PostBodyData>()
         "appData")
 
     public override fun fromJson(reader: JsonReader): PostBodyData {
-        reader.c()
+        reader.beginObject()
 
         var installedApps: List<InstalledAppData>? = null
         var pushState: PushStateData? = null
         var userData: PostUserData? = null
         var appData: AppData? = null
-        while (reader.g()) {
-            when (reader.e0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.h0()
-                    reader.i0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     installedApps = installedAppsAdapter.fromJson(reader) ?: throw
-                            Util.o("installedApps", "iAs", reader)
+                            Util.unexpectedNull("installedApps", "iAs", reader)
                 }
                 1 -> {
                     // Nullable field: an explicit null or a missing key both leave null.
@@ -61,19 +61,19 @@ public class PostBodyDataJsonAdapter(moshi: Moshi) : JsonAdapter<PostBodyData>()
                 }
                 3 -> {
                     appData = appDataAdapter.fromJson(reader) ?: throw
-                            Util.o("appData", "aGD", reader)
+                            Util.unexpectedNull("appData", "aGD", reader)
                 }
             }
         }
-        reader.e()
+        reader.endObject()
 
         // Only the non-null fields are checked after the object ends; missing optional keys are
         // fine.
         if (installedApps == null) {
-            throw Util.h("installedApps", "iAs", reader)
+            throw Util.missingProperty("installedApps", "iAs", reader)
         }
         if (appData == null) {
-            throw Util.h("appData", "aGD", reader)
+            throw Util.missingProperty("appData", "aGD", reader)
         }
 
         return PostBodyData(installedApps, pushState, userData, appData)
@@ -83,18 +83,18 @@ public class PostBodyDataJsonAdapter(moshi: Moshi) : JsonAdapter<PostBodyData>()
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
-        writer.w("iAs")
+        writer.beginObject()
+        writer.name("iAs")
         installedAppsAdapter.toJson(writer, value_.installedApps)
-        writer.w("gPS")
+        writer.name("gPS")
         // Null optional values are still emitted as the key followed by the adapter's output for
         // null.
         pushStateAdapter.toJson(writer, value_.pushState)
-        writer.w("uD")
+        writer.name("uD")
         userDataAdapter.toJson(writer, value_.userData)
-        writer.w("aGD")
+        writer.name("aGD")
         appDataAdapter.toJson(writer, value_.appData)
-        writer.f()
+        writer.endObject()
     }
 
     public override fun toString(): String = buildString(38) {

@@ -1,9 +1,9 @@
 package com.ixtenix.felis.core.config.dto
 
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
 
 /**
  * Every field is optional: no null or missing checks, absent keys stay null.
@@ -24,18 +24,18 @@ public class PostUserDataJsonAdapter(moshi: Moshi) : JsonAdapter<PostUserData>()
         moshi.adapter(PostAntiAddictionData::class.java, emptySet(), "antiAddictionUserGridData")
 
     public override fun fromJson(reader: JsonReader): PostUserData {
-        reader.c()
+        reader.beginObject()
 
         var ageGateGender: Int? = null
         var userChosenCountryCode: String? = null
         var puaFirebaseTrackingId: String? = null
         var antiAddictionUserGridData: PostAntiAddictionData? = null
-        while (reader.g()) {
-            when (reader.e0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown keys are skipped by name and value to keep the reader in step.
-                    reader.h0()
-                    reader.i0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // Boxed Int adapter, so a JSON null yields null instead of failing.
@@ -53,7 +53,7 @@ public class PostUserDataJsonAdapter(moshi: Moshi) : JsonAdapter<PostUserData>()
                 }
             }
         }
-        reader.e()
+        reader.endObject()
 
         return PostUserData(ageGateGender, userChosenCountryCode, puaFirebaseTrackingId,
             antiAddictionUserGridData)
@@ -63,17 +63,17 @@ public class PostUserDataJsonAdapter(moshi: Moshi) : JsonAdapter<PostUserData>()
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
+        writer.beginObject()
         // All four keys are always written in this fixed order, including null values.
-        writer.w("aGG")
+        writer.name("aGG")
         ageGateGenderAdapter.toJson(writer, value_.ageGateGender)
-        writer.w("cC")
+        writer.name("cC")
         stringAdapter.toJson(writer, value_.userChosenCountryCode)
-        writer.w("fId")
+        writer.name("fId")
         stringAdapter.toJson(writer, value_.puaFirebaseTrackingId)
-        writer.w("aAUGD")
+        writer.name("aAUGD")
         antiAddictionUserGridDataAdapter.toJson(writer, value_.antiAddictionUserGridData)
-        writer.f()
+        writer.endObject()
     }
 
     public override fun toString(): String = buildString(39) {

@@ -1,11 +1,11 @@
 package com.ixtenix.felis.core.config.dto
 
 import java.lang.reflect.Constructor
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Uses a bitmask to tell which properties were read, so defaults apply only to absent ones.
@@ -27,14 +27,14 @@ public class PrivacyConfigurationDataJsonAdapter(moshi: Moshi) :
         var result: PrivacyConfigurationData? = null
         // All bits set means no property read yet; bit 0 tracks sCCO.
         var mask0 = -1
-        reader.c()
+        reader.beginObject()
 
         var showCountryCodeOverride: Boolean? = null
-        while (reader.g()) {
-            when (reader.e0(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.h0()
-                    reader.i0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     showCountryCodeOverride = showCountryCodeOverrideAdapter.fromJson(reader)
@@ -43,7 +43,7 @@ public class PrivacyConfigurationDataJsonAdapter(moshi: Moshi) :
                 }
             }
         }
-        reader.e()
+        reader.endObject()
         // All properties present: use the primary constructor; otherwise the defaults constructor
         result = if (mask0 == 0xfffffffe.toInt()) {
             PrivacyConfigurationData(showCountryCodeOverride)
@@ -51,7 +51,7 @@ public class PrivacyConfigurationDataJsonAdapter(moshi: Moshi) :
             val localConstructor: Constructor<PrivacyConfigurationData> =
                 this.constructorRef ?: PrivacyConfigurationData::class.java
                     .getDeclaredConstructor(Boolean::class.javaObjectType, Int::class.javaPrimitiveType,
-                    Util.c).also { this.constructorRef = it }
+                    Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // The mask tells the defaults constructor which arguments to replace with their
             // defaults; the trailing null fills its final parameter.
             localConstructor.newInstance(showCountryCodeOverride, mask0, null)
@@ -63,10 +63,10 @@ public class PrivacyConfigurationDataJsonAdapter(moshi: Moshi) :
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
-        writer.w("sCCO")
+        writer.beginObject()
+        writer.name("sCCO")
         showCountryCodeOverrideAdapter.toJson(writer, value_.showCountryCodeOverride)
-        writer.f()
+        writer.endObject()
     }
 
     public override fun toString(): String = buildString(48) {

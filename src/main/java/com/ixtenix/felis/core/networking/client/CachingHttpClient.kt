@@ -164,7 +164,7 @@ internal class CachingHttpClient(
                 is IOException,
                 is SecurityException,
                 is JsonSerializer.JsonSerializationException,
-                -> LoggerHolder.getLogger()
+                -> LoggerHolder.logger
                 else -> throw e
             }
         }.getOrNull()
@@ -237,7 +237,7 @@ internal class CachingHttpClient(
             when (e) {
                 is IOException,
                 is SecurityException,
-                -> LoggerHolder.getLogger()
+                -> LoggerHolder.logger
                 else -> throw e
             }
         }

@@ -15,18 +15,18 @@ import kotlin.math.min
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.suspendCancellableCoroutine
-import lifecycleutils.whenAtLeast
+import app.support.whenAtLeast
 import networking.client.TaskResult
 
 /**
  * Runs the request once or with retries, optionally suspending until the app is resumed and, when
  * enabled, until connectivity returns.
  */
-internal suspend fun executeWithRetry(
+suspend fun executeWithRetry(
     request: ClientRequest,
     applicationState: ApplicationState,
     connectivityObserver: ConnectivityObserver,
-    retryOptions: RetryOptions,
+    retryOptions: RetryConfig,
     allowActiveExecution: Boolean
 ): TaskResult? {
     // Ensure we are not on the main thread
@@ -47,7 +47,7 @@ internal suspend fun executeWithRetry(
     }
 
     // Verify retry options
-    check(retryOptions.initDelay > 0 || retryOptions.initDelay < retryOptions.maxDelay) {
+    check(retryOptions.initDelay > 0 && retryOptions.initDelay < retryOptions.maxDelay) {
         "Invalid retry options, initDelay: ${retryOptions.initDelay}, maxDelay: ${retryOptions.maxDelay}"
     }
 
@@ -72,7 +72,7 @@ internal suspend fun executeWithRetry(
             if (!connectivityObserver.isConnected()) {
                 // Suspends until the listener resumes the continuation. On cancellation, the
                 // listener is removed so it is not left registered on the observer.
-                suspendCancellableCoroutine<Any> { continuation ->
+                suspendCancellableCoroutine<Unit> { continuation ->
                     val lis = ContinuationListener(connectivityObserver, continuation)
                     continuation.invokeOnCancellation(ListenerRemover(connectivityObserver, lis))
                     connectivityObserver.addListener(lis)

@@ -6,38 +6,30 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import app.appstate.ApplicationState
-import f1.b_2
-import f1.l_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.geLogger
-import support.addSynchronized
-import support.forEachSnapshot
-import support.removeSynchronized
+import app.provider2.LoggerHolder.logger as geLogger
+import app.support.addSynchronized
+import app.support.forEachSnapshot
+import app.support.removeSynchronized
 
 /**
- * Watches connectivity through a ConnectivityManager callback that is registered in v() and
- * unregistered in r(), and notifies listeners on the given scope.
+ * Watches connectivity through a ConnectivityManager callback that is registered in onStart() and
+ * unregistered in onStop(), and notifies listeners on the given scope.
  */
-internal abstract class ConnectivityObserverBase(
+abstract class ConnectivityObserverBase(
     protected val context: Context,
     applicationState: ApplicationState,
     private val scope: CoroutineScope
-) : ConnectivityObserver, b_2 {
+) : ConnectivityObserver, DefaultLifecycleObserver {
 
     /**
      * Listeners are changed only through the synchronized helpers, and notification iterates a
      * snapshot, so a listener may remove itself while being notified.
      */
     private val listeners = mutableListOf<ConnectivityObserver.OnNetworkAvailableListener>()
-
-    override fun N0(owner: l_2) {}
-
-    override fun P(owner: l_2) {}
-
-    override fun Y(owner: l_2) {}
-
-    override fun Z0(owner: l_2) {}
 
     override fun removeListener(listener: ConnectivityObserver.OnNetworkAvailableListener) {
         listeners.removeSynchronized(listener)
@@ -61,7 +53,7 @@ internal abstract class ConnectivityObserverBase(
 
     abstract fun isWifi(): Boolean
 
-    override fun r(owner: l_2) {
+    override fun onStop(owner: LifecycleOwner) {
         val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         try {
             // Unregistering a callback that was never registered throws IllegalArgumentException,
@@ -78,12 +70,12 @@ internal abstract class ConnectivityObserverBase(
      * When the app starts already disconnected, listeners are told at once, because the callback
      * reports no loss for a network that was never available.
      */
-    override fun v(owner: l_2) {
+    override fun onStart(owner: LifecycleOwner) {
         if (!isNetworkAvailable()) {
             // just on app start start immediate processing if we are unluckily already disconnected
             scope.launch {
                 listeners.forEachSnapshot {
-                    onNetworkLost()
+                    it.onNetworkLost()
                 }
             }
         }
@@ -116,7 +108,7 @@ internal abstract class ConnectivityObserverBase(
                 this.network = network
                 scope.launch {
                     listeners.forEachSnapshot {
-                        onNetworkAvailable()
+                        it.onNetworkAvailable()
                     }
                 }
             }
@@ -132,7 +124,7 @@ internal abstract class ConnectivityObserverBase(
                 this.network = network
                 scope.launch {
                     listeners.forEachSnapshot {
-                        onNetworkAvailable()
+                        it.onNetworkAvailable()
                     }
                 }
             }
@@ -145,7 +137,7 @@ internal abstract class ConnectivityObserverBase(
             this.network = network
             scope.launch {
                 listeners.forEachSnapshot {
-                    onNetworkLost()
+                    it.onNetworkLost()
                 }
             }
         }
@@ -155,6 +147,6 @@ internal abstract class ConnectivityObserverBase(
      * Lifecycle registration happens in init, after the callback property above it is initialized.
      */
     init {
-        applicationState.lifecycle.a(this)
+        applicationState.lifecycle.addObserver(this)
     }
 }

@@ -3,21 +3,21 @@ package com.ixtenix.felis.core.networking.util
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.ToJson
-import logging.geLogger
+import app.provider2.LoggerHolder
 
 class BooleanAdapter {
 
-    // Booleans are read as they are, strings are parsed, any other token yields false
+    // Booleans are read as they are, strings are parsed, any other token is skipped and yields false
     @FromJson
     @ForceToBoolean
     public fun fromJson(reader: JsonReader): Boolean = when (reader.peek()) {
         JsonReader.Token.BOOLEAN -> reader.nextBoolean()
         JsonReader.Token.STRING -> {
             val text = reader.nextString()
-            geLogger.debug("Forced to boolean '$text' at ${reader.path}")
+            LoggerHolder.logger.debug("Forced to boolean '$text' at ${reader.path}")
             text.toBoolean()
         }
-        else -> false
+        else -> false.also { reader.skipValue() }
     }
 
     /**

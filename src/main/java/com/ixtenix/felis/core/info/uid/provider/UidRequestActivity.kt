@@ -21,7 +21,7 @@ import app.uid.UidRequestActivitiesHandler
  * the shared request handler under "argReqCode".
  */
 open class UidRequestActivity : Activity() {
-    private val logger = LoggerHolder.getLoggerInstance()
+    private val logger = LoggerHolder.loggerInstance
 
     private val handler = Handler(Looper.getMainLooper())
     private var requestCode = -1

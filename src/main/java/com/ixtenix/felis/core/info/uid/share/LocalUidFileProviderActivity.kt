@@ -10,7 +10,7 @@ import java.io.File
 
 class LocalUidFileProviderActivity : Activity() {
 
-    private val logger = LoggerHolder.getLoggerInstance()
+    private val logger = LoggerHolder.loggerInstance
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
