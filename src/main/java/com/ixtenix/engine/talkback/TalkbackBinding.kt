@@ -1,0 +1,6 @@
+package com.ixtenix.engine.talkback
+
+/**
+ * The engine's audio manager binding.
+ */
+interface TalkbackBinding
