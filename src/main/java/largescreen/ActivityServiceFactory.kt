@@ -1,6 +1,6 @@
 package largescreen
 
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import app.services2.AppServices
 import java.util.ServiceLoader
 import userstate.UserStateProvider
@@ -24,7 +24,7 @@ class ActivityServiceFactory(
                         // check, so every one found gets load called.
                         it.apply {
                             load(
-                                host = activity,
+                                value = activity,
                             )
                         }
                     }

@@ -1,7 +1,7 @@
 package largescreen
 
 import androidx.lifecycle.lifecycleScope
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import app.support.ActivityScopedCache
 
 object LargeScreen {

@@ -1,7 +1,7 @@
 package largescreen
 
 import app.callbacks.Loader
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import kotlinx.coroutines.flow.StateFlow
 
 /**

@@ -2,16 +2,16 @@ package messaging
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
-import breadcrumbs.AppLogger
-import breadcrumbs.LogLevel
+import app.logging.AppLogger
+import app.logging.EventType
 import com.ixtenix.engine.EngineBinding
 import com.ixtenix.felis.core.config.Config
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.consumeAsFlow
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.launch
-import logging.defaultLogger
+import app.provider2.LoggerHolder
 import org.slf4j.Marker
 import org.slf4j.MarkerFactory
 
@@ -40,7 +40,7 @@ class EngineMessengerImpl(
     }
 
     override fun sendMessage(objectName: String, methodName: String, data: String) {
-        defaultLogger().debug(marker, "Sending message to engine: $objectName $methodName: $data")
+        LoggerHolder.logger.debug(marker, "Sending message to engine: $objectName $methodName: $data")
         // Sending runs on singleScope, so callers never block, and the unlimited channel never
         // suspends the send.
         singleScope.launch {
@@ -49,13 +49,13 @@ class EngineMessengerImpl(
     }
 
     override fun onEngineReady() {
-        defaultLogger().debug(marker, "Engine ready")
+        LoggerHolder.logger.debug(marker, "Engine ready")
         engineReady.set(true)
         startSendingMessages()
     }
 
     override fun onMessengerReady() {
-        defaultLogger().debug(marker, "Messenger ready")
+        LoggerHolder.logger.debug(marker, "Messenger ready")
         messengerReady.set(true)
         startSendingMessages()
     }
@@ -64,13 +64,13 @@ class EngineMessengerImpl(
         // Both flags must be set; whichever ready callback arrives second starts the consumer. If
         // both run this check after both sets, two collectors may start and share the channel.
         if (engineReady.get() && messengerReady.get()) {
-            defaultLogger().debug(marker, "Messenger and engine ready, sending buffered messages")
+            LoggerHolder.logger.debug(marker, "Messenger and engine ready, sending buffered messages")
             singleScope.launch {
                 // consumeAsFlow allows a single collector, and cancelling it cancels the channel,
                 // dropping any buffered messages.
                 messageChannel.consumeAsFlow()
                         .collect { message: EngineMessage ->
-                            defaultLogger().debug(
+                            LoggerHolder.logger.debug(
                                 marker,
                                 "Sending message to engine: ${message.objectName} ${message.methodName}: ${message.data}"
                             )
@@ -85,19 +85,19 @@ class EngineMessengerImpl(
 
     private fun initializeEngine(enabled: Boolean) {
         if (enabled) {
-            defaultLogger().debug(marker, "Engine enabled in feature config, initializing")
-            engineBinding.enable()
+            LoggerHolder.logger.debug(marker, "Engine enabled in feature config, initializing")
+            engineBinding.startEngine()
         } else {
-            defaultLogger().debug(marker, "Engine not enabled in feature config, disabling")
-            engineBinding.disable()
+            LoggerHolder.logger.debug(marker, "Engine not enabled in feature config, disabling")
+            engineBinding.stopEngine()
         }
     }
 
     private fun reportBreadcrumb(message: EngineMessage) {
-        AppLogger.addBreadcrumb(
+        AppLogger.recordEvent(
             message.methodName,
             mapOf("Object name" to message.objectName, "Data" to message.data),
-            LogLevel.Log
+            EventType.Log
         )
     }
 }

@@ -1,7 +1,7 @@
 package playback
 
 import app.callbacks.Loader
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 
 /**
  * Listener declares no callbacks, so added listeners receive nothing yet.

@@ -4,12 +4,12 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.PersistableBundle
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 
 /**
  * Exposes the superclass lifecycle callbacks under fragmentActivity* names.
  */
-internal open class FragmentActivityHost : HostActivity() {
+open class FragmentActivityHost : HostActivity() {
     /**
      * Each method calls the superclass callback directly, so a subclass overriding the lifecycle
      * method can still reach the inherited behaviour by this name.

@@ -26,7 +26,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.l0_2;
 
-import app.dispatch.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import app.backevent.d0;
 
@@ -72,7 +72,7 @@ import obstructions.DisplayObstructionsProvider;
  */
 public class PanoramicPromoView implements SensorEventListener, PromoView {
 
-    public HostActivity activity;
+    public FragmentActivity activity;
     public PromoContext analyticsContext;
     public float baseX;
     public ViewGroup container;
@@ -119,7 +119,7 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
 
     public NewsVideoView videoView;
 
-    public PanoramicPromoView(HostActivity activity, NewsInteractionHandler newsInteractionHandler, PromoContext analyticsContext, PromoHandler promoItem, PromoTapCallback tapCallback) {
+    public PanoramicPromoView(FragmentActivity activity, NewsInteractionHandler newsInteractionHandler, PromoContext analyticsContext, PromoHandler promoItem, PromoTapCallback tapCallback) {
         this.activity = activity;
         this.presenter = newsInteractionHandler;
 
@@ -215,7 +215,7 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
             this.videoView.setVisibility(View.VISIBLE);
             this.mainImage.setVisibility(View.INVISIBLE);
             NewsVideoView newsVideoView = this.videoView;
-            HostActivity hostActivity = this.activity;
+            FragmentActivity hostActivity = this.activity;
             PromoImageHandler imageHandler = this.promoConfig.imageHandler;
             x_2.g_2 localConfiguration = null;
             newsVideoView.videoUrl = imageHandler != null && imageHandler.getCreative() != null ? this.promoConfig.imageHandler.getCreative().url : null;
@@ -363,7 +363,7 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
 
     public final void onImageLoaded(ImageView imageView, boolean loaded) {
         if (!loaded) {
-            HostActivity hostActivity = this.activity;
+            FragmentActivity hostActivity = this.activity;
             if (hostActivity != null) {
                 // Portrait promo views on landscape-marked devices get the landscape fallback
                 // creative.

@@ -1,6 +1,6 @@
 package app.obstructions
 
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import kotlinx.coroutines.Job
 import obstructions.DisplayObstructions
 

@@ -13,18 +13,19 @@ import android.os.Looper
 import androidx.lifecycle.lifecycleScope
 import com.airbnb.lottie.LottieAnimationView
 import com.ixtenix.talkinggingerplayground.R
-import h.h_2
+import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import largescreen.LargeScreen
 import felis.services.ServiceLocator
-import logging.AppLogger
+import app.logging.AppLogger
 import app.notification.GeneralAnalyticsEvent
 import app.services2.AppServices
 import app.systemui.SystemBarsController
@@ -33,7 +34,7 @@ import app.systemui.SystemBarsController
  * Base splash activity that handles splash animation lifecycle.
  */
 @SuppressLint("CustomSplashScreen")
-abstract class BaseSplashActivity : h_2() {
+abstract class BaseSplashActivity : AppCompatActivity() {
 
     private lateinit var animationView: LottieAnimationView
     private var animationResId = 0
@@ -54,7 +55,7 @@ abstract class BaseSplashActivity : h_2() {
     private var lifecycleCounter = 0
 
     override fun onConfigurationChanged(newConfig: Configuration) {
-        analyticsTracker.onActivityEvent("onConfigurationChanged")
+        analyticsTracker.logState("onConfigurationChanged")
         super.onConfigurationChanged(newConfig)
     }
 
@@ -143,9 +144,9 @@ abstract class BaseSplashActivity : h_2() {
 
             splashPreloader.preloadIfNeeded(applicationContext)
 
-            AppLogger.setValue("O7", "animatedSplashScreenShown", true)
+            AppLogger.addMetadata("O7", "animatedSplashScreenShown", true)
         } else {
-            AppLogger.log(splashMarker.name, "onCreate (engine part) - finishing immediately, already running")
+            AppLogger.logTagged(SplashMarker.marker.name, "onCreate (engine part) - finishing immediately, already running")
         }
     }
 
@@ -264,8 +265,8 @@ abstract class BaseSplashActivity : h_2() {
 
     private suspend fun startAnimation() {
         withContext(Dispatchers.Main) {
-            // With no animation resource nothing plays and the end listener never fires, so
-            // launchNextScreen is not reached from here.
+            // With no animation resource nothing plays and the end listener never fires, so a
+            // fixed two-second wait stands in for the animation before the next screen.
             if (animationResId > 0) {
                 animationView.apply {
                     setAnimation(animationResId)
@@ -274,6 +275,9 @@ abstract class BaseSplashActivity : h_2() {
                 }
 
                 audioPlayer?.start()
+            } else {
+                delay(2000)
+                launchNextScreen()
             }
         }
     }
@@ -294,7 +298,7 @@ abstract class BaseSplashActivity : h_2() {
             audioPlayer?.start()
         }
 
-        // Animation end is the only trigger for moving to the next screen.
+        // With an animation, its end is the trigger for moving to the next screen.
         override fun onAnimationEnd(animation: Animator) {
             launchNextScreen()
         }

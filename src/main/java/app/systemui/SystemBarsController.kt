@@ -26,6 +26,14 @@ class SystemBarsController(val activity: Activity) {
      */
     internal lateinit var contentView: View
 
+    /**
+     * The window draws no background of its own, so the content shows through to the edges
+     * under the hidden bars.
+     */
+    fun applyContentTransparency() {
+        activity.window.setBackgroundDrawable(null)
+    }
+
     fun reapplyInsets(hasFocus: Boolean) {
         // The setup is only redone when the window gains focus, since the bars may have been shown
         // while it was unfocused.

@@ -1,6 +1,6 @@
 package app.di.activity
 
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import injection.Factory
 import lifecycle.LifecycleHelper
 import lifecycle.LifecycleOwnerHelper

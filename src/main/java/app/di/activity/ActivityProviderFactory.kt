@@ -2,7 +2,7 @@ package app.di.activity
 
 import ads.inventory.AdInventory
 import ads.inventoryFor
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import dagger.internal.Factory
 import java.util.Objects
 import javax.inject.Provider

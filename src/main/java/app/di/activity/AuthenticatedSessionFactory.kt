@@ -1,6 +1,6 @@
 package app.di.activity
 
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import authentication.FelisAuthenticationBinding
 import com.ixtenix.felis.authentication.Authentication
 import injection.Factory

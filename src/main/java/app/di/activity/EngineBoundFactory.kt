@@ -1,6 +1,6 @@
 package app.di.activity
 
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import com.ixtenix.engine.EngineBinding
 import enginebinding.EngineBindingImpl
 import injection.Factory

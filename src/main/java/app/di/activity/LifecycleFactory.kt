@@ -1,7 +1,7 @@
 package app.di.activity
 
 import androidx.lifecycle.Lifecycle
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import injection.Factory
 import providers.Provider
 

@@ -1,7 +1,7 @@
 package app.di.activity
 
 import app.backevent.TextFormatter
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import injection.Factory
 import java.util.ServiceLoader
 import app.callbacks.Loader

@@ -1,7 +1,7 @@
 package app.di.activity
 
 import largescreen.ActivityServiceFactory
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import com.ixtenix.felis.userstate.UserState
 import injection.Factory
 import providers.Provider

@@ -1,6 +1,6 @@
 package com.ixtenix.engine.loadingscreen
 
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import app.lornetia.SplashAdLoader
 
 interface LoadingScreenBinding {

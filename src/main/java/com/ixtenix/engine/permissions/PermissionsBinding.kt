@@ -1,6 +1,6 @@
 package com.ixtenix.engine.permissions
 
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 
 /**
  * Bridge the engine uses to query and request runtime permissions through the bound host activity.

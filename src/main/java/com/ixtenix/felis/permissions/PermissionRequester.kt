@@ -2,7 +2,7 @@ package com.ixtenix.felis.permissions
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import app.permissions.PermissionState
 
 interface PermissionRequester {
