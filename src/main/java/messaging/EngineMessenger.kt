@@ -3,8 +3,8 @@ package messaging
 /**
  * Messages sent before both ready callbacks have fired are buffered, not dropped.
  */
-interface EngineMessenger {
-    fun sendMessage(objectName: String, methodName: String, data: String)
+interface EngineMessenger : com.ixtenix.engine.messaging.EngineMessenger {
+    override fun sendMessage(objectName: String, methodName: String, data: String)
     fun onEngineReady()
     fun onMessengerReady()
 }

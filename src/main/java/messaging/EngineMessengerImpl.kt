@@ -48,6 +48,24 @@ class EngineMessengerImpl(
         }
     }
 
+    override fun postMessage(method: String, params: String) {
+        sendMessage("NativeInterface", method, params)
+    }
+
+    /**
+     * Messages leave in the order they were sent through one channel, so nothing is held apart
+     * that a flush would have to push ahead.
+     */
+    override fun flush() {
+    }
+
+    /**
+     * Takes no more messages; those already queued are still delivered once both sides are ready.
+     */
+    override fun close() {
+        messageChannel.close()
+    }
+
     override fun onEngineReady() {
         LoggerHolder.logger.debug(marker, "Engine ready")
         engineReady.set(true)

@@ -14,11 +14,11 @@ open class GameActivity2 : UnityPlayerActivity(), EngineBinding {
     val enabled = true
 
     override fun startEngine() {
-        mUnityPlayer.pause()
+        mUnityPlayer.resume()
     }
 
     override fun stopEngine() {
-        mUnityPlayer.resume()
+        mUnityPlayer.pause()
     }
 
     override fun quitWithCustomAd(): Boolean {

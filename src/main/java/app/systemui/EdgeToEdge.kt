@@ -1,3 +1,5 @@
+@file:JvmName("WindowHelper")
+
 package app.systemui
 
 import android.app.Activity

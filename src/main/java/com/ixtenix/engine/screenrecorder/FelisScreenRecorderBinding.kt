@@ -4,7 +4,7 @@ import androidx.fragment.app.q_2
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import json.JsonParser
-import messenger.EngineMessenger
+import messaging.EngineMessenger
 import recorder.ScreenRecorderApi
 
 /**
