@@ -2,6 +2,8 @@ package analytics3
 
 import android.content.ContentValues
 import android.database.sqlite.SQLiteDatabase
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsEvent
 import networking.JsonSerializer
 
@@ -10,12 +12,12 @@ import networking.JsonSerializer
  */
 class AnalyticsEventWriter(
     private val database: AnalyticsDatabase?,
-    private val jsonParser: jj.a_2<JsonSerializer>
-) : u3.m_2.b_2() {
+    private val jsonParser: dagger.Lazy<JsonSerializer>
+) : RoomDatabase.Callback() {
 
     // Copies the legacy events into the new table; on failure the new table is cleared.
     // The legacy database is removed in every case.
-    override fun a(db: y3.b_2) {
+    override fun onCreate(db: SupportSQLiteDatabase) {
         try {
             // No legacy database means nothing to copy; finally still runs.
             if (database == null) return
@@ -28,7 +30,7 @@ class AnalyticsEventWriter(
                 // Legacy sequence numbers are Long; values above Int.MAX_VALUE wrap when narrowed.
                 event.sequenceNumber = it.sequenceNumber.toInt()
 
-                compliance.V(
+                db.insert(
                     "o7_analytics_events",
                     SQLiteDatabase.CONFLICT_ABORT,
                     toContentValues(event)
@@ -36,9 +38,9 @@ class AnalyticsEventWriter(
             }
         } catch (e: Exception) {
             // Any failure empties the new table so the migration leaves no half-copied rows.
-            db.h("o7_analytics_events", null, null)
+            db.delete("o7_analytics_events", null, null)
             // Also resets the autoincrement counter so new rows start numbering afresh.
-            db.h("SQLITE_SEQUENCE", "NAME=?", arrayOf("o7_analytics_events"))
+            db.delete("SQLITE_SEQUENCE", "NAME=?", arrayOf("o7_analytics_events"))
         } finally {
             database?.deleteDatabase()
         }

@@ -1,9 +1,9 @@
 package app.analytics
 
 import android.content.SharedPreferences
-import jj.a_2
+import dagger.Lazy
 
-class SharedPrefsAppInstanceIdStore(val sharedPreferences: a_2<SharedPreferences>) :
+class SharedPrefsAppInstanceIdStore(val sharedPreferences: Lazy<SharedPreferences>) :
     AppInstanceIdStore {
 
     /**

@@ -1,18 +1,18 @@
 package app.analytics2
 
 import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsEvent
-import hm.Response
-import jm.Body
-import jm.o_2
-import jm.u_2
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.http.HeaderMap
 
 interface AnalyticsEventApi {
     /**
      * Events are sent as a body with extra query parameters.
      */
-    @o_2("/rest/data/v3/events")
+    @POST("/rest/data/v3/events")
     suspend fun uploadEvents(
         @Body events: List<O7AnalyticsEvent>,
-        @u_2 queryParams: Map<String, String>
+        @HeaderMap queryParams: Map<String, String>
     ): Response<Unit>
 }

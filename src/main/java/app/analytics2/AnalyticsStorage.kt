@@ -4,10 +4,18 @@ import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsEvent
 
 interface AnalyticsStorage {
     suspend fun getCount(): Int
-    suspend fun isEnabled(): Boolean
+    suspend fun shouldSend(): Boolean
     suspend fun insert(event: O7AnalyticsEvent)
     /**
-     * Removes stored events until at most limit remain.
+     * Uploads the oldest stored events, at most limit of them, and deletes them once accepted.
      */
-    suspend fun trimToLimit(limit: Int)
+    suspend fun sendEvents(limit: Int)
+    /**
+     * Marks every stored event immediate, so the next send goes out below the batch threshold.
+     */
+    suspend fun flush()
+    /**
+     * Drops the stored events.
+     */
+    suspend fun clear()
 }

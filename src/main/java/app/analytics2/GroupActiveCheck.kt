@@ -1,5 +1,7 @@
 package app.analytics2
 
+import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsTracker
+
 /**
  * False when the ads config is missing or has no active groups.
  */

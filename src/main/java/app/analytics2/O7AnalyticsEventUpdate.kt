@@ -1,6 +1,6 @@
 package app.analytics2
 
-import gj.Json
+import com.squareup.moshi.Json
 import kotlin.jvm.Transient
 
 /**

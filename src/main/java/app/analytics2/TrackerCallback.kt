@@ -1,6 +1,6 @@
 package app.analytics2
 
-import ak.u_2
+import kotlin.jvm.internal.Ref
 import app.navigation.NavigationResult
 import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsEvent
 import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsEventsDaoImpl
@@ -28,7 +28,7 @@ class TrackerCallback private constructor(
      * Case 1: limit is passed as the request code to the result listener.
      */
     constructor(
-        handled: u_2,
+        handled: Ref.BooleanRef,
         limit: Int,
         result: NavigationResult
     ) : this(caseIndex = 1, sequence = limit, handled = handled, result = result)
@@ -46,9 +46,9 @@ class TrackerCallback private constructor(
             )
         }.startCoroutineUninterceptedOrReturn(value as Continuation<Unit>)
         else -> {
-            (handled as u_2).apply {
+            (handled as Ref.BooleanRef).apply {
                 // Once a listener reports the result handled, later listeners are not called.
-                o = o || (value as Navigation.ResultListener).onResult(
+                element = element || (value as Navigation.ResultListener).onActivityResult(
                     sequence,
                     (result as NavigationResult).resultCode,
                     result.data

@@ -1,7 +1,7 @@
 package app.analytics3
 
-import analytics.events.ExternalAnalyticsEvent
-import analytics.model.AnalyticsEvent
+import analytics.events.AnalyticsEvent as ExternalAnalyticsEvent
+import analytics2.AnalyticsEvent
 
 interface Analytics {
     fun getFirebaseInstanceId(): String?

@@ -1,12 +1,12 @@
 package app.analytics3
 
-import analytics.events.ExternalAnalyticsEvent
+import analytics.events.AnalyticsEvent as ExternalAnalyticsEvent
 import analytics.events.RewardedVideoViewEvent
 import analytics.events.RewardedVideoViewsEvent
-import analytics.model.AnalyticsEvent
+import analytics2.AnalyticsEvent
 import app.listeners.ListenerRegistry
 import app.provider2.LoggerHolder
-import app.storage2.ExternalTrackerRepository
+import app.storage2.Counter
 import com.ixtenix.felis.core.analytics.tracker.external.ExternalAnalyticsTracker
 import com.ixtenix.felis.core.analytics.tracker.external.ExternalTrackerId
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +22,7 @@ import org.slf4j.MarkerFactory
 class AnalyticsImpl(
     private val legacyMapper: LegacyEventMapper,
     private val defaultScope: CoroutineScope,
-    private val externalTrackerRepository: ExternalTrackerRepository,
+    private val externalTrackerRepository: Counter,
 ) : AnalyticsManager {
     private val logger = LoggerHolder.loggerInstance
 
@@ -38,7 +38,6 @@ class AnalyticsImpl(
         class LogEventIfActive(val event: AnalyticsEvent) : Event()
     }
 
-    @Suppress("UNCHECKED_CAST")
     override fun start(
         listenerRegistry: ListenerRegistry?,
         externalTrackerList: List<ExternalAnalyticsTracker>,
@@ -48,7 +47,7 @@ class AnalyticsImpl(
             MarkerFactory.getMarker("Analytics"),
             "externalTrackers: {}",
             externalTrackerList.joinToString(
-                transform = AnalyticsFunctions.TrackerSimpleName as (ExternalAnalyticsTracker) -> CharSequence
+                transform = { it.javaClass.simpleName }
             ),
         )
 
@@ -63,8 +62,8 @@ class AnalyticsImpl(
                     // Events arriving while no listener is set are dropped
                     eventListener?.let { listener ->
                         when (event) {
-                            is Event.LogEvent -> listener.addListener(event.event)
-                            is Event.LogEventIfActive -> listener.removeListener(event.event)
+                            is Event.LogEvent -> listener.logEvent(event.event)
+                            is Event.LogEventIfActive -> listener.logEventIfActive(event.event)
                         }
                     }
                 }
@@ -73,10 +72,10 @@ class AnalyticsImpl(
 
     override fun getFirebaseInstanceId(): String? {
         val firebase = externalTrackers.firstOrNull {
-            it.getTrackerId() == ExternalTrackerId.Firebase
+            it.trackerId == ExternalTrackerId.Firebase
         }
         // Null when no Firebase tracker is registered.
-        return firebase?.getName()
+        return firebase?.getFirebaseAppInstanceId()
     }
 
     override fun logExternalEvent(externalAnalyticsEvent: ExternalAnalyticsEvent) {
@@ -85,7 +84,7 @@ class AnalyticsImpl(
                 it.setConfig(externalAnalyticsEvent)
             }
             if (externalAnalyticsEvent is RewardedVideoViewEvent) {
-                val videoViewsByProvider = externalTrackerRepository.getRewardedVideoViewCount()
+                val videoViewsByProvider = externalTrackerRepository.increment()
                 // The summary event goes out only when the stored count is exactly 5, 10, 15 or
                 // 25. A count of 12 sends nothing extra.
                 if (AnalyticsManager.flushSizes.contains(videoViewsByProvider)) {
@@ -116,7 +115,7 @@ class AnalyticsImpl(
     }
 
     override fun isGroupEnabled(groupId: String): Boolean? {
-        return eventListener?.isFeatureEnabled(groupId)
+        return eventListener?.isGroupActive(groupId)
     }
 
     override fun logEventIfActive(event: AnalyticsEvent) {

@@ -1,9 +1,9 @@
 package app.analytics3
 
-import analytics.model.AnalyticsEvent
+import analytics2.AnalyticsEvent
 import app.provider2.LoggerHolder
 import com.ixtenix.felis.core.analytics.LegacyAnalyticsEventJson
-import inject.Provider
+import javax.inject.Provider
 import networking.JsonSerializer
 
 /**
@@ -24,18 +24,18 @@ class LegacyEventMapper(
         }
         val json = result.getOrNull() ?: return null
         return AnalyticsEvent(
-            json.groupId,
-            json.eventId,
-            json.time ?: System.currentTimeMillis(),
+            json.gid,
+            json.eid,
+            json.rts ?: System.currentTimeMillis(),
+            json.res,
+            !json.ode,
+            json.usid,
+            json.data,
             json.p1,
-            !json.disabled,
             json.p2,
             json.p3,
             json.p4,
             json.p5,
-            json.p6,
-            json.p7,
-            json.data,
         )
     }
 }

@@ -8,7 +8,8 @@ import app.callbacks.Loader
  * A Loader of Context that also holds AnalyticsEvent listeners.
  */
 interface ListenerRegistry : Loader<Context> {
-    fun addListener(listener: AnalyticsEvent)
-    fun isFeatureEnabled(feature: String): Boolean
-    fun removeListener(listener: AnalyticsEvent)
+    fun logEvent(event: AnalyticsEvent)
+    fun isGroupActive(groupId: String): Boolean
+    fun logEventIfActive(event: AnalyticsEvent)
+    fun sendImmediate()
 }

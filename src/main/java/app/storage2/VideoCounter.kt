@@ -1,10 +1,10 @@
 package app.storage2
 
 import android.content.SharedPreferences
-import jj.a_2
+import dagger.Lazy
 
 class VideoCounter(
-    private val sharedPreferences: a_2<SharedPreferences>
+    private val sharedPreferences: Lazy<SharedPreferences>
 ) : Counter {
 
     /**

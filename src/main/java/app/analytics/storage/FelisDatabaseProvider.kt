@@ -4,10 +4,10 @@ import analytics3.AnalyticsEventWriter
 import android.content.Context
 import com.ixtenix.felis.core.analytics.tracker.o7.database.FelisDatabase
 import com.ixtenix.felis.core.analytics.tracker.o7.database.TrimEventsMigration
-import app.network.Factory
-import inject.Provider
-import migration.Migration
-import roomdb.RoomDatabaseFactory
+import dagger.internal.Factory
+import javax.inject.Provider
+import androidx.room.migration.Migration
+import androidx.room.Room
 
 /**
  * Provides [FelisDatabase] with legacy migrations and [AnalyticsEventWriter] for upgrades.
@@ -25,7 +25,7 @@ public class FelisDatabaseProvider(
 
         // Every call builds a new database instance, so callers that need a single instance must
         // cache it.
-        return RoomDatabaseFactory
+        return Room
             .databaseBuilder(
                 context,
                 FelisDatabase::class.java,

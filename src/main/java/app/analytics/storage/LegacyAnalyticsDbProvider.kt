@@ -2,8 +2,8 @@ package app.analytics.storage
 
 import analytics3.AnalyticsDatabase
 import android.content.Context
-import app.network.Factory
-import inject.Provider
+import dagger.internal.Factory
+import javax.inject.Provider
 
 /**
  * Provides legacy [AnalyticsDatabase] if it exists.

@@ -1,9 +1,9 @@
 package app.analytics.storage
 
 import analytics3.AnalyticsEventWriter
-import migration.Migration
-import roomdb.BaseRoomDatabase
-import sqlite.Span
+import androidx.room.migration.Migration
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 public class MigrationCallback(
 
@@ -11,14 +11,14 @@ public class MigrationCallback(
 
     private val legacyMigrations: Set<Migration>,
 
-) : BaseRoomDatabase.Callback() {
+) : RoomDatabase.Callback() {
 
     /**
      * Runs only when the database file is first created. The writer runs first and then every
      * legacy migration, in set order.
      */
-    override fun onCreate(db: Span) {
-        this.upgrade.migrate(db)
+    override fun onCreate(db: SupportSQLiteDatabase) {
+        this.upgrade.onCreate(db)
         for (migration in this.legacyMigrations) {
             migration.migrate(db)
         }

@@ -2,8 +2,8 @@ package app.analytics.storage
 
 import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsEventsDao
 import com.ixtenix.felis.core.analytics.tracker.o7.database.FelisDatabase
-import app.network.Factory
-import inject.Provider
+import dagger.internal.Factory
+import javax.inject.Provider
 import java.util.Objects
 
 /**
@@ -16,6 +16,6 @@ internal class O7AnalyticsEventsDaoProvider(
     override fun get(): O7AnalyticsEventsDao {
         // Turns a null DAO into a NullPointerException here, instead of failing later at the point
         // of use.
-        return Objects.requireNonNull(felisDatabaseProvider.get().getEventsDao(), "Cannot return null from a non-@Nullable @Provides method")
+        return Objects.requireNonNull(felisDatabaseProvider.get().eventsDao(), "Cannot return null from a non-@Nullable @Provides method")
     }
 }

@@ -6,7 +6,6 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util
-import display.obstructions.JsonValueWriter
 import java.lang.reflect.Constructor
 import java.util.Objects
 
@@ -208,7 +207,7 @@ class LegacyAnalyticsEventJsonJsonAdapter(moshi: Moshi) : JsonAdapter<LegacyAnal
         writer.name("p5")
         optionalStringAdapter.toJson(writer, analyticsEventJson.p5)
         writer.name("oDE")
-        JsonValueWriter.writeBoolean(analyticsEventJson.ode, booleanAdapter, writer)
+        booleanAdapter.toJson(writer, analyticsEventJson.ode)
     }
 
     override fun toString(): String {

@@ -14,34 +14,36 @@ import java.util.concurrent.Callable;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import analytics.EventImmediateUpdate;
-import analytics.InsertWithLimitBlock;
+import app.analytics2.O7AnalyticsEventUpdate;
+import app.analytics2.TrackerCallback;
 
-import coroutines.ContinuationHandle;
+import kotlin.coroutines.Continuation;
 
-import dbutil.CursorHelper;
-import dbutil.QueryHelper;
-import dbutil.SqlStrings;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import persistence.Database;
-import persistence.EntityAdapter;
-import persistence.QueryStatement;
-import persistence.SharedStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
-import sqlite.Statement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import tasks.IndexedTask;
 
 public final class O7AnalyticsEventsDaoImpl implements O7AnalyticsEventsDao {
-    public final Database database;
-    public final EntityAdapter insertAdapter;
-    public final SharedStatement deleteOldestStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter insertAdapter;
+    public final EntityDeletionOrUpdateAdapter updateAdapter;
+    public final SharedSQLiteStatement deleteOldestStatement;
 
-    public O7AnalyticsEventsDaoImpl(@NonNull Database database) {
+    public O7AnalyticsEventsDaoImpl(@NonNull RoomDatabase database) {
         this.database = database;
-        insertAdapter = new EntityAdapter(database, 1) {
+        insertAdapter = new EntityInsertionAdapter(database) {
             @Override
-            public void bind(@NonNull Statement statement, @NonNull Object item) {
+            public void bind(@NonNull SupportSQLiteStatement statement, @NonNull Object item) {
                 O7AnalyticsEvent entity = (O7AnalyticsEvent) item;
                 // Bind indices must follow the column order of createQuery(). Nullable wrapper
                 // fields bind NULL explicitly, while primitive and required fields are always
@@ -126,11 +128,11 @@ public final class O7AnalyticsEventsDaoImpl implements O7AnalyticsEventsDao {
                 return "INSERT OR ABORT INTO `o7_analytics_events` (`seqNum`,`gid`,`eid`,`rts`,`p1`,`p2`,`p3`,`p4`,`p5`,`data`,`reportingId`,`res`,`appVersion`,`sid`,`usid`,`wifi`,`rtzo`,`oDE`,`immediate`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
-        // Update adapter: constructed but never kept
-        new EntityAdapter(database, 0) {
+        // Update adapter for the immediate flag
+        updateAdapter = new EntityDeletionOrUpdateAdapter(database) {
             @Override
-            public void bind(@NonNull Statement statement, @NonNull Object item) {
-                EventImmediateUpdate entity = (EventImmediateUpdate) item;
+            public void bind(@NonNull SupportSQLiteStatement statement, @NonNull Object item) {
+                O7AnalyticsEventUpdate entity = (O7AnalyticsEventUpdate) item;
                 statement.bindLong(1, entity.sequenceNumber);
                 statement.bindLong(2, entity.immediate ? 1L : 0L);
                 statement.bindLong(3, entity.sequenceNumber);
@@ -144,7 +146,7 @@ public final class O7AnalyticsEventsDaoImpl implements O7AnalyticsEventsDao {
         };
         // Removes the single row with the smallest seqNum, meaning the oldest event; on an empty
         // table it deletes nothing.
-        deleteOldestStatement = new SharedStatement(database) {
+        deleteOldestStatement = new SharedSQLiteStatement(database) {
             @Override
             @NonNull
             public String createQuery() {
@@ -154,10 +156,10 @@ public final class O7AnalyticsEventsDaoImpl implements O7AnalyticsEventsDao {
     }
 
     @Override
-    public Object count(ContinuationHandle<? super Integer> continuation) {
+    public Object count(Continuation<? super Integer> continuation) {
         // The statement is acquired outside the Callable and released in its finally block, so it
         // is released exactly once, after the cursor is closed.
-        QueryStatement statement = QueryStatement.acquire("SELECT COUNT(*) FROM o7_analytics_events", 0);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM o7_analytics_events", 0);
         CancellationSignal cancellationSignal = new CancellationSignal();
         return CoroutinesRoom.execute(
                 database, false,
@@ -166,7 +168,7 @@ public final class O7AnalyticsEventsDaoImpl implements O7AnalyticsEventsDao {
                     @NonNull
                     @Override
                     public Integer call() {
-                        Cursor cursor = QueryHelper.query(
+                        Cursor cursor = DBUtil.query(
                                 database, statement, false,
                                 null);
                         try {
@@ -187,10 +189,10 @@ public final class O7AnalyticsEventsDaoImpl implements O7AnalyticsEventsDao {
     }
 
     @Override
-    public Object hasPendingEvents(ContinuationHandle<? super Boolean> continuation) {
+    public Object hasPendingEvents(Continuation<? super Boolean> continuation) {
         // EXISTS returns a single 0 or 1 row, so the answer is true once at least one row with
         // immediate set is present. Rows without the flag are ignored.
-        QueryStatement statement = QueryStatement.acquire(
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(
                 "SELECT EXISTS (SELECT * FROM o7_analytics_events WHERE `immediate` == 1 LIMIT " +
                         "1)",
                 0);
@@ -202,7 +204,7 @@ public final class O7AnalyticsEventsDaoImpl implements O7AnalyticsEventsDao {
                     @NonNull
                     @Override
                     public Boolean call() {
-                        Cursor cursor = QueryHelper.query(
+                        Cursor cursor = DBUtil.query(
                                 database, statement, false,
                                 null);
                         try {
@@ -223,7 +225,7 @@ public final class O7AnalyticsEventsDaoImpl implements O7AnalyticsEventsDao {
     }
 
     @Override
-    public Object insert(O7AnalyticsEvent event, ContinuationHandle<? super Unit> continuation) {
+    public Object insert(O7AnalyticsEvent event, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(
                 database, true,
                 new Callable<Unit>() {
@@ -234,7 +236,7 @@ public final class O7AnalyticsEventsDaoImpl implements O7AnalyticsEventsDao {
                         // setTransactionSuccessful is skipped and endTransaction rolls it back.
                         database.beginTransaction();
                         try {
-                            insertAdapter.execute(event);
+                            insertAdapter.insert(event);
                             database.setTransactionSuccessful();
                             return Unit.INSTANCE;
                         } finally {
@@ -246,10 +248,10 @@ public final class O7AnalyticsEventsDaoImpl implements O7AnalyticsEventsDao {
     }
 
     @Override
-    public Object fetchEvents(int limit, ContinuationHandle<? super List<O7AnalyticsEvent>> continuation) {
+    public Object fetchEvents(int limit, Continuation<? super List<O7AnalyticsEvent>> continuation) {
         // Rows come oldest first by seqNum, so a limit of 50 returns the 50 lowest sequence
         // numbers.
-        QueryStatement statement = QueryStatement.acquire(
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(
                 "SELECT * FROM o7_analytics_events ORDER BY seqNum ASC LIMIT (?)",
                 1);
         // The limit is bound as a parameter rather than concatenated into the SQL text, so one
@@ -263,32 +265,32 @@ public final class O7AnalyticsEventsDaoImpl implements O7AnalyticsEventsDao {
                     @NonNull
                     @Override
                     public List<O7AnalyticsEvent> call() {
-                        Cursor cursor = QueryHelper.query(
+                        Cursor cursor = DBUtil.query(
                                 database, statement, false,
                                 null);
                         try {
                             // Column indices are looked up by name once, before the loop, so the
                             // read order does not depend on the table's column order. A missing
                             // column throws here.
-                            int columnIndexOrThrow = CursorHelper.getColumnIndexOrThrow(cursor, "seqNum");
-                            int columnIndexOrThrow2 = CursorHelper.getColumnIndexOrThrow(cursor, "gid");
-                            int columnIndexOrThrow3 = CursorHelper.getColumnIndexOrThrow(cursor, "eid");
-                            int columnIndexOrThrow4 = CursorHelper.getColumnIndexOrThrow(cursor, "rts");
-                            int columnIndexOrThrow5 = CursorHelper.getColumnIndexOrThrow(cursor, "p1");
-                            int columnIndexOrThrow6 = CursorHelper.getColumnIndexOrThrow(cursor, "p2");
-                            int columnIndexOrThrow7 = CursorHelper.getColumnIndexOrThrow(cursor, "p3");
-                            int columnIndexOrThrow8 = CursorHelper.getColumnIndexOrThrow(cursor, "p4");
-                            int columnIndexOrThrow9 = CursorHelper.getColumnIndexOrThrow(cursor, "p5");
-                            int columnIndexOrThrow10 = CursorHelper.getColumnIndexOrThrow(cursor, "data");
-                            int columnIndexOrThrow11 = CursorHelper.getColumnIndexOrThrow(cursor, "reportingId");
-                            int columnIndexOrThrow12 = CursorHelper.getColumnIndexOrThrow(cursor, "res");
-                            int columnIndexOrThrow13 = CursorHelper.getColumnIndexOrThrow(cursor, "appVersion");
-                            int columnIndexOrThrow14 = CursorHelper.getColumnIndexOrThrow(cursor, "sid");
-                            int columnIndexOrThrow15 = CursorHelper.getColumnIndexOrThrow(cursor, "usid");
-                            int columnIndexOrThrow16 = CursorHelper.getColumnIndexOrThrow(cursor, "wifi");
-                            int columnIndexOrThrow17 = CursorHelper.getColumnIndexOrThrow(cursor, "rtzo");
-                            int columnIndexOrThrow18 = CursorHelper.getColumnIndexOrThrow(cursor, "oDE");
-                            int columnIndexOrThrow19 = CursorHelper.getColumnIndexOrThrow(cursor, "immediate");
+                            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(cursor, "seqNum");
+                            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(cursor, "gid");
+                            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(cursor, "eid");
+                            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(cursor, "rts");
+                            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(cursor, "p1");
+                            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(cursor, "p2");
+                            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(cursor, "p3");
+                            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(cursor, "p4");
+                            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(cursor, "p5");
+                            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(cursor, "data");
+                            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(cursor, "reportingId");
+                            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(cursor, "res");
+                            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(cursor, "appVersion");
+                            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(cursor, "sid");
+                            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(cursor, "usid");
+                            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(cursor, "wifi");
+                            int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(cursor, "rtzo");
+                            int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(cursor, "oDE");
+                            int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(cursor, "immediate");
                             // The list is presized to the row count, which is at most the bound
                             // limit.
                             ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -384,15 +386,36 @@ public final class O7AnalyticsEventsDaoImpl implements O7AnalyticsEventsDao {
     }
 
     @Override
-    public Object insertWithLimit(O7AnalyticsEvent event, int limit,
-            ContinuationHandle<? super Unit> continuation) {
-        // The insert and the limit handling run together inside one transaction through
-        // InsertWithLimitBlock, so no other write can interleave between them.
-        return RoomDatabaseKt.withTransaction(database, new InsertWithLimitBlock(this, event, limit), continuation);
+    public Object update(List<O7AnalyticsEventUpdate> updates, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(
+                database, true,
+                new Callable<Unit>() {
+                    @NonNull
+                    @Override
+                    public Unit call() {
+                        database.beginTransaction();
+                        try {
+                            updateAdapter.handleMultiple(updates);
+                            database.setTransactionSuccessful();
+                            return Unit.INSTANCE;
+                        } finally {
+                            database.endTransaction();
+                        }
+                    }
+                },
+                continuation);
     }
 
     @Override
-    public Object clearEvents(ContinuationHandle<? super Unit> continuation) {
+    public Object insertWithLimit(O7AnalyticsEvent event, int limit,
+            Continuation<? super Unit> continuation) {
+        // The insert and the limit handling run together inside one transaction through
+        // InsertWithLimitBlock, so no other write can interleave between them.
+        return RoomDatabaseKt.withTransaction(database, new TrackerCallback(this, event, limit), continuation);
+    }
+
+    @Override
+    public Object clearEvents(Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(
                 database, true,
                 new Callable<Unit>() {
@@ -402,7 +425,7 @@ public final class O7AnalyticsEventsDaoImpl implements O7AnalyticsEventsDao {
                         // The shared statement is acquired before the transaction starts and
                         // released in the outer finally, so it is returned even when the delete
                         // throws.
-                        Statement statement = deleteOldestStatement.acquire();
+                        SupportSQLiteStatement statement = deleteOldestStatement.acquire();
                         try {
                             database.beginTransaction();
                             try {
@@ -423,22 +446,22 @@ public final class O7AnalyticsEventsDaoImpl implements O7AnalyticsEventsDao {
     }
 
     @Override
-    public Object deleteEvents(List<Integer> seqNums, ContinuationHandle<? super Unit> continuation) {
+    public Object deleteEvents(List<Integer> seqNums, Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(
                 database, true,
                 new Callable<Unit>() {
                     @NonNull
                     @Override
                     public Unit call() {
-                        StringBuilder builder = android.support.v4.media.a_2.c(
+                        StringBuilder builder = StringUtil.newStringBuilder().append(
                                 "DELETE FROM o7_analytics_events WHERE seqNum in (");
                         // The placeholder count equals seqNums.size(), and each number is bound
                         // below in list order starting at index 1. For [4, 9] the SQL becomes "...
                         // in (?,?)" with 4 bound at 1 and 9 at 2.
-                        SqlStrings.appendPlaceholders(builder, seqNums.size());
+                        StringUtil.appendPlaceholders(builder, seqNums.size());
                         builder.append(")");
                         String sql = builder.toString();
-                        Statement statement = database.compileStatement(sql);
+                        SupportSQLiteStatement statement = database.compileStatement(sql);
                         int i = 1;
                         for (Integer num : seqNums) {
                             // Binding goes through an Integer unboxed to long; a null element in
@@ -462,10 +485,10 @@ public final class O7AnalyticsEventsDaoImpl implements O7AnalyticsEventsDao {
     }
 
     @Override
-    public Object runTransaction(Function1<? super ContinuationHandle<? super List<Integer>>, ?> block,
-            ContinuationHandle<? super Unit> continuation) {
+    public Object runTransaction(Function1<? super Continuation<? super List<Integer>>, ?> block,
+            Continuation<? super Unit> continuation) {
         // The caller's block runs inside a database transaction, so all reads and deletes it
         // performs commit or roll back together.
-        return RoomDatabaseKt.withTransaction(database, new IndexedTask(this, block, 2), continuation);
+        return RoomDatabaseKt.withTransaction(database, new IndexedTask(this, block), continuation);
     }
 }

@@ -2,42 +2,51 @@ package com.ixtenix.felis.core.analytics.tracker.o7
 
 import app.analytics2.AnalyticsEventApi
 import app.analytics2.AnalyticsStorage
+import app.analytics2.O7AnalyticsEventUpdate
 import app.signature.SignatureType
-import support.toStringValues
+import app.support.toStringValues
 import com.ixtenix.felis.core.networking.CommonQueryParamsProvider
 import java.io.IOException
-import jj.a_2
+import dagger.Lazy
 
 class O7AnalyticsRepositoryImpl(
-    private val apiProvider: a_2<AnalyticsEventApi>,
+    private val apiProvider: Lazy<AnalyticsEventApi>,
     private val queryParamsProvider: CommonQueryParamsProvider,
-    private val daoProvider: a_2<O7AnalyticsEventsDao>,
+    private val daoProvider: Lazy<O7AnalyticsEventsDao>,
 ) : AnalyticsStorage {
 
     override suspend fun getCount(): Int = daoProvider.get().count()
 
     /**
-     * Reports true only while at least one event is stored.
+     * Reports true while at least one stored event is marked immediate.
      */
-    override suspend fun isEnabled(): Boolean = daoProvider.get().hasPendingEvents()
+    override suspend fun shouldSend(): Boolean = daoProvider.get().hasPendingEvents()
 
-    override suspend fun insert(event: O7AnalyticsEvent) = daoProvider.get().insertWithOverflow(event)
+    override suspend fun insert(event: O7AnalyticsEvent) = daoProvider.get().insertWithLimit(event)
 
     /**
      * An empty table still triggers an upload, with an empty list.
      */
-    override suspend fun send(limit: Int) = daoProvider.get().fetchEvents(limit).sendBatchToBe()
+    override suspend fun sendEvents(limit: Int) = daoProvider.get().fetchEvents(limit).sendBatchToBe()
+
+    override suspend fun flush() = daoProvider.get().run {
+        update(fetchEvents(count()).map { O7AnalyticsEventUpdate(it.sequenceNumber) })
+    }
+
+    override suspend fun clear() = daoProvider.get().run {
+        deleteEvents(fetchEvents(count()).map { it.sequenceNumber })
+    }
 
     private suspend fun List<O7AnalyticsEvent>.sendBatchToBe() =
-        daoProvider.get().sendEventsBatch {
+        daoProvider.get().runTransaction {
             // Signature params are generated inside the block, fresh for every upload attempt.
-            val authParams = queryParamsProvider.generateSignatureParams(SignatureType.Auth)
+            val authParams = queryParamsProvider.generateSignatureParams(SignatureType.Event)
             val response = apiProvider.get().uploadEvents(this, authParams.toStringValues())
             if (!response.isSuccessful) {
                 // Throwing here aborts the surrounding transaction, so a failed upload deletes no
                 // stored events.
                 throw IOException("${response.raw().message}: ${response.errorBody()?.string()}")
             }
-            return@sendEventsBatch map { it.sequenceNumber }
+            return@runTransaction map { it.sequenceNumber }
         }
 }

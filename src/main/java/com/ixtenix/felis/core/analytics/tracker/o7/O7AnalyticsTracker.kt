@@ -5,8 +5,16 @@ import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.LifecycleOwner
+import analytics2.AnalyticsEvent
+import app.analytics2.AnalyticsStorage
+import app.appstate.ApplicationState
+import app.info.EnvironmentInfo
+import app.listeners.ListenerRegistry
+import app.logging.AppLogger
+import app.logging.EventType
+import app.services2.AppServices
+import app.settings.AnalyticsConfig
 import com.ixtenix.felis.core.config.Config
-import com.ixtenix.felis.core.info.EnvironmentInfo
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import com.ixtenix.felis.core.session.Session
 import kotlinx.coroutines.CoroutineScope
@@ -15,7 +23,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import javax.inject.Inject
 
-public class O7AnalyticsTracker : AnalyticsTracker, DefaultLifecycleObserver,
+public class O7AnalyticsTracker : ListenerRegistry, DefaultLifecycleObserver,
     ConnectivityObserver.OnNetworkAvailableListener, Session.Listener {
 
     @Inject
@@ -35,15 +43,15 @@ public class O7AnalyticsTracker : AnalyticsTracker, DefaultLifecycleObserver,
     internal lateinit var singleScope: CoroutineScope
 
     @Inject
-    lateinit var repository: O7AnalyticsRepository
+    lateinit var repository: AnalyticsStorage
 
     @Inject
-    lateinit var applicationState: LifecycleHost
+    lateinit var applicationState: ApplicationState
 
     @VisibleForTesting
-    internal lateinit var o7AnalyticsConfigLiveData: LiveData<O7AnalyticsConfig>
+    internal lateinit var o7AnalyticsConfigLiveData: LiveData<AnalyticsConfig>
 
-    private var o7AnalyticsConfig: O7AnalyticsConfig? = null
+    private var o7AnalyticsConfig: AnalyticsConfig? = null
 
     override fun logEvent(event: AnalyticsEvent) {
         singleScope.launch {
@@ -55,7 +63,7 @@ public class O7AnalyticsTracker : AnalyticsTracker, DefaultLifecycleObserver,
         singleScope.launch {
             // Core events bypass the group check; other events are dropped when their group is not
             // active.
-            if (!event.isCoreEvent && !isGroupActiveBlocking(event.groupId)) return@launch
+            if (!event.alwaysEnabled && !isGroupActiveBlocking(event.groupId)) return@launch
             storeEvent(event)
         }
     }
@@ -67,7 +75,7 @@ public class O7AnalyticsTracker : AnalyticsTracker, DefaultLifecycleObserver,
             // Before the LiveData has delivered a config, the active groups are read directly,
             // blocking the single-scope coroutine until the config returns.
             runBlocking {
-                config.getO7AnalyticsConfig()?.activeGroups?.contains(groupId) ?: false
+                config.getAdsConfig().activeGroups.contains(groupId)
             }
         }
     }
@@ -76,11 +84,11 @@ public class O7AnalyticsTracker : AnalyticsTracker, DefaultLifecycleObserver,
         val o7AnalyticsEvent = analyticsEvent.createO7Event()
         when {
             (((o7AnalyticsEvent.data ?: "").length) > EVENT_DATA_MAX_LENGTH) -> {
-                O7Logger.log("Event data length exceeded limit",
+                AppLogger.recordEvent("Event data length exceeded limit",
                     mapOf("groupId"    to o7AnalyticsEvent.groupId,
                           "eventId"    to o7AnalyticsEvent.eventId,
                           "dataSize"   to (analyticsEvent.data?.length ?: -1)),
-                    LogLevel.Error)
+                    EventType.Error)
             }
             else                                                   -> {
                 // A send is attempted only after the insert succeeded; insert failures are
@@ -96,30 +104,25 @@ public class O7AnalyticsTracker : AnalyticsTracker, DefaultLifecycleObserver,
 
     private suspend fun AnalyticsEvent.createO7Event(): O7AnalyticsEvent {
         return O7AnalyticsEvent(
-            groupId,
-            eventId,
-            timestamp,
-            p1,
-            p2,
-            p3,
-            p4,
-            p5,
-            data,
-            config.getO7AnalyticsConfig()?.configId,
-            value,
-            environmentInfo.getAppVersion(),
-            session.getStartTime(),
-            extraValue,
-            // Connection type code: 0 when unknown
-            when (connectivityObserver.getConnectionType()?.ordinal) {
-                null -> 0
-                1 -> 1
-                0 -> 2
-                else -> throw NoWhenBranchMatchedException()
-            },
-            environmentInfo.getPlatform().id,
-            !isCoreEvent,
-            extraFlag
+            groupId = groupId,
+            eventId = eventId,
+            timeStamp = timeStamp,
+            param1 = param1,
+            param2 = param2,
+            param3 = param3,
+            param4 = param4,
+            param5 = param5,
+            data = data,
+            reportingId = config.getAdsConfig().reportingId,
+            elapsedTime = elapsedTime,
+            appVersion = environmentInfo.appVersionName,
+            sessionId = session.getSessionId(),
+            engineSessionId = sequence,
+            // Connection type code: 0 none, 1 wifi, 2 other
+            network = connectivityObserver.connectionType,
+            timeZoneOffset = environmentInfo.deviceInfo.timeZoneOffset,
+            isOnDemand = !alwaysEnabled,
+            immediate = immediate
         )
     }
 
@@ -134,13 +137,13 @@ public class O7AnalyticsTracker : AnalyticsTracker, DefaultLifecycleObserver,
     }
 
     private fun clearSessionData() {
-        repository.clear()
+        singleScope.launch { repository.clear() }
     }
 
     override fun load(arg: Context) {
         // Injection must run first because every lateinit field is read afterwards.
-        O7AnalyticsComponent.create(CoreComponent.instance).inject(this)
-        o7AnalyticsConfigLiveData = config.getLiveData { it.o7Analytics }
+        O7AnalyticsComponent.create(AppServices.instance, arg).inject(this)
+        o7AnalyticsConfigLiveData = config.withConfig { getAdsConfig() }
         applicationState.lifecycle.addObserver(this)
         o7AnalyticsConfigLiveData.observeForever {
             o7AnalyticsConfig = it
@@ -149,7 +152,7 @@ public class O7AnalyticsTracker : AnalyticsTracker, DefaultLifecycleObserver,
 
     override fun onResume(owner: LifecycleOwner) {
         // Listeners are registered on each resume; onDestroy removes them.
-        session.addListener(this)
+        session.addListenerSynchronized(this)
         connectivityObserver.addListener(this)
         singleScope.launch {
             send()
@@ -158,7 +161,7 @@ public class O7AnalyticsTracker : AnalyticsTracker, DefaultLifecycleObserver,
 
     override fun onDestroy(owner: LifecycleOwner) {
         connectivityObserver.removeListener(this)
-        session.removeListener(this)
+        session.removeListenerSynchronized(this)
     }
 
     override fun onNetworkAvailable() {
@@ -167,7 +170,7 @@ public class O7AnalyticsTracker : AnalyticsTracker, DefaultLifecycleObserver,
         }
     }
 
-    override fun onSessionChanged() {
+    override fun onSessionEvent() {
         // A session change clears stored events through the repository.
         clearSessionData()
     }
@@ -182,8 +185,8 @@ public class O7AnalyticsTracker : AnalyticsTracker, DefaultLifecycleObserver,
             mutex.lock()
             // Sending needs both a connection and a uid; without either, events stay stored until
             // a later send() call.
-            if (connectivityObserver.isConnected() && environmentInfo.getUid() != null) {
-                val slice = if (config.getO7AnalyticsConfig()?.batchingEnabled != false) {
+            if (connectivityObserver.isConnected && environmentInfo.getUid() != null) {
+                val slice = if (config.getAdsConfig().isEventsBatchingEnabled) {
                     MAX_SLICE_ENABLED
                 } else {
                     MAX_SLICE_DISABLED

@@ -3,15 +3,15 @@ package com.ixtenix.felis.core.analytics.tracker.o7.database
 import androidx.room.InvalidationTracker
 import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsEventsDao
 import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsEventsDaoImpl
-import migration.AutoMigrationSpec
-import migration.Migration
-import room.DatabaseConfiguration
-import room.RoomDatabase
-import room.RoomOpenHelper
-import sqlite.SupportSQLiteDatabase
-import sqlite.SupportSQLiteOpenHelper
-import util.DBUtil
-import util.TableInfo
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.room.DatabaseConfiguration
+import androidx.room.RoomDatabase
+import androidx.room.RoomOpenHelper
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.room.util.TableInfo
 
 @Suppress("UNCHECKED_CAST", "DEPRECATION")
 public class FelisDatabase_Impl : FelisDatabase() {
@@ -70,7 +70,7 @@ public class FelisDatabase_Impl : FelisDatabase() {
       public override fun onPostMigrate(db: SupportSQLiteDatabase) {
         // The table has no FTS shadow tables, but stale sync triggers are still dropped after
         // every migration.
-        DBUtil.dropFtsSyncTriggers(db)
+        dropFtsSyncTriggers(db)
       }
 
       public override fun onValidateSchema(db: SupportSQLiteDatabase):
@@ -139,6 +139,22 @@ public class FelisDatabase_Impl : FelisDatabase() {
     val _sqliteConfig: SupportSQLiteOpenHelper.Configuration = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openCallback).build()
     val _helper: SupportSQLiteOpenHelper = config.sqliteOpenHelperFactory.create(_sqliteConfig)
     return _helper
+  }
+
+  public override fun clearAllTables() {
+    super.assertNotMainThread()
+    val _db: SupportSQLiteDatabase = super.openHelper.writableDatabase
+    try {
+      super.beginTransaction()
+      _db.execSQL("DELETE FROM `o7_analytics_events`")
+      super.setTransactionSuccessful()
+    } finally {
+      super.endTransaction()
+      _db.query("PRAGMA wal_checkpoint(FULL)").close()
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM")
+      }
+    }
   }
 
   protected override fun createInvalidationTracker(): InvalidationTracker {

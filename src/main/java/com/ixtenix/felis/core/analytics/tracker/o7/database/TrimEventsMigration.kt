@@ -1,7 +1,7 @@
 package com.ixtenix.felis.core.analytics.tracker.o7.database
 
-import migration.Migration
-import sqlite.SupportSQLiteDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Upgrades version 1 stores to version 2 without changing the schema; it only deletes rows.
