@@ -1,7 +1,6 @@
 package heartbeat
 
 import android.net.NetworkCapabilities
-import app.runtime.Initializer
 import app.uid.UidRequestActivitiesHandler
 import com.ixtenix.felis.core.networking.client.RetryConfigBuilder
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
@@ -46,7 +45,7 @@ internal object HeartbeatLambda {
     val executeRequest: (ClientConfigBuilder) -> Unit = { i ->
         i.configureCache(CacheMode.REQUEST_EXECUTION)
         val retryConfigBuilder = RetryConfigBuilder()
-        Initializer.retryPolicy.invoke(retryConfigBuilder)
+        retryConfig.invoke(retryConfigBuilder)
         i.retry = retryConfigBuilder.build()
     }
 }

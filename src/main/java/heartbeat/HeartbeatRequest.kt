@@ -2,7 +2,6 @@ package heartbeat
 
 import app.info.EnvironmentInfo
 import app.provider2.LoggerHolder
-import app.runtime.Initializer
 import app.signature.SignatureType
 import app.support.toStringValues
 import com.ixtenix.compliance.api.Compliance
@@ -16,7 +15,7 @@ import networking.client.executeWithClass
 import org.slf4j.MarkerFactory
 
 class HeartbeatRequest(
-    private val api: jj.a_2<HeartbeatApi>,
+    private val api: dagger.Lazy<HeartbeatApi>,
     private val config: Config,
     private val compliance: Compliance,
     private val commonQueryParamsProvider: CommonQueryParamsProvider,
@@ -29,7 +28,7 @@ class HeartbeatRequest(
      */
     class HeartbeatErrorListener : RequestErrorHandler.ErrorListener {
         override fun onError(requestId: Int, e: ClientRequest.RequestException) {
-            LoggerHolder.getLogger().error(
+            LoggerHolder.logger.error(
                 MarkerFactory.getMarker("Heartbeat"),
                 "Error on network request with error code - ${ErrorUtils.errorDescription(e)}"
             )
@@ -41,10 +40,10 @@ class HeartbeatRequest(
      * starts and when it finishes.
      */
     suspend fun sendRequest() {
-        LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Heartbeat"), "Sending heartbeat network request.")
+        LoggerHolder.logger.debug(MarkerFactory.getMarker("Heartbeat"), "Sending heartbeat network request.")
         // The reporting id is null when there is no ads config; it is still sent.
         val reportingId = config.getAdsConfig()?.reportingId
-        val adId = environmentInfo.getAdId(compliance)
+        val adId = environmentInfo.getComplianceAdvertisingId(compliance)
         val headers = commonQueryParamsProvider.generateSignatureParams(SignatureType.Heartbeat).toStringValues()
 
         try {
@@ -55,12 +54,12 @@ class HeartbeatRequest(
             callback.executeWithClass(
                 klass = Unit::class.java,
                 client = httpClient,
-                requestConfig = Initializer.requestConfig
+                requestConfig = HeartbeatLambda.executeRequest
             )
         } catch (requestException: ClientRequest.RequestException) {
             // A failed heartbeat is not propagated to the caller.
         }
 
-        LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Heartbeat"), "Heartbeat network request execution completed.")
+        LoggerHolder.logger.debug(MarkerFactory.getMarker("Heartbeat"), "Heartbeat network request execution completed.")
     }
 }

@@ -7,6 +7,6 @@ import kotlinx.coroutines.CoroutineDispatcher
  * Shares the preferences provider and dispatcher between the session id reader and writer.
  */
 class HeartbeatStorage(
-    val sharedPreferences: jj.a_2<SharedPreferences>,
+    val sharedPreferences: dagger.Lazy<SharedPreferences>,
     val storageDispatcher: CoroutineDispatcher
 )

@@ -2,7 +2,7 @@ package performance
 
 import android.os.SystemClock
 import app.info.EnvironmentInfo
-import logging.AppLogger
+import app.logging.AppLogger
 import app.provider2.LoggerHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.Volatile
@@ -38,7 +38,7 @@ internal class AppStateMetadataTracker2(
      * one at a time.
      */
     override fun onAppStateChanged(state: AppStateMetadataTracker.Event) {
-        LoggerHolder.getLoggerInstance().debug(AppStateMetadataLog.marker, "onAppStateChanged() called with: state = $state")
+        LoggerHolder.loggerInstance.debug(AppStateMetadataLog.marker, "onAppStateChanged() called with: state = $state")
 
         // Ad show/close events only set the suffix for a following paused state
         val skip = when (state) {
@@ -62,7 +62,7 @@ internal class AppStateMetadataTracker2(
         // in the scope.
         if (state == AppStateMetadataTracker.Event.APP_LOADING) {
             defaultScope.launch {
-                AppLogger.log("O7", "isFirstLaunch", environmentInfo.isFirstLaunch())
+                AppLogger.addMetadata("O7", "isFirstLaunch", environmentInfo.isFirstLaunch())
             }
         }
 
@@ -79,22 +79,22 @@ internal class AppStateMetadataTracker2(
             stateStartTime?.let {
                 // stateStartTime is only set together with currentState, so currentState is not
                 // null here.
-                AppLogger.log("O7", "previousAppState", currentState!!)
-                AppLogger.log("O7", "previousAppStateDuration", formatElapsed(it))
+                AppLogger.addMetadata("O7", "previousAppState", currentState!!)
+                AppLogger.addMetadata("O7", "previousAppStateDuration", formatElapsed(it))
             }
             currentState = stateToBeUsed
             val now = SystemClock.elapsedRealtime()
             stateStartTime = now
 
-            AppLogger.log("O7", "currentAppState", stateToBeUsed)
-            AppLogger.log("O7", "currentAppStateDuration", "0s")
+            AppLogger.addMetadata("O7", "currentAppState", stateToBeUsed)
+            AppLogger.addMetadata("O7", "currentAppStateDuration", "0s")
 
             // Each tick reads the shared start time, which is why stateStartTime is volatile.
             durationJob = defaultScope.launch {
                 while (isActive) {
                     delay(1.seconds)
                     stateStartTime?.let {
-                        AppLogger.log(
+                        AppLogger.addMetadata(
                             "O7",
                             "currentAppStateDuration",
                             formatElapsed(it)

@@ -6,20 +6,22 @@ import com.ixtenix.felis.core.config.Config;
 
 import app.info.EnvironmentInfo;
 
-import jk.x_2;
+import kotlinx.coroutines.CoroutineScope;
+import javax.inject.Provider;
+import networking.JsonSerializer;
 
 /**
  * Each get call builds a new PerformanceTrackerImpl and pulls all five dependencies from their
  * providers at that moment.
  */
-public final class HandlerProvider implements kj.c_2 {
-    public final lj.a_2<Analytics> contextProvider;
-    public final lj.a_2<Config> configProvider;
-    public final lj.a_2<x_2> clientProvider;
-    public final lj.a_2<EnvironmentInfo> schedulerProvider;
-    public final lj.a_2<tf.c_2> storageProvider;
+public final class HandlerProvider implements dagger.internal.Factory<PerformanceTracker> {
+    public final Provider<Analytics> contextProvider;
+    public final Provider<Config> configProvider;
+    public final Provider<CoroutineScope> clientProvider;
+    public final Provider<EnvironmentInfo> schedulerProvider;
+    public final Provider<JsonSerializer> storageProvider;
 
-    public HandlerProvider(lj.a_2<Analytics> contextProvider2, lj.a_2<Config> configProvider2, lj.a_2<EnvironmentInfo> schedulerProvider2, lj.a_2<tf.c_2> storageProvider2, lj.a_2<x_2> clientProvider2) {
+    public HandlerProvider(Provider<Analytics> contextProvider2, Provider<Config> configProvider2, Provider<EnvironmentInfo> schedulerProvider2, Provider<JsonSerializer> storageProvider2, Provider<CoroutineScope> clientProvider2) {
         this.contextProvider = contextProvider2;
         this.configProvider = configProvider2;
         this.schedulerProvider = schedulerProvider2;
@@ -28,7 +30,7 @@ public final class HandlerProvider implements kj.c_2 {
     }
 
     @Override
-    public Object get() {
+    public PerformanceTracker get() {
         // Arguments follow the constructor's order, not the field declaration order. Keep them
         // matched to PerformanceTrackerImpl's parameter order.
         return new PerformanceTrackerImpl(this.contextProvider.get(), this.configProvider.get(), this.schedulerProvider.get(), this.storageProvider.get(), this.clientProvider.get());

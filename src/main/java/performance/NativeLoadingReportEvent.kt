@@ -6,8 +6,8 @@ import analytics2.AnalyticsEvent
  * The serialized report is sent as data, and the span name becomes the target.
  */
 internal class NativeLoadingReportEvent(span: String, performanceReport: String) : AnalyticsEvent(
-    analyticsGroup = "performance",
-    eventType = "native-loading-time",
+    groupId = "performance",
+    eventId = "native-loading-time",
     data = performanceReport,
-    target = span,
+    param1 = span,
 )

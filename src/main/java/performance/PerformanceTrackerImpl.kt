@@ -1,7 +1,7 @@
 package performance
 
 import android.os.SystemClock
-import support.waitUntilAvailable
+import app.support.waitUntilAvailable
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.info.AppBuildType
 import com.ixtenix.felis.core.performance.PerformanceReport
@@ -43,7 +43,7 @@ class PerformanceTrackerImpl(
             // Reports wait at most 60 seconds for config, then are sent even if it is still
             // unavailable; reports queued earlier are kept.
             withTimeoutOrNull(60000L) {
-                config.waitUntilAvailable()
+                waitUntilAvailable(config)
             }
 
             reportChannel.receiveAsFlow().collect { (span, duration) ->
@@ -53,31 +53,31 @@ class PerformanceTrackerImpl(
     }
 
     private suspend fun sendReport(span: String, duration: Long) {
-        val analyticsConfig = config.loadAnalyticsConfig()
+        val analyticsConfig = config.getAdsConfig()
         // Reports are skipped only when the enabled groups are known and exclude performance
-        if (analyticsConfig?.enabledGroups?.contains("performance") == false) {
+        if (!analyticsConfig.activeGroups.contains("performance")) {
             return
         }
 
-        val deviceInfo = environmentInfo.deviceInfo()
+        val deviceInfo = environmentInfo.deviceInfo
         val report = PerformanceReport(
-            loadingTime = duration.toFloat(),
-            coldLaunch = environmentInfo.isFirstLaunch(),
-            osVersion = environmentInfo.deviceInfo().osVersionString,
-            appVersion = environmentInfo.appVersion(),
-            backendEnvironment = when (environmentInfo.buildType()) {
+            loadTimeMs = duration.toFloat(),
+            isFirstLaunch = environmentInfo.isFirstLaunch(),
+            osVersion = environmentInfo.deviceInfo.osVersionString,
+            buildNumber = environmentInfo.appVersionName,
+            buildType = when (environmentInfo.appBuildType) {
                 AppBuildType.DEBUG -> "Development"
                 AppBuildType.PROD -> "Production"
                 AppBuildType.RELEASE -> "Release"
                 AppBuildType.UNKNOWN -> "Unknown"
             },
-            deviceName = "${deviceInfo.manufacturer} ${deviceInfo.model}",
+            deviceModel = "${deviceInfo.manufacturer} ${deviceInfo.model}",
         )
 
-        analytics.track(
+        analytics.logEvent(
             NativeLoadingReportEvent(
                 span,
-                jsonParser.toJson3(PerformanceReport::class.java, report),
+                jsonParser.toJson(PerformanceReport::class.java, report),
             )
         )
     }

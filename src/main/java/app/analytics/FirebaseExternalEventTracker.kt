@@ -4,19 +4,20 @@ import analytics.events.AnalyticsEvent
 import analytics.events.BareEvent
 import analytics.events.PurchaseEvent
 import android.content.Context
+import android.content.SharedPreferences
 import androidx.core.os.bundleOf
 import app.info.EnvironmentInfo
 import app.provider2.LoggerHolder
 import app.services2.AppServices
-import app.services2.FelisComponent
 import app.session.SessionListener
-import appconfig.ConfigRefreshReason
+import app.settings.CacheSource
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ixtenix.compliance.api.Compliance
 import com.ixtenix.felis.core.analytics.tracker.external.ExternalAnalyticsTracker
 import com.ixtenix.felis.core.analytics.tracker.external.ExternalTrackerId
 import com.ixtenix.felis.core.config.Config
-import instanceid.AppInstanceIdStoreFactory
+import dagger.internal.DoubleCheck
+import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -33,19 +34,19 @@ internal class FirebaseExternalEventTracker : ExternalAnalyticsTracker {
     private lateinit var environmentInfo: EnvironmentInfo
     internal lateinit var scope: CoroutineScope
 
-    private lateinit var repository: AppInstanceIdStore
-    private var firebaseAnalytics: FirebaseAnalytics? = null
+    internal lateinit var repository: AppInstanceIdStore
+    internal var firebaseAnalytics: FirebaseAnalytics? = null
 
-    private val mutex = Mutex()
+    internal val mutex = Mutex()
 
     override val trackerId = ExternalTrackerId.Firebase
 
     /**
      * Reading this before load throws, because repository is lateinit.
      */
-    override val name: String get() = repository.getInstanceId()
+    override fun getFirebaseAppInstanceId(): String? = repository.getInstanceId()
 
-    private val logger: Logger get() = LoggerHolder.getLogger()
+    private val logger: Logger get() = LoggerHolder.logger
     private val marker: Marker get() = MarkerFactory.getMarker("Analytics")
 
     private val trackingListener = object : SessionListener {
@@ -95,8 +96,6 @@ internal class FirebaseExternalEventTracker : ExternalAnalyticsTracker {
                     is BareEvent -> {
                         AnalyticsEvent("ad_impression", mapOf(
                             "value" to 0.0,
-                            "currency" to null,
-                            "ad_unit_name" to null
                         ))
                     }
                     else -> externalAnalyticsEvent
@@ -116,22 +115,19 @@ internal class FirebaseExternalEventTracker : ExternalAnalyticsTracker {
         }
     }
 
-    override fun load(arg: Any?) {
-        // Throws ClassCastException when the argument is not a Context; the context actually used
-        // comes from the services.
-        arg as Context
-
+    override fun load(arg: Context) {
         val services = AppServices.instance
-        val appInstanceIdStoreProvider = kj.b_2.c(
-            PrefsProvider(AppInstanceIdStoreFactory(services))
+        val preferencesProvider: Provider<SharedPreferences> = Provider { services.preferences }
+        val appInstanceIdStoreProvider: Provider<AppInstanceIdStore> = DoubleCheck.provider(
+            Provider<AppInstanceIdStore> { SharedPrefsAppInstanceIdStore(DoubleCheck.lazy(preferencesProvider)) }
         )
 
         // All lateinit fields must be set here before any listener or event path reads them.
-        context = (services as FelisComponent).context
+        context = arg
         compliance = services.compliance
         config = services.config
-        environmentInfo = services.environmentInfo
-        scope = services.getAppScope()
+        environmentInfo = services.httpClient
+        scope = services.appScope
 
         repository = appInstanceIdStoreProvider.get()
 
@@ -143,21 +139,21 @@ internal class FirebaseExternalEventTracker : ExternalAnalyticsTracker {
 
     private suspend fun isInitializationAllowed(): Boolean {
         // Compliance answers are read only after the environment info is ready.
-        environmentInfo.awaitReady()
+        environmentInfo.retrieveUid()
         return compliance.checker.getInitializationAllowed(trackerId.name).allowed
     }
 
-    private suspend fun isTrackingAllowed(): Boolean {
-        environmentInfo.awaitReady()
+    internal suspend fun isTrackingAllowed(): Boolean {
+        environmentInfo.retrieveUid()
         return compliance.checker.getTrackingAllowed(trackerId.name).allowed
     }
 
     // Refreshes the config when the app instance id has changed
-    private fun refreshConfig(oldId: String?, newId: String?) {
+    internal fun refreshConfig(oldId: String?, newId: String?) {
         // Two nulls count as unchanged, so only a real change to the id triggers a refresh.
         if (oldId != newId) {
             logger.debug(marker, "$trackerId app instance id changed")
-            config.refresh(ConfigRefreshReason.FirebaseIdChanged)
+            config.refresh(CacheSource.FirebaseIdChanged)
         } else {
             logger.debug(marker, "$trackerId app instance id unchanged")
         }
@@ -183,5 +179,6 @@ internal class FirebaseExternalEventTracker : ExternalAnalyticsTracker {
         val trackingAllowed = isTrackingAllowed()
 
         logger.debug(marker, "$trackerId trackingAllowed = $trackingAllowed")
+        UpdateTrackingCoroutine(this).invoke(scope)
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class RefreshConfigCoroutine(
     private val tracker: FirebaseExternalEventTracker,
-    private val task: Task<String>
+    private val task: Task<String?>
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend operator fun invoke(scope: CoroutineScope): Unit {

@@ -1,10 +1,9 @@
 package app.analytics
 
-import androidx.core.view.m0_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import java.util.EnumMap
 import kotlinx.coroutines.CoroutineScope
-import app.measurement.internal.z1_2
+import kotlinx.coroutines.launch
 
 /**
  * Runs under the tracker's mutex so consent updates never interleave with a config refresh from
@@ -38,9 +37,10 @@ internal class UpdateTrackingCoroutine(
             map[FirebaseAnalytics.ConsentType.AD_USER_DATA] = tempAnalyticsStorage
             map[FirebaseAnalytics.ConsentType.AD_PERSONALIZATION] = tempAnalyticsStorage
             analytics.setConsent(map)
-            val measurementClient = analytics.a
-            measurementClient.c.execute(z1_2(measurementClient, true))
-            analytics.a().addOnCompleteListener(m0_2(tracker, 15))
+            analytics.setAnalyticsCollectionEnabled(true)
+            analytics.appInstanceId.addOnCompleteListener { task ->
+                tracker.scope.launch { RefreshConfigCoroutine(tracker, task).invoke(this) }
+            }
         } finally {
             mutex.unlock(null)
         }

@@ -101,7 +101,7 @@ class DeferredAction(val target: Any, val kind: Int) :
         5 -> {
             // Any failure while building the component gives null instead of throwing.
             runCatching {
-                SessionComponentImpl(AppServices.getInstance(), null)
+                SessionComponentImpl(AppServices.instance, null)
             }.getOrNull()
         }
         6 -> {

@@ -3,26 +3,26 @@ package app.errorreporting
 import analytics.ReportingIdHandler
 import android.content.Context
 import android.os.SystemClock
-import androidx.fragment.app.FragmentActivity
-import app.bridge.DeferredAction
+import app.dispatch.HostActivity
+import app.services2.AppServices
 import com.bugsnag.android.BreadcrumbType
 import com.bugsnag.android.Bugsnag
 import com.bugsnag.android.Configuration
 import com.ixtenix.talkinggingerplayground.R
-import d6.f_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import reporting.BreadcrumbKind
-import reporting.ErrorReporter
+import app.logging.ErrorReportSink
+import app.logging.EventType
 import java.util.Locale
 
-class BugsnagErrorReporting : ErrorReporter {
+class BugsnagErrorReporting : ErrorReportSink {
 
-    private val configLazy = lazy(
-        DeferredAction<ReportingContext>()
-    )
+    // Any failure while building the component gives null instead of throwing.
+    private val configLazy = lazy {
+        runCatching<ReportingContext> { SessionComponentImpl(AppServices.instance, null) }.getOrNull()
+    }
 
     val reportingContext: ReportingContext?
         get() = configLazy.value
@@ -31,10 +31,10 @@ class BugsnagErrorReporting : ErrorReporter {
         Bugsnag.getClient().leaveBreadcrumb(message)
     }
 
-    override fun leaveBreadcrumb(
+    override fun logTypedEvent(
         message: String,
-        metadata: Map<String, Any>,
-        type: BreadcrumbKind
+        metadata: Map<String, Any?>,
+        type: EventType
     ) {
         // The kind's name, upper-cased with the root locale, must match a Bugsnag breadcrumb type,
         // otherwise valueOf throws.
@@ -42,28 +42,28 @@ class BugsnagErrorReporting : ErrorReporter {
         Bugsnag.getClient().leaveBreadcrumb(message, metadata, breadcrumbType)
     }
 
-    override fun reportError(throwable: Throwable) {
+    override fun logException(throwable: Throwable) {
         Bugsnag.getClient().notify(throwable, null)
     }
 
-    override fun reportError(
+    override fun showErrorDialog(
         exception: Throwable?,
         captureStacktrace: Boolean,
-        fragmentActivity: FragmentActivity
+        fragmentActivity: HostActivity
     ) {
 
     }
 
-    override fun load(arg: Context) {
-        val context = arg
+    override fun load(arg: Context?) {
+        val context = arg ?: return
         // Start time for the load span recorded once the client has started.
         val sTs = SystemClock.elapsedRealtime()
         val bugsnagConfig = Configuration.load(context)
 
         // Native libraries are optional; a failure to load them is ignored
         runCatching {
-            f_2().c(context, "bugsnag-ndk", null, null)
-            f_2().c(context, "bugsnag-plugin-android-anr", null, null)
+            System.loadLibrary("bugsnag-ndk")
+            System.loadLibrary("bugsnag-plugin-android-anr")
         }
         bugsnagConfig.enabledErrorTypes.anrs =
             context.getResources().getBoolean(R.bool.felis_error_reporting_bugsnag_report_anr)
@@ -86,7 +86,7 @@ class BugsnagErrorReporting : ErrorReporter {
             // Span is the elapsed milliseconds between reading the configuration and starting the
             // client, for example 1200 to 1350 gives 150.
             reportingContext?.metrics?.recordSpan("BugsnagLoad", eTs - sTs)
-            reportingContext?.config?.withConfig { getAdsConfig()?.reportingId }?.observeForever(
+            reportingContext?.config?.withConfig { getAdsConfig().reportingId }?.observeForever(
                 FunctionObserver(ReportingIdHandler)
             )
             val uid = reportingContext?.settings?.getUid()
@@ -95,13 +95,13 @@ class BugsnagErrorReporting : ErrorReporter {
             }
             Bugsnag.addMetadata("O7", "isH", reportingContext?.config?.getPlacements()?.isH);
             val certificateFingerprint =
-                reportingContext?.settings?.getCertificateFingerprint()
+                reportingContext?.settings?.appSignature
             if (certificateFingerprint != null) {
                 Bugsnag.addMetadata("O7", "certificateFingerprint", certificateFingerprint);
             }
             // Device info is read off the main thread.
             withContext(Dispatchers.Default) {
-                val deviceInfo = reportingContext?.settings?.getDeviceInfo()
+                val deviceInfo = reportingContext?.settings?.deviceInfo
                 val webViewInfo = deviceInfo?.webViewInfo
 
                 if (webViewInfo != null) {
@@ -120,7 +120,7 @@ class BugsnagErrorReporting : ErrorReporter {
 
     }
 
-    override fun addMetadata(
+    override fun setCustomMetadata(
         section: String,
         key: String,
         metadata: Any
@@ -131,9 +131,9 @@ class BugsnagErrorReporting : ErrorReporter {
         Bugsnag.addMetadata(section, key, metadata)
     }
 
-    override fun addMetadata(
+    override fun trackEvent(
         section: String,
-        metadata: Map<String, Any>
+        metadata: Map<String, Any?>
     ) {
         // Each key is cleared before the map is added, so existing values for those keys are
         // replaced rather than merged.
@@ -143,8 +143,7 @@ class BugsnagErrorReporting : ErrorReporter {
         Bugsnag.getClient().addMetadata(section, metadata)
     }
 
-    override fun isReportingEnabled(): Boolean {
-        // Reports false when the client field is null.
-        return Bugsnag.getClient().w?.b ?: false
-    }
+    override val isEnabled: Boolean
+        // Reports false until the client has started.
+        get() = Bugsnag.isStarted()
 }

@@ -20,17 +20,16 @@ class BugsnagOnErrorCallback(
         // falls back to the device locale.
         val countryCode = runBlocking {
             reporter.reportingContext?.config?.getFeatures()?.clientCountryCode?.takeIf { it.isNotBlank() }
-                ?: Locale.getDefault().country
-        }
-        val appStoreId = reporter.reportingContext?.settings?.getAppStoreId()
+        } ?: Locale.getDefault().country
+        val appStoreId = reporter.reportingContext?.settings?.appStoreGroup
         event.addMetadata("O7", "countryCode", countryCode)
         event.addMetadata("O7", "appStoreId", appStoreId)
         // Iterates over a copy so that removing entries from the live collection does not disturb
         // the loop.
-        val breadcrumbsList = event.o.z.toList()
+        val breadcrumbsList = event.breadcrumbs.toList()
         breadcrumbsList.forEach {
-            if (it.o.r.isEmpty()) {
-                event.o.z.remove(it)
+            if (it.message.isEmpty()) {
+                event.breadcrumbs.remove(it)
             }
         }
         return true // Continue with sending the error to Bugsnag

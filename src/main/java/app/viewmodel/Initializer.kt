@@ -1,11 +1,11 @@
 package app.viewmodel
 
-import f1.a0_2
+import androidx.lifecycle.ViewModel
 
 /**
  * Pairs a model class with the function that builds it from creation extras.
  */
-class Initializer<T : a0_2>(
+class Initializer<T : ViewModel>(
     @JvmField val clazz: Class<T>,
     @JvmField val initializer: (CreationExtras) -> T
 )

@@ -1,9 +1,13 @@
 package com.ixtenix.felis.errorreporting
 
+import app.errorreporting.BugsnagErrorReporting
+import app.logging.AppLogger
 import app.provider2.InitializerProvider
-import reporting.AppLogger
 
 /**
- * Error reporting [InitializerProvider] that runs [AppLogger.load] with its context.
+ * Error reporting [InitializerProvider] that loads the error report sinks with its context and hands them to
+ * [AppLogger].
  */
-class ErrorReportingInitProvider : InitializerProvider(AppLogger::load)
+internal class ErrorReportingInitProvider : InitializerProvider({ context ->
+    AppLogger.listeners = listOf(BugsnagErrorReporting().apply { load(context) })
+})

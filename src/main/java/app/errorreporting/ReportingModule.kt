@@ -1,0 +1,6 @@
+package app.errorreporting
+
+/**
+ * Module of the reporting component; it holds no bindings.
+ */
+class ReportingModule
