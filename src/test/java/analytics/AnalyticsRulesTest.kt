@@ -1,0 +1,75 @@
+package analytics
+
+import analytics.events.AnalyticsEvent
+import analytics.events.RewardedVideoViewEvent
+import android.content.Context
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import org.robolectric.RuntimeEnvironment
+import app.analytics3.AnalyticsImpl
+import app.analytics3.LegacyEventMapper
+import app.storage2.VideoCounter
+import com.ixtenix.felis.core.analytics.tracker.external.ExternalAnalyticsTracker
+import com.ixtenix.felis.core.analytics.tracker.external.ExternalTrackerId
+import com.ixtenix.felis.core.analytics.tracker.o7.database.TrimEventsMigration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AnalyticsRulesTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+
+    /** Version 1 stores move to 2 keeping the newest 5000 events, less those with data over 512 KiB. */
+    @Test
+    fun trimMigrationKeepsNewestEvents() {
+        val helper = FrameworkSQLiteOpenHelperFactory().create(
+            SupportSQLiteOpenHelper.Configuration.builder(context).name("trim.db").callback(object : SupportSQLiteOpenHelper.Callback(1) {
+                override fun onCreate(db: SupportSQLiteDatabase) =
+                    db.execSQL("CREATE TABLE o7_analytics_events (seqNum INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, data TEXT)")
+                override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) = Unit
+            }).build()
+        )
+        val db = helper.writableDatabase
+        db.beginTransaction()
+        repeat(5003) { db.execSQL("INSERT INTO o7_analytics_events (data) VALUES (?)", arrayOf<Any?>(if (it == 4000) "x".repeat(524289) else null)) }
+        db.setTransactionSuccessful()
+        db.endTransaction()
+
+        TrimEventsMigration().migrate(db)
+
+        db.query("SELECT COUNT(*), MIN(seqNum) FROM o7_analytics_events").use {
+            it.moveToFirst()
+            assertEquals(4999, it.getInt(0))
+            assertEquals(4, it.getInt(1))
+        }
+        helper.close()
+    }
+
+    /** Each rewarded video view goes to the trackers; the 5th also sends the "5 views" milestone. */
+    @Test
+    fun rewardedVideoMilestoneAtFiveViews() {
+        val received = mutableListOf<String>()
+        val tracker = object : ExternalAnalyticsTracker {
+            override val trackerId = ExternalTrackerId.AppsFlyer
+            override fun setConfig(configuration: AnalyticsEvent) { received += configuration.name }
+            override fun setEnabled(enabled: Boolean) = Unit
+            override fun load(value: Context) = Unit
+        }
+        val prefs = context.getSharedPreferences("milestones", Context.MODE_PRIVATE)
+        val analytics = AnalyticsImpl(
+            LegacyEventMapper { error("no legacy events here") },
+            CoroutineScope(Dispatchers.Unconfined),
+            VideoCounter { prefs },
+        )
+        analytics.start(null, listOf(tracker))
+
+        repeat(6) { analytics.logExternalEvent(RewardedVideoViewEvent()) }
+
+        assertEquals(List(5) { "rewarded_video_view" } + "rewarded_video_5_views" + "rewarded_video_view", received)
+    }
+}
