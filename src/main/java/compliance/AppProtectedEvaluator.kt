@@ -36,9 +36,9 @@ internal class AppProtectedEvaluator(
      */
     val defaultResult = ComplianceResult(false, ResultReason.APP_PROTECTED_MODE_ACTIVE)
 
-    override fun defaultOutcome(): ComplianceResult = defaultResult
+    override fun checkDefault(): ComplianceResult = defaultResult
 
-    override fun checkGamecenter(vendorId: String?): ComplianceResult {
+    override fun checkThirdPartyUserAccount(vendorId: String?): ComplianceResult {
         // Only the exact id "Gamecenter" is allowed; null and any other id are denied.
         return if (vendorId == "Gamecenter") {
             ComplianceResult(true)
@@ -49,22 +49,22 @@ internal class AppProtectedEvaluator(
 
     override fun checkInterestBasedAds(vendorId: String?): ComplianceResult = defaultResult
 
-    override fun checkVendorsAllowed(): ComplianceResult {
+    override fun checkInternalUserDataSharing(): ComplianceResult {
         // Outside a restricted store region vendors are always allowed; inside it only after
         // consent is stored.
-        return if (AppStoreRegion.isRegionRestricted(context)) {
+        return if (AppStoreRegion.isChinaStore(context)) {
             if (isConsentStored()) ComplianceResult(true) else defaultResult
         } else {
             ComplianceResult(true)
         }
     }
 
-    override fun checkVendorFallback(vendorId: String?): ComplianceResult = defaultResult
+    override fun checkInAppPurchases(vendorId: String?): ComplianceResult = defaultResult
 
     /**
      * Fixed flags for every vendor: not IAB, system opt-out set, age limit not passed.
      */
-    override fun getVendorFlags(vendorId: String): VendorInfo {
+    override fun getVendorInfo(vendorId: String): VendorInfo {
         val map = mutableMapOf<String, String>()
         map["isIabVendor"] = false.toString()
         map["isSystemOptOut"] = true.toString()
@@ -74,7 +74,7 @@ internal class AppProtectedEvaluator(
 
     override fun checkScreenRecording(): ComplianceResult = defaultResult
 
-    override fun denyOptional(): ComplianceResult = defaultResult
+    override fun checkAdvertisingIdSharing(): ComplianceResult = defaultResult
 
     override fun checkThirdPartyAnalytics(vendorId: String?): ComplianceResult {
         return defaultResult
@@ -84,21 +84,21 @@ internal class AppProtectedEvaluator(
         return defaultResult
     }
 
-    override fun checkSourceVendor(sourceVendorId: String): ComplianceResult {
+    override fun checkExternalAppRedirection(sourceVendorId: String): ComplianceResult {
         return defaultResult
     }
 
     override fun checkVendorInitialisation(vendorId: String): ComplianceResult {
         // Listed vendors may initialise only in a restricted region and only with stored consent;
         // everywhere else initialisation is denied.
-        return if (vendorIds.contains(vendorId) && AppStoreRegion.isRegionRestricted(context)) {
+        return if (vendorIds.contains(vendorId) && AppStoreRegion.isChinaStore(context)) {
             ComplianceResult(isConsentStored())
         } else {
             defaultResult
         }
     }
 
-    override fun checkDataSharing(vendorId: String?): ComplianceResult {
+    override fun checkVendorAccess(vendorId: String?): ComplianceResult {
         return defaultResult
     }
 
@@ -112,7 +112,7 @@ internal class AppProtectedEvaluator(
      */
     override fun getSharingFilter(): String? {
         val arr = mutableListOf<String>()
-        val vendors = findCheck(ComplianceChecks.VENDOR_INITIALISATION)?.thirdPartyVendors ?: return null
+        val vendors = findCheck(ComplianceChecks.VENDOR_INITIALISATION)?.sanGateFlags ?: return null
         vendors.forEach {
             arr.add(it.sanGateId)
         }

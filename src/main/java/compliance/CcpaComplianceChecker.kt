@@ -28,8 +28,8 @@ class CcpaComplianceChecker(
         // CCPA applicability is passed as the personal-data flag for interest-based ads.
         return createResultForCheck(
             ComplianceChecks.INTEREST_BASED_ADS,
-            hasEvaluator = true,
-            allowedToCollectPersonalData = isCcpaApplicable()
+            isAgePassed = true,
+            isVendorConsentGiven = isCcpaApplicable()
         )
     }
 
@@ -46,8 +46,8 @@ class CcpaComplianceChecker(
             "Firebase", "AppsFlyer" -> {
                 createResultForCheck(
                     ComplianceChecks.THIRD_PARTY_ANALYTICS,
-                    hasEvaluator = true,
-                    allowedToCollectPersonalData = isCcpaApplicable()
+                    isAgePassed = true,
+                    isVendorConsentGiven = isCcpaApplicable()
                 )
             }
 
@@ -63,7 +63,7 @@ class CcpaComplianceChecker(
         )
     }
 
-    override fun checkVendor(vendor: String): ComplianceResult {
+    override fun checkVendorInitialisation(vendor: String): ComplianceResult {
         return when (vendor) {
             "Gadsme" -> {
                 // Gadsme uses the interest-based ads result only when the vendor-initialisation
@@ -78,7 +78,7 @@ class CcpaComplianceChecker(
                     // Remote protection refuses the vendor with its own reason, ahead of the
                     // data-age result.
                     if (isCheckRemotelyProtected(ComplianceChecks.VENDOR_INITIALISATION)) {
-                        val logger = LoggerHolder.getLogger()
+                        val logger = LoggerHolder.logger
                         val marker = MarkerFactory.getMarker("Compliance")
                         ComplianceResult(
                             allowed = false,
@@ -94,7 +94,7 @@ class CcpaComplianceChecker(
                 // Firebase and AppsFlyer skip the evaluator lookup and depend only on remote
                 // protection and data age.
                 if (isCheckRemotelyProtected(ComplianceChecks.VENDOR_INITIALISATION)) {
-                    val logger = LoggerHolder.getLogger()
+                    val logger = LoggerHolder.logger
                     val marker = MarkerFactory.getMarker("Compliance")
                     ComplianceResult(
                         allowed = false,
@@ -123,15 +123,15 @@ class CcpaComplianceChecker(
         // personal-data flag.
         val fullCompliance = createResultForCheck(
             ComplianceChecks.VENDOR_INITIALISATION,
-            hasEvaluator = true,
-            allowedToCollectPersonalData = isCcpaApplicable()
+            isAgePassed = true,
+            isVendorConsentGiven = isCcpaApplicable()
         )
         // When refused, the filter lists the check's third-party sanGateId values joined by ", ".
         // If the check or its vendor list is missing, this is an empty string. null means no
         // filtering.
         return if (!fullCompliance.allowed) {
             buildList {
-                findCheck(ComplianceChecks.VENDOR_INITIALISATION)?.thirdPartyVendors?.forEach {
+                findCheck(ComplianceChecks.VENDOR_INITIALISATION)?.sanGateFlags?.forEach {
                     add(it.sanGateId)
                 }
             }.joinToString(", ")
@@ -144,7 +144,7 @@ class CcpaComplianceChecker(
      * A new CCPA privacy evaluator is built from the shared preferences on each call.
      */
     fun isCcpaApplicable(): Boolean {
-        return evaluatorFactory.provideEvaluator(Evaluators.CCPA_PRIVACY, sharedPreferencesData)
+        return factory.provideEvaluator(Evaluators.CCPA_PRIVACY, sharedPreferencesData)
             .evaluate()
     }
 }

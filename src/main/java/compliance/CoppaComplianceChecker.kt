@@ -27,8 +27,8 @@ open class CoppaComplianceChecker(
         // The opt-out preference is used here where the CCPA checker uses CCPA applicability.
         return createResultForCheck(
             ComplianceChecks.INTEREST_BASED_ADS,
-            hasEvaluator = true,
-            allowedToCollectPersonalData = isNotOptedOut()
+            isAgePassed = true,
+            isVendorConsentGiven = isNotOptedOut()
         )
     }
 
@@ -45,8 +45,8 @@ open class CoppaComplianceChecker(
             "Firebase", "AppsFlyer" -> {
                 createResultForCheck(
                     ComplianceChecks.THIRD_PARTY_ANALYTICS,
-                    hasEvaluator = true,
-                    allowedToCollectPersonalData = isNotOptedOut()
+                    isAgePassed = true,
+                    isVendorConsentGiven = isNotOptedOut()
                 )
             }
 
@@ -62,7 +62,7 @@ open class CoppaComplianceChecker(
         )
     }
 
-    override fun checkVendor(vendor: String): ComplianceResult {
+    override fun checkVendorInitialisation(vendor: String): ComplianceResult {
         return when (vendor) {
             "Gadsme" -> {
                 // Gadsme follows the interest-based ads result only when a Gadsme init evaluator
@@ -76,7 +76,7 @@ open class CoppaComplianceChecker(
                 } else {
                     // Remote protection takes precedence over the data-age result.
                     if (isCheckRemotelyProtected(ComplianceChecks.VENDOR_INITIALISATION)) {
-                        val logger = LoggerHolder.getLogger()
+                        val logger = LoggerHolder.logger
                         val marker = MarkerFactory.getMarker("Compliance")
                         ComplianceResult(
                             allowed = false,
@@ -92,7 +92,7 @@ open class CoppaComplianceChecker(
                 // These vendors depend only on remote protection and data age, with no evaluator
                 // lookup.
                 if (isCheckRemotelyProtected(ComplianceChecks.VENDOR_INITIALISATION)) {
-                    val logger = LoggerHolder.getLogger()
+                    val logger = LoggerHolder.logger
                     val marker = MarkerFactory.getMarker("Compliance")
                     ComplianceResult(
                         allowed = false,
@@ -120,14 +120,14 @@ open class CoppaComplianceChecker(
         // The vendor-initialisation result uses the opt-out state as the personal-data flag.
         val fullCompliance = createResultForCheck(
             ComplianceChecks.VENDOR_INITIALISATION,
-            hasEvaluator = true,
-            allowedToCollectPersonalData = isNotOptedOut()
+            isAgePassed = true,
+            isVendorConsentGiven = isNotOptedOut()
         )
         // When refused, the filter is the sanGateId values joined by ", ". It is empty if the
         // check has no vendors. null means sharing is unrestricted.
         return if (!fullCompliance.allowed) {
             buildList {
-                findCheck(ComplianceChecks.VENDOR_INITIALISATION)?.thirdPartyVendors?.forEach {
+                findCheck(ComplianceChecks.VENDOR_INITIALISATION)?.sanGateFlags?.forEach {
                     add(it.sanGateId)
                 }
             }.joinToString(", ")

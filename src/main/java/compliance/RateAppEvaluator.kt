@@ -28,6 +28,6 @@ internal class RateAppEvaluator(
     override fun checkRateApp(vendorId: String?): ComplianceResult {
         // allowedWhenAppTypeOther is false, so for the other app type rating is denied regardless
         // of the remote check.
-        return createResultForCheck(ComplianceChecks.RATE_APP, allowedWhenAppTypeOther = false)
+        return createResultForCheck(ComplianceChecks.RATE_APP, isAppConsentGiven = false)
     }
 }

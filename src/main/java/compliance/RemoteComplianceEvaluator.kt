@@ -16,7 +16,7 @@ internal class RemoteComplianceEvaluator(
     persistenceDataController: ComplianceStore,
     sharedPreferencesData: SharedPreferencesDataProvider,
     factory: EvaluatorFactory
-) : BaseComplianceEvaluator(
+) : VendorComplianceChecker(
     environmentInfo,
     persistenceDataController,
     sharedPreferencesData,
@@ -30,14 +30,14 @@ internal class RemoteComplianceEvaluator(
     override fun checkInterestBasedAds(vendorId: String?): ComplianceResult {
         return if (vendorId == "jwsdk") {
             val allowed = findCheck(ComplianceChecks.INTEREST_BASED_ADS)
-                ?.vendorPartners?.get(vendorId)?.all { checkInterestBasedAds(it).allowed }
+                ?.vendorThirdPartyVendors?.get(vendorId)?.all { checkInterestBasedAds(it).allowed }
                 ?: false
             ComplianceResult(allowed)
         } else {
             createResultForCheck(
-                check = ComplianceChecks.INTEREST_BASED_ADS,
-                allowedWhenAppTypeEU = true,
-                allowedWhenChecksDone = isVendorAllowed(vendorId)
+                complianceCheck = ComplianceChecks.INTEREST_BASED_ADS,
+                isAppConsentGiven = true,
+                isVendorConsentGiven = isVendorAllowed(vendorId)
             )
         }
     }
@@ -59,30 +59,30 @@ internal class RemoteComplianceEvaluator(
         val allowed =
             if (vendorId == "Firebase" || vendorId == "AppsFlyer") findCheck(
                 ComplianceChecks.THIRD_PARTY_ANALYTICS
-            )?.vendorPartners
+            )?.vendorThirdPartyVendors
                 ?.get(vendorId)
                 ?.firstOrNull {
                     // firstOrNull stops at the first denied partner, so later partners are not
                     // evaluated.
                     !createResultForCheck(
                         ComplianceChecks.THIRD_PARTY_ANALYTICS,
-                        allowedWhenAppTypeEU = true,
-                        allowedWhenChecksDone = isVendorAllowed(it)
+                        isAppConsentGiven = true,
+                        isVendorConsentGiven = isVendorAllowed(it)
                     ).allowed
                 } == null
             else true
 
-        LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Compliance"), "Third party analytics checked.")
+        LoggerHolder.logger.debug(MarkerFactory.getMarker("Compliance"), "Third party analytics checked.")
 
         return createResultForCheck(
-            check = ComplianceChecks.THIRD_PARTY_ANALYTICS,
-            allowedWhenAppTypeEU = true,
-            allowedWhenChecksDone = allowed
+            complianceCheck = ComplianceChecks.THIRD_PARTY_ANALYTICS,
+            isAppConsentGiven = true,
+            isVendorConsentGiven = allowed
         )
     }
 
     override fun checkRateApp(vendorId: String?): ComplianceResult {
-        return createResultForCheck(ComplianceChecks.RATE_APP, allowedWhenAppTypeOther = false)
+        return createResultForCheck(ComplianceChecks.RATE_APP, isAppConsentGiven = false)
     }
 
     override fun checkVendorInitialisation(vendorId: String): ComplianceResult {
@@ -90,7 +90,7 @@ internal class RemoteComplianceEvaluator(
             "Firebase", "AppsFlyer" -> {
                 // Remote protected mode wins over the data-outdated result for these vendors.
                 if (isCheckRemotelyProtected(ComplianceChecks.VENDOR_INITIALISATION)) {
-                    LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Compliance"), "Protected by remote settings.")
+                    LoggerHolder.logger.debug(MarkerFactory.getMarker("Compliance"), "Protected by remote settings.")
                     ComplianceResult(false, ResultReason.REMOTE_PROTECTED_MODE_ACTIVE)
                 } else {
                     // Initialisation is allowed exactly when isDataOutdated() is true.
@@ -108,7 +108,7 @@ internal class RemoteComplianceEvaluator(
                     //allow Gadsme init only when IBA is allowed
                     checkInterestBasedAds(vendorId)
                 } else if (isCheckRemotelyProtected(ComplianceChecks.VENDOR_INITIALISATION)) {
-                    LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Compliance"), "Protected by remote settings.")
+                    LoggerHolder.logger.debug(MarkerFactory.getMarker("Compliance"), "Protected by remote settings.")
                     ComplianceResult(false, ResultReason.REMOTE_PROTECTED_MODE_ACTIVE)
                 } else {
                     ComplianceResult(isDataOutdated())
@@ -131,12 +131,12 @@ internal class RemoteComplianceEvaluator(
      */
     override fun getSharingFilter(): String? {
         val arr = mutableListOf<String>()
-        val vendors = findCheck(ComplianceChecks.VENDOR_INITIALISATION)?.thirdPartyVendors ?: return null
+        val vendors = findCheck(ComplianceChecks.VENDOR_INITIALISATION)?.sanGateFlags ?: return null
         vendors.forEach {
             if (!createResultForCheck(
                     ComplianceChecks.VENDOR_INITIALISATION,
-                    allowedWhenAppTypeEU = true,
-                    allowedWhenAppTypeCOPPA = isVendorAllowed(it.id)
+                    isAppConsentGiven = true,
+                    isVendorConsentGiven = isVendorAllowed(it.id)
                 ).allowed
             ) {
                 arr.add(it.sanGateId)

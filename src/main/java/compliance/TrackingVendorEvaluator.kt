@@ -31,7 +31,7 @@ internal class TrackingVendorEvaluator(
     /**
      * Overrides the parent so that vendor permission reduces to whether consent has been stored.
      */
-    override fun checkVendorsAllowed(): ComplianceResult {
+    override fun checkInternalUserDataSharing(): ComplianceResult {
         return ComplianceResult(isConsentStored())
     }
 

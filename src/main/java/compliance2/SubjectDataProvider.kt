@@ -2,19 +2,19 @@ package compliance2
 
 import app.compliance.ComplianceCheckerFactory
 import app.compliance2.UserComplianceData
-import app.core.ComplianceDataController
+import app.core.ComplianceStore
 import app.runtime.LoggerHolder
 import com.ixtenix.compliance.api.data.SubjectData
-import com.ixtenix.compliance.api.data.SubjectDataApi
+import com.ixtenix.compliance.api.data.SubjectDataStore
 import com.ixtenix.compliance.core.data.internal.persistence.model.ComplianceChecks
 import compliance.checker.BaseComplianceChecker
 import org.slf4j.MarkerFactory
 
 internal class SubjectDataProvider(
     private val internalSubjectPreferenceData: UserComplianceData,
-    private val dataController: ComplianceDataController,
+    private val dataController: ComplianceStore,
     private val checkerFactory: ComplianceCheckerFactory,
-) : SubjectDataApi {
+) : SubjectDataStore {
 
     inline val messageMarker get() = MarkerFactory.getMarker("Compliance")
 
@@ -22,13 +22,13 @@ internal class SubjectDataProvider(
      * The checker is created fresh on each call, so every update sees the current compliance
      * state.
      */
-    override fun updateSubject(requester: SubjectData.Requester): SubjectData? {
+    override fun updateSubject(requester: SubjectData.Origin): SubjectData? {
         val complianceChecker = checkerFactory.createChecker()
         val complianceResult = when (requester) {
-            is SubjectData.Requester.Internal -> complianceChecker.checkInternalSubjectData()
-            is SubjectData.Requester.Unset -> {
+            is SubjectData.Origin.Internal -> complianceChecker.checkInternalUserDataSharing()
+            is SubjectData.Origin.Unset -> {
                 // An unset requester is checked with no subject data at all.
-                complianceChecker.checkSubjectData(null)
+                complianceChecker.checkThirdPartyUserAccount(null)
             }
         }
 
@@ -40,7 +40,7 @@ internal class SubjectDataProvider(
         )
 
         // A failed check yields null, not an empty subject, so callers must handle absence.
-        return if (complianceResult.passed) {
+        return if (complianceResult.allowed) {
             data
         } else {
             null
@@ -54,11 +54,11 @@ internal class SubjectDataProvider(
     /**
      * Falls back to "DEFAULT" when the module config has no regulation.
      */
-    override fun getLanguage(): String {
-        return dataController.getModuleConfig().regulation?.name ?: "DEFAULT"
+    override val language: String get() {
+        return dataController.getModuleConfig().activeRegulation?.name ?: "DEFAULT"
     }
 
-    override fun getAgeGate(): Boolean? {
+    override val ageGate: Boolean? get() {
         // logger and marker are looked up, nothing is written
         LoggerHolder.logger
         messageMarker

@@ -15,12 +15,12 @@ internal class ComplianceStateEvent : AnalyticsEvent {
         sequence: Long,
         jsonPayload: String
     ) : super(
-        category = "compliance",
-        name = "state-update-completed",
+        groupId = "compliance",
+        eventId = "state-update-completed",
         timeStamp = timeStamp,
-        additionalData = jsonPayload,
-        typeId = complianceMode.tag,
-        ordering = sequence
+        data = jsonPayload,
+        param2 = complianceMode.tag,
+        sequence = sequence
     )
 
     /**
@@ -34,13 +34,13 @@ internal class ComplianceStateEvent : AnalyticsEvent {
         sequence: Long,
         networkFailure: ReportStatus
     ) : super(
-        category = "compliance",
-        name = "data-update-failed",
+        groupId = "compliance",
+        eventId = "data-update-failed",
         timeStamp = timeStamp,
-        id = dataType.value,
-        typeId = complianceMode.tag,
-        ordering = sequence,
-        additionalValue = networkFailure.value
+        param1 = dataType.value,
+        param2 = complianceMode.tag,
+        sequence = sequence,
+        param5 = networkFailure.value
     )
 
     /**
@@ -55,15 +55,15 @@ internal class ComplianceStateEvent : AnalyticsEvent {
         completedReason: CompletedReason,
         jsonPayload: String?
     ) : super(
-        category = "compliance",
-        name = "pref-collector-completed",
+        groupId = "compliance",
+        eventId = "pref-collector-completed",
         timeStamp = timeStamp,
-        internal = true,
-        additionalData = jsonPayload,
-        id = prefCollectorId,
-        typeId = complianceMode.tag,
-        ordering = sequence,
-        additionalValue = completedReason.value,
-        reportImmediately = true
+        alwaysEnabled = true,
+        data = jsonPayload,
+        param1 = prefCollectorId,
+        param2 = complianceMode.tag,
+        sequence = sequence,
+        param5 = completedReason.value,
+        immediate = true
     )
 }

@@ -11,11 +11,11 @@ internal abstract class InvalidStateEvent(
     message: String? = null,
     additionalData: String? = null
 ) : AnalyticsEvent(
-    category = "compliance",
-    name = "invalid-state",
-    internal = true,
-    additionalData = additionalData,
-    id = eventTag,
-    typeId = message,
-    reportImmediately = true
+    groupId = "compliance",
+    eventId = "invalid-state",
+    alwaysEnabled = true,
+    data = additionalData,
+    param1 = eventTag,
+    param2 = message,
+    immediate = true
 )

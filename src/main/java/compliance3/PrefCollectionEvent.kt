@@ -13,14 +13,14 @@ internal class PrefCollectionEvent: AnalyticsEvent {
         sequence: Long,
         reason: String
     ): super(
-        category = "compliance",
-        name = "pref-collection-failed",
+        groupId = "compliance",
+        eventId = "pref-collection-failed",
         timeStamp = timeStamp,
-        internal = true,
-        additionalValue = reason,
-        typeId = complianceMode.tag,
-        ordering = sequence,
-        reportImmediately = true
+        alwaysEnabled = true,
+        param5 = reason,
+        param2 = complianceMode.tag,
+        sequence = sequence,
+        immediate = true
     )
 
     /**
@@ -32,13 +32,13 @@ internal class PrefCollectionEvent: AnalyticsEvent {
         complianceMode: ComplianceMode,
         sequence: Long,
     ) : super(
-        category = "compliance",
-        name = "pref-collector-shown",
+        groupId = "compliance",
+        eventId = "pref-collector-shown",
         timeStamp = timeStamp,
-        internal = true,
-        id = prefCollectorId,
-        typeId = complianceMode.tag,
-        ordering = sequence,
-        reportImmediately = true
+        alwaysEnabled = true,
+        param1 = prefCollectorId,
+        param2 = complianceMode.tag,
+        sequence = sequence,
+        immediate = true
     )
 }

@@ -1,7 +1,7 @@
 package app.compliance
 
 import android.content.Context
-import app.core.PersistenceDataController
+import app.core.ComplianceStore
 import app.info.EnvironmentInfo
 import com.ixtenix.compliance.api.ComplianceChecker
 import com.ixtenix.compliance.core.analytics.ComplianceMode
@@ -10,7 +10,7 @@ import com.ixtenix.compliance.core.data.internal.sharedpreferences.SharedPrefere
 import compliance.AppProtectedEvaluator
 import compliance.CcpaComplianceChecker
 import compliance.CoppaComplianceChecker
-import compliance.GdprComplianceChecker
+
 import compliance.RateAppEvaluator
 import compliance.RemoteComplianceEvaluator
 import compliance.TrackingVendorEvaluator
@@ -18,7 +18,7 @@ import compliance.evaluator.EvaluatorFactory
 
 class DefaultComplianceCheckerFactory(
     private val environmentInfo: EnvironmentInfo,
-    private val persistenceDataController: PersistenceDataController,
+    private val persistenceDataController: ComplianceStore,
     private val sharedPreferencesDataProvider: SharedPreferencesDataProvider,
     private val evaluatorFactory: EvaluatorFactory,
     private val context: Context
@@ -32,13 +32,13 @@ class DefaultComplianceCheckerFactory(
             Regulations.DEFAULT
         } else {
             // A missing regulation in the module config also maps to DEFAULT.
-            persistenceDataController.getModuleConfig().regulation ?: Regulations.DEFAULT
+            persistenceDataController.getModuleConfig().activeRegulation ?: Regulations.DEFAULT
         }
 
         // The when is exhaustive over Regulations, so adding an enum value fails compilation until
         // a branch is added here.
         return when (regulation) {
-            Regulations.GDPR -> GdprComplianceChecker(
+            Regulations.GDPR -> RemoteComplianceEvaluator(
                 environmentInfo,
                 persistenceDataController,
                 sharedPreferencesDataProvider,

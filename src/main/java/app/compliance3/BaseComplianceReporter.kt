@@ -2,9 +2,9 @@ package app.compliance3
 
 import app.core.JsonSerializer
 import app.notification.ComplianceAnalyticsEvent
-import app.compliance.state.RequestStatus
+import app.compliance.state.RetryFailureReason
 import app.compliance.state.RetryException
-import app.runtime.logger
+import app.runtime.LoggerHolder.logger
 import com.ixtenix.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
 import compliance.data.SubjectContext
 import compliance3.ComplianceStateEvent
@@ -53,8 +53,8 @@ abstract class BaseComplianceReporter(
             // The more specific catch must come first. Otherwise the general catch below would
             // take these failures and they would be reported as OTHER.
             status = when(e.status) {
-                RequestStatus.SERVER_ERROR -> ReportStatus.SERVER_ERROR
-                RequestStatus.TIMEOUT -> ReportStatus.TIMEOUT
+                RetryFailureReason.ERROR_STATUS_CODE -> ReportStatus.SERVER_ERROR
+                RetryFailureReason.MAX_RETRIES -> ReportStatus.TIMEOUT
                 else -> ReportStatus.OTHER
             }
         } catch (e: Exception) {

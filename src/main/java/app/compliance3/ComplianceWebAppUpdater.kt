@@ -50,7 +50,7 @@ class ComplianceWebAppUpdater(
         get() = UpdateStage.SECOND
 
     override suspend fun shouldUpdateState(subjectContext: SubjectContext): Boolean {
-        LoggerHolder.getLogger()
+        LoggerHolder.logger
         MarkerFactory.getMarker("Compliance")
 
         ensureVersionSet()
@@ -59,7 +59,7 @@ class ComplianceWebAppUpdater(
         // True when the stored version is older than "3.3.1": compare >= 0 means "3.3.1" is not
         // older, and the inequality excludes the equal case.
         if (versionComparator.compare("3.3.1", storedVersion) >= 0 && storedVersion != "3.3.1") {
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             MarkerFactory.getMarker("Compliance")
             return true
         }
@@ -67,18 +67,18 @@ class ComplianceWebAppUpdater(
         val latestPreferenceCollector = findLatestCollector()
 
         if (latestPreferenceCollector != null) {
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             MarkerFactory.getMarker("Compliance")
             return true
         }
 
-        LoggerHolder.getLogger()
+        LoggerHolder.logger
         MarkerFactory.getMarker("Compliance")
         return false
     }
 
     override suspend fun requestStatus(subjectContext: SubjectContext): UpdateResult {
-        LoggerHolder.getLogger()
+        LoggerHolder.logger
         MarkerFactory.getMarker("Compliance")
 
 
@@ -93,7 +93,7 @@ class ComplianceWebAppUpdater(
                 latestPreferenceCollector.version
             ) >= 0
         ) {
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             MarkerFactory.getMarker("Compliance")
 
             // The built-in bundle means no unpacked files: ready is false, the version is reset
@@ -121,7 +121,7 @@ class ComplianceWebAppUpdater(
 
     private suspend fun doUpdateRemoteWebBundle(latestPreferenceCollector: SubjectPreferenceCollector) {
 
-        LoggerHolder.getLogger()
+        LoggerHolder.logger
         MarkerFactory.getMarker("Compliance")
 
         // Ready and updating both stay false while downloading and unpacking. They are set only
@@ -202,7 +202,7 @@ class ComplianceWebAppUpdater(
                 AppLogger.log("[ComplianceWebAppUpdater] update unpack failed")
                 analytics2.sendEvent(WebAppUpdaterEvent("update-unpack-fail"))
             }
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             MarkerFactory.getMarker("Compliance")
 
         } else {
@@ -220,7 +220,7 @@ class ComplianceWebAppUpdater(
         val preferenceCollector = persistenceDataController.getModuleConfig().preferenceCollectors
         if (preferenceCollector != null) {
             var latestVersion = getStoredVersion()
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             MarkerFactory.getMarker("Compliance")
             var latestPreferenceCollector: SubjectPreferenceCollector? = null
             for (i in preferenceCollector) {
@@ -229,7 +229,7 @@ class ComplianceWebAppUpdater(
                     latestPreferenceCollector = i
                 }
             }
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             MarkerFactory.getMarker("Compliance")
             return latestPreferenceCollector
         }

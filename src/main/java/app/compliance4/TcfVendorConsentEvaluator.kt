@@ -12,7 +12,7 @@ class TcfVendorConsentEvaluator(
      * Index 0 is the first character, and an index past the end gives false. For example, "0101"
      * with bitIndex 1 gives true.
      */
-    override fun evaluate(payload: EvaluatorInfo): Boolean {
+    override fun evaluate(payload: EvaluatorInfo?): Boolean {
         val length = maskBitString.length
         if (length <= bitIndex) {
             return false

@@ -6,8 +6,7 @@ import analytics2.AnalyticsEvent
  * Sent when the user selects a country code override.
  */
 class CountryChangeEvent(country: String): AnalyticsEvent(
-    category = "settings",
-    action = "country-select",
-    label = country,
-    nonInteraction = true,
+    groupId = "settings",
+    eventId = "country-select",
+    param1 = country,
 )

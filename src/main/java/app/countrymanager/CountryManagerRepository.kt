@@ -1,7 +1,7 @@
 package app.countrymanager
 
 import android.content.SharedPreferences
-import app.provider.Provider
+import javax.inject.Provider
 import kotlinx.coroutines.CoroutineDispatcher
 
 class CountryManagerRepository(

@@ -32,7 +32,7 @@ abstract class BaseComplianceChecker(
      * mode comes first, then remote protection, age, system opt-out, app consent, vendor age and
      * vendor consent.
      */
-    private fun createResultForCheck(
+    protected fun createResultForCheck(
         complianceCheck: ComplianceChecks,
         isSystemOptOutNotEnabled: Boolean = false,
         isAgePassed: Boolean = true,
@@ -40,63 +40,63 @@ abstract class BaseComplianceChecker(
         isAppConsentGiven: Boolean = true,
         isVendorConsentGiven: Boolean = true,
     ): ComplianceResult {
-        LoggerHolder.getLogger()
+        LoggerHolder.logger
         MarkerFactory.getMarker(MARKER_NAME)
 
         return when {
             sharedPreferencesData.getComplianceMode() == ComplianceMode.PROTECTED -> {
-                LoggerHolder.getLogger()
+                LoggerHolder.logger
                 MarkerFactory.getMarker(MARKER_NAME)
 
-                ComplianceResult(isAllowed = false, resultReason = ResultReason.APP_PROTECTED_MODE_ACTIVE)
+                ComplianceResult(allowed = false, reason = ResultReason.APP_PROTECTED_MODE_ACTIVE)
             }
             isCheckRemotelyProtected(complianceCheck) -> {
-                LoggerHolder.getLogger()
+                LoggerHolder.logger
                 MarkerFactory.getMarker(MARKER_NAME)
 
-                ComplianceResult(isAllowed = false, resultReason = ResultReason.REMOTE_PROTECTED_MODE_ACTIVE)
+                ComplianceResult(allowed = false, reason = ResultReason.REMOTE_PROTECTED_MODE_ACTIVE)
             }
             // Only an explicit false denies here. A null evaluation, with no default consent,
             // falls through to the later checks.
             isAgePassed && evaluateCheck(complianceCheck) == false -> {
-                LoggerHolder.getLogger()
+                LoggerHolder.logger
                 MarkerFactory.getMarker(MARKER_NAME)
 
                 ComplianceResult(
                     isAllowed = false,
-                    resultReason = ResultReason.COMPLIANCE_CHECK_AGE_LIMIT_NOT_PASSED
+                    reason = ResultReason.COMPLIANCE_CHECK_AGE_LIMIT_NOT_PASSED
                 )
             }
             // This applies only when the caller opts in. Only advertising-ID sharing does so.
             isSystemOptOutNotEnabled && isSystemConsentNotGiven() -> {
-                LoggerHolder.getLogger()
+                LoggerHolder.logger
                 MarkerFactory.getMarker(MARKER_NAME)
 
-                ComplianceResult(isAllowed = false, resultReason = ResultReason.SYSTEM_CONSENT_NOT_GIVEN)
+                ComplianceResult(allowed = false, reason = ResultReason.SYSTEM_CONSENT_NOT_GIVEN)
             }
             !isAppConsentGiven -> {
-                LoggerHolder.getLogger()
+                LoggerHolder.logger
                 MarkerFactory.getMarker(MARKER_NAME)
 
-                ComplianceResult(isAllowed = false, resultReason = ResultReason.APP_CONSENT_NOT_GIVEN)
+                ComplianceResult(allowed = false, reason = ResultReason.APP_CONSENT_NOT_GIVEN)
             }
             !isVendorAgePassed -> {
-                LoggerHolder.getLogger()
+                LoggerHolder.logger
                 MarkerFactory.getMarker(MARKER_NAME)
 
-                ComplianceResult(isAllowed = false, resultReason = ResultReason.VENDOR_AGE_LIMIT_NOT_PASSED)
+                ComplianceResult(allowed = false, reason = ResultReason.VENDOR_AGE_LIMIT_NOT_PASSED)
             }
             !isVendorConsentGiven -> {
-                LoggerHolder.getLogger()
+                LoggerHolder.logger
                 MarkerFactory.getMarker(MARKER_NAME)
 
-                ComplianceResult(isAllowed = false, resultReason = ResultReason.VENDOR_CONSENT_NOT_GIVEN)
+                ComplianceResult(allowed = false, reason = ResultReason.VENDOR_CONSENT_NOT_GIVEN)
             }
             else -> {
-                LoggerHolder.getLogger()
+                LoggerHolder.logger
                 MarkerFactory.getMarker(MARKER_NAME)
 
-                ComplianceResult(isAllowed = true)
+                ComplianceResult(allowed = true)
             }
         }
     }
@@ -105,10 +105,10 @@ abstract class BaseComplianceChecker(
      * This returns null when the config has no check list or no entry with this id.
      */
     fun findCheck(check: ComplianceChecks): ComplianceCheck? =
-        persistenceDataController.getModuleConfig().complianceChecks?.find { it.checkId == check }
+        persistenceDataController.getModuleConfig().complianceChecks?.find { it.id == check }
 
     fun findEvaluator(checkId: ComplianceChecks, evaluatorType: Evaluators): EvaluatorInfo? =
-        findCheck(checkId)?.evaluatorList?.find { it.evaluators == evaluatorType }
+        findCheck(checkId)?.evaluatorList?.find { it.id == evaluatorType }
 
     /**
      * Returns false while the age evaluation is null. Otherwise it returns true when age fails, or
@@ -177,37 +177,38 @@ abstract class BaseComplianceChecker(
      * This vendor id skips every check, including protected mode.
      */
     override fun checkThirdPartyUserAccount(vendorId: String?): ComplianceResult =
-        if (vendorId == "Gamecenter") ComplianceResult(isAllowed = true)
+        if (vendorId == "Gamecenter") ComplianceResult(allowed = true)
         else createResultForCheck(ComplianceChecks.THIRD_PARTY_USER_ACCOUNT)
 
-    override fun checkDefault(): ComplianceResult = ComplianceResult(isAllowed = true)
+    override fun checkDefault(): ComplianceResult = ComplianceResult(allowed = true)
 
     override fun checkAgeLimitPassed(): ComplianceResult =
         when {
             // A null evaluation also denies here, unlike createResultForCheck where only false
             // denies.
             evaluateCheck(ComplianceChecks.AGE_LIMIT_PASSED) != true -> {
-                LoggerHolder.getLogger()
+                LoggerHolder.logger
                 MarkerFactory.getMarker(MARKER_NAME)
 
                 ComplianceResult(
                     isAllowed = false,
-                    resultReason = ResultReason.COMPLIANCE_CHECK_AGE_LIMIT_NOT_PASSED
+                    reason = ResultReason.COMPLIANCE_CHECK_AGE_LIMIT_NOT_PASSED
                 )
             }
             isCheckRemotelyProtected(ComplianceChecks.AGE_LIMIT_PASSED) -> {
-                LoggerHolder.getLogger()
+                LoggerHolder.logger
                 MarkerFactory.getMarker(MARKER_NAME)
 
                 ComplianceResult(
                     isAllowed = false,
-                    resultReason = ResultReason.REMOTE_PROTECTED_MODE_ACTIVE
+                    reason = ResultReason.REMOTE_PROTECTED_MODE_ACTIVE
                 )
             }
-            else -> ComplianceResult(isAllowed = true)
+            else -> ComplianceResult(allowed = true)
         }
 
-    override fun checkVendorAccess(vendorId: String?): ComplianceResult = checkVendor(vendorId)
+    override fun checkVendorAccess(vendorId: String?): ComplianceResult =
+        vendorId?.let { checkVendorInitialisation(it) } ?: checkDefault()
 
     override fun getVendorInfo(vendorId: String): VendorInfo =
         VendorInfo(mutableMapOf<String, String>().apply {
@@ -234,12 +235,12 @@ abstract class BaseComplianceChecker(
      */
     override fun checkInAppPurchases(vendorId: String?): ComplianceResult =
         if (isCheckRemotelyProtected(ComplianceChecks.IN_APP_PURCHASES)) {
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             MarkerFactory.getMarker(MARKER_NAME)
 
-            ComplianceResult(isAllowed = false, resultReason = ResultReason.REMOTE_PROTECTED_MODE_ACTIVE)
+            ComplianceResult(allowed = false, reason = ResultReason.REMOTE_PROTECTED_MODE_ACTIVE)
         } else {
-            ComplianceResult(isAllowed = true)
+            ComplianceResult(allowed = true)
         }
 
     companion object {

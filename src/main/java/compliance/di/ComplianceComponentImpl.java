@@ -22,7 +22,7 @@ import app.countrymanager.CountryManager;
 import dependencies.ComplianceDependencies;
 import evaluator.Binding;
 import compliance.evaluator.BindingFactory;
-import gj.g0_2;
+import com.squareup.moshi.Moshi;
 import app.info.EnvironmentInfo;
 import java.util.Objects;
 import jk.x_2;

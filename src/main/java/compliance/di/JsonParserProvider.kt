@@ -3,7 +3,7 @@ package compliance.di
 import app.core.MoshiJsonSerializer
 import inject.DoubleCheck
 import inject.Factory
-import json.Moshi
+import com.squareup.moshi.Moshi
 import providers.Provider
 
 class JsonParserProvider constructor(val moshiProvider: Provider<Moshi>) :

@@ -1,8 +1,8 @@
 package compliance.di
 
 import com.ixtenix.compliance.core.data.internal.persistence.model.DynamicJsonAdapter
-import inject.Factory
-import json.Moshi
+import dagger.internal.Factory
+import com.squareup.moshi.Moshi
 
 /**
  * Each get() builds a new Moshi with DynamicJsonAdapter registered.
@@ -11,6 +11,7 @@ class MoshiProvider : Factory<Moshi> {
 	override fun get(): Moshi = Moshi.Builder()
 		.apply {
 			add(DynamicJsonAdapter)
+			addLast(com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory())
 		}
 		.build()
 

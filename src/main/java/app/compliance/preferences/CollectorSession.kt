@@ -13,7 +13,7 @@ import com.ixtenix.compliance.core.data.internal.persistence.model.SubjectPrefer
 import com.ixtenix.compliance.core.data.internal.persistence.model.SubjectPreferenceCollector
 import com.ixtenix.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
 import compliance3.ComplianceStateEvent
-import compliance3.ComplianceStateType
+import compliance3.CompletedReason
 import compliance3.PrefCollectionEvent
 import org.slf4j.MarkerFactory
 
@@ -48,7 +48,7 @@ class CollectorSession(
     override fun onClose() {
         if (collectionEnded) {
             // Compliance logger and marker lookups; no message is written here
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             MarkerFactory.getMarker("Compliance")
             return
         }
@@ -94,7 +94,7 @@ class CollectorSession(
                 collectorName = subjectPreferenceCollector.id,
                 complianceMode = sharedPreferencesDataProvider.complianceMode,
                 collectionId = collectionId,
-                complianceState = ComplianceStateType.STANDARD,
+                completedReason = CompletedReason.STANDARD,
                 message = data.payload?.subjectPreferences?.get(
                     subjectPreferenceCollector.id
                 )?.let { subjectPreference ->

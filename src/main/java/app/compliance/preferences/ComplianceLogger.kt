@@ -10,6 +10,6 @@ internal val complianceMarker = MarkerFactory.getMarker("Compliance")
  * Every message goes to both the debug logger and the app logger under the same tag.
  */
 internal fun logCompliance(message: String) {
-    LoggerHolder.getLogger().debug(complianceMarker, message)
+    LoggerHolder.logger.debug(complianceMarker, message)
     AppLogger.log("Compliance", message)
 }

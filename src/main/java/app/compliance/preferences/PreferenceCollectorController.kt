@@ -301,9 +301,9 @@ class PreferenceCollectorController(
                 ).fullPageUrl
 
                 // Compliance logger and marker lookups; no message is written here
-                LoggerHolder.getLogger()
+                LoggerHolder.logger
                 MarkerFactory.getMarker("Compliance")
-                LoggerHolder.getLogger()
+                LoggerHolder.logger
                 MarkerFactory.getMarker("Compliance")
 
                 // Restarts the timer per collector so durations in later events measure this

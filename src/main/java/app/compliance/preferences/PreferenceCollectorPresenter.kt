@@ -42,7 +42,7 @@ internal class PreferenceCollectorPresenter(
     }
 
     override fun onScreenShown(preferenceCollectorId: String) {
-        LoggerHolder.getLogger().debug(
+        LoggerHolder.logger.debug(
             MarkerFactory.getMarker("Compliance"),
             "screenShown: $preferenceCollectorId:"
         )
@@ -50,7 +50,7 @@ internal class PreferenceCollectorPresenter(
     }
 
     override fun onError(message: String) {
-        LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Compliance"), message)
+        LoggerHolder.logger.debug(MarkerFactory.getMarker("Compliance"), message)
     }
 
     /**
@@ -82,7 +82,7 @@ internal class PreferenceCollectorPresenter(
         val ageLimitPassed =
             complianceCheckerFactory.createChecker().getAgeGateLimitModel().ageLimitPassed
 
-        LoggerHolder.getLogger().debug(
+        LoggerHolder.logger.debug(
             MarkerFactory.getMarker("Compliance"),
             "isPreferenceCollectorReady ==> " +
                 "isPreferenceCollectorEligible: $isPreferenceCollectorEligible " +

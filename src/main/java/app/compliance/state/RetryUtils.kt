@@ -46,7 +46,7 @@ object RetryUtils {
                     }
                 } catch (throwable: Exception) {
                     // Other failures are only logged at debug level and retried.
-                    LoggerHolder.getLogger().debug(
+                    LoggerHolder.logger.debug(
                         MarkerFactory.getMarker("Compliance"),
                         throwable.message ?: "",
                     )

@@ -78,14 +78,14 @@ class UpdateStateController(
         val startedUpdate = updating.getAndSet(true)
 
         if (startedUpdate) {
-            LoggerHolder.getLogger().error(MarkerFactory.getMarker("Compliance"), "Already performing update state")
+            LoggerHolder.logger.error(MarkerFactory.getMarker("Compliance"), "Already performing update state")
             // Returns true because an update is already running, not because a new one started.
             return true
         }
 
         // With analytics disabled, no update runs and the flag is released.
         if (!ServiceLocator.getInstance().analytics.isEnabled) {
-            LoggerHolder.getLogger().error(MarkerFactory.getMarker("Compliance"), "Cannot perform update state")
+            LoggerHolder.logger.error(MarkerFactory.getMarker("Compliance"), "Cannot perform update state")
             updating.set(false)
             return false
         }
@@ -96,11 +96,11 @@ class UpdateStateController(
         )
 
         if (!updateNeeded) {
-            LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Compliance"), "Update not required")
+            LoggerHolder.logger.debug(MarkerFactory.getMarker("Compliance"), "Update not required")
             updating.set(false)
             return false
         } else {
-            LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Compliance"), "Update required")
+            LoggerHolder.logger.debug(MarkerFactory.getMarker("Compliance"), "Update required")
         }
         updateStateId = sharedPreferencesDataProvider.getLong(StorageKey.UPDATE_STATE_ID)
         analytics.track(

@@ -39,7 +39,7 @@ internal class ComplianceRendererController(
     }
 
     override fun onConfigured(screenId: String) {
-        LoggerHolder.getLogger()
+        LoggerHolder.logger
         MarkerFactory.getMarker("Compliance")
 
         listener?.onScreenShown(screenId)
@@ -47,7 +47,7 @@ internal class ComplianceRendererController(
     }
 
     override fun onResult(complianceModuleData: String) {
-        LoggerHolder.getLogger()
+        LoggerHolder.logger
         MarkerFactory.getMarker("Compliance")
 
         // Handle the consent denial here
@@ -88,11 +88,11 @@ internal class ComplianceRendererController(
             "show() was called and activity is not available"
         }
 
-        LoggerHolder.getLogger()
+        LoggerHolder.logger
         MarkerFactory.getMarker("Compliance")
 
         if (navigationStarted) {
-            LoggerHolder.getLogger()
+            LoggerHolder.logger
             MarkerFactory.getMarker("Compliance")
             return
         }
@@ -105,7 +105,7 @@ internal class ComplianceRendererController(
     }
 
     fun cleanUp() {
-        LoggerHolder.getLogger()
+        LoggerHolder.logger
         MarkerFactory.getMarker("Compliance")
         AppLogger.log("[ComplianceRendererController] clean")
 
@@ -128,7 +128,7 @@ internal class ComplianceRendererController(
 
         this.listener = listener
 
-        LoggerHolder.getLogger()
+        LoggerHolder.logger
         MarkerFactory.getMarker("Compliance")
 
         // ComplianceWebAppInterface adds the surrounding quotes itself.

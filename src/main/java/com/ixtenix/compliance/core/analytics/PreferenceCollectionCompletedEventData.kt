@@ -4,15 +4,15 @@ import com.ixtenix.compliance.core.data.internal.persistence.model.ComplianceChe
 import com.ixtenix.compliance.core.data.internal.persistence.model.Regulations
 import com.ixtenix.compliance.core.data.internal.persistence.model.SubjectPreference
 import com.ixtenix.compliance.core.data.internal.persistence.model.SubjectPreferenceCollector
-import json.Json
-import json.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * JSON names are short keys (aR, cMV, sPC, sP, cC) and must stay in step with the adapter's
  * options list.
  */
 @JsonClass(generateAdapter = true)
-internal data class PreferenceCollectionCompletedEventData(
+data class PreferenceCollectionCompletedEventData(
     @Json(name = "firebaseId")
     val firebaseId: String? = null,
 

@@ -4,12 +4,12 @@ import com.ixtenix.compliance.core.data.internal.persistence.model.ComplianceChe
 import com.ixtenix.compliance.core.data.internal.persistence.model.Regulations
 import com.ixtenix.compliance.core.data.internal.persistence.model.SubjectPreference
 import com.ixtenix.compliance.core.data.internal.persistence.model.SubjectPreferenceCollector
-import json.JsonAdapter
-import json.JsonReader
-import json.JsonWriter
-import json.Moshi
-import json.TypeTokens
-import jsonutil.JsonUtil
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 import java.util.Objects
 
@@ -29,7 +29,7 @@ internal class PreferenceCollectionCompletedEventDataJsonAdapter(moshi: Moshi) :
 
     private val nullableListOfSubjectPreferenceCollectorAdapter: JsonAdapter<List<SubjectPreferenceCollector>?> =
         moshi.adapter(
-            TypeTokens.newParameterizedType(List::class.java, SubjectPreferenceCollector::class.java),
+            Types.newParameterizedType(List::class.java, SubjectPreferenceCollector::class.java),
             emptySet(),
             "subjectPreferenceCollectors"
         )
@@ -37,7 +37,7 @@ internal class PreferenceCollectionCompletedEventDataJsonAdapter(moshi: Moshi) :
 
     private val nullableMapOfStringSubjectPreferenceAdapter: JsonAdapter<Map<String, SubjectPreference>?> =
         moshi.adapter(
-            TypeTokens.newParameterizedType(
+            Types.newParameterizedType(
                 Map::class.java,
                 String::class.java,
                 SubjectPreference::class.java,
@@ -48,7 +48,7 @@ internal class PreferenceCollectionCompletedEventDataJsonAdapter(moshi: Moshi) :
 
     private val nullableListOfComplianceCheckAdapter: JsonAdapter<List<ComplianceCheck>?> =
         moshi.adapter(
-            TypeTokens.newParameterizedType(List::class.java, ComplianceCheck::class.java),
+            Types.newParameterizedType(List::class.java, ComplianceCheck::class.java),
             emptySet(), "complianceChecks"
         )
 
@@ -108,7 +108,7 @@ internal class PreferenceCollectionCompletedEventDataJsonAdapter(moshi: Moshi) :
                 2 -> {
                     // cMV is non-nullable: a present null throws, while an absent key leaves the
                     // default in place.
-                    complianceModuleVersion = stringAdapter.fromJson(reader) ?: throw JsonUtil.unexpectedNull(
+                    complianceModuleVersion = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "complianceModuleVersion", "cMV", reader)
                     mask0 = mask0 and 0xfffffffb.toInt()
                 }
@@ -155,7 +155,7 @@ internal class PreferenceCollectionCompletedEventDataJsonAdapter(moshi: Moshi) :
                     Map::class.java,
                     List::class.java,
                     Int::class.javaPrimitiveType,
-                    JsonUtil.DEFAULT_CONSTRUCTOR_MARKER
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
             // The arguments must follow the parameter order above. The trailing null fills the
             // marker slot. Values passed for masked-out fields are ignored in favour of defaults.
@@ -174,7 +174,7 @@ internal class PreferenceCollectionCompletedEventDataJsonAdapter(moshi: Moshi) :
 
     override fun toJson(writer: JsonWriter, value: PreferenceCollectionCompletedEventData?) {
         // Null is rejected; callers needing null output must wrap the adapter with nullSafe().
-        val v = Objects.requireNonNull(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+        val v = Objects.requireNonNull<PreferenceCollectionCompletedEventData>(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
         writer.beginObject()
         // Every key is written, including null values, and the keys must match the names in
         // options for round-tripping.

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Stored under the short key sT; the generated adapter requires it to be present and non-null.
  */
 @JsonClass(generateAdapter = true)
-internal data class StackTraceObj(
+data class StackTraceObj(
     @Json(name = "sT")
     val trace: String
 )

@@ -22,7 +22,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import logging.Logging
+import app.runtime.LoggerHolder
 
 import org.slf4j.MarkerFactory
 
@@ -91,11 +91,11 @@ internal class SystemDataController(
                 latch.countDown()
             }
         } catch (e: InterruptedException) {
-            Logging.logger()
+            LoggerHolder.logger
             MarkerFactory.getMarker("Compliance")
         }
 
-        Logging.logger()
+        LoggerHolder.logger
         MarkerFactory.getMarker("Compliance")
         getAdvertisingIdInfo()
 
@@ -125,7 +125,7 @@ internal class SystemDataController(
         // whether it leaves the main thread.
         launch {
             if (adProvider == null) {
-                Logging.logger()
+                LoggerHolder.logger
                 MarkerFactory.getMarker("Compliance")
                 refreshLatch.countDown()
                 return@launch
@@ -137,7 +137,7 @@ internal class SystemDataController(
             // A missing id counts as limited tracking, so listeners see true whenever no info
             // could be loaded.
             listener.onLimitAdTrackingChanged(currentValue == null || currentValue.isLimitAdTrackingEnabled)
-            Logging.logger()
+            LoggerHolder.logger
             MarkerFactory.getMarker("Compliance")
             getAdvertisingIdInfo()
             refreshLatch.countDown()

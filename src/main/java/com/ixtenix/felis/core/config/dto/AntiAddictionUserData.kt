@@ -1,7 +1,7 @@
 package com.ixtenix.felis.core.config.dto
 
-import gj.Json
-import gj.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * The short JSON keys must match the adapter's options list.

@@ -14,7 +14,7 @@ import com.squareup.moshi.JsonClass
  * @param sanGateFlags optional list of third-party vendors
  */
 @JsonClass(generateAdapter = true)
-internal data class ComplianceCheck(
+data class ComplianceCheck(
     @Json(name = "id")
     val id: ComplianceChecks,
     @Json(name = "pM")

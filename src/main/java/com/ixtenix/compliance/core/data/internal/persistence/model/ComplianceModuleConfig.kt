@@ -13,7 +13,7 @@ import com.squareup.moshi.JsonClass
  * @param subjectPreferences map of subject preferences
  */
 @JsonClass(generateAdapter = true)
-internal data class ComplianceModuleConfig(
+data class ComplianceModuleConfig(
     @Json(name = "aR")
     val activeRegulation: Regulations? = null,
     @Json(name = "cMV")

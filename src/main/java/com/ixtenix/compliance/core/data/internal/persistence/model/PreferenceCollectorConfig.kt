@@ -1,13 +1,13 @@
 package com.ixtenix.compliance.core.data.internal.persistence.model
 
-import gj.Json
-import gj.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * JSON keys match the property names, and both are required.
  */
 @JsonClass(generateAdapter = true)
-internal data class PreferenceCollectorConfig(
+data class PreferenceCollectorConfig(
     @Json(name = "screenId")
     val screenId: String,
     @Json(name = "background")

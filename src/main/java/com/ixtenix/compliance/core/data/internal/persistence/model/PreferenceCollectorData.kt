@@ -1,14 +1,14 @@
 package com.ixtenix.compliance.core.data.internal.persistence.model
 
-import gj.Json
-import gj.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every property defaults to null, so an empty JSON object yields an instance with all fields
  * null.
  */
 @JsonClass(generateAdapter = true)
-internal data class PreferenceCollectorData(
+data class PreferenceCollectorData(
     @Json(name = "t")
     val preferenceCollectorId: String? = null,
     @Json(name = "p")

@@ -2,8 +2,8 @@ package com.ixtenix.compliance.core.data.internal.persistence.model
 
 import com.ixtenix.compliance.core.data.internal.persistence.model.tcf.GlobalVendorList
 import com.ixtenix.compliance.core.data.internal.persistence.model.tcf.NonIabVendor
-import gj.Json
-import gj.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Short JSON names keep the stored payload compact; renaming a Json name breaks reading previously
@@ -18,7 +18,7 @@ data class PreferenceCollectorPayload(
     @Json(name = "sPC")
     val subjectPreferenceCollectors: List<SubjectPreferenceCollector>? = null,
     @Json(name = "sP")
-    var subjectPreferences: MutableMap<String, SubjectPreference>? = null,
+    var subjectPreferences: Map<String, SubjectPreference>? = null,
     @Json(name = "cC")
     val complianceChecks: List<ComplianceCheck>? = null,
     @Json(name = "nonIAB")

@@ -2,12 +2,12 @@ package com.ixtenix.compliance.core.data.internal.persistence.model
 
 import com.ixtenix.compliance.core.data.internal.persistence.model.tcf.GlobalVendorList
 import com.ixtenix.compliance.core.data.internal.persistence.model.tcf.NonIabVendor
-import moshi.JsonAdapter
-import moshi.JsonReader
-import moshi.JsonWriter
-import moshi.Moshi
-import moshi.Types
-import moshiutil.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
 

@@ -1,7 +1,7 @@
 package com.ixtenix.compliance.core.data.internal.persistence.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Keys are single letters to keep persisted JSON small; v and t have no defaults, so both must be

@@ -1,7 +1,7 @@
 package com.ixtenix.compliance.core.data.internal.persistence.model
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Every field has a default, so an empty JSON object still parses; string fields fall back to

@@ -103,7 +103,7 @@ internal class DataCategoryJsonAdapter(
     }
 
     override fun toJson(writer: JsonWriter, value: DataCategory?) {
-        val instance = Objects.requireNonNull(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+        val instance = Objects.requireNonNull<DataCategory>(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
         writer.beginObject()
         writer.name("id")
         // Writes the id value and then the "name" key, so the following call emits only the name

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Retention values: a standard one plus ones keyed by purpose and by special purpose.
  */
 @JsonClass(generateAdapter = true)
-internal data class DataRetention(
+data class DataRetention(
     @Json(name = "stdRetention") val stdRetention: Int?,
     @Json(name = "purposes") val purposes: Map<String, Int> = emptyMap(),
     @Json(name = "specialPurposes") val specialPurposes: Map<String, Int> = emptyMap(),

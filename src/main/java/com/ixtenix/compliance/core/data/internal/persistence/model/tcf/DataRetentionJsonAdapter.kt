@@ -106,7 +106,7 @@ internal class DataRetentionJsonAdapter(
     }
 
     override fun toJson(writer: JsonWriter, value: DataRetention?) {
-        val instance = Objects.requireNonNull(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+        val instance = Objects.requireNonNull<DataRetention>(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
         writer.beginObject()
         writer.name("stdRetention")
         nullableIntAdapter.toJson(writer, instance.stdRetention)

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Feature entry with an id, a name, an optional description and a list of illustrations.
  */
 @JsonClass(generateAdapter = true)
-internal data class Feature(
+data class Feature(
     @Json(name = "id") val id: Int,
     @Json(name = "name") val name: String,
     @Json(name = "description") val description: String? = null,

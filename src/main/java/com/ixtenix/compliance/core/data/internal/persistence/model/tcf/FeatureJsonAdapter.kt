@@ -121,7 +121,7 @@ internal class FeatureJsonAdapter(
     }
 
     override fun toJson(writer: JsonWriter, value: Feature?) {
-        val instance = Objects.requireNonNull(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+        val instance = Objects.requireNonNull<Feature>(value, "value_ was null! Wrap in .nullSafe() to write nullable values.")
         writer.beginObject()
         writer.name("id")
         // Emits the id value followed by the "name" key, which is why "name" is not written

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * collections become empty maps rather than null.
  */
 @JsonClass(generateAdapter = true)
-internal data class GlobalVendorList(
+data class GlobalVendorList(
     @Json(name = "gvlSpecificationVersion") val gvlSpecificationVersion: Int = -1,
     @Json(name = "vendorListVersion") val vendorListVersion: Int? = null,
     @Json(name = "tcfPolicyVersion") val tcfPolicyVersion: Int = -1,

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * be an explicit null.
  */
 @JsonClass(generateAdapter = true)
-internal data class NonIabVendor(
+data class NonIabVendor(
     @Json(name = "id") val id: String,
     @Json(name = "name") val name: String,
     @Json(name = "consent") val consent: Boolean = false,

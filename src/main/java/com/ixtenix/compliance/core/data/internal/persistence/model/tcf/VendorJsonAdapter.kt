@@ -256,7 +256,7 @@ internal class VendorJsonAdapter(
                 id = id,
                 name = name,
                 purposes = purposeList as List<Int>,
-                legIntPurposes = legItPurposeList as List<Int>,
+                legitimateInterestPurposes = legItPurposeList as List<Int>,
                 flexiblePurposes = flexiblePurposeList as List<Int>,
                 specialPurposes = specialPurposeList as List<Int>,
                 deletedDate = deletedDateString,
@@ -354,7 +354,7 @@ internal class VendorJsonAdapter(
         intListAdapter.toJson(writer, value.purposes)
 
         writer.name("legIntPurposes")
-        intListAdapter.toJson(writer, value.legIntPurposes)
+        intListAdapter.toJson(writer, value.legitimateInterestPurposes)
 
         writer.name("flexiblePurposes")
         intListAdapter.toJson(writer, value.flexiblePurposes)

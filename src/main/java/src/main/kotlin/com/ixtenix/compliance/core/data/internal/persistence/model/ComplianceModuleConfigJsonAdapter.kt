@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.DEFAULT_CONSTRUCTOR_MARKER
-import com.squareup.moshi.internal.unexpectedNull
+import com.squareup.moshi.internal.Util.DEFAULT_CONSTRUCTOR_MARKER
+import com.squareup.moshi.internal.Util.unexpectedNull
 import java.lang.reflect.Constructor
 
 /**
@@ -21,9 +21,9 @@ class ComplianceModuleConfigJsonAdapter(moshi: Moshi): JsonAdapter<ComplianceMod
     private val options: JsonReader.Options = JsonReader.Options.of("aR", "cMV", "sPC", "sP", "cC")
     private val regulationsAdapter: JsonAdapter<Regulations?> = moshi.adapter(Regulations::class.java, emptySet(), "activeRegulation")
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "complianceModuleVersion")
-    private val subjectPreferenceCollectorsAdapter: JsonAdapter<List<SubjectPreferenceCollector?>?> = moshi.adapter(Types.newParameterizedType(List::class.java, SubjectPreferenceCollector::class.java), emptySet(), "subjectPreferenceCollectors")
-    private val subjectPreferencesAdapter: JsonAdapter<Map<String, SubjectPreference?>?> = moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, SubjectPreference::class.java), emptySet(), "subjectPreferences")
-    private val complianceChecksAdapter: JsonAdapter<List<ComplianceCheck?>?> = moshi.adapter(Types.newParameterizedType(List::class.java, ComplianceCheck::class.java), emptySet(), "complianceChecks")
+    private val subjectPreferenceCollectorsAdapter: JsonAdapter<List<SubjectPreferenceCollector>?> = moshi.adapter(Types.newParameterizedType(List::class.java, SubjectPreferenceCollector::class.java), emptySet(), "subjectPreferenceCollectors")
+    private val subjectPreferencesAdapter: JsonAdapter<Map<String, SubjectPreference>?> = moshi.adapter(Types.newParameterizedType(Map::class.java, String::class.java, SubjectPreference::class.java), emptySet(), "subjectPreferences")
+    private val complianceChecksAdapter: JsonAdapter<List<ComplianceCheck>?> = moshi.adapter(Types.newParameterizedType(List::class.java, ComplianceCheck::class.java), emptySet(), "complianceChecks")
 
     /**
      * The reflective constructor is looked up once and cached. If two threads race, each may do
@@ -39,9 +39,9 @@ class ComplianceModuleConfigJsonAdapter(moshi: Moshi): JsonAdapter<ComplianceMod
     override fun fromJson(reader: JsonReader): ComplianceModuleConfig? {
         var regulations: Regulations? = null
         var complianceModuleVersion: String? = null
-        var subjectPreferenceCollectors: List<SubjectPreferenceCollector?>? = null
-        var subjectPreferences: Map<String, SubjectPreference?>? = null
-        var complianceChecks: List<ComplianceCheck?>? = null
+        var subjectPreferenceCollectors: List<SubjectPreferenceCollector>? = null
+        var subjectPreferences: Map<String, SubjectPreference>? = null
+        var complianceChecks: List<ComplianceCheck>? = null
         // A bit still set after reading marks a property missing from the JSON, which then takes its default value.
         var mask0 = -1
         reader.beginObject()
@@ -128,7 +128,7 @@ class ComplianceModuleConfigJsonAdapter(moshi: Moshi): JsonAdapter<ComplianceMod
         }
         writer.beginObject()
         writer.name("aR")
-        regulationsAdapter.toJson(writer, value_.regulations)
+        regulationsAdapter.toJson(writer, value_.activeRegulation)
         writer.name("cMV")
         stringAdapter.toJson(writer, value_.complianceModuleVersion)
         writer.name("sPC")
