@@ -1,13 +1,13 @@
 package pushnotifications
 
 import com.ixtenix.felis.pushnotifications.registration.PushNotificationsRegistrationBody
-import hm.d_2
-import jm.a_2
-import jm.b_2
-import jm.o_2
-import jm.u_2
-import jm.y_2
-import tk.j0_2
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.HeaderMap
+import retrofit2.http.POST
+import retrofit2.http.Path
 
 // API calls
 
@@ -15,17 +15,17 @@ interface PushRegistrationApi{
     /**
      * Both calls send the same deviceId and headers, but only registration sends a body.
      */
-    @o_2
+    @POST("{deviceId}")
     fun registerDevice(
-        @y_2 deviceId: String,
-        @a_2 body: PushNotificationsRegistrationBody,
-        @u_2 headers: Map<String, String>
-    ): d_2<j0_2>
+        @Path("deviceId") deviceId: String,
+        @Body body: PushNotificationsRegistrationBody,
+        @HeaderMap headers: Map<String, String>
+    ): Call<ResponseBody>
 
-    @b_2
+    @DELETE("{deviceId}")
     fun unregisterDevice(
-        @y_2 deviceId: String,
-        @u_2 headers: Map<String, String>
-    ): d_2<j0_2>
+        @Path("deviceId") deviceId: String,
+        @HeaderMap headers: Map<String, String>
+    ): Call<ResponseBody>
 
 }

@@ -5,15 +5,15 @@ import com.ixtenix.felis.core.networking.client.ClientRequest
 import com.ixtenix.felis.core.networking.client.FelisHttpClient
 import com.ixtenix.felis.core.networking.client.RequestErrorHandler
 import com.ixtenix.felis.pushnotifications.registration.PushNotificationsRegistrationBody
-import jj.a_2
+import dagger.Lazy
 import app.provider2.LoggerHolder
 import org.slf4j.MarkerFactory
 import requests.executeWithClass
 import app.signature.SignatureType
-import support.toStringValues
+import app.support.toStringValues
 
 class PushRegistrationRequest(
-    private val api: a_2<PushRegistrationApi>,
+    private val api: Lazy<PushRegistrationApi>,
     private val commonQueryParamsProvider: CommonQueryParamsProvider,
     private val httpClient: FelisHttpClient
 ) {
@@ -26,7 +26,7 @@ class PushRegistrationRequest(
         token: String? = null,
         deviceId: String
     ): Boolean {
-        LoggerHolder.getLoggerInstance().debug(MarkerFactory.getMarker("Notifications"), "PRN sendRequest $type")
+        LoggerHolder.loggerInstance.debug(MarkerFactory.getMarker("Notifications"), "PRN sendRequest $type")
         // The common params, signed for push notifications, are passed as the headers map of
         // either call.
         val queryParams = commonQueryParamsProvider.generateParams(SignatureType.PushNotification).toStringValues()
@@ -41,10 +41,10 @@ class PushRegistrationRequest(
         return try {
             // Exceptions other than RequestException are not caught and reach the caller.
             call.executeWithClass<Unit>(httpClient) { ErrorListener() }
-            LoggerHolder.getLoggerInstance().debug(MarkerFactory.getMarker("Notifications"), "PRN  sendRequest success $type")
+            LoggerHolder.loggerInstance.debug(MarkerFactory.getMarker("Notifications"), "PRN  sendRequest success $type")
             true
         } catch (e: ClientRequest.RequestException) {
-            LoggerHolder.getLoggerInstance().debug(MarkerFactory.getMarker("Notifications"), "PRN sendRequest error $type")
+            LoggerHolder.loggerInstance.debug(MarkerFactory.getMarker("Notifications"), "PRN sendRequest error $type")
             false
         }
     }
@@ -54,7 +54,7 @@ class PushRegistrationRequest(
      */
     class ErrorListener : RequestErrorHandler.RequestErrorListener {
         override fun onError(code: Int, e: ClientRequest.RequestException) {
-            LoggerHolder.getLoggerInstance().debug(MarkerFactory.getMarker("Notifications"), e.toString())
+            LoggerHolder.loggerInstance.debug(MarkerFactory.getMarker("Notifications"), e.toString())
         }
     }
 }

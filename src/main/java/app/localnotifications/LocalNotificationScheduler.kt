@@ -5,11 +5,11 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import app.logging.MarkerLog
 import app.provider2.LoggerHolder
 import com.ixtenix.felis.core.notifications.NotificationData
 import com.ixtenix.felis.core.notifications.local.LocalNotificationReceiver
 import networking.JsonSerializer
+import org.slf4j.MarkerFactory
 
 class LocalNotificationScheduler(
     val context: Context,
@@ -24,7 +24,7 @@ class LocalNotificationScheduler(
      * new time replaces the old one.
      */
     fun scheduleNotification(notificationData: NotificationData) {
-        val pendingIntent = createPendingIntent(notificationData.notificationId)
+        val pendingIntent = createPendingIntent(notificationData.id)
         alarmManager.cancel(pendingIntent)
         // A null fireTime returns here after the cancel, leaving no alarm scheduled.
         val triggerAtMillis = notificationData.fireTime?.toLong() ?: return
@@ -42,7 +42,7 @@ class LocalNotificationScheduler(
                     alarmManager[AlarmManager.RTC_WAKEUP, triggerAtMillis] = pendingIntent
                 }
             } catch (e: NullPointerException) {
-                MarkerLog.log("Notifications", "getMarker(...)", LoggerHolder.logger())
+                LoggerHolder.logger.warn(MarkerFactory.getMarker("Notifications"), "Alarm not set", e)
             }
         }
     }

@@ -9,18 +9,17 @@ internal class FirstRunEvent : AnalyticsEvent {
 
     // first-run analytics event
     internal constructor() : super(
-        group = "session",
-        kind = "first-run",
-        isGAEnabled = true,
-        isDevel = true
+        groupId = "session",
+        eventId = "first-run",
+        alwaysEnabled = true
     )
 
     // notification click analytics event
     internal constructor(
         notificationTitle: String?
     ) : super(
-        group = "notification",
-        kind = "click",
-        value = notificationTitle
+        groupId = "notification",
+        eventId = "click",
+        param2 = notificationTitle
     )
 }

@@ -10,10 +10,15 @@ import android.media.AudioAttributes
 import android.net.Uri
 import android.os.Build
 import android.widget.RemoteViews
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import app.appstate.ApplicationState
 import app.provider2.LoggerHolder
 import app.runtime.ThreadStateNames
+import app.services2.AppServices
 import app.settings.DisabledNotificationType
 import app.volume.VolumeEvent
 import com.ixtenix.felis.core.notifications.NotificationData
@@ -25,18 +30,17 @@ import java.util.Locale
 class NotificationPresenter internal constructor(
     private val context: Context,
     private val jsonParser: JsonSerializer,
-    private val notificationBuilder: NotificationBuilder,
     private val analytics: Analytics,
     private val applicationState: ApplicationState
-) : f1.b_2 {
+) : DefaultLifecycleObserver {
 
-    override fun N0(owner: f1.l_2) {}
+    override fun onCreate(owner: LifecycleOwner) {}
 
-    override fun P(owner: f1.l_2) {}
+    override fun onDestroy(owner: LifecycleOwner) {}
 
-    override fun Y(owner: f1.l_2) {}
+    override fun onPause(owner: LifecycleOwner) {}
 
-    override fun Z0(owner: f1.l_2) {}
+    override fun onStart(owner: LifecycleOwner) {}
 
     /**
      * Show [notificationData] as a notification, unless its notification type is disabled.
@@ -87,7 +91,7 @@ class NotificationPresenter internal constructor(
             val notificationSound = notificationData.sound?.let {
                 Uri.parse("android.resource://${context.packageName}/raw/$it")
             }
-            val color = f0.a_2.b(context, R.color.notification_color)
+            val color = ContextCompat.getColor(context, R.color.notification_color)
 
             val launchIntent =
                 context.packageManager.getLaunchIntentForPackage(context.getPackageName())
@@ -167,20 +171,20 @@ class NotificationPresenter internal constructor(
                 }
             }
 
-            val builder = e0.q_2(context, channelId)
-            builder.e(title)
-            builder.d(body)
-            builder.t.icon = R.drawable.push_message
-            builder.o = color
-            builder.c(true)
-            builder.p = 1
-            builder.g = pendingIntent
-            builder.g(notificationSound)
+            val builder = NotificationCompat.Builder(context, channelId)
+            builder.setContentTitle(title)
+            builder.setContentText(body)
+            builder.setSmallIcon(R.drawable.push_message)
+            builder.setColor(color)
+            builder.setAutoCancel(true)
+            builder.setVisibility(1)
+            builder.setContentIntent(pendingIntent)
+            builder.setSound(notificationSound)
             if (remoteView != null) {
-                builder.q = remoteView
+                builder.setCustomContentView(remoteView)
             }
             // Fixed id, so each new notification replaces the previous one.
-            notificationManager.notify(1232, builder.a())
+            notificationManager.notify(1232, builder.build())
         }
         // Send analytics only for local event
         var status: String? = null
@@ -202,11 +206,18 @@ class NotificationPresenter internal constructor(
                 reward = notificationData.reward,
                 notificationType = notificationData.notificationType
             )
-            analytics.send(VolumeEvent(status, jsonParser.toJson3(NotificationData::class.java, reportedData)))
+            analytics.send(VolumeEvent(status, jsonParser.toJson(NotificationData::class.java, reportedData)))
         }
     }
 
-    override fun r(owner: f1.l_2) {}
+    override fun onStop(owner: LifecycleOwner) {}
 
-    override fun v(owner: f1.l_2) {}
+    override fun onResume(owner: LifecycleOwner) {}
+
+    companion object {
+        /** The presenter over the app's shared services (alarm receiver, push module). */
+        fun create(context: Context, services: AppServices) = NotificationPresenter(
+            context.applicationContext, services.cacheStore, services.analytics, services.eventTracker
+        )
+    }
 }

@@ -3,7 +3,7 @@ package app.notification
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import app.preferences.PreferencesHelper
+import app.compat2.PreferencesHelper
 import app.provider2.LoggerHolder
 import app.support.PrefsMigrationCallback
 import com.ixtenix.felis.core.notifications.NotificationData
@@ -28,7 +28,7 @@ class ReminderMigrator(private val jsonParser: JsonSerializer) : PrefsMigrationC
         val logger = LoggerHolder.loggerInstance
         MarkerFactory.getMarker("Notifications")
         Objects.requireNonNull(logger)
-        val preferences = PreferencesHelper.getPreferences(context)
+        val preferences = PreferencesHelper.getLegacyPrefs(context)
 
         val token = preferences.getString("fb_token", null)
         val isSubscribed = preferences.getBoolean("fb_state", false)
@@ -49,13 +49,13 @@ class ReminderMigrator(private val jsonParser: JsonSerializer) : PrefsMigrationC
             // matches id N.
             val notificationData = NotificationData(
                 id = index,
-                message = message,
-                triggerTimestamp = triggerTimestamp,
-                expirationTimestamp = expirationTimestamp,
-                channelId = channelId,
-                smallIcon = smallIcon,
-                action = action,
-                notificationType = NotificationType.LOCAL.type
+                body = message,
+                fireTime = triggerTimestamp,
+                expTs = expirationTimestamp,
+                altId = channelId,
+                icon = smallIcon,
+                sound = action,
+                notificationType = NotificationSource.LOCAL.value
             )
 
             // Each slot is written in its own edit, so earlier slots persist even if a later

@@ -15,6 +15,9 @@ import diagnostics.AppLogger
 import app.notification.FirstRunEvent
 import app.notification.ComplianceAnalyticsEvent
 import app.notification.NotificationCallback
+import app.notification.IsRemoteNotificationSubscriptionDesired
+import app.notification.IsSubscribedToRemoteNotifications
+import app.notification.NotificationSource
 import app.localnotifications.LocalNotificationController
 import com.ixtenix.felis.core.notifications.NotificationData
 import com.ixtenix.felis.permissions.Permission
@@ -55,7 +58,7 @@ internal class NotificationBindingImpl(
         }
         // The safe call skips the click callback when no push module exists, so clicks are never
         // forwarded then.
-        PushNotificationsProxy.pushNotifications?.setNotificationCallback(callback)
+        PushNotificationsProxy.setNotificationCallback(callback)
     }
 
     override fun onCreate(owner: LifecycleOwner) {
@@ -72,10 +75,10 @@ internal class NotificationBindingImpl(
                 }
                 // Push keys are only acted on while the user wants push; otherwise the current
                 // subscription state is just reported to the engine.
-                if (ServiceLocator.networkUtils.isRemoteNotificationSubscriptionDesired()) {
+                if (IsRemoteNotificationSubscriptionDesired(ServiceLocator.notificationRepository)()) {
                     // subscribed, but the config has no push key: drop the registration
-                    if (ServiceLocator.networkUtils.isSubscribedToRemoteNotifications()) {
-                        val pushKey = ServiceLocator.config.getPushConfig()?.key
+                    if (IsSubscribedToRemoteNotifications(ServiceLocator.notificationRepository)()) {
+                        val pushKey = ServiceLocator.config.getPrivacy().pushNotificationProvider
                         if (pushKey.isNullOrEmpty()) {
                             LoggerHolder.logger.info(MarkerFactory.getMarker("Notifications"), "No push key, unregistering")
                             PushNotificationsProxy.unregister()
@@ -83,8 +86,8 @@ internal class NotificationBindingImpl(
                         }
                     }
                     // not subscribed yet, but the config has a push key: register
-                    if (!ServiceLocator.networkUtils.isSubscribedToRemoteNotifications()) {
-                        val pushKey = ServiceLocator.config.getPushConfig()?.key
+                    if (!IsSubscribedToRemoteNotifications(ServiceLocator.notificationRepository)()) {
+                        val pushKey = ServiceLocator.config.getPrivacy().pushNotificationProvider
                         if (!pushKey.isNullOrEmpty()) {
                             LoggerHolder.logger.info(MarkerFactory.getMarker("Notifications"), "Push key available, registering")
                             PushNotificationsProxy.register()
@@ -94,7 +97,7 @@ internal class NotificationBindingImpl(
                 }
                 // Reached only when neither register nor unregister was started, so the engine
                 // hears the unchanged subscription state.
-                setSubscribedToPushNotifications(ServiceLocator.networkUtils.isSubscribedToRemoteNotifications())
+                setSubscribedToPushNotifications(IsSubscribedToRemoteNotifications(ServiceLocator.notificationRepository)())
             }
         }
 
@@ -111,7 +114,7 @@ internal class NotificationBindingImpl(
 
     override fun arePushNotificationsAvailable(): Boolean {
         AppLogger.log(MarkerFactory.getMarker("Notifications").name, "arePushNotificationsAvailable")
-        return PushNotificationsProxy.coreAvailable
+        return PushNotificationsProxy.isAvailable()
     }
 
     override fun isManualPushSubscriptionAvailable(): Boolean {
@@ -125,7 +128,7 @@ internal class NotificationBindingImpl(
         singleScope.launch {
             // The desire flag is set first, so the config observer can register later once a push
             // key arrives.
-            ServiceLocator.networkUtils.setRemoteNotificationSubscriptionDesired(true)
+            ServiceLocator.notificationRepository.setRemoteNotificationSubscriptionDesired(true)
             if (PermissionRequesterHolder.isGranted(appContext, Permission.NOTIFICATIONS)) {
                 // With the permission already granted no dialog appears, so the engine is told its
                 // dialog is closed before registration starts.
@@ -148,7 +151,7 @@ internal class NotificationBindingImpl(
         singleScope.launch {
             // The desire flag is cleared before unregistering, so a later config load skips the
             // register branch above instead of subscribing again.
-            ServiceLocator.networkUtils.setRemoteNotificationSubscriptionDesired(false)
+            ServiceLocator.notificationRepository.setRemoteNotificationSubscriptionDesired(false)
             PushNotificationsProxy.unregister()
         }
     }
@@ -157,14 +160,14 @@ internal class NotificationBindingImpl(
         LoggerHolder.logger.info(MarkerFactory.getMarker("Notifications"), "onRequestPermissionsResult")
         // Permission results go straight to the push module; it is skipped if push notifications
         // are not present.
-        PushNotificationsProxy.pushNotifications?.onPermissionResult(result)
+        PushNotificationsProxy.onPermissionResult(result)
     }
 
     override fun onResume(owner: LifecycleOwner) {
         // takes the pending notification extras and clears them, so they are processed only once
         singleScope.launch {
-            val bundle = NotificationBinding.bundle
-            NotificationBinding.bundle = null
+            val bundle = NotificationBinding.BundleHolder.bundle
+            NotificationBinding.BundleHolder.bundle = null
             resolveIntentExtras(bundle)
         }
     }
@@ -175,8 +178,11 @@ internal class NotificationBindingImpl(
         }
     }
 
-    override fun setReminderWithTitle(title: String, delayedMessage: String, message: String, delay: Long, repeat: Boolean, altId: Long) =
-        setReminder(title, message, delay, repeat, altId)
+    override fun setReminderWithTitle(title: String, delayedMessage: String, message: String, delay: Long, repeat: Boolean, altId: Long) {
+        singleScope.launch {
+            localNotifications.setReminder(title, message, delay, repeat, altId, delayedMessage)
+        }
+    }
 
     override fun clearAllReminders() {
         LoggerHolder.logger.info(MarkerFactory.getMarker("Notifications"), "clearAllReminders")
@@ -188,13 +194,15 @@ internal class NotificationBindingImpl(
 
         singleScope.launch {
             LoggerHolder.logger.info(MarkerFactory.getMarker("Notifications"), "Push messaging initialization started")
+            // Every enabled state that the push module reaches is passed on to the engine.
+            PushNotificationsProxy.observeEnabled()?.collect { setSubscribedToPushNotifications(it) }
         }
 
-        val networkUtils = ServiceLocator.networkUtils
+        val networkUtils = ServiceLocator.notificationRepository
         // The state is reported here only when subscribed, so the engine always receives true from
         // this path.
-        if (networkUtils.isSubscribedToRemoteNotifications()) {
-            setSubscribedToPushNotifications(networkUtils.isSubscribedToRemoteNotifications())
+        if (IsSubscribedToRemoteNotifications(networkUtils)()) {
+            setSubscribedToPushNotifications(IsSubscribedToRemoteNotifications(networkUtils)())
         }
     }
 
@@ -216,14 +224,14 @@ internal class NotificationBindingImpl(
             }
 
             val notificationType = intent.getString(NotificationTypeKey)
-            if (notificationType == "local") {
+            if (notificationType == NotificationSource.LOCAL.value) {
                 val rawAltId = intent.getString(AltIdKey)
                 // A missing alt id is sent as the text "null", because toString on a null String?
                 // gives that text.
                 analytics.track(FirstRunEvent(rawAltId.toString()))
             }
 
-            if (notificationType == "remote") {
+            if (notificationType == NotificationSource.REMOTE.value) {
                 val data = NotificationData(
                     reward = reward,
                     appLaunchedViaNotification = appLaunchedViaNotification,

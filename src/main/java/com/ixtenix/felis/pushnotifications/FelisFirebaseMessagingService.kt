@@ -21,7 +21,7 @@ class FelisFirebaseMessagingService : FirebaseMessagingService() {
                 body = msgText,
                 sound = sound,
                 reward = reward,
-                source = NotificationSource.REMOTE.value)
+                notificationType = NotificationSource.REMOTE.value)
 
         // Delivery goes through the proxy, so it is silently dropped when no push component is
         // available.

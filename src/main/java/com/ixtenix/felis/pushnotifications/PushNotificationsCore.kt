@@ -16,16 +16,17 @@ import app.notification.NotificationRepository
 import app.notification.NotificationSettings
 import app.notification.SetRemoteNotificationToken
 import app.permissions.PermissionRequesterHolder
-import app.provider2.logger
+import app.provider2.LoggerHolder
+import app.services2.AppServices
 import app.services2.FelisComponent
-import app.services2.FelisComponentImpl
-import app.subscription.RemoteNotificationRequest
-import app.subscription.SubscriptionAction
+import pushnotifications.PushRegistrationRequest
+import pushnotifications.RegistrationAction
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.notifications.NotificationData
 import com.ixtenix.felis.permissions.Permission
 import com.ixtenix.felis.permissions.PermissionRequester
 import dagger.internal.DoubleCheck
+import felis.services.ServiceLocator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -42,7 +43,7 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
     lateinit var context: Context
     lateinit var scope: CoroutineScope
     internal lateinit var mainScope: CoroutineScope
-    lateinit var request: RemoteNotificationRequest
+    lateinit var request: PushRegistrationRequest
     lateinit var applicationState: ApplicationState
     lateinit var notificationRepository: NotificationRepository
     lateinit var notificationHandler: NotificationPresenter
@@ -88,24 +89,24 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
      * earlier access throws.
      */
     override fun load(arg: Unit) {
-        val component: FelisComponent = FelisComponent.instance
+        val component: AppServices = AppServices.instance
         val settings = NetworkModule(component)
         val notificationModule = RemoteNotificationModule(settings)
         // Unchecked cast: load throws if the component is some other FelisComponent type.
-        val componentImpl = component as FelisComponentImpl
+        val componentImpl = component as FelisComponent
 
         context = componentImpl.context
-        scope = component.getAppScope()
-        mainScope = component.getBackgroundScope()
+        scope = component.appScope
+        mainScope = component.uiScope
         val notificationService = DoubleCheck.lazy(notificationModule)
-        val commonQueryParams = component.getCommonQueryParamsProvider()
+        val commonQueryParams = component.commonQueryParamsProvider
         request =
-            RemoteNotificationRequest(notificationService, commonQueryParams, componentImpl.httpClientProvider.get())
-        applicationState = component.getEventTracker()
-        notificationRepository = component.getSessionTracker()
-        notificationHandler = componentImpl.deviceIdentifierProvider.get()
-        config = component.getConfig()
-        jsonParser = component.getCacheStore()
+            PushRegistrationRequest(notificationService, commonQueryParams, componentImpl.felisHttpClientProvider.get())
+        applicationState = component.eventTracker
+        notificationRepository = ServiceLocator.notificationRepository
+        notificationHandler = NotificationPresenter.create(context, component)
+        config = component.config
+        jsonParser = component.cacheStore
 
         // Adding a lifecycle observer is done inside mainScope so it is not done from the caller's
         // thread.
@@ -135,20 +136,20 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
 
 
     override fun onTokenReceived(token: String) {
-        logger().debug(MarkerFactory.getMarker("Notifications"), "onTokenReceived")
+        LoggerHolder.logger.debug(MarkerFactory.getMarker("Notifications"), "onTokenReceived")
 
         // Store the token first so the register call below reads this token rather than an older
         // one.
         scope.launch {
             withContext(notificationRepository.storageDispatcher) {
-                SetRemoteNotificationToken(notificationRepository, token)
+                SetRemoteNotificationToken(notificationRepository, token)()
             }
 
             val desired =
                 withContext(notificationRepository.storageDispatcher) {
                     IsRemoteNotificationSubscriptionDesired(
                         notificationRepository
-                    )
+                    )()
                 }
             if (desired) {
                 // Passes true so the new token is sent even when already subscribed under the
@@ -162,8 +163,8 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
     override fun register(initialize: Boolean?) {
         // Without notification permission nothing is queued and the subscribed flag is left
         // untouched.
-        if (!PermissionRequesterHolder.hasPermission(context, Permission.NOTIFICATIONS)) {
-            logger().debug(MarkerFactory.getMarker("Notifications"), "No permission")
+        if (!PermissionRequesterHolder.isGranted(context, Permission.NOTIFICATIONS)) {
+            LoggerHolder.logger.debug(MarkerFactory.getMarker("Notifications"), "No permission")
 
             return
         }
@@ -178,40 +179,40 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
                     withContext(notificationRepository.storageDispatcher) {
                         IsSubscribedToRemoteNotifications(
                             notificationRepository
-                        )
+                        )()
                     }
                 // Only an explicit false skips; null counts as forced, like true.
                 if (subscribed && initialize == false) {
 
-                    logger().debug(MarkerFactory.getMarker("Notifications"), "Already subscribed")
+                    LoggerHolder.logger.debug(MarkerFactory.getMarker("Notifications"), "Already subscribed")
                     return@launch
                 }
                 // The flag is set before the endpoint and token checks, so it stays true even when
                 // no request is sent.
                 notificationRepository.setSubscribedToRemoteNotifications(true)
 
-                val endpoint = config.getPrivacy()?.pushNotificationProvider
+                val endpoint = config.getPrivacy().pushNotificationProvider
 
                 if (endpoint == null) {
-                    logger().debug(MarkerFactory.getMarker("Notifications"), "No push service endpoint")
+                    LoggerHolder.logger.debug(MarkerFactory.getMarker("Notifications"), "No push service endpoint")
                     return@launch
                 }
                 val token =
                     withContext(notificationRepository.storageDispatcher) {
                         GetRemoteNotificationToken(
                             notificationRepository
-                        )
+                        )()
                     }
 
                 if (token == null) {
-                    logger().debug(MarkerFactory.getMarker("Notifications"), "No registration token")
+                    LoggerHolder.logger.debug(MarkerFactory.getMarker("Notifications"), "No registration token")
                     return@launch
                 }
                 val topic =
-                    NotificationSettings.topicPrefix(context) + "|" + token
+                    NotificationSettings.getNotificationPrefix(context) + "|" + token
 
                 val result =
-                    request.updateSubscription(SubscriptionAction.SUBSCRIBE, topic, endpoint)
+                    request.sendRequest(RegistrationAction.ENABLE, topic, ServiceLocator.environmentInfo.retrieveUid())
                 // A failed request leaves the enabled state unchanged and sets no retry.
                 if(result) {
                     mutableEnabled.emit(true)
@@ -228,28 +229,28 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
                     withContext(notificationRepository.storageDispatcher) {
                         IsSubscribedToRemoteNotifications(
                             notificationRepository
-                        )
+                        )()
                     }
 
                 if (!subscribed) {
 
-                    logger().debug(MarkerFactory.getMarker("Notifications"), "Not subscribed")
+                    LoggerHolder.logger.debug(MarkerFactory.getMarker("Notifications"), "Not subscribed")
                     return@launch
                 }
                 // Cleared before the request, so a failed unsubscribe is not retried by a later
                 // unregister call.
                 notificationRepository.setSubscribedToRemoteNotifications(false)
 
-                val endpoint = config.getPrivacy()?.pushNotificationProvider
+                val endpoint = config.getPrivacy().pushNotificationProvider
 
                 if (endpoint == null) {
-                    logger().debug(MarkerFactory.getMarker("Notifications"), "No push service endpoint")
+                    LoggerHolder.logger.debug(MarkerFactory.getMarker("Notifications"), "No push service endpoint")
                     return@launch
                 }
 
 
                 // Unsubscribe sends no topic.
-                val result = request.updateSubscription(SubscriptionAction.UNSUBSCRIBE, null, endpoint)
+                val result = request.sendRequest(RegistrationAction.DISABLE, null, ServiceLocator.environmentInfo.retrieveUid())
                 if(result) {
                     mutableEnabled.emit(false)
                 }
@@ -259,7 +260,7 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
 
     override fun handleNotification(notificationData: NotificationData) {
 
-        logger().debug(MarkerFactory.getMarker("Notifications"), "on notification data=${notificationData}")
+        LoggerHolder.logger.debug(MarkerFactory.getMarker("Notifications"), "on notification data=${notificationData}")
 
         // Shown first, then the callback below fires only while the app is at least STARTED.
         notificationHandler.showNotification(notificationData)
@@ -275,11 +276,11 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
 
 
     override fun onPermissionResult(result: PermissionRequester.PermissionRequestResult) {
-        logger().debug(MarkerFactory.getMarker("Notifications"), "Permission: ${result.permission}")
+        LoggerHolder.logger.debug(MarkerFactory.getMarker("Notifications"), "Permission: ${result.permission}")
 
         // Results for other permissions are ignored.
         if (result.permission == Permission.NOTIFICATIONS) {
-            if (PermissionRequesterHolder.hasPermission(context, Permission.NOTIFICATIONS)) {
+            if (PermissionRequesterHolder.isGranted(context, Permission.NOTIFICATIONS)) {
                 // Uses the default initialize, so an already subscribed device sends nothing.
                 register()
             } else {

@@ -11,7 +11,7 @@ object PushNotificationsProxy : PushNotifications {
     /**
      * Resolved on first use; a null factory result turns every call below into a no-op.
      */
-    private val instance: PushNotifications? by lazy { ComponentFactory.pushNotifications() }
+    private val instance: PushNotifications? by lazy { ComponentFactory.pushNotificationsProvider() as PushNotifications? }
     /**
      * Evaluated once when the object is initialised, which forces the lazy instance; later
      * availability changes are not seen.

@@ -5,8 +5,10 @@ import android.content.Context
 import android.content.Intent
 import app.provider2.LoggerHolder
 import app.services2.AppServices
-import app.services2.FelisComponent
+import app.notification.GetLocalNotification
+import app.notification.NotificationPresenter
 import com.ixtenix.felis.core.notifications.NotificationData
+import felis.services.ServiceLocator
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.slf4j.MarkerFactory
@@ -21,14 +23,14 @@ open class LocalNotificationReceiver : BroadcastReceiver() {
                 // A missing "id" extra reads as 0, which is then looked up like any other id.
                 val id = getInt("id")
 
-                val repository = AppServices.instance.sessionTracker
+                val repository = ServiceLocator.notificationRepository
                 val store = AppServices.instance.cacheStore
-                val notificationDisplayer = (AppServices.instance as FelisComponent).deviceIdentifierProvider.get()
+                val notificationDisplayer = NotificationPresenter.create(context, AppServices.instance)
                 AppServices.instance.uiScope.launch {
                     // Stored notification JSON is read on the repository's storage dispatcher to
                     // keep the lookup off the UI scope's thread.
                     val jsonData = withContext(repository.storageDispatcher) {
-                        repository.getLocalNotification(id)
+                        GetLocalNotification(repository, id)()
                     }
                     // Nothing is shown if no JSON is stored for this id or if it fails to parse
                     // into NotificationData.

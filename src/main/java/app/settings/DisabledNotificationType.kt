@@ -1,0 +1,11 @@
+package app.settings
+
+/**
+ * Which notifications the device-info config turns off.
+ */
+enum class DisabledNotificationType {
+    None,
+    Local,
+    Remote,
+    All,
+}

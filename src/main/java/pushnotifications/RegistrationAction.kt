@@ -1,0 +1,7 @@
+package pushnotifications
+
+/** What a push registration request asks of the backend. */
+enum class RegistrationAction {
+    ENABLE,
+    DISABLE,
+}
