@@ -1,7 +1,7 @@
 package ads.engine
 
 import adapter.AdapterProxy
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import com.ixtenix.engine.EngineBinding
 
 /**

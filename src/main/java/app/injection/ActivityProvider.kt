@@ -1,6 +1,6 @@
 package app.injection
 
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import dagger.internal.Factory
 import java.util.Objects
 import javax.inject.Provider

@@ -32,7 +32,7 @@ import dagger.internal.InstanceFactory;
 import app.ixbevan.IxbeVanImpl;
 import app.ixbevan.PurchaseFlowFactory;
 import ads2.AppFullScreenAds;
-import app.dispatch.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import ads.AdsWithIcons;
 import ads.FullScreenAdsImpl;
 import ads.ConfigFactory;
@@ -77,7 +77,7 @@ public final class AdComponent extends AdsComponent {
     public Provider<AdPresenter> consentProvider;
     public Provider<CoroutineScope> scopeProvider;
     public Provider<kotlinx.coroutines.CoroutineDispatcher> dispatcherProvider;
-    public Provider<HostActivity> tcfProvider;
+    public Provider<FragmentActivity> tcfProvider;
     public Provider<Activity> activityProvider;
     public Provider<EnvironmentInfo> activityResultProvider;
     public Provider<BannerImpl> bannerProvider4;
@@ -125,7 +125,7 @@ public final class AdComponent extends AdsComponent {
      * Order matters: each factory receives Getters assigned earlier, so a binding must be created
      * before anything that depends on it. adModule is not read.
      */
-    public AdComponent(AppServices appServices, HostActivity hostActivity, androidx.lifecycle.Lifecycle lifecycle, AdModule adModule) {
+    public AdComponent(AppServices appServices, FragmentActivity hostActivity, androidx.lifecycle.Lifecycle lifecycle, AdModule adModule) {
         this.appComponent = appServices;
         this.lifecycleOwner = lifecycle;
         // Scoped bindings are wrapped in a DoubleCheck unless they already are one.

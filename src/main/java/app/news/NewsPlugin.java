@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import app.animation.NewsPromoController;
-import app.dispatch.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 import executors.AppExecutors;
 import imagestore.ImageStore;
 import imaging.ImageUtils;
@@ -59,7 +59,7 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
 
     public static final Marker MARKER = MarkerFactory.getMarker("NewsPlugin");
 
-    public HostActivity activity;
+    public FragmentActivity activity;
 
     public ListScene listScene;
     public ListScene listSceneAlt;
@@ -99,7 +99,7 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
 
     public Dialog dialog;
 
-    public NewsPlugin(HostActivity activity) {
+    public NewsPlugin(FragmentActivity activity) {
         this.activity = activity;
         this.active = false;
         this.pendingReload = false;

@@ -2,7 +2,7 @@ package app.support
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import java.util.concurrent.ConcurrentHashMap
 
 /**

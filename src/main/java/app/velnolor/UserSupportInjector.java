@@ -5,7 +5,7 @@ import ads.AdsEventsSender;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.dispatch.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import app.services2.AppServices;
 import app.services2.FelisComponent;
@@ -32,7 +32,7 @@ public final class UserSupportInjector implements UserSupportDialogHost {
 
     public final AppServices appServices;
 
-    public final HostActivity hostActivity;
+    public final FragmentActivity hostActivity;
     public dagger.internal.Provider<Context> contextProvider;
 
     public dagger.internal.Provider<SharedPreferences> preferencesProvider;
@@ -86,7 +86,7 @@ public final class UserSupportInjector implements UserSupportDialogHost {
         userSupportDialogFragment.repository = createRepository();
     }
 
-    public UserSupportInjector(AppServices appServices, HostActivity hostActivity, UserSupportModule userSupportModule) {
+    public UserSupportInjector(AppServices appServices, FragmentActivity hostActivity, UserSupportModule userSupportModule) {
         this.appServices = appServices;
         this.hostActivity = hostActivity;
         ContextProvider contextProvider = new ContextProvider(appServices);
