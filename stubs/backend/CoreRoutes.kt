@@ -1,7 +1,40 @@
 // Part of the backend stand-in (see Backend.kt): the paths the app's core code calls.
+// - POST /rest/talkingFriends/v5: the remote config document. Its fixed part is the small document below; the rest
+//   is computed from the request (server time, first install from "lU", the uid query, this server's own URL).
+// - GET /rest/connectivity-test: the URL the config names for the connectivity test; answers what it was asked.
 package backend
 
+import com.squareup.moshi.Moshi
+import java.util.UUID
+
 object CoreRoutes {
+    private val json = Moshi.Builder().build().adapter(Any::class.java)
+
     fun register() {
+        Backend.route("POST", "/rest/talkingFriends/v5") { request -> Backend.Response(200, json.toJson(config(request))) }
+        Backend.route("GET", "/rest/connectivity-test") { request ->
+            Backend.Response(200, json.toJson(mapOf("path" to request.path, "query" to request.query, "time" to System.currentTimeMillis())))
+        }
+    }
+
+    private fun config(request: Backend.Request): Map<String, Any?> {
+        val body = json.fromJson(request.text.ifEmpty { "{}" }) as? Map<*, *>
+        val installedApps = (body?.get("iAs") as? List<*>).orEmpty()
+        val uid = request.query["u"]
+        return mapOf(
+            "gts" to System.currentTimeMillis(),
+            "firstInstall" to (request.query["lU"] ?: "0").let { it == "0" },
+            // A request without a uid gets one made by the backend.
+            "generatedUid" to if (uid.isNullOrEmpty() || uid == "null") UUID.randomUUID().toString() else null,
+            "clientCountryCode" to (request.query["lC"] ?: "ZZ"),
+            "reportingId" to "reporting-$uid",
+            "activeEventGroups" to listOf("session-devel", "uid"),
+            "h" to false,
+            "sDL" to mapOf("bUs" to listOf(Backend.url)),
+            "cT" to mapOf("us" to listOf(Backend.url + "/rest/connectivity-test")),
+            "uD" to mapOf("iPU" to false, "cC" to request.query["lC"]),
+            "uSD" to mapOf("url" to Backend.url + "/support", "cFU" to Backend.url + "/support/contact", "nM" to false),
+            "eAs" to installedApps.mapNotNull { (it as? Map<*, *>)?.get("id") }.map { mapOf("id" to it) },
+        )
     }
 }

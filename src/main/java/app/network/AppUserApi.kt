@@ -1,9 +1,9 @@
 package app.network
 
-import jm.b_2
-import jm.u_2
+import retrofit2.http.DELETE
+import retrofit2.http.HeaderMap
 
 interface AppUserApi {
-    @b_2("/rest/apps/appUsers")
-    suspend fun getAppUsers(@u_2 parameters: Map<String, String>)
+    @DELETE("/rest/apps/appUsers")
+    suspend fun getAppUsers(@HeaderMap parameters: Map<String, String>)
 }

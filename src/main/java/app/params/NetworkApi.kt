@@ -1,48 +1,48 @@
 package app.params
 
-import hm.z_2
-import jm.a_2
-import jm.f_2
-import jm.j_2
-import jm.o_2
-import jm.s_2
-import jm.u_2
-import tk.h0_2
-import tk.j0_2
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.QueryMap
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.HeaderMap
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
 
 interface NetworkApi {
 
     /**
      * Encoded path means the caller passes an already-escaped path that may contain slashes.
      */
-    @f_2("{path}")
+    @GET("{path}")
     suspend fun getRaw(
-        @s_2(value = "path", encoded = true) path: String
-    ): j0_2
+        @Path(value = "path", encoded = true) path: String
+    ): ResponseBody
 
-    @f_2("{path}")
+    @GET("{path}")
     suspend fun getData(
-        @s_2(value = "path", encoded = true) path: String,
-        @j_2 queries: Map<String, String>,
-        @u_2 headers: Map<String, String>
-    ): z_2<j0_2>
+        @Path(value = "path", encoded = true) path: String,
+        @QueryMap queries: Map<String, String>,
+        @HeaderMap headers: Map<String, String>
+    ): Response<ResponseBody>
 
-    @o_2("{path}")
+    @POST("{path}")
     suspend fun postJson(
-        @s_2(value = "path", encoded = true) path: String,
-        @j_2 queries: Map<String, String>,
-        @u_2 headers: Map<String, String>,
-        @a_2 body: h0_2
-    ): z_2<j0_2>
+        @Path(value = "path", encoded = true) path: String,
+        @QueryMap queries: Map<String, String>,
+        @HeaderMap headers: Map<String, String>,
+        @Body body: RequestBody
+    ): Response<ResponseBody>
 
     /**
      * Carries only query params and headers, with no body argument.
      */
-    @o_2("{path}")
+    @POST("{path}")
             suspend fun postForm(
-        @s_2(value = "path", encoded = true) path: String,
-        @j_2 queries: Map<String, String>,
-        @u_2 headers: Map<String, String>
-    ): z_2<j0_2>
+        @Path(value = "path", encoded = true) path: String,
+        @QueryMap queries: Map<String, String>,
+        @HeaderMap headers: Map<String, String>
+    ): Response<ResponseBody>
 
 }

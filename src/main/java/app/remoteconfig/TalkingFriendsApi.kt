@@ -1,12 +1,12 @@
 package app.remoteconfig
 
 import com.ixtenix.felis.core.config.dto.PostBodyData
-import hm.Response
-import jm.Body
-import jm.HeaderMap
-import jm.POST
-import jm.Path
-import tk.ResponseBody
+import okhttp3.ResponseBody
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.QueryMap
 
 interface TalkingFriendsApi {
     /**
@@ -14,5 +14,5 @@ interface TalkingFriendsApi {
      * full endpoint address runtime-chosen.
      */
     @POST("{baseUrl}/rest/talkingFriends/v5")
-    suspend fun postTalkingFriends(@Path("baseUrl", encoded = true) baseUrl: String, @HeaderMap headers: Map<String, String>, @Body data: PostBodyData): Response<ResponseBody>
+    suspend fun postTalkingFriends(@Path("baseUrl", encoded = true) baseUrl: String, @QueryMap headers: Map<String, String>, @Body data: PostBodyData): Response<ResponseBody>
 }

@@ -1,51 +1,42 @@
 package network.interceptor
 
-import java.util.Collections
 import app.servicediscovery.BaseUrlSource
-import tk.e0_2
-import tk.i0_2
-import tk.y_2
-import tk.z_2
-import zk.g_2
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Interceptor
+import okhttp3.Response
 
 class ServiceDiscoveryInterceptor(
     private val serviceDiscovery: BaseUrlSource
-) : z_2 {
+) : Interceptor {
 
     companion object {
         private const val LOCAL_HOST = "localhost"
     }
 
-    override fun a(chain: z_2.a_2): i0_2 {
-        val realChain = chain as g_2
-        val oldRequest = realChain.e
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val realChain = chain
+        val oldRequest = realChain.request()
 
         // Only placeholder-host requests are rewritten; real hosts are sent as they are.
-        if (oldRequest.a.d != LOCAL_HOST) {
-            return realChain.a(oldRequest)
+        if (oldRequest.url.host != LOCAL_HOST) {
+            return realChain.proceed(oldRequest)
         }
 
         // The discovered base URL is parsed on every rewritten request, so a changed base URL
         // applies to the next call.
-        val newBaseUrl = y_2.a_2().apply { e(null, serviceDiscovery.getBaseUrl()) }.b()
+        val newBaseUrl = serviceDiscovery.getBaseUrl().toHttpUrl()
 
-        // Only scheme and host are taken from the discovered base URL
-        val newUrl = oldRequest.a.f().apply {
-            g(newBaseUrl.a)
-            d(newBaseUrl.d)
-        }.b()
+        // Only scheme, host and port are taken from the discovered base URL
+        val newUrl = oldRequest.url.newBuilder().apply {
+            scheme(newBaseUrl.scheme)
+            host(newBaseUrl.host)
+            port(newBaseUrl.port)
+        }.build()
 
         // Same method, headers, body and tags as the old request, with the new URL
-        val tags = oldRequest.e
         // The headers are copied so the new request does not share a builder with the old one.
-        val newRequest = e0_2(
-            newUrl,
-            oldRequest.b,
-            oldRequest.c.f().c(),
-            oldRequest.d,
-            if (tags.isEmpty()) emptyMap() else Collections.unmodifiableMap(LinkedHashMap(tags))
-        )
+        val newRequest = oldRequest.newBuilder().url(newUrl).build()
 
-        return realChain.a(newRequest)
+        return realChain.proceed(newRequest)
     }
 }

@@ -1,18 +1,17 @@
 package network.interceptor
 
 import android.net.TrafficStats
-import tk.i0_2
-import tk.z_2
-import zk.g_2
+import okhttp3.Interceptor
+import okhttp3.Response
 
-internal class TrafficStatsInterceptor : z_2 {
+internal class TrafficStatsInterceptor : Interceptor {
 
-    override fun a(chain: z_2.a_2): i0_2 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         // Tags this thread's socket traffic so it is counted separately in network statistics.
         TrafficStats.setThreadStatsTag(Thread.currentThread().hashCode())
         return try {
-            (chain as g_2).run {
-                a(e)
+            chain.run {
+                proceed(request())
             }
         } finally {
             // Runs even when the call throws, so later work on this thread is never counted under

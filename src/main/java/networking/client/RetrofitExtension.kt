@@ -34,7 +34,7 @@ internal suspend fun <T> Call<ResponseBody>.execute(
 ): T {
     // Unit responses skip parsing: the call is executed for its side effect and Unit is returned.
     if (clazz == Unit::class.java) {
-        client.execute<T>(CachingRequest(this),configure)
+        client.execute(CachingRequest(this),configure)
         return Unit  as T
     } else {
         // Only the parsed data is returned; the cached flag of the result is dropped.

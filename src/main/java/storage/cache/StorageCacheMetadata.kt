@@ -6,15 +6,14 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
-import jj.a_2
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 /** Keeps string metadata per cache key and persists it to a file in [dir]. */
-internal class StorageCacheMetadata(
-    private val dir: a_2<File>,
+class StorageCacheMetadata(
+    private val dir: dagger.Lazy<File>,
     val dispatcher: CoroutineDispatcher,
 ) {
     val mutex = Mutex()

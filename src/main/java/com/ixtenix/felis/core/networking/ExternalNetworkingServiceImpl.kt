@@ -1,21 +1,21 @@
 package com.ixtenix.felis.core.networking
 
 import app.params.NetworkApi
-import hm.z_2
-import jj.a_2
+import dagger.Lazy
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import app.signature.SignatureType
 import app.support.EmptyInputStream
-import support.toStringValues
-import tk.a0_2
-import tk.h0_2
-import tk.j0_2
+import app.support.toStringValues
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.ResponseBody
+import retrofit2.Response
 import java.io.InputStream
 
 class ExternalNetworkingServiceImpl(
-        private val restApi: a_2<NetworkApi>,
-        private val commonQueryParamsProvider: a_2<CommonQueryParamsProvider>,
+        private val restApi: Lazy<NetworkApi>,
+        private val commonQueryParamsProvider: Lazy<CommonQueryParamsProvider>,
         private val dispatcher: CoroutineDispatcher,
 ) : ExternalNetworkingService {
 
@@ -43,7 +43,7 @@ class ExternalNetworkingServiceImpl(
                 computedHeaders.putAll(signatureParams)
             }
 
-            val call: z_2<j0_2> = when (method) {
+            val call: Response<ResponseBody> = when (method) {
                 ExternalNetworkingService.HttpMethod.GET -> {
                     // A GET request cannot carry a body, so passing one fails here.
                     if (jsonBody != null) error("Non-body HTTP method cannot contain jsonBody.")
@@ -52,20 +52,20 @@ class ExternalNetworkingServiceImpl(
                 // A POST with a JSON body is sent as application/json; without one it goes out as
                 // a form post.
                 ExternalNetworkingService.HttpMethod.POST -> if (jsonBody != null) {
-                    val body = h0_2.a.a(jsonBody, a0_2.d.b("application/json"))
+                    val body = jsonBody.toRequestBody("application/json".toMediaType())
                     restApi.get().postJson(path, queryParams, computedHeaders, body)
                 } else {
                     restApi.get().postForm(path, queryParams, computedHeaders)
                 }
             }
 
-            if (call.a()) {
+            if (call.isSuccessful) {
                 // A successful response with no body returns an empty stream rather than null.
-                call.b?.d()?.F0() ?: EmptyInputStream()
+                call.body()?.byteStream() ?: EmptyInputStream()
             } else {
-                val r = call.a
+                val r = call.raw()
                 // Non-success responses become an exception built from the raw response's fields.
-                throw ExternalNetworkingService.ExternalNetworkingException(r.r, r.q)
+                throw ExternalNetworkingService.ExternalNetworkingException(r.code, r.message)
             }
         }
     }

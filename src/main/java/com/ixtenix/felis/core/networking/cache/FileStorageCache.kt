@@ -1,6 +1,6 @@
 package com.ixtenix.felis.core.networking.cache
 
-import app.di.Provider
+import dagger.Lazy
 import app.provider2.LoggerHolder
 import app.support.CacheKeyHasher
 import app.support.withExclusiveLock
@@ -17,7 +17,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 
 class FileStorageCache(
-    private val directory: Provider<File>,
+    private val directory: Lazy<File>,
     private val metadataStore: StorageCacheMetadata,
     private val scope: CoroutineScope,
     private val maxSize: Long = 20 * 1024 * 1024,
@@ -74,7 +74,7 @@ class FileStorageCache(
                 val file = File(directory.get(), hashedKey)
                 return@withContext if (file.exists()) {
                     val metadata = file.lastModified()
-                    val headers = metadataStore.getMetadata(hashedKey)
+                    val headers = metadataStore[hashedKey]
                     // The entry keeps the original key; reading hashes it again
                     Entry(key, metadata, headers)
                 } else {
@@ -123,10 +123,10 @@ class FileStorageCache(
                 }
                 // Metadata is written before the rename and removed again if the rename fails, so
                 // no metadata outlives a failed store.
-                metadataStore.storeMetadata(key, meta)
+                metadataStore.put(key, meta)
                 val renamed = temp.renameTo(file)
                 if (!renamed) {
-                    metadataStore.removeMetadata(key)
+                    metadataStore.remove(key)
                     throw IOException("Renaming temp file failed")
                 }
                 lock.withLock {
@@ -163,7 +163,7 @@ class FileStorageCache(
                             lruMap.value.remove(key)
                             totalSize -= size
                         }
-                        metadataStore.removeMetadata(key)
+                        metadataStore.remove(key)
                     } else {
                         LoggerHolder.logger.warn("Delete for $key with size $size failed")
                     }
@@ -184,7 +184,7 @@ class FileStorageCache(
             val toRemove = mutableListOf<String>()
             lruMap.value.forEach {
                 if (size > maxSize) {
-                    val headers = metadataStore.getMetadata(it)
+                    val headers = metadataStore[it]
                     if (headers?.containsKey("keep") != true) {
                         toRemove.add(it)
                         size -= File(directory.get(), it).length()

@@ -6,7 +6,7 @@ interface StorageCache {
      * Stores a body under key; isFresh and headers travel with the entry so a later load can
      * report them back.
      */
-    suspend fun put(key: String, value: String, isFresh: Boolean = false, headers: Map<String, String>? = null)
+    suspend fun store(key: String, value: String, isFresh: Boolean = false, headers: Map<String, String>? = null)
 
     suspend fun load(key: String): CachedData?
 
@@ -20,8 +20,8 @@ interface StorageCache {
 
         suspend fun readBody(): String?
 
-        fun getMaxAge(): Long
+        val maxAge: Long
 
-        fun getHeaders(): Map<String, String>?
+        val headers: Map<String, String>?
     }
 }

@@ -8,6 +8,8 @@ import com.ixtenix.felis.core.networking.cache.StorageCache
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import storage.cache.KeyValueCache
 import java.io.IOException
+import networking.client.ClientConfigBuilder
+import networking.client.FelisResult
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -31,7 +33,7 @@ import kotlinx.coroutines.withContext
  * @property commonQueryParamsProvider Interface for obtaining common query parameters
  * @property networkDispatcher Dispatcher for network I/O operations
  */
-internal class CachingHttpClient(
+class CachingHttpClient(
     private val jsonParser: JsonSerializer,
     private val memoryCache: KeyValueCache,
     private val storageCache: StorageCache,
@@ -85,20 +87,20 @@ internal class CachingHttpClient(
                     throw FelisHttpClient.ClientException("cache does not exist")
                 }
                 try {
-                    val params = NetworkRetryUtil.executeWithRetry(
+                    val params = executeWithRetry(
                         request,
                         applicationState,
                         connectivityObserver,
                         config.retry,
                         config.enabled,
                     )
-                    val data = params.data ?: throw IllegalArgumentException("Data is null")
+                    val data = params?.data ?: throw IllegalArgumentException("Data is null")
                     // For String targets the raw body is returned as is and no JSON parsing
                     // happens; the cast is unchecked.
                     val value = if (clazz == String::class.java) {
                         data as T
                     } else {
-                        jsonParser.fromJson2(clazz, data) ?: throw ClientRequest.RequestException("Data can not be parsed")
+                        jsonParser.fromJson(clazz, data) ?: throw ClientRequest.RequestException("Data can not be parsed")
                     }
                     if (config.cache.enabled) {
                         // Both the raw body and the parsed value are kept: memory holds the parsed
@@ -136,7 +138,7 @@ internal class CachingHttpClient(
             // These requests take the same per-URL mutex, so they are serialized with cached
             // fetches of that URL.
             getMutex(url).withLock {
-                NetworkRetryUtil.executeWithRetry(
+                executeWithRetry(
                     request,
                     applicationState,
                     connectivityObserver,
@@ -172,7 +174,7 @@ internal class CachingHttpClient(
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> getMemoryCache(url: String, getExpiredCache: Boolean): FelisResult<T>? {
-        return memoryCache.get(url)?.let { entry ->
+        return memoryCache.get<T>(url)?.let { entry ->
             val fresh = isFresh(entry.createdTime, entry.metadata)
             if (getExpiredCache || fresh) {
                 FelisResult(entry.data as T, !fresh)
@@ -191,7 +193,7 @@ internal class CachingHttpClient(
                 // Entries are keyed by the built URL, so the same path with different common query
                 // parameters is cached separately.
                 cachedResponse.readBody()?.let {
-                    jsonParser.fromJson2(clazz, it)
+                    jsonParser.fromJson(clazz, it)
                 }?.also { data ->
                     // Store in memory cache
                     memoryCache.put(

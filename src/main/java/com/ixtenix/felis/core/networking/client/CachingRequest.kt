@@ -39,7 +39,7 @@ internal class CachingRequest(private var call: Call<ResponseBody>) : ClientRequ
         response.raw().headers["Cache-Control"].also { cacheControl ->
             return TaskResult(
                 data = response.body()?.string(),
-                maxAge = TimeUnit.SECONDS.toMillis(
+                maxCacheTime = TimeUnit.SECONDS.toMillis(
                     MAX_AGE_PATTERN.find(cacheControl.orEmpty())?.groups?.get(1)?.value?.toLongOrNull()
                         ?: 0L
                 )

@@ -20,7 +20,7 @@ interface FelisHttpClient {
         request: ClientRequest,
         clazz: Class<T>,
         configure: (ClientConfigBuilder.() -> Unit)? = null
-    ): FelisResult<T>?
+    ): FelisResult<T>
 
     suspend fun execute(
         request: ClientRequest,

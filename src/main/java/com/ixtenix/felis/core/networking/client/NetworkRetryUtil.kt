@@ -7,7 +7,7 @@ import app.appstate.ApplicationState
 import com.ixtenix.felis.core.networking.connectivity.ContinuationListener
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import com.ixtenix.felis.core.networking.connectivity.ListenerRemover
-import networking.ErrorUtils
+import networking.isClientError
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.coroutineContext
 import kotlin.math.max
@@ -103,7 +103,7 @@ suspend fun executeWithRetry(
                 )
             }
 
-            if (ErrorUtils.isClientError(e)) {
+            if (e.isClientError()) {
                 // Immediately throw if we have a client exception
                 // Do not attempt to retry for a client failure
                 throw e
