@@ -2,9 +2,9 @@ package notch
 
 import android.app.Activity
 import com.ixtenix.felis.core.config.Config
-import app.obstructions.InsetsRotation
-import display.currentDisplay
-import display.realSize
+import app.obstructions.rotateInsets
+import app.support.currentDisplay
+import app.support.realSize
 import obstructions.ObstructionsLoader
 import position.NotchPosition
 import app.settings.ObstructionArea
@@ -39,9 +39,9 @@ class ConfigObstructionsProvider(
         return obstructions?.let {
             // Configured areas are given for one orientation and are rotated to the requested
             // position using the real display size.
-            val displaySize = activity.currentDisplay.realSize
+            val displaySize = activity.currentDisplay().realSize()
             it.obstructionAreas.map { obstruction ->
-                InsetsRotation.rotateInsets(obstruction, rotation, displaySize)
+                obstruction.rotateInsets(rotation, displaySize)
             }
         }
     }

@@ -5,10 +5,10 @@ import android.app.Activity
 import android.os.Build
 import android.view.View
 import android.view.WindowInsets
-import app.obstructions.CutoutInsetsUtils
-import app.obstructions.CutoutSupport
-import display.currentDisplay
-import display.realSize
+import app.obstructions.isCutoutSupported
+import app.obstructions.toCutoutInsets
+import app.support.currentDisplay
+import app.support.realSize
 import app.info.EnvironmentInfo
 import obstructions.ObstructionsLoader
 import position.NotchPosition
@@ -37,7 +37,7 @@ class CutoutObstructionsProvider(
         activity: Activity,
         rotation: NotchPosition
     ): List<ObstructionArea>? {
-        if (!CutoutSupport.isCutoutSupported()) {
+        if (!isCutoutSupported) {
             return null
         }
 
@@ -45,9 +45,9 @@ class CutoutObstructionsProvider(
 
         // These two models return null here so that a later provider in a chain can supply the
         // area instead.
-        if (environmentInfo.getDeviceInfo().getDeviceModel()
+        if (environmentInfo.deviceInfo.model
                 .equals("ONEPLUS A6003", ignoreCase = true) ||
-            environmentInfo.getDeviceInfo().getDeviceModel()
+            environmentInfo.deviceInfo.model
                 .equals("ONEPLUS A6013", ignoreCase = true)) {
             // Cutouts are not read for these models.
             return null
@@ -56,7 +56,7 @@ class CutoutObstructionsProvider(
 
             // With near-zero insets, no obstructions are returned when the content
             // view starts at the screen origin.
-            val insets = windowInsets?.run(CutoutInsetsUtils::toCutoutInsets)
+            val insets = windowInsets?.toCutoutInsets()
 
             // Insets of at most 1 pixel on every side count as no cutout; a null insets value
             // never counts as trivial.
@@ -67,7 +67,7 @@ class CutoutObstructionsProvider(
             if (hasTrivialInsets) {
                 val content = activity.window.decorView.findViewById<View>(android.R.id.content)
                 val positionWindow = IntArray(2)
-                content.getLocationOnScreen(positionWindow)
+                content!!.getLocationOnScreen(positionWindow)
 
                 // The sum is zero only when both coordinates are zero, given non-negative screen
                 // positions, so content at the origin means nothing is obstructed.
@@ -83,7 +83,6 @@ class CutoutObstructionsProvider(
             decorView.display.cutout
         } else {
             @Suppress("DEPRECATION")
-            @SuppressLint("NewApi")
             decorView.rootWindowInsets?.displayCutout
         }
         // An empty rect list is treated the same as no cutout, so callers never receive an empty
@@ -92,23 +91,23 @@ class CutoutObstructionsProvider(
             null
         } ?: return null
 
-        val windowSizeUnscaledPoint = activity.currentDisplay.realSize
+        val windowSizeUnscaledPoint = activity.currentDisplay().realSize()
 
         var isRootAccurate: Boolean?
 
-        val scale = environmentInfo.getDeviceInfo().getDisplayScale(activity)
+        val scale = environmentInfo.deviceInfo.getDisplayScale(activity)
 
         // At scale 1 the rects and the display size share one coordinate space, so no check or
         // conversion is needed.
         if (scale != 1f) {
             val scaleBoundsToDevice: Boolean?
 
-            val scaledX = (windowSizeUnscaledPoint.x * scale).roundToInt()
-            val scaledY = (windowSizeUnscaledPoint.y * scale).roundToInt()
+            val scaledX = (windowSizeUnscaledPoint.width * scale).roundToInt()
+            val scaledY = (windowSizeUnscaledPoint.height * scale).roundToInt()
 
             var firstRect = boundingRects[0]
 
-            var rootInsets = CutoutInsetsUtils.toCutoutInsets(decorView.rootWindowInsets)
+            var rootInsets = decorView.rootWindowInsets.toCutoutInsets()
 
             // Only the first rect decides the coordinate space for all rects; its edge picks which
             // root inset it is compared with.
@@ -124,7 +123,7 @@ class CutoutObstructionsProvider(
                             firstRect.width() <= rootInsets.left
                         }
                         // Handles the right side of the display cutout.
-                        firstRect.right == windowSizeUnscaledPoint.x
+                        firstRect.right == windowSizeUnscaledPoint.width
                                 || firstRect.right == scaledX -> {
                             firstRect.width() <= rootInsets.right
                         }
@@ -133,7 +132,7 @@ class CutoutObstructionsProvider(
                         }
                     }
                 }
-                firstRect.bottom == windowSizeUnscaledPoint.y
+                firstRect.bottom == windowSizeUnscaledPoint.height
                         || firstRect.bottom == scaledY -> {
                     scaleBoundsToDevice = when {
                         // Handles the bottom cutout.
@@ -145,7 +144,7 @@ class CutoutObstructionsProvider(
                             firstRect.width() <= rootInsets.left
                         }
                         // Handles the right side of the display cutout.
-                        firstRect.right == windowSizeUnscaledPoint.x
+                        firstRect.right == windowSizeUnscaledPoint.width
                                 || firstRect.right == scaledX -> {
                             firstRect.width() <= rootInsets.right
                         }
@@ -161,7 +160,7 @@ class CutoutObstructionsProvider(
                             firstRect.width() <= rootInsets.left
                         }
                         // Handles the right side of the display cutout.
-                        firstRect.right == windowSizeUnscaledPoint.x
+                        firstRect.right == windowSizeUnscaledPoint.width
                                 || firstRect.right == scaledX -> {
                             firstRect.width() <= rootInsets.right
                         }
@@ -201,13 +200,13 @@ class CutoutObstructionsProvider(
             // The rect is shifted back inside the display, keeping its width, rather than trimmed.
             // With width 1080 and a rect 1000 to 1100, the excess is 20 and the rect becomes 980
             // to 1080.
-            if (boundingRect.right > windowSizeUnscaledPoint.x) {
-                val excess = boundingRect.right - windowSizeUnscaledPoint.x
+            if (boundingRect.right > windowSizeUnscaledPoint.width) {
+                val excess = boundingRect.right - windowSizeUnscaledPoint.width
                 boundingRect.right = max(0, boundingRect.right - excess)
                 boundingRect.left = max(0, boundingRect.left - excess)
             }
-            if (boundingRect.bottom > windowSizeUnscaledPoint.y) {
-                val excess = boundingRect.bottom - windowSizeUnscaledPoint.y
+            if (boundingRect.bottom > windowSizeUnscaledPoint.height) {
+                val excess = boundingRect.bottom - windowSizeUnscaledPoint.height
                 boundingRect.bottom = max(0, boundingRect.bottom - excess)
                 boundingRect.top = max(0, boundingRect.top - excess)
             }

@@ -8,8 +8,8 @@ import app.settings.ObstructionArea
 import app.support.currentDisplay
 import app.support.realSize
 import obstructions.ObstructionsLoader
-import obstructions.displayObstructionsMarker
-import screen.NotchPosition
+import obstructions.ObstructionMarkers.displayObstructionsMarker
+import position.NotchPosition
 import kotlin.math.roundToInt
 
 class NotchProvider(private val environmentInfo: EnvironmentInfo) : ObstructionsLoader {
@@ -18,7 +18,7 @@ class NotchProvider(private val environmentInfo: EnvironmentInfo) : Obstructions
      * written; any other manufacturer, or a device without a detected notch, gives null rather
      * than an empty list.
      */
-    override suspend fun loadObstructions(activity: Activity, position: NotchPosition): List<ObstructionArea>? = when (environmentInfo.device().manufacturer()) {
+    override suspend fun loadObstructions(activity: Activity, position: NotchPosition): List<ObstructionArea>? = when (environmentInfo.deviceInfo.manufacturer) {
         "Xiaomi" -> xiaomiArea(activity, position)
         "smartisan" -> smartisanArea(activity, position)
         "OPPO" -> oppoArea(activity, position)
@@ -202,7 +202,7 @@ class NotchProvider(private val environmentInfo: EnvironmentInfo) : Obstructions
                         top = top,
                         right = right,
                         bottom = bottom,
-                        allowOverlapping = false
+                        transparent = false
                 )
             }
             NotchPosition.RIGHT -> {
@@ -217,7 +217,7 @@ class NotchProvider(private val environmentInfo: EnvironmentInfo) : Obstructions
                         top = top,
                         right = right,
                         bottom = bottom,
-                        allowOverlapping = false
+                        transparent = false
                 )
             }
             NotchPosition.BOTTOM -> {
@@ -230,7 +230,7 @@ class NotchProvider(private val environmentInfo: EnvironmentInfo) : Obstructions
                         top = top,
                         right = right,
                         bottom = bottom,
-                        allowOverlapping = false
+                        transparent = false
                 )
             }
             NotchPosition.LEFT -> {
@@ -243,7 +243,7 @@ class NotchProvider(private val environmentInfo: EnvironmentInfo) : Obstructions
                         top = top,
                         right = right,
                         bottom = bottom,
-                        allowOverlapping = false
+                        transparent = false
                 )
             }
         }

@@ -11,8 +11,8 @@ import androidx.activity.ComponentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import app.obstructions.CutoutInsets
-import app.obstructions.SafeAreaCalculator
-import app.obstructions.displayListenerFlow
+import app.obstructions.computeSafeAreas
+import app.obstructions.displayListenerAsFlow
 import app.obstructions.isCutoutSupported
 import app.obstructions.toCutoutInsets
 import app.provider2.LoggerHolder
@@ -21,7 +21,7 @@ import app.settings.DisplayObstructions as SettingsDisplayObstructions
 import app.support.currentDisplay
 import app.support.realSize
 import com.ixtenix.felis.core.config.Config
-import observer.ChangeObserver
+import androidx.lifecycle.Observer as ChangeObserver
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -86,20 +86,20 @@ internal class DisplayObstructionsImpl(
         // ignored. A null DeviceInfo counts as null obstructions.
         if (currentLayoutState != lastLayoutState) {
             lastLayoutState = keySettings?.displayObstructions
-            LoggerHolder.getLogger().debug(displayObstructionsMarker, "onChanged: retrieveDisplayObstructions")
+            LoggerHolder.logger.debug(displayObstructionsMarker, "onChanged: retrieveDisplayObstructions")
             retrieveDisplayObstructions()
         }
     }
 
     override fun finishInit(rootView: View) {
         // Observes with the activity as lifecycle owner, so callbacks stop with the activity.
-        config.withConfig(Config::network).observe(activity, this)
+        config.withConfig { getNetwork() }.observe(activity, this)
         rootView.setOnApplyWindowInsetsListener(this)
     }
 
     override fun enableDisplayCutout() {
-        if (isCutoutSupported()) {
-            LoggerHolder.getLogger().trace(displayObstructionsMarker, "onCreate: init cutout")
+        if (isCutoutSupported) {
+            LoggerHolder.logger.trace(displayObstructionsMarker, "onCreate: init cutout")
             // Called from onCreate, before content is set, since window features must be requested
             // before then.
             activity.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -109,7 +109,7 @@ internal class DisplayObstructionsImpl(
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             window.attributes = params
         } else {
-            LoggerHolder.getLogger().trace(displayObstructionsMarker, "onCreate: cutout not supported")
+            LoggerHolder.logger.trace(displayObstructionsMarker, "onCreate: cutout not supported")
         }
     }
 
@@ -129,16 +129,15 @@ internal class DisplayObstructionsImpl(
                 // Skips recomputing and emitting when the loaded areas equal the current ones, so
                 // collectors see no duplicate state for the same obstructions.
                 if (obstructionsStateFlow.value.obstructionAreas != obstructions) {
-                    val safeArea = SafeAreaCalculator.computeSafeAreas(
-                        obstructions = obstructions,
-                        displaySize = currentDisplay(activity).realSize(),
-                        windowState = notchPosition)
+                    val safeArea = obstructions.computeSafeAreas(
+                        displaySize = activity.currentDisplay().realSize(),
+                        orientation = notchPosition)
 
                     val state = DetailedObstructions(
                         safeArea = safeArea,
                         obstructionAreas = obstructions,
                     )
-                    LoggerHolder.getLogger().trace(displayObstructionsMarker, state.toString())
+                    LoggerHolder.logger.trace(displayObstructionsMarker, state.toString())
                     // The safe area is published before the combined state, so both flows end up
                     // holding the same safe area.
                     safeAreaStateFlow.update { safeArea }
@@ -146,7 +145,7 @@ internal class DisplayObstructionsImpl(
                 }
 
                 // Without cutout support, display changes are watched to refresh the obstructions
-                if (!isCutoutSupported()) {
+                if (!isCutoutSupported) {
                     // With no obstructions there is nothing to refresh, so any display watcher is
                     // stopped.
                     if (obstructionsStateFlow.value.obstructionAreas.isEmpty()) {
@@ -158,9 +157,9 @@ internal class DisplayObstructionsImpl(
                             // resume on restart, with each event running a fresh retrieval.
                             activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
                                 (activity.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager)
-                                    .displayListenerFlow()
+                                    .displayListenerAsFlow()
                                     .collect { displayId ->
-                                        LoggerHolder.getLogger().debug(displayObstructionsMarker, "onDisplayChanged: retrieveDisplayObstructions (displayId=$displayId)")
+                                        LoggerHolder.logger.debug(displayObstructionsMarker, "onDisplayChanged: retrieveDisplayObstructions (displayId=$displayId)")
                                         retrieveDisplayObstructions()
                                     }
                             }
@@ -188,7 +187,7 @@ internal class DisplayObstructionsImpl(
             lastInsetsState = currentInsetsState
             lastWindowState = notchPosition
 
-            LoggerHolder.getLogger().debug(displayObstructionsMarker, "onApplyWindowInsets: retrieveDisplayObstructions (notchPosition=$notchPosition, cutoutSettings=$currentInsetsState)")
+            LoggerHolder.logger.debug(displayObstructionsMarker, "onApplyWindowInsets: retrieveDisplayObstructions (notchPosition=$notchPosition, cutoutSettings=$currentInsetsState)")
             retrieveDisplayObstructions()
         }
         // Returned unchanged; this listener only observes and consumes nothing.
@@ -196,7 +195,7 @@ internal class DisplayObstructionsImpl(
     }
 
     override fun onAttachedToWindow() {
-        LoggerHolder.getLogger().debug(displayObstructionsMarker, "onAttachedToWindow: retrieveDisplayObstructions")
+        LoggerHolder.logger.debug(displayObstructionsMarker, "onAttachedToWindow: retrieveDisplayObstructions")
         retrieveDisplayObstructions()
     }
 }

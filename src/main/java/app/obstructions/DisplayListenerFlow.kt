@@ -2,7 +2,7 @@ package app.obstructions
 
 import android.hardware.display.DisplayManager
 import kotlinx.coroutines.channels.awaitClose
-import kotlinx.coroutines.channels.callbackFlow
+import kotlinx.coroutines.flow.callbackFlow
 
 /**
  * Emits the id of every display that changes; the listener is unregistered when the flow is closed.

@@ -2,14 +2,14 @@ package app.obstructions
 
 import app.settings.ObstructionArea
 import app.support.DisplaySize
-import orientation.Orientation
+import position.NotchPosition as Orientation
 
 /**
  * Translates insets recorded for PORTRAIT to [targetOrientation].
  */
 internal fun ObstructionArea.rotateInsets(targetOrientation: Orientation, displaySize: DisplaySize): ObstructionArea {
     // Insets are already in PORTRAIT, so no translation is needed.
-    if (targetOrientation == Orientation.PORTRAIT) {
+    if (targetOrientation == Orientation.TOP) {
         return this
     }
 
@@ -30,7 +30,7 @@ internal fun ObstructionArea.rotateInsets(targetOrientation: Orientation, displa
     return when (targetOrientation) {
         // Absolute edges are mirrored against the PORTRAIT width, e.g. right 1000 on width 1080
         // gives top 80.
-        Orientation.LANDSCAPE ->
+        Orientation.LEFT ->
             ObstructionArea(
                 left = /* top */ top,                         // height -> width
                 top = /* right */ size.width - right,         // width -> height
@@ -51,7 +51,7 @@ internal fun ObstructionArea.rotateInsets(targetOrientation: Orientation, displa
 
         // Each edge is mirrored against both dimensions, e.g. left 0 on width 1080 gives right
         // 1080.
-        Orientation.INVERTED ->
+        Orientation.BOTTOM ->
             ObstructionArea(
                 left = /* right */ size.width - right,
                 top = /* bottom */ size.height - bottom,

@@ -6,5 +6,5 @@ package app.obstructions
 internal suspend fun JavaSafeAreaListener.collectSafeAreas() {
     // Suspends for as long as the safe area flow runs; cancel the collecting job to stop
     // forwarding.
-    obstructions.safeArea.collect { listener(it) }
+    obstructions.safeAreaState.collect { listener(it) }
 }

@@ -3,7 +3,7 @@ package app.obstructions
 import app.settings.ObstructionArea
 import app.support.DisplaySize
 import obstructions.DisplayObstructions
-import orientation.Orientation
+import position.NotchPosition as Orientation
 
 /**
  * Each of these returns the inset of its edge for a single obstruction, or -1 when the obstruction

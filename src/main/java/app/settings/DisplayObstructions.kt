@@ -5,5 +5,5 @@ package app.settings
  */
 data class DisplayObstructions(
     val obstructionAreas: List<ObstructionArea>,
-    val isOverrideSdkApi: Boolean
+    val overrideSdkApi: Boolean
 )

@@ -8,5 +8,5 @@ data class ObstructionArea(
     val top: Int,
     val right: Int,
     val bottom: Int,
-    val isTransparent: Boolean
+    val transparent: Boolean
 )

@@ -6,8 +6,7 @@ import android.hardware.display.DisplayManager
 import android.os.Build
 import android.util.DisplayMetrics
 import android.view.Display
-import cg.AppLogger
-import x6.NullDisplayException
+import app.logging.AppLogger
 
 /**
  * From API 30 the activity display may be null; that case is logged and the default display is
@@ -15,7 +14,7 @@ import x6.NullDisplayException
  */
 fun Activity.currentDisplay(): Display = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
     (display ?: run {
-        AppLogger.e(NullDisplayException())
+        AppLogger.logException(NullDisplayException())
         (getSystemService(Context.DISPLAY_SERVICE) as DisplayManager).getDisplay(Display.DEFAULT_DISPLAY)
     })!!
 } else {

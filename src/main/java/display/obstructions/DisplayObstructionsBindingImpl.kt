@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import logging.AppLogger
+import app.logging.AppLogger
 import messaging.EngineMessenger
 import networking.JsonSerializer
 import obstructions.DisplayObstructions
@@ -63,8 +63,8 @@ class DisplayObstructionsBindingImpl(
             // Rectangles are converted from edges to origin plus size, for example left 10 and
             // right 110 give width 100.
             ObstructionMessage(
-                left = it.left,
-                top = it.top,
+                posX = it.left,
+                posY = it.top,
                 width = it.right - it.left,
                 height = it.bottom - it.top,
                 transparent = it.transparent
@@ -86,7 +86,7 @@ class DisplayObstructionsBindingImpl(
 
     override val displayObstructionsInfo: String
         get() {
-            AppLogger.debug("DisplayObstructionsBinding", "getDisplayObstructionsInfo")
+            AppLogger.logTagged("DisplayObstructionsBinding", "getDisplayObstructionsInfo")
             // Returns the current state synchronously, so a caller can get data without waiting
             // for the next emission.
             return serializeInfo(displayObstructions.obstructionsState.value)
