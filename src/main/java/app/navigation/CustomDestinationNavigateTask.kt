@@ -5,13 +5,13 @@ import com.ixtenix.talkinggingerplayground.R
 import java.util.Objects
 import navigation.NavigationMarkers
 
-class CustomDestinationNavigateTask(private val host: NavigationImpl,
+internal class CustomDestinationNavigateTask(private val host: NavigationImpl,
                                     private val callbackEnabled: Boolean,
                                     private val popUpToId: Int?) : () -> Unit {
 
     override fun invoke() {
-        val logger = LoggerHolder.getLogger()
-        val marker = NavigationMarkers.NAVIGATION
+        val logger = LoggerHolder.logger
+        val marker = NavigationMarkers.values
         Objects.requireNonNull(logger)
 
         // Notifies the listener before navigating, as the other navigate tasks do.

@@ -6,14 +6,14 @@ import app.provider2.LoggerHolder
 import java.util.Objects
 import navigation.NavigationMarkers
 
-class DeepLinkNavigateTask(private val deepLink: String,
+internal class DeepLinkNavigateTask(private val deepLink: String,
                            private val host: NavigationImpl,
                            private val callbackEnabled: Boolean,
                            private val popUpToId: Int?) : () -> Unit {
 
     override fun invoke() {
-        val logger = LoggerHolder.getLogger()
-        val marker = NavigationMarkers.NAVIGATION
+        val logger = LoggerHolder.logger
+        val marker = NavigationMarkers.values
         Objects.requireNonNull(logger)
 
         // The listener is notified even if the deep link turns out not to match the graph.
@@ -32,7 +32,7 @@ class DeepLinkNavigateTask(private val deepLink: String,
 
             host.navController.navigate(screenInfo)
         } else {
-            Objects.requireNonNull(LoggerHolder.getLogger())
+            Objects.requireNonNull(LoggerHolder.logger)
         }
 
     }

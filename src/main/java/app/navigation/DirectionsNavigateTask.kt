@@ -5,13 +5,13 @@ import app.provider2.LoggerHolder
 import java.util.Objects
 import navigation.NavigationMarkers
 
-class DirectionsNavigateTask(private val directions: NavDirections,
+internal class DirectionsNavigateTask(private val directions: NavDirections,
                              private val host: NavigationImpl,
                              private val popUpToId: Int?) : () -> Unit {
 
     override fun invoke() {
-        val logger = LoggerHolder.getLogger()
-        val marker = NavigationMarkers.NAVIGATION
+        val logger = LoggerHolder.logger
+        val marker = NavigationMarkers.values
         directions.javaClass
         Objects.requireNonNull(logger)
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import com.ixtenix.felis.navigation.Navigation
 
 class LifecycleGuardedListener(private val lifecycle: Lifecycle,
-                               private val listener: Navigation.BackHandler) : Navigation.BackHandler {
+                               val listener: Navigation.BackHandler) : Navigation.BackHandler {
 
     /**
      * Back presses are handled only while at least STARTED; otherwise false is returned so the

@@ -5,15 +5,15 @@ import app.provider2.LoggerHolder
 import java.util.Objects
 import navigation.NavigationMarkers
 
-class NavigateActionTask(private val actionId: Int,
+internal class NavigateActionTask(private val actionId: Int,
                          private val host: NavigationImpl,
                          private val callbackEnabled: Boolean,
                          private val popUpToId: Int?,
                          private val arguments: Bundle?) : () -> Unit {
 
     override fun invoke() {
-        val logger = LoggerHolder.getLogger()
-        val marker = NavigationMarkers.NAVIGATION
+        val logger = LoggerHolder.logger
+        val marker = NavigationMarkers.values
         Objects.requireNonNull(logger)
 
         // The result listener is told before navigating, so it sees callbackEnabled for this

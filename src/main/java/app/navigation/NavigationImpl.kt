@@ -16,6 +16,7 @@ import androidx.navigation.NavDestination
 import androidx.navigation.NavDirections
 import androidx.navigation.NavGraph
 import androidx.navigation.NavHost
+import app.main.callbacks.MainActivityStartupFunction
 import app.provider2.LoggerHolder
 import app.support.addSynchronized
 import app.support.forEachSnapshot
@@ -52,12 +53,9 @@ internal class NavigationImpl(
     lateinit var navContainer: View
 
     override fun clearBackStack(startDestinationId: Int?) {
-        executeNavigationAction(
-            ActionClearBackStack(
-                own = this,
-                destinationId = startDestinationId
-            )
-        )
+        executeNavigationAction {
+            MainActivityStartupFunction(startDestinationId, this, 1)()
+        }
     }
 
     override fun attachContainer(container: ViewGroup, startDestinationId: Int?) {
@@ -117,21 +115,21 @@ internal class NavigationImpl(
 
     override fun navigateToRoute(destination: Destination, startDestinationId: Int?) {
         executeNavigationAction(
-            NavigateByRouteAction(
-                route = deepLinkFactory.buildRoute(destination),
-                own = this,
-                addDeepLinkBackStack = destination.addToBackStack,
-                destinationId = startDestinationId
+            DeepLinkNavigateTask(
+                deepLink = deepLinkFactory.buildRoute(destination),
+                host = this,
+                callbackEnabled = destination.addToBackStack,
+                popUpToId = startDestinationId
             )
         )
     }
 
     override fun navigateToDestination(directions: NavDirections, startDestinationId: Int?) {
         executeNavigationAction(
-            action = NavigateByDirectionsAction(
-                own = this,
+            action = DirectionsNavigateTask(
+                host = this,
                 directions = directions,
-                destinationId = startDestinationId
+                popUpToId = startDestinationId
             )
         )
     }
@@ -150,12 +148,12 @@ internal class NavigationImpl(
         startDestinationId: Int?
     ) {
         executeNavigationAction(
-            action = NavigateByIdAction(
-                own = this,
-                destinationId = destinationId,
-                addBackStack = addBackStack,
-                endDestinationId = startDestinationId,
-                args = args
+            action = NavigateActionTask(
+                host = this,
+                actionId = destinationId,
+                callbackEnabled = addBackStack,
+                popUpToId = startDestinationId,
+                arguments = args
             )
         )
     }
@@ -207,6 +205,10 @@ internal class NavigationImpl(
         }
     }
 
+    override fun popBackStack() {
+        executeNavigationAction(PopUpToTask(null, this, null))
+    }
+
     override fun canGoBack(): Boolean {
         // Locks on this while add and remove lock on the list, so the snapshot is not guarded by
         // the same monitor.
@@ -216,8 +218,8 @@ internal class NavigationImpl(
 
         // Registered handlers get the first chance; any one returning true consumes the press and
         // skips the pop.
-        if (callbacks.any { it.handleBackPress() }) {
-            LoggerHolder.LoggerInstance.getLogger().debug(NavigationMarkers.marker,
+        if (callbacks.any { it.onBackPressed() }) {
+            LoggerHolder.logger.debug(NavigationMarkers.values,
                 "Back press handled by the attached back press handler"
             )
             return true
@@ -225,12 +227,12 @@ internal class NavigationImpl(
 
         // Back is possible only if some entry below the current one is a real destination rather
         // than a graph.
-        navController.backQueue.reversed()
+        navController.currentBackStack.value.reversed()
             .drop(1) // current
             .firstOrNull { it.destination !is NavGraph }
             ?: return false
 
-        LoggerHolder.LoggerInstance.getLogger().debug(NavigationMarkers.marker, "Navigating back")
+        LoggerHolder.logger.debug(NavigationMarkers.values, "Navigating back")
         return navController.popBackStack()
     }
 
@@ -247,8 +249,8 @@ internal class NavigationImpl(
                 // waiting entry still hears back.
                 val result = resultHandler.getPendingResult() ?: NavigationResult(Int.MIN_VALUE, null)
 
-                LoggerHolder.LoggerInstance.getLogger()
-                    .debug(NavigationMarkers.marker, "deliver result - $result")
+                LoggerHolder.logger
+                    .debug(NavigationMarkers.values, "deliver result - $result")
                 handle[NAV_KEY_RESULT] = result
                 // Cleared before delivery so a listener that sets a new result is not overwritten
                 // by this one.

@@ -67,13 +67,13 @@ internal class NavigationResultHandler {
         val result = handle.get<NavigationResult>(NAV_KEY_RESULT) ?: return
         var delivered = false
         callbacks.forEachSnapshot { listener ->
-            listener.onResult(requestCode, result.resultCode, result.data)
+            listener.onActivityResult(requestCode, result.resultCode, result.data)
             delivered = true
         }
         // With no listeners the data stays in the handle, so a listener added later can still
         // receive it.
         if (delivered) {
-            LoggerHolder.LoggerInstance.getLogger().debug(NavigationMarkers.marker,
+            LoggerHolder.logger.debug(NavigationMarkers.values,
                 "deliver done - $result"
             )
             // succeeded, clean data but only if its not replaced

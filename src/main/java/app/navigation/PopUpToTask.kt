@@ -5,13 +5,13 @@ import app.provider2.LoggerHolder
 import java.util.Objects
 import navigation.NavigationMarkers
 
-class PopUpToTask(private val destinationId: Int?,
+internal class PopUpToTask(private val destinationId: Int?,
                   private val host: NavigationImpl,
                   private val arguments: Bundle?) : () -> Unit {
 
     override fun invoke() {
-        val logger = LoggerHolder.getLogger()
-        val marker = NavigationMarkers.NAVIGATION
+        val logger = LoggerHolder.logger
+        val marker = NavigationMarkers.values
         Objects.requireNonNull(logger)
 
         //Optionally set results

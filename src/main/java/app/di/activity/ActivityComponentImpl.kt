@@ -63,7 +63,7 @@ import loadingscreen.LoadingScreenBindingImpl
 import messaging.EngineMessenger
 import messaging.EngineMessengerImpl
 import messenger.EngineMessengerImplFactory
-import navigation.NavigationFactory
+import navigation.getNavigation
 import notifications.NotificationBindingImplFactory
 import obstructions.DisplayObstructions
 import obstructions.DisplayObstructionsLocator
@@ -413,7 +413,7 @@ class ActivityComponentImpl(
     activity.authenticationBinding = authenticationBindingProvider.get()
     activity.gameCenterBinding = gameCenterBindingProvider.get()
     activity.bannerLayout = bannerLayoutProvider.get()
-    val navigation: Navigation = NavigationFactory.get(this.activity)
+    val navigation: Navigation = getNavigation(this.activity)
     Objects.requireNonNull(navigation, "Cannot return null from a non-@Nullable @Provides method")
     activity.navigation = navigation
     // Same cached inventory binding already set above; the banner listener pairs it with the

@@ -3,7 +3,7 @@ package app.main.callbacks
 import com.ixtenix.felis.MainActivity
 import logging.AppLogger
 import navigation.Destination
-import navigation.NavigationFactory
+import navigation.getNavigation
 
 /**
  * type 0 logs state; any other value opens the testing tools route.
@@ -12,7 +12,7 @@ class MainActivityRunnable(private val activity: MainActivity, private val type:
     override fun run() {
         when (type) {
             0 -> AppLogger.logState(null, false, activity)
-            else -> NavigationFactory.from(activity).navigateToRoute(Destination.TestingTools, null)
+            else -> getNavigation(activity).navigateToRoute(Destination.TestingTools, null)
         }
     }
 }

@@ -35,7 +35,7 @@ class MultiClickListener(val target: Any, val kind : Int) : View.OnClickListener
         else if(kind==2) {
             val fragment = target as WebViewFragment
             fragment.closeRequested = true
-            NavigationUtils.findNavigation(fragment).navigateBack()
+            NavigationUtils.findNavigation(fragment).popBackStack()
         }
         else {
             val fragment = target as UserSupportDialogFragment

@@ -2,8 +2,8 @@ package com.ixtenix.felis.navigation
 
 import android.os.Bundle
 import android.view.ViewGroup
-import lifecycle.LifecycleOwner
-import navgraph.FragmentDestination
+import androidx.lifecycle.LifecycleOwner
+import androidx.navigation.NavDirections
 import navigation.BaseNavigator
 import navigation.Destination
 
@@ -13,10 +13,11 @@ interface Navigation {
      */
     fun clearBackStack(stopId: Int? = null)
     fun canGoBack(): Boolean
-    fun navigate(id: Int, opensModal: Boolean = false, args: Bundle? = null, parent: Int? = null)
-    fun navigate(navPath: Destination, parent: Int? = null)
-    fun navigate(navPaths: List<Destination>, parent: Int? = null)
-    fun navigate(destination: FragmentDestination, parent: Int? = null)
+    fun navigateToId(id: Int, showContainer: Boolean = false, arg: Bundle? = null, requestCode: Int? = null)
+    fun navigateToRoute(idUrl: Destination, requestCode: Int? = null)
+    fun navigateToRoutes(idUrls: List<Destination>, requestCode: Int? = null)
+    fun navigateToDestination(directions: NavDirections, requestCode: Int? = null)
+    fun popBackStack()
     fun <TArgs> navigateWithArgs(navigator: BaseNavigator<TArgs>)
 
     fun canNavigate(destination: Destination): Boolean

@@ -1,8 +1,8 @@
 package com.ixtenix.felis.navigation.impl
 
 import android.os.Bundle
-import app.dispatch.SupportFragment
-import navtools.NavigationUtils
+import androidx.fragment.app.Fragment as SupportFragment
+import navigation.NavigationUtils
 
 class CustomDestinationFragment : SupportFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -10,7 +10,7 @@ class CustomDestinationFragment : SupportFragment() {
 
         // The handler always returns true, so back presses are used up while this fragment is
         // shown.
-        NavigationUtils.navigationFor(this).setBackHandlerFor(this) {
+        NavigationUtils.findNavigation(this).setBackHandlerFor(this) {
             true
         }
     }

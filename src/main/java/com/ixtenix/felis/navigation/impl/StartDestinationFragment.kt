@@ -1,6 +1,6 @@
 package com.ixtenix.felis.navigation.impl
 
-import app.dispatch.SupportFragment
+import androidx.fragment.app.Fragment as SupportFragment
 
 /**
  * Has no behaviour of its own beyond SupportFragment.

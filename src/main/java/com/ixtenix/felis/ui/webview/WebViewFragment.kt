@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavArgsLazy
 import app.activity.ActivityUtils
-import app.navigation.NavigationUtils
+import navigation.NavigationUtils
 import app.services2.AppServices
 import app.support.AppStoreRegion
 import app.ui.binding.FramesBinding
@@ -128,7 +128,7 @@ class WebViewFragment : Fragment(), Navigation.BackHandler {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val navigation = NavigationUtils.getNavigation(this)
+        val navigation = NavigationUtils.findNavigation(this)
         // Bound to the view lifecycle, so the handler is dropped when the view goes away.
         navigation.setBackHandlerFor(viewLifecycleOwner, this)
 
@@ -165,7 +165,7 @@ class WebViewFragment : Fragment(), Navigation.BackHandler {
 
         val urlInterceptClient = UrlInterceptClient(
             activity,
-            { NavigationUtils.getNavigation(this@WebViewFragment).popBackStack() },
+            { NavigationUtils.findNavigation(this@WebViewFragment).popBackStack() },
             { fragmentBinding.errorView.visibility = View.VISIBLE }
         )
         winUi.webviewItem.also { webView ->
@@ -207,7 +207,7 @@ class WebViewFragment : Fragment(), Navigation.BackHandler {
             if (webChromeClient.customViewCallback != null) {
                 webChromeClient.customViewCallback?.onCustomViewHidden()
             } else {
-                NavigationUtils.getNavigation(this@WebViewFragment).popBackStack()
+                NavigationUtils.findNavigation(this@WebViewFragment).popBackStack()
             }
         }
 
