@@ -8,8 +8,10 @@ import kotlin.jvm.Transient
  */
 data class O7AnalyticsEventUpdate(
     @Json(name = "seqNum")
+    @JvmField
     val sequenceNumber: Int,
     @Json(name = "immediate")
     @Transient
+    @JvmField
     val immediate: Boolean = true,
 )

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
-import me.Analytics
+import analytics.Analytics
 import android.content.SharedPreferences
 
 /**
@@ -60,7 +60,7 @@ class LorneTiaImpl(
         waitPrivacyConsent()
 
         if (environmentInfo.isFirstLaunch())
-          analytics.track(EmptyEvent.EMPTY)
+          analytics.logExternalEvent(EmptyEvent.EMPTY)
 
         DebugLog.log("Request external permissions")
         externalPermissionsRequest.requestDangerousPermissions()

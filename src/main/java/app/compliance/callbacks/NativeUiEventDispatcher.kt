@@ -1,7 +1,7 @@
 package app.compliance.callbacks
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.analytics2.O7AnalyticsTracker
+import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsTracker
 import app.animation.NewsPromoController
 import app.info.AdvertisingIdInfoManager
 import app.info.EnvironmentInfo
@@ -30,7 +30,7 @@ internal class NativeUiEventDispatcher(
         0 -> {
             val providerId = arg as String
             (owner as FelisInventoryBinding).run {
-                appStateTracker.trackEvent(AppStateMetadataTracker.Event.INTERSTITIAL_CLOSED)
+                appStateTracker.onAppStateChanged(AppStateMetadataTracker.Event.INTERSTITIAL_CLOSED)
                 // The cancel message comes first, then the interstitial close, reported as
                 // "error".
                 engineMessenger.sendMessage("NativeInterface", "_NativeDialogCancelled", "")

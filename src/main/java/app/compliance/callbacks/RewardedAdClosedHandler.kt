@@ -14,13 +14,13 @@ internal class RewardedAdClosedHandler(
         owner.run {
             // The tracker is updated first, then the engine message is sent with "success", and
             // the analytics event is logged last.
-            appStateTracker.trackEvent(AppStateMetadataTracker.Event.REWARDED_CLOSED)
+            appStateTracker.onAppStateChanged(AppStateMetadataTracker.Event.REWARDED_CLOSED)
             engineMessenger.sendMessage(
                 "NativeInterface",
                 "_OnRewardedAdClosed",
                 jsonParser.toJson(InventoryResult::class.java, InventoryResult("success", providerId, showMessageOnly)),
             )
-            analytics.logEvent(RewardedVideoViewEvent())
+            analytics.logExternalEvent(RewardedVideoViewEvent())
         }
     }
 }
