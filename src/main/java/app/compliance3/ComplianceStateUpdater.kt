@@ -94,8 +94,8 @@ class ComplianceStateUpdater(
                 HttpMethod.POST,
                 "/rest/compliance/v1/evaluate",
                 userId,
+                mapOf(),
                 queryParams,
-                null,
                 "883632bf-f1c6-48ae-8205-9c6e70bf57ba"
             )
         }
