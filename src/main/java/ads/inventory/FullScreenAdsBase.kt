@@ -53,6 +53,7 @@ abstract class FullScreenAdsBase :
     lateinit var session: Session
     lateinit var connectivityObserver: ConnectivityObserver
 
+    @JvmField
     var adUnit: AdPresenter? = null
     protected var ads: Ads? = null
 

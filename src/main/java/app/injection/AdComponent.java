@@ -388,7 +388,7 @@ public final class AdComponent extends AdsComponent {
         public Object get() {
             // Assumes the component is a FelisComponent; any other AppServices throws
             // ClassCastException on first get.
-            Context context = ((FelisComponent) this.component).context;
+            Context context = ((FelisComponent) this.component).getContext();
             Objects.requireNonNull(context, "Cannot return null from a non-@Nullable component method");
             return context;
         }

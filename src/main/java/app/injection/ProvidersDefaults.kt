@@ -9,7 +9,7 @@ import android.content.Context
 import app.ads.talbevio.TalbeVioAds
 import app.zenmevia.ZenmeViaAds
 import app.callbacks.Loader
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import java.util.ServiceLoader
 import presenter.AdPresenter
 
