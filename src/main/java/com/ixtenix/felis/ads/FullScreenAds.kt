@@ -10,7 +10,7 @@ interface FullScreenAds : Loader<Context> {
     /** False when the show was refused; the outcome of a dispatched show comes through the callbacks. */
     fun show(
         onShow: (adName: String) -> Unit = {},
-        onClose: (adName: String, rewarded: Boolean) -> Unit = { _, _ -> },
+        onClosed: (adName: String, rewarded: Boolean) -> Unit = { _, _ -> },
         onFail: (adName: String) -> Unit = {}
     ): Boolean
 
