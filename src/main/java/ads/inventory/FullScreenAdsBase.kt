@@ -279,7 +279,7 @@ abstract class FullScreenAdsBase :
         ) {
             synchronized(this) {
                 // A previous load job that has not finished yet is left running
-                if (loadJob?.isCompleted == false) {
+                if (loadJob?.isActive == true) {
                     return
                 }
                 loadJob = defaultScope.launch {

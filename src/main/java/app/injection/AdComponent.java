@@ -356,11 +356,11 @@ public final class AdComponent extends AdsComponent {
 
         @Override
         public Object get() {
-            kotlinx.coroutines.CoroutineDispatcher defaultDispatcher = this.component.getDefaultDispatcher();
+            kotlinx.coroutines.CoroutineDispatcher mainDispatcher = this.component.getMainDispatcher();
             // Null from appServices is turned into an immediate NullPointerException with this
             // message rather than passing null on.
-            Objects.requireNonNull(defaultDispatcher, "Cannot return null from a non-@Nullable component method");
-            return defaultDispatcher;
+            Objects.requireNonNull(mainDispatcher, "Cannot return null from a non-@Nullable component method");
+            return mainDispatcher;
         }
     }
 
