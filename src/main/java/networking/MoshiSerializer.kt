@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonEncodingException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
-import jj.a_2
+import dagger.Lazy
 import okio.BufferedSource
 import java.io.IOException
 import java.lang.reflect.Type
@@ -12,7 +12,7 @@ import java.lang.reflect.Type
 /**
  * The Moshi instance is fetched on each call through its provider.
  */
-internal class MoshiSerializer(private val moshi: a_2<Moshi>) : JsonSerializer {
+internal class MoshiSerializer(private val moshi: Lazy<Moshi>) : JsonSerializer {
 
     /**
      * Writing errors are not wrapped, unlike parsing.

@@ -1,13 +1,13 @@
 package app.config
 
-import analytics.Analytics
+import app.analytics3.Analytics
 import androidx.lifecycle.Observer
 import app.params.NetworkApi
 import app.settings.LoadResult
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.config.testing.ConnectivityTestRunner
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
-import jj.a_2
+import dagger.Lazy as a_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import networking.JsonSerializer

@@ -4,22 +4,22 @@ import android.content.Context;
 
 import com.ixtenix.compliance.api.Compliance;
 
-import kotlinx.coroutines.d_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-public final class ComplianceFactory implements kj.c_2 {
+public final class ComplianceFactory implements dagger.internal.Factory<InstalledAppsProviderImpl> {
 
-    public final lj.a_2<Context> contextProvider;
+    public final javax.inject.Provider<Context> contextProvider;
 
-    public final lj.a_2<Compliance> complianceProvider;
-    public final lj.a_2<d_2> dispatcherProvider;
+    public final javax.inject.Provider<Compliance> complianceProvider;
+    public final javax.inject.Provider<CoroutineDispatcher> dispatcherProvider;
 
-    public final lj.a_2<d_2> otherDispatcherProvider;
+    public final javax.inject.Provider<CoroutineDispatcher> otherDispatcherProvider;
 
     /**
      * Both dispatchers have the same type. Swapping them compiles without error, so keep the order
      * the InstalledApps constructor expects.
      */
-    public ComplianceFactory(lj.a_2<Context> contextProvider, lj.a_2<Compliance> complianceProvider, lj.a_2<d_2> dispatcherProvider, lj.a_2<d_2> otherDispatcherProvider) {
+    public ComplianceFactory(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<Compliance> complianceProvider, javax.inject.Provider<CoroutineDispatcher> dispatcherProvider, javax.inject.Provider<CoroutineDispatcher> otherDispatcherProvider) {
         this.contextProvider = contextProvider;
         this.complianceProvider = complianceProvider;
         this.dispatcherProvider = dispatcherProvider;
@@ -27,7 +27,7 @@ public final class ComplianceFactory implements kj.c_2 {
     }
 
     @Override
-    public final Object get() {
-        return new InstalledApps(this.contextProvider.get(), this.complianceProvider.get(), this.dispatcherProvider.get(), this.otherDispatcherProvider.get());
+    public final InstalledAppsProviderImpl get() {
+        return new InstalledAppsProviderImpl(this.contextProvider.get(), this.complianceProvider.get(), this.dispatcherProvider.get(), this.otherDispatcherProvider.get());
     }
 }

@@ -4,23 +4,23 @@ import advertising.AdvertisingIdProvider;
 
 import android.content.Context;
 
-import jk.x_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import kotlinx.coroutines.d_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Factory for AdvertisingIdInfoManager. It keeps no instance, so every get() builds a new manager.
  */
-public final class ContextFactory implements kj.c_2 {
+public final class ContextFactory implements dagger.internal.Factory<AdvertisingIdInfoManager> {
 
-    public final lj.a_2<Context> contextProvider;
+    public final javax.inject.Provider<Context> contextProvider;
 
-    public final lj.a_2<d_2> dispatcherProvider;
-    public final lj.a_2<x_2> scopeProvider;
+    public final javax.inject.Provider<CoroutineDispatcher> dispatcherProvider;
+    public final javax.inject.Provider<CoroutineScope> scopeProvider;
 
-    public final lj.a_2<AdvertisingIdProvider> advertisingIdProviderProvider;
+    public final javax.inject.Provider<AdvertisingIdProvider> advertisingIdProviderProvider;
 
-    public ContextFactory(lj.a_2<Context> contextProvider, lj.a_2<d_2> dispatcherProvider, lj.a_2<x_2> scopeProvider, lj.a_2<AdvertisingIdProvider> advertisingIdProviderProvider) {
+    public ContextFactory(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<CoroutineDispatcher> dispatcherProvider, javax.inject.Provider<CoroutineScope> scopeProvider, javax.inject.Provider<AdvertisingIdProvider> advertisingIdProviderProvider) {
         this.contextProvider = contextProvider;
         this.dispatcherProvider = dispatcherProvider;
         this.scopeProvider = scopeProvider;
@@ -28,9 +28,9 @@ public final class ContextFactory implements kj.c_2 {
     }
 
     @Override
-    public final Object get() {
-        // The advertising id provider is handed on through kj.b_2.b instead of being fetched with
+    public final AdvertisingIdInfoManager get() {
+        // The advertising id provider is handed on through DoubleCheck.lazy instead of being fetched with
         // get() here.
-        return new AdvertisingIdInfoManager(this.contextProvider.get(), this.dispatcherProvider.get(), this.scopeProvider.get(), kj.b_2.b(this.advertisingIdProviderProvider));
+        return new AdvertisingIdInfoManager(this.contextProvider.get(), this.dispatcherProvider.get(), this.scopeProvider.get(), dagger.internal.DoubleCheck.lazy(this.advertisingIdProviderProvider));
     }
 }

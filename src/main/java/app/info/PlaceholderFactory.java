@@ -3,10 +3,10 @@ package app.info;
 /**
  * Holds no state, so the single INSTANCE can be shared.
  */
-public final class PlaceholderFactory implements kj.c_2 {
+public final class PlaceholderFactory implements dagger.internal.Factory<PreferenceMigrator> {
 
     @Override
-    public final Object get() {
+    public final PreferenceMigrator get() {
         // Each call still returns a new migrator.
         return new PreferenceMigrator();
     }

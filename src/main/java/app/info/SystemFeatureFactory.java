@@ -9,21 +9,21 @@ import java.util.List;
 /**
  * Every get() builds a new SystemInfoProvider.
  */
-public final class SystemFeatureFactory implements kj.c_2 {
+public final class SystemFeatureFactory implements dagger.internal.Factory<SystemInfoProvider> {
 
-    public final lj.a_2<Context> contextProvider;
+    public final javax.inject.Provider<Context> contextProvider;
 
-    public final lj.a_2<List<SystemFeature>> systemFeaturesProvider;
+    public final javax.inject.Provider<List<SystemFeature>> systemFeaturesProvider;
 
-    public SystemFeatureFactory(lj.a_2<Context> contextProvider, lj.a_2<List<SystemFeature>> systemFeaturesProvider) {
+    public SystemFeatureFactory(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<List<SystemFeature>> systemFeaturesProvider) {
         this.contextProvider = contextProvider;
         this.systemFeaturesProvider = systemFeaturesProvider;
     }
 
     @Override
-    public final Object get() {
-        // The context goes through kj.b_2.b rather than get(). The feature list is fetched
+    public final SystemInfoProvider get() {
+        // The context goes through DoubleCheck.lazy rather than get(). The feature list is fetched
         // immediately.
-        return new SystemInfoProvider(kj.b_2.b(this.contextProvider), this.systemFeaturesProvider.get());
+        return new SystemInfoProvider(dagger.internal.DoubleCheck.lazy(this.contextProvider), this.systemFeaturesProvider.get());
     }
 }

@@ -2,7 +2,7 @@ package app.notification
 
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import app.network.Provider
+import javax.inject.Provider
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 

@@ -51,6 +51,11 @@ abstract class AppServices {
     abstract val deviceTime: DeviceTime
     abstract val networkDependencies: NetworkDependencies
 
+    /**
+     * Members injection of the Application: it declares no @Inject members, so there is nothing to set.
+     */
+    open fun inject(application: Application) = Unit
+
     companion object {
 
         /**

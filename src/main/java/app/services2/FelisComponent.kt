@@ -1,31 +1,22 @@
 package app.services2
 
 import app.analytics3.Analytics
-import analytics.AnalyticsMigrationFactory
-import analytics.EventDispatcher
-import analytics.EventDispatcherImpl
-import analytics.EventDispatcherImplFactory
-import analytics.EventSerializer
-import analytics.EventSerializerFactory
+import app.analytics3.AnalyticsManager
+import app.analytics3.AnalyticsImpl
+import app.analytics3.LegacyEventMapper
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import app.AppModule
 import app.appstate.ApplicationState
-import attribution.AttributionParser
-import attribution.AttributionParserFactory
-import attribution.AttributionReader
-import attribution.AttributionReaderFactory
-import attribution.AttributionSource
-import attribution.AttributionStorage
-import attribution.AttributionStorageFactory
-import backend.BackendService
-import backend.BackendServiceImpl
-import backend.BackendServiceImplFactory
-import cache.CacheIndex
-import cache.CacheIndexFactory
-import cache.CachePolicy
-import cache.CachePolicyFactory
+import app.uid.UidRequestActivitiesHandler
+import app.uid.LocalFileUidProvider
+import app.uid.UidProvider
+import app.uid.PreferencesUidStore
+import felis.services.NetworkDependencies
+import felis.services.NetworkDependenciesImpl
+import storage.cache.StorageCacheMetadata
+import storage.cache.KeyValueCache
 import com.ixtenix.compliance.api.Compliance
 import com.ixtenix.felis.core.analytics.tracker.external.ExternalAnalyticsTracker
 import com.ixtenix.felis.core.config.Config
@@ -33,74 +24,40 @@ import com.ixtenix.felis.core.config.RemoteConfigRepository
 import com.ixtenix.felis.core.config.RemoteConfigRepositoryImpl
 import com.ixtenix.felis.core.info.systemfeature.SystemFeature
 import com.ixtenix.felis.core.networking.CommonQueryParamsProvider
-import com.ixtenix.felis.core.networking.NetworkService
+import com.ixtenix.felis.core.networking.ExternalNetworkingService
 import com.ixtenix.felis.core.networking.cache.StorageCache
 import com.ixtenix.felis.core.networking.client.FelisHttpClient
-import com.ixtenix.felis.core.networking.client.FelisHttpClientImpl
+import com.ixtenix.felis.core.networking.client.CachingHttpClient
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import com.ixtenix.felis.core.session.Session
-import com.ixtenix.felis.core.session.SessionIdGenerator
+import com.ixtenix.felis.core.session.SessionService
 import com.ixtenix.felis.core.session.SessionImpl
-import com.ixtenix.felis.core.session.SessionStorage
-import coroutine.DispatcherScope
-import device.DeviceHeaders
-import device.DeviceManager
-import device.DeviceManagerImpl
-import device.DeviceManagerImplFactory
-import app.network.AnalyticsFactory
-import app.network.ApplicationStateFactory
-import app.network.AttributionSourcesFactory
-import app.network.BuildInfoFactory
-import app.network.CacheDirectoryFactory
-import app.network.ComplianceFactory
-import app.network.ConfigApiFactory
-import app.network.ConfigDispatcherFactory
-import app.network.ConfigScopeFactory
-import app.network.ConnectivityObserverFactory
-import app.network.DefaultDispatcherFactory
-import app.network.DefaultScopeFactory
-import app.network.DeviceHeadersFactory
-import app.network.DeviceIdProviderFactory
-import app.network.EnvironmentInfoFactory
-import app.network.EnvironmentInfoModule
-import app.network.ExternalAnalyticsTrackersFactory
-import app.network.HttpTransportFactory
-import app.network.IoDispatcherFactory
-import app.network.IoScopeFactory
-import app.network.MainDispatcherFactory
-import app.network.MainScopeFactory
-import app.network.NetworkApiFactory
-import app.network.NetworkDispatcherFactory
-import app.network.NetworkScopeFactory
+import com.ixtenix.felis.core.session.SessionStore
+import kotlinx.coroutines.CoroutineScope
+import app.servicediscovery.BaseUrlSource
+import app.servicediscovery.ServiceDiscovery
+import app.servicediscovery.SharedPrefsServiceDiscovery
+import app.core.ServiceFactory
+import app.provider.ApiClientProvider
+import app.provider.ApiServiceProvider
 import app.network.PlatformInfoFactory
-import app.network.ReportingApiFactory
-import app.network.RequestInterceptorsFactory
-import app.network.RestClientFactory
-import app.network.SerializerFactory
-import app.network.SharedPreferencesFactory
-import app.network.StorageCacheFactory
-import app.network.StorageDispatcherFactory
-import app.network.StorageScopeFactory
-import app.network.SystemFeaturesFactory
-import environment.AppInfo
-import environment.AppInfoFactory
-import environment.DeviceInfo
-import environment.DeviceInfoFactory
+import app.provider.RetrofitProvider
+import app.provider.NetworkCacheProvider
+import app.info.AdvertisingIdInfoManager
+import app.info.ContextFactory
+import app.info.DeviceInfoProvider
+import app.info.SystemFeatureFactory
 import app.info.EnvironmentInfo
-import environment.EnvironmentInfoImpl
-import environment.EnvironmentInfoImplFactory
-import environment.EnvironmentInfoInternal
-import environment.EnvironmentMigrationFactory
-import environment.IdentifierProvider
-import environment.IdentifierProviderFactory
+import app.info.EnvironmentInfoImpl
+import app.info.ManagerFactory
+import app.info.AdsService
+import app.info.PlaceholderFactory
+import com.ixtenix.felis.core.info.InstalledAppsProvider
+import app.info.ComplianceFactory
 import events.EventStore
 import events.EventStoreImpl
-import events.EventStoreImplFactory
-import eventtracker.EventTracker
-import eventtracker.EventTrackerImpl
-import eventtracker.EventTrackerImplFactory
-import httpclient.FelisHttpClientImplFactory
-import advertising.DeviceIdProvider
+import app.appstate.ApplicationStateImpl
+import advertising.AdvertisingIdProvider
 import dagger.internal.DelegateFactory
 import dagger.internal.DoubleCheck
 import dagger.internal.Provider as Getter
@@ -108,86 +65,82 @@ import dagger.internal.InstanceFactory
 import dagger.internal.SetFactory
 import install.InstallTracker
 import install.InstallTrackerFactory
-import interceptor.RequestInterceptor
+import network.interceptor.ContextInterceptor
 import java.io.File
 import java.util.Collections
 import java.util.Objects
-import journey.JourneyStateManager
-import journey.JourneyStateManagerImpl
-import journey.JourneyStateManagerImplFactory
-import json.JsonParser
-import json.JsonParserImpl
-import json.JsonParserImplFactory
+import uid.UidRetriever
+import uid.UidRetrieverImpl
+import networking.JsonSerializer
+import networking.MoshiSerializer
 import kotlinx.coroutines.CoroutineDispatcher
-import migration.PreferencesMigration
-import navigation.NavigationTracker
-import navigation.NavigationTrackerImpl
-import navigation.NavigationTrackerImplFactory
-import navigation.Navigator
-import navigation.NavigatorImpl
-import navigation.NavigatorImplFactory
-import params.CommonQueryParamsProviderImpl
-import params.CommonQueryParamsProviderImplFactory
+import app.support.PrefsMigrationCallback
+import performance.AppStateMetadataTracker
+import performance.AppStateMetadataTracker2
+import performance.PerformanceTracker
+import performance.PerformanceTrackerImpl
+import app.params.QueryParamsProvider
 import app.params.NetworkApi
-import params.NetworkServiceFactory
-import params.TrackingParams
-import params.TrackingParamsImpl
-import params.TrackingParamsImplFactory
+import app.params.ExtraParamsSource
+import app.params.ExtraParamsSourceImpl
 import platform.PlatformInfo
-import remoteconfig.ConfigApi
-import remoteconfig.ConfigCache
-import remoteconfig.ConfigCacheFactory
-import remoteconfig.ConfigDownloader
-import remoteconfig.ConfigDownloaderFactory
-import remoteconfig.ConfigFileStorage
-import remoteconfig.ConfigFileStorageFactory
-import remoteconfig.ConfigIdentifiers
-import remoteconfig.ConfigIdentifiersFactory
+import app.remoteconfig.TalkingFriendsApi
+import app.remoteconfig.RemoteConfigCache
+import app.remoteconfig.RemoteConfigLoader
+import app.remoteconfig.RemoteConfigMetadata
+import app.remoteconfig.RemoteConfigInstalledApps
 import app.remoteconfig.ConfigImpl
-import remoteconfig.ConfigImplFactory
-import remoteconfig.ConfigParamsProvider
-import remoteconfig.ConfigParamsProviderFactory
-import remoteconfig.ConfigRequestProvider
-import remoteconfig.ConfigRequestProviderFactory
-import remoteconfig.RemoteConfigRepositoryImplFactory
-import reporting.ReportingApi
-import reporting.ReportingManager
+import app.remoteconfig.RemoteConfigQueryParams
+import app.remoteconfig.RemoteConfigPostBody
+import heartbeat.HeartbeatApi
+import heartbeat.HeartbeatTrigger
 import reporting.ReportingManagerImpl
 import reporting.ReportingManagerImplFactory
-import reporting.ReportingRepository
-import reporting.ReportingRepositoryFactory
-import reporting.ReportingStorage
-import reporting.ReportingStorageFactory
-import rest.RestClient
-import review.ReviewManager
-import review.ReviewManagerImpl
-import review.ReviewManagerImplFactory
-import review.ReviewStorage
-import review.ReviewStorageImpl
-import review.ReviewStorageImplFactory
-import serialization.Serializer
-import sessions.SessionIdGeneratorFactory
-import sessions.SessionImplFactory
-import sessions.SessionMigrationFactory
-import sessions.SessionStorageFactory
-import sessiontracker.SessionTracker
-import sessiontracker.SessionTrackerFactory
-import sessiontracker.SessionTrackerMigration
-import sessiontracker.SessionTrackerMigrationFactory
+import heartbeat.HeartbeatRequest
+import heartbeat.HeartbeatStorage
+import retrofit2.Retrofit
+import device.time.DeviceTime
+import device.time.DeviceTimeImpl
+import device.time.DeviceTimeRepository
+import device.time.DeviceTimeRepositoryImpl
+import com.squareup.moshi.Moshi
+import session.di.SessionServiceFactory
+import session.di.SessionFactory
+import session.di.SessionStoreFactory
+import app.notification.NotificationRepository
+import app.notification.ReminderMigrator
 import sessiontracker.UsageClockFactory
 import sessiontracker.UsageReporter
 import sessiontracker.UsageReporterFactory
-import system.SystemInfo
-import system.SystemInfoImpl
-import system.SystemInfoImplFactory
-import time.TimeProviderFactory
-import transport.HttpTransport
-import userdata.UserDataMigrationFactory
-import userdata.UserDataProvider
-import userdata.UserDataProviderImpl
-import userdata.UserDataProviderImplFactory
-import userdata.UserDataStorage
-import userdata.UserDataStorageFactory
+import app.signature.Signer
+import app.signature.DefaultSigner
+import okhttp3.OkHttpClient
+import app.countrymanager.CountryManager
+import app.countrymanager.CountryManagerImpl
+import app.countrymanager.CountryManagerRepository
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ProcessLifecycleOwner
+import android.os.Build
+import app.analytics3.AppsFlyerPrefsMigration
+import app.connectivity.CapabilityConnectivityMonitor
+import app.countrymanager.CountryPrefsMigration
+import app.uid.ContentResolverUidProvider
+import app.uid.IntentUidProvider
+import app.uid.RandomUidProvider
+import com.ixtenix.felis.core.networking.ExternalNetworkingServiceImpl
+import java.util.ServiceLoader
+import kotlinx.coroutines.Dispatchers
+import app.provider.BackgroundScopeProvider
+import app.provider.NetworkExecutorProvider
+import app.provider.SingleExecutorProvider
+import session.di.PrefsSessionMigration
+import storage.cache.MemoryCache
+import app.config.ConfigChangeObserver
+import app.settings.LoadResult
+import performance.HandlerDataProvider
+import performance.HandlerProvider
+import session.di.FirstRunEventTrigger
 
 /**
  * Object graph for the core services. Every binding is a Getter. Those wrapped in DoubleCheck
@@ -213,11 +166,11 @@ class FelisComponent(
     lateinit var networkDispatcherProvider: Getter<CoroutineDispatcher>
     lateinit var ioDispatcherProvider: Getter<CoroutineDispatcher>
     lateinit var mainDispatcherProvider: Getter<CoroutineDispatcher>
-    lateinit var serializerProvider: Getter<Serializer>
-    lateinit var jsonParserImplProvider: Getter<JsonParserImpl>
-    lateinit var jsonParserProvider: Getter<JsonParser>
-    lateinit var eventSerializerProvider: Getter<EventSerializer>
-    lateinit var mainScopeProvider: Getter<DispatcherScope>
+    lateinit var serializerProvider: Getter<Moshi>
+    lateinit var jsonParserImplProvider: Getter<MoshiSerializer>
+    lateinit var jsonParserProvider: Getter<JsonSerializer>
+    lateinit var eventSerializerProvider: Getter<LegacyEventMapper>
+    lateinit var mainScopeProvider: Getter<CoroutineScope>
     lateinit var contextProvider: Getter<Context>
     lateinit var applicationProvider: Getter<Application>
     /**
@@ -225,97 +178,99 @@ class FelisComponent(
      * DoubleCheck around it. Calling get() on the Impl field therefore builds a fresh instance
      * that is separate from the one shared through the interface field.
      */
-    lateinit var eventTrackerImplProvider: Getter<EventTrackerImpl>
-    lateinit var eventTrackerProvider: Getter<EventTracker>
+    lateinit var eventTrackerImplProvider: Getter<ApplicationStateImpl>
+    lateinit var eventTrackerProvider: Getter<ApplicationState>
     lateinit var analyticsProvider: Getter<Analytics>
     lateinit var environmentInfoProvider: Getter<EnvironmentInfo>
     lateinit var sharedPreferencesProvider: Getter<SharedPreferences>
-    lateinit var deviceManagerImplProvider: Getter<DeviceManagerImpl>
-    lateinit var deviceManagerProvider: Getter<DeviceManager>
-    lateinit var deviceHeadersProvider: Getter<DeviceHeaders>
+    lateinit var deviceManagerImplProvider: Getter<SharedPrefsServiceDiscovery>
+    lateinit var deviceManagerProvider: Getter<ServiceDiscovery>
+    lateinit var deviceHeadersProvider: Getter<BaseUrlSource>
     lateinit var configProvider: Getter<Config>
     lateinit var complianceProvider: Getter<Compliance>
-    lateinit var systemInfoImplProvider: Getter<SystemInfoImpl>
-    lateinit var systemInfoProvider: Getter<SystemInfo>
-    lateinit var defaultScopeProvider: Getter<DispatcherScope>
+    lateinit var systemInfoImplProvider: Getter<DefaultSigner>
+    lateinit var systemInfoProvider: Getter<Signer>
+    lateinit var defaultScopeProvider: Getter<CoroutineScope>
     lateinit var connectivityObserverProvider: Getter<ConnectivityObserver>
-    lateinit var commonQueryParamsProviderImplProvider: Getter<CommonQueryParamsProviderImpl>
+    lateinit var commonQueryParamsProviderImplProvider: Getter<QueryParamsProvider>
     lateinit var commonQueryParamsProviderProvider: Getter<CommonQueryParamsProvider>
-    lateinit var requestInterceptorsProvider: Getter<List<RequestInterceptor>>
-    lateinit var httpTransportProvider: Getter<HttpTransport>
-    lateinit var restClientProvider: Getter<RestClient>
-    lateinit var configApiProvider: Getter<ConfigApi>
-    lateinit var configParamsProviderProvider: Getter<ConfigParamsProvider>
-    lateinit var userDataProviderProvider: Getter<UserDataProvider>
-    lateinit var identifierProviderProvider: Getter<IdentifierProvider>
-    lateinit var configIdentifiersProvider: Getter<ConfigIdentifiers>
-    lateinit var sessionTrackerProvider: Getter<SessionTracker>
-    lateinit var configRequestProviderProvider: Getter<ConfigRequestProvider>
-    lateinit var configDownloaderProvider: Getter<ConfigDownloader>
-    lateinit var configFileStorageProvider: Getter<ConfigFileStorage>
+    lateinit var requestInterceptorsProvider: Getter<List<ContextInterceptor>>
+    lateinit var httpTransportProvider: Getter<OkHttpClient>
+    lateinit var restClientProvider: Getter<Retrofit>
+    lateinit var configApiProvider: Getter<TalkingFriendsApi>
+    lateinit var configParamsProviderProvider: Getter<RemoteConfigQueryParams>
+    lateinit var userDataProviderProvider: Getter<CountryManager>
+    lateinit var identifierProviderProvider: Getter<InstalledAppsProvider>
+    lateinit var configIdentifiersProvider: Getter<RemoteConfigInstalledApps>
+    lateinit var sessionTrackerProvider: Getter<NotificationRepository>
+    lateinit var configRequestProviderProvider: Getter<RemoteConfigPostBody>
+    lateinit var configDownloaderProvider: Getter<RemoteConfigLoader>
+    lateinit var configFileStorageProvider: Getter<RemoteConfigMetadata>
     lateinit var cacheDirectoryProvider: Getter<File>
-    lateinit var cacheIndexProvider: Getter<CacheIndex>
-    lateinit var storageScopeProvider: Getter<DispatcherScope>
+    lateinit var cacheIndexProvider: Getter<StorageCacheMetadata>
+    lateinit var storageScopeProvider: Getter<CoroutineScope>
     lateinit var storageCacheProvider: Getter<StorageCache>
-    lateinit var configCacheProvider: Getter<ConfigCache>
-    lateinit var journeyStateManagerProvider: Getter<JourneyStateManager>
-    lateinit var ioScopeProvider: Getter<DispatcherScope>
+    lateinit var configCacheProvider: Getter<RemoteConfigCache>
+    lateinit var journeyStateManagerProvider: Getter<UidRetriever>
+    lateinit var ioScopeProvider: Getter<CoroutineScope>
     lateinit var remoteConfigRepositoryImplProvider: Getter<RemoteConfigRepositoryImpl>
     lateinit var remoteConfigRepositoryProvider: Getter<RemoteConfigRepository>
-    lateinit var configScopeProvider: Getter<DispatcherScope>
+    lateinit var configScopeProvider: Getter<CoroutineScope>
     lateinit var configImplProvider: Getter<ConfigImpl>
-    lateinit var navigatorImplProvider: Getter<NavigatorImpl>
-    lateinit var navigatorProvider: Getter<Navigator>
-    lateinit var attributionParserProvider: Getter<AttributionParser>
-    lateinit var attributionSourcesProvider: Getter<Array<AttributionSource>>
-    lateinit var attributionStorageProvider: Getter<AttributionStorage>
-    lateinit var attributionReaderProvider: Getter<AttributionReader>
-    lateinit var journeyStateManagerImplProvider: Getter<JourneyStateManagerImpl>
-    lateinit var deviceIdProviderProvider: Getter<DeviceIdProvider>
-    lateinit var appInfoProvider: Getter<AppInfo>
+    lateinit var navigatorImplProvider: Getter<PerformanceTrackerImpl>
+    lateinit var navigatorProvider: Getter<PerformanceTracker>
+    lateinit var attributionParserProvider: Getter<UidRequestActivitiesHandler>
+    lateinit var attributionSourcesProvider: Getter<Array<UidProvider>>
+    lateinit var attributionStorageProvider: Getter<PreferencesUidStore>
+    lateinit var attributionReaderProvider: Getter<LocalFileUidProvider>
+    lateinit var journeyStateManagerImplProvider: Getter<UidRetrieverImpl>
+    lateinit var deviceIdProviderProvider: Getter<AdvertisingIdProvider>
+    lateinit var appInfoProvider: Getter<AdvertisingIdInfoManager>
     lateinit var systemFeaturesProvider: Getter<List<SystemFeature>>
-    lateinit var deviceInfoProvider: Getter<DeviceInfo>
+    lateinit var deviceInfoProvider: Getter<DeviceInfoProvider>
     lateinit var environmentInfoImplProvider: Getter<EnvironmentInfoImpl>
-    lateinit var environmentInfoInternalProvider: Getter<EnvironmentInfoInternal>
-    lateinit var analyticsMigrationProvider: Getter<PreferencesMigration>
-    lateinit var sessionTrackerMigrationProvider: Getter<SessionTrackerMigration>
-    lateinit var preferencesMigrationsProvider: Getter<Set<PreferencesMigration>>
+    lateinit var environmentInfoInternalProvider: Getter<AdsService>
+    lateinit var analyticsMigrationProvider: Getter<PrefsMigrationCallback>
+    lateinit var sessionTrackerMigrationProvider: Getter<ReminderMigrator>
+    lateinit var preferencesMigrationsProvider: Getter<Set<PrefsMigrationCallback>>
     lateinit var eventStoreImplProvider: Getter<EventStoreImpl>
     lateinit var eventStoreProvider: Getter<EventStore>
-    lateinit var eventDispatcherImplProvider: Getter<EventDispatcherImpl>
-    lateinit var eventDispatcherProvider: Getter<EventDispatcher>
-    lateinit var userDataStorageProvider: Getter<UserDataStorage>
-    lateinit var userDataProviderImplProvider: Getter<UserDataProviderImpl>
-    lateinit var cachePolicyProvider: Getter<CachePolicy>
-    lateinit var felisHttpClientImplProvider: Getter<FelisHttpClientImpl>
+    lateinit var eventDispatcherImplProvider: Getter<AnalyticsImpl>
+    lateinit var eventDispatcherProvider: Getter<AnalyticsManager>
+    lateinit var userDataStorageProvider: Getter<CountryManagerRepository>
+    lateinit var userDataProviderImplProvider: Getter<CountryManagerImpl>
+    lateinit var cachePolicyProvider: Getter<KeyValueCache>
+    lateinit var felisHttpClientImplProvider: Getter<CachingHttpClient>
     lateinit var felisHttpClientProvider: Getter<FelisHttpClient>
     lateinit var networkApiProvider: Getter<NetworkApi>
-    lateinit var networkServiceProvider: Getter<NetworkService>
-    lateinit var sessionIdGeneratorProvider: Getter<SessionIdGenerator>
-    lateinit var sessionStorageProvider: Getter<SessionStorage>
+    lateinit var networkServiceProvider: Getter<ExternalNetworkingService>
+    lateinit var sessionIdGeneratorProvider: Getter<SessionService>
+    lateinit var sessionStorageProvider: Getter<SessionStore>
     lateinit var sessionImplProvider: Getter<SessionImpl>
     lateinit var sessionProvider: Getter<Session>
-    lateinit var reportingApiProvider: Getter<ReportingApi>
-    lateinit var reportingRepositoryProvider: Getter<ReportingRepository>
-    lateinit var reportingStorageProvider: Getter<ReportingStorage>
+    lateinit var reportingApiProvider: Getter<HeartbeatApi>
+    lateinit var reportingRepositoryProvider: Getter<HeartbeatRequest>
+    lateinit var reportingStorageProvider: Getter<HeartbeatStorage>
     lateinit var reportingManagerImplProvider: Getter<ReportingManagerImpl>
-    lateinit var reportingManagerProvider: Getter<ReportingManager>
-    lateinit var trackingParamsImplProvider: Getter<TrackingParamsImpl>
-    lateinit var trackingParamsProvider: Getter<TrackingParams>
-    lateinit var backendServiceImplProvider: Getter<BackendServiceImpl>
-    lateinit var backendServiceProvider: Getter<BackendService>
+    lateinit var reportingManagerProvider: Getter<HeartbeatTrigger>
+    lateinit var trackingParamsImplProvider: Getter<ExtraParamsSourceImpl>
+    lateinit var trackingParamsProvider: Getter<ExtraParamsSource>
+    lateinit var backendServiceImplProvider: Getter<NetworkDependenciesImpl>
+    lateinit var backendServiceProvider: Getter<NetworkDependencies>
     lateinit var installTrackerProvider: Getter<InstallTracker>
     lateinit var platformInfoProvider: Getter<PlatformInfo>
     lateinit var externalAnalyticsTrackersProvider: Getter<List<ExternalAnalyticsTracker>>
-    lateinit var networkScopeProvider: Getter<DispatcherScope>
-    lateinit var reviewStorageImplProvider: Getter<ReviewStorageImpl>
-    lateinit var reviewStorageProvider: Getter<ReviewStorage>
-    lateinit var reviewManagerImplProvider: Getter<ReviewManagerImpl>
-    lateinit var reviewManagerProvider: Getter<ReviewManager>
-    lateinit var navigationTrackerImplProvider: Getter<NavigationTrackerImpl>
-    lateinit var navigationTrackerProvider: Getter<NavigationTracker>
+    lateinit var networkScopeProvider: Getter<CoroutineScope>
+    lateinit var reviewStorageImplProvider: Getter<DeviceTimeRepositoryImpl>
+    lateinit var reviewStorageProvider: Getter<DeviceTimeRepository>
+    lateinit var reviewManagerImplProvider: Getter<DeviceTimeImpl>
+    lateinit var reviewManagerProvider: Getter<DeviceTime>
+    lateinit var navigationTrackerImplProvider: Getter<AppStateMetadataTracker2>
+    lateinit var appState: Getter<AppStateMetadataTracker>
     lateinit var applicationStateProvider: Getter<ApplicationState>
     lateinit var usageReporterProvider: Getter<UsageReporter>
+    lateinit var initialConfigObserver: Getter<Observer<LoadResult>>
+    lateinit var remoteConfigObserver: Getter<Observer<LoadResult>>
 
     /**
      * Statement order follows dependencies. Each factory captures the Getter fields it needs at
@@ -323,54 +278,54 @@ class FelisComponent(
      * before it is passed on.
      */
     init {
-        val storageDispatcherFactory: Getter<CoroutineDispatcher> = StorageDispatcherFactory.InstanceHolder.INSTANCE
+        val storageDispatcherFactory: Getter<CoroutineDispatcher> = SingleExecutorProvider.SingleExecutorHolder.INSTANCE
         // The type check keeps an already memoising Getter from being wrapped a second time.
         // Wrapping twice would still return one instance, just through an extra layer. The same
         // pattern repeats for every scoped binding below.
         storageDispatcherProvider = if (storageDispatcherFactory !is DoubleCheck<*>) DoubleCheck.provider(storageDispatcherFactory) else storageDispatcherFactory
-        val defaultDispatcherFactory: Getter<CoroutineDispatcher> = DefaultDispatcherFactory.InstanceHolder.INSTANCE
+        val defaultDispatcherFactory: Getter<CoroutineDispatcher> = Getter { Dispatchers.Default }
         defaultDispatcherProvider = if (defaultDispatcherFactory !is DoubleCheck<*>) DoubleCheck.provider(defaultDispatcherFactory) else defaultDispatcherFactory
-        val configDispatcherFactory: Getter<CoroutineDispatcher> = ConfigDispatcherFactory.InstanceHolder.INSTANCE
+        val configDispatcherFactory: Getter<CoroutineDispatcher> = Getter { Dispatchers.Default }
         configDispatcherProvider = if (configDispatcherFactory !is DoubleCheck<*>) DoubleCheck.provider(configDispatcherFactory) else configDispatcherFactory
-        val networkDispatcherFactory: Getter<CoroutineDispatcher> = NetworkDispatcherFactory.InstanceHolder.INSTANCE
+        val networkDispatcherFactory: Getter<CoroutineDispatcher> = NetworkExecutorProvider.NetworkExecutorHolder.INSTANCE
         networkDispatcherProvider = if (networkDispatcherFactory !is DoubleCheck<*>) DoubleCheck.provider(networkDispatcherFactory) else networkDispatcherFactory
-        val ioDispatcherFactory: Getter<CoroutineDispatcher> = IoDispatcherFactory.InstanceHolder.INSTANCE
+        val ioDispatcherFactory: Getter<CoroutineDispatcher> = Getter { Dispatchers.IO }
         ioDispatcherProvider = if (ioDispatcherFactory !is DoubleCheck<*>) DoubleCheck.provider(ioDispatcherFactory) else ioDispatcherFactory
-        val mainDispatcherFactory: Getter<CoroutineDispatcher> = MainDispatcherFactory.InstanceHolder.INSTANCE
+        val mainDispatcherFactory: Getter<CoroutineDispatcher> = Getter { Dispatchers.Main }
         mainDispatcherProvider = if (mainDispatcherFactory !is DoubleCheck<*>) DoubleCheck.provider(mainDispatcherFactory) else mainDispatcherFactory
 
         // The serializer is shared. Both the JSON parser and the REST client receive this memoised
-        // Getter, so they end up with the same Serializer instance.
-        var serializerFactory: Getter<Serializer> = SerializerFactory.InstanceHolder.INSTANCE
+        // Getter, so they end up with the same Moshi instance.
+        var serializerFactory: Getter<Moshi> = Getter { Moshi.Builder().build() }
         if (serializerFactory !is DoubleCheck<*>) {
             serializerFactory = DoubleCheck.provider(serializerFactory)
         }
         serializerProvider = serializerFactory
         // The bare factory goes into jsonParserImplProvider before wrapping. jsonParserProvider
         // gets the DoubleCheck, and that is the one handed to every consumer below.
-        var jsonParserFactory: Getter<JsonParserImpl> = JsonParserImplFactory(serializerFactory)
+        var jsonParserFactory: Getter<MoshiSerializer> = Getter { MoshiSerializer(DoubleCheck.lazy(serializerFactory)) }
         jsonParserImplProvider = jsonParserFactory
         if (jsonParserFactory !is DoubleCheck<*>) {
             jsonParserFactory = DoubleCheck.provider(jsonParserFactory)
         }
-        // The cast relies on JsonParserImpl implementing JsonParser. Getter is used here without
+        // The cast relies on MoshiSerializer implementing JsonSerializer. Getter is used here without
         // variance, so the cast is unchecked, which is why the class suppresses UNCHECKED_CAST.
-        jsonParserProvider = jsonParserFactory as Getter<JsonParser>
+        jsonParserProvider = jsonParserFactory as Getter<JsonSerializer>
         // Not wrapped in DoubleCheck, so each get() on eventSerializerProvider yields a new
-        // EventSerializer. The same holds for the scope factories, which build a new
-        // DispatcherScope per get().
-        eventSerializerProvider = EventSerializerFactory(jsonParserProvider)
-        mainScopeProvider = MainScopeFactory(mainDispatcherProvider)
+        // LegacyEventMapper. The same holds for the scope factories, which build a new
+        // CoroutineScope per get().
+        eventSerializerProvider = Getter { LegacyEventMapper(jsonParserProvider) }
+        mainScopeProvider = BackgroundScopeProvider(mainDispatcherProvider)
         // InstanceFactory only returns the object it was given, so context and application need no
         // DoubleCheck.
         contextProvider = InstanceFactory.create(context)
         applicationProvider = InstanceFactory.create(application)
-        var eventTrackerFactory: Getter<EventTrackerImpl> = EventTrackerImplFactory(applicationProvider)
+        var eventTrackerFactory: Getter<ApplicationStateImpl> = Getter { ApplicationStateImpl(applicationProvider.get()) }
         eventTrackerImplProvider = eventTrackerFactory
         if (eventTrackerFactory !is DoubleCheck<*>) {
             eventTrackerFactory = DoubleCheck.provider(eventTrackerFactory)
         }
-        eventTrackerProvider = eventTrackerFactory as Getter<EventTracker>
+        eventTrackerProvider = eventTrackerFactory as Getter<ApplicationState>
 
         // Bindings that take part in dependency cycles start as delegates and are filled in further down
         analyticsProvider = DelegateFactory()
@@ -378,28 +333,28 @@ class FelisComponent(
         // receive setDelegate exactly once, and before anything calls get() on it. Otherwise the
         // placeholder has no target to forward to.
         environmentInfoProvider = DelegateFactory()
-        // DeviceManager, SessionTracker, storages and others capture this placeholder now. The
+        // ServiceDiscovery, NotificationRepository, storages and others capture this placeholder now. The
         // real SharedPreferences Getter is attached only after the migrations set is built further
         // down.
         sharedPreferencesProvider = DelegateFactory()
-        // Scoped. DeviceManager reads shared preferences through the placeholder, so building it
+        // Scoped. ServiceDiscovery reads shared preferences through the placeholder, so building it
         // is only valid once that delegate has been set.
-        var deviceManagerFactory: Getter<DeviceManagerImpl> = DeviceManagerImplFactory(contextProvider, eventTrackerProvider, sharedPreferencesProvider)
+        var deviceManagerFactory: Getter<SharedPrefsServiceDiscovery> = Getter { SharedPrefsServiceDiscovery(contextProvider.get(), eventTrackerProvider.get(), DoubleCheck.lazy(sharedPreferencesProvider)) }
         deviceManagerImplProvider = deviceManagerFactory
         if (deviceManagerFactory !is DoubleCheck<*>) {
             deviceManagerFactory = DoubleCheck.provider(deviceManagerFactory)
         }
-        deviceManagerProvider = deviceManagerFactory as Getter<DeviceManager>
-        deviceHeadersProvider = DeviceHeadersFactory(deviceManagerProvider)
+        deviceManagerProvider = deviceManagerFactory as Getter<ServiceDiscovery>
+        deviceHeadersProvider = Getter<BaseUrlSource> { deviceManagerProvider.get() }
         configProvider = DelegateFactory()
         complianceProvider = DelegateFactory()
-        val systemInfoFactory: Getter<SystemInfoImpl> = SystemInfoImplFactory(contextProvider)
+        val systemInfoFactory: Getter<DefaultSigner> = Getter { DefaultSigner(contextProvider.get()) }
         systemInfoImplProvider = systemInfoFactory
-        // Only the SystemInfo interface field is memoised. systemInfoImplProvider stays a bare
+        // Only the Signer interface field is memoised. systemInfoImplProvider stays a bare
         // factory.
-        systemInfoProvider = (if (systemInfoFactory !is DoubleCheck<*>) DoubleCheck.provider(systemInfoFactory) else systemInfoFactory) as Getter<SystemInfo>
-        defaultScopeProvider = DefaultScopeFactory(defaultDispatcherProvider)
-        val connectivityObserverFactory: Getter<ConnectivityObserver> = ConnectivityObserverFactory(contextProvider, eventTrackerProvider, defaultScopeProvider)
+        systemInfoProvider = (if (systemInfoFactory !is DoubleCheck<*>) DoubleCheck.provider(systemInfoFactory) else systemInfoFactory) as Getter<Signer>
+        defaultScopeProvider = BackgroundScopeProvider(defaultDispatcherProvider)
+        val connectivityObserverFactory: Getter<ConnectivityObserver> = Getter<ConnectivityObserver> { CapabilityConnectivityMonitor(contextProvider.get(), eventTrackerProvider.get(), defaultScopeProvider.get()) }
         // This branch is written the other way round from the lines above, but it is the same
         // rule: reuse a DoubleCheck, wrap anything else.
         connectivityObserverProvider = if (connectivityObserverFactory is DoubleCheck<*>) {
@@ -409,9 +364,12 @@ class FelisComponent(
         }
         // Config, compliance and environment info are still placeholders at this point. The params
         // provider works only after all three delegates are set further down in init.
-        val commonQueryParamsFactory: Getter<CommonQueryParamsProviderImpl> = CommonQueryParamsProviderImplFactory(
-            contextProvider, configProvider, complianceProvider, environmentInfoProvider, systemInfoProvider, connectivityObserverProvider
-        )
+        val commonQueryParamsFactory: Getter<QueryParamsProvider> = Getter {
+            QueryParamsProvider(
+                contextProvider.get(), configProvider.get(), complianceProvider.get(), environmentInfoProvider.get(), systemInfoProvider.get(),
+                connectivityObserverProvider.get()
+            )
+        }
         commonQueryParamsProviderImplProvider = commonQueryParamsFactory
         commonQueryParamsProviderProvider = (if (commonQueryParamsFactory is DoubleCheck<*>) {
             commonQueryParamsFactory
@@ -420,67 +378,73 @@ class FelisComponent(
         }) as Getter<CommonQueryParamsProvider>
         // Unscoped. The interceptor list is rebuilt whenever the transport factory asks for it,
         // which in practice is once because the transport itself is memoised.
-        requestInterceptorsProvider = RequestInterceptorsFactory(contextProvider)
+        requestInterceptorsProvider = Getter { ServiceLoader.load(ContextInterceptor::class.java, ContextInterceptor::class.java.classLoader).onEach { it.load(contextProvider.get()) } }
         // Scoped. A single transport is shared by the REST client, and through that client by
         // config, network and reporting APIs.
-        var httpTransportFactory: Getter<HttpTransport> = HttpTransportFactory(
+        var httpTransportFactory: Getter<OkHttpClient> = ApiClientProvider(
             networkDispatcherProvider, environmentInfoProvider, deviceHeadersProvider, commonQueryParamsProviderProvider, requestInterceptorsProvider
         )
         if (httpTransportFactory !is DoubleCheck<*>) {
             httpTransportFactory = DoubleCheck.provider(httpTransportFactory)
         }
         httpTransportProvider = httpTransportFactory
-        var restClientFactory: Getter<RestClient> = RestClientFactory(httpTransportProvider, serializerProvider)
+        var restClientFactory: Getter<Retrofit> = RetrofitProvider(httpTransportProvider, serializerProvider)
         if (restClientFactory !is DoubleCheck<*>) {
             restClientFactory = DoubleCheck.provider(restClientFactory)
         }
         restClientProvider = restClientFactory
-        configApiProvider = ConfigApiFactory(restClientProvider)
-        configParamsProviderProvider = ConfigParamsProviderFactory(complianceProvider, environmentInfoProvider, commonQueryParamsProviderProvider, ioDispatcherProvider)
+        configApiProvider = Getter { restClientProvider.get().create(TalkingFriendsApi::class.java) }
+        configParamsProviderProvider = Getter { RemoteConfigQueryParams(complianceProvider.get(), environmentInfoProvider.get(), commonQueryParamsProviderProvider.get(), ioDispatcherProvider.get()) }
         // Placeholders for the identifier and user data providers. The config request chain needs
         // them before their own dependencies, compliance and analytics, are wired.
         userDataProviderProvider = DelegateFactory()
         identifierProviderProvider = DelegateFactory()
-        configIdentifiersProvider = ConfigIdentifiersFactory(identifierProviderProvider, ioDispatcherProvider)
-        // Unscoped. Each get() creates a new SessionTracker over the shared preferences
+        configIdentifiersProvider = Getter { RemoteConfigInstalledApps(identifierProviderProvider.get(), ioDispatcherProvider.get()) }
+        // Unscoped. Each get() creates a new NotificationRepository over the shared preferences
         // placeholder, matching what getSessionTracker does below.
-        sessionTrackerProvider = SessionTrackerFactory(sharedPreferencesProvider, storageDispatcherProvider)
-        configRequestProviderProvider = ConfigRequestProviderFactory(
-            contextProvider, environmentInfoProvider, configProvider, userDataProviderProvider, configIdentifiersProvider,
-            analyticsProvider, complianceProvider, BuildInfoFactory.InstanceHolder.INSTANCE, sessionTrackerProvider, ioDispatcherProvider
-        )
-        configDownloaderProvider = ConfigDownloaderFactory(
-            configApiProvider, deviceManagerProvider, connectivityObserverProvider, configParamsProviderProvider,
-            configRequestProviderProvider, analyticsProvider, environmentInfoProvider, networkDispatcherProvider
-        )
-        configFileStorageProvider = ConfigFileStorageFactory(contextProvider, jsonParserProvider)
+        sessionTrackerProvider = Getter { NotificationRepository(sharedPreferencesProvider, storageDispatcherProvider.get()) }
+        configRequestProviderProvider = Getter {
+            RemoteConfigPostBody(
+                contextProvider.get(), environmentInfoProvider.get(), configProvider.get(), userDataProviderProvider.get(), configIdentifiersProvider.get(),
+                analyticsProvider.get(), complianceProvider.get(), BuildInfo(), sessionTrackerProvider.get(), ioDispatcherProvider.get()
+            )
+        }
+        configDownloaderProvider = Getter {
+            RemoteConfigLoader(
+                DoubleCheck.lazy(configApiProvider), DoubleCheck.lazy(deviceManagerProvider), connectivityObserverProvider.get(), DoubleCheck.lazy(configParamsProviderProvider),
+                DoubleCheck.lazy(configRequestProviderProvider), DoubleCheck.lazy(analyticsProvider), environmentInfoProvider.get(), networkDispatcherProvider.get()
+            )
+        }
+        configFileStorageProvider = Getter { RemoteConfigMetadata(contextProvider.get(), jsonParserProvider.get()) }
         // Scoped, so the cache directory is resolved once from environment info. The cache index
         // and the storage cache then share that same File.
-        var cacheDirectoryFactory: Getter<File> = CacheDirectoryFactory(environmentInfoProvider)
+        var cacheDirectoryFactory: Getter<File> = Getter { File(environmentInfoProvider.get().internalStoragePath, "felis_cache") }
         if (cacheDirectoryFactory !is DoubleCheck<*>) {
             cacheDirectoryFactory = DoubleCheck.provider(cacheDirectoryFactory)
         }
         cacheDirectoryProvider = cacheDirectoryFactory
-        cacheIndexProvider = CacheIndexFactory(cacheDirectoryProvider, storageDispatcherProvider)
-        storageScopeProvider = StorageScopeFactory(storageDispatcherProvider)
+        cacheIndexProvider = Getter { StorageCacheMetadata(DoubleCheck.lazy(cacheDirectoryProvider), storageDispatcherProvider.get()) }
+        storageScopeProvider = BackgroundScopeProvider(storageDispatcherProvider)
         // Scoped. The HTTP client and the config cache both read through this single StorageCache.
-        var storageCacheFactory: Getter<StorageCache> = StorageCacheFactory(cacheDirectoryProvider, cacheIndexProvider, storageScopeProvider)
+        var storageCacheFactory: Getter<StorageCache> = NetworkCacheProvider(cacheDirectoryProvider, cacheIndexProvider, storageScopeProvider)
         if (storageCacheFactory !is DoubleCheck<*>) {
             storageCacheFactory = DoubleCheck.provider(storageCacheFactory)
         }
         storageCacheProvider = storageCacheFactory
-        configCacheProvider = ConfigCacheFactory(storageCacheProvider, configFileStorageProvider, environmentInfoProvider, deviceManagerProvider)
+        configCacheProvider = Getter { RemoteConfigCache(storageCacheProvider.get(), configFileStorageProvider.get(), DoubleCheck.lazy(environmentInfoProvider), DoubleCheck.lazy(deviceManagerProvider)) }
         // Placeholder. The repository below needs the journey state manager, whose own chain needs
         // analytics and identifier providers that are set later.
         journeyStateManagerProvider = DelegateFactory()
-        ioScopeProvider = IoScopeFactory(ioDispatcherProvider)
+        ioScopeProvider = BackgroundScopeProvider(ioDispatcherProvider)
         // Fourteen dependencies in the factory's constructor order. Any positional change here
         // must match the factory signature exactly.
-        val remoteConfigRepositoryFactory: Getter<RemoteConfigRepositoryImpl> = RemoteConfigRepositoryImplFactory(
-            eventTrackerProvider, configDownloaderProvider, configFileStorageProvider, TimeProviderFactory.InstanceHolder.INSTANCE,
-            jsonParserProvider, connectivityObserverProvider, configCacheProvider, journeyStateManagerProvider, environmentInfoProvider,
-            deviceManagerProvider, analyticsProvider, ioScopeProvider, defaultDispatcherProvider, ioDispatcherProvider
-        )
+        val remoteConfigRepositoryFactory: Getter<RemoteConfigRepositoryImpl> = Getter {
+            RemoteConfigRepositoryImpl(
+                eventTrackerProvider.get(), configDownloaderProvider.get(), configFileStorageProvider.get(), ConfigMapper(),
+                jsonParserProvider.get(), connectivityObserverProvider.get(), configCacheProvider.get(), journeyStateManagerProvider, environmentInfoProvider.get(),
+                deviceManagerProvider, analyticsProvider, ioScopeProvider.get(), defaultDispatcherProvider.get(), ioDispatcherProvider.get()
+            )
+        }
         remoteConfigRepositoryImplProvider = remoteConfigRepositoryFactory
         // The repository is memoised only through the interface field. ConfigImpl receives that
         // memoised Getter, so every Config shares a single repository.
@@ -489,60 +453,68 @@ class FelisComponent(
         } else {
             DoubleCheck.provider(remoteConfigRepositoryFactory)
         }) as Getter<RemoteConfigRepository>
-        configScopeProvider = ConfigScopeFactory(configDispatcherProvider)
-        val configFactory: Getter<ConfigImpl> = ConfigImplFactory(remoteConfigRepositoryProvider, configScopeProvider)
+        configScopeProvider = BackgroundScopeProvider(configDispatcherProvider)
+        val configFactory: Getter<ConfigImpl> = Getter { ConfigImpl(remoteConfigRepositoryProvider.get(), configScopeProvider.get()) }
         configImplProvider = configFactory
         // Closes the config cycle. The params provider, request provider and navigator already
         // hold configProvider, and from now on they reach this memoised ConfigImpl.
         DelegateFactory.setDelegate(configProvider, (if (configFactory !is DoubleCheck<*>) DoubleCheck.provider(configFactory) else configFactory) as Getter<Config>)
-        var navigatorFactory: Getter<NavigatorImpl> = NavigatorImplFactory(analyticsProvider, configProvider, environmentInfoProvider, jsonParserProvider, ioScopeProvider)
+        var navigatorFactory: Getter<PerformanceTrackerImpl> = HandlerProvider(analyticsProvider, configProvider, environmentInfoProvider, jsonParserProvider, ioScopeProvider) as Getter<PerformanceTrackerImpl>
         navigatorImplProvider = navigatorFactory
         if (navigatorFactory !is DoubleCheck<*>) {
             navigatorFactory = DoubleCheck.provider(navigatorFactory)
         }
-        navigatorProvider = navigatorFactory as Getter<Navigator>
+        navigatorProvider = navigatorFactory as Getter<PerformanceTracker>
         // Compliance depends on the navigator, which depends on config. That is why compliance
         // could only be a placeholder until this point.
-        val complianceFactory: Getter<Compliance> = ComplianceFactory(contextProvider, navigatorProvider)
+        val complianceFactory: Getter<Compliance> = Getter { ServiceFactory(contextProvider.get(), 6).invoke() as Compliance }
         DelegateFactory.setDelegate(complianceProvider, if (complianceFactory !is DoubleCheck<*>) DoubleCheck.provider(complianceFactory) else complianceFactory)
         // The identifier provider is left unscoped behind its delegate, so each get() builds a new
         // one. It depends on compliance, which has just been set.
         DelegateFactory.setDelegate(
             identifierProviderProvider,
-            IdentifierProviderFactory(contextProvider, complianceProvider, ioDispatcherProvider, defaultDispatcherProvider)
+            ComplianceFactory(contextProvider, complianceProvider, ioDispatcherProvider, defaultDispatcherProvider)
         )
         // A parser factory that already memoises is reused as is. Otherwise it is wrapped so that
         // one parser is shared by the attribution sources.
-        val attributionParserFactory: Getter<AttributionParser> = AttributionParserFactory.InstanceHolder.INSTANCE
+        val attributionParserFactory: Getter<UidRequestActivitiesHandler> = Getter { UidRequestActivitiesHandler() }
         attributionParserProvider = if (attributionParserFactory is DoubleCheck<*>) {
             attributionParserFactory
         } else {
             DoubleCheck.provider(attributionParserFactory)
         }
-        attributionSourcesProvider = AttributionSourcesFactory(
-            eventTrackerProvider, contextProvider, identifierProviderProvider, attributionParserProvider,
-            analyticsProvider, ioDispatcherProvider, defaultDispatcherProvider, storageDispatcherProvider
-        )
-        attributionStorageProvider = AttributionStorageFactory(sharedPreferencesProvider)
-        attributionReaderProvider = AttributionReaderFactory(contextProvider, analyticsProvider, storageDispatcherProvider)
-        journeyStateManagerImplProvider = JourneyStateManagerImplFactory(
-            attributionSourcesProvider, attributionStorageProvider, attributionReaderProvider,
-            analyticsProvider, ioScopeProvider, defaultDispatcherProvider
-        )
+        attributionSourcesProvider = Getter {
+            arrayOf(
+                ContentResolverUidProvider(contextProvider.get(), identifierProviderProvider.get(), analyticsProvider.get(), ioDispatcherProvider.get()),
+                IntentUidProvider(
+                    eventTrackerProvider.get(), contextProvider.get(), attributionParserProvider.get(), identifierProviderProvider.get(),
+                    analyticsProvider.get(), defaultDispatcherProvider.get(), storageDispatcherProvider.get()
+                ),
+                RandomUidProvider(analyticsProvider.get()),
+            )
+        }
+        attributionStorageProvider = Getter { PreferencesUidStore(sharedPreferencesProvider) }
+        attributionReaderProvider = Getter { LocalFileUidProvider(contextProvider.get(), analyticsProvider.get(), storageDispatcherProvider.get()) }
+        journeyStateManagerImplProvider = Getter {
+            UidRetrieverImpl(
+                attributionSourcesProvider, attributionStorageProvider.get(), attributionReaderProvider.get(),
+                analyticsProvider.get(), ioScopeProvider.get(), defaultDispatcherProvider
+            )
+        }
         // DoubleCheck.provider applies the same reuse-or-wrap rule in a single call. The journey
         // state manager is shared by the config repository, environment info and reporting.
         DelegateFactory.setDelegate(
             journeyStateManagerProvider,
-            DoubleCheck.provider(journeyStateManagerImplProvider) as Getter<JourneyStateManager>
+            DoubleCheck.provider(journeyStateManagerImplProvider) as Getter<UidRetriever>
         )
-        deviceIdProviderProvider = DeviceIdProviderFactory(contextProvider)
-        appInfoProvider = AppInfoFactory(contextProvider, defaultDispatcherProvider, ioScopeProvider, deviceIdProviderProvider)
-        val systemFeaturesFactory: Getter<List<SystemFeature>> = SystemFeaturesFactory(contextProvider)
+        deviceIdProviderProvider = Getter { ServiceLoader.load(AdvertisingIdProvider::class.java, AdvertisingIdProvider::class.java.classLoader).firstOrNull()?.apply { load(contextProvider.get()) } }
+        appInfoProvider = ContextFactory(contextProvider, defaultDispatcherProvider, ioScopeProvider, deviceIdProviderProvider)
+        val systemFeaturesFactory: Getter<List<SystemFeature>> = Getter { ServiceLoader.load(SystemFeature::class.java, SystemFeature::class.java.classLoader).toList() }
         // Scoped, so the system feature list is queried from the context once and reused by every
-        // DeviceInfo.
+        // DeviceInfoProvider.
         systemFeaturesProvider = if (systemFeaturesFactory !is DoubleCheck<*>) DoubleCheck.provider(systemFeaturesFactory) else systemFeaturesFactory
-        deviceInfoProvider = DeviceInfoFactory(contextProvider, systemFeaturesProvider)
-        val environmentInfoFactory: Getter<EnvironmentInfoImpl> = EnvironmentInfoImplFactory(
+        deviceInfoProvider = SystemFeatureFactory(contextProvider, systemFeaturesProvider)
+        val environmentInfoFactory: Getter<EnvironmentInfoImpl> = ManagerFactory(
             eventTrackerProvider, contextProvider, journeyStateManagerProvider, appInfoProvider,
             sharedPreferencesProvider, deviceInfoProvider, storageDispatcherProvider
         )
@@ -552,30 +524,41 @@ class FelisComponent(
             DoubleCheck.provider(environmentInfoFactory)
         } else {
             environmentInfoFactory
-        }) as Getter<EnvironmentInfoInternal>
+        }) as Getter<AdsService>
         // The public EnvironmentInfo is derived from the memoised internal instance. Everything
         // that captured environmentInfoProvider earlier therefore sees that single instance.
-        DelegateFactory.setDelegate(environmentInfoProvider, EnvironmentInfoFactory(environmentInfoInternalProvider))
-        val analyticsMigrationFactory: Getter<PreferencesMigration> = AnalyticsMigrationFactory.InstanceHolder.INSTANCE
+        DelegateFactory.setDelegate(environmentInfoProvider, Getter<EnvironmentInfo> { environmentInfoInternalProvider.get() })
+        val analyticsMigrationFactory: Getter<PrefsMigrationCallback> = Getter { AppsFlyerPrefsMigration() }
         analyticsMigrationProvider = if (analyticsMigrationFactory !is DoubleCheck<*>) DoubleCheck.provider(analyticsMigrationFactory) else analyticsMigrationFactory
-        sessionTrackerMigrationProvider = SessionTrackerMigrationFactory(jsonParserProvider)
+        sessionTrackerMigrationProvider = Getter { ReminderMigrator(jsonParserProvider.get()) }
 
         // Migrations applied to the shared preferences when they are first opened
-        val migrationProviders = ArrayList<Getter<out PreferencesMigration>>(5)
+        val migrationProviders = ArrayList<Getter<out PrefsMigrationCallback>>(5)
         // No contributions come from collection providers. Every migration is contributed
         // individually through the list above.
-        val migrationCollectionProviders = Collections.emptyList<Getter<Collection<PreferencesMigration>>>()
+        val migrationCollectionProviders = Collections.emptyList<Getter<Collection<PrefsMigrationCallback>>>()
         migrationProviders.add(analyticsMigrationProvider)
-        migrationProviders.add(UserDataMigrationFactory.InstanceHolder.INSTANCE)
-        migrationProviders.add(EnvironmentMigrationFactory.InstanceHolder.INSTANCE)
+        migrationProviders.add(Getter { CountryPrefsMigration() })
+        migrationProviders.add(PlaceholderFactory.InstanceHolder.INSTANCE as Getter<PrefsMigrationCallback>)
         migrationProviders.add(sessionTrackerMigrationProvider)
-        migrationProviders.add(SessionMigrationFactory.InstanceHolder.INSTANCE)
+        migrationProviders.add(Getter { PrefsSessionMigration() })
         // The result is a Set, so a migration that appears twice collapses into one element. Their
         // order of application is not expressed by the add order here.
-        preferencesMigrationsProvider = SetFactory.builder<PreferencesMigration>(migrationProviders.size, migrationCollectionProviders.size).apply { migrationProviders.forEach { addProvider(it) } }.build()
+        preferencesMigrationsProvider = SetFactory.builder<PrefsMigrationCallback>(migrationProviders.size, migrationCollectionProviders.size).apply { migrationProviders.forEach { addProvider(it) } }.build()
         // Opening the preferences needs environment info and the migrations. This is why the
         // preferences placeholder stays unset until this line.
-        val sharedPreferencesFactory: Getter<SharedPreferences> = SharedPreferencesFactory(contextProvider, environmentInfoProvider, preferencesMigrationsProvider)
+        val sharedPreferencesFactory: Getter<SharedPreferences> = Getter {
+            // Opens the core preferences; each migration sees the app version they were last opened with (-1: never).
+            val context = contextProvider.get()
+            val preferences = context.getSharedPreferences("felis_core", Context.MODE_PRIVATE)
+            val oldVersion = preferences.getLong("preferences_version", -1L)
+            val newVersion = environmentInfoProvider.get().appVersionCode
+            if (oldVersion != newVersion) {
+                preferencesMigrationsProvider.get().forEach { it.migrate(context, preferences, oldVersion, newVersion) }
+                preferences.edit().putLong("preferences_version", newVersion).apply()
+            }
+            preferences
+        }
         // Closes the preferences cycle for the device manager, session tracker, attribution
         // storage and environment info, which all captured the placeholder earlier.
         DelegateFactory.setDelegate(
@@ -587,65 +570,69 @@ class FelisComponent(
         eventStoreProvider = (if (eventStoreFactory !is DoubleCheck<*>) DoubleCheck.provider(eventStoreFactory) else eventStoreFactory) as Getter<EventStore>
         // Scoped. All analytics events go through one dispatcher backed by the shared event store
         // and the main scope.
-        val eventDispatcherFactory: Getter<EventDispatcherImpl> = EventDispatcherImplFactory(eventSerializerProvider, mainScopeProvider, eventStoreProvider)
+        val eventDispatcherFactory: Getter<AnalyticsImpl> = Getter { AnalyticsImpl(eventSerializerProvider.get(), mainScopeProvider.get(), eventStoreProvider.get()) }
         eventDispatcherImplProvider = eventDispatcherFactory
         eventDispatcherProvider = (if (eventDispatcherFactory !is DoubleCheck<*>) {
             DoubleCheck.provider(eventDispatcherFactory)
         } else {
             eventDispatcherFactory
-        }) as Getter<EventDispatcher>
-        val analyticsFactory: Getter<Analytics> = AnalyticsFactory(eventDispatcherProvider)
+        }) as Getter<AnalyticsManager>
+        val analyticsFactory: Getter<Analytics> = Getter<Analytics> { eventDispatcherProvider.get() }
         // Closes the analytics cycle. The config request, downloader, repository, navigator,
         // attribution and journey bindings captured analyticsProvider before this line.
         DelegateFactory.setDelegate(analyticsProvider, if (analyticsFactory !is DoubleCheck<*>) DoubleCheck.provider(analyticsFactory) else analyticsFactory)
-        userDataStorageProvider = UserDataStorageFactory(sharedPreferencesProvider, storageDispatcherProvider)
-        userDataProviderImplProvider = UserDataProviderImplFactory(analyticsProvider, configProvider, userDataStorageProvider)
+        userDataStorageProvider = Getter { CountryManagerRepository(sharedPreferencesProvider, storageDispatcherProvider.get()) }
+        userDataProviderImplProvider = Getter { CountryManagerImpl(analyticsProvider.get(), configProvider.get(), userDataStorageProvider.get()) }
         // Last open placeholder. The config request provider has held userDataProviderProvider
-        // since it was created, and now reaches one shared UserDataProvider.
+        // since it was created, and now reaches one shared CountryManager.
         DelegateFactory.setDelegate(
             userDataProviderProvider,
-            DoubleCheck.provider(userDataProviderImplProvider) as Getter<UserDataProvider>
+            DoubleCheck.provider(userDataProviderImplProvider) as Getter<CountryManager>
         )
-        val cachePolicyFactory: Getter<CachePolicy> = CachePolicyFactory.InstanceHolder.INSTANCE
+        val cachePolicyFactory: Getter<KeyValueCache> = Getter<KeyValueCache> { MemoryCache() }
         cachePolicyProvider = if (cachePolicyFactory !is DoubleCheck<*>) DoubleCheck.provider(cachePolicyFactory) else cachePolicyFactory
         // Same parser, cache, connectivity observer and query params as the config path, so both
         // HTTP paths share cache state and query parameters.
-        val felisHttpClientFactory: Getter<FelisHttpClientImpl> = FelisHttpClientImplFactory(
-            jsonParserProvider, cachePolicyProvider, storageCacheProvider, eventTrackerProvider,
-            connectivityObserverProvider, commonQueryParamsProviderProvider, networkDispatcherProvider
-        )
+        val felisHttpClientFactory: Getter<CachingHttpClient> = Getter {
+            CachingHttpClient(
+                jsonParserProvider.get(), cachePolicyProvider.get(), storageCacheProvider.get(), eventTrackerProvider.get(),
+                connectivityObserverProvider.get(), commonQueryParamsProviderProvider.get(), networkDispatcherProvider.get()
+            )
+        }
         felisHttpClientImplProvider = felisHttpClientFactory
         felisHttpClientProvider = (if (felisHttpClientFactory !is DoubleCheck<*>) {
             DoubleCheck.provider(felisHttpClientFactory)
         } else {
             felisHttpClientFactory
         }) as Getter<FelisHttpClient>
-        // Built on the shared REST client. NetworkService adds the common query params and runs on
+        // Built on the shared REST client. ExternalNetworkingService adds the common query params and runs on
         // the IO dispatcher.
-        var networkApiFactory: Getter<NetworkApi> = NetworkApiFactory(restClientProvider)
+        var networkApiFactory: Getter<NetworkApi> = ApiServiceProvider(restClientProvider)
         if (networkApiFactory !is DoubleCheck<*>) {
             networkApiFactory = DoubleCheck.provider(networkApiFactory)
         }
         networkApiProvider = networkApiFactory
-        val networkServiceFactory: Getter<NetworkService> = NetworkServiceFactory(networkApiProvider, commonQueryParamsProviderProvider, ioDispatcherProvider)
+        val networkServiceFactory: Getter<ExternalNetworkingService> = Getter { ExternalNetworkingServiceImpl(DoubleCheck.lazy(networkApiProvider), DoubleCheck.lazy(commonQueryParamsProviderProvider), ioDispatcherProvider.get()) }
         networkServiceProvider = if (networkServiceFactory !is DoubleCheck<*>) DoubleCheck.provider(networkServiceFactory) else networkServiceFactory
-        val sessionIdGeneratorFactory: Getter<SessionIdGenerator> = SessionIdGeneratorFactory.InstanceHolder.INSTANCE
+        val sessionIdGeneratorFactory: Getter<SessionService> = SessionServiceFactory.SessionServiceHolder.INSTANCE as Getter<SessionService>
         sessionIdGeneratorProvider = if (sessionIdGeneratorFactory !is DoubleCheck<*>) DoubleCheck.provider(sessionIdGeneratorFactory) else sessionIdGeneratorFactory
-        sessionStorageProvider = SessionStorageFactory(sharedPreferencesProvider, sessionIdGeneratorProvider)
+        sessionStorageProvider = SessionStoreFactory(sharedPreferencesProvider, sessionIdGeneratorProvider)
         // Session reads environment info through the internal provider rather than the public
         // wrapper, and both resolve to the same memoised object.
-        val sessionFactory: Getter<SessionImpl> = SessionImplFactory(
+        val sessionFactory: Getter<SessionImpl> = SessionFactory(
             sharedPreferencesProvider, sessionStorageProvider, ioScopeProvider,
             jsonParserProvider, analyticsProvider, environmentInfoInternalProvider
         )
         sessionImplProvider = sessionFactory
         sessionProvider = (if (sessionFactory !is DoubleCheck<*>) DoubleCheck.provider(sessionFactory) else sessionFactory) as Getter<Session>
-        reportingApiProvider = ReportingApiFactory(restClientProvider)
-        reportingRepositoryProvider = ReportingRepositoryFactory(
-            reportingApiProvider, configProvider, complianceProvider,
-            commonQueryParamsProviderProvider, environmentInfoProvider, felisHttpClientProvider
-        )
-        reportingStorageProvider = ReportingStorageFactory(sharedPreferencesProvider, storageDispatcherProvider)
+        reportingApiProvider = Getter { restClientProvider.get().create(HeartbeatApi::class.java) }
+        reportingRepositoryProvider = Getter {
+            HeartbeatRequest(
+                DoubleCheck.lazy(reportingApiProvider), configProvider.get(), complianceProvider.get(),
+                commonQueryParamsProviderProvider.get(), environmentInfoProvider.get(), felisHttpClientProvider.get()
+            )
+        }
+        reportingStorageProvider = Getter { HeartbeatStorage(DoubleCheck.lazy(sharedPreferencesProvider), storageDispatcherProvider.get()) }
         // One reporting manager shared through the interface field. Repository and storage are
         // unscoped and are built when that manager is first created.
         val reportingManagerFactory: Getter<ReportingManagerImpl> = ReportingManagerImplFactory(
@@ -656,103 +643,117 @@ class FelisComponent(
             DoubleCheck.provider(reportingManagerFactory)
         } else {
             reportingManagerFactory
-        }) as Getter<ReportingManager>
-        val trackingParamsFactory: Getter<TrackingParamsImpl> = TrackingParamsImplFactory(complianceProvider, environmentInfoProvider)
+        }) as Getter<HeartbeatTrigger>
+        val trackingParamsFactory: Getter<ExtraParamsSourceImpl> = Getter { ExtraParamsSourceImpl(complianceProvider.get(), environmentInfoProvider.get()) }
         trackingParamsImplProvider = trackingParamsFactory
         trackingParamsProvider = (if (trackingParamsFactory !is DoubleCheck<*>) {
             DoubleCheck.provider(trackingParamsFactory)
         } else {
             trackingParamsFactory
-        }) as Getter<TrackingParams>
-        val backendServiceFactory: Getter<BackendServiceImpl> = BackendServiceImplFactory(
-            systemInfoProvider, deviceHeadersProvider, commonQueryParamsProviderProvider,
-            trackingParamsProvider, connectivityObserverProvider, networkServiceProvider
-        )
+        }) as Getter<ExtraParamsSource>
+        val backendServiceFactory: Getter<NetworkDependenciesImpl> = Getter {
+            NetworkDependenciesImpl(
+                systemInfoProvider.get(), deviceHeadersProvider.get(), commonQueryParamsProviderProvider.get(),
+                trackingParamsProvider.get(), connectivityObserverProvider.get(), networkServiceProvider.get()
+            )
+        }
         backendServiceImplProvider = backendServiceFactory
         backendServiceProvider = (if (backendServiceFactory !is DoubleCheck<*>) {
             DoubleCheck.provider(backendServiceFactory)
         } else {
             backendServiceFactory
-        }) as Getter<BackendService>
+        }) as Getter<NetworkDependencies>
         // Unscoped, so every get() creates a new InstallTracker.
         installTrackerProvider = InstallTrackerFactory(contextProvider, ioDispatcherProvider, ioScopeProvider)
         val platformInfoFactory: Getter<PlatformInfo> = PlatformInfoFactory(contextProvider)
         platformInfoProvider = if (platformInfoFactory !is DoubleCheck<*>) DoubleCheck.provider(platformInfoFactory) else platformInfoFactory
-        val externalTrackersFactory: Getter<List<ExternalAnalyticsTracker>> = ExternalAnalyticsTrackersFactory(contextProvider)
+        val externalTrackersFactory: Getter<List<ExternalAnalyticsTracker>> = Getter { ServiceLoader.load(ExternalAnalyticsTracker::class.java, ExternalAnalyticsTracker::class.java.classLoader).onEach { it.load(contextProvider.get()) } }
         externalAnalyticsTrackersProvider = if (externalTrackersFactory !is DoubleCheck<*>) DoubleCheck.provider(externalTrackersFactory) else externalTrackersFactory
-        networkScopeProvider = NetworkScopeFactory(networkDispatcherProvider)
-        val reviewStorageFactory: Getter<ReviewStorageImpl> = ReviewStorageImplFactory(sharedPreferencesProvider, storageDispatcherProvider)
+        networkScopeProvider = BackgroundScopeProvider(networkDispatcherProvider)
+        val reviewStorageFactory: Getter<DeviceTimeRepositoryImpl> = Getter { DeviceTimeRepositoryImpl(DoubleCheck.lazy(sharedPreferencesProvider), storageDispatcherProvider.get()) }
         reviewStorageImplProvider = reviewStorageFactory
         reviewStorageProvider = (if (reviewStorageFactory is DoubleCheck<*>) {
             reviewStorageFactory
         } else {
             DoubleCheck.provider(reviewStorageFactory)
-        }) as Getter<ReviewStorage>
-        val reviewManagerFactory: Getter<ReviewManagerImpl> = ReviewManagerImplFactory(
-            reviewStorageProvider, analyticsProvider, configProvider, mainScopeProvider, mainDispatcherProvider, contextProvider
-        )
+        }) as Getter<DeviceTimeRepository>
+        val reviewManagerFactory: Getter<DeviceTimeImpl> = Getter {
+            DeviceTimeImpl(
+                reviewStorageProvider.get(), analyticsProvider.get(), configProvider.get(), mainScopeProvider.get(), mainDispatcherProvider.get(), contextProvider.get()
+            )
+        }
         reviewManagerImplProvider = reviewManagerFactory
         reviewManagerProvider = (if (reviewManagerFactory !is DoubleCheck<*>) {
             DoubleCheck.provider(reviewManagerFactory)
         } else {
             reviewManagerFactory
-        }) as Getter<ReviewManager>
-        val navigationTrackerFactory: Getter<NavigationTrackerImpl> = NavigationTrackerImplFactory(environmentInfoProvider, ioScopeProvider)
+        }) as Getter<DeviceTime>
+        val navigationTrackerFactory: Getter<AppStateMetadataTracker2> = HandlerDataProvider(environmentInfoProvider, ioScopeProvider) as Getter<AppStateMetadataTracker2>
         navigationTrackerImplProvider = navigationTrackerFactory
-        navigationTrackerProvider = (if (navigationTrackerFactory !is DoubleCheck<*>) {
+        appState = (if (navigationTrackerFactory !is DoubleCheck<*>) {
             DoubleCheck.provider(navigationTrackerFactory)
         } else {
             navigationTrackerFactory
-        }) as Getter<NavigationTracker>
+        }) as Getter<AppStateMetadataTracker>
         // appModule is used only here, as a constructor argument of the application state factory,
         // and is not kept as a field.
-        val applicationStateFactory: Getter<ApplicationState> = ApplicationStateFactory(appModule, contextProvider)
+        val applicationStateFactory: Getter<ApplicationState> = Getter { appModule.provideApplicationState(contextProvider.get()) }
         applicationStateProvider = if (applicationStateFactory !is DoubleCheck<*>) DoubleCheck.provider(applicationStateFactory) else applicationStateFactory
         // Scoped, so usage reporting shares one instance and one clock across callers.
         val usageReporterFactory: Getter<UsageReporter> = UsageReporterFactory(
             contextProvider, jsonParserProvider, UsageClockFactory.InstanceHolder.INSTANCE, analyticsProvider, eventTrackerProvider
         )
         usageReporterProvider = if (usageReporterFactory !is DoubleCheck<*>) DoubleCheck.provider(usageReporterFactory) else usageReporterFactory
+        // The config state observers FelisInitProvider attaches: first-run event, connectivity test after a config load.
+        initialConfigObserver = DoubleCheck.provider(Getter<Observer<LoadResult>> {
+            FirstRunEventTrigger(analyticsProvider.get(), configProvider.get(), DoubleCheck.lazy(defaultScopeProvider))
+        })
+        remoteConfigObserver = DoubleCheck.provider(Getter<Observer<LoadResult>> {
+            ConfigChangeObserver(
+                configProvider.get(), analyticsProvider.get(), jsonParserProvider.get(), connectivityObserverProvider.get(),
+                DoubleCheck.lazy(networkApiProvider), DoubleCheck.lazy(ioScopeProvider)
+            )
+        })
     }
 
     /**
      * The first call resolves the whole analytics chain, including shared preferences and its
      * migrations, through the delegate.
      */
-    override fun getAnalytics(): Analytics {
+    override val analytics: Analytics get() {
         return this.analyticsProvider.get()
     }
 
-    override fun getEventTracker(): EventTracker {
+    override val eventTracker: ApplicationState get() {
         return this.eventTrackerProvider.get()
     }
 
-    override fun getCommonQueryParamsProvider(): CommonQueryParamsProvider {
+    override val commonQueryParamsProvider: CommonQueryParamsProvider get() {
         return this.commonQueryParamsProviderProvider.get()
     }
 
-    override fun getCompliance(): Compliance {
+    override val compliance: Compliance get() {
         return complianceProvider.get()
     }
 
-    override fun getConfig(): Config {
+    override val config: Config get() {
         return configProvider.get()
     }
 
-    override fun getConnectivityObserver(): ConnectivityObserver {
+    override val connectivityObserver: ConnectivityObserver get() {
         return this.connectivityObserverProvider.get()
     }
 
     /**
-     * Not cached. Each call builds a new DispatcherScope on the shared IO dispatcher, so
+     * Not cached. Each call builds a new CoroutineScope on the shared IO dispatcher, so
      * cancelling one returned scope does not affect another.
      */
-    override fun getAppScope(): DispatcherScope {
+    override val appScope: CoroutineScope get() {
         val dispatcher: CoroutineDispatcher = this.ioDispatcherProvider.get()
-        return IoScopeFactory.provideIoScope(dispatcher)
+        return BackgroundScopeProvider.provideScope(dispatcher)
     }
 
-    override fun getIoDispatcher(): CoroutineDispatcher {
+    override val ioDispatcher: CoroutineDispatcher get() {
         return this.ioDispatcherProvider.get()
     }
 
@@ -760,50 +761,49 @@ class FelisComponent(
      * Returns the same memoised internal instance as the provider, typed as EnvironmentInfo. A
      * null from the provider fails here with NullPointerException instead of being returned.
      */
-    override fun getHttpClient(): EnvironmentInfo {
-        val environmentInfo: EnvironmentInfoInternal = this.environmentInfoInternalProvider.get()
-        Objects.requireNonNull(EnvironmentInfoModule.INSTANCE)
+    override val httpClient: EnvironmentInfo get() {
+        val environmentInfo: AdsService = this.environmentInfoInternalProvider.get()
         Objects.requireNonNull(environmentInfo, "Cannot return null from a non-@Nullable @Provides method")
         return environmentInfo
     }
 
-    override fun getRetryPolicy(): EnvironmentInfoInternal {
+    override val retryPolicy: AdsService get() {
         return this.environmentInfoInternalProvider.get()
     }
 
-    override fun getCacheStore(): JsonParser {
+    override val cacheStore: JsonSerializer get() {
         return this.jsonParserProvider.get()
     }
 
     /**
      * Like getAppScope, each call returns a new scope on the shared default dispatcher.
      */
-    override fun getBackgroundScope(): DispatcherScope {
+    override val backgroundScope: CoroutineScope get() {
         val backgroundScope: CoroutineDispatcher = this.defaultDispatcherProvider.get()
-        return DefaultScopeFactory.provideDefaultScope(backgroundScope)
+        return BackgroundScopeProvider.provideScope(backgroundScope)
     }
 
-    override fun getDefaultDispatcher(): CoroutineDispatcher {
+    override val defaultDispatcher: CoroutineDispatcher get() {
         return this.defaultDispatcherProvider.get()
     }
 
     /**
-     * Builds a new SessionTracker on every call. DoubleCheck.lazy defers opening the shared
+     * Builds a new NotificationRepository on every call. DoubleCheck.lazy defers opening the shared
      * preferences, and their migrations, until the tracker first reads them.
      */
-    override fun getSessionTracker(): SessionTracker {
-        return SessionTracker(DoubleCheck.lazy(this.sharedPreferencesProvider), this.storageDispatcherProvider.get())
+    override val sessionTracker: NotificationRepository get() {
+        return NotificationRepository(this.sharedPreferencesProvider, this.storageDispatcherProvider.get())
     }
 
-    override fun getNavigator(): Navigator {
+    override val featureFlags: PerformanceTracker get() {
         return this.navigatorProvider.get()
     }
 
-    override fun getSession(): RestClient {
+    override val navigator: Retrofit get() {
         return this.restClientProvider.get()
     }
 
-    override fun getPreferences(): Session {
+    override val session: Session get() {
         return this.sessionProvider.get()
     }
 
@@ -811,19 +811,23 @@ class FelisComponent(
      * The first get() opens the preferences and applies the migrations set. Later calls return
      * that same instance.
      */
-    override fun getUiScope(): SharedPreferences {
+    override val preferences: SharedPreferences get() {
         return this.sharedPreferencesProvider.get()
     }
 
     /**
      * Each call builds a new scope on the shared main dispatcher.
      */
-    override fun getMainDispatcher(): DispatcherScope {
+    override val uiScope: CoroutineScope get() {
         val mainDispatcher: CoroutineDispatcher = this.mainDispatcherProvider.get()
-        return MainScopeFactory.provideMainScope(mainDispatcher)
+        return BackgroundScopeProvider.provideScope(mainDispatcher)
     }
 
-    override fun getStorageDispatcher(): CoroutineDispatcher {
+    override val mainDispatcher: CoroutineDispatcher get() = mainDispatcherProvider.get()
+
+    fun processLifecycleOwner(): LifecycleOwner = ProcessLifecycleOwner.get()
+
+    fun getStorageDispatcher(): CoroutineDispatcher {
         return this.storageDispatcherProvider.get()
     }
 }

@@ -6,9 +6,9 @@ import app.provider2.LoggerHolder
 import app.settings.GeneralInfo
 import app.settings.LoadResult
 import com.ixtenix.felis.core.config.Config
-import f1.Observer
-import jk.CoroutineScope
-import jk.launch
+import androidx.lifecycle.Observer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Logs a [FirstRunEvent] when the load result is idle and the config marks a first install.
@@ -16,7 +16,7 @@ import jk.launch
 class FirstRunEventTrigger(
     private val analytics: Analytics,
     private val config: Config,
-    private val defaultScope: jj.a_2<CoroutineScope>
+    private val defaultScope: dagger.Lazy<CoroutineScope>
 ) : Observer<LoadResult> {
     override fun onChanged(value: LoadResult) {
         // Only an Idle result triggers the check. Every Idle emission launches again, so the event
@@ -26,11 +26,11 @@ class FirstRunEventTrigger(
         }
         defaultScope.get().launch  {
             // A null feature set, or a firstInstall that is null or false, logs nothing.
-            val generalInfo = config.getFeatures<GeneralInfo>()
+            val generalInfo = config.getFeatures()
             // Log First Run Event
             if (generalInfo?.firstInstall == true) {
                 // Only looks up the logger; no message is written.
-                LoggerHolder.getLogger()
+                LoggerHolder.logger
                 analytics.logEventIfActive(FirstRunEvent())
             }
         }

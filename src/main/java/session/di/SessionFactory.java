@@ -2,35 +2,35 @@ package session.di;
 
 import android.content.SharedPreferences;
 
-import com.ixtenix.felis.core.session.Session;
+import com.ixtenix.felis.core.session.SessionImpl;
 import com.ixtenix.felis.core.session.SessionStore;
 
-import analytics.Analytics;
+import app.analytics3.Analytics;
 
 import app.info.AdsService;
 
-import jk.x_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import networking.JsonSerializer;
 
 /**
  * Builds a Session from preferences, store, scope, serializer, analytics and ads service.
  */
-public final class SessionFactory implements kj.c_2 {
+public final class SessionFactory implements dagger.internal.Factory<SessionImpl> {
 
-    public final lj.a_2<SharedPreferences> preferencesProvider;
+    public final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
-    public final lj.a_2<SessionStore> sessionStoreProvider;
+    public final javax.inject.Provider<SessionStore> sessionStoreProvider;
 
-    public final lj.a_2<x_2> scopeProvider;
+    public final javax.inject.Provider<CoroutineScope> scopeProvider;
 
-    public final lj.a_2<JsonSerializer> jsonSerializerProvider;
+    public final javax.inject.Provider<JsonSerializer> jsonSerializerProvider;
 
-    public final lj.a_2<Analytics> analyticsProvider;
+    public final javax.inject.Provider<Analytics> analyticsProvider;
 
-    public final lj.a_2<AdsService> adsServiceProvider;
+    public final javax.inject.Provider<AdsService> adsServiceProvider;
 
-    public SessionFactory(lj.a_2<SharedPreferences> preferencesProvider, lj.a_2<SessionStore> sessionStoreProvider, lj.a_2<x_2> scopeProvider, lj.a_2<JsonSerializer> jsonSerializerProvider, lj.a_2<Analytics> analyticsProvider, lj.a_2<AdsService> adsServiceProvider) {
+    public SessionFactory(javax.inject.Provider<SharedPreferences> preferencesProvider, javax.inject.Provider<SessionStore> sessionStoreProvider, javax.inject.Provider<CoroutineScope> scopeProvider, javax.inject.Provider<JsonSerializer> jsonSerializerProvider, javax.inject.Provider<Analytics> analyticsProvider, javax.inject.Provider<AdsService> adsServiceProvider) {
         this.preferencesProvider = preferencesProvider;
         this.sessionStoreProvider = sessionStoreProvider;
         this.scopeProvider = scopeProvider;
@@ -40,9 +40,9 @@ public final class SessionFactory implements kj.c_2 {
     }
 
     @Override
-    public Object get() {
-        // Preferences go through kj.b_2.b with the provider itself, unlike the other arguments,
+    public SessionImpl get() {
+        // Preferences go through DoubleCheck.lazy with the provider itself, unlike the other arguments,
         // which are resolved with get().
-        return new Session(kj.b_2.b(preferencesProvider), sessionStoreProvider.get(), scopeProvider.get(), jsonSerializerProvider.get(), analyticsProvider.get(), adsServiceProvider.get());
+        return new SessionImpl(dagger.internal.DoubleCheck.lazy(preferencesProvider), sessionStoreProvider.get(), scopeProvider.get(), jsonSerializerProvider.get(), analyticsProvider.get(), adsServiceProvider.get());
     }
 }

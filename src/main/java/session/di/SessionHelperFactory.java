@@ -3,9 +3,9 @@ package session.di;
 /**
  * Builds a SessionHelper with no dependencies.
  */
-public final class SessionHelperFactory implements kj.c_2 {
+public final class SessionHelperFactory implements dagger.internal.Factory<SessionHelper> {
     @Override
-    public Object get() {
+    public SessionHelper get() {
         return new SessionHelper();
     }
 

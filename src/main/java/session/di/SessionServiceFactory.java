@@ -5,9 +5,9 @@ import com.ixtenix.felis.core.session.SessionService;
 /**
  * Builds a SessionService with no dependencies.
  */
-public final class SessionServiceFactory implements kj.c_2 {
+public final class SessionServiceFactory implements dagger.internal.Factory<SessionService> {
     @Override
-    public Object get() {
+    public SessionService get() {
         return new SessionService();
     }
 

@@ -8,20 +8,20 @@ import com.ixtenix.felis.core.session.SessionStoreImpl;
 /**
  * Builds a SessionStoreImpl from preferences and the session service.
  */
-public final class SessionStoreFactory implements kj.c_2 {
+public final class SessionStoreFactory implements dagger.internal.Factory<SessionStoreImpl> {
 
-    public final lj.a_2<SharedPreferences> preferencesProvider;
+    public final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
-    public final lj.a_2<SessionService> sessionServiceProvider;
+    public final javax.inject.Provider<SessionService> sessionServiceProvider;
 
-    public SessionStoreFactory(lj.a_2<SharedPreferences> preferencesProvider, lj.a_2<SessionService> sessionServiceProvider) {
+    public SessionStoreFactory(javax.inject.Provider<SharedPreferences> preferencesProvider, javax.inject.Provider<SessionService> sessionServiceProvider) {
         this.preferencesProvider = preferencesProvider;
         this.sessionServiceProvider = sessionServiceProvider;
     }
 
     @Override
-    public Object get() {
-        // Preferences are passed through kj.b_2.b rather than resolved with get().
-        return new SessionStoreImpl(kj.b_2.b(preferencesProvider), sessionServiceProvider.get());
+    public SessionStoreImpl get() {
+        // Preferences are passed through DoubleCheck.lazy rather than resolved with get().
+        return new SessionStoreImpl(dagger.internal.DoubleCheck.lazy(preferencesProvider), sessionServiceProvider.get());
     }
 }

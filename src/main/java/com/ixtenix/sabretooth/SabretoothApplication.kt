@@ -4,8 +4,7 @@ import activities.ActivityRegistry
 import activities.ActivityRegistryCallbacks
 import android.app.Application
 import com.ixtenix.talkinggingerplayground.R
-import di.AppComponent
-import di.AppComponentImpl
+import app.services2.AppServices as AppComponent
 import di.AppComponentProvider
 import integrity.ClassNameValidator
 import util.AppActivityCallbacks
@@ -13,9 +12,9 @@ import util.AppActivityCallbacks
 open class SabretoothApplication: Application(), AppComponentProvider {
 
     /**
-     * Built on first use, so it is ready before anything asks for it.
+     * Read on first use: FelisInitProvider (a ContentProvider, so before onCreate) has built and published it.
      */
-    private val mAppComponent: AppComponent by lazy { AppComponentImpl(applicationContext, this) }
+    private val mAppComponent: AppComponent by lazy { AppComponent.instance }
 
     override fun getAppComponent(): AppComponent {
         return mAppComponent

@@ -3,12 +3,15 @@ package com.ixtenix.felis.core
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.net.Uri
+import androidx.lifecycle.DefaultLifecycleObserver
 import com.ixtenix.felis.core.session.SessionTracker
 import com.ixtenix.talkinggingerplayground.R
 import app.services2.AppServices
 import felis.services.ServiceLocator
 import felis.services.InitProviderLog
-import logging.AppLogger
+import app.logging.AppLogger
+import app.services2.FelisComponent
+import integrity.ClassNameValidator
 import app.provider2.LoggerHolder
 import performance.AppStateMetadataTracker
 import app.support.AppStoreRegion
@@ -16,11 +19,11 @@ import app.support.AppStoreRegion
 class FelisInitProvider : ContentProvider() {
 
     override fun onCreate(): Boolean {
-        AppLogger.log(InitProviderLog.marker.name, "start")
+        AppLogger.logTagged(InitProviderLog.marker.name, "start")
 
         val context = context ?: error("context is null")
 
-        val logger = LoggerHolder.getLoggerInstance()
+        val logger = LoggerHolder.loggerInstance
         val marker = InitProviderLog.marker
 
         // AppServices must be initialized before ServiceLocator reads its instance, and everything
@@ -28,8 +31,8 @@ class FelisInitProvider : ContentProvider() {
         AppServices.init(context)
         // initialize service locator
         ServiceLocator.init(AppServices.instance)
-        val appService = ServiceLocator.component
-        appService.performanceTracker().startTrace("AppLoading")
+        val appService = ServiceLocator.component as FelisComponent
+        appService.featureFlags.startSpan("AppLoading")
         val application = appService.application
 
         // initialize lifecycle observers
@@ -37,40 +40,40 @@ class FelisInitProvider : ContentProvider() {
         appService.analyticsListener.get().initialize(appService.playerProperties.get(), appService.applicationLaunchMetadataHolder.get())
         // The loading event is sent after the listeners above are initialized, so they can observe
         // it.
-        appService.appState.get().onEvent(AppStateMetadataTracker.Event.APP_LOADING)
-        appService.lifecycleObserver.get().start()
+        appService.appState.get().onAppStateChanged(AppStateMetadataTracker.Event.APP_LOADING)
+        appService.reportingManagerProvider.get().start()
         appService.volumeTrigger.get().initialize()
 
         // initialize lifecycle callbacks
-        appService.activityLifecycleCallbacks.get().register(application)
+        appService.journeyStateManagerProvider.get().register(application)
         // SessionTracker is registered here, during provider startup, so it sees the first
         // activity callbacks.
         application.registerActivityLifecycleCallbacks(SessionTracker(appService.sessionListener.get()))
 
         // initialize configs
-        val config = appService.config()
-        config.observers.observeForever(appService.initialConfigObserver.get())
-        config.observers.observeForever(appService.privacyConfigObserver.get())
-        config.observers.observeForever(appService.remoteConfigObserver.get())
+        val config = appService.config
+        config.state.observeForever(appService.initialConfigObserver.get())
+        config.state.observeForever(appService.privacyConfigObserver.get())
+        config.state.observeForever(appService.remoteConfigObserver.get())
         // The privacy override observer is not attached for China store builds.
         if (!AppStoreRegion.isChinaStore(context)) {
-            config.observers.observeForever(appService.privacyConfigOverride.get())
+            config.state.observeForever(appService.privacyConfigOverride.get())
         }
 
         // Only obtaining the instance here; whatever checking it does happens when it is created.
         appService.proguardChecker.get()
-        appService.processLifecycleOwner().lifecycle.addObserver(appService.remoteConfigLifecycleObserver.get())
+        appService.processLifecycleOwner().lifecycle.addObserver(appService.remoteConfigRepositoryProvider.get() as DefaultLifecycleObserver)
 
         // The tencent build must keep its expected application class
         if (application.getString(R.string.felis_config_rest_id) == "tencent" &&
-            !AppStoreRegion.isExpectedApplicationClass(application.javaClass.name)
+            !ClassNameValidator.isAllowed(application.javaClass.name)
         ) {
             // Startup is aborted for the tencent configuration when the application class name is
             // not the expected one.
             throw IllegalStateException("Application class name has changed: '${application.javaClass.name}'")
         }
 
-        AppLogger.log(InitProviderLog.marker.name, "end")
+        AppLogger.logTagged(InitProviderLog.marker.name, "end")
         // Returning true reports that the provider loaded; the data methods below return null or 0
         // and do no work.
         return true
