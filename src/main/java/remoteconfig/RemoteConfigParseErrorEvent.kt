@@ -12,14 +12,12 @@ class RemoteConfigParseErrorEvent(
     exception: Exception,
     transmitTime: Long?
 ) : AnalyticsEvent(
-    topic = "remote-config",
-    type = "request-parse-error",
-    startAt = 0L,
-    duration = transmitTime,
-    success = true,
-    url = null,
+    groupId = "remote-config",
+    eventId = "request-parse-error",
+    elapsedTime = transmitTime,
+    param3 = 1L,
     data = null,
-    libVersion = libraryVersion,
-    error = baseUrl + ":" + exception,
-    isCritical = true
+    param1 = libraryVersion,
+    param5 = baseUrl + ":" + exception,
+    immediate = true
 )

@@ -1,7 +1,8 @@
 package remoteconfig
 
 import analytics2.AnalyticsEvent
-import networking.ErrorUtils
+import networking.errorDescription
+import networking.stackTraceString
 
 /**
  * The first constructor reports parse failures with the full stack trace and the raw data; the
@@ -14,16 +15,14 @@ class RemoteConfigResponseErrorEvent : AnalyticsEvent {
         exception: Exception,
         data: String
     ) : super(
-        topic = "remote-config-error",
-        type = "request-parse-error-details",
-        startAt = 0L,
-        duration = null,
-        success = false,
-        url = null,
+        groupId = "remote-config-error",
+        eventId = "request-parse-error-details",
+        elapsedTime = null,
+        param3 = 0L,
         data = data,
-        libVersion = libraryVersion,
-        error = baseUrl + ":" + ErrorUtils.stackTraceString(exception),
-        isCritical = true
+        param1 = libraryVersion,
+        param5 = baseUrl + ":" + exception.stackTraceString(),
+        immediate = true
     )
 
     constructor(
@@ -32,16 +31,14 @@ class RemoteConfigResponseErrorEvent : AnalyticsEvent {
         exception: Exception,
         transmitTime: Long?
     ) : super(
-        topic = "remote-config",
-        type = "request-download-error",
-        startAt = 0L,
-        duration = transmitTime,
-        success = true,
-        url = null,
+        groupId = "remote-config",
+        eventId = "request-download-error",
+        elapsedTime = transmitTime,
+        param3 = 1L,
         data = null,
-        libVersion = libraryVersion,
-        error = baseUrl + ":" + ErrorUtils.errorDescription(exception),
-        isCritical = true
+        param1 = libraryVersion,
+        param5 = baseUrl + ":" + exception.errorDescription(),
+        immediate = true
     )
 
 }

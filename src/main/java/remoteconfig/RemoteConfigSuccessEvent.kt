@@ -10,14 +10,12 @@ class RemoteConfigSuccessEvent(
     baseUrl: String,
     transmitTime: Long?
 ) : AnalyticsEvent(
-    topic = "remote-config",
-    type = "request-ok",
-    startAt = 0L,
-    duration = transmitTime,
-    success = true,
-    url = null,
+    groupId = "remote-config",
+    eventId = "request-ok",
+    elapsedTime = transmitTime,
+    param3 = 1L,
     data = null,
-    libVersion = libraryVersion,
-    baseUrl = baseUrl,
-    isCritical = true
+    param1 = libraryVersion,
+    param2 = baseUrl,
+    immediate = true
 )

@@ -73,7 +73,7 @@ class InstalledAppsProviderImpl(
         }
     }
 
-    override suspend fun isAppInstalled(packageName: String): Boolean = withContext(defaultDispatcher) {
+    override suspend fun isInstalled(packageName: String): Boolean = withContext(defaultDispatcher) {
         // Any failure of the lookup, such as a package that is not installed, counts as not
         // installed.
         runCatching {
@@ -81,7 +81,7 @@ class InstalledAppsProviderImpl(
         }.isSuccess
     }
 
-    override suspend fun getBuildName(packageName: String) = withContext(defaultDispatcher) {
+    override suspend fun getAppVersion(packageName: String) = withContext(defaultDispatcher) {
         val activityName =
             context.packageManager.getPackageInfoCompat(packageName, PackageManager.GET_ACTIVITIES)
                 .activities?.firstOrNull { it.name.startsWith("com.ixtenix.identify.build.") }?.name

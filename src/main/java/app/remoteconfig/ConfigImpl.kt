@@ -1,22 +1,22 @@
 package app.remoteconfig
 
 import androidx.lifecycle.LiveData
-import app.settings.AnalyticsConfig
+import app.settings.Analytics
 import app.settings.CacheSource
 import app.settings.ConnectivityTest
 import app.settings.DeviceInfo
 import app.settings.ExternalApp
-import app.settings.GeneralInfo
+import app.settings.General
 import app.settings.LoadResult
 import app.settings.ServiceUrls
 import app.settings.User
 import app.settings.UserSupport
-import app.settings.VideoGallery2
+import app.settings.VideoGallery
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.config.RemoteConfigRepository
 import com.ixtenix.felis.core.config.domain.Ads
-import f1.ChangeObserver
-import f1.MediatorLiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -29,7 +29,7 @@ class ConfigImpl(
     private val repository: RemoteConfigRepository,
     private val scope: CoroutineScope
 ) : Config {
-    override fun refresh(source: CacheSource) {
+    override fun refresh(source: CacheSource?) {
         return repository.refresh(source)
     }
 
@@ -37,43 +37,42 @@ class ConfigImpl(
         return repository.getString()
     }
 
-    override fun observeState(): LiveData<LoadResult> {
-        return repository.observeState()
-    }
+    override val state: LiveData<LoadResult>
+        get() = repository.state
 
-    override suspend fun getUserSupport(): UserSupport? {
+    override suspend fun getRemoteConfig(): UserSupport? {
         return repository.fetchConfig()?.userSupport
     }
 
-    override suspend fun getGeneral(): GeneralInfo? {
+    override suspend fun getFeatures(): General? {
         return repository.fetchConfig()?.general
     }
 
-    override suspend fun getUser(): User? {
+    override suspend fun getPlacements(): User? {
         return repository.fetchConfig()?.user
     }
 
-    override suspend fun getVideoGallery(): VideoGallery2? {
+    override suspend fun getSession(): VideoGallery? {
         return repository.fetchConfig()?.videoGallery
     }
 
-    override suspend fun getServiceUrls(): ServiceUrls? {
+    override suspend fun getPrivacy(): ServiceUrls? {
         return repository.fetchConfig()?.serviceUrls
     }
 
-    override suspend fun getDeviceInfo(): DeviceInfo? {
+    override suspend fun getNetwork(): DeviceInfo? {
         return repository.fetchConfig()?.deviceInfo
     }
 
-    override suspend fun getTimeStamp(): Long? {
+    override suspend fun getTimestamp(): Long? {
         return repository.fetchConfig()?.timeStamp
     }
 
-    override suspend fun getAnalytics(): AnalyticsConfig? {
+    override suspend fun getAdsConfig(): Analytics? {
         return repository.fetchConfig()?.analytics
     }
 
-    override suspend fun getConnectivityTest(): ConnectivityTest? {
+    override suspend fun getGdprConfig(): ConnectivityTest? {
         return repository.fetchConfig()?.connectivityTest
     }
 
@@ -81,7 +80,7 @@ class ConfigImpl(
         return repository.fetchConfig()?.ads
     }
 
-    override suspend fun getExternalApps(): List<ExternalApp>? {
+    override suspend fun getTests(): List<ExternalApp>? {
         return repository.fetchConfig()?.externalApps
     }
 
@@ -90,7 +89,7 @@ class ConfigImpl(
      * every state change. The first result is always set, even when it equals the current value,
      * so a null result still reaches observers.
      */
-    override fun <T> subscribeTo(getter: suspend Config.() -> T): LiveData<T> {
+    override fun <T> withConfig(getter: suspend Config.() -> T?): LiveData<T> {
         val mediator = MediatorLiveData<T>()
         var firstNotify = true
 
@@ -115,7 +114,7 @@ class ConfigImpl(
 
         // Once any state change arrives, firstNotify is cleared, so that refresh and any later one
         // only set the value if it differs from the current one.
-        mediator.addSource(observeState(), ChangeObserver {
+        mediator.addSource(state, Observer {
             firstNotify = false
             updateValue()
         })

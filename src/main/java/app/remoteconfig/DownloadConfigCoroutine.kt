@@ -3,9 +3,9 @@ package app.remoteconfig
 import app.settings.CacheSource
 import app.settings.ConfigRoot
 import remoteconfig.RemoteConfigRequestEvent
-import http.ResponseException
+import retrofit2.HttpException as ResponseException
 import kotlinx.coroutines.withContext
-import logging.logger
+import app.provider2.LoggerHolder.logger
 import org.slf4j.MarkerFactory
 
 /**
@@ -27,14 +27,14 @@ internal class DownloadConfigCoroutine(
     ) {
 
         // Posts the config request to the given host and returns the response body as text
-        suspend fun run(host: String): Any {
+        suspend fun run(host: String): String {
             // Query params and body are built fresh on every attempt, so each retry carries the
             // current timestamp inputs and device state.
             val queryParams = loader.configQueryParams.get().let {
                 withContext(it.dispatcher) {
                     it.generateParams(
-                        timestamp = timestamp,
-                        request = request
+                        lastUpdated = timestamp,
+                        refreshReason = request
                     )
                 }
             }
@@ -54,27 +54,27 @@ internal class DownloadConfigCoroutine(
             )
 
             loader.analytics.get()
-                .track(
+                .logEvent(
                     RemoteConfigRequestEvent(
-                        libraryVersion = loader.environmentInfo.getLibraryVersion(),
-                        apiUrl = host,
-                        configurationTimestamp = config?.timeStamp,
+                        libraryVersion = loader.environmentInfo.libraryVersion,
+                        baseUrl = host,
+                        transmitTime = config?.timeStamp,
                     )
                 )
 
             loader.api.get().postTalkingFriends(
-                apiUrl = host,
+                baseUrl = host,
                 headers = queryParams,
-                body = postBody
+                data = postBody
             )
                 .also { response ->
-                    if (!response.isSuccessful()) {
+                    if (!response.isSuccessful) {
                         // Throwing hands the failure to tryWithBackoff, which decides whether to
                         // retry another host or give up.
                         throw ResponseException(response)
                     }
                 }.let { response ->
-                    response.body?.let { responseBody ->
+                    response.body()?.let { responseBody ->
                         logger.debug(MarkerFactory.getMarker("RemoteConfig"), "Got response!")
                         // Returns from run directly; a successful response with no body falls
                         // through to the throw below.
@@ -88,7 +88,7 @@ internal class DownloadConfigCoroutine(
     /**
      * With no prior config, serviceUrls is null and the executor gets no hosts from config.
      */
-    suspend fun download(): Any {
+    suspend fun download(): Pair<String, String> {
         val requestExecutor = loader.serviceDiscovery.get()
             .createExecutor(config?.serviceUrls)
 
@@ -96,7 +96,7 @@ internal class DownloadConfigCoroutine(
         // current config for context.
         return requestExecutor.tryWithBackoff(
             connectivityObserver = loader.connectivityObserver,
-            errorHandler = app.remoteconfig.ErrorReporter(config),
+            onError = loader.ErrorReporter(config),
             block = DownloadConfigInnerCoroutine(loader, timestamp, request, config)::run
         )
     }

@@ -1,7 +1,7 @@
 package app.remoteconfig
 
-import app.logging.Logging
-import app.markers.Markers
+import app.provider2.LoggerHolder
+import org.slf4j.MarkerFactory
 import app.settings.CacheSource
 import app.settings.LoadResult
 import com.ixtenix.felis.core.config.RemoteConfigRepositoryImpl
@@ -18,36 +18,36 @@ internal suspend fun RemoteConfigRepositoryImpl.loadConfig(): Boolean {
     waitInitCache()
     val rawData = this.rawData
     if (rawData != null) {
-        val cache = this.cache
+        val cache = this.metadata
         val now = System.currentTimeMillis()
         // After a crash, a cached config is trusted for one hour (3600000 ms) instead of one day
         // (86400000 ms).
-        val validationInterval = if (cache.preferences.isCrashed) {
-            Logging.log("RemoteConfig", "getMarker(...)", cache.marker)
+        val validationInterval = if (cache.appCrashed) {
+            LoggerHolder.logger.debug(MarkerFactory.getMarker("RemoteConfig"), "App crashed, cached config is fresh for one hour")
             3600000L
         } else {
             86400000L
         }
         // the stored config is still fresh and no update was requested
-        val timeSinceFetched = now - cache.preferences.lastFetchedTime
-        if (timeSinceFetched < validationInterval && cache.preferences.updateSources.isEmpty()) {
+        val timeSinceFetched = now - cache.lastUpdate
+        if (timeSinceFetched < validationInterval && cache.pendingRefreshReasons.isEmpty()) {
             return true
         }
     }
 
     // A pending update source takes precedence, and a crash is reported as the source only when
     // none is pending.
-    val source = (preferences.updateSources.firstOrNull() ?: if (preferences.isCrashed) CacheSource.Crash else null).also {
+    val source = (metadata.pendingRefreshReasons.firstOrNull() ?: if (metadata.appCrashed) CacheSource.Crash else null).also {
         refreshState.value = LoadResult.Ready
     }
 
     val (configKey, rawConfig) = try {
-        networkAdapter.loadConfig(getCurrentConfig(), preferences.lastFetchedTime, source)
+        network.load(config, metadata.lastUpdate, source)
     } catch (e: ClientRequest.RequestException) {
-        Logging.log("RemoteConfig", "getMarker(...)", Markers.getMarker())
+        LoggerHolder.logger.warn(MarkerFactory.getMarker("RemoteConfig"), "Remote config download failed", e)
         val error = LoadResult.Error(e)
         // Posted to the handler, so the error reaches observers after the Ready state set above.
-        refreshState.handler.post { refreshState.value = error }
+        refreshState.postValue(error)
         return false
     }
 
@@ -55,12 +55,12 @@ internal suspend fun RemoteConfigRepositoryImpl.loadConfig(): Boolean {
     val config = try {
         parseResponse(rawConfig)
     } catch (e: Exception) {
-        Logging.log("RemoteConfig", "getMarker(...)", Markers.getMarker())
+        LoggerHolder.logger.warn(MarkerFactory.getMarker("RemoteConfig"), "Remote config parse failed", e)
         val error = LoadResult.Error(e)
-        refreshState.handler.post { refreshState.value = error }
+        refreshState.postValue(error)
         val tracker = analytics.get()
-        tracker.trackEvent(RemoteConfigParseErrorEvent(environmentInfo.getLibraryVersion(), configKey, e, this.config?.timeStamp))
-        tracker.trackEvent(RemoteConfigResponseErrorEvent(environmentInfo.getLibraryVersion(), configKey, e, rawConfig))
+        tracker.logEvent(RemoteConfigParseErrorEvent(environmentInfo.libraryVersion, configKey, e, this.config?.timeStamp))
+        tracker.logEvent(RemoteConfigResponseErrorEvent(environmentInfo.libraryVersion, configKey, e, rawConfig))
         return false
     }
 
@@ -72,25 +72,24 @@ internal suspend fun RemoteConfigRepositoryImpl.loadConfig(): Boolean {
 
     this.config = config
     this.rawData = rawConfig
-    analytics.get().trackEvent(RemoteConfigSuccessEvent(environmentInfo.getLibraryVersion(), configKey, this.config?.timeStamp))
+    analytics.get().logEvent(RemoteConfigSuccessEvent(environmentInfo.libraryVersion, configKey, this.config?.timeStamp))
 
     try {
-        cache.preferences.isSyncing = false
-        cache.storageCache.put("remoteConfig", rawConfig, true)
+        cache.save(rawConfig)
     } catch (e: Exception) {
-        Logging.log("RemoteConfig", "getMarker(...)", marker)
+        LoggerHolder.logger.warn(MarkerFactory.getMarker("RemoteConfig"), "Remote config could not be cached", e)
         return false
     }
 
     try {
-        preferences.lastFetchedTime = fetchedAt
-        preferences.fetchedVersion = environmentInfo.getVersionCode()
+        metadata.lastUpdate = fetchedAt
+        metadata.versionCode = environmentInfo.appVersionCode
         // Crash loads are not marked as handled, so only real update sources are cleared.
         if (source != null && source != CacheSource.Crash) {
-            preferences.setSourceStatus(SourceStatus.HANDLED)
+            metadata.update { remove(source) }
         }
     } catch (e: Exception) {
-        Logging.log("RemoteConfig", "getMarker(...)", marker)
+        LoggerHolder.logger.warn(MarkerFactory.getMarker("RemoteConfig"), "Remote config metadata could not be saved", e)
         return false
     }
 

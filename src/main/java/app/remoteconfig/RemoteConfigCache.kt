@@ -1,11 +1,11 @@
 package app.remoteconfig
 
-import app.crash.AppLogger
+import com.bugsnag.android.Bugsnag
 import app.info.EnvironmentInfo
 import app.provider2.LoggerHolder
 import app.servicediscovery.ServiceDiscovery
 import com.ixtenix.felis.core.networking.cache.StorageCache
-import inject.ValueProvider
+import javax.inject.Provider as ValueProvider
 import org.slf4j.Logger
 import org.slf4j.MarkerFactory
 
@@ -21,9 +21,9 @@ class RemoteConfigCache(
     suspend fun load(): String? {
         logger.trace(MarkerFactory.getMarker("RemoteConfig"), "Load remote config from cache.")
 
-        // Only a report explicitly marked fatal counts; null reports or a null isFatal flag leave
-        // the crash flag untouched.
-        val hasCrashed = AppLogger.reports?.any { it.isFatal == true } == true
+        // Only a crash of the last run that the error reporter recorded counts; otherwise the
+        // crash flag is left untouched.
+        val hasCrashed = Bugsnag.isStarted() && Bugsnag.getLastRunInfo()?.crashed == true
 
         if (hasCrashed) {
             logger.trace(MarkerFactory.getMarker("RemoteConfig"), "App is renewing after crash.")
@@ -54,13 +54,18 @@ class RemoteConfigCache(
     }
 
     /**
+     * Keeps the config body; kept entries are not evicted when the cache is full.
+     */
+    suspend fun save(value: String) = cache.store("remoteConfig", value, true)
+
+    /**
      * Clears the cached config and metadata when the app version changed.
      * Returns true in that case, false otherwise.
      */
     private suspend fun handleUpgrade(): Boolean {
         // Metadata starts at versionCode 0, so a first run or a cleared store counts as a version
         // change too.
-        val currentVersionCode = environmentInfo.get().versionCode
+        val currentVersionCode = environmentInfo.get().appVersionCode
 
         // App was updated, drop the old cache.
         return if (currentVersionCode != metadata.versionCode) {

@@ -1,27 +1,36 @@
 package app.remoteconfig
 
-import analytics.Analytics
+import app.analytics3.Analytics
 import app.info.EnvironmentInfo
 import app.provider2.LoggerHolder
 import app.servicediscovery.ServiceDiscovery
 import app.settings.ConfigRoot
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
-import inject.ValueProvider
+import app.settings.CacheSource
+import com.ixtenix.felis.core.networking.client.ClientRequest
+import javax.inject.Provider as ValueProvider
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.CoroutineDispatcher
 import org.slf4j.MarkerFactory
 import remoteconfig.RemoteConfigRequestEvent
 import remoteconfig.RemoteConfigResponseErrorEvent
 
-class RemoteConfigLoader(
-    private val api: ValueProvider<RemoteConfigApi>,
-    private val serviceDiscovery: ValueProvider<ServiceDiscovery>,
-    private val connectivityObserver: ConnectivityObserver,
-    private val configQueryParams: ValueProvider<RemoteConfigQueryParams>,
-    private val postBody: ValueProvider<RemoteConfigPostBody>,
-    private val analytics: ValueProvider<Analytics>,
-    private val environmentInfo: EnvironmentInfo,
+internal class RemoteConfigLoader(
+    internal val api: ValueProvider<TalkingFriendsApi>,
+    internal val serviceDiscovery: ValueProvider<ServiceDiscovery>,
+    internal val connectivityObserver: ConnectivityObserver,
+    internal val configQueryParams: ValueProvider<RemoteConfigQueryParams>,
+    internal val postBody: ValueProvider<RemoteConfigPostBody>,
+    internal val analytics: ValueProvider<Analytics>,
+    internal val environmentInfo: EnvironmentInfo,
     private val networkDispatcher: CoroutineDispatcher,
 ) {
+
+    /**
+     * Downloads the config from the first host that answers; returns that host and the body.
+     */
+    internal suspend fun load(config: ConfigRoot?, lastUpdate: Long, reason: CacheSource?): Pair<String, String> =
+        withContext(networkDispatcher) { DownloadConfigCoroutine(this@RemoteConfigLoader, config, lastUpdate, reason).download() }
 
     /**
      * One reporter per download attempt; attempt carries the timestamp for the error event and may
@@ -29,12 +38,12 @@ class RemoteConfigLoader(
      */
     inner class ErrorReporter(
         private val attempt: ConfigRoot?,
-    ) : (Int, String, Exception) -> Unit {
+    ) : (Int, String, ClientRequest.RequestException) -> Unit {
 
         /**
          * The requestAttempt argument is not used here; hostnameProvider goes into both events.
          */
-        override fun invoke(requestAttempt: Int, hostnameProvider: String, e: Exception) {
+        override fun invoke(requestAttempt: Int, hostnameProvider: String, e: ClientRequest.RequestException) {
             LoggerHolder.logger.error(MarkerFactory.getMarker("RemoteConfig"), "Remote config download failed", e)
 
             // Failures while offline are only logged, so analytics only sees errors that happen

@@ -17,4 +17,14 @@ interface RemoteConfigMetadata {
      * The operation mutates a copy that is then written back.
      */
     fun update(operation: MutableList<CacheSource>.() -> Unit)
+
+    /**
+     * Keeps the reason of a refresh until a load has handled it.
+     */
+    fun saveRefreshReason(reason: CacheSource?, loadInProgress: Boolean) {
+        reason ?: return
+        update { if (!contains(reason)) add(reason) }
+    }
+
+    fun getPendingRefreshReason(): CacheSource? = pendingRefreshReasons.firstOrNull()
 }

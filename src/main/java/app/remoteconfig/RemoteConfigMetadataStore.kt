@@ -3,7 +3,7 @@ package app.remoteconfig
 import android.content.Context
 import androidx.core.content.edit
 import app.settings.CacheSource
-import json.TypeTokens
+import com.squareup.moshi.Types
 import networking.JsonSerializer
 
 class RemoteConfigMetadataStore(context: Context, private val jsonParser: JsonSerializer) : RemoteConfigMetadata {
@@ -45,7 +45,7 @@ class RemoteConfigMetadataStore(context: Context, private val jsonParser: JsonSe
             return synchronized(this) {
                 // A missing key or a null parsed list both give an empty list.
                 val string = prefs.getString("pendingRefreshReasons", null) ?: return emptyList()
-                val type = TypeTokens.parameterizedType(List::class.java, String::class.java)
+                val type = Types.newParameterizedType(List::class.java, String::class.java)
                 val origins = jsonParser.fromJsonType<List<String>?>(type, string)
                 // first() throws when a stored value matches no CacheSource, so unknown entries
                 // fail the read.
@@ -66,7 +66,7 @@ class RemoteConfigMetadataStore(context: Context, private val jsonParser: JsonSe
     private fun savePendingRefreshReasons(value: List<CacheSource>) {
         synchronized(this) {
             val refreshReasons = value.map { it.serializedValue }
-            val type = TypeTokens.parameterizedType(List::class.java, String::class.java)
+            val type = Types.newParameterizedType(List::class.java, String::class.java)
             val jsonResult = jsonParser.toJsonType(type, refreshReasons)
             prefs.edit { putString("pendingRefreshReasons", jsonResult) }
         }

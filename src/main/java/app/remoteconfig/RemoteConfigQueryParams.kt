@@ -12,7 +12,7 @@ internal class RemoteConfigQueryParams(
     private val compliance: Compliance,
     private val environmentInfo: EnvironmentInfo,
     private val commonQueryParamsProvider: CommonQueryParamsProvider,
-    private val dispatcher: CoroutineDispatcher
+    val dispatcher: CoroutineDispatcher
 ) {
 
     /**

@@ -1,6 +1,6 @@
 package app.settings
 
-internal sealed class LoadResult {
+sealed class LoadResult {
     object Ready : LoadResult()
     object Idle : LoadResult()
     /**

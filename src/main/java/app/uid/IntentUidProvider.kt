@@ -5,8 +5,8 @@ import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
-import androidx.lifecycle.r_2
-import app.analytics.Analytics
+import androidx.lifecycle.whenResumed
+import app.analytics3.Analytics
 import app.appstate.ApplicationState
 import app.provider2.LoggerHolder
 import com.ixtenix.felis.core.info.InstalledAppsProvider
@@ -66,48 +66,48 @@ internal class IntentUidProvider(
                             return@withContext null
                         }
 
-                        return@run r_2.a(applicationState.lifecycle) {
+                        return@run applicationState.lifecycle.whenResumed {
                             // The activity start is switched back to the main dispatcher because
                             // the lifecycle block may run elsewhere.
                             val intent = withContext(mainDispatcher) {
-                                requestActivitiesHandler.startActivity(context, this@run)
+                                StartActivityForResultCoroutine(requestActivitiesHandler, context, this@run).run()
                             }
 
                             // Any non-OK result, missing data or empty file text yields null for
                             // this package rather than an error.
-                            if (intent.resultCode == Activity.RESULT_OK) {
+                            if (intent.requestCode == Activity.RESULT_OK) {
                                 intent.data?.also { resultData ->
                                     readFile(resultData, appCount, lastApp).also { result ->
                                         if (!result.isNullOrEmpty()) {
                                             uidReceived = true
-                                            return@a result
+                                            return@whenResumed result
                                         } else {
-                                            return@a null
+                                            return@whenResumed null
                                         }
                                     }
                                 }
                             }
 
-                            return@a null
+                            return@whenResumed null
                         }?.also {
                             // A non-null UID ends the whole search; a null result falls through to
                             // the next installed package.
                             return@withContext it
                         }
-                    } catch (te: UidRequestActivitiesHandler.TransparentActivityException) {
-                        analytics.track(
+                    } catch (te: UidRequestActivitiesHandler.ActivityCancelledException) {
+                        analytics.logEvent(
                             UidEvents.FromOtherAppFailedEvent(
                                 packageName, "FileProvider", "user closed transparent activity", te, appCount, lastApp
                             )
                         )
-                    } catch (ae: UidRequestActivitiesHandler.ActivityNotFoundException2) {
-                        analytics.track(
+                    } catch (ae: UidRequestActivitiesHandler.ActivityTimeoutException) {
+                        analytics.logEvent(
                             UidEvents.FromOtherAppTimeoutEvent(
                                 packageName, "FileProvider", "waited more than 2500ms", appCount, lastApp
                             )
                         )
                     } catch (e: Exception) {
-                        analytics.track(
+                        analytics.logEvent(
                             UidEvents.FromOtherAppFailedEvent(
                                 packageName, "FileProvider", "starting activity failed", e, appCount, lastApp
                             )
@@ -116,7 +116,7 @@ internal class IntentUidProvider(
                         // Runs on every exit, including the early return with a UID, so the
                         // success event is tracked exactly once for the package that supplied it.
                         if (uidReceived) {
-                            analytics.track(
+                            analytics.logEvent(
                                 UidEvents.FromOtherAppEvent(packageName, "FileProvider", appCount, lastApp)
                             )
                         }

@@ -1,7 +1,7 @@
 package app.uid
 
 import android.content.SharedPreferences
-import app.di.Provider
+import dagger.Lazy as Provider
 import app.provider2.LoggerHolder
 import org.slf4j.MarkerFactory
 

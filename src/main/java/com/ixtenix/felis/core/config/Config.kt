@@ -1,17 +1,17 @@
 package com.ixtenix.felis.core.config
 
 import androidx.lifecycle.LiveData
-import app.settings.AnalyticsConfig
+import app.settings.Analytics
 import app.settings.CacheSource
 import app.settings.ConnectivityTest
 import app.settings.DeviceInfo
 import app.settings.ExternalApp
-import app.settings.GeneralInfo
+import app.settings.General
 import app.settings.LoadResult
 import app.settings.ServiceUrls
 import app.settings.User
 import app.settings.UserSupport
-import app.settings.VideoGallery2
+import app.settings.VideoGallery
 import com.ixtenix.felis.core.config.domain.Ads
 
 /**
@@ -24,34 +24,36 @@ interface Config {
      */
     val state: LiveData<LoadResult>
 
+    fun observeState(): LiveData<LoadResult> = state
+
     /**
      * A null source leaves the choice of cache source to the implementation.
      */
     fun refresh(source: CacheSource? = null)
 
-    suspend fun getString(): String
+    suspend fun getString(): String?
 
-    suspend fun getRemoteConfig(): UserSupport
+    suspend fun getRemoteConfig(): UserSupport?
 
-    suspend fun getAdsConfig(): AnalyticsConfig
+    suspend fun getAdsConfig(): Analytics?
 
-    suspend fun getGdprConfig(): ConnectivityTest
+    suspend fun getGdprConfig(): ConnectivityTest?
 
-    suspend fun getTests(): List<ExternalApp>
+    suspend fun getTests(): List<ExternalApp>?
 
-    suspend fun getFeatures(): GeneralInfo
+    suspend fun getFeatures(): General?
 
-    suspend fun getPlacements(): User
+    suspend fun getPlacements(): User?
 
-    suspend fun getSession(): VideoGallery2
+    suspend fun getSession(): VideoGallery?
 
-    suspend fun getTimestamp(): Long
+    suspend fun getTimestamp(): Long?
 
-    suspend fun getPrivacy(): ServiceUrls
+    suspend fun getPrivacy(): ServiceUrls?
 
-    suspend fun getNetwork(): DeviceInfo
+    suspend fun getNetwork(): DeviceInfo?
 
-    suspend fun getAds(): Ads
+    suspend fun getAds(): Ads?
 
     /**
      * Runs transform against this config and publishes its result as LiveData; transform may

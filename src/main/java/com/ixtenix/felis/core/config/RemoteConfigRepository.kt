@@ -20,6 +20,6 @@ internal interface RemoteConfigRepository {
      */
     suspend fun fetchConfig(): ConfigRoot?
 
-    suspend fun getString(): String
+    suspend fun getString(): String?
 
 }

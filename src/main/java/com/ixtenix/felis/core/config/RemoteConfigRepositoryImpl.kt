@@ -7,8 +7,8 @@ import app.remoteconfig.RemoteConfigLoader
 import app.remoteconfig.RemoteConfigMetadata
 import app.provider2.LoggerHolder
 import app.servicediscovery.ServiceDiscovery
-import app.settings.AnalyticsConfig
-import settings.AnrAction
+import app.settings.Analytics as AnalyticsConfig
+import app.settings.AnrWatchDogAction
 import app.settings.AnrWatchDogConfig
 import app.settings.AntiAddictionUser
 import app.settings.AppUpdateBanner
@@ -19,16 +19,16 @@ import app.settings.DebugInfo
 import app.settings.DeviceInfo
 import app.settings.DisplayObstructions
 import app.settings.ExternalApp
-import app.settings.GeneralInfo
+import app.settings.General
 import app.settings.LoadResult
 import app.settings.NativeAppConfig
-import settings.NotificationsSetting
+import app.settings.DisabledNotifications
 import app.settings.ObstructionArea
 import app.settings.PrivacyPolicyBanner
 import app.settings.ServiceUrls
 import app.settings.User
 import app.settings.UserSupport
-import app.settings.VideoGallery2
+import app.settings.VideoGallery
 import remoteconfig.RemoteConfigResponseErrorEvent
 import remoteconfig.RemoteConfigParseErrorEvent
 import uid.UidRetriever
@@ -53,54 +53,56 @@ import com.ixtenix.felis.core.config.dto.RemoteConfigData
 import com.ixtenix.felis.core.config.dto.PromoData
 import com.ixtenix.felis.core.config.dto.DisplayObstructionsInfoData
 import com.ixtenix.felis.core.config.dto.DeviceInfoData
+import app.remoteconfig.loadConfig
 import mapping.ConfigMapper
 import mapping.gameTimeToTimestamp
 import mapping.hourToMillis
 import mapping.mapProvidersRefreshInterval
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import androidx.lifecycle.LiveData
-import lifecycle.LifecycleListener
-import lifecycle.LifecycleOwner
-import inject.Provider
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import javax.inject.Provider
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import analytics.Analytics
+import app.analytics3.Analytics
 import org.slf4j.Logger
 import org.slf4j.MarkerFactory
 import app.support.MainThreadLiveData
-import util.TimeLogger
+import app.support.ConcurrencyUtil as TimeLogger
 
 private val marker = MarkerFactory.getMarker("RemoteConfig")
 internal class RemoteConfigRepositoryImpl(
     private val applicationState: ApplicationState,
-    private val network: RemoteConfigLoader,
-    private val metadata: RemoteConfigMetadata,
+    internal val network: RemoteConfigLoader,
+    internal val metadata: RemoteConfigMetadata,
     private val mapper: ConfigMapper,
     private val jsonParser: JsonSerializer,
     private val connectivityObserver: ConnectivityObserver,
-    private val cache: RemoteConfigCache,
+    internal val cache: RemoteConfigCache,
     private val uidRetriever: Provider<UidRetriever>,
-    private val environmentInfo: EnvironmentInfo,
+    internal val environmentInfo: EnvironmentInfo,
     private val serviceDiscovery: Provider<ServiceDiscovery>,
-    private val analytics: Provider<Analytics>,
+    internal val analytics: Provider<Analytics>,
     private val scope: CoroutineScope,
     private val mainDispatcher: CoroutineDispatcher,
     private val defaultDispatcher: CoroutineDispatcher
-) : RemoteConfigRepository, LifecycleListener, ConnectivityObserver.OnNetworkAvailableListener {
-    private var loadInProgress = false
+) : RemoteConfigRepository, DefaultLifecycleObserver, ConnectivityObserver.OnNetworkAvailableListener {
+    internal var loadInProgress = false
 
     private val logger: Logger = LoggerHolder.logger
 
-    private val refreshState = MainThreadLiveData<LoadResult>()
+    internal val refreshState = MainThreadLiveData<LoadResult>()
 
     private var initJob: Job? = null
-    private var rawData: String? = null
-    private var config: ConfigRoot? = null
+    internal var rawData: String? = null
+    internal var config: ConfigRoot? = null
 
-    override fun observeState(): LiveData<LoadResult> = refreshState
+    override val state: LiveData<LoadResult>
+        get() = refreshState
 
     override fun onCreate(owner: LifecycleOwner) = Unit
 
@@ -137,11 +139,13 @@ internal class RemoteConfigRepositoryImpl(
             // refreshes cannot both pass the check before either sets it.
             loadInProgress = true
 
-            // If loadConfig throws, for example on a parse failure, loadInProgress is never reset
-            // to false and every later refresh returns early.
-            val refreshed = loadConfig()
-
-            loadInProgress = false
+            // loadInProgress is reset even when loadConfig throws, so a failed load does not
+            // block every later refresh.
+            val refreshed = try {
+                loadConfig()
+            } finally {
+                loadInProgress = false
+            }
 
             // Only a completed load with no UID override drains the pending reason; after an
             // override, handleUidOverride has already queued a forced refresh, so draining here
@@ -150,12 +154,12 @@ internal class RemoteConfigRepositoryImpl(
         }
     }
 
-    override suspend fun getRawData(): String? {
+    override suspend fun getString(): String? {
         waitInitCache()
         return rawData
     }
 
-    override suspend fun getConfig(): ConfigRoot? {
+    override suspend fun fetchConfig(): ConfigRoot? {
         waitInitCache()
         return config
     }
@@ -187,15 +191,15 @@ internal class RemoteConfigRepositoryImpl(
                     // The same parse failure is reported twice: once without the body and once
                     // with the cached response attached.
                     analytics.get().run {
-                        track(
+                        logEvent(
                             RemoteConfigParseErrorEvent(
                                 libraryVersion = environmentInfo.libraryVersion,
                                 baseUrl = serviceDiscovery.get().baseUrl,
                                 exception = e,
-                                response = null
+                                transmitTime = null
                             )
                         )
-                        track(
+                        logEvent(
                             RemoteConfigResponseErrorEvent(
                                 libraryVersion = environmentInfo.libraryVersion,
                                 baseUrl = serviceDiscovery.get().baseUrl,
@@ -215,13 +219,13 @@ internal class RemoteConfigRepositoryImpl(
         applicationState.lifecycle.addObserver(this)
     }
 
-    private suspend fun saveRefreshReason(reason: CacheSource?, loadInProgress: Boolean) {
+    internal suspend fun saveRefreshReason(reason: CacheSource?, loadInProgress: Boolean) {
         withContext(defaultDispatcher) {
             metadata.saveRefreshReason(reason, loadInProgress)
         }
     }
 
-    private suspend fun checkPendingRefresh() {
+    internal suspend fun checkPendingRefresh() {
         withContext(defaultDispatcher) {
             // The pending reason is read off the main thread. refresh itself re-launches on
             // mainDispatcher, so calling it from here is allowed.
@@ -229,23 +233,8 @@ internal class RemoteConfigRepositoryImpl(
         }
     }
 
-    private suspend fun loadConfig(): Boolean = withContext(defaultDispatcher) {
-        // A null response means nothing was loaded; the current config and raw data stay as they
-        // were.
-        val response = network.load() ?: return@withContext false
-        val loadedConfig = parseResponse(response)
-        // The response is cached only after parseResponse succeeds, so an unparseable body throws
-        // before it can replace a cache entry that still parses.
-        cache.save(response)
-        config = loadedConfig
-        rawData = response
-        // The result is inverted: a backend UID override counts as "not refreshed", because a
-        // forced refresh was queued and the current config was produced for the old UID.
-        !handleUidOverride(loadedConfig)
-    }
-
     // Returns true when a backend provided UID was applied and a forced refresh was started
-    private suspend fun handleUidOverride(config: ConfigRoot): Boolean {
+    internal suspend fun handleUidOverride(config: ConfigRoot): Boolean {
         val generatedUid = config.generatedUid ?: return false
         logger.info(marker, "Applying backend overridden UID")
         uidRetriever.get().setUid(generatedUid)
@@ -255,9 +244,9 @@ internal class RemoteConfigRepositoryImpl(
         return true
     }
 
-    private fun parseResponse(response: String): ConfigRoot {
+    internal fun parseResponse(response: String): ConfigRoot {
         val jsonConfigData = checkNotNull(
-            jsonParser.fromJson2(
+            jsonParser.fromJson(
                 RemoteConfigData::class.java,
                 response
             )
@@ -268,20 +257,20 @@ internal class RemoteConfigRepositoryImpl(
         val timestamp = jsonConfigData.gts ?: 0L
 
         val generatedUid = jsonConfigData.generatedUid
-        val externalApps = jsonConfigData.externalApps?.map { ExternalApp(it.appId) } ?: emptyList()
+        val externalApps = jsonConfigData.externalApps?.map { ExternalApp(it.id) } ?: emptyList()
         val services = ServiceUrls(
-            serviceDiscoveryUrls = jsonConfigData.serviceDiscovery?.baseUrls,
-            trackingUrls = jsonConfigData.serviceDiscovery?.navidadEventsUrls,
-            navidadHbAuctionUrls = jsonConfigData.serviceDiscovery?.navidadHbAuctionUrls,
-            antiAddictionUrls = jsonConfigData.serviceDiscovery?.antiAddictionUrls,
+            appHostnameProviderList = jsonConfigData.serviceDiscovery?.baseUrls,
+            navidadAnalyticsUrlProviderList = jsonConfigData.serviceDiscovery?.navidadEventsUrls,
+            navidadHeaderBiddingAuctionUrlList = jsonConfigData.serviceDiscovery?.navidadHbAuctionUrls,
+            antiAddictionUrlList = jsonConfigData.serviceDiscovery?.antiAddictionUrls,
             pushNotificationProvider = jsonConfigData.pushNotificationProvider,
-            receiptNotifyProvider = jsonConfigData.receiptNotifyProvider,
+            receiptNotifyPathProvider = jsonConfigData.receiptNotifyProvider,
         )
         val userSupport = jsonConfigData.userSupport?.let {
             UserSupport(
                 url = it.url,
                 contactFormUrl = it.contactFormUrl,
-                newMessage = it.newMessage
+                isNewMessagePending = it.newMessage
             )
         }
 
@@ -289,14 +278,14 @@ internal class RemoteConfigRepositoryImpl(
 
         val nativeAppConfig = parseNativeAppConfig(jsonConfigData)
         val analyticsConfig = AnalyticsConfig(
-            batchBigQueryEvents = jsonConfigData.deviceInfo?.batchBigQueryEvents ?: true,
-            activeEventGroups = jsonConfigData.activeEventGroups ?: emptyList(),
+            isEventsBatchingEnabled = jsonConfigData.deviceInfo?.batchBigQueryEvents ?: true,
+            activeGroups = jsonConfigData.activeEventGroups ?: emptyList(),
             reportingId = jsonConfigData.reportingId
         )
 
         val ads = parseAds(jsonConfigData)
 
-        val generalInfo = GeneralInfo(jsonConfigData.clientCountryCode, jsonConfigData.firstInstall == true)
+        val generalInfo = General(jsonConfigData.clientCountryCode, jsonConfigData.firstInstall == true)
 
         val user = jsonConfigData.userData.let { userData ->
             User(userData?.isPayingUser ?: false,
@@ -307,13 +296,13 @@ internal class RemoteConfigRepositoryImpl(
             )
         }
 
-        val videoGallery = VideoGallery2(
+        val videoGallery = VideoGallery(
             url = jsonConfigData.videoGalleryUrl
         )
 
         val debugInfo = DebugInfo(
-            backendOverriddenGrid = jsonConfigData.backendOverriddenGrid,
-            showNativeDebugMenu = jsonConfigData.debugGridConfig?.showNativeDebugMenu  == true
+            isOverriddenGrid = jsonConfigData.backendOverriddenGrid,
+            isDebugIconEnabled = jsonConfigData.debugGridConfig?.showNativeDebugMenu  == true
         )
 
         val connectivityTest = jsonConfigData.connectivityTest?.let {
@@ -324,16 +313,16 @@ internal class RemoteConfigRepositoryImpl(
         val ixbeNia = parseIxbeNia(jsonConfigData.promoData)
 
         return ConfigRoot(
-            timestamp = timestamp,
+            timeStamp = timestamp,
             generatedUid = generatedUid,
             externalApps = externalApps,
             serviceUrls = services,
             userSupport = userSupport,
             deviceInfo = deviceInfo,
             nativeAppConfig = nativeAppConfig,
-            analyticsConfig = analyticsConfig,
+            analytics = analyticsConfig,
             ads = ads,
-            generalInfo = generalInfo,
+            general = generalInfo,
             user = user,
             videoGallery = videoGallery,
             debugInfo = debugInfo,
@@ -352,14 +341,14 @@ internal class RemoteConfigRepositoryImpl(
         ) return null
         return DeviceInfo(
             displayObstructions = parseDisplayObstructions(deviceInfo.displayObstructionsInfo),
-            disableNotifications = when (deviceInfo.disableNotifications) {
-                "REMOTE" -> NotificationsSetting.Remote
-                "ALL" -> NotificationsSetting.All
-                "NONE" -> NotificationsSetting.None
-                "LOCAL" -> NotificationsSetting.Local
-                else -> NotificationsSetting.None
+            disabledNotifications = when (deviceInfo.disableNotifications) {
+                "REMOTE" -> DisabledNotifications.Remote
+                "ALL" -> DisabledNotifications.All
+                "NONE" -> DisabledNotifications.None
+                "LOCAL" -> DisabledNotifications.Local
+                else -> DisabledNotifications.None
             },
-            anrWatchDogConfig = parseAnrWatchDog(deviceInfo.anrWatchDog)
+            anrWatchDog = parseAnrWatchDog(deviceInfo.anrWatchDog)
         )
     }
 
@@ -384,11 +373,11 @@ internal class RemoteConfigRepositoryImpl(
             if (parts.size == 4) {
                 try {
                     area = ObstructionArea(
-                        x = parts[0].toInt(),
-                        y = parts[1].toInt(),
-                        width = parts[2].toInt(),
-                        height = parts[3].toInt(),
-                        transparent = it.transparent
+                        left = parts[0].toInt(),
+                        top = parts[1].toInt(),
+                        right = parts[0].toInt() + parts[2].toInt(),
+                        bottom = parts[1].toInt() + parts[3].toInt(),
+                        isTransparent = it.transparent
                     )
                 } catch (e: NumberFormatException) {
                     logger.info(marker, "Can't parse obstruction area, not number")
@@ -406,9 +395,9 @@ internal class RemoteConfigRepositoryImpl(
         }
         // An unknown action code drops the whole watchdog config rather than picking a default
         // action.
-        val action = AnrAction.values().firstOrNull { it.code == anrWatchDog.action } ?: return null
+        val action = AnrWatchDogAction.values().firstOrNull { it.code == anrWatchDog.action } ?: return null
         return AnrWatchDogConfig(
-            timeout = maxOf(4000L, anrWatchDog.threshold),
+            threshold = maxOf(4000L, anrWatchDog.threshold),
             action = action,
             memoryTrimLevelFilters = anrWatchDog.memoryTrimLevelFilters
         )
@@ -448,7 +437,7 @@ internal class RemoteConfigRepositoryImpl(
 
         // Popup settings take precedence, the older ad config values are the fallback
         val interstitialFirstTimeout = mapProvidersRefreshInterval(
-            adSettings?.firstStartSilenceDuration ?: configData.ad?.adConfig?.interstitialTimeoutsSecs
+            adSettings?.firstStartSilenceDuration ?: configData.ad?.adConfig?.interstitialTimeoutsSecs?.firstOrNull()
         )
         val interstitialVideoInitialSilenceSessions = adSettings?.firstStartSilenceSessionCount
             ?: configData.ad?.adConfig?.interstitialInitialSilenceSessions ?: 0
@@ -466,49 +455,49 @@ internal class RemoteConfigRepositoryImpl(
         } else {
             videoSilenceDurations?.let { mapProvidersRefreshInterval(it.first()) } ?: 0L
         }
-        val interstitialVideoSilenceAfterSkip = if (adSettings?.videoSilenceAfterSkipDuration != null) {
-            mapProvidersRefreshInterval(adSettings.videoSilenceAfterSkipDuration) ?: 0L
+        val interstitialVideoSilenceAfterSkip = if (adSettings?.prepareLastShowSilenceDuration != null) {
+            mapProvidersRefreshInterval(adSettings.prepareLastShowSilenceDuration) ?: 0L
         } else {
             videoSilenceDurations?.let { mapProvidersRefreshInterval(it.last()) } ?: 0L
         }
-        val interstitialAdFreeDuration = if (adSettings?.adFreeDuration != null) {
-            mapProvidersRefreshInterval(adSettings.adFreeDuration) ?: 0L
+        val interstitialAdFreeDuration = if (adSettings?.showSessionSilenceDuration != null) {
+            mapProvidersRefreshInterval(adSettings.showSessionSilenceDuration) ?: 0L
         } else {
             adFreeDurations?.let { mapProvidersRefreshInterval(it.first()) } ?: 0L
         }
-        val interstitialStartupActionAdFreeDuration = if (adSettings?.startupActionAdFreeDuration != null) {
-            mapProvidersRefreshInterval(adSettings.startupActionAdFreeDuration) ?: 0L
+        val interstitialStartupActionAdFreeDuration = if (adSettings?.showLastShowSilenceDuration != null) {
+            mapProvidersRefreshInterval(adSettings.showLastShowSilenceDuration) ?: 0L
         } else {
             adFreeDurations?.let { mapProvidersRefreshInterval(it.last()) } ?: 0L
         }
         // Popup transitions replace the ad config transitions entirely; the two lists are not
         // merged.
-        val transitions = (adSettings?.transitions ?: configData.ad?.adConfig?.transitions)?.map {
+        val transitions = (adSettings?.validTransitionList ?: configData.ad?.adConfig?.validTransitionList)?.map {
             com.ixtenix.felis.core.config.domain.Transition(it.from, it.to)
         } ?: emptyList()
 
         val interstitial = Interstitial(
-            restartTimeoutMs = interstitialRestartTimeout ?: 120000L,
-            firstTimeoutMs = interstitialFirstTimeout ?: 120000L,
-            videoInitialSilenceTimeMs = interstitialVideoInitialSilenceTime,
-            videoSilenceAfterSkipMs = interstitialVideoSilenceAfterSkip,
-            adFreeDuration = interstitialAdFreeDuration,
-            startupActionAdFreeDuration = interstitialStartupActionAdFreeDuration,
-            initialSilenceSessions = interstitialVideoInitialSilenceSessions,
-            placementConfigs = transitions,
+            loadFailDelay = interstitialRestartTimeout ?: 120000L,
+            firstRunDelay = interstitialFirstTimeout ?: 120000L,
+            sessionStartLoadDelay = interstitialVideoInitialSilenceTime,
+            nextLoadDelay = interstitialVideoSilenceAfterSkip,
+            sessionStartShowDelay = interstitialAdFreeDuration,
+            nextShowDelay = interstitialStartupActionAdFreeDuration,
+            initialWaitSessions = interstitialVideoInitialSilenceSessions,
+            validTransitionList = transitions,
         )
 
         val rewardedRestartTimeout = mapProvidersRefreshInterval(adData?.videoRestartWaterfallTimeoutSeconds)
             ?: 120000L
         val rewarded = Rewarded(
-            restartTimeoutMs = rewardedRestartTimeout,
+            loadFailDelay = rewardedRestartTimeout,
         )
-        val splashRestartTimeout = mapProvidersRefreshInterval(adData?.splashAdLoadWaterfallTimeoutSeconds)
+        val splashRestartTimeout = mapProvidersRefreshInterval(adData?.splashAdLoadWaitTimeSeconds)
         val splash = Splash(
-            restartTimeoutMs = splashRestartTimeout,
+            loadWaitTime = splashRestartTimeout,
         )
         return Ads(
-            monetizationId = soomlaTrackingAppId,
+            adQualityTrackingId = soomlaTrackingAppId,
             interstitial = interstitial,
             rewarded = rewarded,
             splash = splash,
@@ -520,8 +509,8 @@ internal class RemoteConfigRepositoryImpl(
             val ageGroups = data.ageGroupTypes?.map {
                 AgeGroupType(
                     id = it.id,
-                    minimum = it.minAge,
-                    maximum = it.maxAge,
+                    minAge = it.minAge,
+                    maxAge = it.maxAge,
                 )
             } ?: emptyList()
             val modes = data.modes?.map {
@@ -529,15 +518,15 @@ internal class RemoteConfigRepositoryImpl(
                     ageGroupType = it.ageGroupType,
                     maxIapPrice = it.maxIapPrice,
                     maxMonthlyExpenditure = it.maxMonthlyExpenditure,
-                    defaultMaxInGameTimeMinutes = it.maxInGameTimeMinutes,
+                    maxInGameTimeMinutes = it.maxInGameTimeMinutes,
                     gameTimeRules = it.gameTimeRules.map { rule ->
                         GameTimeRule(
                             date = rule.date,
                             maxInGameTimeMinutes = rule.maxInGameTimeMinutes,
                             playIntervals = rule.playIntervals.map { playInterval ->
                                 PlayInterval(
-                                    startTimeMs = gameTimeToTimestamp(rule.date, hourToMillis(playInterval.startHour)),
-                                    endTimeMs = gameTimeToTimestamp(rule.date, hourToMillis(playInterval.endHour)),
+                                    startTimestamp = gameTimeToTimestamp(rule.date, hourToMillis(playInterval.startHour)),
+                                    endTimestamp = gameTimeToTimestamp(rule.date, hourToMillis(playInterval.endHour)),
                                 )
                             },
                         )
@@ -546,7 +535,7 @@ internal class RemoteConfigRepositoryImpl(
             } ?: emptyList()
 
             AntiAddiction(
-                ageGroupTypes = ageGroups,
+                ageGroupType = ageGroups,
                 modes = modes,
             )
         }
@@ -556,7 +545,7 @@ internal class RemoteConfigRepositoryImpl(
         return promo?.ixbeNiaConfigurationData?.let { ixbeNia ->
             val offers = ixbeNia.offers?.map { offer ->
                 Offer(
-                    offerId = offer.offerId,
+                    id = offer.id,
                     appId = offer.appId,
                     advertisedAppIdPrefix = offer.advertisedAppIdPrefix ?: "",
                     actionUrl = offer.actionUrl,
@@ -584,8 +573,8 @@ internal class RemoteConfigRepositoryImpl(
 
             val layoutSettings = ixbeNia.layoutSettings?.map { layout ->
                 LayoutSetting(
-                    type = LayoutUnitType.valueOf(layout.unitType),
-                    plans = layout.priorityPlan.map { plan ->
+                    unitType = LayoutUnitType.valueOf(layout.unitType),
+                    priorityPlan = layout.priorityPlan.map { plan ->
                         PriorityPlan.valueOf(plan)
                     },
                     maxPositions = layout.maxPositions,
@@ -602,9 +591,9 @@ internal class RemoteConfigRepositoryImpl(
                 rewardEnabled = ixbeNia.rewardEnabled ?: false,
                 rewardAmount = ixbeNia.rewardAmount ?: 0,
                 rewardInterval = ixbeNia.rewardInterval,
-                impressionReportingUrl = ixbeNia.impressionUrl,
-                showBoardingIconsOnSession = ixbeNia.boardingIconsSession,
-                showBoardingVideoUnitOnSession = ixbeNia.boardingVideoUnitSession,
+                impressionUrl = ixbeNia.impressionUrl,
+                boardingIconsSession = ixbeNia.boardingIconsSession,
+                boardingVideoUnitSession = ixbeNia.boardingVideoUnitSession,
                 showVideoGallery = ixbeNia.showVideoGallery ?: false,
             )
         }

@@ -14,7 +14,7 @@ import app.provider2.LoggerHolder
 import org.slf4j.MarkerFactory
 import felis.services.ServiceLocator
 import app.uid.LocalFileUidProvider
-import uid.PrefsUidProvider
+import app.uid.PreferencesUidStore
 
 class CommonDataContentProvider : ContentProvider() {
 
@@ -57,12 +57,12 @@ class CommonDataContentProvider : ContentProvider() {
                 UID,
                 runBlocking {
                     val component = AppServices.get<FelisComponent>()
-                    PrefsUidProvider(DoubleCheck.lazy(component.preferencesProvider)).getUid()
+                    PreferencesUidStore(DoubleCheck.lazy(component.preferencesProvider)).getStoredUid()
                         ?: LocalFileUidProvider(
                             component.context,
                             component.storageProvider.get(),
                             component.dispatcherProvider.get()
-                        ).provideCommonUid()
+                        ).provideUid()
                 }.also { uid -> logger.info(MarkerFactory.getMarker("UID"), uid) }
             )
         )

@@ -79,7 +79,7 @@ class AntiAddictionModeDataJsonAdapter(
   override fun toJson(writer: JsonWriter, value_: AntiAddictionModeData?) {
     // Null input throws, and callers that need nullable values must wrap the adapter with
     // nullSafe().
-    val value_ = Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+    val value_ = Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")!!
     writer.beginObject()
     writer.name("aGT")
     ageGroupTypeAdapter.toJson(writer, value_.ageGroupType)

@@ -51,7 +51,7 @@ class AntiAddictionUserDataJsonAdapter(
   }
 
   override fun toJson(writer: JsonWriter, value_: AntiAddictionUserData?) {
-    val value_ = Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+    val value_ = Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")!!
     writer.beginObject()
     writer.name("gPId")
     stringAdapter.toJson(writer, value_.gapiPlayerId)

@@ -47,7 +47,7 @@ class AppDataJsonAdapter(
   }
 
   override fun toJson(writer: JsonWriter, value_: AppData?) {
-    val value_ = Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+    val value_ = Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")!!
     writer.beginObject()
     writer.name("iPN")
     stringAdapter.toJson(writer, value_.installerPackageName)

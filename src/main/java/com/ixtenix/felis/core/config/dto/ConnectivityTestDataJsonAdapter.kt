@@ -43,7 +43,7 @@ class ConnectivityTestDataJsonAdapter(
   }
 
   override fun toJson(writer: JsonWriter, value_: ConnectivityTestData?) {
-    val value_ = Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+    val value_ = Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")!!
     writer.beginObject()
     writer.name("us")
     listAdapter.toJson(writer, value_.urls)

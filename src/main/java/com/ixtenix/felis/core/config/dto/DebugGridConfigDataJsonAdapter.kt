@@ -40,7 +40,7 @@ class DebugGridConfigDataJsonAdapter(
   }
 
   override fun toJson(writer: JsonWriter, value_: DebugGridConfigData?) {
-    val value_ = Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")
+    val value_ = Objects.requireNonNull(value_, "value_ was null! Wrap in .nullSafe() to write nullable values.")!!
     writer.beginObject()
     writer.name("sNDB")
     // A null value is written as "sNDB": null unless the writer omits nulls.

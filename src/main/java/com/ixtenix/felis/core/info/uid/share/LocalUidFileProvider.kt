@@ -1,11 +1,11 @@
 package com.ixtenix.felis.core.info.uid.share
 
-import f0.b_2
+import androidx.core.content.FileProvider
 
 /**
  * FileProvider for local sharing of UID.
  */
 class LocalUidFileProvider :
-    b_2() {
+    FileProvider() {
     companion object
 }

@@ -3,7 +3,7 @@ package com.ixtenix.felis.core.info.uid.share
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import f0.b_2
+import androidx.core.content.FileProvider
 import app.provider2.LoggerHolder
 import org.slf4j.MarkerFactory
 import java.io.File
@@ -28,9 +28,8 @@ class LocalUidFileProviderActivity : Activity() {
         }
 
         // The authority must match the provider declared for this package, or no URI is produced.
-        val uriOfUid = b_2
-            .c(this, "$packageName.o7uid.fileprovider", 0)
-            .b(uidFile)
+        val uriOfUid = FileProvider
+            .getUriForFile(this, "$packageName.o7uid.fileprovider", uidFile)
 
         if (uriOfUid == null) {
             returnCancelledResult(returnIntent)
