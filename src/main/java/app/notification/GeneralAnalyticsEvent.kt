@@ -9,39 +9,38 @@ internal class GeneralAnalyticsEvent : AnalyticsEvent {
         name: String?,
         duration: String?
     ) : super(
-        group = "felis-activity",
-        kind = "finish",
-        name = name,
-        value = duration
+        groupId = "felis-activity",
+        eventId = "finish",
+        param1 = name,
+        param2 = duration
     )
 
     // notification send analytics event
     internal constructor(
         notificationTitle: String?
     ) : super(
-        group = "notification",
-        kind = "send",
-        value = notificationTitle
+        groupId = "notification",
+        eventId = "send",
+        param2 = notificationTitle
     )
 
     // Cold start event, or image generated sharing event when variant is 2
     internal constructor(
         variant: Int
     ) : super(
-        group = when (variant) {
+        groupId = when (variant) {
             // Only variant 2 means sharing; every other value, including 0 or negatives, gives a
             // cold-start event.
             2 -> "sharing"
             else -> "session-devel"
         },
-        kind = when (variant) {
+        eventId = when (variant) {
             // Group and kind must switch together on the same variant so sharing pairs with
             // image-generated.
             2 -> "image-generated"
             else -> "cold-start"
         },
-        isGAEnabled = true,
-        isDevel = variant != 2
+        alwaysEnabled = true
     )
 
 }
