@@ -2,7 +2,7 @@ package navigation.imagecache
 
 import coil.ImageLoader
 import com.ixtenix.felis.navigation.Navigation
-import lifecycle.LifecycleHost
+import androidx.lifecycle.LifecycleOwner as LifecycleHost
 
 /**
  * Utility for automatically cleaning up `coil`'s image cache in memory

@@ -7,7 +7,7 @@ import com.ixtenix.felis.MainActivity
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.core.session.SessionState
 import felis.services.ServiceLocator
-import systemui.setupActivityEdgeToEdge
+import app.systemui.setupActivityEdgeToEdge
 import performance.AppStateMetadataTracker
 
 class MainActivityLifecycleFunction(private val activity: MainActivity, private val type: Int) : () -> Any? {
@@ -16,8 +16,8 @@ class MainActivityLifecycleFunction(private val activity: MainActivity, private 
             // type 0 is the resume path, type 1 builds the activity component, and any other value
             // is the pause path.
             0 -> {
-                val immersiveMode = activity.immersiveMode
-                setupActivityEdgeToEdge(immersiveMode.activity, immersiveMode.contentView)
+                val immersiveMode = activity.systemBarsController
+                immersiveMode.activity.setupActivityEdgeToEdge(immersiveMode.contentView)
                 activity.refreshGameState()
                 // On large screens the player stays paused while pauseCount is above zero.
                 if (activity.pauseCount > 0 && activity.isLargeScreen) {
@@ -29,26 +29,26 @@ class MainActivityLifecycleFunction(private val activity: MainActivity, private 
                 // Session tracking is skipped while the anti-addiction flow reports agreed; a null
                 // flow counts as not agreed.
                 if (FelisAntiAddiction.agreedFlow()?.value != true) {
-                    val session = ServiceLocator.getSession()
-                    session.onForeground()
-                    val scene = session.getCurrentScene()
+                    val session = ServiceLocator.session
+                    session.startSession()
+                    val scene = session.getScene()
                     if (scene == null) {
                         // No current scene means returning to gameplay, while a third-party scene
                         // is closed on return.
-                        session.startScene(Session.Scene.Gameplay)
+                        session.setScene(Session.Scene.Gameplay)
                     } else if (scene.isThirdParty) {
-                        session.endScene()
+                        session.restoreScene()
                     }
                 }
 
-                activity.billing.onResume(activity)
+                ServiceLocator.compliance.onResume(activity)
 
                 if (activity.isLargeScreen) {
                     activity.mainView.parent.requestLayout()
                     activity.mainView.elevation = 1f
                 }
 
-                activity.appStateMetadataTracker.record(AppStateMetadataTracker.Event.APP_RESUMED)
+                activity.appStateMetadataTracker.onAppStateChanged(AppStateMetadataTracker.Event.APP_RESUMED)
                 Unit
             }
             1 -> ActivityComponentImpl(
@@ -67,9 +67,9 @@ class MainActivityLifecycleFunction(private val activity: MainActivity, private 
 
                 SessionState.isAppInForeground = false
 
-                ServiceLocator.getSession().onBackground()
+                ServiceLocator.session.endSession()
 
-                activity.appStateMetadataTracker.record(AppStateMetadataTracker.Event.APP_PAUSED)
+                activity.appStateMetadataTracker.onAppStateChanged(AppStateMetadataTracker.Event.APP_PAUSED)
                 Unit
             }
         }

@@ -1,7 +1,7 @@
 package app.main.callbacks
 
 import com.ixtenix.felis.MainActivity
-import logging.AppLogger
+import app.logging.AppLogger
 import navigation.Destination
 import navigation.getNavigation
 
@@ -11,7 +11,7 @@ import navigation.getNavigation
 class MainActivityRunnable(private val activity: MainActivity, private val type: Int) : Runnable {
     override fun run() {
         when (type) {
-            0 -> AppLogger.logState(null, false, activity)
+            0 -> AppLogger.reportException(null, false, activity)
             else -> getNavigation(activity).navigateToRoute(Destination.TestingTools, null)
         }
     }

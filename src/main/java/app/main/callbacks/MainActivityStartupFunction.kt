@@ -13,15 +13,12 @@ import com.ixtenix.felis.core.session.Session
 import com.ixtenix.talkinggingerplayground.R
 import felis.services.ServiceLocator
 import gallery.VideoGallery
-import images.ImageCacheHandler
 import java.util.ServiceLoader
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import app.logging.AppLogger
 import navigation.imagecache.ImageLoaderMemory
-import navigation.imagecache.ImageLoaderReference
 import navigation.imagecache.NavigationCloseListener
-import system.ActivityUtils
 
 /**
  * first and second are cast according to type: type 0 expects (MainActivity, Bundle?), type 1
@@ -39,36 +36,35 @@ class MainActivityStartupFunction(private val first: Any?, private val second: A
                 activity.window.takeSurface(null)
                 activity.window.setFormat(PixelFormat.RGBX_8888)
 
-                activity.immersiveMode.attachToWindow(activity.mainView)
-                activity.largeScreenHandler.addListener {
-                    activity.displayObstructions.realignLayout(it)
-                    activity.displayObstructions.showBlackBarsIfNeeded()
+                activity.systemBarsController.setContentView(activity.mainView)
+                activity.largeScreenActivityHandler.observeFoldState {
+                    activity.requestedOrientation = it
                 }
                 activity.navigation.attachContainer(
                     activity.findViewById(R.id.felisNavigationPlaceholder),
                     R.id.loadingScreenPlaceholder,
                 )
-                activity.navigation.observeResult(activity, activity.navigationEngineHandler)
+                activity.navigation.observeResult(activity, activity.bannerVisibilityListener)
                 activity.navigation.observeResult(
                     activity,
                     NavigationCloseListener(
-                        ImageLoaderReference(ImageLoaderMemory),
-                        ImageCacheHandler(),
+                        { ImageLoaderMemory.imageLoader },
+                        null,
                     )
                 )
-                activity.displayObstructions.attachToView(activity.mainView)
+                activity.displayObstructions.finishInit(activity.mainView)
 
                 val scope = activity.lifecycleScope
                 // Session start is tied to the task root so a non-root instance does not count a
                 // second foreground.
                 if (activity.isTaskRoot && FelisAntiAddiction.agreedFlow()?.value != true) {
-                    val session = ServiceLocator.getSession()
-                    session.onForeground()
-                    val scene = session.getCurrentScene()
+                    val session = ServiceLocator.session
+                    session.startSession()
+                    val scene = session.getScene()
                     if (scene == null) {
-                        session.startScene(Session.Scene.Gameplay)
+                        session.setScene(Session.Scene.Gameplay)
                     } else if (scene.isThirdParty) {
-                        session.endScene()
+                        session.restoreScene()
                     }
                 }
 
@@ -84,11 +80,11 @@ class MainActivityStartupFunction(private val first: Any?, private val second: A
                 // Called twice in a row; any reordering or removal should keep both calls.
                 activity.refreshWindowState()
 
-                val startupProgress = activity.activityComponent.startupProgress()
-                activity.loadingScreen.attach(activity, startupProgress)
+                val startupProgress = activity.activityComponent.getSplashAdLoader()
+                activity.loadingScreenBinding.setup(activity, startupProgress)
                 startupProgress.addCompletionListener { activity.refreshGameState() }
 
-                AppLogger.logLifecycle(activity.logMarker.name, "onCreate (native part)")
+                AppLogger.logTagged(activity.logMarker.name, "onCreate (native part)")
 
                 // Exactly one implementation is allowed on the class path
                 val services = ArrayList<ContextCallback>()
@@ -121,7 +117,7 @@ class MainActivityStartupFunction(private val first: Any?, private val second: A
                         activity.startActivity(this)
                     }
 
-                    ActivityUtils.close(activity)
+                    activity.finish()
                 }
 
                 activity.lifecycleScope.launch {

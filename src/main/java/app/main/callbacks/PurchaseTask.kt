@@ -35,7 +35,7 @@ class PurchaseTask(
                 if (SharedPreferencesDataProvider.isValid(first)) {
                     // Only sent when first passes isValid; a null argument is sent as an empty
                     // string.
-                    second.messenger.sendMessage("NativeInterface", "_OnFullscreenVideoClose", url ?: "")
+                    second.engineMessenger.sendMessage("NativeInterface", "_OnFullscreenVideoClose", url ?: "")
                 }
                 Unit
             }
