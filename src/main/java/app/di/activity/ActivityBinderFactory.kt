@@ -1,10 +1,10 @@
 package app.di.activity
 
 import androidx.fragment.app.FragmentActivity as HostActivity
-import injection.Factory
+import dagger.internal.Factory
 import lifecycle.LifecycleHelper
 import lifecycle.LifecycleOwnerHelper
-import providers.Provider
+import javax.inject.Provider
 
 /**
  * Wraps the activity in a new LifecycleHelper on each call, so callers do not share a helper.

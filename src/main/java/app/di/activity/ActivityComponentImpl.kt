@@ -58,7 +58,7 @@ import java.util.Objects
 import java.util.ServiceLoader
 import largescreen.LargeScreenActivityHandler
 import largescreen.LargeScreenService
-import lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 import loadingscreen.LoadingScreenBindingImpl
 import messaging.EngineMessenger
 import messaging.EngineMessengerImpl
@@ -66,7 +66,7 @@ import messenger.EngineMessengerImplFactory
 import navigation.getNavigation
 import notifications.NotificationBindingImplFactory
 import obstructions.DisplayObstructions
-import obstructions.DisplayObstructionsLocator
+import obstructions.DisplayObstructionsProvider
 import display.obstructions.DisplayObstructionsBindingImpl
 import obstructionsbinding.DisplayObstructionsBindingImplFactory
 import plugin.Loadable
@@ -84,7 +84,7 @@ import app.systemui.SystemBarsController
 import talkback.TalkbackService
 import talkbackbinding.TalkbackBindingImpl
 import talkbackbinding.TalkbackBindingImplFactory
-import text.ClassNameFormatter
+import app.backevent.TextFormatter
 import tracking.AnalyticsLocator
 import engine.usersupport.UserSupportBindingImpl
 import usersupport.UserSupportBindingImplFactory
@@ -231,8 +231,8 @@ class ActivityComponentImpl(
   init {
     engineBindingProvider = InstanceFactory.create(engineBinding)
     lifecycleOwnerProvider = InstanceFactory.create(lifecycleOwner)
-    val messengerSchedulers = MessengerSchedulers.InstanceHolder.INSTANCE
-    val noOpTransition = NoOpTransitionImpl.InstanceHolder.INSTANCE
+    val messengerSchedulers = ProvideConfigFactory.Holder.instance
+    val noOpTransition = ProvideNetworkFactory.Holder.instance
     val engineMessengerImplFactory =
       EngineMessengerImplFactory(engineBindingProvider, messengerSchedulers, lifecycleOwnerProvider, noOpTransition)
     engineMessengerImplProvider = engineMessengerImplFactory
@@ -241,14 +241,14 @@ class ActivityComponentImpl(
     engineMessengerProvider = DoubleCheck.provider(engineMessengerImplFactory) as Provider<EngineMessenger>
     // Must be set before any factory below, since nearly all of them capture activityProvider.
     activityProvider = InstanceFactory.create(activity)
-    val androidActivityFactory = ActivityFactory(activityProvider)
+    val androidActivityFactory = FragmentActivityFactory(activityProvider) as Provider<Activity>
     androidActivityProvider = androidActivityFactory
     val lifecycleFactory = LifecycleFactory(activityProvider)
     lifecycleProvider = lifecycleFactory
     val uidSource = UidSource.InstanceHolder.INSTANCE
-    val provideAnalytics = ProvideAnalyticsFactory.InstanceHolder.INSTANCE
+    val provideAnalytics = ProvideNewsServiceFactory.Holder.instance
     val purchaseNotifier = PurchaseNotifier.InstanceHolder.INSTANCE
-    val provideConfig = ProvideConfigFactory.InstanceHolder.INSTANCE
+    val provideConfig = ProvideConfigFactory.Holder.instance
     val billingBindingImplFactory = BillingBindingImplFactory(
       lifecycleFactory, androidActivityFactory, noOpTransition, uidSource,
       engineMessengerProvider, provideAnalytics, purchaseNotifier, provideConfig
@@ -261,9 +261,9 @@ class ActivityComponentImpl(
     // bindings.
     adInventoryProvider = DoubleCheck.provider(ActivityProviderFactory(activityProvider))
     ixbeNiaHostProvider = DoubleCheck.provider(IxbeNiaHostFactory(activityProvider))
-    val ioDispatcher = ProvideIoDispatcherFactory.InstanceHolder.INSTANCE
+    val ioDispatcher = ProvideIoDispatcherFactory.Holder.instance
     val ixbeNiaSettings = ProvideIxbeNiaSettingsFactory.InstanceHolder.INSTANCE
-    val jsonParser = ProvideJsonParserFactory.InstanceHolder.INSTANCE
+    val jsonParser = ProvideAdsServiceFactory.Holder.instance
     val ixbeNiaBindingImplFactory = IxbeNiaBindingImplFactory(
       androidActivityProvider, engineMessengerProvider, billingBindingProvider, adInventoryProvider,
       ixbeNiaHostProvider, ioDispatcher, ixbeNiaSettings, jsonParser
@@ -298,7 +298,7 @@ class ActivityComponentImpl(
     // reruns the lookup and load.
     loadingScreenProvider = loadingScreenFactory
     val loadingScreenBindingImplFactory =
-      LoadingScreenBindingImplFactory(engineMessengerProvider, contextProvider, loadingScreenFactory)
+      LoadingScreenPresenterFactory(engineMessengerProvider, contextProvider, loadingScreenFactory)
     loadingScreenBindingImplProvider = loadingScreenBindingImplFactory
     loadingScreenBindingProvider =
       DoubleCheck.provider(loadingScreenBindingImplFactory) as Provider<LoadingScreenBinding>
@@ -323,12 +323,12 @@ class ActivityComponentImpl(
     complianceBindingProvider = DoubleCheck.provider(complianceBindingImplFactory) as Provider<ComplianceBinding>
     // Authentication and game center share the same sign-in settings instance but are cached
     // separately.
-    val signInSettings = ProvideSignInSettingsFactory.InstanceHolder.INSTANCE
+    val signInSettings = ProvideAuthenticationFactory.Holder.instance
     authenticationBindingProvider = DoubleCheck.provider(
-      AuthenticationBindingFactory(activityProvider, engineMessengerProvider, signInSettings)
+      AuthenticatedSessionFactory(activityProvider, engineMessengerProvider, signInSettings)
     ) as Provider<AuthenticationBinding>
     gameCenterBindingProvider = DoubleCheck.provider(
-      GameCenterBindingFactory(activityProvider, engineMessengerProvider, signInSettings)
+      ChatSessionFactory(activityProvider, engineMessengerProvider, signInSettings)
     ) as Provider<GameCenterBinding>
     val fileManagerFactory = FileManagerFactory(activityProvider)
     fileManagerProvider = fileManagerFactory
@@ -353,7 +353,7 @@ class ActivityComponentImpl(
     permissionsBindingProvider = DoubleCheck.provider(
       PermissionBindingFactory(activityProvider, engineMessengerProvider, jsonParser)
     ) as Provider<PermissionsBinding>
-    val displayObstructionsFactory = DisplayObstructionsFactory(activityProvider)
+    val displayObstructionsFactory = ToolbarFactory(activityProvider)
     displayObstructionsProvider = displayObstructionsFactory
     val activityScopeFactory = ActivityScopeFactory(activityProvider)
     activityScopeProvider = activityScopeFactory
@@ -377,7 +377,7 @@ class ActivityComponentImpl(
     countryManagerBindingImplProvider = countryManagerBindingImplFactory
     countryManagerBindingProvider =
       DoubleCheck.provider(countryManagerBindingImplFactory) as Provider<CountryManagerBinding>
-    val userSupportServiceFactory = UserSupportServiceFactory(activityProvider)
+    val userSupportServiceFactory = ConsentFactory(activityProvider)
     userSupportServiceProvider = userSupportServiceFactory
     val userSupportBindingImplFactory = UserSupportBindingImplFactory(engineMessengerProvider, userSupportServiceFactory)
     userSupportBindingImplProvider = userSupportBindingImplFactory
@@ -437,7 +437,7 @@ class ActivityComponentImpl(
     Objects.requireNonNull(host, "Cannot return null from a non-@Nullable @Provides method")
     activity.systemBarsController = SystemBarsController(host)
     activity.largeScreenActivityHandler = largeScreenActivityHandlerProvider.get()
-    activity.displayObstructionsStrategy = DisplayObstructionsProvider.provide(this.activity)
+    activity.displayObstructionsStrategy = DisplayObstructionsProvider.forActivity(this.activity)
     val hostActivity = this.activity
     // Extensions are discovered with ServiceLoader on ActivityExtension's own class loader, so
     // they must be registered there to be found.
@@ -452,9 +452,9 @@ class ActivityComponentImpl(
     }
     // At most one implementation may be registered
     if (list.size > 1) {
-      val message = ClassNameFormatter.format(
+      val message = TextFormatter.format(
         ActivityExtension::class.java,
-        android.support.v4.media.a_2.c("Multiple implementations available when expecting only one for: '"),
+        "Multiple implementations available when expecting only one for: '",
         '\''
       )
       throw IllegalStateException(message)
@@ -467,7 +467,7 @@ class ActivityComponentImpl(
    * Looked up on every call, not cached; a null result throws NullPointerException.
    */
   override fun getDisplayObstructions(): DisplayObstructions {
-    val result = DisplayObstructionsLocator.get(activity)
+    val result = DisplayObstructionsProvider.forActivity(activity)
     return Objects.requireNonNull(result, "Cannot return null from a non-@Nullable @Provides method")
   }
 

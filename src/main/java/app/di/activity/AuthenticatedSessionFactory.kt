@@ -3,10 +3,10 @@ package app.di.activity
 import androidx.fragment.app.FragmentActivity as HostActivity
 import authentication.FelisAuthenticationBinding
 import com.ixtenix.felis.authentication.Authentication
-import injection.Factory
+import dagger.internal.Factory
 import lifecycle.LifecycleOwnerHelper
 import messaging.EngineMessenger
-import providers.Provider
+import javax.inject.Provider
 
 /**
  * Builds a new authentication binding on each get().

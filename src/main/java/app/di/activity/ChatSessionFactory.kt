@@ -5,10 +5,10 @@ import androidx.fragment.app.FragmentActivity as HostActivity
 import chat.ChatSessionHelper
 import chatbinding.ChatSessionImpl
 import com.ixtenix.felis.authentication.Authentication
-import injection.Factory
+import dagger.internal.Factory
 import lifecycle.LifecycleOwnerHelper
 import messaging.EngineMessenger
-import providers.Provider
+import javax.inject.Provider
 
 /**
  * Builds a chat session binding for the activity, its engine messenger and its authentication.

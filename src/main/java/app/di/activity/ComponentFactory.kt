@@ -3,7 +3,7 @@ package app.di.activity
 import app.services2.FelisComponent
 import performance.AppStateMetadataTracker
 import felis.services.ServiceLocator
-import injection.Factory
+import dagger.internal.Factory
 
 /**
  * Returns the session sync provider's result, typed as an AppStateMetadataTracker.

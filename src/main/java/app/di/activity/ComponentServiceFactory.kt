@@ -4,7 +4,7 @@ import app.localnotifications.LocalNotificationController
 import app.localnotifications.LocalNotificationScheduler
 import app.services2.FelisComponent
 import felis.services.ServiceLocator
-import injection.Factory
+import dagger.internal.Factory
 
 /**
  * Resolves the controller from the global ServiceLocator component rather than from

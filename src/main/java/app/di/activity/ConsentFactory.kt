@@ -1,8 +1,8 @@
 package app.di.activity
 
 import androidx.fragment.app.FragmentActivity as HostActivity
-import injection.Factory
-import providers.Provider
+import dagger.internal.Factory
+import javax.inject.Provider
 import share.ActivityFactory
 import app.usersupport.UserSupport
 import app.usersupport.UserSupportHolder

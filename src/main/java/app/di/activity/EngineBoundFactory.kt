@@ -3,8 +3,8 @@ package app.di.activity
 import androidx.fragment.app.FragmentActivity as HostActivity
 import com.ixtenix.engine.EngineBinding
 import enginebinding.EngineBindingImpl
-import injection.Factory
-import providers.Provider
+import dagger.internal.Factory
+import javax.inject.Provider
 
 /**
  * Pairs the activity with the engine binding in a new EngineBindingImpl on each get(), resolving

@@ -1,8 +1,8 @@
 package app.di.activity
 
 import androidx.fragment.app.FragmentActivity as HostActivity
-import injection.Factory
-import providers.Provider
+import dagger.internal.Factory
+import javax.inject.Provider
 
 /**
  * Returns whatever the provider yields, with no caching of its own.

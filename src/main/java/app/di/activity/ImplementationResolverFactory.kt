@@ -3,10 +3,10 @@ package app.di.activity
 import app.backevent.TextFormatter
 import androidx.fragment.app.FragmentActivity as HostActivity
 import implementationcontract.ImplementationContract
-import injection.Factory
+import dagger.internal.Factory
 import java.util.ServiceLoader
 import app.callbacks.Loader
-import providers.Provider
+import javax.inject.Provider
 
 /**
  * Resolves an optional ImplementationContract. Zero found gives null; two or more throw before

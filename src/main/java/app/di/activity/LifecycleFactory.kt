@@ -2,8 +2,8 @@ package app.di.activity
 
 import androidx.lifecycle.Lifecycle
 import androidx.fragment.app.FragmentActivity as HostActivity
-import injection.Factory
-import providers.Provider
+import dagger.internal.Factory
+import javax.inject.Provider
 
 /**
  * Exposes the activity's own Lifecycle, so observers follow that activity's states.

@@ -4,9 +4,8 @@ import androidx.fragment.app.FragmentActivity as HostActivity
 import com.ixtenix.felis.loadingscreen.LoadingScreen
 import dagger.internal.Factory
 import javax.inject.Provider
-import loadingservice.LoadingScreenImplementations
-import plugin.Loadable
-import text.ClassNameFormatter
+import app.backevent.TextFormatter
+import java.util.ServiceLoader
 
 /**
  * Picks the single registered LoadingScreen implementation, or null when none exists.
@@ -16,10 +15,10 @@ class LoadingScreenFactory(
 ) : Factory<LoadingScreen> {
   override fun get(): LoadingScreen? {
     val activity = activityProvider.get()
-    val iterator = LoadingScreenImplementations.iterator()
-    val list = ArrayList<Loadable>()
+    val iterator = ServiceLoader.load(LoadingScreen::class.java, LoadingScreen::class.java.classLoader).iterator()
+    val list = ArrayList<LoadingScreen>()
     while (iterator.hasNext()) {
-      val loadable = iterator.next() as Loadable
+      val loadable = iterator.next()
       // Each implementation is loaded with the activity before the count check, so duplicates have
       // already run load when the exception is thrown.
       loadable.load(activity)
@@ -28,14 +27,14 @@ class LoadingScreenFactory(
     // At most one implementation may be registered
     if (list.size > 1) {
       throw IllegalStateException(
-        ClassNameFormatter.format(
+        TextFormatter.format(
           LoadingScreen::class.java,
-          android.support.v4.media.a_2.c("Multiple implementations available when expecting only one for: '"),
+          "Multiple implementations available when expecting only one for: '",
           '\''
         )
       )
     }
     // The cast assumes each Loadable found is also a LoadingScreen.
-    return list.firstOrNull() as LoadingScreen?
+    return list.firstOrNull()
   }
 }

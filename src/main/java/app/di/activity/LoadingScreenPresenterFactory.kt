@@ -2,10 +2,10 @@ package app.di.activity
 
 import android.content.Context
 import com.ixtenix.felis.loadingscreen.LoadingScreen
-import injection.Factory
+import dagger.internal.Factory
 import loadingscreen.LoadingScreenBindingImpl
 import messaging.EngineMessenger
-import providers.Provider
+import javax.inject.Provider
 
 /**
  * Builds a new LoadingScreenBindingImpl on every get() from the three providers; the screen

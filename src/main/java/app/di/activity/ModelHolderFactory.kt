@@ -3,7 +3,7 @@ package app.di.activity
 import app.countrymanager.CountryManager
 import app.services2.FelisComponent
 import felis.services.ServiceLocator
-import injection.Factory
+import dagger.internal.Factory
 
 /**
  * Reads the component's userDataSource, typed as a CountryManager.

@@ -1,7 +1,7 @@
 package app.di.activity
 
 import androidx.fragment.app.FragmentActivity as HostActivity
-import injection.Factory
+import dagger.internal.Factory
 import java.util.ServiceLoader
 import app.callbacks.Loader
 import plugins.Plugin

@@ -2,7 +2,7 @@ package app.di.activity;
 
 import java.util.Objects;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 import networking.JsonSerializer;
 
@@ -15,7 +15,7 @@ import app.services2.AppServices;
 public final class ProvideAdsServiceFactory implements Factory {
     @Override
     public Object get() {
-        JsonSerializer cacheStore = AppServices.Companion.getAnalytics().getCacheStore();
+        JsonSerializer cacheStore = AppServices.Companion.getInstance().getCacheStore();
         // A null here fails fast with NullPointerException, so consumers never receive null.
         Objects.requireNonNull(cacheStore, "Cannot return null from a non-@Nullable @Provides method");
         return cacheStore;

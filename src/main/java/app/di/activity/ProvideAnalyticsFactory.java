@@ -2,7 +2,7 @@ package app.di.activity;
 
 import app.compliance.userdata.FelisAntiAddiction;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 /**
  * Always returns the FelisAntiAddiction singleton.

@@ -2,7 +2,7 @@ package app.di.activity;
 
 import com.ixtenix.felis.authentication.AuthenticationProxy;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 /**
  * Always returns the AuthenticationProxy singleton, so every caller gets the same object.

@@ -2,7 +2,7 @@ package app.di.activity;
 
 import com.ixtenix.felis.billing.api.BillingDelegate;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 /**
  * Always returns the BillingDelegate singleton.

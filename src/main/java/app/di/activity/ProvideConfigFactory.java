@@ -6,7 +6,7 @@ import java.util.Objects;
 
 import felis.services.ServiceLocator;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 /**
  * Provides Config from ServiceLocator; a null value throws instead of being passed on.

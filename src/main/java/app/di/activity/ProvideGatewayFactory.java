@@ -1,6 +1,6 @@
 package app.di.activity;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 import app.services2.AppServices;
 
@@ -10,7 +10,7 @@ import app.services2.AppServices;
 public final class ProvideGatewayFactory implements Factory {
     @Override
     public Object get() {
-        return AppServices.Companion.getAnalytics().getAppScope();
+        return AppServices.Companion.getInstance().getAppScope();
     }
 
     public static final class Holder {

@@ -2,9 +2,9 @@ package app.di.activity;
 
 import java.util.Objects;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
-import kotlinx.coroutines.d_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import app.services2.AppServices;
 
@@ -15,7 +15,7 @@ import app.services2.AppServices;
 public final class ProvideIoDispatcherFactory implements Factory {
     @Override
     public Object get() {
-        d_2 defaultDispatcher = AppServices.Companion.getAnalytics().getDefaultDispatcher();
+        CoroutineDispatcher defaultDispatcher = AppServices.Companion.getInstance().getDefaultDispatcher();
         Objects.requireNonNull(defaultDispatcher, "Cannot return null from a non-@Nullable @Provides method");
         return defaultDispatcher;
     }

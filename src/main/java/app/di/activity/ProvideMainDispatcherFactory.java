@@ -2,9 +2,9 @@ package app.di.activity;
 
 import java.util.Objects;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
-import kotlinx.coroutines.d_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import app.services2.AppServices;
 
@@ -14,7 +14,7 @@ import app.services2.AppServices;
 public final class ProvideMainDispatcherFactory implements Factory {
     @Override
     public Object get() {
-        d_2 ioDispatcher = AppServices.Companion.getAnalytics().getIoDispatcher();
+        CoroutineDispatcher ioDispatcher = AppServices.Companion.getInstance().getIoDispatcher();
         Objects.requireNonNull(ioDispatcher, "Cannot return null from a non-@Nullable @Provides method");
         return ioDispatcher;
     }

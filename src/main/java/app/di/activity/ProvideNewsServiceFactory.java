@@ -6,7 +6,7 @@ import analytics.Analytics;
 
 import felis.services.ServiceLocator;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 /**
  * Provides the Analytics instance from ServiceLocator; a null value throws NullPointerException.

@@ -1,6 +1,6 @@
 package app.di.activity;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 import app.services2.AppServices;
 
@@ -10,7 +10,7 @@ import app.services2.AppServices;
 public final class ProvideTrackingFactory implements Factory {
     @Override
     public Object get() {
-        return AppServices.Companion.getAnalytics().getBackgroundScope();
+        return AppServices.Companion.getInstance().getBackgroundScope();
     }
 
     public static final class Holder {

@@ -3,10 +3,10 @@ package app.di.activity
 import app.backevent.TextFormatter
 import app.datacheck.AppDataChecker
 import androidx.fragment.app.FragmentActivity as HostActivity
-import injection.Factory
+import dagger.internal.Factory
 import java.util.ServiceLoader
 import app.callbacks.Loader
-import providers.Provider
+import javax.inject.Provider
 
 /**
  * Finds an optional AppDataChecker. None found gives null; more than one throws

@@ -8,8 +8,8 @@ import app.services2.FelisComponent
 import com.ixtenix.felis.authentication.AuthenticationProxy
 import com.ixtenix.felis.billing.api.BillingDelegate
 import app.support.AppStoreRegion
-import injection.DoubleCheck
-import injection.Factory
+import dagger.internal.DoubleCheck
+import dagger.internal.Factory
 import lifecycle.LifecycleOwnerHelper
 import navigation.NavigationFactory
 import app.permissions.external.ExternalPermissionsRepository

@@ -2,10 +2,10 @@ package app.di.activity
 
 import app.backevent.TextFormatter
 import androidx.fragment.app.FragmentActivity as HostActivity
-import injection.Factory
+import dagger.internal.Factory
 import java.util.ServiceLoader
 import app.callbacks.Loader
-import providers.Provider
+import javax.inject.Provider
 import singleimplementation.SingleImplementation
 
 /**

@@ -3,10 +3,10 @@ package app.di.activity
 import app.backevent.TextFormatter
 import androidx.fragment.app.FragmentActivity as HostActivity
 import com.ixtenix.felis.speechrecognition.SpeechRecognition
-import injection.Factory
+import dagger.internal.Factory
 import java.util.ServiceLoader
 import app.callbacks.Loader
-import providers.Provider
+import javax.inject.Provider
 
 /**
  * Resolves an optional SpeechRecognition implementation through ServiceLoader, bound to the host

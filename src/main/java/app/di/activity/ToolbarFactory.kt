@@ -1,10 +1,10 @@
 package app.di.activity
 
 import androidx.fragment.app.FragmentActivity as HostActivity
-import injection.Factory
+import dagger.internal.Factory
 import obstructions.DisplayObstructions
 import obstructions.DisplayObstructionsProvider
-import providers.Provider
+import javax.inject.Provider
 
 /**
  * Obtains the obstructions for the current activity from the shared provider instance.
@@ -12,7 +12,7 @@ import providers.Provider
 class ToolbarFactory(private val activityProvider: Provider<HostActivity>) : Factory<DisplayObstructions> {
 
     override fun get(): DisplayObstructions {
-        val dps = DisplayObstructionsProvider.getInstance().forActivity(activityProvider.get())
+        val dps = DisplayObstructionsProvider.forActivity(activityProvider.get())
         return dps
     }
 }

@@ -3,8 +3,8 @@ package app.di.activity
 import largescreen.ActivityServiceFactory
 import androidx.fragment.app.FragmentActivity as HostActivity
 import com.ixtenix.felis.userstate.UserState
-import injection.Factory
-import providers.Provider
+import dagger.internal.Factory
+import javax.inject.Provider
 import userstatecomponent.UserStateHolder
 
 /**
