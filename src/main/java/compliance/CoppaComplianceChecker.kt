@@ -138,7 +138,7 @@ open class CoppaComplianceChecker(
 
     fun isNotOptedOut(): Boolean {
         // A missing preference counts as not opted out, so the method returns true by default.
-        return !sharedPreferencesData.getPreferences("O7Compliance_OptOut")
+        return !sharedPreferencesData.preferencesFor("O7Compliance_OptOut")
             .getBoolean("O7Compliance_OptOut", false)
     }
 }

@@ -12,7 +12,7 @@ class DalteTraEvaluator(private val sharedPreferencesData: SharedPreferencesData
     override fun evaluate(info: EvaluatorInfo?): Boolean {
         val key = "IABUSPrivacy_String"
         val iUSUSPrivacyString =
-            sharedPreferencesData.getPreferences(key).getString(key, null)
+            sharedPreferencesData.preferencesFor(key).getString(key, null)
         return if (iUSUSPrivacyString != null) {
             // Index 0 is never checked; true only when positions 1, 2 and 3 read 'Y', 'N', 'N'. A
             // value shorter than four characters throws instead of returning false.

@@ -2,7 +2,7 @@ package ui
 
 import analytics2.AnalyticsEvent
 import com.ixtenix.compliance.core.analytics.ComplianceMode
-import datatypes.DataType
+import compliance3.SessionInfo
 import timing.Clock
 
 /**
@@ -13,21 +13,21 @@ class ComplianceEvent : AnalyticsEvent {
     /**
      * Reports the start of a data update, tagged with the data type id, mode tag and version.
      */
-    constructor(dataType: DataType, complianceMode: ComplianceMode, version: Long) : super(
+    constructor(dataType: SessionInfo, complianceMode: ComplianceMode, version: Long) : super(
         "compliance", "data-update-started",
-        p1 = dataType.id, p2 = complianceMode.tag, p3 = version
+        param1 = dataType.value, param2 = complianceMode.tag, param3 = version
     )
 
     // Kind 3 reports the app scene, any other kind a missing data timestamp.
     constructor(kind: Int) : super(
         if (kind != 3) "promo-data" else "promo-unity",
         if (kind != 3) "data-ts-missing" else "app-scene",
-        timestamp = Clock.now()
+        timeStamp = Clock.now()
     )
 
     constructor(version: Long, newsType: String, body: String?) : super(
         "promo-main", "creative-click",
-        data = body, p4 = version, p5 = newsType
+        data = body, param4 = version, param5 = newsType
     )
 
     /**
@@ -35,12 +35,12 @@ class ComplianceEvent : AnalyticsEvent {
      */
     constructor(complianceMode: ComplianceMode, version: Long, jsonPayload: String) : super(
         "compliance", "state-update-started",
-        data = jsonPayload, p2 = complianceMode.tag, p3 = version
+        data = jsonPayload, param2 = complianceMode.tag, param3 = version
     )
 
     constructor(newsType: String) : super(
         "promo-main", "already-shown",
-        p5 = newsType
+        param5 = newsType
     )
 
     /**
@@ -50,11 +50,11 @@ class ComplianceEvent : AnalyticsEvent {
     constructor(number: Long, complianceMode: ComplianceMode, version: Long, jsonPayload: String) : super(
         "compliance",
         "pref-collection-completed",
-        timestamp = number,
-        critical = true,
+        timeStamp = number,
+        alwaysEnabled = true,
         data = jsonPayload,
-        p2 = complianceMode.tag,
-        p3 = version,
+        param2 = complianceMode.tag,
+        param3 = version,
         immediate = true
     )
 
@@ -69,7 +69,7 @@ class ComplianceEvent : AnalyticsEvent {
         message: String?
     ) : super(
         "compliance", "pref-collector-failed",
-        timestamp = number, critical = true, p1 = prefCollectorId,
-        p2 = complianceMode.tag, p3 = version, p5 = message, immediate = true
+        timeStamp = number, alwaysEnabled = true, param1 = prefCollectorId,
+        param2 = complianceMode.tag, param3 = version, param5 = message, immediate = true
     )
 }

@@ -6,7 +6,7 @@ import timing.Clock
 class PromoOpenEvent : AnalyticsEvent {
     constructor() : super(
         "promo-unity", "app-main",
-        timestamp = Clock.now()
+        timeStamp = Clock.now()
     )
 
     /**
@@ -14,7 +14,7 @@ class PromoOpenEvent : AnalyticsEvent {
      */
     constructor(version: Long, newsType: String, body: String?) : super(
         "promo-main", "open",
-        data = body, p4 = version, p5 = newsType, immediate = true
+        data = body, param4 = version, param5 = newsType, immediate = true
     )
 
     /**
@@ -23,7 +23,7 @@ class PromoOpenEvent : AnalyticsEvent {
      */
     constructor(errorType: String, message: String?, body: String?) : super(
         "promo-error-details", "data-content-error",
-        data = body, p1 = errorType, p2 = message
+        data = body, param1 = errorType, param2 = message
     )
 
 }

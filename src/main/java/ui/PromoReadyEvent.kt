@@ -6,7 +6,7 @@ import timing.Clock
 class PromoReadyEvent : AnalyticsEvent {
     constructor() : super(
         "promo-unity", "app-resume",
-        timestamp = Clock.now()
+        timeStamp = Clock.now()
     )
 
     /**
@@ -14,7 +14,7 @@ class PromoReadyEvent : AnalyticsEvent {
      */
     constructor(version: Long, newsType: String, body: String?) : super(
         "promo-main", "close",
-        data = body, p4 = version, p5 = newsType, immediate = true
+        data = body, param4 = version, param5 = newsType, immediate = true
     )
 
     /**
@@ -22,6 +22,6 @@ class PromoReadyEvent : AnalyticsEvent {
      */
     constructor(message: String?, newsType: String, body: String?) : super(
         "promo-main", "show-ready",
-        data = body, p2 = message, p5 = newsType, immediate = true
+        data = body, param2 = message, param5 = newsType, immediate = true
     )
 }

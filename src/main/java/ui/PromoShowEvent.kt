@@ -9,12 +9,12 @@ import timing.Clock
 class PromoShowEvent : AnalyticsEvent {
     constructor(errorType: String, message: String?) : super(
         "promo-error", "data-content-error",
-        p1 = errorType, p2 = message
+        param1 = errorType, param2 = message
     )
 
     constructor(version: Long, newsType: String, body: String?) : super(
         "promo-main", "creative-show",
-        data = body, p4 = version, p5 = newsType
+        data = body, param4 = version, param5 = newsType
     )
 
     /**
@@ -22,7 +22,7 @@ class PromoShowEvent : AnalyticsEvent {
      */
     constructor(version: Long) : super(
         "promo-unity", "app-pause",
-        timestamp = Clock.now(), p3 = version
+        timeStamp = Clock.now(), param3 = version
     )
 
 }

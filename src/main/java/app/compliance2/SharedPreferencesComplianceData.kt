@@ -10,8 +10,8 @@ class SharedPreferencesComplianceData(
      * Both values are read from the provider on every access, not cached.
      */
     override val age: Int?
-        get() = sharedPreferencesDataProvider.getAge()
+        get() = sharedPreferencesDataProvider.getBirthYear()
 
     override val gender: String?
-        get() = sharedPreferencesDataProvider.get(ComplianceDataKey.GENDER)
+        get() = ComplianceDataKey.GENDER.sharedPrefsKey.let { sharedPreferencesDataProvider.preferencesFor(it).getString(it, null) }
 }

@@ -11,7 +11,7 @@ import compliance3.ComplianceStateEvent
 import compliance3.ReportStatus
 import compliance3.SessionInfo
 import compliance3.UpdateResult
-import me.Analytics
+import app.analytics3.Analytics
 import org.slf4j.MarkerFactory
 import ui.ComplianceEvent
 import java.io.ByteArrayOutputStream
@@ -36,7 +36,7 @@ abstract class BaseComplianceReporter(
     override suspend fun updateWithDelay(delay: Long, subjectContext: SubjectContext): Boolean {
         logger.debug(MarkerFactory.getMarker("Compliance"), "Sending compliance state call with delay $delay")
         val startTime = System.currentTimeMillis()
-        analytics.track(ComplianceEvent(getSessionInfo(), sharedPreferencesDataProvider.complianceMode, delay))
+        analytics.logEvent(ComplianceEvent(getSessionInfo(), sharedPreferencesDataProvider.getComplianceMode(), delay))
         // OTHER stays the status for failures that are not a RetryException, and for retry
         // statuses other than server error or timeout.
         var status: ReportStatus = ReportStatus.OTHER
@@ -46,7 +46,7 @@ abstract class BaseComplianceReporter(
             // Duration runs from before the start event was tracked, so it includes that tracking
             // call as well as the request.
             val duration = System.currentTimeMillis() - startTime
-            analytics.track(ComplianceAnalyticsEvent(duration, getSessionInfo(), sharedPreferencesDataProvider.complianceMode, delay, stateResult.name.lowercase()))
+            analytics.logEvent(ComplianceAnalyticsEvent(duration, getSessionInfo(), sharedPreferencesDataProvider.getComplianceMode(), delay, stateResult.name.lowercase()))
             return true
         } catch (e: RetryException) {
             logger.debug(MarkerFactory.getMarker("Compliance"), "Update state error ${e.message}")
@@ -62,14 +62,14 @@ abstract class BaseComplianceReporter(
         }
         //send report stats
         val duration = System.currentTimeMillis() - startTime
-        analytics.track(ComplianceStateEvent(duration, getSessionInfo(), sharedPreferencesDataProvider.complianceMode, delay, status))
+        analytics.logEvent(ComplianceStateEvent(duration, getSessionInfo(), sharedPreferencesDataProvider.getComplianceMode(), delay, status))
         return false
     }
 
     abstract fun getSessionInfo(): SessionInfo
 
     @Throws(IOException::class)
-    fun <T> InputStream.readJson(clazz: Class<T>): T {
+    fun <T> InputStream.readJson(clazz: Class<T>): T? {
         val outputStream = ByteArrayOutputStream()
         val buffer = ByteArray(1024)
         var length: Int

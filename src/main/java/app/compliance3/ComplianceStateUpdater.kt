@@ -14,7 +14,8 @@ import compliance.data.SubjectContext
 import compliance3.SessionInfo
 import compliance3.UpdateResult
 import felis.services.ServiceLocator
-import me.Analytics
+import app.analytics3.Analytics
+import org.slf4j.MarkerFactory
 import java.util.concurrent.TimeUnit
 
 class ComplianceStateUpdater(
@@ -27,15 +28,13 @@ class ComplianceStateUpdater(
     private val preferenceCollectorController: PreferenceCollectorController
 ) : BaseComplianceReporter(analytics, sharedPreferencesProvider, jsonParser) {
 
-    private val state = UpdateStage.FIRST
+    override val state = UpdateStage.FIRST
     private val payloadType = SessionInfo.COMPLIANCE_MODULE_PAYLOAD
 
     private val cacheDurationMillis = TimeUnit.HOURS.toMillis(24)
 
-    override fun getState() = state
-
     override suspend fun shouldUpdateState(subjectContext: SubjectContext): Boolean {
-        LoggerHolder.logger.getMarker("Compliance")
+        MarkerFactory.getMarker("Compliance")
         val isHCChanged = subjectContext.homeCountry != sharedPreferencesProvider.getHomeCountry()
 
         val isDebug = subjectContext.debug
@@ -48,21 +47,21 @@ class ComplianceStateUpdater(
 
         // Trigger update if app version is upgraded
         val lastKnownVersionCode = sharedPreferencesProvider.getLastKnownVersionCode()
-        val currentVersionCode = ServiceLocator.getEnvironmentInfo().versionCode
+        val currentVersionCode = ServiceLocator.environmentInfo.appVersionCode
         // Only an increase counts; a downgrade or an equal version code does not trigger an
         // update.
         val isVersionUpgraded = currentVersionCode > lastKnownVersionCode
         if (isVersionUpgraded) {
-            LoggerHolder.logger.getMarker("Compliance")
+            MarkerFactory.getMarker("Compliance")
         }
 
         // Any single trigger forces an update; debug contexts always update regardless of cache
         // age.
         val update = isHCChanged || isTimeElapsed || isVersionUpgraded || isDebug
         if (update) {
-            LoggerHolder.logger.getMarker("Compliance")
+            MarkerFactory.getMarker("Compliance")
         } else {
-            LoggerHolder.logger.getMarker("Compliance")
+            MarkerFactory.getMarker("Compliance")
         }
         return update
     }
@@ -73,20 +72,20 @@ class ComplianceStateUpdater(
      * compares against this value even when the request fails.
      */
     override suspend fun requestStatus(subjectContext: SubjectContext): UpdateResult {
-        LoggerHolder.logger.getMarker("Compliance")
+        MarkerFactory.getMarker("Compliance")
         sharedPreferencesProvider.setHomeCountry(subjectContext.homeCountry)
 
         // The whole request, including parameter collection, is repeated on each retry
         val json = RetryUtils.retryWithBackoff {
             val userId = persistenceController.getConsentString()
 
-            LoggerHolder.logger.getMarker("Compliance")
+            MarkerFactory.getMarker("Compliance")
             sharedPreferencesProvider.prepare()
 
-            LoggerHolder.logger.getMarker("Compliance")
+            MarkerFactory.getMarker("Compliance")
             persistenceController.getNonIabVendors()
 
-            LoggerHolder.logger.getMarker("Compliance")
+            MarkerFactory.getMarker("Compliance")
 
             val queryParams = getParams(subjectContext)
 
@@ -103,10 +102,10 @@ class ComplianceStateUpdater(
 
         // A null parse result throws here, after the retries have finished, so no state below is
         // updated.
-        val moduleConfig = json.readJson(ComplianceModuleConfig::class.java)!!
+        val moduleConfig = json!!.readJson(ComplianceModuleConfig::class.java)!!
 
 
-        LoggerHolder.logger.getMarker("Compliance")
+        MarkerFactory.getMarker("Compliance")
         // The request time and config are saved only after a successful parse; a failed fetch or
         // parse leaves the old timestamp, so the 24-hour check keeps triggering.
         sharedPreferencesProvider.setLastComplianceRequestTime(System.currentTimeMillis())
@@ -132,7 +131,7 @@ class ComplianceStateUpdater(
         sharedPreferencesProvider.setComplianceMode(mode)
         // The version code is recorded last, so a failure earlier in this method leaves the
         // upgrade trigger active for the next check.
-        sharedPreferencesProvider.setLastKnownVersionCode(ServiceLocator.getEnvironmentInfo().versionCode)
+        sharedPreferencesProvider.setLastKnownVersionCode(ServiceLocator.environmentInfo.appVersionCode)
 
         return UpdateResult.REMOTE
     }

@@ -1,13 +1,12 @@
 package app.compliance3
 
-import app.analytics.Analytics
+import app.analytics3.Analytics
 import app.compliance.state.RetryException
 import app.compliance.state.RetryUtils
 import app.compliance.state.VersionComparator
 import app.compliance.state.VersionComparator.VersionLevel
 import app.core.ComplianceStore
 import app.core.JsonSerializer
-import app.diagnostics.DiagnosticsLogger
 import app.error.HttpMethod
 import app.info.EnvironmentInfo
 import app.logging.AppLogger
@@ -115,8 +114,8 @@ class ComplianceWebAppUpdater(
         return UpdateResult.REMOTE
     }
 
-    override val sessionInfo: SessionInfo
-        get() = SessionInfo.PREFERENCE_COLLECTOR_WEBAPP_BUNDLE
+    override fun getSessionInfo(): SessionInfo =
+        SessionInfo.PREFERENCE_COLLECTOR_WEBAPP_BUNDLE
 
 
     private suspend fun doUpdateRemoteWebBundle(latestPreferenceCollector: SubjectPreferenceCollector) {
@@ -184,10 +183,10 @@ class ComplianceWebAppUpdater(
                 // IllegalArgumentException leaves it false.
                 unpackSuccess = true
             } catch (e: IOException) {
-                DiagnosticsLogger.getLogger()
+                LoggerHolder.logger
                 MarkerFactory.getMarker("Compliance")
             } catch (e: IllegalArgumentException) {
-                DiagnosticsLogger.getLogger()
+                LoggerHolder.logger
                 MarkerFactory.getMarker("Compliance")
             }
 
@@ -199,15 +198,15 @@ class ComplianceWebAppUpdater(
                 sharedPreferences2.setWebBundleVersion(latestVersion)
                 sharedPreferences2.setWebBundleUpdating(true)
             } else {
-                AppLogger.log("[ComplianceWebAppUpdater] update unpack failed")
-                analytics2.sendEvent(WebAppUpdaterEvent("update-unpack-fail"))
+                AppLogger.addBreadcrumb("[ComplianceWebAppUpdater] update unpack failed")
+                analytics2.logEvent(WebAppUpdaterEvent("update-unpack-fail"))
             }
             LoggerHolder.logger
             MarkerFactory.getMarker("Compliance")
 
         } else {
-            AppLogger.log("[ComplianceWebAppUpdater] update delete failed")
-            analytics2.sendEvent(WebAppUpdaterEvent("update-delete-recursive-fail"))
+            AppLogger.addBreadcrumb("[ComplianceWebAppUpdater] update delete failed")
+            analytics2.logEvent(WebAppUpdaterEvent("update-delete-recursive-fail"))
             sharedPreferences2.setWebBundleVersion(null)
         }
     }
@@ -217,7 +216,7 @@ class ComplianceWebAppUpdater(
      * when the list is null or none is newer. On equal versions the first one wins.
      */
     private fun findLatestCollector(): SubjectPreferenceCollector? {
-        val preferenceCollector = persistenceDataController.getModuleConfig().preferenceCollectors
+        val preferenceCollector = persistenceDataController.getModuleConfig().subjectPreferenceCollectors
         if (preferenceCollector != null) {
             var latestVersion = getStoredVersion()
             LoggerHolder.logger

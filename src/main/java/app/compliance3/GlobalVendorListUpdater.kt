@@ -16,7 +16,7 @@ import compliance3.SessionInfo
 import compliance3.UpdateResult
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import me.Analytics
+import app.analytics3.Analytics
 import org.slf4j.MarkerFactory
 
 class GlobalVendorListUpdater(
@@ -25,7 +25,7 @@ class GlobalVendorListUpdater(
     private val networkingService: NetworkingService,
     sharedPreferencesDataProvider: SharedPreferencesDataProvider,
     private val persistenceDataController: ComplianceStore,
-    private val jsonParser: JsonSerializer,
+    jsonParser: JsonSerializer,
     private val storageDispatcher: CoroutineDispatcher
 ) : BaseComplianceReporter(analytics, sharedPreferencesDataProvider, jsonParser) {
 
@@ -35,7 +35,7 @@ class GlobalVendorListUpdater(
 
     override fun getSessionInfo(): SessionInfo = vendorListType
 
-    override suspend fun doUpdate(subjectContext: SubjectContext): UpdateResult {
+    override suspend fun requestStatus(subjectContext: SubjectContext): UpdateResult {
         val logger = LoggerHolder.logger
         logger.info(MarkerFactory.getMarker("Compliance"), "NEWEU | Status GdprTcf20GlobalVendorList | requestStatus | World Network")
         val vendorListString = RetryUtils.retryWithBackoff {
@@ -45,7 +45,7 @@ class GlobalVendorListUpdater(
         }
         // A response that parses to null throws here, so nothing is saved and REMOTE is never
         // returned.
-        val validVendorList = vendorListString.readJson<GlobalVendorList>()!!
+        val validVendorList = vendorListString!!.readJson(GlobalVendorList::class.java)!!
         persistenceDataController.saveGlobalVendorList(validVendorList)
         return UpdateResult.REMOTE
     }
@@ -64,13 +64,13 @@ class GlobalVendorListUpdater(
         }
 
         // Without a stored vendor list, fall back to the bundled one first
-        if (persistenceDataController.globalVendorList.vendorListVersion == null) {
+        if (persistenceDataController.getGlobalVendorList().vendorListVersion == null) {
             // Fills an empty store from the bundled asset, so the reads below see a list; the
             // later non-null assertion on vendorListVersion relies on the saved list having one.
             persistLocalFile()
         }
 
-        val currentTcfPolicyVersion = persistenceDataController.globalVendorList.tcfPolicyVersion
+        val currentTcfPolicyVersion = persistenceDataController.getGlobalVendorList().tcfPolicyVersion
         // A payload value that is present but not an Int throws ClassCastException instead of
         // being treated as absent.
         val newTcfPolicyVersion = findConsentCollector()?.payload?.get("pV") as Int?
@@ -84,7 +84,7 @@ class GlobalVendorListUpdater(
 
         // Non-null is asserted here because the bundled list was saved above whenever the stored
         // version was missing.
-        val currentVersion = persistenceDataController.globalVendorList.vendorListVersion!!
+        val currentVersion = persistenceDataController.getGlobalVendorList().vendorListVersion!!
         val newVersion = findConsentCollector()?.payload?.get("gVLV") as Int?
 
         if (newVersion != null && newVersion > currentVersion) {

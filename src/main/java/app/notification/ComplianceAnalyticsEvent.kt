@@ -15,12 +15,11 @@ internal class ComplianceAnalyticsEvent : AnalyticsEvent {
         elapsedTime: Long?,
         collectedDataType: Long?
     ) : super(
-        group = "session-devel",
-        kind = "hot-start",
-        duration = elapsedTime,
-        isGAEnabled = true,
-        numericValue = collectedDataType,
-        isDevel = true
+        groupId = "session-devel",
+        eventId = "hot-start",
+        elapsedTime = elapsedTime,
+        alwaysEnabled = true,
+        param3 = collectedDataType
     )
 
     // compliance-related analytics events
@@ -30,21 +29,20 @@ internal class ComplianceAnalyticsEvent : AnalyticsEvent {
         initiator: Initiator,
         jsonPayload: String
     ) : super(
-        group = "compliance",
-        kind = "pref-collection-started",
-        isGAEnabled = true,
-        payload = jsonPayload,
-        value = complianceMode.tag,
-        numericValue = time,
-        extra = initiator.tag,
-        isDevel = true
+        groupId = "compliance",
+        eventId = "pref-collection-started",
+        alwaysEnabled = true,
+        data = jsonPayload,
+        param2 = complianceMode.tag,
+        param3 = time,
+        param5 = initiator.tag
     )
 
     // sharing popup shown analytics event
     internal constructor() : super(
-        group = "sharing",
-        kind = "popup-shown",
-        isGAEnabled = true
+        groupId = "sharing",
+        eventId = "popup-shown",
+        alwaysEnabled = true
     )
 
     // compliance-related analytics events
@@ -55,13 +53,13 @@ internal class ComplianceAnalyticsEvent : AnalyticsEvent {
         avgValue: Long,
         bundleExtractingLocation: String
     ) : super(
-        group = "compliance",
-        kind = "data-update-completed",
-        duration = elapsedTime,
-        name = dataType.id,
-        value = complianceMode.tag,
-        numericValue = avgValue,
-        extra = bundleExtractingLocation
+        groupId = "compliance",
+        eventId = "data-update-completed",
+        elapsedTime = elapsedTime,
+        param1 = dataType.value,
+        param2 = complianceMode.tag,
+        param3 = avgValue,
+        param5 = bundleExtractingLocation
     )
 
     // compliance-related analytics events
@@ -70,21 +68,20 @@ internal class ComplianceAnalyticsEvent : AnalyticsEvent {
         complianceMode: ComplianceMode,
         initialRequests: Long
     ) : super(
-        group = "compliance",
-        kind = "pref-collector-started",
-        isGAEnabled = true,
-        name = prefCollectorId,
-        value = complianceMode.tag,
-        numericValue = initialRequests,
-        isDevel = true
+        groupId = "compliance",
+        eventId = "pref-collector-started",
+        alwaysEnabled = true,
+        param1 = prefCollectorId,
+        param2 = complianceMode.tag,
+        param3 = initialRequests
     )
 
     // Analytics event for when we are receiving a remote notification click event
     internal constructor(
         notificationTitle: String?
     ) : super(
-        group = "notification-remote",
-        kind = "click",
-        payload = notificationTitle
+        groupId = "notification-remote",
+        eventId = "click",
+        data = notificationTitle
     )
 }

@@ -48,7 +48,7 @@ class ComplianceImpl : Compliance,
     EnvironmentInfo.AdvertisingIdListener {
 
     override fun load(arg: Context) {
-        AppLogger.log("Compliance", "load start")
+        AppLogger.logTagged("Compliance", "load start")
 
         val appComponent = Defaults.getInstance(
             felisCoreComponent = AppServices.get(),
@@ -108,7 +108,7 @@ class ComplianceImpl : Compliance,
         // sharedPreferenceDataProvider, which must already be assigned.
         appComponent.appComponent.environmentInfo.addAdvertisingIdListener(this)
 
-        AppLogger.log("Compliance", "load end")
+        AppLogger.logTagged("Compliance", "load end")
     }
 
     override fun onCreate(activity: Activity) {
@@ -157,7 +157,7 @@ class ComplianceImpl : Compliance,
                 "onCreate() - preference collectors $preferenceCollectorId",
             )
             preferenceSettingsController.sharedPreferences
-                .setInitiator(Initiator.PREFERENCE_SETTINGS.name)
+                .setPreferenceCollectionInitiator(Initiator.PREFERENCE_SETTINGS.name)
             preferenceSettingsController.preferenceCollectorController.collectPreferences(
                 renderer, preferenceCollectorId, Initiator.PREFERENCE_SETTINGS, true,
             )
@@ -355,7 +355,7 @@ class ComplianceImpl : Compliance,
                     // initiator of this collection. Any other stored initiator is passed through
                     // unchanged.
                     if (it == Initiator.PREFERENCE_SETTINGS) {
-                        sharedPreferenceDataProvider.setInitiator(null)
+                        sharedPreferenceDataProvider.setPreferenceCollectionInitiator(null)
                         null
                     } else {
                         it

@@ -23,7 +23,7 @@ class AgeLimitEvaluator(private val sharedPreferencesData: SharedPreferencesData
 
         // The stored flag is used only when the limit or a positive birth year is missing, and
         // null counts as false.
-        val gdprUserSubjectToLaw = sharedPreferencesData.isOverAgeLimit()
+        val gdprUserSubjectToLaw = sharedPreferencesData.isAgeLimitPassed()
         return gdprUserSubjectToLaw ?: false
     }
 }

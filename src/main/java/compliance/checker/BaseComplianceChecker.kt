@@ -63,7 +63,7 @@ abstract class BaseComplianceChecker(
                 MarkerFactory.getMarker(MARKER_NAME)
 
                 ComplianceResult(
-                    isAllowed = false,
+                    allowed = false,
                     reason = ResultReason.COMPLIANCE_CHECK_AGE_LIMIT_NOT_PASSED
                 )
             }
@@ -116,7 +116,7 @@ abstract class BaseComplianceChecker(
      * gives false.
      */
     fun isDataOutdated(): Boolean {
-        val timestamp = sharedPreferencesData.getLong(PreferenceKey.COMPLIANCE_DATA_UPDATED_TIMESTAMP, 0)
+        val timestamp = PreferenceKey.COMPLIANCE_DATA_UPDATED_TIMESTAMP.spKey.let { sharedPreferencesData.preferencesFor(it).getLong(it, 0) }
 
         val isUpToDate = timestamp != 0L
         val isComplianceCheckAllowed = evaluateCheck(ComplianceChecks.AGE_LIMIT_PASSED)
@@ -129,14 +129,14 @@ abstract class BaseComplianceChecker(
      * evaluator. Otherwise the stored default consent decides, and that may be null.
      */
     fun evaluateCheck(complianceCheck: ComplianceChecks): Boolean? {
-        if (sharedPreferencesData.getConsentSettings() != null) {
+        if (sharedPreferencesData.getBirthYear() != null || sharedPreferencesData.isAgeLimitPassed() != null) {
             findEvaluator(complianceCheck, Evaluators.AGE)?.let { evaluator ->
                 return factory.provideEvaluator(Evaluators.AGE, sharedPreferencesData)
                     .evaluate(evaluator)
             }
         }
 
-        return sharedPreferencesData.getDefaultConsent()
+        return sharedPreferencesData.isAgeLimitPassed()
     }
 
     fun hasEvaluator(
@@ -146,7 +146,7 @@ abstract class BaseComplianceChecker(
 
     abstract fun getSharingFilter(): String?
 
-    fun isConsentStored(): Boolean = sharedPreferencesData.hasStoredConsent()
+    fun isConsentStored(): Boolean = sharedPreferencesData.isPrivacyConsentPassed()
 
     /**
      * A check missing from the config counts as not protected.
@@ -158,13 +158,13 @@ abstract class BaseComplianceChecker(
      * thread for up to 1000 ms.
      */
     fun isSystemConsentNotGiven(): Boolean {
-        val finalAdvertisingInfo = environmentInfo.getAdvertisingIdInfo()
+        val finalAdvertisingInfo = environmentInfo.getAdvertisingId()
         if (finalAdvertisingInfo != null) return finalAdvertisingInfo.isLimitAdTrackingEnabled
 
         return runCatching {
             runBlocking {
                 withTimeoutOrNull(TIMEOUT_VALUE_IN_MS) {
-                    environmentInfo.fetchAdvertisingIdInfo()?.isLimitAdTrackingEnabled
+                    environmentInfo.fetchAdvertisingId().isLimitAdTrackingEnabled
                 }
             }
         }.getOrElse { true } ?: true
@@ -191,7 +191,7 @@ abstract class BaseComplianceChecker(
                 MarkerFactory.getMarker(MARKER_NAME)
 
                 ComplianceResult(
-                    isAllowed = false,
+                    allowed = false,
                     reason = ResultReason.COMPLIANCE_CHECK_AGE_LIMIT_NOT_PASSED
                 )
             }
@@ -200,7 +200,7 @@ abstract class BaseComplianceChecker(
                 MarkerFactory.getMarker(MARKER_NAME)
 
                 ComplianceResult(
-                    isAllowed = false,
+                    allowed = false,
                     reason = ResultReason.REMOTE_PROTECTED_MODE_ACTIVE
                 )
             }

@@ -5,7 +5,7 @@ import com.ixtenix.compliance.core.data.internal.persistence.model.Evaluators
 import com.ixtenix.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
 import compliance.age.AgeLimitEvaluator
 import gadsme.GadsmeInitEvaluator
-import tcf.TcfVendorConsentEvaluator
+import app.compliance4.TcfVendorConsentEvaluator
 import daltetra.DalteTraEvaluator
 
 class EvaluatorFactory {

@@ -19,7 +19,7 @@ import ads.inventory.AdInventory
 import ads.inventory.InterstitialCrosspromoFactory
 import analytics.Analytics
 import app.network.ValueProvider
-import logging.AppLogger
+import app.logging.AppLogger
 import messaging.EngineMessenger
 import networking.JsonSerializer
 import performance.AppStateMetadataTracker
@@ -127,7 +127,7 @@ class FelisInventoryBinding(
         get() = bannerAdVisible.get()
 
     override fun loadInterstitialAd() {
-        AppLogger.debug(logTag, "loadInterstitialAd")
+        AppLogger.logTagged(logTag, "loadInterstitialAd")
         // Nothing is loaded while ads are disabled, and the engine gets no loaded callback.
         if (isAdsEnabled) {
             ads.rewardedAds?.load(
@@ -141,7 +141,7 @@ class FelisInventoryBinding(
     }
 
     override fun loadRewardedAd() {
-        AppLogger.debug(logTag, "loadRewardedAd")
+        AppLogger.logTagged(logTag, "loadRewardedAd")
         // This loads without checking isAdsEnabled, unlike loadInterstitialAd.
         ads.nativeAds?.load(
             { engineMessenger.sendMessage(
@@ -234,7 +234,7 @@ class FelisInventoryBinding(
     }
 
     override fun showInterstitialAd() {
-        AppLogger.debug(logTag, "showInterstitialAd")
+        AppLogger.logTagged(logTag, "showInterstitialAd")
         // Tracking runs in a coroutine, so its order relative to the SDK callbacks below is not
         // guaranteed.
         activity.lifecycleScope.launch {
@@ -252,7 +252,7 @@ class FelisInventoryBinding(
                 )
             },
             onFail = { errorInfo ->
-                AppLogger.error(logTag, "Interstitial ad show onFailed, error: $errorInfo")
+                AppLogger.logTagged(logTag, "Interstitial ad show onFailed, error: $errorInfo")
                 engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnInterstitialAdFail",
@@ -271,13 +271,13 @@ class FelisInventoryBinding(
     }
 
     override fun showRewardedAd() {
-        AppLogger.debug(logTag, "showRewardedAd")
+        AppLogger.logTagged(logTag, "showRewardedAd")
         activity.lifecycleScope.launch {
             appStateMetadataTracker.track(AppStateMetadataTracker.Event.REWARDED_SHOW)
         }
         val isShown = ads.nativeAds?.show(
             onClosed = { _, _ ->
-                AppLogger.debug(logTag, "showRewardedAd.onClosed")
+                AppLogger.logTagged(logTag, "showRewardedAd.onClosed")
                 engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnRewardedVideoAdClosed",
@@ -285,7 +285,7 @@ class FelisInventoryBinding(
                 )
             },
             onFail = { errorInfo ->
-                AppLogger.error(logTag, "showRewardedAd.onFailed, errorInfo=$errorInfo")
+                AppLogger.logTagged(logTag, "showRewardedAd.onFailed, errorInfo=$errorInfo")
                 engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnRewardedVideoAdFail",

@@ -1,14 +1,14 @@
 package app.compliance.preferences
 
 import app.compliance.ComplianceCheckerFactory
-import com.ixtenix.compliance.api.data.CompliancePreferences
+import com.ixtenix.compliance.api.data.SubjectDataStore
 import compliance.data.PreferenceChange
 
 /**
  * Reports which age gate values changed since the previous call.
  */
 internal class AgeLimitChangeTracker(
-    private val preferences: CompliancePreferences,
+    private val preferences: SubjectDataStore,
     private val checkerFactory: ComplianceCheckerFactory
 ) {
 
@@ -23,7 +23,7 @@ internal class AgeLimitChangeTracker(
     fun collectAgeLimitChanges(): List<PreferenceChange>? {
         val changes = mutableListOf<PreferenceChange>()
 
-        val ageLimitPassed = preferences.getAgeGate()
+        val ageLimitPassed = preferences.ageGate
         val ageLimitChanged = lastAgeLimitPassed != ageLimitPassed
         if (ageLimitChanged) {
             changes += PreferenceChange.CURRENT_APP_AGE_LIMIT_PASSED_VALUE
@@ -32,7 +32,7 @@ internal class AgeLimitChangeTracker(
         // changes made after that point.
         lastAgeLimitPassed = ageLimitPassed
 
-        val overallAgeLimitPassed = checkerFactory.createChecker().getAgeGateLimitModel().ageLimitPassed
+        val overallAgeLimitPassed = checkerFactory.createChecker().checkAgeLimitPassed().allowed
         val overallAgeLimitChanged = lastOverallAgeLimitPassed != overallAgeLimitPassed
         if (overallAgeLimitChanged) {
             changes += PreferenceChange.OVERALL_AGE_LIMIT_PASSED_VALUE

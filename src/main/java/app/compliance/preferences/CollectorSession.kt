@@ -1,6 +1,6 @@
 package app.compliance.preferences
 
-import app.analytics.Analytics
+import app.analytics3.Analytics
 import app.compliance.webview.ComplianceListener
 import app.compliance.webview.ComplianceRendererContract
 import app.core.ComplianceStore
@@ -21,7 +21,7 @@ import org.slf4j.MarkerFactory
  * One renderer session for a single collector; it tracks analytics for each renderer callback and
  * forwards them to the controller.
  */
-class CollectorSession(
+internal class CollectorSession(
     val collectionId: Long = -1L,
     val analytics: Analytics,
     val sharedPreferencesDataProvider: SharedPreferencesDataProvider,
@@ -53,12 +53,12 @@ class CollectorSession(
             return
         }
 
-        analytics.track(
+        analytics.logEvent(
             ComplianceEvent(
-                eventTime = System.currentTimeMillis() - startTime,
-                collectorName = subjectPreferenceCollector.id,
-                complianceMode = sharedPreferencesDataProvider.complianceMode,
-                collectionId = collectionId,
+                number = System.currentTimeMillis() - startTime,
+                prefCollectorId = subjectPreferenceCollector.id,
+                complianceMode = sharedPreferencesDataProvider.getComplianceMode(),
+                version = collectionId,
                 message = "renderer-closed-mid-collection"
             )
         )
@@ -71,12 +71,12 @@ class CollectorSession(
      */
     override fun onScreenShown(preferenceCollectorId: String) {
 
-        analytics.track(
+        analytics.logEvent(
             PrefCollectionEvent(
-                eventTime = System.currentTimeMillis() - startTime,
-                collectorName = subjectPreferenceCollector.id,
-                complianceMode = sharedPreferencesDataProvider.complianceMode,
-                collectionId = collectionId
+                timeStamp = System.currentTimeMillis() - startTime,
+                prefCollectorId = subjectPreferenceCollector.id,
+                complianceMode = sharedPreferencesDataProvider.getComplianceMode(),
+                sequence = collectionId
             )
         )
         rendererController.show()
@@ -86,26 +86,26 @@ class CollectorSession(
      * The message carries only this collector's own subject preference as JSON, or null if the
      * payload has none.
      */
-    override fun onSuccess(data: PreferenceCollectorData) {
+    override fun onSuccess2(data: PreferenceCollectorData) {
         collectionEnded = true
-        analytics.track(
+        analytics.logEvent(
             ComplianceStateEvent(
-                eventTime = System.currentTimeMillis() - startTime,
-                collectorName = subjectPreferenceCollector.id,
-                complianceMode = sharedPreferencesDataProvider.complianceMode,
-                collectionId = collectionId,
+                timeStamp = System.currentTimeMillis() - startTime,
+                prefCollectorId = subjectPreferenceCollector.id,
+                complianceMode = sharedPreferencesDataProvider.getComplianceMode(),
+                sequence = collectionId,
                 completedReason = CompletedReason.STANDARD,
-                message = data.payload?.subjectPreferences?.get(
+                jsonPayload = data.payload?.subjectPreferences?.get(
                     subjectPreferenceCollector.id
                 )?.let { subjectPreference ->
-                    jsonParser.toJson(
-                        clazz = SubjectPreference::class.java,
-                        entity = subjectPreference
+                    jsonParser.toJson2(
+                        SubjectPreference::class.java,
+                        subjectPreference
                     )
                 }
             )
         )
-        listener.onSuccess(data)
+        listener.onSuccess2(data)
     }
 
     /**
@@ -115,12 +115,12 @@ class CollectorSession(
     override fun onError(message: String) {
         rendererController.cleanUp()
 
-        analytics.track(
+        analytics.logEvent(
             ComplianceEvent(
-                eventTime = System.currentTimeMillis() - startTime,
-                collectorName = subjectPreferenceCollector.id,
-                complianceMode = sharedPreferencesDataProvider.complianceMode,
-                collectionId = collectionId,
+                number = System.currentTimeMillis() - startTime,
+                prefCollectorId = subjectPreferenceCollector.id,
+                complianceMode = sharedPreferencesDataProvider.getComplianceMode(),
+                version = collectionId,
                 message = message
             )
         )

@@ -11,5 +11,5 @@ internal val complianceMarker = MarkerFactory.getMarker("Compliance")
  */
 internal fun logCompliance(message: String) {
     LoggerHolder.logger.debug(complianceMarker, message)
-    AppLogger.log("Compliance", message)
+    AppLogger.logTagged("Compliance", message)
 }

@@ -1,10 +1,10 @@
 package app.compliance.preferences
 
-import app.analytics.Analytics
+import app.analytics3.Analytics
+import app.storage.PreferenceKey
 import compliance.evaluator.EvaluatorFactory
 import app.compliance.webview.ComplianceListener
 import app.compliance.webview.ComplianceRendererContract
-import app.compliance.webview.ComplianceRendererController
 import app.core.ComplianceStore
 import app.core.JsonSerializer
 import app.info.EnvironmentInfo
@@ -28,7 +28,7 @@ import org.slf4j.MarkerFactory
  * its result before moving to the next; sessions report back through this class as their
  * ComplianceListener.
  */
-class PreferenceCollectorController(
+internal class PreferenceCollectorController(
     private val sharedPreferencesDataProvider: SharedPreferencesDataProvider,
     private val analytics: Analytics,
     private val persistenceDataController: ComplianceStore,
@@ -61,12 +61,12 @@ class PreferenceCollectorController(
         rendererController.cleanUp()
         preferenceSettingsListener.onFinished()
 
-        analytics.track(
+        analytics.logEvent(
             PrefCollectionEvent(
-                eventTime = System.currentTimeMillis() - startTime,
-                complianceMode = sharedPreferencesDataProvider.complianceMode,
-                collectionId = collectionId,
-                message = "renderer-closed-mid-collection"
+                timeStamp = System.currentTimeMillis() - startTime,
+                complianceMode = sharedPreferencesDataProvider.getComplianceMode(),
+                sequence = collectionId,
+                reason = "renderer-closed-mid-collection"
             )
         )
     }
@@ -79,7 +79,7 @@ class PreferenceCollectorController(
      * Saving, marking the collector as shown and advancing run in a coroutine because the store
      * calls are suspending; the next collector is shown only after both writes finish.
      */
-    override fun onSuccess(data: PreferenceCollectorData) {
+    override fun onSuccess2(data: PreferenceCollectorData) {
         scope.launch {
 
             ComplianceLogger.logCompliance("onSuccess() call")
@@ -153,17 +153,17 @@ class PreferenceCollectorController(
 
         if (eligiblePreferenceCollectorsLeft.isNotEmpty()) {
 
-            collectionId = sharedPreferencesDataProvider.getCollectionId()
+            collectionId = sharedPreferencesDataProvider.nextCounterValue(PreferenceKey.COLLECTION_ID.spKey)
             startTime = System.currentTimeMillis()
 
             val fireInitiator = initiator ?: Initiator.LEGISLATION
             ComplianceLogger.logCompliance("fireCollectionStartedEvent - initiator = ${fireInitiator.tag}")
-            analytics.track(
+            analytics.logEvent(
                 ComplianceAnalyticsEvent(
-                    complianceMode = sharedPreferencesDataProvider.complianceMode,
-                    collectionId = collectionId,
+                    complianceMode = sharedPreferencesDataProvider.getComplianceMode(),
+                    time = collectionId,
                     initiator = fireInitiator,
-                    consentString = persistenceDataController.getConsentString()
+                    jsonPayload = persistenceDataController.getConsentString()
                 )
             )
 
@@ -232,29 +232,28 @@ class PreferenceCollectorController(
             ComplianceLogger.logCompliance("showPreferenceCollector - No more preference collectors")
 
             rendererController.cleanUp()
-            (rendererController as ComplianceRendererController).cleanup()
             sharedPreferencesDataProvider.setCollectionState(null)
             sharedPreferencesDataProvider.updateComplianceMode(
                 complianceMode = ComplianceMode.UNPROTECTED
             )
-            val applicationState = ServiceLocator.analytics.getApplicationState()
+            val firebaseId = ServiceLocator.analytics.getFirebaseInstanceId()
             val moduleConfig = persistenceDataController.getModuleConfig()
-            analytics.track(
+            analytics.logEvent(
                 PreferenceCollectionCompletedEventData(
-                    applicationState = applicationState,
-                    regulations = moduleConfig.regulations,
+                    firebaseId = firebaseId,
+                    activeRegulation = moduleConfig.activeRegulation,
                     complianceModuleVersion = moduleConfig.complianceModuleVersion,
                     subjectPreferenceCollectors = moduleConfig.subjectPreferenceCollectors,
                     subjectPreferences = moduleConfig.subjectPreferences,
                     complianceChecks = moduleConfig.complianceChecks
                 ).let { event ->
                     ComplianceEvent(
-                        eventTime = System.currentTimeMillis() - startTime,
-                        complianceMode = sharedPreferencesDataProvider.complianceMode,
-                        collectionId = collectionId,
-                        message = jsonParser.toJson(
-                            clazz = PreferenceCollectionCompletedEventData::class.java,
-                            entity = event
+                        number = System.currentTimeMillis() - startTime,
+                        complianceMode = sharedPreferencesDataProvider.getComplianceMode(),
+                        version = collectionId,
+                        jsonPayload = jsonParser.toJson2(
+                            PreferenceCollectionCompletedEventData::class.java,
+                            event
                         )
                     )
                 }
@@ -284,21 +283,21 @@ class PreferenceCollectorController(
                 environmentInfo = environmentInfo,
                 jsonParser = jsonParser
             ).apply {
-                val preferenceCollectorDataString = jsonParser.toJson<PreferenceCollectorData>(
+                val preferenceCollectorDataString = jsonParser.toJson2<PreferenceCollectorData>(
                     PreferenceCollectorData::class.java,
                     PreferenceCollectorData(
-                        id = subjectPreferenceCollector.id,
+                        preferenceCollectorId = subjectPreferenceCollector.id,
                         payload = dataController.getPreferenceCollectorPayload()
                     )
                 )
 
                 val webPageUrl = ComplianceWebPageUrl(
-                    url = subjectPreferenceCollector.screenId,
-                    queryParams = subjectPreferenceCollector.queryParams,
+                    subPage = subjectPreferenceCollector.screenId,
+                    pageParams = subjectPreferenceCollector.queryParams,
                     initiator = initiator,
                     environmentInfo = environmentInfo,
                     sharedPreferencesDataProvider = sharedPreferencesDataProvider
-                ).fullPageUrl
+                ).url
 
                 // Compliance logger and marker lookups; no message is written here
                 LoggerHolder.logger
@@ -309,20 +308,20 @@ class PreferenceCollectorController(
                 // Restarts the timer per collector so durations in later events measure this
                 // collector only.
                 startTime = System.currentTimeMillis()
-                analytics.track(
+                analytics.logEvent(
                     ComplianceAnalyticsEvent(
-                        collectorName = subjectPreferenceCollector.id,
-                        complianceMode = sharedPreferencesDataProvider.complianceMode,
-                        collectionId = this.collectionId
+                        prefCollectorId = subjectPreferenceCollector.id,
+                        complianceMode = sharedPreferencesDataProvider.getComplianceMode(),
+                        initialRequests = this.collectionId
                     )
                 )
                 // The session, not this controller, is the listener, so renderer callbacks are
                 // tracked per collector before being forwarded here.
                 rendererController.evaluateContent(
-                    url = webPageUrl,
-                    preferenceCollectorData = preferenceCollectorDataString,
+                    content = webPageUrl,
+                    dataJson = preferenceCollectorDataString,
                     listener = this,
-                    reshow = reshow
+                    alwaysShow = reshow
                 )
             }
         }

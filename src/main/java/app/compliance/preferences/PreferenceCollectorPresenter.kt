@@ -19,13 +19,13 @@ import org.slf4j.MarkerFactory
  * collector may be offered.
  */
 internal class PreferenceCollectorPresenter(
-    private val sharedPreferencesDataProvider: SharedPreferencesDataProvider,
-    private val persistenceDataController: ComplianceStore,
-    private val preferenceCollectorController: PreferenceCollectorController,
+    val sharedPreferencesDataProvider: SharedPreferencesDataProvider,
+    val persistenceDataController: ComplianceStore,
+    val preferenceCollectorController: PreferenceCollectorController,
     private val complianceCheckerFactory: ComplianceCheckerFactory,
     private val listener: PreferenceCollectorListener,
-    private val environmentInfo: EnvironmentInfo,
-    private val jsonParser: JsonSerializer
+    val environmentInfo: EnvironmentInfo,
+    val jsonParser: JsonSerializer
 ) : ComplianceListener {
 
     /**
@@ -57,7 +57,7 @@ internal class PreferenceCollectorPresenter(
      * The opened timestamp is reset before collection starts. The payload and its selected
      * collector id must be non-null, or this throws.
      */
-    override fun onSuccess(data: PreferenceCollectorData) {
+    override fun onSuccess2(data: PreferenceCollectorData) {
         sharedPreferencesDataProvider.resetPreferenceSettingsOpenedTimestamp("PREFERENCE_SETTINGS")
         preferenceCollectorController.collectPreferences(
             rendererController,
@@ -76,11 +76,11 @@ internal class PreferenceCollectorPresenter(
 
         val isPreferenceCollectorEligible = preferenceCollectors.isNotEmpty()
 
-        val isWebBundleReady = sharedPreferencesDataProvider.getIsWebBundleReady()
+        val isWebBundleReady = sharedPreferencesDataProvider.isWebBundleReady()
         val hasValidMode = sharedPreferencesDataProvider.getComplianceMode() == ComplianceMode.UNPROTECTED
 
         val ageLimitPassed =
-            complianceCheckerFactory.createChecker().getAgeGateLimitModel().ageLimitPassed
+            complianceCheckerFactory.createChecker().checkAgeLimitPassed().allowed
 
         LoggerHolder.logger.debug(
             MarkerFactory.getMarker("Compliance"),

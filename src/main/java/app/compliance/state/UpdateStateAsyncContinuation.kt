@@ -27,12 +27,12 @@ suspend fun UpdateStateController.updateStateAsync(subjectContext: SubjectContex
     // Tracking, the listener callback and clearing the updating flag run on the main thread, after
     // all stages.
     withContext(Dispatchers.Main) {
-        analytics.track(
+        analytics.logEvent(
             ComplianceStateEvent(
-                time = System.currentTimeMillis() - startTime,
-                complianceId = sharedPreferencesDataProvider.identifier,
-                fromUpdate = updateStateId,
-                complianceState = persistenceDataController.state
+                timeStamp = System.currentTimeMillis() - startTime,
+                complianceMode = sharedPreferencesDataProvider.getComplianceMode(),
+                sequence = updateStateId,
+                jsonPayload = persistenceDataController.getConsentString()
             )
         )
 

@@ -3,6 +3,6 @@ package app.compliance.state
 /**
  * Told once all update stages have finished.
  */
-internal interface UpdateStateListener {
+interface UpdateStateListener {
     fun onStateUpdated()
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.AssetManager
 import android.content.res.Resources
 import androidx.core.os.ConfigurationCompat
-import app.analytics.Analytics
+import app.analytics3.Analytics
 import app.core.JsonSerializer
 import app.runtime.LoggerHolder
 import app.support.AppStoreRegion
@@ -72,16 +72,16 @@ class ComplianceDataStore(private val jsonParser: JsonSerializer, private val an
         }
 
         val serialized = try {
-            jsonParser.toJson(ComplianceModuleData::class.java, complianceModuleData)
+            jsonParser.toJson2(ComplianceModuleData::class.java, complianceModuleData)
         } catch (error: IOException) {
-            analytics.track(PersistenceSaveEvent(ErrorType.JSON_PARSE, error, jsonParser))
+            analytics.logEvent(PersistenceSaveEvent(ErrorType.JSON_PARSE, error, jsonParser))
             null
         }
         if (serialized != null) {
             try {
                 writeCachedJson(serialized)
             } catch (error: IOException) {
-                analytics.track(PersistenceSaveEvent(ErrorType.FILE_ACCESS, error, jsonParser))
+                analytics.logEvent(PersistenceSaveEvent(ErrorType.FILE_ACCESS, error, jsonParser))
             }
         }
 
@@ -99,15 +99,15 @@ class ComplianceDataStore(private val jsonParser: JsonSerializer, private val an
         val serialized = try {
             readCachedJson()
         } catch (error: IOException) {
-            analytics.track(PersistenceRetrieveEvent(ErrorType.FILE_ACCESS, error, jsonParser))
+            analytics.logEvent(PersistenceRetrieveEvent(ErrorType.FILE_ACCESS, error, jsonParser))
             null
         }
         var moduleData: ComplianceModuleData? = null
         if (serialized != null) {
             try {
-                moduleData = jsonParser.fromJson2(ComplianceModuleData::class.java, serialized)
+                moduleData = jsonParser.fromJson(ComplianceModuleData::class.java, serialized)
             } catch (error: IOException) {
-                analytics.track(PersistenceRetrieveEvent(ErrorType.JSON_PARSE, error, jsonParser))
+                analytics.logEvent(PersistenceRetrieveEvent(ErrorType.JSON_PARSE, error, jsonParser))
             }
         }
         // Reached when there is no cache file, it is empty, it could not be read, or parsing
@@ -115,13 +115,13 @@ class ComplianceDataStore(private val jsonParser: JsonSerializer, private val an
         if (moduleData == null) {
             val assetManager = context.resources.assets
             val data = when {
-                AppStoreRegion.isPiplRegion(context) -> readAsset(assetManager, "defaultPiplConsentSPC.json")
+                AppStoreRegion.isChinaStore(context) -> readAsset(assetManager, "defaultPiplConsentSPC.json")
                 else -> readAsset(assetManager, "defaultAgeGateSPC.json")
             }
-            moduleData = jsonParser.fromJson2(ComplianceModuleData::class.java, data)
+            moduleData = jsonParser.fromJson(ComplianceModuleData::class.java, data)
             // Only the first collector gets the device country; an empty collector list would make
             // get(0) throw.
-            moduleData?.config?.subjectPreferenceCollectors?.get(0)?.payload?.put("countryCode", ConfigurationCompat.getLocales(Resources.getSystem().configuration).let {
+            (moduleData?.config?.subjectPreferenceCollectors?.get(0)?.payload as? MutableMap<String, Any>)?.put("countryCode", ConfigurationCompat.getLocales(Resources.getSystem().configuration).let {
                 // Uses the first system locale and falls back to the default locale when the
                 // system list is empty.
                 if (it.isEmpty) Locale.getDefault().country else checkNotNull(it[0]).country

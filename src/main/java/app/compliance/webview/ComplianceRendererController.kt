@@ -4,7 +4,7 @@ import android.app.Activity
 import app.core.JsonSerializer
 import app.runtime.LoggerHolder
 import app.session.ConsentCallback
-import logging.AppLogger
+import app.logging.AppLogger
 import com.ixtenix.compliance.core.data.internal.persistence.model.PreferenceCollectorData
 import com.ixtenix.compliance.core.data.internal.persistence.model.ReturnType
 import com.ixtenix.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
@@ -18,18 +18,18 @@ import nav.NavigationProvider
 internal class ComplianceRendererController(
     private val jsonParser: JsonSerializer,
     private val sharedPreferencesDataProvider: SharedPreferencesDataProvider,
-    private val webViewManager: WebViewManager,
+    override val webViewManager: WebViewManager,
     private val connectivityObserver: ConnectivityObserver,
 ) : ComplianceRendererContract, PluginListener, ConnectivityObserver.OnNetworkAvailableListener {
 
     private var listener: ComplianceListener? = null
-    lateinit var activityRef: WeakReference<Activity>
-    var consentCallback: ConsentCallback? = null
+    override lateinit var activityRef: WeakReference<Activity>
+    override var consentCallback: ConsentCallback? = null
     private var pluginLoaded = false
     private var navigationStarted = false
 
     init {
-        AppLogger.log("[ComplianceRendererController] new instance")
+        AppLogger.addBreadcrumb("[ComplianceRendererController] new instance")
 
         connectivityObserver.addListener(this)
     }
@@ -62,7 +62,7 @@ internal class ComplianceRendererController(
                     return
                 }
 
-                sharedPreferencesDataProvider.putBoolean(
+                sharedPreferencesDataProvider.saveSingleValue(
                     "O7Compliance_IsPrivacyConsentPassed",
                     true,
                 )
@@ -83,7 +83,7 @@ internal class ComplianceRendererController(
         }
     }
 
-    fun show() {
+    override fun show() {
         val activity = requireNotNull(activityRef.get()) {
             "show() was called and activity is not available"
         }
@@ -104,10 +104,10 @@ internal class ComplianceRendererController(
         NavigationProvider.nav(activity).navigate(destination)
     }
 
-    fun cleanUp() {
+    override fun cleanUp() {
         LoggerHolder.logger
         MarkerFactory.getMarker("Compliance")
-        AppLogger.log("[ComplianceRendererController] clean")
+        AppLogger.addBreadcrumb("[ComplianceRendererController] clean")
 
         webViewManager.webAppInterface?.ready = false
 
@@ -121,7 +121,7 @@ internal class ComplianceRendererController(
         activityRef.clear()
     }
 
-    fun evaluateContent(content: String, dataJson: String, listener: ComplianceListener, alwaysShow: Boolean) {
+    override fun evaluateContent(content: String, dataJson: String, listener: ComplianceListener, alwaysShow: Boolean) {
         val activity = requireNotNull(activityRef.get()) {
             "evaluate() was called and activity is not available"
         }
@@ -136,7 +136,7 @@ internal class ComplianceRendererController(
             .removePrefix("\"")
             .removeSuffix("\"")
 
-        AppLogger.log("[ComplianceRendererController] evaluate")
+        AppLogger.addBreadcrumb("[ComplianceRendererController] evaluate")
 
         if (pluginLoaded) {
             webViewManager.evaluateScript(replacement)

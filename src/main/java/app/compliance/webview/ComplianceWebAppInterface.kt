@@ -29,7 +29,7 @@ internal class ComplianceWebAppInterface(
     var progressDialog: ComplianceProgressDialog? = null
     var ready = true
     var backgroundColor: Int = Color.WHITE
-    private val scope = CoroutineScope(mainDispatcher + SupervisorJob())
+    val scope = CoroutineScope(mainDispatcher + SupervisorJob())
 
     fun sendComplianceModuleData() {
         dispatchJavascriptMethod("onComplianceModuleData", "\"" + complianceDataJson + "\"")

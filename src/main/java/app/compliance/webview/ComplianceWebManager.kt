@@ -17,8 +17,8 @@ import java.io.File
  * Holds at most one WebView and its bridge at a time; showRenderer requires the previous one to be
  * released first.
  */
-class ComplianceWebManager(private val environmentInfo: EnvironmentInfo, private val mainDispatcher: CoroutineDispatcher) : WebViewManager {
-    private var webView: WebView? = null
+internal class ComplianceWebManager(private val environmentInfo: EnvironmentInfo, private val mainDispatcher: CoroutineDispatcher) : WebViewManager {
+    private var currentWebView: WebView? = null
     private var bridge: ComplianceWebAppInterface? = null
     private var viewId: Int? = null
 
@@ -28,10 +28,11 @@ class ComplianceWebManager(private val environmentInfo: EnvironmentInfo, private
             return bridge
         }
 
-    override fun getWebView(): WebView? {
-        check(isMainThread()) { "Must be called on main thread" }
-        return webView
-    }
+    override val webView: WebView?
+        get() {
+            check(isMainThread()) { "Must be called on main thread" }
+            return currentWebView
+        }
 
     override fun setVisibility(viewId: Int) {
         this.viewId = viewId
@@ -49,7 +50,7 @@ class ComplianceWebManager(private val environmentInfo: EnvironmentInfo, private
         check(isMainThread()) { "Must be called on main thread" }
         // A second showRenderer without release() fails here instead of leaking the old WebView
         // and its bridge.
-        check(webView == null)
+        check(currentWebView == null)
 
         val context = activity.applicationContext
 
@@ -58,7 +59,7 @@ class ComplianceWebManager(private val environmentInfo: EnvironmentInfo, private
             .addPathHandler("/assets/", WebViewAssetLoader.AssetsPathHandler(context))
             .addPathHandler(
                 "/storage/",
-                WebViewAssetLoader.InternalStoragePathHandler(context, File(environmentInfo.getInternalStoragePath()))
+                WebViewAssetLoader.InternalStoragePathHandler(context, File(environmentInfo.internalStoragePath))
             )
             .build()
 
@@ -67,7 +68,7 @@ class ComplianceWebManager(private val environmentInfo: EnvironmentInfo, private
 
         if (showProgress) {
             if (appInterface.progressDialog == null) {
-                appInterface.progressDialog = ComplianceProgressDialog(appInterface.activity)
+                appInterface.progressDialog = ComplianceProgressDialog(activity)
             }
             appInterface.progressDialog?.show()
         }
@@ -85,7 +86,7 @@ class ComplianceWebManager(private val environmentInfo: EnvironmentInfo, private
         webView.loadUrl(url)
         // Fields are assigned only after loadUrl, so an exception above leaves the manager empty
         // and showRenderer can be retried.
-        this.webView = webView
+        this.currentWebView = webView
         bridge = appInterface
     }
 
@@ -99,8 +100,8 @@ class ComplianceWebManager(private val environmentInfo: EnvironmentInfo, private
 
     override fun release() {
         check(isMainThread()) { "Must be called on main thread" }
-        webView?.destroy()
-        webView = null
+        currentWebView?.destroy()
+        currentWebView = null
         // Cancelling the bridge scope stops coroutines that would otherwise keep using the
         // destroyed WebView.
         bridge?.scope?.cancel()
