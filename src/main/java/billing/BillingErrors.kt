@@ -2,7 +2,7 @@ package billing
 
 import analytics.Analytics
 import com.android.billingclient.api.BillingClient
-import app.billing.result.BillingResult
+import com.android.billingclient.api.BillingResult
 
 /**
  * Tracks a developer error reported by the billing library.
@@ -10,6 +10,6 @@ import app.billing.result.BillingResult
 fun Analytics.reportDeveloperError(trigger: String, billingResult: BillingResult) {
     // Only developer errors are tracked; any other response code, success included, is ignored.
     if (billingResult.responseCode == BillingClient.BillingResponseCode.DEVELOPER_ERROR) {
-        track(DeveloperErrorEvent(trigger, billingResult.debugMessage))
+        logEvent(DeveloperErrorEvent(trigger, billingResult.debugMessage))
     }
 }

@@ -7,9 +7,9 @@ import analytics2.AnalyticsEvent
  */
 class DeveloperErrorEvent(trigger: String, data: String) :
     AnalyticsEvent(
-        category = "iap",
-        action = "developer-error",
-        abTest = true,
-        label = data,
-        trigger = trigger
+        groupId = "iap",
+        eventId = "developer-error",
+        alwaysEnabled = true,
+        param2 = data,
+        param1 = trigger
     )

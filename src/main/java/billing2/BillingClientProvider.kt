@@ -2,6 +2,8 @@ package billing2
 
 import android.content.Context
 import billing.google.PurchaseUpdateHandler
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.PendingPurchasesParams
 import dagger.internal.Factory
 
 /**
@@ -9,20 +11,20 @@ import dagger.internal.Factory
  * [contextProvider] and [purchaseUpdateHandlerProvider].
  */
 class BillingClientProvider(
-    private val contextProvider: lj.a_2<Context>,
-    private val purchaseUpdateHandlerProvider: lj.a_2<PurchaseUpdateHandler>
-) : Factory<w5.e_2> {
+    private val contextProvider: javax.inject.Provider<Context>,
+    private val purchaseUpdateHandlerProvider: javax.inject.Provider<PurchaseUpdateHandler>
+) : Factory<BillingClient> {
 
     /**
      * Builds a new billing client; throws [IllegalArgumentException] when the context or the
      * purchase update handler is missing.
      */
-    override fun get(): w5.e_2 {
+    override fun get(): BillingClient {
         val context = contextProvider.get()
         val purchaseUpdateHandler = purchaseUpdateHandlerProvider.get()
         // The pending purchase parameters are built before the null checks, so they are created
         // even when the provider then throws.
-        val pendingPurchasesParams = w5.u_2(true, false, null)
+        val pendingPurchasesParams = PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()
         // A missing context or purchase handler is rejected here, before the billing client is
         // built.
         if (context == null) {
@@ -31,6 +33,6 @@ class BillingClientProvider(
         if (purchaseUpdateHandler == null) {
             throw IllegalArgumentException("Please provide a valid listener for purchases updates.")
         }
-        return w5.e_2(pendingPurchasesParams, context, purchaseUpdateHandler)
+        return BillingClient.newBuilder(context).setListener(purchaseUpdateHandler).enablePendingPurchases(pendingPurchasesParams).build()
     }
 }

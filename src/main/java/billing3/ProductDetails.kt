@@ -7,11 +7,11 @@ import com.ixtenix.felis.billing.api.Purchase
  * Store listing data for a product; the price fields may be null.
  */
 interface ProductDetails : InAppProduct {
-    val title: String?
-    val description: String?
-    val priceAmount: Double?
-    val originalPrice: Double?
-    val currencyCode: String
+    val currencyId: String?
+    val formattedIntroductoryPrice: String?
+    val price: Double?
+    val introductoryPrice: Double?
+    val formattedPrice: String
     /**
      * Null when this product has no purchase attached.
      */

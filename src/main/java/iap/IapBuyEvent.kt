@@ -8,12 +8,12 @@ import analytics2.AnalyticsEvent
  */
 class IapBuyEvent : AnalyticsEvent {
     constructor(productId: String, sdkProductId: String?, purchaseData: String?) : super(
-        analyticsGroup = "iap",
-        eventType = "on-buy-successful",
-        important = true,
-        target = sdkProductId,
-        description = productId,
-        purchaseDataJson = purchaseData,
+        groupId = "iap",
+        eventId = "on-buy-successful",
+        immediate = true,
+        param1 = sdkProductId,
+        param2 = productId,
+        data = purchaseData,
     )
 
     /**
@@ -21,12 +21,12 @@ class IapBuyEvent : AnalyticsEvent {
      * Long.
      */
     constructor(productId: String, sdkProductId: String?, errorCode: Int) : super(
-        analyticsGroup = "iap",
-        eventType = "on-confirm-failed",
-        important = true,
-        target = sdkProductId,
-        description = productId,
-        value = errorCode.toLong(),
+        groupId = "iap",
+        eventId = "on-confirm-failed",
+        immediate = true,
+        param1 = sdkProductId,
+        param2 = productId,
+        param3 = errorCode.toLong(),
     )
 
     /**
@@ -34,10 +34,10 @@ class IapBuyEvent : AnalyticsEvent {
      * elapsed time in value.
      */
     constructor(durationMillis: Long, successful: Boolean, errorMessage: String?) : super(
-        analyticsGroup = "iap",
-        eventType = "service-connection",
-        target = successful.toString(),
-        description = errorMessage,
-        value = durationMillis,
+        groupId = "iap",
+        eventId = "service-connection",
+        param1 = successful.toString(),
+        param2 = errorMessage,
+        param3 = durationMillis,
     )
 }

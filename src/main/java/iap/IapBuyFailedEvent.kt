@@ -7,15 +7,15 @@ import billing3.Result
  * Anything neither Error nor Empty is reported as "owned", so new Result subtypes would land there
  * too.
  */
-class IapBuyFailedEvent(productId: String, failReason: Result<Any?>, purchaseDataJson: String?) : AnalyticsEvent(
-    analyticsGroup = "iap",
-    eventType = "on-buy-failed",
-    important = true,
-    target = productId,
-    description = when (failReason) {
+class IapBuyFailedEvent(productId: String, failReason: Result, purchaseDataJson: String?) : AnalyticsEvent(
+    groupId = "iap",
+    eventId = "on-buy-failed",
+    immediate = true,
+    param1 = productId,
+    param2 = when (failReason) {
         is Result.Error -> "failure(${failReason.exception.message})"
         is Result.Empty -> "canceled"
         else -> "owned"
     },
-    purchaseDataJson = purchaseDataJson,
+    data = purchaseDataJson,
 )

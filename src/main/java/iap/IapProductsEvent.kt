@@ -5,11 +5,11 @@ import analytics2.AnalyticsEvent
 class IapProductsEvent : AnalyticsEvent {
     // eventKind 2 reports a purchases refresh, any other value a products details load
     constructor(durationMillis: Long, successful: Boolean, errorMessage: String?, eventKind: Int) : super(
-        analyticsGroup = "iap",
-        eventType = if (eventKind != 2) "load-products-details" else "refresh-purchases",
-        target = successful.toString(),
-        description = errorMessage,
-        value = durationMillis,
+        groupId = "iap",
+        eventId = if (eventKind != 2) "load-products-details" else "refresh-purchases",
+        param1 = successful.toString(),
+        param2 = errorMessage,
+        param3 = durationMillis,
     )
 
     /**
@@ -17,10 +17,10 @@ class IapProductsEvent : AnalyticsEvent {
      * product id in description.
      */
     constructor(productId: String, sdkProductId: String?) : super(
-        analyticsGroup = "iap",
-        eventType = "on-confirm-successful",
-        important = true,
-        target = sdkProductId,
-        description = productId,
+        groupId = "iap",
+        eventId = "on-confirm-successful",
+        immediate = true,
+        param1 = sdkProductId,
+        param2 = productId,
     )
 }

@@ -7,19 +7,19 @@ class IapProvideEvent : AnalyticsEvent {
      * Closes a products load; target holds "true" or "false" and value the elapsed milliseconds.
      */
     constructor(durationMillis: Long, successful: Boolean, errorMessage: String?) : super(
-        analyticsGroup = "iap",
-        eventType = "load-products-finished",
-        target = successful.toString(),
-        description = errorMessage,
-        value = durationMillis,
+        groupId = "iap",
+        eventId = "load-products-finished",
+        param1 = successful.toString(),
+        param2 = errorMessage,
+        param3 = durationMillis,
     )
 
     constructor(productId: String, sdkProductId: String?) : super(
-        analyticsGroup = "iap",
-        eventType = "provide-content",
-        important = true,
-        target = sdkProductId,
-        description = productId,
+        groupId = "iap",
+        eventId = "provide-content",
+        immediate = true,
+        param1 = sdkProductId,
+        param2 = productId,
     )
 
     /**
@@ -27,11 +27,11 @@ class IapProvideEvent : AnalyticsEvent {
      * for it.
      */
     constructor(durationMillis: Long, productType: String, successful: Boolean, errorMessage: String?) : super(
-        analyticsGroup = "iap",
-        eventType = "sdk-query-products",
-        target = successful.toString(),
-        description = errorMessage,
-        value = durationMillis,
-        purchaseDataJson = productType,
+        groupId = "iap",
+        eventId = "sdk-query-products",
+        param1 = successful.toString(),
+        param2 = errorMessage,
+        param3 = durationMillis,
+        data = productType,
     )
 }

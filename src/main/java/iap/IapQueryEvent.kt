@@ -7,31 +7,31 @@ class IapQueryEvent : AnalyticsEvent {
      * Marks the start of a products load, with no payload.
      */
     constructor() : super(
-        analyticsGroup = "iap",
-        eventType = "load-products-start",
+        groupId = "iap",
+        eventId = "load-products-start",
     )
 
     /**
      * Same shape as the products query event, but reported as a purchases query.
      */
     constructor(durationMillis: Long, productType: String, successful: Boolean, errorMessage: String?) : super(
-        analyticsGroup = "iap",
-        eventType = "sdk-query-purchases",
-        target = successful.toString(),
-        description = errorMessage,
-        value = durationMillis,
-        purchaseDataJson = productType,
+        groupId = "iap",
+        eventId = "sdk-query-purchases",
+        param1 = successful.toString(),
+        param2 = errorMessage,
+        param3 = durationMillis,
+        data = productType,
     )
 
     /**
      * Records a pending purchase with the raw purchase data attached.
      */
     constructor(productId: String, sdkProductId: String?, purchaseData: String?) : super(
-        analyticsGroup = "iap",
-        eventType = "on-buy-pending",
-        important = true,
-        target = sdkProductId,
-        description = productId,
-        purchaseDataJson = purchaseData,
+        groupId = "iap",
+        eventId = "on-buy-pending",
+        immediate = true,
+        param1 = sdkProductId,
+        param2 = productId,
+        data = purchaseData,
     )
 }

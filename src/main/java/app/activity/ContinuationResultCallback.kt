@@ -8,14 +8,14 @@ import kotlin.coroutines.resumeWithException
 /**
  * Bridges a callback result into a suspended coroutine; a null success value resumes it with null.
  */
-class ContinuationResultCallback<T : Any>(
-    val continuation: CancellableContinuation<T?>
-) : ResultCallback2<T?> {
+class ContinuationResultCallback<T>(
+    val continuation: CancellableContinuation<T>
+) : ResultCallback2<T> {
     override fun onError(exception: Throwable) {
         continuation.resumeWithException(exception)
     }
 
-    override fun onSuccess(value: T?) {
+    override fun onSuccess(value: T) {
         continuation.resume(value)
     }
 

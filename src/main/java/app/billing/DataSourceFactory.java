@@ -4,11 +4,11 @@ import app.analytics3.Analytics;
 
 import app.billing.purchase.PurchaseCoordinator;
 
-import injection.Factory;
+import dagger.internal.Factory;
 
-import kotlinx.coroutines.d_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * get() returns a new ProductRepositoryImpl on each call.
@@ -18,12 +18,12 @@ public final class DataSourceFactory implements Factory {
     public final Provider<PurchaseCoordinator> databaseProvider;
     public final Provider<PurchaseRepository> serviceProvider;
     public final Provider<Analytics> cacheProvider;
-    public final Provider<d_2> scopeProvider;
+    public final Provider<CoroutineDispatcher> scopeProvider;
 
     public DataSourceFactory(Provider<PurchaseCoordinator> databaseProvider,
                              Provider<PurchaseRepository> serviceProvider,
                              Provider<Analytics> cacheProvider,
-                             Provider<d_2> scopeProvider) {
+                             Provider<CoroutineDispatcher> scopeProvider) {
 
         this.databaseProvider = databaseProvider;
         this.serviceProvider = serviceProvider;

@@ -6,12 +6,12 @@ import app.billing.purchase.PurchaseCoordinator;
 
 import com.ixtenix.felis.billing.core.repository.HistoryRepository;
 
-import injection.DoubleCheck;
-import injection.Factory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
 
-import kotlinx.coroutines.d_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 import networking.JsonSerializer;
 
@@ -23,12 +23,12 @@ public final class HistoryRepositoryFactory implements Factory {
     public final Provider<JsonSerializer> dispatcherProvider;
     public final Provider<PurchaseCoordinator> databaseProvider;
     public final Provider<SharedPreferences> prefsProvider;
-    public final Provider<d_2> scopeProvider;
+    public final Provider<CoroutineDispatcher> scopeProvider;
 
     public HistoryRepositoryFactory(Provider<JsonSerializer> dispatcherProvider,
                                     Provider<PurchaseCoordinator> databaseProvider,
                                     Provider<SharedPreferences> prefsProvider,
-                                    Provider<d_2> scopeProvider) {
+                                    Provider<CoroutineDispatcher> scopeProvider) {
 
         this.dispatcherProvider = dispatcherProvider;
         this.databaseProvider = databaseProvider;

@@ -6,12 +6,12 @@ import app.billing.purchase.BillingPreferences;
 import app.billing.purchase.PurchaseCoordinator;
 import app.billing.verification.PurchaseDao;
 
-import coroutine.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import injection.DoubleCheck;
-import injection.Factory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * get() returns a new PurchaseRepositoryImpl on each call.

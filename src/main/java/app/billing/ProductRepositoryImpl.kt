@@ -5,11 +5,10 @@ import app.activity.ContinuationResultCallback
 import app.billing.purchase.BillingException
 import app.billing.purchase.PurchaseCoordinator
 import app.billing.purchase.ResultCallback2
-import app.common.StringPredicate
 import app.support.findSynchronized
 import app.support.replaceAllSynchronized
-import billing.analytics.Analytics
-import billing.mapping.ApiPurchaseMapper
+import analytics.Analytics
+import billing.mapping.toProductDetails
 import billing3.ProductDetails
 import com.ixtenix.felis.billing.api.InAppProduct
 import com.ixtenix.felis.billing.core.domain.InAppProductDetails
@@ -56,7 +55,7 @@ public class ProductRepositoryImpl(
     public override suspend fun getProductDetails(productId: String): InAppProductDetails? {
         return withContext(defaultDispatcher) {
             // Mode 0 turns StreamWriter into an id match on product details.
-            findSynchronized(productDetails, StreamWriter(productId, 0) as (InAppProductDetails) -> Boolean)
+            productDetails.findSynchronized(StreamWriter(productId, 0) as (InAppProductDetails) -> Boolean)
         };
     }
 
@@ -65,9 +64,9 @@ public class ProductRepositoryImpl(
             val startTime = SystemClock.elapsedRealtime();
             // Products are cached before the fetch, so they stay replaced even if loading details
             // later fails.
-            replaceAllSynchronized(this@ProductRepositoryImpl.products, products);
+            this@ProductRepositoryImpl.products.replaceAllSynchronized(products);
             try {
-                serviceConnection.runWithConnection {
+                serviceConnection.runSuspending {
                     // A throw inside the data source resumes the coroutine with that failure so
                     // the wait always ends.
                     val details = suspendCancellableCoroutine<List<InAppProductDetails>> { continuation ->
@@ -80,14 +79,14 @@ public class ProductRepositoryImpl(
                     };
                     // Details are cached before purchases are read, so a failure there still
                     // leaves fresh details.
-                    replaceAllSynchronized(productDetails, details);
+                    productDetails.replaceAllSynchronized(details);
                     val purchases = purchaseRepository.getNonConsumedPurchases(products);
                     // Each result carries the non-consumed purchase with the same id, or null when
                     // there is none.
-                    val result = details.map { ApiPurchaseMapper.toProductDetails(it, purchases[it.id]) };
+                    val result = details.map { it.toProductDetails(purchases[it.id]) };
                     // Duration is elapsed real time in milliseconds; for example a start at 1000
                     // and an end at 1450 reports 450.
-                    analytics.sendEvent(IapProductsEvent(SystemClock.elapsedRealtime() - startTime, true, null, 1));
+                    analytics.logEvent(IapProductsEvent(SystemClock.elapsedRealtime() - startTime, true, null, 1));
                     result
                 }
             } catch (e: Exception) {
@@ -95,7 +94,7 @@ public class ProductRepositoryImpl(
                 if (e !is BillingException.Unreported) {
                     // The failure event carries the same duration and the exception message, which
                     // may be null.
-                    analytics.sendEvent(IapProductsEvent(SystemClock.elapsedRealtime() - startTime, false, e.message, 1));
+                    analytics.logEvent(IapProductsEvent(SystemClock.elapsedRealtime() - startTime, false, e.message, 1));
                 }
                 // The exception is rethrown in every case, so callers still see the failure after
                 // the event is sent.
@@ -113,7 +112,7 @@ public class ProductRepositoryImpl(
     @Suppress("UNCHECKED_CAST")
     public override suspend fun getProduct(productId: String): InAppProduct? {
         return withContext(defaultDispatcher) {
-            findSynchronized(products, StringPredicate(productId, 2) as (InAppProduct) -> Boolean)
+            products.findSynchronized { it.id == productId }
         };
     }
 }

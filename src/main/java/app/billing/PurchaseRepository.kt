@@ -16,36 +16,36 @@ interface PurchaseRepository {
     fun addUpdateListener(listener: (List<InAppPurchase>, ResultCallback2<List<InAppPurchase>>) -> Unit)
     suspend fun getPurchases(): List<Purchase>
     suspend fun getNonConsumedPurchases(products: List<InAppProduct>): Map<String, Purchase>
-    suspend fun updatePurchases(products: List<InAppProduct>)
+    suspend fun refreshPurchases(products: List<InAppProduct>)
     /**
      * Takes seconds, not milliseconds.
      */
-    suspend fun removeExpiredPurchases(currentTimeSec: Long)
-    suspend fun updatePurchaseVerification(
-        purchaseId: Long,
-        newState: VerificationState,
+    suspend fun removePurchase(id: Long)
+    suspend fun updateVerificationState(
+        id: Long,
+        state: VerificationState,
         data: com.ixtenix.felis.billing.api.Purchase.PurchaseVerificationData
     )
 
     /**
      * Looks a purchase up by its store token.
      */
-    suspend fun getPurchase(token: String): Purchase
-    suspend fun hasPurchases(): Boolean
+    suspend fun getLastCompletedPurchase(productId: String): Purchase?
+    suspend fun hasUnverifiedPurchases(): Boolean
 
-    suspend fun setPurchaseState(purchaseId: Long, newState: VerificationState)
+    suspend fun updateVerificationState(id: Long, state: VerificationState)
 
     /**
      * Returns null when no purchase was updated.
      */
-    suspend fun updatePurchaseStatus(purchaseId: Long, status: ProcessorState): Purchase?
+    suspend fun updatePurchaseState(id: Long, state: ProcessorState): Purchase
 
-    val purchaseFlow: SharedFlow<Purchase>
+    val purchaseUpdates: SharedFlow<Purchase>
 
-    suspend fun insertPurchase(
-        purchase: InAppPurchase,
+    suspend fun addOrUpdatePurchase(
+        inAppPurchase: InAppPurchase,
         productType: InAppProduct.InAppProductType,
-        orderId: String?
+        transactionId: String?
     )
 
     /**

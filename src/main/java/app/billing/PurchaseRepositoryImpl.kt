@@ -9,8 +9,8 @@ import app.billing.purchase.ResultCallback2
 import app.billing.verification.ProcessorState
 import app.billing.verification.PurchaseDao
 import app.billing.verification.VerificationState
-import billing.mapping.DatabasePurchaseMapper
-import billing.mapping.mapToInAppPurchase
+import billing.mapping.toDatabasePurchase
+import billing.mapping.toInAppPurchase
 import com.ixtenix.felis.billing.api.InAppProduct
 import com.ixtenix.felis.billing.api.Purchase.PurchaseVerificationData
 import com.ixtenix.felis.billing.core.database.Purchase
@@ -28,11 +28,11 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import me.Analytics
+import analytics.Analytics
 
 internal class PurchaseRepositoryImpl(
     private val serviceConnection: PurchaseCoordinator,
-    private val purchaseDao: jj.a_2<PurchaseDao>,
+    private val purchaseDao: dagger.Lazy<PurchaseDao>,
     private val preferences: BillingPreferences,
     private val analytics: Analytics,
     private val scope: CoroutineScope,
@@ -64,7 +64,7 @@ internal class PurchaseRepositoryImpl(
 
     override suspend fun getPurchases(): List<Purchase> = withContext(scope.coroutineContext) {
         mutex.withLock {
-            purchaseDao.get().getAllPurchases()
+            purchaseDao.get().getAll()
         }
     }
 
@@ -77,7 +77,7 @@ internal class PurchaseRepositoryImpl(
     private suspend fun getNonConsumedPurchasesInternal(products: List<InAppProduct>): Map<String, Purchase> =
         withContext(scope.coroutineContext) {
             val productTypes = products.associate { it.id to it.type }
-            purchaseDao.get().getAllPurchases()
+            purchaseDao.get().getAll()
                 .filter {
                     // Purchases of products missing from the list are left out, not treated as
                     // non-consumed.
@@ -104,7 +104,7 @@ internal class PurchaseRepositoryImpl(
                         val purchases =
                             getNonConsumedPurchasesInternal(products)
                                 .values.toList()
-                                .map { it.mapToInAppPurchase() }
+                                .map { it.toInAppPurchase() }
                         return@runSuspending suspendCancellableCoroutine<List<InAppPurchase>> { cont ->
                             val callback = ContinuationResultCallback(cont)
                             // A failing data source fails the waiting call instead of leaving it suspended
@@ -119,7 +119,7 @@ internal class PurchaseRepositoryImpl(
                     updatePurchases(iapProducts, purchases)
                     removeExpiredPurchases(iapProducts, purchases)
 
-                    analytics.track(
+                    analytics.logEvent(
                         IapProductsEvent(
                             SystemClock.elapsedRealtime() - startTime,
                             true,
@@ -131,7 +131,7 @@ internal class PurchaseRepositoryImpl(
                     // Callback failures are rethrown without a failure event; every other
                     // exception is tracked with its elapsed time before being rethrown.
                     if (e !is PurchaseCallback.CallbackException) {
-                        analytics.track(
+                        analytics.logEvent(
                             IapProductsEvent(
                                 SystemClock.elapsedRealtime() - startTime,
                                 false,
@@ -171,7 +171,7 @@ internal class PurchaseRepositoryImpl(
                     }
                 )
             val updatedRows = mutex.withLock {
-                purchaseDao.get().updateVerificationData(
+                purchaseDao.get().updateVerificationAndData(
                     id,
                     state,
                     updatedData
@@ -182,7 +182,7 @@ internal class PurchaseRepositoryImpl(
             if (updatedRows == 0) throw PurchaseRepository.PurchaseNotUpdatedException()
             // Read back outside the mutex, so a change made between the update and this read may
             // be what gets emitted.
-            purchaseDao.get().getPurchaseById(id)
+            purchaseDao.get().getById(id)
                 ?.let { emitPurchaseUpdate(it) }
         }
     }
@@ -190,7 +190,7 @@ internal class PurchaseRepositoryImpl(
     override suspend fun getLastCompletedPurchase(productId: String): Purchase? {
         return withContext(scope.coroutineContext) {
             mutex.withLock {
-                purchaseDao.get().getLastPurchase(productId, ProcessorState.BuyCompleted)
+                purchaseDao.get().findLatestByProductIdAndStatus(productId, ProcessorState.BuyCompleted)
             }
         }
     }
@@ -199,7 +199,7 @@ internal class PurchaseRepositoryImpl(
         // Runs in the caller's context, unlike most other methods, which switch to the scope's
         // context first.
         return mutex.withLock {
-            purchaseDao.get().hasPurchasesWithState(VerificationState.Unverified)
+            purchaseDao.get().existsByVerificationState(VerificationState.Unverified)
         }
     }
 
@@ -209,9 +209,9 @@ internal class PurchaseRepositoryImpl(
     ) {
         withContext(scope.coroutineContext) {
             val purchase = mutex.withLock {
-                val updatedRows = purchaseDao.get().updateVerificationState(id, state)
+                val updatedRows = purchaseDao.get().updateVerification(id, state)
                 if (updatedRows == 0) throw PurchaseRepository.PurchaseNotUpdatedException()
-                purchaseDao.get().getPurchaseById(id)
+                purchaseDao.get().getById(id)
             }
             purchase?.let { emitPurchaseUpdate(it) }
         }
@@ -220,11 +220,11 @@ internal class PurchaseRepositoryImpl(
     override suspend fun updatePurchaseState(id: Long, state: ProcessorState) =
         withContext(scope.coroutineContext) {
             val purchase = mutex.withLock {
-                purchaseDao.get().updatePurchaseState(id, state).also {
+                purchaseDao.get().updateStatus(id, state).also {
                     if (it == 0) throw PurchaseRepository.PurchaseNotUpdatedException()
                 }
                 // The row was just updated under the same lock, so it is expected to exist here.
-                requireNotNull(purchaseDao.get().getPurchaseById(id))
+                requireNotNull(purchaseDao.get().getById(id))
             }
             emitPurchaseUpdate(purchase)
             purchase
@@ -241,8 +241,7 @@ internal class PurchaseRepositoryImpl(
                 inAppPurchase.token,
                 productType,
             )
-            val updatedPurchase = DatabasePurchaseMapper.toDatabasePurchase(
-                inAppPurchase,
+            val updatedPurchase = inAppPurchase.toDatabasePurchase(
                 transactionId,
                 stored
             )
@@ -283,11 +282,11 @@ internal class PurchaseRepositoryImpl(
             // Consumables can be bought more than once, so they are matched by product and token;
             // other types are matched by product alone.
             InAppProduct.InAppProductType.Consumable -> {
-                purchaseDao.get().fetchConsumablePurchase(productId, token)
+                purchaseDao.get().findByProductIdAndType(productId, token)
             }
 
             else -> {
-                purchaseDao.get().fetchNonConsumablePurchase(productId)
+                purchaseDao.get().findByProductId(productId)
             }
         }
     }
@@ -304,8 +303,7 @@ internal class PurchaseRepositoryImpl(
                 purchase.token,
                 type
             )
-            val updatedPurchase = DatabasePurchaseMapper.toDatabasePurchase(
-                purchase,
+            val updatedPurchase = purchase.toDatabasePurchase(
                 preferences.getPayload(purchase.productId),
                 stored
             )
@@ -336,7 +334,7 @@ internal class PurchaseRepositoryImpl(
         products: Map<String, InAppProduct.InAppProductType>,
         purchases: List<InAppPurchase>
     ) {
-        val expiredPurchases = purchaseDao.get().getAllPurchases().filter {
+        val expiredPurchases = purchaseDao.get().getAll().filter {
             // Stored purchases whose product is not in the given product list count as expired, so
             // a refresh with an empty product list marks every stored purchase expired.
             val type = products[it.productId] ?: return@filter true
@@ -354,7 +352,7 @@ internal class PurchaseRepositoryImpl(
 
         if (expiredPurchases.isEmpty()) return
 
-        purchaseDao.get().markAsExpired(expiredPurchases)
+        purchaseDao.get().deleteAll(expiredPurchases)
         // Listeners get copies with the expired state set here, not rows read back from the
         // database.
         emitPurchaseUpdates(expiredPurchases.map { it.copy(processorState = ProcessorState.Expired) })

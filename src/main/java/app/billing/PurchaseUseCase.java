@@ -5,11 +5,11 @@ import com.ixtenix.felis.core.networking.CommonQueryParamsProvider;
 import app.billing2.ReceiptVerificationApi;
 import app.info.EnvironmentInfo;
 
-import coroutine.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import injection.Factory;
+import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 import networking.JsonSerializer;
 

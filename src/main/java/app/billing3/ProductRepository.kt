@@ -1,12 +1,12 @@
 package app.billing3
 
 import com.ixtenix.felis.billing.api.InAppProduct
-import app.billing.result.v_2
+import com.android.billingclient.api.ProductDetails
 
 /**
  * Both lookups suspend; the single-product form returns null when nothing matches.
  */
 interface ProductRepository {
-    suspend fun getProductDetails(product: InAppProduct): v_2?
-    suspend fun getProductDetails(products: List<InAppProduct>): List<v_2>
+    suspend fun getProductDetails(product: InAppProduct): ProductDetails?
+    suspend fun getProductDetails(products: List<InAppProduct>): List<ProductDetails>
 }

@@ -7,17 +7,16 @@ import com.ixtenix.felis.billing.api.InAppProduct
 import com.ixtenix.felis.billing.api.InAppProduct.InAppProductType
 import exceptions.CodedException
 import iap.IapProvideEvent
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import app.billing.result.d0
-import app.billing.result.d_2
-import app.billing.result.h_2
-import app.billing.result.v_2
-import app.billing.result.x_2
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.queryProductDetails
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ProductDetailsResult
 
 class ProductRepositoryImpl(
-    private val billingClient: jj.a_2<d_2>,
+    private val billingClient: dagger.Lazy<BillingClient>,
     private val analytics: Analytics,
     private val dispatcher: CoroutineDispatcher,
 ) : ProductRepository {
@@ -25,40 +24,37 @@ class ProductRepositoryImpl(
     /**
      * Guarded by synchronizing on itself, since lookups and refreshes may run concurrently.
      */
-    private val cachedProducts = mutableListOf<v_2>()
+    private val cachedProducts = mutableListOf<ProductDetails>()
 
-    override suspend fun getProductDetails(product: InAppProduct): v_2? =
+    override suspend fun getProductDetails(product: InAppProduct): ProductDetails? =
         withContext(dispatcher) {
             // A cache hit by product id skips the billing query entirely.
             return@withContext synchronized(cachedProducts) {
-                cachedProducts.firstOrNull { it.c == product.id }
+                cachedProducts.firstOrNull { it.productId == product.id }
             } ?: run {
                 // Every type other than Subscription is queried as "inapp".
                 val productType = when (product.type) {
                     InAppProductType.Subscription -> "subs"
                     else -> "inapp"
                 }
-                val productDetailsParams = d0.b_2.a_2()
-                productDetailsParams.a = product.id
-                productDetailsParams.b = productType
+                val productDetailsParams = QueryProductDetailsParams.Product.newBuilder()
+                productDetailsParams.setProductId(product.id)
+                productDetailsParams.setProductType(productType)
 
-                val queryParamsBuilder = d0.a_2()
-                queryParamsBuilder.a(listOf(productDetailsParams.a()))
-                val queryParams = d0(queryParamsBuilder)
+                val queryParamsBuilder = QueryProductDetailsParams.newBuilder()
+                queryParamsBuilder.setProductList(listOf(productDetailsParams.build()))
+                val queryParams = queryParamsBuilder.build()
 
-                val deferredResponse = CompletableDeferred<x_2>()
-                billingClient.get().e(queryParams, h_2(deferredResponse))
-
-                // The billing callback completes this deferred; the coroutine suspends until then.
-                val result: x_2 = deferredResponse.await()
-                val billingResult = result.a
-                val responseCode = billingResult.a
+                // The billing callback completes the query; the coroutine suspends until then.
+                val result: ProductDetailsResult = billingClient.get().queryProductDetails(queryParams)
+                val billingResult = result.billingResult
+                val responseCode = billingResult.responseCode
                 // Any non-zero response code is an error and is thrown with the code kept.
                 if (responseCode != 0) {
                     val errorMessage = buildString {
                         append("Error while retrieving details for product '${product.id}'")
                         append(" (debugMessage: ")
-                        append(billingResult.b)
+                        append(billingResult.debugMessage)
                         append(')')
                     }
                     throw CodedException(responseCode, errorMessage)
@@ -66,7 +62,7 @@ class ProductRepositoryImpl(
 
                 // A successful single-product lookup is not added to the cache; only the bulk
                 // query refills it.
-                result.b?.firstOrNull()
+                result.productDetailsList?.firstOrNull()
             }
         }
 
@@ -74,7 +70,7 @@ class ProductRepositoryImpl(
      * Replaces the whole cache with the combined result, so products absent from this call are
      * dropped from it.
      */
-    override suspend fun getProductDetails(products: List<InAppProduct>): List<v_2> =
+    override suspend fun getProductDetails(products: List<InAppProduct>): List<ProductDetails> =
         withContext(dispatcher) {
             // In-app products are queried before subscriptions and either query may throw, leaving
             // the cache unchanged.
@@ -90,7 +86,7 @@ class ProductRepositoryImpl(
                 }
         }
 
-    private suspend fun queryInAppProducts(products: List<InAppProduct>): List<v_2> {
+    private suspend fun queryInAppProducts(products: List<InAppProduct>): List<ProductDetails> {
         val filteredProducts = products.filter { it.type != InAppProductType.Subscription }
         return queryProductDetails(
             filteredProducts.map { it.id },
@@ -98,10 +94,10 @@ class ProductRepositoryImpl(
         )
     }
 
-    private suspend fun querySubscriptionProducts(products: List<InAppProduct>): List<v_2> {
+    private suspend fun querySubscriptionProducts(products: List<InAppProduct>): List<ProductDetails> {
         // Subscriptions are skipped and yield an empty list when the feature check does not return
         // code 0.
-        val isSubscriptionsFeatureSupported = billingClient.get().c("subscriptions").a == 0
+        val isSubscriptionsFeatureSupported = billingClient.get().isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).responseCode == 0
         return if (isSubscriptionsFeatureSupported) {
             val filteredProducts = products.filter { it.type == InAppProductType.Subscription }
             queryProductDetails(
@@ -120,7 +116,7 @@ class ProductRepositoryImpl(
     suspend fun queryProductDetails(
         productIds: List<String>,
         productType: String,
-    ): List<v_2> {
+    ): List<ProductDetails> {
         // An empty id list returns at once without calling billing or tracking analytics.
         if (productIds.isEmpty()) return emptyList()
 
@@ -129,24 +125,20 @@ class ProductRepositoryImpl(
         val start = SystemClock.elapsedRealtime()
 
         val productList = productIds.map { productId ->
-            val productParams = d0.b_2.a_2()
-            productParams.a = productId
-            productParams.b = productType
-            productParams.a()
+            val productParams = QueryProductDetailsParams.Product.newBuilder()
+            productParams.setProductId(productId)
+            productParams.setProductType(productType)
+            productParams.build()
         }
 
-        val queryParamsBuilder = d0.a_2()
-        queryParamsBuilder.a(productList)
-        val queryParams = d0(queryParamsBuilder)
+        val queryParamsBuilder = QueryProductDetailsParams.newBuilder()
+        queryParamsBuilder.setProductList(productList)
+        val queryParams = queryParamsBuilder.build()
 
-        val deferredResponse = CompletableDeferred<x_2>()
-
-        billingClient.get().e(queryParams, h_2(deferredResponse))
-
-        val result = deferredResponse.await()
-        val billingResult = result.a
-        return if (billingResult.a == 0) {
-            analytics.track(
+        val result = billingClient.get().queryProductDetails(queryParams)
+        val billingResult = result.billingResult
+        return if (billingResult.responseCode == 0) {
+            analytics.logEvent(
                 IapProvideEvent(
                     SystemClock.elapsedRealtime() - start,
                     productType,
@@ -155,13 +147,13 @@ class ProductRepositoryImpl(
                 ),
             )
             // A successful response without a product list is treated as empty.
-            result.b ?: emptyList()
+            result.productDetailsList ?: emptyList()
         } else {
             // On failure the error is both reported and tracked before throwing, so analytics sees
             // it even if callers catch the exception.
-            val errorLog = "Querying products failed (code: '${billingResult.a}', message: '${billingResult.b}')"
+            val errorLog = "Querying products failed (code: '${billingResult.responseCode}', message: '${billingResult.debugMessage}')"
             analytics.reportDeveloperError("querySkuDetails", billingResult)
-            analytics.track(
+            analytics.logEvent(
                 IapProvideEvent(
                     SystemClock.elapsedRealtime() - start,
                     productType,
@@ -172,11 +164,11 @@ class ProductRepositoryImpl(
             val errorMessage = buildString {
                 append(errorLog)
                 append(" (debugMessage: ")
-                append(billingResult.b)
+                append(billingResult.debugMessage)
                 append(')')
             }
             throw CodedException(
-                billingResult.a,
+                billingResult.responseCode,
                 errorMessage,
             )
         }

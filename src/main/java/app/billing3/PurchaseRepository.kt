@@ -1,13 +1,13 @@
 package app.billing3
 
 import com.android.billingclient.api.Purchase
-import felis.billing.purchase.PurchaseHistoryRecord2
+import felis.billing.purchase.PurchaseHistoryRecord
 
 interface PurchaseRepository {
 
     suspend fun getPurchases(): List<Purchase>
 
-    suspend fun getPurchaseHistoryRecords(): List<PurchaseHistoryRecord2>
+    suspend fun getPurchaseHistoryRecords(): List<PurchaseHistoryRecord>
 
     /**
      * An acknowledge or consume call returns normally on success and throws on failure.

@@ -4,29 +4,29 @@ import analytics.Analytics
 import android.os.SystemClock
 import billing.reportDeveloperError
 import com.android.billingclient.api.AcknowledgePurchaseParams
-import app.billing.result.BillingClient
-import app.billing.result.BillingResult
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
-import app.billing.result.ConsumeResult
+import com.android.billingclient.api.ConsumeResult
 import com.android.billingclient.api.Purchase
-import app.billing.result.PurchaseHistoryResult
-import app.billing.result.PurchasesResult
+import com.android.billingclient.api.PurchaseHistoryResult
+import com.android.billingclient.api.PurchasesResult
 import com.android.billingclient.api.QueryPurchaseHistoryParams
 import com.android.billingclient.api.QueryPurchasesParams
 import com.ixtenix.felis.billing.api.InAppProduct
 import com.ixtenix.felis.billing.core.domain.InAppProductDetails
 import exceptions.CodedException
 import felis.billing.purchase.InAppPurchase
-import felis.billing.purchase.PurchaseHistoryRecord2
+import felis.billing.purchase.PurchaseHistoryRecord
 import iap.IapQueryEvent
 import java.util.Locale
-import jj.a_2
+import dagger.Lazy
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
 class PurchaseRepositoryImpl(
-    private val billingClient: a_2<BillingClient>,
+    private val billingClient: Lazy<BillingClient>,
     private val analytics: Analytics,
     private val dispatcher: CoroutineDispatcher
 ) : PurchaseRepository {
@@ -52,7 +52,7 @@ class PurchaseRepositoryImpl(
             purchases
         }
 
-    override suspend fun getPurchaseHistoryRecords(): List<PurchaseHistoryRecord2> =
+    override suspend fun getPurchaseHistoryRecords(): List<PurchaseHistoryRecord> =
         withContext(dispatcher) {
             val inAppRecords = queryPurchaseHistoryRecords(
                 BillingClient.ProductType.INAPP,
@@ -147,7 +147,7 @@ class PurchaseRepositoryImpl(
     private suspend fun queryPurchaseHistoryRecords(
         productType: String,
         iapProductType: InAppProduct.InAppProductType
-    ): List<PurchaseHistoryRecord2> =
+    ): List<PurchaseHistoryRecord> =
         withContext(dispatcher) {
             val params = QueryPurchaseHistoryParams.newBuilder().setProductType(productType).build()
             val deferred = CompletableDeferred<PurchaseHistoryResult>()
@@ -160,14 +160,14 @@ class PurchaseRepositoryImpl(
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                 historyResult.purchaseHistoryRecordList?.map { phr ->
                     val productId = phr.products.firstOrNull()!!
-                    PurchaseHistoryRecord2(
-                        details = InAppProductDetails(productId, iapProductType, "", null, null, null, null),
+                    PurchaseHistoryRecord(
+                        product = InAppProductDetails(productId, iapProductType, "", null, null, null, null),
                         purchase = InAppPurchase(
                             productId,
                             null,
                             phr.purchaseToken,
                             com.ixtenix.felis.billing.api.Purchase.State.Purchased,
-                            isAcknowledged = true
+                            restoredFromHistory = true
                         )
                     )
                 } ?: emptyList()
@@ -197,11 +197,11 @@ class PurchaseRepositoryImpl(
         val queryPurchasesResult = deferred.await()
 
         if (queryPurchasesResult.billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-            analytics.track(
+            analytics.logEvent(
                 IapQueryEvent(
-                    queryTimeMs = SystemClock.elapsedRealtime() - startTimeMs,
+                    durationMillis = SystemClock.elapsedRealtime() - startTimeMs,
                     productType = productType,
-                    isSuccess = true,
+                    successful = true,
                     errorMessage = null
                 )
             )
@@ -211,14 +211,14 @@ class PurchaseRepositoryImpl(
                 "message: '${queryPurchasesResult.billingResult.debugMessage}')"
             // Failures are reported and tracked before throwing, since nothing after the throw
             // runs.
-            reportDeveloperError(
-                analytics, "queryPurchases", queryPurchasesResult.billingResult
+            analytics.reportDeveloperError(
+                "queryPurchases", queryPurchasesResult.billingResult
             )
-            analytics.track(
+            analytics.logEvent(
                 IapQueryEvent(
-                    queryTimeMs = SystemClock.elapsedRealtime() - startTimeMs,
+                    durationMillis = SystemClock.elapsedRealtime() - startTimeMs,
                     productType = productType,
-                    isSuccess = false,
+                    successful = false,
                     errorMessage = errorMessage
                 )
             )

@@ -84,7 +84,7 @@ class ServiceFactory(
             }
 
             5 -> {
-                val area = (self as jj.a_2<SharedPreferences>)
+                val area = (self as dagger.Lazy<SharedPreferences>)
 
                 val calendar = Calendar.getInstance()
                 // Calendar.DATE is the day of month, not the month. The reset therefore happens
@@ -159,7 +159,7 @@ class ServiceFactory(
                 Objects.requireNonNull(mainDispatcher, "Cannot return null from a non-@Nullable component method")
                 val defaultDispatcher = component.getDefaultDispatcher()
                 Objects.requireNonNull(defaultDispatcher, "Cannot return null from a non-@Nullable component method")
-                val mainScope = kj.b_2.a(mainScopeProvider)
+                val mainScope = dagger.internal.DoubleCheck.lazy(mainScopeProvider)
 
                 // Screen capture needs API 24 (N) and the resource flag; otherwise navigation gets
                 // null.
@@ -172,7 +172,7 @@ class ServiceFactory(
                     null
                 }
 
-                val dependencies = kj.b_2.a(dependencyProvider)
+                val dependencies = dagger.internal.DoubleCheck.lazy(dependencyProvider)
 
                 return NavigationImpl(area, settings, workflow, screenCapture, dependencies)
             }

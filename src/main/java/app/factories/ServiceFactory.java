@@ -1,6 +1,6 @@
 package app.factories;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Этот класс создает экземпляр {@link ServiceImpl}.

@@ -10,7 +10,7 @@ import android.net.Uri
  * Runs the initializer when the provider is created, which the platform does at process start
  * before Application.onCreate.
  */
-internal open class InitializerProvider(private val initializer: (Context) -> Unit) : ContentProvider() {
+open class InitializerProvider(private val initializer: (Context) -> Unit) : ContentProvider() {
     override fun onCreate(): Boolean {
         // The platform sets the context before onCreate, so null here means the provider was used
         // outside the platform.

@@ -1,12 +1,12 @@
 package billing.google
 
 import app.billing.purchase.PurchaseCallback
-import app.billing.result.BillingResult
-import app.billing.result.BillingStateListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.BillingClientStateListener
 
 internal class BillingSetupListener(
     private val listener: PurchaseCallback
-) : BillingStateListener {
+) : BillingClientStateListener {
 
     override fun onBillingSetupFinished(billingResult: BillingResult) {
         // Only response code 0 counts as success; any other code reaches the callback as a failure

@@ -27,7 +27,7 @@ import billing2.ContextProvider
 import billing2.EnvironmentInfoProvider
 import billing2.PurchaseVerifierHolder
 import billing2.ServicesProvider
-import app.billing.result.BillingClient
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingFlowParams
 import com.ixtenix.felis.billing.api.InAppProduct
 import com.ixtenix.felis.billing.api.Purchase

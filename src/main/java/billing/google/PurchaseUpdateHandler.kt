@@ -3,9 +3,9 @@ package billing.google
 import analytics.Analytics
 import app.billing.purchase.BillingCore
 import app.billing.purchase.OnPurchaseSuccessJob
-import app.billing.result.BillingResult
-import app.billing.result.PurchaseUpdatesListener
-import billing.mapping2.PurchaseMapper
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PurchasesUpdatedListener
+import billing.mapping2.toPurchase
 import billing.reportDeveloperError
 import billing3.Result
 import com.android.billingclient.api.Purchase
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 internal class PurchaseUpdateHandler(
     private val analytics: Analytics
-) : PurchaseUpdatesListener {
+) : PurchasesUpdatedListener {
 
     /**
      * Both fields must be assigned before the first update arrives, or the access throws.
@@ -31,19 +31,19 @@ internal class PurchaseUpdateHandler(
                 // OK without a purchase list falls through to the error branch
                 billingResult.responseCode == 0 && purchases != null -> {
                     purchases.forEach { purchase ->
-                        val inAppPurchase = PurchaseMapper.toPurchase(purchase)
+                        val inAppPurchase = purchase.toPurchase()
                         // The pending flag and timeout are cleared for every purchase in the list,
                         // not only the one that was awaited.
                         billingCore.purchasePending.set(false)
                         billingCore.pendingTimeout?.cancelTimeout(
                             handler = billingCore.mainHandler,
-                            pendingSku = inAppPurchase.productId
+                            productId = inAppPurchase.productId
                         )
                         billingCore.pendingTimeout = null
                         // The success job runs in the billing core's scope, so it outlives this
                         // handler's launch.
                         billingCore.scope.launch {
-                            OnPurchaseSuccessJob(billingCore, inAppPurchase)
+                            OnPurchaseSuccessJob(billingCore, inAppPurchase).run()
                         }
                     }
                 }
@@ -59,7 +59,7 @@ internal class PurchaseUpdateHandler(
                     )
                     billingCore.onPurchaseError(Result.Error(exception))
                     analytics.reportDeveloperError(
-                        operation = "purchaseUpdate",
+                        trigger = "purchaseUpdate",
                         billingResult = billingResult
                     )
                 }

@@ -5,7 +5,7 @@ import billing3.ProductDetails
 import com.ixtenix.felis.billing.api.Purchase
 import com.ixtenix.felis.billing.core.domain.InAppProductDetails
 import felis.billing.purchase.PurchaseImpl
-import felis.billing.purchase.StoreIapProduct
+import felis.billing.purchase.StoreIapProductImpl
 
 /**
  * Only BuyPending maps to Pending; every other processor state counts as Purchased.
@@ -32,13 +32,13 @@ internal fun com.ixtenix.felis.billing.core.database.Purchase.toApiPurchase(): P
 
 internal fun InAppProductDetails.toProductDetails(
     purchase: com.ixtenix.felis.billing.core.database.Purchase?
-): ProductDetails = StoreIapProduct(
+): ProductDetails = StoreIapProductImpl(
     id = id,
     type = type,
     formattedPrice = formattedPrice,
-    priceMicros = price,
-    formattedInstantPrice = formattedIntroductoryPrice,
-    instantPriceMicros = introductoryPrice,
-    currencyCode = currencyId,
+    price = price,
+    formattedIntroductoryPrice = formattedIntroductoryPrice,
+    introductoryPrice = introductoryPrice,
+    currencyId = currencyId,
     purchase = purchase?.toApiPurchase()
 )

@@ -1,6 +1,6 @@
 package billing.mapping2
 
-import app.billing.result.ProductDetails
+import com.android.billingclient.api.ProductDetails
 import com.ixtenix.felis.billing.api.InAppProduct
 import com.ixtenix.felis.billing.api.InAppProduct.InAppProductType
 import com.ixtenix.felis.billing.core.domain.InAppProductDetails
@@ -57,13 +57,13 @@ internal fun List<ProductDetails>?.toProductDetails(
             currency = oneTimeDetails.priceCurrencyCode
         }
         InAppProductDetails(
-            productId = productId,
-            productType = type,
-            price = price,
-            amount = amount,
-            trialPrice = trialPrice,
-            trialAmount = trialAmount,
-            currency = currency
+            id = productId,
+            type = type,
+            formattedPrice = price,
+            price = amount,
+            formattedIntroductoryPrice = trialPrice,
+            introductoryPrice = trialAmount,
+            currencyId = currency
         )
     } ?: emptyList()
 }

@@ -4,11 +4,13 @@ import android.text.TextUtils
 import com.android.billingclient.api.Purchase
 import com.ixtenix.felis.billing.api.Purchase.State
 import felis.billing.purchase.InAppPurchase
+import org.json.JSONObject
 
 private const val PURCHASE_PRODUCT = "productId"
 private const val PURCHASE_PRODUCTS = "productIds"
 
 internal fun Purchase.toPurchase(): InAppPurchase {
+    val c = JSONObject(originalJson)
     // A missing or empty order id becomes null, and null is later treated as a sign of a
     // promotional purchase.
     val orderId = c.optString("orderId").takeIf {
@@ -40,13 +42,13 @@ internal fun Purchase.toPurchase(): InAppPurchase {
     }
     return InAppPurchase(
         productId = productId,
-        orderId = orderId,
-        purchaseToken = c.optString(
+        transactionId = orderId,
+        token = c.optString(
             "token",
             c.optString("purchaseToken")
         ),
         state = state,
         isPromotional = orderId == null && state == State.Purchased,
-        null
+        custom = null
     )
 }

@@ -10,35 +10,35 @@ import analytics.Analytics;
 
 import app.compliance.userdata.RemoteConfig;
 
-import jk.x_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import messaging.EngineMessenger;
 
 /**
  * Builds a new FelisBillingBinding on each get(), taking one value from each provider.
  */
-public final class BillingFlowFactory implements kj.c_2 {
+public final class BillingFlowFactory implements dagger.internal.Factory {
 
-    public final lj.a_2<h_2> lifecycleOwnerProvider;
+    public final javax.inject.Provider<h_2> lifecycleOwnerProvider;
 
-    public final lj.a_2<Activity> activityProvider;
+    public final javax.inject.Provider<Activity> activityProvider;
 
-    public final lj.a_2<x_2> scopeProvider;
+    public final javax.inject.Provider<CoroutineScope> scopeProvider;
 
-    public final lj.a_2<Billing> billingProvider;
+    public final javax.inject.Provider<Billing> billingProvider;
 
-    public final lj.a_2<EngineMessenger> engineMessengerProvider;
+    public final javax.inject.Provider<EngineMessenger> engineMessengerProvider;
 
-    public final lj.a_2<Analytics> analyticsProvider;
+    public final javax.inject.Provider<Analytics> analyticsProvider;
 
-    public final lj.a_2<RemoteConfig> remoteConfigProvider;
+    public final javax.inject.Provider<RemoteConfig> remoteConfigProvider;
 
-    public final lj.a_2<kotlinx.coroutines.d_2> dispatcherProvider;
+    public final javax.inject.Provider<kotlinx.coroutines.CoroutineDispatcher> dispatcherProvider;
 
     /**
      * Each provider is stored as given; none is resolved until get() runs.
      */
-    public BillingFlowFactory(lj.a_2<h_2> lifecycleOwnerProvider, lj.a_2<Activity> activityProvider, lj.a_2<x_2> scopeProvider, lj.a_2<Billing> billingProvider, lj.a_2<EngineMessenger> engineMessengerProvider, lj.a_2<Analytics> analyticsProvider, lj.a_2<RemoteConfig> remoteConfigProvider, lj.a_2<kotlinx.coroutines.d_2> dispatcherProvider) {
+    public BillingFlowFactory(javax.inject.Provider<h_2> lifecycleOwnerProvider, javax.inject.Provider<Activity> activityProvider, javax.inject.Provider<CoroutineScope> scopeProvider, javax.inject.Provider<Billing> billingProvider, javax.inject.Provider<EngineMessenger> engineMessengerProvider, javax.inject.Provider<Analytics> analyticsProvider, javax.inject.Provider<RemoteConfig> remoteConfigProvider, javax.inject.Provider<kotlinx.coroutines.CoroutineDispatcher> dispatcherProvider) {
         this.lifecycleOwnerProvider = lifecycleOwnerProvider;
         this.activityProvider = activityProvider;
         this.scopeProvider = scopeProvider;

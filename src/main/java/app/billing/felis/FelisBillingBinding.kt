@@ -27,8 +27,8 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lifecycle.LifecycleListener
-import lifecycle.LifecycleOwner
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import app.provider2.LoggerHolder
 import messaging.EngineMessenger
 import tracking.AppLogger
@@ -47,7 +47,7 @@ class FelisBillingBinding(
     private val analytics: Analytics,
     private val antiAddiction: RemoteConfig,
     private val mainDispatcher: CoroutineDispatcher,
-) : BillingBinding, LifecycleListener {
+) : BillingBinding, DefaultLifecycleObserver {
 
     private val inAppProducts: MutableList<InAppProduct> = ArrayList()
 

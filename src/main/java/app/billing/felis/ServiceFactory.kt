@@ -8,7 +8,7 @@ import com.ixtenix.felis.ads.banner.AdjustableBanner
 import com.ixtenix.felis.ads.mrec.MediumRectangle
 import java.util.ServiceLoader
 import nl.d0
-import nl.y_2
+import com.fasterxml.jackson.databind.ObjectMapper
 import ol.g_2
 
 /**
@@ -17,10 +17,10 @@ import ol.g_2
  */
 internal object ServiceFactory {
     /**
-     * Creates a new [y_2] whose [y_2.c] is wrapped with the NON_NULL inclusion.
+     * Creates a new [ObjectMapper] whose [ObjectMapper.c] is wrapped with the NON_NULL inclusion.
      */
     val DEFAULT_PAYLOAD_FACTORY = {
-        y_2(null, null, null).apply { c = d0(c, g_2.a_2.NON_NULL) }
+        ObjectMapper(null, null, null).apply { c = d0(c, g_2.a_2.NON_NULL) }
     }
 
     /**

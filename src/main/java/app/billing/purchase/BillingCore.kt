@@ -4,11 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Handler
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import app.billing.ProductRepository
 import app.billing.PurchaseRepository
-import app.dispatch.HostActivity
-import app.runtime.ServiceProviders
+import app.services2.AppServices
 import app.appstate.ApplicationState
 import billing3.Result
 import com.ixtenix.felis.billing.api.Billing
@@ -23,19 +24,19 @@ import iap.IapBuyFailedEvent
 import iap.IapProvideEvent
 import billing.core.di.BillingComponent
 import billing.core.di.BillingComponentImpl
-import logging.AppLogger
+import app.logging.AppLogger
 import felis.billing.purchase.InAppPurchase
-import model.PurchaseHistoryRecord
-import nav.navigationFor
-import observer.LifecycleListener
-import observer.LifecycleOwner
-import status.PurchaseStatus
-import support.ContinuationResultListener
+import felis.billing.purchase.PurchaseHistoryRecord
+import navigation.getNavigation
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import app.billing.verification.ProcessorState
+import app.activity.ContinuationResultCallback
 import app.activity.LifecycleActivityHolder
-import tracking.Analytics
-import util.addSynchronized
-import util.removeSynchronized
-import util.whenOwnerAtLeast
+import analytics.Analytics
+import app.support.addSynchronized
+import app.support.removeSynchronized
+import app.support.whenOwnerAtLeast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -46,46 +47,44 @@ abstract class BillingCore : Billing {
 
     protected lateinit var component: BillingComponent
     private lateinit var applicationState: ApplicationState
-    private lateinit var scope: CoroutineScope
+    internal lateinit var scope: CoroutineScope
     private lateinit var serviceConnection: PurchaseCoordinator
-    private lateinit var analytics: Analytics
-    private lateinit var productRepository: ProductRepository
-    private lateinit var purchaseRepository: PurchaseRepository
+    internal lateinit var analytics: Analytics
+    internal lateinit var productRepository: ProductRepository
+    internal lateinit var purchaseRepository: PurchaseRepository
     private lateinit var historyRepository: HistoryRepository
     private var progressDialogShown = false
     private lateinit var purchaseProcessor: PurchaseProcessor
     private lateinit var purchaseNotifier: PurchaseNotifier
-    private lateinit var paidUser: PaidUser
-    private lateinit var restoreHelper: RestoreHelper
-    private lateinit var preferences: BillingPreferences
+    private lateinit var paidUser: BillingConnection
+    private lateinit var restoreHelper: PaidUserRestore
+    internal lateinit var preferences: BillingPreferences
+    private lateinit var purchaseGuard: PurchaseGuard
 
     private val available = true
     private var purchaseInProgress = false
     private var productsLoaded = false
-    private var purchasePending = AtomicBoolean(false)
+    internal var purchasePending = AtomicBoolean(false)
     private var loadProductsTask: LoadProductsTask? = null
     protected var pendingTimeout: TimeoutRunnable? = null
 
     val mainHandler: Handler by lazy {
-        ServiceProviders
-            .instance()
-            .handlerProvider
-            .get()
+        Handler(Looper.getMainLooper())
     }
 
     private var currentActivityHolder: LifecycleActivityHolder? = null
 
     final override fun openSubscriptionCenter(activity: Activity, productId: String?) {
         scope.launch {
-            launchSubscriptionCenter(activity, productId)
+            openSubscriptionCenter2(activity, productId)
         }
     }
 
-    open fun launchSubscriptionCenter(activity: Activity, productId: String?) {
+    open fun openSubscriptionCenter2(activity: Activity, productId: String?) {
         throw IllegalStateException("Current billing implementation does not support opening subscription center")
     }
 
-    private val lifecycleObserver = object : LifecycleListener {
+    private val lifecycleObserver = object : DefaultLifecycleObserver {
         override fun onCreate(owner: LifecycleOwner) {
         }
 
@@ -107,13 +106,13 @@ abstract class BillingCore : Billing {
     }
 
     override fun load(arg: Context) {
-        AppLogger.log("BillingCore", "load start")
+        AppLogger.logTagged("BillingCore", "load start")
         arg.applicationContext
 
-        if (BillingComponent.instance == null) {
-            BillingComponent.instance = BillingComponentImpl(ServiceProviders.instance())
+        if (!BillingComponent.isInitialized()) {
+            BillingComponent.instance = BillingComponentImpl(AppServices.instance)
         }
-        component = BillingComponent.get()
+        component = BillingComponent.instance
 
         applicationState = component.applicationState
         scope = component.scope
@@ -122,39 +121,40 @@ abstract class BillingCore : Billing {
         productRepository = component.productRepository
         purchaseRepository = component.purchaseRepository
         historyRepository = component.historyRepository
-        purchaseProcessor = component.purchaseProcessor
+        purchaseProcessor = component.billingStorage
         purchaseNotifier = component.purchaseNotifier
         paidUser = component.paidUser
         restoreHelper = component.restoreHelper
         preferences = component.preferences
+        purchaseGuard = component.purchaseGuard
 
-        purchaseRepository.addUpdateListener(PurchaseRepositoryListener(this))
+        purchaseRepository.addUpdateListener(LoadPurchasesRef(this))
 
-        productRepository.setDataSource(ProductDataSource(this))
+        productRepository.setDataSource(LoadProductDetailsRef(this))
 
-        historyRepository.setDataSource(HistoryDataSource(this))
+        historyRepository.historyCallback = LoadPurchaseHistoryRef(this)
 
         purchaseProcessor.init(
-            PurchaseConfirmationProvider(this),
-            PurchaseVerificationProvider(this),
+            ConfirmPurchaseRef(this),
+            VerifyPurchaseRef(this),
         )
 
         onBillingLoad(arg)
 
-        serviceConnection.registerUpdateListener(ServiceConnectionListener(this))
+        serviceConnection.registerUpdateListener(ListenerAdapter(this))
         applicationState.lifecycle.addObserver(lifecycleObserver)
 
-        AppLogger.log("BillingCore", "load end")
+        AppLogger.logTagged("BillingCore", "load end")
     }
 
-    override fun bindActivity(activity: HostActivity) {
-        if (currentActivityHolder?.activity != activity) {
+    override fun bindActivity(activity: FragmentActivity) {
+        if (currentActivityHolder?.getActivity() != activity) {
             currentActivityHolder?.clearActivity()
             currentActivityHolder = LifecycleActivityHolder(activity)
         }
     }
 
-    fun getCurrentActivity(): HostActivity? = currentActivityHolder?.activity
+    fun getCurrentActivity(): FragmentActivity? = currentActivityHolder?.getActivity()
 
     open fun onBillingLoad(context: Context) {
     }
@@ -165,14 +165,14 @@ abstract class BillingCore : Billing {
 
     override fun isAvailable() = available
 
-    final override fun loadProducts(products: List<InAppProduct>) {
+    final override fun queryProducts(products: List<InAppProduct>) {
         scope.launch {
             if (loadProductsTask != null) {
                 return@launch
             }
 
             runCatching {
-                val task = component.getProductsTask()
+                val task = component.paidUserRepository
                 loadProductsTask = task
                 task.execute(products)
             }.onSuccess { loaded ->
@@ -191,7 +191,7 @@ abstract class BillingCore : Billing {
     private suspend fun invalidateProducts() {
         if (productsLoaded) {
             productsLoaded = false
-            loadProducts(productRepository.getProducts())
+            queryProducts(productRepository.getProducts())
         }
     }
 
@@ -205,6 +205,9 @@ abstract class BillingCore : Billing {
         }
 
         purchasePending.set(true)
+        pendingTimeout = TimeoutRunnable(this, purchaseNotifier, product.id).also {
+            mainHandler.postDelayed(it, PURCHASE_TIMEOUT_MILLIS)
+        }
 
         scope.launch {
             preferences.savePurchase(product.id, userData)
@@ -216,10 +219,10 @@ abstract class BillingCore : Billing {
                             purchaseInProgress = true
                             showProgressDialog()
 
-                            launchPurchaseFlow(
+                            launchBillingFlow(
                                 activity,
                                 product,
-                                ContinuationResultListener(continuation),
+                                ContinuationResultCallback(continuation),
                             )
                         } catch (t: Throwable) {
                             continuation.resumeWithException(t)
@@ -243,10 +246,10 @@ abstract class BillingCore : Billing {
         val activity = getCurrentActivity() ?: return
         progressDialogShown = true
 
-        activity.navigationFor().navigate(Destination.ProgressDialog)
+        getNavigation(activity).navigate(Destination.ProgressDialog)
     }
 
-    private suspend fun hideProgressDialog() {
+    internal suspend fun hideProgressDialog() {
         if (!progressDialogShown) {
             return
         }
@@ -255,7 +258,7 @@ abstract class BillingCore : Billing {
         getCurrentActivity()?.whenOwnerAtLeast(Lifecycle.State.RESUMED)
 
         progressDialogShown = getCurrentActivity()
-            ?.navigationFor()
+            ?.let { getNavigation(it) }
             ?.canGoBack() != true
     }
 
@@ -268,26 +271,26 @@ abstract class BillingCore : Billing {
     }
 
     final override fun addPurchaseListener(listener: Billing.PurchaseListener) {
-        purchaseNotifier.addPurchaseListener(listener)
+        purchaseNotifier.addListener(listener)
     }
 
     override fun removePurchaseListener(listener: Billing.PurchaseListener) {
         purchaseNotifier.purchaseListeners.removeSynchronized(listener)
     }
 
-    final override fun confirmPurchase(product: InAppProduct) {
+    final override fun consume(product: InAppProduct) {
         scope.launch {
             runCatching {
                 val purchase =
-                    purchaseRepository.getPurchase(product.id)
+                    purchaseRepository.getLastCompletedPurchase(product.id)
                         ?: throw MissingPurchaseException()
-                purchaseRepository.updatePurchaseStatus(
+                purchaseRepository.updatePurchaseState(
                     purchase.id,
-                    PurchaseStatus.ConfirmedByConsumer,
+                    ProcessorState.ConfirmedByConsumer,
                 )
                 purchase
             }.onSuccess { purchase ->
-                analytics.track(IapProvideEvent(product.id, purchase.transactionId))
+                analytics.logEvent(IapProvideEvent(product.id, purchase.transactionId))
             }
         }
     }
@@ -296,13 +299,13 @@ abstract class BillingCore : Billing {
         return false
     }
 
-    override fun isPaidUser(): Boolean = paidUser.isReady()
+    override fun isPaidUser(): Boolean = paidUser.isReady
 
-    final override fun addAvailabilityListener(listener: Billing.PaidUserListener) {
+    final override fun addAvailabilityListener(listener: Billing.AvailabilityListener) {
         paidUser.addListener(listener)
     }
 
-    final override fun removeAvailabilityListener(listener: Billing.PaidUserListener) {
+    final override fun removeAvailabilityListener(listener: Billing.AvailabilityListener) {
         paidUser.removeListener(listener)
     }
 
@@ -317,12 +320,12 @@ abstract class BillingCore : Billing {
         productDetails: InAppProductDetails,
         purchase: InAppPurchase,
         userData: String?,
-        listener: ResultListener<Purchase.PurchaseVerificationData>,
+        listener: ResultCallback2<Purchase.PurchaseVerificationData>,
     ) {
         listener.onSuccess(PurchaseVerificationDataImpl(true))
     }
 
-    open fun queryPurchaseHistory(listener: ResultListener<List<PurchaseHistoryRecord>>) {
+    open fun loadPurchaseHistoryRecords(listener: ResultCallback2<List<PurchaseHistoryRecord>>) {
         listener.onSuccess(emptyList())
     }
 
@@ -337,7 +340,7 @@ abstract class BillingCore : Billing {
         pendingTimeout?.cancelTimeout(mainHandler, null)
         pendingTimeout = null
         scope.launch {
-            val currentPending = purchaseNotifier.pendingProductId
+            val currentPending = purchaseNotifier.pendingPurchaseId
             if (currentPending != null) {
                 val product = productRepository.getProduct(currentPending)
 
@@ -346,40 +349,44 @@ abstract class BillingCore : Billing {
                 }
 
                 preferences.clearPurchase(currentPending)
-                analytics.track(IapBuyFailedEvent(currentPending, failReason, failReason.message))
+                analytics.logEvent(IapBuyFailedEvent(currentPending, failReason, failReason.message))
             }
             purchaseNotifier.updatePendingProduct(null)
             if (failReason is Result.Idle) {
                 runCatching {
                     val products = productRepository.getProducts()
-                    purchaseRepository.updatePurchases(products)
+                    purchaseRepository.refreshPurchases(products)
                 }
             }
             hideProgressDialog()
         }
     }
 
-    abstract fun startService(callback: PurchaseCallback)
+    abstract fun startConnection(callback: PurchaseCallback)
 
-    abstract fun fetchProductDetails(
+    abstract fun loadProductDetails(
         products: List<InAppProduct>,
-        callback: ResultListener<List<InAppProductDetails>>,
+        callback: ResultCallback2<List<InAppProductDetails>>,
     )
 
-    abstract fun consumePurchase(
+    abstract fun confirmPurchase(
         product: InAppProduct,
         purchase: InAppPurchase,
-        callback: ResultListener<Unit>,
+        callback: ResultCallback2<Unit>,
     )
 
-    abstract fun launchPurchaseFlow(
+    abstract fun launchBillingFlow(
         activity: Activity,
         product: InAppProduct,
-        resultListener: ResultListener<Unit>,
+        resultListener: ResultCallback2<Unit>,
     )
 
-    abstract fun queryPurchases(
+    abstract fun loadPurchases(
         purchases: List<InAppPurchase>,
-        callback: ResultListener<List<InAppPurchase>>,
+        callback: ResultCallback2<List<InAppPurchase>>,
     )
+
+    private companion object {
+        const val PURCHASE_TIMEOUT_MILLIS = 60_000L
+    }
 }

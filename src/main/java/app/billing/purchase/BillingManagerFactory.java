@@ -8,11 +8,11 @@ import app.billing.PurchaseRepository;
 import com.ixtenix.felis.billing.core.repository.HistoryRepository;
 import com.ixtenix.felis.core.config.Config;
 
-import jk.x_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import kj.c_2;
+import dagger.internal.Factory;
 
-import lj.a_2;
+import javax.inject.Provider;
 
 import networking.JsonSerializer;
 
@@ -22,21 +22,21 @@ import networking.JsonSerializer;
  * PurchaseRepository, apiClient a PurchaseNotifier, eventTracker a JsonSerializer and
  * purchaseVerifier a PurchaseCoordinator.
  */
-public final class BillingManagerFactory implements c_2 {
-    public final a_2<Context> context;
-    public final a_2<Config> config;
-    public final a_2<ProductRepository> cacheStore;
-    public final a_2<PurchaseRepository> sessionStore;
-    public final a_2<HistoryRepository> historyRepository;
-    public final a_2<PurchaseNotifier> apiClient;
-    public final a_2<JsonSerializer> eventTracker;
-    public final a_2<PurchaseCoordinator> purchaseVerifier;
-    public final a_2<x_2> httpClient;
+public final class BillingManagerFactory implements Factory {
+    public final Provider<Context> context;
+    public final Provider<Config> config;
+    public final Provider<ProductRepository> cacheStore;
+    public final Provider<PurchaseRepository> sessionStore;
+    public final Provider<HistoryRepository> historyRepository;
+    public final Provider<PurchaseNotifier> apiClient;
+    public final Provider<JsonSerializer> eventTracker;
+    public final Provider<PurchaseCoordinator> purchaseVerifier;
+    public final Provider<CoroutineScope> httpClient;
 
-    public BillingManagerFactory(a_2<Context> context, a_2<Config> config, a_2<ProductRepository> cacheStore,
-                                 a_2<PurchaseRepository> sessionStore, a_2<HistoryRepository> historyRepository,
-                                 a_2<PurchaseNotifier> apiClient, a_2<JsonSerializer> eventTracker,
-                                 a_2<PurchaseCoordinator> purchaseVerifier, a_2<x_2> httpClient) {
+    public BillingManagerFactory(Provider<Context> context, Provider<Config> config, Provider<ProductRepository> cacheStore,
+                                 Provider<PurchaseRepository> sessionStore, Provider<HistoryRepository> historyRepository,
+                                 Provider<PurchaseNotifier> apiClient, Provider<JsonSerializer> eventTracker,
+                                 Provider<PurchaseCoordinator> purchaseVerifier, Provider<CoroutineScope> httpClient) {
         this.context = context;
         this.config = config;
         this.cacheStore = cacheStore;
@@ -60,7 +60,7 @@ public final class BillingManagerFactory implements c_2 {
         PurchaseNotifier purchaseNotifier = this.apiClient.get();
         JsonSerializer eventTracker = this.eventTracker.get();
         PurchaseCoordinator purchaseVerifier = this.purchaseVerifier.get();
-        x_2 httpClient = this.httpClient.get();
+        CoroutineScope httpClient = this.httpClient.get();
         return new PurchaseProcessor(context, config, productRepository, purchaseRepository,
                 historyRepository, purchaseNotifier, eventTracker, purchaseVerifier, httpClient);
     }

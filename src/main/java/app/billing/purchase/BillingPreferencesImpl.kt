@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
 class BillingPreferencesImpl(
-    private val prefs: jj.a_2<SharedPreferences>,
+    private val prefs: dagger.Lazy<SharedPreferences>,
     private val storageDispatcher: CoroutineDispatcher
 ) : BillingPreferences {
 

@@ -8,9 +8,9 @@ import felis.billing.purchase.InAppPurchase
  */
 class ConfirmPurchaseRef(
     private val billing: BillingCore
-) : (InAppProduct, InAppPurchase, BillingResultListener) -> Unit {
+) : (InAppProduct, InAppPurchase, ResultCallback2<Unit>) -> Unit {
 
-    override fun invoke(p1: InAppProduct, p2: InAppPurchase, p3: BillingResultListener) {
+    override fun invoke(p1: InAppProduct, p2: InAppPurchase, p3: ResultCallback2<Unit>) {
         this.billing.confirmPurchase(p1, p2, p3)
     }
 

@@ -2,27 +2,27 @@ package app.billing.purchase;
 
 import analytics.Analytics;
 
-import jk.x_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import kj.c_2;
+import dagger.internal.Factory;
 
-import lj.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a ServiceConnectionImpl; the field deviceInfo holds an Analytics instance.
  */
-public final class DeviceSessionFactory implements c_2 {
-    public final a_2<x_2> httpClient;
-    public final a_2<Analytics> deviceInfo;
+public final class DeviceSessionFactory implements Factory {
+    public final Provider<CoroutineScope> httpClient;
+    public final Provider<Analytics> deviceInfo;
 
-    public DeviceSessionFactory(a_2<x_2> httpClient, a_2<Analytics> deviceInfo) {
+    public DeviceSessionFactory(Provider<CoroutineScope> httpClient, Provider<Analytics> deviceInfo) {
         this.httpClient = httpClient;
         this.deviceInfo = deviceInfo;
     }
 
     @Override
     public Object get() {
-        x_2 httpClient = this.httpClient.get();
+        CoroutineScope httpClient = this.httpClient.get();
         Analytics deviceInfo = this.deviceInfo.get();
         return new ServiceConnectionImpl(httpClient, deviceInfo);
     }

@@ -9,8 +9,8 @@ import billing3.ProductDetails
 import app.provider2.LoggerHolder
 import com.ixtenix.felis.billing.api.InAppProduct
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
-import f1.b_2
-import f1.l_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import iap.IapProvideEvent
 import iap.IapQueryEvent
 import java.util.concurrent.atomic.AtomicBoolean
@@ -29,7 +29,7 @@ class LoadProductsTask(
     private val connectivityObserver: ConnectivityObserver,
     private val applicationState: ApplicationState,
     private val analytics: Analytics,
-) : b_2, ConnectivityObserver.OnNetworkAvailableListener {
+) : DefaultLifecycleObserver, ConnectivityObserver.OnNetworkAvailableListener {
 
     private lateinit var products: List<InAppProduct>
     private val loading = AtomicBoolean(false)
@@ -104,7 +104,7 @@ class LoadProductsTask(
      * The first resume arrives right after registering and must not trigger a reload; only later
      * resumes retry.
      */
-    override fun v(owner: l_2) {
+    override fun v(owner: LifecycleOwner) {
         connectivityObserver.removeListener(this)
         if (!firstResume) {
             scope.launch {
@@ -116,19 +116,19 @@ class LoadProductsTask(
         firstResume = false
     }
 
-    override fun N0(owner: l_2) = Unit
-    override fun Z0(owner: l_2) = Unit
+    override fun N0(owner: LifecycleOwner) = Unit
+    override fun Z0(owner: LifecycleOwner) = Unit
 
     /**
      * Listening for network only while in this state, so a reconnect triggers a retry.
      */
-    override fun r(owner: l_2) {
+    override fun r(owner: LifecycleOwner) {
         connectivityObserver.addListener(this)
     }
 
-    override fun P(owner: l_2) = Unit
+    override fun P(owner: LifecycleOwner) = Unit
 
-    override fun Y(owner: l_2) = Unit
+    override fun Y(owner: LifecycleOwner) = Unit
 
     override fun onNetworkAvailable() {
         scope.launch {

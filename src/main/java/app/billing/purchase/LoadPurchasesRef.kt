@@ -7,9 +7,9 @@ import felis.billing.purchase.InAppPurchase
  */
 class LoadPurchasesRef(
     private val billing: BillingCore
-) : (List<InAppPurchase>, BillingResultListener) -> Unit {
+) : (List<InAppPurchase>, ResultCallback2<List<InAppPurchase>>) -> Unit {
 
-    override fun invoke(p1: List<InAppPurchase>, p2: BillingResultListener) {
+    override fun invoke(p1: List<InAppPurchase>, p2: ResultCallback2<List<InAppPurchase>>) {
         this.billing.loadPurchases(p1, p2)
     }
 

@@ -31,17 +31,17 @@ class OnPurchaseSuccessJob(
             if (purchase.state == Purchase.State.Pending) {
                 core.analytics.logEvent(
                     iap.IapQueryEvent(
-                        iapProduct = purchase.productId,
-                        orderId = purchase.transactionId.orEmpty(),
-                        paymentType = purchase.paymentType,
+                        productId = purchase.productId,
+                        sdkProductId = purchase.transactionId.orEmpty(),
+                        purchaseData = purchase.paymentType,
                     )
                 )
             } else {
                 core.analytics.logEvent(
                     iap.IapBuyEvent(
-                        iapProduct = purchase.productId,
-                        orderId = purchase.transactionId.orEmpty(),
-                        paymentType = purchase.paymentType,
+                        productId = purchase.productId,
+                        sdkProductId = purchase.transactionId.orEmpty(),
+                        purchaseData = purchase.paymentType,
                     )
                 )
             }

@@ -13,7 +13,7 @@ import billing3.PurchaseState
 import com.ixtenix.felis.billing.api.Billing
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.info.AppBuildType
-import jj.Provider
+import dagger.Lazy
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -26,18 +26,18 @@ class PaidUserImpl(
     purchaseNotifier: PurchaseNotifier,
     private val config: Config,
     private val purchaseRepository: PurchaseRepository,
-    private val paidUserRestore: Provider<PurchaseRestorer>,
-    private val sharedPreferences: Provider<SharedPreferences>,
+    private val paidUserRestore: Lazy<PaidUserRestore>,
+    private val sharedPreferences: Lazy<SharedPreferences>,
     private val environmentInfo: EnvironmentInfo,
     private val scope: CoroutineScope,
-    private val mainDispatcher: Provider<CoroutineDispatcher>
-) : PaidUser {
+    private val mainDispatcher: Lazy<CoroutineDispatcher>
+) : BillingConnection {
 
     private val listeners: MutableList<Billing.AvailabilityListener> = mutableListOf()
 
     init {
         purchaseNotifier.pendingPurchases.addSynchronized(object : Billing.ProductsListener {
-            override fun onProductsLoaded(products: List<ProductDetails>) {
+            override fun onProductsReceived(products: List<ProductDetails>) {
                 scope.launch {
                     paidUserRestore.get().restore(products)
                 }
@@ -46,7 +46,7 @@ class PaidUserImpl(
 
         purchaseNotifier.addListener(object : Billing.PurchaseListener {
             override fun onPurchaseResult(update: PurchaseState) {
-                if (update is PurchaseState.Acknowledged && !update.purchase.isFree()) {
+                if (update is PurchaseState.Acknowledged && !update.purchase.isPromotional) {
                     // Listeners are only notified on the first paid purchase; later acknowledged
                     // purchases only refresh the ignore flag.
                     if (sharedPreferences.get().getBoolean(KEY_IS_PAID, false) != true) {
@@ -58,7 +58,7 @@ class PaidUserImpl(
                         // writes finish before any listener is told.
                         scope.launch(mainDispatcher.get()) {
                             listeners.forEachSnapshot {
-                                it.onBillingEnabled(true)
+                                it.onAvailabilityChanged(true)
                             }
                         }
                     }
@@ -73,7 +73,7 @@ class PaidUserImpl(
 
         // Each config state change recomputes the ignore flag from stored purchases, so it is
         // cleared again when none remain.
-        config.observeState().observeForever {
+        config.state.observeForever {
             onConfigDownloadStarted()
         }
 
@@ -84,7 +84,7 @@ class PaidUserImpl(
 
     private fun onConfigDownloadStarted() {
         scope.launch {
-            val hasPurchases = purchaseRepository.hasPurchases()
+            val hasPurchases = purchaseRepository.hasUnverifiedPurchases()
 
             sharedPreferences.get().edit {
                 putBoolean(KEY_IGNORE_CONFIG_UPDATE, hasPurchases)
@@ -92,20 +92,20 @@ class PaidUserImpl(
 
             // Non-release builds log every stored purchase while config updates are being ignored.
             if (sharedPreferences.get().getBoolean(KEY_IGNORE_CONFIG_UPDATE, false) &&
-                environmentInfo.buildType != AppBuildType.RELEASE
+                environmentInfo.appBuildType != AppBuildType.PROD
             ) {
-                val logger = LoggerHolder.getLogger()
+                val logger = LoggerHolder.logger
                 val purchases = purchaseRepository.getPurchases()
 
                 for (purchase in purchases) {
-                    logger.warn(marker, purchase.toString())
+                    logger.warn(BillingLog.billingMarker, purchase.toString())
                 }
             }
         }
     }
 
     private suspend fun updateValueFromConfig() {
-        val isPaid = config.getPlacements()?.payingUser
+        val isPaid = config.getPlacements().isPayingUser
 
         // While purchases exist, config may only confirm paid status; a false or missing value is
         // dropped.
@@ -125,7 +125,7 @@ class PaidUserImpl(
 
                 scope.launch(mainDispatcher.get()) {
                     listeners.forEachSnapshot {
-                        it.onBillingEnabled(isPaid)
+                        it.onAvailabilityChanged(isPaid)
                     }
                 }
             }
@@ -135,7 +135,7 @@ class PaidUserImpl(
     /**
      * Defaults to false until a purchase or config sets the flag.
      */
-    override fun isPaid(): Boolean = sharedPreferences.get().getBoolean(KEY_IS_PAID, false)
+    override val isReady: Boolean get() = sharedPreferences.get().getBoolean(KEY_IS_PAID, false)
 
     override fun removeListener(listener: Billing.AvailabilityListener) {
         listeners.removeSynchronized(listener)

@@ -9,7 +9,10 @@ import billing.mapping.toDatabasePurchase
 import com.ixtenix.felis.billing.core.repository.HistoryRepository
 import com.ixtenix.felis.billing.core.worker.VerificationBackgroundWorker
 import com.ixtenix.felis.core.config.Config
-import felis.billing.purchase.PurchaseHistoryRecord2
+import billing3.ProductDetails
+import com.ixtenix.felis.billing.core.repository.GetPurchaseHistoryRecordsCoroutine
+import felis.billing.purchase.PurchaseHistoryRecord
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.firstOrNull
@@ -31,7 +34,16 @@ class PaidUserRestore(
 
     private val purchaseMutex = Mutex()
 
-    private suspend fun verifyPurchases(history: List<PurchaseHistoryRecord2>) {
+    /**
+     * Verifies the purchase history once per install, one restore at a time.
+     */
+    suspend fun restore(products: List<ProductDetails>) = purchaseMutex.withLock {
+        if (!billingPreferences.isPaidUserRestoreCompleted()) {
+            verifyPurchases(GetPurchaseHistoryRecordsCoroutine(historyRepository)())
+        }
+    }
+
+    private suspend fun verifyPurchases(history: List<PurchaseHistoryRecord>) {
         val wm = WorkManager.getInstance(context)
         var isCompleted = false // isCompleted is considered success
 
@@ -39,14 +51,14 @@ class PaidUserRestore(
         // anyway, so it is not retried later.
         for ((count, iterator) in history.withIndex()) {
             if (count >= 5) {
-                LoggerHolder.getLogger().debug(BillingLog.billingMarker, "Exceeded max verification attempts, giving up.")
+                LoggerHolder.logger.debug(BillingLog.billingMarker, "Exceeded max verification attempts, giving up.")
                 billingPreferences.markPaidUserRestoreCompleted()
                 break
             }
 
-            LoggerHolder.getLogger().debug(
+            LoggerHolder.logger.debug(
                 BillingLog.billingMarker,
-                "Starting purchase verification worker for ${iterator.product.productId}"
+                "Starting purchase verification worker for ${iterator.product.id}"
             )
             val workId = VerificationBackgroundWorker.enqueueVerification(
                 context, jsonParser,
@@ -69,9 +81,9 @@ class PaidUserRestore(
                             && it.state != WorkInfo.State.CANCELLED
                 }.firstOrNull()
 
-            LoggerHolder.getLogger().debug(
+            LoggerHolder.logger.debug(
                 BillingLog.billingMarker,
-                "Purchase verification worker completed for ${iterator.product.productId}: $workInfo"
+                "Purchase verification worker completed for ${iterator.product.id}: $workInfo"
             )
             // Success needs both a SUCCEEDED worker and a "purchaseValid" output of exactly true;
             // a missing key fails.

@@ -2,19 +2,19 @@ package app.billing.purchase;
 
 import android.content.SharedPreferences;
 
-import kj.c_2;
+import dagger.internal.Factory;
 
-import lj.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a PurchaseGuard with the notifier resolved now and preferences wrapped for later
  * resolution.
  */
-public final class PreferencesStoreFactory implements c_2 {
-    public final a_2<PurchaseNotifier> apiClient;
-    public final a_2<SharedPreferences> sharedPreferences;
+public final class PreferencesStoreFactory implements Factory {
+    public final Provider<PurchaseNotifier> apiClient;
+    public final Provider<SharedPreferences> sharedPreferences;
 
-    public PreferencesStoreFactory(a_2<PurchaseNotifier> apiClient, a_2<SharedPreferences> sharedPreferences) {
+    public PreferencesStoreFactory(Provider<PurchaseNotifier> apiClient, Provider<SharedPreferences> sharedPreferences) {
         this.apiClient = apiClient;
         this.sharedPreferences = sharedPreferences;
     }
@@ -24,7 +24,7 @@ public final class PreferencesStoreFactory implements c_2 {
         PurchaseNotifier purchaseNotifier = this.apiClient.get();
         // Preferences are wrapped by kj.b_2.b instead of being read immediately, so they are not
         // resolved while the factory runs.
-        jj.a_2 sharedPreferences = kj.b_2.b(this.sharedPreferences);
+        dagger.Lazy sharedPreferences = dagger.internal.DoubleCheck.lazy(this.sharedPreferences);
         return new PurchaseGuard(purchaseNotifier, sharedPreferences);
     }
 }

@@ -4,14 +4,14 @@ import android.content.SharedPreferences
 import app.core.ServiceFactory
 import billing3.PurchaseState
 import com.ixtenix.felis.billing.api.Billing
-import jj.a_2
+import dagger.Lazy
 
 /**
  * Keeps a running total of prices of completed, non-pending purchases in shared preferences.
  */
 internal class PurchaseGuard(
     purchaseNotifier: PurchaseNotifier,
-    sharedPreferencesInject: a_2<SharedPreferences>
+    sharedPreferencesInject: Lazy<SharedPreferences>
 ) : PurchaseGuardApi {
 
     /**

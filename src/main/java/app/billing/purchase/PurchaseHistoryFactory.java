@@ -5,11 +5,11 @@ import android.content.Context;
 import com.ixtenix.felis.billing.core.repository.HistoryRepository;
 import com.ixtenix.felis.core.config.Config;
 
-import kj.c_2;
+import dagger.internal.Factory;
 
-import kotlinx.coroutines.d_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import lj.a_2;
+import javax.inject.Provider;
 
 import networking.JsonSerializer;
 
@@ -17,17 +17,17 @@ import networking.JsonSerializer;
  * Builds a PurchaseVerifier. restoreHelper holds BillingPreferences and eventTracker holds a
  * JsonSerializer, despite their names. All six dependencies are resolved eagerly.
  */
-public final class PurchaseHistoryFactory implements c_2 {
-    public final a_2<Context> context;
-    public final a_2<Config> config;
-    public final a_2<JsonSerializer> eventTracker;
-    public final a_2<HistoryRepository> historyRepository;
-    public final a_2<BillingPreferences> restoreHelper;
-    public final a_2<d_2> dispatcher;
+public final class PurchaseHistoryFactory implements Factory {
+    public final Provider<Context> context;
+    public final Provider<Config> config;
+    public final Provider<JsonSerializer> eventTracker;
+    public final Provider<HistoryRepository> historyRepository;
+    public final Provider<BillingPreferences> restoreHelper;
+    public final Provider<CoroutineDispatcher> dispatcher;
 
-    public PurchaseHistoryFactory(a_2<Context> context, a_2<Config> config, a_2<JsonSerializer> eventTracker,
-                                  a_2<HistoryRepository> historyRepository, a_2<BillingPreferences> restoreHelper,
-                                  a_2<d_2> dispatcher) {
+    public PurchaseHistoryFactory(Provider<Context> context, Provider<Config> config, Provider<JsonSerializer> eventTracker,
+                                  Provider<HistoryRepository> historyRepository, Provider<BillingPreferences> restoreHelper,
+                                  Provider<CoroutineDispatcher> dispatcher) {
         this.context = context;
         this.config = config;
         this.eventTracker = eventTracker;
@@ -43,7 +43,7 @@ public final class PurchaseHistoryFactory implements c_2 {
         JsonSerializer eventTracker = this.eventTracker.get();
         HistoryRepository historyRepository = this.historyRepository.get();
         BillingPreferences restoreHelper = this.restoreHelper.get();
-        d_2 dispatcher = this.dispatcher.get();
+        CoroutineDispatcher dispatcher = this.dispatcher.get();
         // The dispatcher is passed last, matching the PurchaseVerifier constructor signature.
         return new PurchaseVerifier(context, config, eventTracker, historyRepository,
                 restoreHelper, dispatcher);

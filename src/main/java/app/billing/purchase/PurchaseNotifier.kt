@@ -2,7 +2,9 @@ package app.billing.purchase
 
 import app.support.addSynchronized
 import app.support.forEachSnapshot
+import billing3.ProductDetails
 import billing3.PurchaseState
+import billing3.Result
 import com.ixtenix.felis.billing.api.Billing
 import com.ixtenix.felis.billing.api.InAppProduct
 import com.ixtenix.felis.billing.api.Purchase
@@ -22,8 +24,8 @@ class PurchaseNotifier(
     private val queue = Channel<Runnable>(Int.MAX_VALUE)
     var pendingPurchaseId: String? = null
     private val lock = Any()
-    private val pendingPurchases = arrayListOf<Billing.ProductsListener>()
-    private val purchaseListeners = arrayListOf<Billing.PurchaseListener>()
+    internal val pendingPurchases = arrayListOf<Billing.ProductsListener>()
+    internal val purchaseListeners = arrayListOf<Billing.PurchaseListener>()
 
     fun addListener(listener: Billing.PurchaseListener) {
         purchaseListeners.addSynchronized(listener)
@@ -84,13 +86,32 @@ class PurchaseNotifier(
         }
     }
 
+    /**
+     * Marks the product as the one purchase in flight; false while another is pending.
+     */
+    fun setPendingPurchase(product: InAppProduct): Boolean = synchronized(lock) {
+        if (pendingPurchaseId != null) return false
+        pendingPurchaseId = product.id
+        true
+    }
+
+    fun updatePendingProduct(productId: String?) = clearPendingPurchase(productId)
+
+    fun loadedProducts(products: List<ProductDetails>) = enqueue(ProductListNotifier(this, products))
+
+    fun notifyPurchaseFailed(product: InAppProduct, reason: Result) {
+        scope.launch {
+            purchaseListeners.forEachSnapshot { it.onPurchaseResult(PurchaseState.Failed(product, reason)) }
+        }
+    }
+
     fun notifyPurchaseListeners(
         product: InAppProduct,
         purchase: Purchase
     ) {
         enqueue {
             purchaseListeners.forEachSnapshot {
-                it.onPurchaseResult(PurchaseState.Purchased(product, purchase))
+                it.onPurchaseResult(PurchaseState.Acknowledged(product, purchase))
             }
         }
     }

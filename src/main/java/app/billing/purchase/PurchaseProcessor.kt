@@ -4,22 +4,25 @@ import android.content.Context
 import app.activity.ContinuationResultCallback
 import app.billing.ProductRepository
 import app.billing.PurchaseRepository
-import app.billing.notify.PurchaseCompletedRunnable
-import app.billing.pending.PurchasePendingRunnable
 import app.billing.verification.ProcessorState
 import app.billing.verification.VerificationState
 import app.settings.CacheSource
 import app.provider2.LoggerHolder
 import app.support.addSynchronized
-import app.support.awaitReady
+import app.support.forEachSnapshot
+import app.support.waitUntilAvailable
 import app.support.removeSynchronized
-import billing.mapping.mapToInAppPurchase
+import billing.mapping.toInAppPurchase
+import billing.mapping.toProductDetails
+import billing3.PurchaseState
 import billing.mapping.toApiPurchase
 import com.ixtenix.felis.billing.api.InAppProduct
 import com.ixtenix.felis.billing.api.Purchase
 import com.ixtenix.felis.billing.core.database.Purchase as PurchaseEntity
 import com.ixtenix.felis.billing.core.domain.InAppProductDetails
 import com.ixtenix.felis.billing.core.repository.HistoryRepository
+import com.ixtenix.felis.billing.core.repository.RemovePurchaseHistoryRecordCoroutine
+import com.ixtenix.felis.billing.core.repository.addPurchaseHistoryRecord
 import com.ixtenix.felis.billing.core.worker.BackgroundWorker
 import com.ixtenix.felis.billing.core.worker.ConfirmationBackgroundWorker
 import com.ixtenix.felis.billing.core.worker.VerificationBackgroundWorker
@@ -38,7 +41,7 @@ import networking.JsonSerializer
  * verification work. The id lists below are only read or changed under a lock on the list itself,
  * so each notification or worker is posted at most once per purchase id while this instance lives.
  */
-internal class PurchaseProcessor(
+class PurchaseProcessor(
     private val context: Context,
     private val config: Config,
     private val productRepository: ProductRepository,
@@ -49,13 +52,36 @@ internal class PurchaseProcessor(
     private val serviceConnection: PurchaseCoordinator,
     private val scope: CoroutineScope,
 ) {
-    lateinit var purchaseConfirmationProvider: (InAppProduct, InAppPurchase, ResultCallback<Unit>) -> Unit
+    lateinit var purchaseConfirmationProvider: (InAppProduct, InAppPurchase, ResultCallback2<Unit>) -> Unit
     lateinit var purchaseVerificationProvider: (
         InAppProductDetails,
         InAppPurchase,
         String?,
-        ResultCallback<Purchase.PurchaseVerificationData>,
+        ResultCallback2<Purchase.PurchaseVerificationData>,
     ) -> Unit
+
+    fun init(
+        purchaseConfirmationProvider: (InAppProduct, InAppPurchase, ResultCallback2<Unit>) -> Unit,
+        purchaseVerificationProvider: (InAppProductDetails, InAppPurchase, String?, ResultCallback2<Purchase.PurchaseVerificationData>) -> Unit,
+    ) {
+        this.purchaseConfirmationProvider = purchaseConfirmationProvider
+        this.purchaseVerificationProvider = purchaseVerificationProvider
+    }
+
+    /**
+     * Once: marks the stored purchases, processes them, then every update of the repository.
+     */
+    @Synchronized
+    fun startIfNeeded() {
+        if (::job.isInitialized) return
+        job = scope.launch {
+            purchaseRepository.getPurchases().forEach {
+                initPurchase(it)
+                processPurchase(it)
+            }
+            purchaseRepository.purchaseUpdates.collect { processPurchase(it) }
+        }
+    }
 
     private fun initPurchase(purchase: PurchaseEntity) {
         val state = purchase.processorState
@@ -79,11 +105,11 @@ internal class PurchaseProcessor(
                     buyPendingIds.contains(purchase.id)
                 }
                 if (!alreadyPosted) {
-                    LoggerHolder.logger().debug(billingMarker, "Buy pending for ${purchase.productId}")
+                    LoggerHolder.logger.debug(BillingLog.billingMarker, "Buy pending for ${purchase.productId}")
                     if (product != null) {
                         purchaseNotifier.notifyPurchaseCompleted(
                             product.id,
-                            PurchasePendingRunnable(purchaseNotifier, product, purchase.toApiPurchase()),
+                            PurchaseNotifyTask(purchaseNotifier, product, purchase.toApiPurchase(), false),
                         )
                         buyPendingIds.addSynchronized(purchase.id)
                     }
@@ -105,7 +131,7 @@ internal class PurchaseProcessor(
                     }
                 }
                 if (!alreadyScheduled) {
-                    LoggerHolder.logger().debug(billingMarker, "Schedule confirm-on-store for ${purchase.productId}")
+                    LoggerHolder.logger.debug(BillingLog.billingMarker, "Schedule confirm-on-store for ${purchase.productId}")
                     if (product != null) {
                         ConfirmationBackgroundWorker.schedule(context, jsonParser, purchase, product)
                     }
@@ -115,9 +141,9 @@ internal class PurchaseProcessor(
             ProcessorState.ConfirmedOnStore -> onConfirmedOnStore(purchase, product)
 
             ProcessorState.Expired -> {
-                LoggerHolder.logger().debug(billingMarker, "Purchase ${purchase.productId} expired")
+                LoggerHolder.logger.debug(BillingLog.billingMarker, "Purchase ${purchase.productId} expired")
                 ConfirmationBackgroundWorker.cancel(context, purchase)
-                VerificationBackgroundWorker.cancel(context, purchase)
+                VerificationBackgroundWorker.cancelVerificationWork(context, purchase)
                 // Only subscriptions and non-consumables notify consumers of expiry; consumables
                 // are just cancelled silently.
                 if (product != null &&
@@ -127,11 +153,9 @@ internal class PurchaseProcessor(
                         )
                 ) {
                     purchaseNotifier.enqueue(
-                        ExpiredPurchaseNotifier(
-                            purchaseNotifier = purchaseNotifier,
-                            product = product,
-                            purchase = purchase.toApiPurchase(),
-                        ),
+                        Runnable {
+                            purchaseNotifier.purchaseListeners.forEachSnapshot(CancelledPurchaseCallback(product, purchase.toApiPurchase()))
+                        },
                     )
                 }
             }
@@ -171,8 +195,8 @@ internal class PurchaseProcessor(
         }
         // The worker is scheduled only after config is ready; the id is already marked in
         // progress, so callers arriving meanwhile return early.
-        config.awaitReady()
-        VerificationBackgroundWorker.schedule(context, jsonParser, details, purchase, false)
+        waitUntilAvailable(config)
+        VerificationBackgroundWorker.enqueueVerification(context, jsonParser, details, purchase, false)
     }
 
     /**
@@ -184,7 +208,7 @@ internal class PurchaseProcessor(
         attempt: Int,
     ) {
         val purchaseId = dbPurchase.productId
-        LoggerHolder.logger().debug(billingMarker, "Confirm-on-store for $purchaseId")
+        LoggerHolder.logger.debug(BillingLog.billingMarker, "Confirm-on-store for $purchaseId")
         try {
             serviceConnection.runSuspending {
                 // Bridges the callback-based provider to a suspend call; a synchronous throw from
@@ -195,7 +219,7 @@ internal class PurchaseProcessor(
                     try {
                         purchaseConfirmationProvider(
                             product,
-                            dbPurchase.mapToInAppPurchase(),
+                            dbPurchase.toInAppPurchase(),
                             callback,
                         )
                     } catch (e: Throwable) {
@@ -203,17 +227,17 @@ internal class PurchaseProcessor(
                     }
                 }
             }
-            LoggerHolder.logger().debug(billingMarker, "$purchaseId confirmed by consumer")
+            LoggerHolder.logger.debug(BillingLog.billingMarker, "$purchaseId confirmed by consumer")
             // If the store state is not yet recorded it is written here; if it already was, the
             // confirmed-on-store handling runs directly instead.
             if (dbPurchase.processorState != ProcessorState.ConfirmedOnStore) {
-                purchaseRepository.updatePurchaseStatus(
+                purchaseRepository.updatePurchaseState(
                     dbPurchase.id,
                     ProcessorState.ConfirmedOnStore,
                 )
             } else {
                 onConfirmedOnStore(dbPurchase, product)
-                LoggerHolder.logger().debug(billingMarker, "${product.id} already confirmed on store")
+                LoggerHolder.logger.debug(BillingLog.billingMarker, "${product.id} already confirmed on store")
             }
             // Removing the id allows a later ConfirmedByConsumer pass to schedule confirmation
             // again.
@@ -223,21 +247,21 @@ internal class PurchaseProcessor(
                 purchase = dbPurchase.toApiPurchase(),
             )
         } catch (e: PurchaseRepository.PurchaseNotUpdatedException) {
-            LoggerHolder.logger().error(billingMarker, "Cannot finish confirm-on-store for $purchaseId (does not exists anymore)", e)
+            LoggerHolder.logger.error(BillingLog.billingMarker, "Cannot finish confirm-on-store for $purchaseId (does not exists anymore)", e)
             consumerConfirmedIds.removeSynchronized(dbPurchase.id)
             throw BackgroundWorker.WorkerFailureException("Purchase does not exists anymore", e)
         } catch (e: Exception) {
-            LoggerHolder.logger().error(billingMarker, "Cannot confirm-on-store for $purchaseId", e)
+            LoggerHolder.logger.error(BillingLog.billingMarker, "Cannot confirm-on-store for $purchaseId", e)
             // A cancelled job leaves no notification behind; it only frees the id so confirmation
             // can be rescheduled. For other failures the id stays marked and consumers are told,
             // with restored set when this was a retry (attempt above 0).
             if (e !is CancellationException) {
                 purchaseNotifier.enqueue(
                     PurchaseNotifyTask(
-                        purchaseNotifier = purchaseNotifier,
+                        notifier = purchaseNotifier,
                         product = product,
                         purchase = dbPurchase.toApiPurchase(),
-                        restored = attempt > 0,
+                        requestedByUser = attempt > 0,
                     ),
                 )
             } else {
@@ -260,16 +284,16 @@ internal class PurchaseProcessor(
         // so the notice may be sent again.
         if (dbPurchase.processorState != ProcessorState.Expired && dbPurchase.verificationState != VerificationState.Unverified && dbPurchase.verificationState != VerificationState.ConsumerNotified) {
             purchaseNotifier.enqueue(
-                PurchaseNotifier2(
-                    purchaseNotifier = purchaseNotifier,
+                PurchaseUpdateNotifier(
+                    owner = purchaseNotifier,
                     product = product,
                     purchase = dbPurchase.toApiPurchase(),
                 ),
             )
             runCatching {
-                purchaseRepository.setPurchaseState(dbPurchase.id, VerificationState.ConsumerNotified)
+                purchaseRepository.updateVerificationState(dbPurchase.id, VerificationState.ConsumerNotified)
             }.onFailure {
-                LoggerHolder.logger().warn(billingMarker, "Suppressed exception while updating processor state for $purchaseId", it)
+                LoggerHolder.logger.warn(BillingLog.billingMarker, "Suppressed exception while updating processor state for $purchaseId", it)
             }
         }
     }
@@ -286,7 +310,7 @@ internal class PurchaseProcessor(
         attempt: Int,
     ): Purchase.PurchaseVerificationData {
         val purchaseId = purchase.productId
-        LoggerHolder.logger().debug(billingMarker, "Verify $purchaseId")
+        LoggerHolder.logger.debug(BillingLog.billingMarker, "Verify $purchaseId")
         return try {
             val purchaseData = serviceConnection.runSuspending {
                 suspendCancellableCoroutine<Purchase.PurchaseVerificationData> { cont ->
@@ -296,7 +320,7 @@ internal class PurchaseProcessor(
                         val purchaseDataRaw = if (purchase.verificationData == null) purchase.payload else null
                         purchaseVerificationProvider(
                             product,
-                            purchase.mapToInAppPurchase(restored),
+                            purchase.toInAppPurchase(restored),
                             purchaseDataRaw,
                             callback,
                         )
@@ -305,7 +329,7 @@ internal class PurchaseProcessor(
                     }
                 }
             }
-            LoggerHolder.logger().debug(
+            LoggerHolder.logger.debug(
                 billingMarker,
                 "$purchaseId process of verification finished, data=$purchaseData, stored=${purchase.verificationData}",
             )
@@ -318,10 +342,10 @@ internal class PurchaseProcessor(
             // restored purchase stores nothing and refreshes config only when valid.
             when (restored) {
                 false -> {
-                    purchaseRepository.updatePurchaseVerification(
-                        purchaseId = purchase.id,
-                        verificationState = VerificationState.Verified,
-                        verificationData = purchaseData,
+                    purchaseRepository.updateVerificationState(
+                        id = purchase.id,
+                        state = VerificationState.Verified,
+                        data = purchaseData,
                     )
                     config.refresh(CacheSource.IapVerify)
                 }
@@ -339,26 +363,27 @@ internal class PurchaseProcessor(
                         purchase = purchase,
                     )
                 } else {
-                    historyRepository.removePurchaseHistoryRecord(
-                        product = product,
-                        purchase = purchase,
-                    )
+                    RemovePurchaseHistoryRecordCoroutine(
+                        historyRepository,
+                        product,
+                        purchase,
+                    )()
                 }
             }.onFailure {
-                LoggerHolder.logger().warn(billingMarker, "Suppressed exception while updating purchase history for $purchaseId", it)
+                LoggerHolder.logger.warn(BillingLog.billingMarker, "Suppressed exception while updating purchase history for $purchaseId", it)
             }
             purchaseData
         } catch (e: PurchaseRepository.PurchaseNotUpdatedException) {
-            LoggerHolder.logger().error(billingMarker, "Cannot finish purchase verification for $purchaseId (does not exists anymore)", e)
+            LoggerHolder.logger.error(BillingLog.billingMarker, "Cannot finish purchase verification for $purchaseId (does not exists anymore)", e)
             throw BackgroundWorker.WorkerFailureException("Purchase does not exists anymore", e)
         } catch (e: Exception) {
-            LoggerHolder.logger().error(billingMarker, "Cannot finish verification for $purchaseId", e)
+            LoggerHolder.logger.error(BillingLog.billingMarker, "Cannot finish verification for $purchaseId", e)
             // As in confirmPurchase, cancellation is rethrown without notifying consumers; other
             // errors enqueue a flagged notice before rethrowing.
             if (e !is CancellationException) {
                 purchaseNotifier.enqueue(
                     FlaggedPurchaseNotifier(
-                        purchaseNotifier = purchaseNotifier,
+                        owner = purchaseNotifier,
                         product = product,
                         purchase = purchase.toApiPurchase(),
                         restored = attempt > 0,
@@ -389,7 +414,7 @@ internal class PurchaseProcessor(
                 return
             }
         }
-        LoggerHolder.logger().debug(billingMarker, "Buy completed for ${purchase.productId}")
+        LoggerHolder.logger.debug(BillingLog.billingMarker, "Buy completed for ${purchase.productId}")
         runCatching {
             // If product details are missing or the lookup throws, the id is not recorded, so
             // completion may be posted on a later pass; the pending purchase is cleared either
@@ -397,12 +422,16 @@ internal class PurchaseProcessor(
             productRepository.getProductDetails(purchase.productId)?.run {
                 purchaseNotifier.notifyPurchaseCompleted(
                     id,
-                    PurchaseCompletedRunnable(purchaseNotifier, this, purchase, purchase.toApiPurchase()),
+                    Runnable {
+                        purchaseNotifier.purchaseListeners.forEachSnapshot {
+                            it.onPurchaseResult(PurchaseState.Completed(toProductDetails(purchase), purchase.toApiPurchase()))
+                        }
+                    },
                 )
                 buyCompletedIds.addSynchronized(purchase.id)
             }
         }.onFailure {
-            LoggerHolder.logger().warn(billingMarker, "Suppressed exception while onBuyCompleted for ${purchase.productId}", it)
+            LoggerHolder.logger.warn(BillingLog.billingMarker, "Suppressed exception while onBuyCompleted for ${purchase.productId}", it)
         }
         purchaseNotifier.clearPendingPurchase(purchase.productId)
     }
@@ -411,7 +440,7 @@ internal class PurchaseProcessor(
         dbPurchase: PurchaseEntity,
         product: InAppProduct?,
     ) {
-        LoggerHolder.logger().debug(billingMarker, "Confirm event on ${dbPurchase.productId}")
+        LoggerHolder.logger.debug(BillingLog.billingMarker, "Confirm event on ${dbPurchase.productId}")
         if (product == null) {
             return
         }
@@ -422,10 +451,10 @@ internal class PurchaseProcessor(
             if (product.type == InAppProduct.InAppProductType.Consumable &&
                 dbPurchase.verificationState == VerificationState.ConsumerNotified
             ) {
-                purchaseRepository.removeExpiredPurchases(dbPurchase.id)
+                purchaseRepository.removePurchase(dbPurchase.id)
             }
         }.onFailure {
-            LoggerHolder.logger().warn(billingMarker, "Suppressed exception while confirmation for ${dbPurchase.productId}", it)
+            LoggerHolder.logger.warn(BillingLog.billingMarker, "Suppressed exception while confirmation for ${dbPurchase.productId}", it)
         }
     }
 }

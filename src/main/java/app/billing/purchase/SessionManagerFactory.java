@@ -7,31 +7,31 @@ import app.info.EnvironmentInfo;
 
 import com.ixtenix.felis.core.config.Config;
 
-import jk.x_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import kj.c_2;
+import dagger.internal.Factory;
 
-import kotlinx.coroutines.d_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import lj.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds PaidUserImpl from eight providers. Three of them are wrapped by kj.b_2.b rather than
  * resolved: the verifier, preferences and dispatcher. The rest are resolved now.
  */
-public final class SessionManagerFactory implements c_2 {
-    public final a_2<PurchaseNotifier> apiClient;
-    public final a_2<Config> config;
-    public final a_2<PurchaseRepository> sessionStore;
-    public final a_2<PurchaseVerifier> purchaseStore;
-    public final a_2<SharedPreferences> sharedPreferences;
-    public final a_2<EnvironmentInfo> logger;
-    public final a_2<x_2> httpClient;
-    public final a_2<d_2> dispatcher;
+public final class SessionManagerFactory implements Factory {
+    public final Provider<PurchaseNotifier> apiClient;
+    public final Provider<Config> config;
+    public final Provider<PurchaseRepository> sessionStore;
+    public final Provider<PurchaseVerifier> purchaseStore;
+    public final Provider<SharedPreferences> sharedPreferences;
+    public final Provider<EnvironmentInfo> logger;
+    public final Provider<CoroutineScope> httpClient;
+    public final Provider<CoroutineDispatcher> dispatcher;
 
-    public SessionManagerFactory(a_2<PurchaseNotifier> apiClient, a_2<Config> config, a_2<PurchaseRepository> sessionStore,
-                                 a_2<PurchaseVerifier> purchaseStore, a_2<SharedPreferences> sharedPreferences,
-                                 a_2<EnvironmentInfo> logger, a_2<x_2> httpClient, a_2<d_2> dispatcher) {
+    public SessionManagerFactory(Provider<PurchaseNotifier> apiClient, Provider<Config> config, Provider<PurchaseRepository> sessionStore,
+                                 Provider<PurchaseVerifier> purchaseStore, Provider<SharedPreferences> sharedPreferences,
+                                 Provider<EnvironmentInfo> logger, Provider<CoroutineScope> httpClient, Provider<CoroutineDispatcher> dispatcher) {
         this.apiClient = apiClient;
         this.config = config;
         this.sessionStore = sessionStore;
@@ -49,12 +49,12 @@ public final class SessionManagerFactory implements c_2 {
         PurchaseRepository purchaseRepository = this.sessionStore.get();
         // This PurchaseVerifier provider is wrapped, not resolved, so the verifier is not
         // constructed while the factory runs.
-        jj.a_2 purchaseStore = kj.b_2.b(this.purchaseStore);
-        jj.a_2 sharedPreferences = kj.b_2.b(this.sharedPreferences);
+        dagger.Lazy purchaseStore = dagger.internal.DoubleCheck.lazy(this.purchaseStore);
+        dagger.Lazy sharedPreferences = dagger.internal.DoubleCheck.lazy(this.sharedPreferences);
         // The field named logger supplies an EnvironmentInfo.
         EnvironmentInfo environmentInfo = this.logger.get();
-        x_2 httpClient = this.httpClient.get();
-        jj.a_2 dispatcher = kj.b_2.b(this.dispatcher);
+        CoroutineScope httpClient = this.httpClient.get();
+        dagger.Lazy dispatcher = dagger.internal.DoubleCheck.lazy(this.dispatcher);
         return new PaidUserImpl(purchaseNotifier, config, purchaseRepository, purchaseStore,
                 sharedPreferences, environmentInfo, httpClient, dispatcher);
     }

@@ -2,29 +2,29 @@ package app.billing.purchase;
 
 import android.content.SharedPreferences;
 
-import kj.c_2;
+import dagger.internal.Factory;
 
-import kotlinx.coroutines.d_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import lj.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds BillingPreferencesImpl. Preferences are passed wrapped, not resolved, while the
  * dispatcher is resolved immediately.
  */
-public final class SettingsStoreFactory implements c_2 {
-    public final a_2<SharedPreferences> sharedPreferences;
-    public final a_2<d_2> dispatcher;
+public final class SettingsStoreFactory implements Factory {
+    public final Provider<SharedPreferences> sharedPreferences;
+    public final Provider<CoroutineDispatcher> dispatcher;
 
-    public SettingsStoreFactory(a_2<SharedPreferences> sharedPreferences, a_2<d_2> dispatcher) {
+    public SettingsStoreFactory(Provider<SharedPreferences> sharedPreferences, Provider<CoroutineDispatcher> dispatcher) {
         this.sharedPreferences = sharedPreferences;
         this.dispatcher = dispatcher;
     }
 
     @Override
     public Object get() {
-        jj.a_2 sharedPreferences = kj.b_2.b(this.sharedPreferences);
-        d_2 dispatcher = this.dispatcher.get();
+        dagger.Lazy sharedPreferences = dagger.internal.DoubleCheck.lazy(this.sharedPreferences);
+        CoroutineDispatcher dispatcher = this.dispatcher.get();
         return new BillingPreferencesImpl(sharedPreferences, dispatcher);
     }
 }

@@ -1,11 +1,11 @@
 package app.billing.purchase;
 
-import kj.c_2;
+import dagger.internal.Factory;
 
 /**
  * Takes no dependencies and returns a new AppState on every get call.
  */
-public final class SingletonFactory implements c_2 {
+public final class SingletonFactory implements Factory {
 
     public SingletonFactory() {
     }

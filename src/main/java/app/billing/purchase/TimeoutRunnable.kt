@@ -14,7 +14,7 @@ class TimeoutRunnable(
 ) : Runnable {
 
     init {
-        LoggerHolder.getLogger().debug(BillingLog.billingMarker, "New TimeoutRunnable created for $productId")
+        LoggerHolder.logger.debug(BillingLog.billingMarker, "New TimeoutRunnable created for $productId")
     }
 
     /**
@@ -25,7 +25,7 @@ class TimeoutRunnable(
         if (productId != null && this.productId != productId) {
             return
         }
-        LoggerHolder.getLogger().debug(BillingLog.billingMarker, "Timeout canceled")
+        LoggerHolder.logger.debug(BillingLog.billingMarker, "Timeout canceled")
         handler.removeCallbacks(this)
     }
 

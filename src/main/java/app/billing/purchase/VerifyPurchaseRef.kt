@@ -1,6 +1,7 @@
 package app.billing.purchase
 
 import com.ixtenix.felis.billing.core.domain.InAppProductDetails
+import com.ixtenix.felis.billing.api.Purchase
 import felis.billing.purchase.InAppPurchase
 
 /**
@@ -8,13 +9,13 @@ import felis.billing.purchase.InAppPurchase
  */
 class VerifyPurchaseRef(
     private val billing: BillingCore
-) : (InAppProductDetails, InAppPurchase, String?, BillingResultListener) -> Unit {
+) : (InAppProductDetails, InAppPurchase, String?, ResultCallback2<Purchase.PurchaseVerificationData>) -> Unit {
 
     override fun invoke(
         inAppProduct: InAppProductDetails,
         inAppPurchase: InAppPurchase,
         s: String?,
-        resultCallback2: BillingResultListener
+        resultCallback2: ResultCallback2<Purchase.PurchaseVerificationData>
     ) {
         this.billing.verifyPurchase(inAppProduct, inAppPurchase, s, resultCallback2)
     }

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * The short JSON names are the serialized form; renaming them breaks reading data written earlier.
  */
 @JsonClass(generateAdapter = false)
-internal enum class ProcessorState {
+enum class ProcessorState {
     /**
      * Declaration order also defines the ordinal stored in the database, so new constants belong
      * at the end.

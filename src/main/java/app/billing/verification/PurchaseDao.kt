@@ -1,6 +1,7 @@
 package app.billing.verification
 
 import androidx.room.Dao
+import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Update
@@ -12,73 +13,72 @@ import com.ixtenix.felis.billing.core.domain.PurchaseVerificationDataImpl
  * database to be stored.
  */
 @Dao
-internal abstract class PurchaseDao {
-    @Insert(entity = Purchase::class)
-    abstract suspend fun insertAll(purchases: List<Purchase>)
+abstract class PurchaseDao {
+    @Delete(entity = Purchase::class)
+    abstract suspend fun deleteAll(entities: List<Purchase>)
 
     @Insert(entity = Purchase::class)
-    abstract suspend fun insert(purchase: Purchase): Long
+    abstract suspend fun insert(entity: Purchase): Long
 
     /**
-     * LIMIT 1 returns an arbitrary match if several rows share a transaction id, since no ORDER BY
+     * LIMIT 1 returns an arbitrary match if several rows share a product id, since no ORDER BY
      * is given.
      */
-    @Query("SELECT * FROM Purchases WHERE transactionId = :transactionId LIMIT 1")
-    abstract suspend fun findByTransactionId(transactionId: String): Purchase?
+    @Query("SELECT * FROM purchases WHERE pId = :productId LIMIT 1")
+    abstract suspend fun findByProductId(productId: String): Purchase?
 
-    @Query("SELECT * FROM Purchases WHERE productId = :productId AND purchaseToken = :purchaseToken LIMIT 1")
-    abstract suspend fun findByProductIdAndToken(productId: String, purchaseToken: String): Purchase?
+    @Query("SELECT * FROM purchases WHERE pId = :productId AND t = :token LIMIT 1")
+    abstract suspend fun findByProductIdAndType(productId: String, token: String): Purchase?
 
-    @Query("SELECT * FROM Purchases WHERE id = :id LIMIT 1")
+    @Query("SELECT * FROM purchases WHERE id = :id")
     abstract suspend fun getById(id: Long): Purchase?
 
-    @Query("SELECT * FROM Purchases ORDER BY purchaseTime DESC")
+    @Query("SELECT * FROM purchases")
     abstract suspend fun getAll(): List<Purchase>
 
     /**
-     * Matches only rows with both the given token and processor state; null means none, not that
-     * the token is absent.
+     * The latest row with both the given product and processor state; null means none.
      */
-    @Query("SELECT * FROM Purchases WHERE processorState = :processorState AND purchaseToken = :token LIMIT 1")
-    abstract suspend fun findByTokenAndState(token: String, processorState: ProcessorState): Purchase?
+    @Query("SELECT * FROM purchases WHERE pId = :productId AND prS = :processorState ORDER BY id DESC LIMIT 1")
+    abstract suspend fun findLatestByProductIdAndStatus(productId: String, processorState: ProcessorState): Purchase?
 
-    @Query("SELECT EXISTS(SELECT 1 FROM Purchases WHERE verificationState = :verificationState LIMIT 1)")
-    abstract suspend fun hasVerificationState(verificationState: VerificationState): Boolean
+    @Query("SELECT EXISTS(SELECT id FROM purchases WHERE vS = :verificationState)")
+    abstract suspend fun existsByVerificationState(verificationState: VerificationState): Boolean
 
     /**
      * Returns the number of rows changed, so 0 means no purchase has that id.
      */
-    @Query("UPDATE Purchases SET processorState = :newProcessorState WHERE id = :id")
-    abstract suspend fun updateProcessorState(id: Long, newProcessorState: ProcessorState): Int
+    @Query("UPDATE purchases SET prS = :processorState WHERE id = :id")
+    abstract suspend fun updateStatus(id: Long, processorState: ProcessorState): Int
 
     /**
      * Both columns are written together in one statement, keeping verification state and data
      * consistent for the row.
      */
     @Query("""
-        UPDATE Purchases SET 
-        verificationState = :newVerificationState, 
-        verificationData = :newVerificationData
+        UPDATE purchases SET 
+        vS = :verificationState, 
+        vD = :verificationData
         WHERE id = :id 
     """)
-    abstract suspend fun updateVerification(
+    abstract suspend fun updateVerificationAndData(
         id: Long,
-        newVerificationState: VerificationState,
-        newVerificationData: PurchaseVerificationDataImpl
+        verificationState: VerificationState,
+        verificationData: PurchaseVerificationDataImpl?
     ): Int
 
     /**
      * Changes only the state and leaves verificationData as it was.
      */
-    @Query("""update Purchases set verificationState = :newVerificationState where id = :id""")
-    abstract suspend fun updateVerificationState(id: Long, newVerificationState: VerificationState): Int
+    @Query("""update purchases set vS = :verificationState where id = :id""")
+    abstract suspend fun updateVerification(id: Long, verificationState: VerificationState): Int
 
     /**
      * Deleting a missing id is a no-op; nothing is reported.
      */
-    @Query("DELETE FROM Purchases WHERE id = :id")
-    abstract suspend fun delete(id: Long)
+    @Query("DELETE FROM purchases WHERE id = :id")
+    abstract suspend fun deleteById(id: Long)
 
     @Update(entity = Purchase::class)
-    abstract suspend fun update(purchase: Purchase)
+    abstract suspend fun update(entity: Purchase)
 }

@@ -53,8 +53,8 @@ class PurchaseDaoImpl(
             }
             // Stored as the converter's integer, so queries such as findLatestByProductIdAndStatus
             // must bind through the same converter to match.
-            statement.bindLong(6, converters.fromProcessorState(entity.processorState).toLong())
-            statement.bindLong(7, converters.fromVerificationState(entity.verificationState).toLong())
+            statement.bindLong(6, converters.processorStateToInt(entity.processorState).toLong())
+            statement.bindLong(7, converters.verificationStateToInt(entity.verificationState).toLong())
             // A null result from serialization is stored as SQL NULL, and on read a NULL column is
             // passed back to parseVerificationData as null.
             val _tmpVerificationData: String? = converters.serializeVerificationData(entity.verificationData)
@@ -104,8 +104,8 @@ class PurchaseDaoImpl(
             } else {
                 statement.bindString(5, entity.payload)
             }
-            statement.bindLong(6, converters.fromProcessorState(entity.processorState).toLong())
-            statement.bindLong(7, converters.fromVerificationState(entity.verificationState).toLong())
+            statement.bindLong(6, converters.processorStateToInt(entity.processorState).toLong())
+            statement.bindLong(7, converters.verificationStateToInt(entity.verificationState).toLong())
             val _tmpVerificationData: String? = converters.serializeVerificationData(entity.verificationData)
             if (_tmpVerificationData == null) {
                 statement.bindNull(8)
@@ -401,7 +401,7 @@ class PurchaseDaoImpl(
         val sql = "SELECT * FROM purchases WHERE pId = ? AND prS = ? ORDER BY id DESC LIMIT 1"
         val statement: RoomSQLiteQuery = acquire(sql, 2)
         statement.bindString(1, productId)
-        statement.bindLong(2, converters.fromProcessorState(processorState).toLong())
+        statement.bindLong(2, converters.processorStateToInt(processorState).toLong())
         val cancellationSignal: CancellationSignal = CancellationSignal()
         return CoroutinesRoom.execute(database, false, cancellationSignal, Callable<Purchase?> {
             val cursorStatement: Cursor = query(database, statement, false, null)
@@ -542,7 +542,7 @@ class PurchaseDaoImpl(
     override suspend fun existsByVerificationState(verificationState: VerificationState): Boolean {
         val sql = "SELECT EXISTS(SELECT id FROM purchases WHERE vS = ?)"
         val statement: RoomSQLiteQuery = acquire(sql, 1)
-        statement.bindLong(1, converters.fromVerificationState(verificationState).toLong())
+        statement.bindLong(1, converters.verificationStateToInt(verificationState).toLong())
         val cancellationSignal: CancellationSignal = CancellationSignal()
         return CoroutinesRoom.execute(database, false, cancellationSignal, Callable<Boolean> {
             val cursorStatement: Cursor = query(database, statement, false, null)
@@ -602,7 +602,7 @@ class PurchaseDaoImpl(
     ): Int = CoroutinesRoom.execute(database, true, Callable<Int> {
         var _result: Int
         val _stmt: SupportSQLiteStatement = updateStatusStatement.acquire()
-        _stmt.bindLong(1, converters.fromProcessorState(processorState).toLong())
+        _stmt.bindLong(1, converters.processorStateToInt(processorState).toLong())
         _stmt.bindLong(2, id)
         try {
             database.beginTransaction()
@@ -631,7 +631,7 @@ class PurchaseDaoImpl(
     ): Int = CoroutinesRoom.execute(database, true, Callable<Int> {
         var _result: Int
         val _stmt: SupportSQLiteStatement = updateVerificationDataStatement.acquire()
-        _stmt.bindLong(1, converters.fromVerificationState(verificationState).toLong())
+        _stmt.bindLong(1, converters.verificationStateToInt(verificationState).toLong())
         val _tmpVd: String? = converters.serializeVerificationData(verificationData)
         if (_tmpVd == null) {
             _stmt.bindNull(2)
@@ -662,7 +662,7 @@ class PurchaseDaoImpl(
     ): Int = CoroutinesRoom.execute(database, true, Callable<Int> {
         var _result: Int
         val _stmt: SupportSQLiteStatement = updateVerificationStatement.acquire()
-        _stmt.bindLong(1, converters.fromVerificationState(verificationState).toLong())
+        _stmt.bindLong(1, converters.verificationStateToInt(verificationState).toLong())
         _stmt.bindLong(2, id)
         try {
             database.beginTransaction()

@@ -5,15 +5,15 @@ import billing.core.di.BillingComponentImpl
 import com.ixtenix.felis.billing.core.domain.PurchaseVerificationDataImpl
 import networking.JsonSerializer
 
-internal class PurchaseVerificationMapper {
-    lateinit var jsonParser: jj.a_2<JsonSerializer>
+class PurchaseVerificationMapper {
+    lateinit var jsonParser: dagger.Lazy<JsonSerializer>
 
     /**
      * Resolves the serializer provider eagerly, so BillingComponent.instance() must be a
      * BillingComponentImpl when this mapper is constructed, or the cast throws.
      */
     init {
-        jsonParser = kj.b_2.a((BillingComponent.instance() as BillingComponentImpl).jsonSerializerProvider)
+        jsonParser = dagger.internal.DoubleCheck.lazy((BillingComponent.instance() as BillingComponentImpl).jsonSerializerProvider)
     }
 
     /**

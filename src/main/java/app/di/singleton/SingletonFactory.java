@@ -1,6 +1,6 @@
 package app.di.singleton;
 
-import injection.Factory;
+import dagger.internal.Factory;
 
 public final class SingletonFactory implements Factory {
 

@@ -40,19 +40,19 @@ import app.info.EnvironmentInfo;
 import app.services2.AppServices;
 import app.services2.FelisComponent;
 
-import binding.DoubleCheck;
-import binding.Getter;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
 
 import com.ixtenix.felis.billing.core.database.BillingDatabase;
 import com.ixtenix.felis.billing.core.repository.HistoryRepository;
 import com.ixtenix.felis.core.config.Config;
 import com.ixtenix.felis.core.networking.CommonQueryParamsProvider;
 
-import concurrency.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.Objects;
 
-import kotlinx.coroutines.d_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import modules.ModuleParams;
 
@@ -68,75 +68,75 @@ public final class BillingComponentImpl extends BillingComponent {
 
     public final AppServices appServices;
 
-    public Getter<JsonSerializer> configProvider;
+    public Provider<JsonSerializer> configProvider;
 
-    public Getter<CoroutineScope> clientProvider;
+    public Provider<CoroutineScope> clientProvider;
 
-    public Getter<Analytics> apiProvider;
+    public Provider<Analytics> apiProvider;
 
-    public Getter<ServiceConnectionImpl> sessionProvider;
+    public Provider<ServiceConnectionImpl> sessionProvider;
 
-    public Getter<PurchaseCoordinator> queryParamsProvider;
+    public Provider<PurchaseCoordinator> queryParamsProvider;
 
-    public Getter<Context> contextProvider;
+    public Provider<Context> contextProvider;
 
-    public Getter<BillingDatabase> databaseProvider;
+    public Provider<BillingDatabase> databaseProvider;
 
-    public Getter<PurchaseDao> purchaseProvider;
+    public Provider<PurchaseDao> purchaseProvider;
 
-    public Getter<SharedPreferences> preferencesProvider;
+    public Provider<SharedPreferences> preferencesProvider;
 
-    public Getter<d_2> scopeProvider;
+    public Provider<CoroutineDispatcher> scopeProvider;
 
-    public Getter<BillingPreferencesImpl> accountStoreProvider;
+    public Provider<BillingPreferencesImpl> accountStoreProvider;
 
-    public Getter<BillingPreferences> storeProvider;
+    public Provider<BillingPreferences> storeProvider;
 
-    public Getter<CoroutineScope> apiClientProvider;
+    public Provider<CoroutineScope> apiClientProvider;
 
-    public Getter<PurchaseRepositoryImpl> entitlementProvider;
+    public Provider<PurchaseRepositoryImpl> entitlementProvider;
 
-    public Getter<PurchaseRepository> restoreProvider;
+    public Provider<PurchaseRepository> restoreProvider;
 
-    public Getter<d_2> dispatcherProvider;
+    public Provider<CoroutineDispatcher> dispatcherProvider;
 
-    public Getter<ProductRepositoryImpl> syncProvider;
+    public Provider<ProductRepositoryImpl> syncProvider;
 
-    public Getter<ProductRepository> syncUseCaseProvider;
+    public Provider<ProductRepository> syncUseCaseProvider;
 
-    public Getter<SharedPreferences> historyPreferencesProvider;
+    public Provider<SharedPreferences> historyPreferencesProvider;
 
-    public Getter<HistoryRepository> historyRepositoryProvider;
+    public Provider<HistoryRepository> historyRepositoryProvider;
 
-    public Getter<Config> configHolderProvider;
+    public Provider<Config> configHolderProvider;
 
-    public Getter<PurchaseNotifier> statusProvider;
+    public Provider<PurchaseNotifier> statusProvider;
 
-    public Getter<PurchaseProcessor> repositoryProvider;
+    public Provider<PurchaseProcessor> repositoryProvider;
 
-    public Getter<PurchaseVerifier> balanceProvider;
+    public Provider<PurchaseVerifier> balanceProvider;
 
-    public Getter<EnvironmentInfo> serviceProvider;
+    public Provider<EnvironmentInfo> serviceProvider;
 
-    public Getter<d_2> ioScopeProvider;
+    public Provider<CoroutineDispatcher> ioScopeProvider;
 
-    public Getter<PaidUserImpl> transactionProvider;
+    public Provider<PaidUserImpl> transactionProvider;
 
-    public Getter<BillingConnection> transactionUseCaseProvider;
+    public Provider<BillingConnection> transactionUseCaseProvider;
 
-    public Getter<PurchaseGuard> receiptProvider;
+    public Provider<PurchaseGuard> receiptProvider;
 
-    public Getter<PreferencesStore> receiptUseCaseProvider;
+    public Provider<PreferencesStore> receiptUseCaseProvider;
 
-    public Getter<ApplicationScopeProvider> retrofitProvider;
+    public Provider<ApplicationScopeProvider> retrofitProvider;
 
-    public Getter<ReceiptVerificationApi> apiModuleProvider;
+    public Provider<ReceiptVerificationApi> apiModuleProvider;
 
-    public Getter<CommonQueryParamsProvider> queryProvider;
+    public Provider<CommonQueryParamsProvider> queryProvider;
 
-    public Getter<VerificationRepositoryImpl> billingProvider;
+    public Provider<VerificationRepositoryImpl> billingProvider;
 
-    public Getter<app.billing.PurchaseVerifier> billingUseCaseProvider;
+    public Provider<app.billing.PurchaseVerifier> billingUseCaseProvider;
 
     public BillingComponentImpl(AppServices appServices, ModuleParams billingModule) {
         this.appServices = appServices;
@@ -151,7 +151,7 @@ public final class BillingComponentImpl extends BillingComponent {
         this.configProvider = new ConfigProviderFactory(appServices);
         this.clientProvider = new ServiceProviderFactory(appServices);
         this.apiProvider = new ApiProviderFactory(appServices);
-        Getter deviceSessionFactoryProvider = new DeviceSessionFactory(
+        Provider deviceSessionFactoryProvider = new DeviceSessionFactory(
                 clientProvider,
                 apiProvider
         );
@@ -165,13 +165,13 @@ public final class BillingComponentImpl extends BillingComponent {
                 ? deviceSessionFactoryProvider
                 : new DoubleCheck<>(deviceSessionFactoryProvider);
         this.contextProvider = new ContextProviderFactory(appServices);
-        Getter billingDatabaseProvider = new BillingDatabaseProvider_Factory(contextProvider);
+        Provider billingDatabaseProvider = new BillingDatabaseProvider_Factory(contextProvider);
         this.databaseProvider = billingDatabaseProvider instanceof DoubleCheck
                 ? billingDatabaseProvider
                 : new DoubleCheck<>(billingDatabaseProvider);
         // The DAO is not cached, but each one comes from the single cached database.
         this.purchaseProvider = new BillingDaoProvider_Factory(databaseProvider);
-        Getter paidUserPreferencesProvider = new PaidUserPreferencesProvider_Factory(
+        Provider paidUserPreferencesProvider = new PaidUserPreferencesProvider_Factory(
                 contextProvider,
                 SingletonFactory.SingletonHolder.INSTANCE
         );
@@ -179,7 +179,7 @@ public final class BillingComponentImpl extends BillingComponent {
                 ? paidUserPreferencesProvider
                 : new DoubleCheck<>(paidUserPreferencesProvider);
         this.scopeProvider = new CoroutineScopeProviderFactory(appServices);
-        Getter settingsStoreFactoryProvider = new SettingsStoreFactory(
+        Provider settingsStoreFactoryProvider = new SettingsStoreFactory(
                 preferencesProvider,
                 scopeProvider
         );
@@ -190,7 +190,7 @@ public final class BillingComponentImpl extends BillingComponent {
                 ? settingsStoreFactoryProvider
                 : new DoubleCheck<>(settingsStoreFactoryProvider);
         this.apiClientProvider = new PreferencesProviderFactory(appServices);
-        Getter purchaseRepositoryFactoryProvider = new PurchaseRepositoryFactory(
+        Provider purchaseRepositoryFactoryProvider = new PurchaseRepositoryFactory(
                 queryParamsProvider,
                 purchaseProvider,
                 storeProvider,
@@ -202,7 +202,7 @@ public final class BillingComponentImpl extends BillingComponent {
                 ? purchaseRepositoryFactoryProvider
                 : new DoubleCheck<>(purchaseRepositoryFactoryProvider);
         this.dispatcherProvider = new DispatcherProviderFactory(appServices);
-        Getter productRepositoryFactoryProvider = new ProductRepositoryFactory(
+        Provider productRepositoryFactoryProvider = new ProductRepositoryFactory(
                 queryParamsProvider,
                 restoreProvider,
                 apiProvider,
@@ -212,11 +212,11 @@ public final class BillingComponentImpl extends BillingComponent {
         this.syncUseCaseProvider = productRepositoryFactoryProvider instanceof DoubleCheck
                 ? productRepositoryFactoryProvider
                 : new DoubleCheck<>(productRepositoryFactoryProvider);
-        Getter sharedPreferencesProvider = new SharedPreferencesProvider_Factory(contextProvider);
+        Provider sharedPreferencesProvider = new SharedPreferencesProvider_Factory(contextProvider);
         this.historyPreferencesProvider = sharedPreferencesProvider instanceof DoubleCheck
                 ? sharedPreferencesProvider
                 : new DoubleCheck<>(sharedPreferencesProvider);
-        Getter historyRepositoryFactoryProvider = new HistoryRepositoryFactory(
+        Provider historyRepositoryFactoryProvider = new HistoryRepositoryFactory(
                 configProvider,
                 queryParamsProvider,
                 historyPreferencesProvider,
@@ -226,11 +226,11 @@ public final class BillingComponentImpl extends BillingComponent {
                 ? historyRepositoryFactoryProvider
                 : new DoubleCheck<>(historyRepositoryFactoryProvider);
         this.configHolderProvider = new ConfigHolderFactory(appServices);
-        Getter deviceSessionsFactoryProvider = new ApiClientFactory(clientProvider);
+        Provider deviceSessionsFactoryProvider = new ApiClientFactory(clientProvider);
         this.statusProvider = deviceSessionsFactoryProvider instanceof DoubleCheck
                 ? deviceSessionsFactoryProvider
                 : new DoubleCheck<>(deviceSessionsFactoryProvider);
-        Getter billingManagerFactoryProvider = new BillingManagerFactory(
+        Provider billingManagerFactoryProvider = new BillingManagerFactory(
                 contextProvider,
                 configHolderProvider,
                 syncUseCaseProvider,
@@ -244,7 +244,7 @@ public final class BillingComponentImpl extends BillingComponent {
         this.repositoryProvider = billingManagerFactoryProvider instanceof DoubleCheck
                 ? billingManagerFactoryProvider
                 : new DoubleCheck<>(billingManagerFactoryProvider);
-        Getter purchaseHistoryFactoryProvider = new PurchaseHistoryFactory(
+        Provider purchaseHistoryFactoryProvider = new PurchaseHistoryFactory(
                 contextProvider,
                 configHolderProvider,
                 configProvider,
@@ -256,7 +256,7 @@ public final class BillingComponentImpl extends BillingComponent {
         this.balanceProvider = purchaseHistoryFactoryProvider;
         this.serviceProvider = new CommonClientProviderFactory(appServices);
         this.ioScopeProvider = new IoScopeProviderFactory(appServices);
-        Getter sessionManagerFactoryProvider = new SessionManagerFactory(
+        Provider sessionManagerFactoryProvider = new SessionManagerFactory(
                 statusProvider,
                 configHolderProvider,
                 restoreProvider,
@@ -270,7 +270,7 @@ public final class BillingComponentImpl extends BillingComponent {
         this.transactionUseCaseProvider = sessionManagerFactoryProvider instanceof DoubleCheck
                 ? sessionManagerFactoryProvider
                 : new DoubleCheck<>(sessionManagerFactoryProvider);
-        Getter preferencesStoreFactoryProvider = new PreferencesStoreFactory(
+        Provider preferencesStoreFactoryProvider = new PreferencesStoreFactory(
                 statusProvider,
                 preferencesProvider
         );
@@ -282,7 +282,7 @@ public final class BillingComponentImpl extends BillingComponent {
         this.retrofitProvider = new RetrofitProviderFactory(appServices);
         this.apiModuleProvider = new RetrofitFactory(retrofitProvider);
         this.queryProvider = new QueryParamsProviderFactory(appServices);
-        Getter purchaseUseCaseProvider = new PurchaseUseCase(
+        Provider purchaseUseCaseProvider = new PurchaseUseCase(
                 configProvider,
                 apiModuleProvider,
                 queryProvider,
@@ -322,7 +322,7 @@ public final class BillingComponentImpl extends BillingComponent {
      * Each nested factory reads its value from the app services on every get and caches nothing
      * itself.
      */
-    public static final class ConfigProviderFactory implements Getter<JsonSerializer> {
+    public static final class ConfigProviderFactory implements Provider<JsonSerializer> {
 
         public final AppServices component;
 
@@ -336,7 +336,7 @@ public final class BillingComponentImpl extends BillingComponent {
         }
     }
 
-    public static final class ServiceProviderFactory implements Getter<CoroutineScope> {
+    public static final class ServiceProviderFactory implements Provider<CoroutineScope> {
 
         public final AppServices component;
 
@@ -351,7 +351,7 @@ public final class BillingComponentImpl extends BillingComponent {
         }
     }
 
-    public static final class ApiProviderFactory implements Getter<Analytics> {
+    public static final class ApiProviderFactory implements Provider<Analytics> {
 
         public final AppServices component;
 
@@ -365,7 +365,7 @@ public final class BillingComponentImpl extends BillingComponent {
         }
     }
 
-    public static final class ContextProviderFactory implements Getter<Context> {
+    public static final class ContextProviderFactory implements Provider<Context> {
 
         public final AppServices component;
 
@@ -381,7 +381,7 @@ public final class BillingComponentImpl extends BillingComponent {
         }
     }
 
-    public static final class CoroutineScopeProviderFactory implements Getter<d_2> {
+    public static final class CoroutineScopeProviderFactory implements Provider<CoroutineDispatcher> {
 
         public final AppServices component;
 
@@ -390,12 +390,12 @@ public final class BillingComponentImpl extends BillingComponent {
         }
 
         @Override
-        public d_2 get() {
+        public CoroutineDispatcher get() {
             return Objects.requireNonNull(component.getMainDispatcher(), "Cannot return null from a non-@Nullable component method");
         }
     }
 
-    public static final class PreferencesProviderFactory implements Getter<CoroutineScope> {
+    public static final class PreferencesProviderFactory implements Provider<CoroutineScope> {
 
         public final AppServices component;
 
@@ -410,7 +410,7 @@ public final class BillingComponentImpl extends BillingComponent {
         }
     }
 
-    public static final class DispatcherProviderFactory implements Getter<d_2> {
+    public static final class DispatcherProviderFactory implements Provider<CoroutineDispatcher> {
 
         public final AppServices component;
 
@@ -419,12 +419,12 @@ public final class BillingComponentImpl extends BillingComponent {
         }
 
         @Override
-        public d_2 get() {
+        public CoroutineDispatcher get() {
             return Objects.requireNonNull(component.getIoDispatcher(), "Cannot return null from a non-@Nullable component method");
         }
     }
 
-    public static final class ConfigHolderFactory implements Getter<Config> {
+    public static final class ConfigHolderFactory implements Provider<Config> {
 
         public final AppServices component;
 
@@ -438,7 +438,7 @@ public final class BillingComponentImpl extends BillingComponent {
         }
     }
 
-    public static final class CommonClientProviderFactory implements Getter<EnvironmentInfo> {
+    public static final class CommonClientProviderFactory implements Provider<EnvironmentInfo> {
 
         public final AppServices component;
 
@@ -453,7 +453,7 @@ public final class BillingComponentImpl extends BillingComponent {
         }
     }
 
-    public static final class IoScopeProviderFactory implements Getter<d_2> {
+    public static final class IoScopeProviderFactory implements Provider<CoroutineDispatcher> {
 
         public final AppServices component;
 
@@ -462,12 +462,12 @@ public final class BillingComponentImpl extends BillingComponent {
         }
 
         @Override
-        public d_2 get() {
+        public CoroutineDispatcher get() {
             return Objects.requireNonNull(component.getDefaultDispatcher(), "Cannot return null from a non-@Nullable component method");
         }
     }
 
-    public static final class RetrofitProviderFactory implements Getter<ApplicationScopeProvider> {
+    public static final class RetrofitProviderFactory implements Provider<ApplicationScopeProvider> {
 
         public final AppServices component;
 
@@ -481,7 +481,7 @@ public final class BillingComponentImpl extends BillingComponent {
         }
     }
 
-    public static final class QueryParamsProviderFactory implements Getter<CommonQueryParamsProvider> {
+    public static final class QueryParamsProviderFactory implements Provider<CommonQueryParamsProvider> {
 
         public final AppServices component;
 

@@ -2,13 +2,13 @@ package billing.core.di
 
 import android.content.Context
 import com.ixtenix.felis.billing.core.database.BillingDatabase
-import kj.c_2
-import lj.a_2
-import u3.l_2
+import dagger.internal.Factory
+import javax.inject.Provider
+import androidx.room.Room
 
 class BillingDatabaseProvider(
-    private val contextProvider: a_2<Context>
-) : c_2<BillingDatabase> {
+    private val contextProvider: Provider<Context>
+) : Factory<BillingDatabase> {
     override fun get(): BillingDatabase {
         val context = contextProvider.get()
 
@@ -16,11 +16,8 @@ class BillingDatabaseProvider(
         }
 
         // The database is stored in the file "felis_billing.db".
-        return l_2.a(context, BillingDatabase::class.java, "felis_billing.db")
-            .apply {
-                l = false
-                m = true
-            }
-            .b() as BillingDatabase
+        return Room.databaseBuilder(context, BillingDatabase::class.java, "felis_billing.db")
+            .fallbackToDestructiveMigration()
+            .build()
     }
 }

@@ -4,14 +4,14 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.billing.purchase.AppState
-import kj.c_2
-import lj.a_2
+import dagger.internal.Factory
+import javax.inject.Provider
 import prefs.PreferencesHelper
 
 internal class PaidUserPreferencesProvider(
-    private val contextProvider: a_2<Context>,
-    private val paidUserMigrationProvider: a_2<AppState>
-) : c_2<SharedPreferences> {
+    private val contextProvider: Provider<Context>,
+    private val paidUserMigrationProvider: Provider<AppState>
+) : Factory<SharedPreferences> {
     /**
      * Every call runs the migration check before returning the "FelisBillingCore" preferences.
      */

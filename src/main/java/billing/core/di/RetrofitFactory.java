@@ -2,11 +2,11 @@ package billing.core.di;
 
 import app.billing2.ReceiptVerificationApi;
 
-import binding.Factory;
+import dagger.internal.Factory;
 
 import helpers.ServiceCreator;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import java.util.Objects;
 

@@ -2,12 +2,12 @@ package billing.core.di
 
 import android.content.Context
 import android.content.SharedPreferences
-import kj.c_2
-import lj.a_2
+import dagger.internal.Factory
+import javax.inject.Provider
 
 internal class SharedPreferencesProvider(
-    private val contextProvider: a_2<Context>
-) : c_2<SharedPreferences> {
+    private val contextProvider: Provider<Context>
+) : Factory<SharedPreferences> {
     /**
      * Each call returns the private "FelisBillingCoreCloud" preferences, separate from the
      * "FelisBillingCore" file.

@@ -8,7 +8,7 @@ import com.ixtenix.felis.billing.api.Purchase
 data class PurchaseImpl(
     override val state: Purchase.State,
     override val verificationData: Purchase.PurchaseVerificationData?,
-    override val isConfirmed: Boolean,
+    override val isAcknowledged: Boolean,
     override val isPromotional: Boolean,
     override val transactionId: String,
 ) : Purchase

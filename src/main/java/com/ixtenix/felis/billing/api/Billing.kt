@@ -3,7 +3,7 @@ package com.ixtenix.felis.billing.api
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import app.dispatch.p_2
+import androidx.fragment.app.FragmentActivity
 import app.callbacks.Loader
 import billing3.ProductDetails
 import billing3.PurchaseState
@@ -51,7 +51,7 @@ interface Billing : Loader<Context> {
      */
     fun openSubscriptionCenter(activity: Activity, custom: String? = null)
 
-    fun bindActivity(activity: p_2)
+    fun bindActivity(activity: FragmentActivity)
 
     fun interface PurchaseListener {
         fun onPurchaseResult(result: PurchaseState)

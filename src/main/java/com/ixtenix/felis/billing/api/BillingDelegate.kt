@@ -3,8 +3,8 @@ package com.ixtenix.felis.billing.api
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import app.dispatch.p_2
-import gj.y_2
+import androidx.fragment.app.FragmentActivity
+import java.util.ServiceLoader
 import app.callbacks.Loader
 
 /**
@@ -15,7 +15,7 @@ internal object BillingDelegate : Billing {
 
     var billing: Billing? = null
 
-    override fun addAvailabilityListener(listener: AvailabilityListener) {
+    override fun addAvailabilityListener(listener: Billing.AvailabilityListener) {
         billing?.addAvailabilityListener(listener)
     }
 
@@ -23,7 +23,7 @@ internal object BillingDelegate : Billing {
         billing?.handleIntent(intent)
     }
 
-    override fun addProductsListener(listener: ProductsListener) {
+    override fun addProductsListener(listener: Billing.ProductsListener) {
         billing?.addProductsListener(listener)
     }
 
@@ -31,7 +31,7 @@ internal object BillingDelegate : Billing {
         return billing?.purchase(activity, product, custom) ?: false
     }
 
-    override fun removeAvailabilityListener(listener: AvailabilityListener) {
+    override fun removeAvailabilityListener(listener: Billing.AvailabilityListener) {
         billing?.removeAvailabilityListener(listener)
     }
 
@@ -39,7 +39,7 @@ internal object BillingDelegate : Billing {
         billing?.queryProducts(products)
     }
 
-    override fun addPurchaseListener(listener: PurchaseListener) {
+    override fun addPurchaseListener(listener: Billing.PurchaseListener) {
         billing?.addPurchaseListener(listener)
     }
 
@@ -61,7 +61,7 @@ internal object BillingDelegate : Billing {
         val applicationContext = context.applicationContext
         // Every discovered loader is loaded with the application context before the count check,
         // so extra implementations still run load.
-        val iterator = y_2.b()
+        val iterator = ServiceLoader.load(Billing::class.java, Billing::class.java.classLoader).iterator()
         val loaders = ArrayList<Loader<Context>>()
         while (iterator.hasNext()) {
             @Suppress("UNCHECKED_CAST")
@@ -77,11 +77,11 @@ internal object BillingDelegate : Billing {
         billing = loaders.firstOrNull() as Billing?
     }
 
-    override fun bindActivity(activity: p_2) {
+    override fun bindActivity(activity: FragmentActivity) {
         billing?.bindActivity(activity)
     }
 
-    override fun removePurchaseListener(listener: PurchaseListener) {
+    override fun removePurchaseListener(listener: Billing.PurchaseListener) {
         billing?.removePurchaseListener(listener)
     }
 
@@ -97,7 +97,7 @@ internal object BillingDelegate : Billing {
         billing?.openSubscriptionCenter(activity, custom)
     }
 
-    override fun removeProductsListener(listener: ProductsListener) {
+    override fun removeProductsListener(listener: Billing.ProductsListener) {
         billing?.removeProductsListener(listener)
     }
 }

@@ -6,22 +6,26 @@ package com.ixtenix.felis.billing.api
 interface Purchase {
     interface PurchaseVerificationData {
         val isValid: Boolean
-        val purchasePrice: PriceInfo
+        val purchasePrice: Price?
 
-        interface PriceInfo {
-            val amount: Double
-            val currencyCode: String
+        interface Price {
+            val price: Double
+            val currencyId: String
         }
     }
 
-    val verificationData: PurchaseVerificationData
+    val verificationData: PurchaseVerificationData?
 
     val transactionId: String
 
     /**
-     * Raw state code; its values are set by the billing implementation.
+     * State set by the billing implementation.
      */
-    val state: Int
+    val state: State
 
     val isAcknowledged: Boolean
+
+    val isPromotional: Boolean
+
+    enum class State { Pending, Purchased }
 }

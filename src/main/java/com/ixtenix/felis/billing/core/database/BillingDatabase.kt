@@ -1,12 +1,12 @@
 package com.ixtenix.felis.billing.core.database
 
 import app.billing.verification.PurchaseDao
-import u3.m_2
+import androidx.room.RoomDatabase
 
 /**
  * Exposes the purchase table's DAO; the concrete database class supplies the implementation.
  */
-public abstract class BillingDatabase : m_2() {
+public abstract class BillingDatabase : RoomDatabase() {
 
     public abstract fun getPurchaseDao(): PurchaseDao
 

@@ -1,10 +1,10 @@
 package com.ixtenix.felis.billing.core.database
 
-import androidx.room.g_2
+import androidx.room.InvalidationTracker
 import app.billing.verification.PurchaseDao
 import app.billing.verification.PurchaseDaoImpl
-import u3.n_2
-import w3.d_2
+import androidx.room.RoomOpenHelper
+import androidx.room.util.TableInfo
 
 /**
  * Schema for the single purchases table, with validation and a lazily created DAO.
@@ -17,143 +17,147 @@ internal class BillingDatabase_Impl : BillingDatabase() {
     @Volatile
     private var purchaseDao: PurchaseDao? = null
 
-    override fun e(): g_2 {
+    override fun createInvalidationTracker(): InvalidationTracker {
         val shadowTablesMap = HashMap<String, String>(0)
         val viewTables = HashMap<String, Set<String>>(0)
         // Tables a change notification tracks; only purchases is observed.
-        return g_2(this, shadowTablesMap, viewTables, "purchases")
+        return InvalidationTracker(this, shadowTablesMap, viewTables, "purchases")
     }
 
-    override fun f(config: u3.e_2): y3.c_2 {
-        val openHelper: n_2 = n_2(
-            config, object : n_2.b_2(2) {
-                override fun a(db: y3.b_2) {
+    override fun createOpenHelper(config: androidx.room.DatabaseConfiguration): androidx.sqlite.db.SupportSQLiteOpenHelper {
+        val openHelper: RoomOpenHelper = RoomOpenHelper(
+            config, object : RoomOpenHelper.Delegate(2) {
+                override fun createAllTables(db: androidx.sqlite.db.SupportSQLiteDatabase) {
                     // Column names are short codes matching the serialized names on Purchase;
                     // renaming either side breaks reads.
-                    db.o("CREATE TABLE IF NOT EXISTS `purchases` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `pId` TEXT NOT NULL, `tId` TEXT, `t` TEXT NOT NULL, `p` TEXT, `prS` INTEGER NOT NULL, `vS` INTEGER NOT NULL, `vD` TEXT, `iP` INTEGER NOT NULL, `c` TEXT)")
-                    db.o("CREATE INDEX IF NOT EXISTS `index_purchases_pId` ON `purchases` (`pId`)")
+                    db.execSQL("CREATE TABLE IF NOT EXISTS `purchases` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `pId` TEXT NOT NULL, `tId` TEXT, `t` TEXT NOT NULL, `p` TEXT, `prS` INTEGER NOT NULL, `vS` INTEGER NOT NULL, `vD` TEXT, `iP` INTEGER NOT NULL, `c` TEXT)")
+                    db.execSQL("CREATE INDEX IF NOT EXISTS `index_purchases_pId` ON `purchases` (`pId`)")
                     // Indexes cover lookups by product id alone, by product and token, and by
                     // product and processor state.
-                    db.o("CREATE INDEX IF NOT EXISTS `index_purchases_pId_t` ON `purchases` (`pId`, `t`)")
-                    db.o("CREATE INDEX IF NOT EXISTS `index_purchases_pId_prS` ON `purchases` (`pId`, `prS`)")
-                    db.o("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+                    db.execSQL("CREATE INDEX IF NOT EXISTS `index_purchases_pId_t` ON `purchases` (`pId`, `t`)")
+                    db.execSQL("CREATE INDEX IF NOT EXISTS `index_purchases_pId_prS` ON `purchases` (`pId`, `prS`)")
+                    db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
                     // The stored identity hash lets the open helper detect a schema that differs
                     // from this build's.
-                    db.o("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8574c5163e5c1d503eb47cfd7b1a3dd6')")
+                    db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '8574c5163e5c1d503eb47cfd7b1a3dd6')")
                 }
 
-                override fun b(db: y3.b_2) {
+                override fun dropAllTables(db: androidx.sqlite.db.SupportSQLiteDatabase) {
                     // Destructive path: dropping purchases loses every stored purchase when no
                     // migration applies.
-                    db.o("DROP TABLE IF EXISTS `purchases`")
-                    if (this@BillingDatabase_Impl.g != null) {
-                        for (i in this@BillingDatabase_Impl.g) {
+                    db.execSQL("DROP TABLE IF EXISTS `purchases`")
+                    if (this@BillingDatabase_Impl.mCallbacks != null) {
+                        for (i in this@BillingDatabase_Impl.mCallbacks) {
                             // the callbacks' destructive-migration hook is empty
                         }
                     }
                 }
 
-                override fun c(db: y3.b_2) {
-                    if (this@BillingDatabase_Impl.g != null) {
-                        for (i in this@BillingDatabase_Impl.g) {
-                            i.a(db)
+                override fun onCreate(db: androidx.sqlite.db.SupportSQLiteDatabase) {
+                    if (this@BillingDatabase_Impl.mCallbacks != null) {
+                        for (i in this@BillingDatabase_Impl.mCallbacks) {
+                            i.onCreate(db)
                         }
                     }
                 }
 
-                override fun d(db: y3.b_2) {
+                override fun onOpen(db: androidx.sqlite.db.SupportSQLiteDatabase) {
                     // The open database is recorded before callbacks run so they can use it.
-                    this@BillingDatabase_Impl.a = db
-                    this@BillingDatabase_Impl.q(db)
-                    if (this@BillingDatabase_Impl.g != null) {
-                        for (i in this@BillingDatabase_Impl.g) {
-                            i.b(db)
+                    this@BillingDatabase_Impl.mDatabase = db
+                    this@BillingDatabase_Impl.internalInitInvalidationTracker(db)
+                    if (this@BillingDatabase_Impl.mCallbacks != null) {
+                        for (i in this@BillingDatabase_Impl.mCallbacks) {
+                            i.onOpen(db)
                         }
                     }
                 }
 
-                override fun f(db: y3.b_2) {
-                    w3.b_2.a(db)
+                override fun onPreMigrate(db: androidx.sqlite.db.SupportSQLiteDatabase) {
+                    androidx.room.util.DBUtil.dropFtsSyncTriggers(db)
                 }
 
                 // Compares the live table with the expected columns and indexes; any difference
                 // makes opening fail with both layouts in the message.
-                override fun g(db: y3.b_2): n_2.c_2 {
-                    val _columnsPurchases = HashMap<String, d_2.a_2>(10)
+                override fun onValidateSchema(db: androidx.sqlite.db.SupportSQLiteDatabase): RoomOpenHelper.ValidationResult {
+                    val _columnsPurchases = HashMap<String, TableInfo.Column>(10)
                     // Only id is part of the primary key, at position 1; other columns use 0.
-                    _columnsPurchases.put("id", d_2.a_2("id", "INTEGER", true, 1, null, 1))
-                    _columnsPurchases.put("pId", d_2.a_2("pId", "TEXT", true, 0, null, 1))
-                    _columnsPurchases.put("tId", d_2.a_2("tId", "TEXT", false, 0, null, 1))
-                    _columnsPurchases.put("t", d_2.a_2("t", "TEXT", true, 0, null, 1))
-                    _columnsPurchases.put("p", d_2.a_2("p", "TEXT", false, 0, null, 1))
-                    _columnsPurchases.put("prS", d_2.a_2("prS", "INTEGER", true, 0, null, 1))
-                    _columnsPurchases.put("vS", d_2.a_2("vS", "INTEGER", true, 0, null, 1))
-                    _columnsPurchases.put("vD", d_2.a_2("vD", "TEXT", false, 0, null, 1))
-                    _columnsPurchases.put("iP", d_2.a_2("iP", "INTEGER", true, 0, null, 1))
-                    _columnsPurchases.put("c", d_2.a_2("c", "TEXT", false, 0, null, 1))
-                    val _foreignKeysPurchases = HashSet<d_2.c_2>(0)
-                    val _indicesPurchases = HashSet<d_2.e_2>(3)
+                    _columnsPurchases.put("id", TableInfo.Column("id", "INTEGER", true, 1, null, 1))
+                    _columnsPurchases.put("pId", TableInfo.Column("pId", "TEXT", true, 0, null, 1))
+                    _columnsPurchases.put("tId", TableInfo.Column("tId", "TEXT", false, 0, null, 1))
+                    _columnsPurchases.put("t", TableInfo.Column("t", "TEXT", true, 0, null, 1))
+                    _columnsPurchases.put("p", TableInfo.Column("p", "TEXT", false, 0, null, 1))
+                    _columnsPurchases.put("prS", TableInfo.Column("prS", "INTEGER", true, 0, null, 1))
+                    _columnsPurchases.put("vS", TableInfo.Column("vS", "INTEGER", true, 0, null, 1))
+                    _columnsPurchases.put("vD", TableInfo.Column("vD", "TEXT", false, 0, null, 1))
+                    _columnsPurchases.put("iP", TableInfo.Column("iP", "INTEGER", true, 0, null, 1))
+                    _columnsPurchases.put("c", TableInfo.Column("c", "TEXT", false, 0, null, 1))
+                    val _foreignKeysPurchases = HashSet<TableInfo.ForeignKey>(0)
+                    val _indicesPurchases = HashSet<TableInfo.Index>(3)
                     _indicesPurchases.add(
-                        d_2.e_2(
+                        TableInfo.Index(
                             "index_purchases_pId", false, listOf("pId"), listOf(
                                 "ASC"
                             )
                         )
                     )
                     _indicesPurchases.add(
-                        d_2.e_2(
+                        TableInfo.Index(
                             "index_purchases_pId_t", false, listOf(
                                 "pId", "t"
                             ), listOf("ASC", "ASC")
                         )
                     )
                     _indicesPurchases.add(
-                        d_2.e_2(
+                        TableInfo.Index(
                             "index_purchases_pId_prS", false, listOf(
                                 "pId", "prS"
                             ), listOf("ASC", "ASC")
                         )
                     )
-                    val _infoPurchases = d_2("purchases", _columnsPurchases, _foreignKeysPurchases, _indicesPurchases)
-                    val _existingPurchases = d_2.a(
+                    val _infoPurchases = TableInfo("purchases", _columnsPurchases, _foreignKeysPurchases, _indicesPurchases)
+                    val _existingPurchases = TableInfo.read(
                         db, "purchases"
                     )
                     if (!_infoPurchases.equals(_existingPurchases)) {
-                        return n_2.c_2(
+                        return RoomOpenHelper.ValidationResult(
                             false,
                             "purchases(com.ixtenix.felis.billing.core.database.Purchase).\n" + " Expected:\n" + _infoPurchases + "\n" + " Found:\n" + _existingPurchases
                         )
                     }
-                    return n_2.c_2(true, null)
+                    return RoomOpenHelper.ValidationResult(true, null)
                 }
 
-                override fun e(db: y3.b_2) {
+                override fun onPostMigrate(db: androidx.sqlite.db.SupportSQLiteDatabase) {
                 }
             }, "8574c5163e5c1d503eb47cfd7b1a3dd6", "bcd94951106f23f4741afb5a3e9c469d"
         )
         // Builds the SQLite configuration from the database config and the open helper above.
-        val _sqliteConfig = y3.c_2.b_2.a(config.a)
-        _sqliteConfig.b = config.b
-        _sqliteConfig.b(openHelper)
-        return config.c.a(
-            _sqliteConfig.a()
+        val _sqliteConfig = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        _sqliteConfig.name(config.name)
+        _sqliteConfig.callback(openHelper)
+        return config.sqliteOpenHelperFactory.create(
+            _sqliteConfig.build()
         )
+    }
+
+    override fun clearAllTables() {
+        openHelper.writableDatabase.execSQL("DELETE FROM `purchases`")
     }
 
     /**
      * No automatic migrations are declared.
      */
-    override fun h(autoMigrationSpecs: Map<Class<out v3.a_2>, v3.a_2>): List<v3.b_2> {
-        val _autoMigrations = ArrayList<v3.b_2>()
+    override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out androidx.room.migration.AutoMigrationSpec>, androidx.room.migration.AutoMigrationSpec>): List<androidx.room.migration.Migration> {
+        val _autoMigrations = ArrayList<androidx.room.migration.Migration>()
         return _autoMigrations
     }
 
-    override fun k(): Set<Class<out v3.a_2>> {
-        val _typeConvertersSet = HashSet<Class<out v3.a_2>>()
+    override fun getRequiredAutoMigrationSpecs(): Set<Class<out androidx.room.migration.AutoMigrationSpec>> {
+        val _typeConvertersSet = HashSet<Class<out androidx.room.migration.AutoMigrationSpec>>()
         return _typeConvertersSet
     }
 
-    override fun l(): Map<Class<*>, List<Class<*>>> {
+    override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> {
         val _typeConvertersMap = HashMap<Class<*>, List<Class<*>>>()
         // PurchaseDao needs no type converters.
         _typeConvertersMap.put(PurchaseDao::class.java, emptyList())

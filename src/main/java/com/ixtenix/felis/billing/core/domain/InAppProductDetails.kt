@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonClass
  * [InAppProduct] with its price details, serializable to JSON.
  */
 @JsonClass(generateAdapter = true)
-internal data class InAppProductDetails(
+data class InAppProductDetails(
     @Json(name = "id")
     override val id: String,
     @Json(name = "type")

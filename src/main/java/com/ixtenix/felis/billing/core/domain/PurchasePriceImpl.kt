@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonClass
  * Short JSON keys keep the serialized form compact and must stay stable for data already stored.
  */
 @JsonClass(generateAdapter = true)
-internal data class PurchasePriceImpl(
+data class PurchasePriceImpl(
     @Json(name = "p") override val price: Double,
     @Json(name = "cI") override val currencyId: String,
 ) : Purchase.PurchaseVerificationData.Price

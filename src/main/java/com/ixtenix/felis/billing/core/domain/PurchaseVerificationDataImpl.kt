@@ -1,14 +1,14 @@
 package com.ixtenix.felis.billing.core.domain
 
 import com.ixtenix.felis.billing.api.Purchase
-import gj.Json
-import gj.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Purchase verification data implementation.
  */
 @JsonClass(generateAdapter = true)
-internal data class PurchaseVerificationDataImpl(
+data class PurchaseVerificationDataImpl(
     /**
      * Whether the verify call was evaluated as valid.
      */

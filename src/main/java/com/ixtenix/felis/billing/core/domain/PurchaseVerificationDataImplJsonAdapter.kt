@@ -1,10 +1,10 @@
 package com.ixtenix.felis.billing.core.domain
 
-import gj.JsonAdapter
-import gj.JsonReader
-import gj.JsonWriter
-import gj.Moshi
-import hj.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**

@@ -1,12 +1,12 @@
 package com.ixtenix.felis.billing.core.repository
 
-import history.PurchaseHistoryRecord
+import felis.billing.purchase.PurchaseHistoryRecord
 import kotlinx.coroutines.sync.withLock
 import app.provider2.LoggerHolder
-import billing.mapping.InAppPurchaseMapper
+import billing.mapping.toInAppPurchase
 import java.util.Objects
 
-internal class GetPurchaseHistoryRecordsCoroutine(
+class GetPurchaseHistoryRecordsCoroutine(
     private val repository: HistoryRepository
 ) {
 
@@ -20,10 +20,10 @@ internal class GetPurchaseHistoryRecordsCoroutine(
         }
         if (prefsEntries.isNotEmpty()) {
             // Log output is compiled out; only the logger lookups remain
-            Objects.requireNonNull(LoggerHolder.getLogger())
+            Objects.requireNonNull(LoggerHolder.logger)
             out += prefsEntries.map { entry ->
-                PurchaseHistoryRecord(entry.productDetails, InAppPurchaseMapper.map(entry.purchase, true)).also {
-                    val logger = LoggerHolder.getLogger()
+                PurchaseHistoryRecord(entry.product, entry.purchase.toInAppPurchase(true)).also {
+                    val logger = LoggerHolder.logger
                     it.toString()
                     Objects.requireNonNull(logger)
                 }
@@ -31,7 +31,7 @@ internal class GetPurchaseHistoryRecordsCoroutine(
         }
 
         // Add the purchases the Billing SDK holds that are absent in Prefs
-        Objects.requireNonNull(LoggerHolder.getLogger())
+        Objects.requireNonNull(LoggerHolder.logger)
         val purchasesFromBillingSdk = repository.getHistoryFromBillingSdk()
 
         // A Billing SDK record is kept only when no Prefs record has the same product id and
@@ -42,10 +42,10 @@ internal class GetPurchaseHistoryRecordsCoroutine(
             }
         }
         if (absentRecords.isEmpty()) {
-            Objects.requireNonNull(LoggerHolder.getLogger())
+            Objects.requireNonNull(LoggerHolder.logger)
         } else {
             absentRecords.forEach {
-                val logger = LoggerHolder.getLogger()
+                val logger = LoggerHolder.logger
                 Objects.toString(it)
                 Objects.requireNonNull(logger)
             }

@@ -2,19 +2,19 @@ package com.ixtenix.felis.billing.core.repository
 
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import app.billing.HistoryFetchCoroutine
+import app.billing.fetchHistoryFromBillingSdk
 import app.billing.purchase.BillingLog
 import app.billing.purchase.PurchaseCoordinator
 import app.billing.purchase.ResultCallback2
 import app.provider2.LoggerHolder
 import com.ixtenix.felis.billing.core.database.Purchase
 import com.ixtenix.felis.billing.core.domain.InAppProductDetails
-import felis.billing.purchase.PurchaseHistoryRecord2
-import gj.Json
-import gj.JsonClass
-import gj.Types
-import jj.Provider
-import jk.withContext
+import felis.billing.purchase.PurchaseHistoryRecord
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+import com.squareup.moshi.Types
+import dagger.Lazy
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.sync.Mutex
 import networking.JsonSerializer
@@ -25,7 +25,7 @@ import networking.JsonSerializer
 class HistoryRepository(
     private val jsonParser: JsonSerializer,
     private val serviceConnection: PurchaseCoordinator,
-    private val cloudPreferences: Provider<SharedPreferences>,
+    private val cloudPreferences: Lazy<SharedPreferences>,
     private val storageDispatcher: CoroutineDispatcher
 ) {
     /**
@@ -36,13 +36,13 @@ class HistoryRepository(
     /**
      * Callback receiving a purchase history result.
      */
-    var historyCallback: ((ResultCallback2<List<PurchaseHistoryRecord2>>) -> Unit)? = null
+    var historyCallback: ((ResultCallback2<List<PurchaseHistoryRecord>>) -> Unit)? = null
 
     /**
      * Retrieves purchase history from the billing library using a coroutine.
      */
-    suspend fun getHistoryFromBillingSdk(): ResultCallback2<List<PurchaseHistoryRecord2>> =
-        serviceConnection.runSuspending(HistoryFetchCoroutine(this, null))
+    suspend fun getHistoryFromBillingSdk(): List<PurchaseHistoryRecord> =
+        serviceConnection.runSuspending { fetchHistoryFromBillingSdk(this) }
 
     /**
      * Retrieves stored purchase history from shared preferences.
@@ -58,7 +58,7 @@ class HistoryRepository(
         try {
             jsonParser.fromJsonType<List<PrefsEntry>>(historyType, prefs) ?: emptyList()
         } catch (ex: JsonSerializer.JsonSerializationException) {
-            LoggerHolder.logger().debug(
+            LoggerHolder.logger.debug(
                 BillingLog.billingMarker,
                 "Unable to deserialize purchase history from preferences",
                 ex
@@ -75,7 +75,7 @@ class HistoryRepository(
     suspend fun saveHistoryToPrefs(data: List<PrefsEntry>) = withContext(storageDispatcher) {
         // Serializes the whole list, replacing any earlier history.
         val json =
-            jsonParser.toJson(data)
+            jsonParser.toJsonType(Types.newParameterizedType(List::class.java, PrefsEntry::class.java), data)
         // commit = true writes synchronously, which is acceptable because this runs on
         // storageDispatcher, and lets callers rely on the data being persisted once this returns.
         cloudPreferences.get().edit(commit = true) {

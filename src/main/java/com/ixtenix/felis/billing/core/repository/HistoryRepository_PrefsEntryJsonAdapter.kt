@@ -2,11 +2,11 @@ package com.ixtenix.felis.billing.core.repository
 
 import com.ixtenix.felis.billing.core.database.Purchase
 import com.ixtenix.felis.billing.core.domain.InAppProductDetails
-import gj.JsonAdapter
-import gj.JsonReader
-import gj.JsonWriter
-import gj.Moshi
-import hj.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes PrefsEntry under the keys "iap" and "p"; both fields are required.

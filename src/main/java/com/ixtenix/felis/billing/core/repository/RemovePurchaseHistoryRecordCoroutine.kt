@@ -4,7 +4,7 @@ import com.ixtenix.felis.billing.core.database.Purchase
 import com.ixtenix.felis.billing.core.domain.InAppProductDetails
 import kotlinx.coroutines.sync.withLock
 
-internal class RemovePurchaseHistoryRecordCoroutine(
+class RemovePurchaseHistoryRecordCoroutine(
     private val repository: HistoryRepository,
     private val productDetails: InAppProductDetails,
     private val purchase: Purchase
@@ -15,7 +15,7 @@ internal class RemovePurchaseHistoryRecordCoroutine(
             repository.getHistoryFromPrefs().toMutableList().apply {
                 // Entries match only when both product details and purchase are equal; Prefs are
                 // rewritten only if something was removed, so a missing record causes no write.
-                if (this.removeAll { it.productDetails == productDetails && it.purchase == purchase }) {
+                if (this.removeAll { it.product == productDetails && it.purchase == purchase }) {
                     repository.saveHistoryToPrefs(this)
                 }
             }

@@ -1,7 +1,7 @@
 package com.ixtenix.felis.billing.core.repository
 
 import androidx.core.content.edit
-import gj.l0_2
+import com.squareup.moshi.Types
 import java.lang.reflect.ParameterizedType
 
 internal class SaveHistoryToPrefsCoroutine(
@@ -10,7 +10,7 @@ internal class SaveHistoryToPrefsCoroutine(
 ) {
     suspend operator fun invoke() {
         // The full generic list type is passed so each element serializes as a PrefsEntry.
-        val listType: ParameterizedType = l0_2.e(List::class.java, HistoryRepository.PrefsEntry::class.java)
+        val listType: ParameterizedType = Types.e(List::class.java, HistoryRepository.PrefsEntry::class.java)
         val json = repository.jsonParser.toJson(listType, entries)
         // commit = true writes synchronously, so the history is stored before invoke returns.
         repository.cloudPreferences.get().edit(commit = true) {

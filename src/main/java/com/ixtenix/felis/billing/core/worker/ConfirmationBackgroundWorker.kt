@@ -2,7 +2,12 @@ package com.ixtenix.felis.billing.core.worker
 
 import android.content.Context
 import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
+import androidx.work.workDataOf
+import networking.JsonSerializer
+import java.util.UUID
 import com.ixtenix.felis.billing.api.InAppProduct
 import com.ixtenix.felis.billing.api.InAppProductImpl
 import com.ixtenix.felis.billing.core.database.Purchase
@@ -42,7 +47,7 @@ class ConfirmationBackgroundWorker(
             }
 
         // runAttemptCount is passed so storage can see how many times this work has already run.
-        billingComponent.getBillingStorage().confirmPurchase(
+        billingComponent.billingStorage.confirmPurchase(
             purchase,
             productImpl,
             runAttemptCount,
@@ -52,5 +57,24 @@ class ConfirmationBackgroundWorker(
 
     companion object {
         internal const val ARG_PRODUCT_TYPE = "productType"
+
+        fun schedule(context: Context, jsonParser: JsonSerializer, purchase: Purchase, product: InAppProduct): UUID =
+            UniqueWorkScheduler.enqueueUniqueNetworkRequest<ConfirmationBackgroundWorker>(
+                context,
+                "confirmation",
+                "confirmation_${purchase.id}",
+                ExistingWorkPolicy.APPEND_OR_REPLACE,
+                workDataOf(
+                    ARG_PURCHASE to jsonParser.toJson(Purchase::class.java, purchase),
+                    ARG_PRODUCT_TYPE to product.type.ordinal,
+                ),
+                11_000L,
+            )
+
+        fun cancel(context: Context, purchase: Purchase) {
+            synchronized(UniqueWorkScheduler.lock) {
+                WorkManager.getInstance(context).cancelAllWorkByTag("confirmation_${purchase.id}")
+            }
+        }
     }
 }

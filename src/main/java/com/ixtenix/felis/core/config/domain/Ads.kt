@@ -1,6 +1,6 @@
 package com.ixtenix.felis.core.config.domain
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Only adQualityTrackingId may be absent or null; the other three are required.

@@ -1,6 +1,6 @@
 package com.ixtenix.felis.core.config.domain
 
-import moshi.JsonClass
+import com.squareup.moshi.JsonClass
 
 /**
  * Both lists are required, but an empty list is accepted.
