@@ -1,6 +1,6 @@
 package networking
 
-import bl.u_2
+import okhttp3.internal.http2.StreamResetException
 import com.ixtenix.felis.core.networking.client.ClientRequest
 import com.ixtenix.felis.core.networking.client.FelisHttpClient
 import java.io.PrintWriter
@@ -37,7 +37,7 @@ internal fun Throwable.errorDescription(): String {
             }
         }
         is SocketTimeoutException -> "timeout"
-        is u_2 -> "reset"
+        is StreamResetException -> "reset"
         else -> stackTraceString()
     }
 }

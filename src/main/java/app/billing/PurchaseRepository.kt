@@ -45,7 +45,7 @@ interface PurchaseRepository {
     suspend fun addOrUpdatePurchase(
         inAppPurchase: InAppPurchase,
         productType: InAppProduct.InAppProductType,
-        transactionId: String?
+        payload: String?
     )
 
     /**

@@ -233,7 +233,7 @@ internal class PurchaseRepositoryImpl(
     override suspend fun addOrUpdatePurchase(
         inAppPurchase: InAppPurchase,
         productType: InAppProduct.InAppProductType,
-        transactionId: String?
+        payload: String?
     ) = withContext(scope.coroutineContext) {
         val updatedPurchase = mutex.withLock {
             val stored = fetchPurchase(
@@ -242,7 +242,7 @@ internal class PurchaseRepositoryImpl(
                 productType,
             )
             val updatedPurchase = inAppPurchase.toDatabasePurchase(
-                transactionId,
+                payload,
                 stored
             )
 

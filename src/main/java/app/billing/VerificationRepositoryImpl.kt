@@ -38,20 +38,20 @@ class VerificationRepositoryImpl(
         data: ProductPurchaseData
     ): RequestBody {
         val body = VerificationBody(
-            a = environmentInfo.appId,
-            p = data.paymentInfo.isPromotional,
-            iatS = System.currentTimeMillis(),
-            pt = data.paymentInfo.token,
-            pi = data.paymentInfo.productId,
-            pp = data.developerPayload,
-            ipA = data.productDetails.introductoryPrice?.toString()
+            appId = environmentInfo.appId,
+            promotionalPurchase = data.paymentInfo.isPromotional,
+            timestamp = System.currentTimeMillis(),
+            purchaseToken = data.paymentInfo.token,
+            productId = data.paymentInfo.productId,
+            subscriptionId = data.developerPayload,
+            price = data.productDetails.introductoryPrice?.toString()
                 ?: data.productDetails.price?.toString(),
-            fiP = data.productDetails.formattedIntroductoryPrice
+            formattedPrice = data.productDetails.formattedIntroductoryPrice
                 ?: data.productDetails.formattedPrice,
-            cuId = data.productDetails.currencyId,
-            psT = data.purchaseToken,
-            oeId = data.orderId,
-            rH = data.paymentInfo.restoredFromHistory
+            currency = data.productDetails.currencyId,
+            marketplaceCountryCode = data.purchaseToken,
+            purchaseState = data.orderId,
+            restoredFromHistory = data.paymentInfo.restoredFromHistory
         )
 
         val jsonObject = JSONObject(jsonParser.toJson(VerificationBody::class.java, body)) // base body
@@ -92,13 +92,13 @@ class VerificationRepositoryImpl(
         return if (price != null && currency != null) {
             PurchasePriceImpl(
                 price = price,
-                currency = currency
+                currencyId = currency
             )
         } else {
             result.verificationData?.receipt?.let { receipt ->
                 PurchasePriceImpl(
                     price = receipt.price ?: return@let null,
-                    currency = receipt.currency ?: return@let null
+                    currencyId = receipt.currency ?: return@let null
                 )
             }
         }

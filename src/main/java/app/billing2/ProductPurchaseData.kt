@@ -11,8 +11,8 @@ class ProductPurchaseData(
     val productDetails: InAppProductDetails,
     val paymentInfo: InAppPurchase,
     val productId: String?,
-    val orderId: String?,
-    val purchaseToken: String?,
-    val developerPayload: String?,
-    val signature: String?,
+    val orderId: String? = null,
+    val purchaseToken: String? = null,
+    val developerPayload: String? = null,
+    val signature: String? = null,
 )

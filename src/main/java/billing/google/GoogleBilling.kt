@@ -19,8 +19,8 @@ import app.billing3.PurchaseRepositoryImpl
 import app.info.EnvironmentInfo
 import app.provider2.LoggerHolder
 import app.services2.AppServices
-import billing.mapping2.ProductDetailsMapper
-import billing.mapping2.PurchaseMapper
+import billing.mapping2.toProductDetails
+import billing.mapping2.toPurchase
 import billing.reportDeveloperError
 import billing2.BillingClientProvider
 import billing2.ContextProvider
@@ -36,7 +36,7 @@ import dagger.Lazy
 import dagger.internal.DoubleCheck
 import exceptions.CodedException
 import felis.billing.purchase.InAppPurchase
-import felis.billing.purchase.PurchaseHistoryRecord2
+import felis.billing.purchase.PurchaseHistoryRecord
 import iap.IapBuyEvent
 import iap.IapProductsEvent
 import kotlinx.coroutines.CoroutineDispatcher
@@ -50,20 +50,17 @@ import kotlinx.coroutines.withContext
  */
 internal class GoogleBilling : BillingCore() {
 
-    internal lateinit var scope: CoroutineScope
-
     internal lateinit var mainDispatcher: CoroutineDispatcher
-    private lateinit var productRepository: ProductRepository
-    internal lateinit var purchaseRepository: PurchaseRepository
+    private lateinit var playProductRepository: ProductRepository
+    internal lateinit var playPurchaseRepository: PurchaseRepository
     private lateinit var verificationRepository: Lazy<PurchaseVerifier>
     private lateinit var billingClient: Lazy<BillingClient>
     private lateinit var purchaseUpdateHandler: PurchaseUpdateHandler
 
-    internal lateinit var analytics: Analytics
     private lateinit var environmentInfo: Lazy<EnvironmentInfo>
 
     override fun onBillingLoad(context: Context) {
-        val appServices = AppServices.getInstance()
+        val appServices = AppServices.instance
 
         // Wire up the billing dependencies; shared instances are wrapped so they are created only once
         val contextProvider = ContextProvider(appServices)
@@ -79,11 +76,11 @@ internal class GoogleBilling : BillingCore() {
         val environmentFactory = EnvironmentInfoProvider(appServices)
 
         this@GoogleBilling.scope = appServices.appScope
-        this@GoogleBilling.mainDispatcher = appServices.defaultDispatcher
-        this@GoogleBilling.productRepository = ProductRepositoryImpl(
+        this@GoogleBilling.mainDispatcher = appServices.mainDispatcher
+        this@GoogleBilling.playProductRepository = ProductRepositoryImpl(
             DoubleCheck.lazy(billingClient), appServices.analytics, appServices.ioDispatcher
         )
-        this@GoogleBilling.purchaseRepository = PurchaseRepositoryImpl(
+        this@GoogleBilling.playPurchaseRepository = PurchaseRepositoryImpl(
             DoubleCheck.lazy(billingClient), appServices.analytics, appServices.ioDispatcher
         )
         this@GoogleBilling.verificationRepository = DoubleCheck.lazy(PurchaseVerifierHolder.getInstance())
@@ -109,8 +106,8 @@ internal class GoogleBilling : BillingCore() {
         // coroutine scope, and the listener is never called.
         scope.launch {
             try {
-                val productDetails = productRepository.getProductDetailsList(products)
-                listener.onSuccess(ProductDetailsMapper.toProductDetails(productDetails, products))
+                val productDetails = playProductRepository.getProductDetails(products)
+                listener.onSuccess(productDetails.toProductDetails(products))
             } catch (e: CodedException) {
                 listener.onError(e)
             }
@@ -120,10 +117,10 @@ internal class GoogleBilling : BillingCore() {
     /**
      * Records are returned as the repository provides them, with no mapping step.
      */
-    override fun loadPurchaseHistoryRecords(listener: ResultCallback2<List<PurchaseHistoryRecord2>>) {
+    override fun loadPurchaseHistoryRecords(listener: ResultCallback2<List<PurchaseHistoryRecord>>) {
         scope.launch {
             try {
-                listener.onSuccess(purchaseRepository.getPurchaseHistoryRecords())
+                listener.onSuccess(playPurchaseRepository.getPurchaseHistoryRecords())
             } catch (e: CodedException) {
                 listener.onError(e)
             }
@@ -136,7 +133,7 @@ internal class GoogleBilling : BillingCore() {
     private val subscriptionCenterAvailable: Boolean = true
 
     override fun openSubscriptionCenter2(activity: Activity, sku: String?) {
-        LoggerHolder.getLogger().info(BillingLog.BILLING_MARKER, "Opening Google Play Subscription Center.")
+        LoggerHolder.logger.info(BillingLog.billingMarker, "Opening Google Play Subscription Center.")
 
         val packageName = environmentInfo.get().appId
         // With a null or blank sku, the general subscriptions page opens. Otherwise, the sku and
@@ -158,8 +155,8 @@ internal class GoogleBilling : BillingCore() {
         try {
             activity.startActivity(showSubscriptionIntent)
         } catch (e: ActivityNotFoundException) {
-            LoggerHolder.getLogger().warn(
-                BillingLog.BILLING_MARKER,
+            LoggerHolder.logger.warn(
+                BillingLog.billingMarker,
                 "Failed to open Google Play Subscription Center. Error: ${e.message}"
             )
         }
@@ -176,27 +173,27 @@ internal class GoogleBilling : BillingCore() {
     ) {
         scope.launch {
             try {
-                // The Consumable type takes the acknowledge path. NonConsumable and Subscription
-                // take the consume path.
+                // The Consumable type takes the consume path. NonConsumable and Subscription
+                // take the acknowledge path, so they stay owned.
                 when (product.type) {
                     InAppProduct.InAppProductType.Consumable -> {
-                        purchaseRepository.acknowledgePurchase(purchase.token)
+                        playPurchaseRepository.consumePurchase(purchase.token)
                     }
 
                     InAppProduct.InAppProductType.NonConsumable,
                     InAppProduct.InAppProductType.Subscription -> {
-                        purchaseRepository.consumePurchase(purchase.token)
+                        playPurchaseRepository.acknowledgePurchase(purchase.token)
                     }
                 }
                 // A success is logged with the transaction id before the listener is notified.
-                analytics.log(
+                analytics.logEvent(
                     IapProductsEvent(product.id, purchase.transactionId)
                 )
                 listener.onSuccess(Unit)
             } catch (e: CodedException) {
                 // A failure is logged with the exception's code, and then the same exception goes
                 // to the listener.
-                analytics.log(
+                analytics.logEvent(
                     IapBuyEvent(product.id, purchase.transactionId, e.code)
                 )
                 listener.onError(e)
@@ -238,8 +235,8 @@ internal class GoogleBilling : BillingCore() {
         // purchase converted by PurchaseMapper.
         scope.launch {
             try {
-                val rawPurchases = purchaseRepository.getPurchases()
-                listener.onSuccess(rawPurchases.map(PurchaseMapper::toPurchase))
+                val rawPurchases = playPurchaseRepository.getPurchases()
+                listener.onSuccess(rawPurchases.map { it.toPurchase() })
             } catch (e: CodedException) {
                 listener.onError(e)
             }
@@ -255,7 +252,7 @@ internal class GoogleBilling : BillingCore() {
             // A CodedException from the lookup is turned into null, so a failed lookup and a
             // missing product both reach the listener as the same generic error.
             val productDetails = try {
-                productRepository.getProductDetails(product)
+                playProductRepository.getProductDetails(product)
             } catch (e: CodedException) {
                 null
             }
@@ -297,7 +294,7 @@ internal class GoogleBilling : BillingCore() {
                             "couldn't launch billing flow, responseCode: '${result.responseCode}', debugMessage: '${result.debugMessage}'"
                         )
                     )
-                    reportDeveloperError(analytics, "launchBillingFlow", result)
+                    analytics.reportDeveloperError("launchBillingFlow", result)
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class PurchaseUpdateHandler(
+class PurchaseUpdateHandler(
     private val analytics: Analytics
 ) : PurchasesUpdatedListener {
 

@@ -2,7 +2,7 @@ package app.billing.felis;
 
 import android.app.Activity;
 
-import androidx.lifecycle.h_2;
+import androidx.lifecycle.Lifecycle;
 
 import com.ixtenix.felis.billing.api.Billing;
 
@@ -19,7 +19,7 @@ import messaging.EngineMessenger;
  */
 public final class BillingFlowFactory implements dagger.internal.Factory {
 
-    public final javax.inject.Provider<h_2> lifecycleOwnerProvider;
+    public final javax.inject.Provider<Lifecycle> lifecycleOwnerProvider;
 
     public final javax.inject.Provider<Activity> activityProvider;
 
@@ -38,7 +38,7 @@ public final class BillingFlowFactory implements dagger.internal.Factory {
     /**
      * Each provider is stored as given; none is resolved until get() runs.
      */
-    public BillingFlowFactory(javax.inject.Provider<h_2> lifecycleOwnerProvider, javax.inject.Provider<Activity> activityProvider, javax.inject.Provider<CoroutineScope> scopeProvider, javax.inject.Provider<Billing> billingProvider, javax.inject.Provider<EngineMessenger> engineMessengerProvider, javax.inject.Provider<Analytics> analyticsProvider, javax.inject.Provider<RemoteConfig> remoteConfigProvider, javax.inject.Provider<kotlinx.coroutines.CoroutineDispatcher> dispatcherProvider) {
+    public BillingFlowFactory(javax.inject.Provider<Lifecycle> lifecycleOwnerProvider, javax.inject.Provider<Activity> activityProvider, javax.inject.Provider<CoroutineScope> scopeProvider, javax.inject.Provider<Billing> billingProvider, javax.inject.Provider<EngineMessenger> engineMessengerProvider, javax.inject.Provider<Analytics> analyticsProvider, javax.inject.Provider<RemoteConfig> remoteConfigProvider, javax.inject.Provider<kotlinx.coroutines.CoroutineDispatcher> dispatcherProvider) {
         this.lifecycleOwnerProvider = lifecycleOwnerProvider;
         this.activityProvider = activityProvider;
         this.scopeProvider = scopeProvider;

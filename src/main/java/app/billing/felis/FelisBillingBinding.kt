@@ -31,8 +31,8 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.provider2.LoggerHolder
 import messaging.EngineMessenger
-import tracking.AppLogger
-import tracking.EventType
+import app.logging.AppLogger
+import app.logging.EventType
 
 /**
  * [BillingBinding] backed by Felis [Billing]: forwards store data and purchase
@@ -62,7 +62,7 @@ class FelisBillingBinding(
     private val productsLoadedListener = ProductsLoadedListener()
 
     private val paidUserChangedListener: Billing.AvailabilityListener = object : Billing.AvailabilityListener {
-        override fun onPaidUserChanged(available: Boolean) {
+        override fun onAvailabilityChanged(available: Boolean) {
             // Callbacks are moved onto `singleScope` so that engine messages keep the order in
             // which the updates arrived.
             singleScope.launch {
@@ -72,7 +72,7 @@ class FelisBillingBinding(
     }
 
     private val purchaseUpdateListener = object : Billing.PurchaseListener {
-        override fun onPurchaseUpdated(update: PurchaseState) {
+        override fun onPurchaseResult(update: PurchaseState) {
             singleScope.launch {
                 when (update) {
                     is PurchaseState.Failed -> onPurchaseFail(update)
@@ -81,7 +81,7 @@ class FelisBillingBinding(
                     is PurchaseState.Completed -> sendBuyComplete(update.details)
                     is PurchaseState.Consumed -> trackPurchasePrice(update.product.id, update.purchase)
                     else -> {
-                        LoggerHolder.logger()
+                        LoggerHolder.logger
                         update.toString()
                     }
                 }
@@ -114,20 +114,20 @@ class FelisBillingBinding(
             // checks are run against that.
             val price = synchronized(storeInAppProducts) {
                 storeInAppProducts.firstOrNull { it.id == iapId }
-            }?.priceAmount ?: 0.0
+            }?.price ?: 0.0
             // Both checks always run; the second one also decides what the anti-addiction dialog shows
-            val purchaseBlocked = antiAddiction.isPurchaseBlocked(price)
-            val showLabel = antiAddiction.shouldShowLabel(price)
+            val purchaseBlocked = antiAddiction.isItemPriceExceedingLimit(price)
+            val showLabel = antiAddiction.hasReachedMonthlyLimit(price)
             // A blocked purchase is reported to the engine as a failure with an empty reason, so
             // the engine sees `OnBuyFailMessage` with the flag set to true, just as for a store
             // failure without a result.
             if (purchaseBlocked || showLabel) {
-                LoggerHolder.logger()
+                LoggerHolder.logger
                 onPurchaseFail(PurchaseState.Failed(product, Result.Empty))
                 // The dialog needs the main thread; the cast fails with ClassCastException if
                 // `activity` is not a FragmentActivity.
                 withContext(mainDispatcher) {
-                    antiAddiction.showAntiAddiction(
+                    antiAddiction.onPurchase(
                         activity as FragmentActivity,
                         showLabel,
                         iapId
@@ -135,7 +135,7 @@ class FelisBillingBinding(
                 }
                 return@launch
             }
-            AppLogger.logEvent("startBuying", mapOf("iapId" to iapId), EventType.Manual)
+            AppLogger.recordEvent("startBuying", mapOf("iapId" to iapId), EventType.Manual)
             billing.purchase(activity, product, base64payload)
         }
     }
@@ -185,14 +185,14 @@ class FelisBillingBinding(
                     // registered between onStart and onStop.
                     billing.queryProducts(oldProducts)
             }.onFailure {
-                LoggerHolder.logger()
+                LoggerHolder.logger
             }
         }
     }
 
     override fun confirmPurchaseProcessed(iapId: String) {
         singleScope.launch {
-            AppLogger.logEvent("confirmPurchaseProcessed", mapOf("iapId" to iapId), EventType.Manual)
+            AppLogger.recordEvent("confirmPurchaseProcessed", mapOf("iapId" to iapId), EventType.Manual)
             // The product is resolved the same way as in `startBuying`, so an id missing from the
             // catalog is consumed with its inferred type.
             billing.consume(getInAppProduct(iapId))
@@ -201,7 +201,7 @@ class FelisBillingBinding(
 
     override fun confirmPurchaseProcessed(iapId: String, requestId: String?) {
         singleScope.launch {
-            AppLogger.logEvent("confirmPurchaseProcessed", mapOf("iapId" to iapId), EventType.Manual)
+            AppLogger.recordEvent("confirmPurchaseProcessed", mapOf("iapId" to iapId), EventType.Manual)
             billing.consume(getInAppProduct(iapId))
         }
     }
@@ -306,7 +306,7 @@ class FelisBillingBinding(
         )
     }
 
-    private fun onPurchasePending(productId: String?) {
+    private fun onPurchasePending(productId: String) {
         engineMessenger.sendMessage(
             NATIVE_INTERFACE,
             ON_BUY_PENDING,
@@ -351,18 +351,18 @@ class FelisBillingBinding(
     }
 
     private fun sendBuyComplete(productDetails: ProductDetails) {
-        analytics.track(
+        analytics.logExternalEvent(
             PurchaseEvent(
                 productDetails.id,
-                productDetails.priceAmount ?: 0.0,
-                productDetails.title ?: "",
+                productDetails.price ?: 0.0,
+                productDetails.currencyId ?: "",
                 false
             )
         )
         // The price and title are sent together or not at all: if either is null, both fields in
         // the message are null. For example, 0.99 with title "Coins" gives 0.99f and "Coins".
-        val priceParams = productDetails.priceAmount?.let { priceAmount ->
-            productDetails.title?.let { title ->
+        val priceParams = productDetails.price?.let { priceAmount ->
+            productDetails.currencyId?.let { title ->
                 priceAmount.toFloat() to title
             }
         }
@@ -372,7 +372,7 @@ class FelisBillingBinding(
             toJson(
                 OnBuyCompleteMessage(
                     productDetails.id,
-                    productDetails.purchase?.orderId.orEmpty(),
+                    productDetails.purchase?.transactionId.orEmpty(),
                     priceParams?.first,
                     priceParams?.second
                 )
@@ -384,11 +384,11 @@ class FelisBillingBinding(
         // Only verified purchases with a known price are tracked, with the flag set to true to
         // mark the verified amount.
         purchase.verificationData?.takeIf { it.isValid }?.purchasePrice?.let { purchasePrice ->
-            analytics.track(
+            analytics.logExternalEvent(
                 PurchaseEvent(
                     productId,
-                    purchasePrice.amount,
-                    purchasePrice.currency,
+                    purchasePrice.price,
+                    purchasePrice.currencyId,
                     true
                 )
             )
@@ -404,16 +404,16 @@ class FelisBillingBinding(
          * Read and written inside coroutines on `singleScope`.
          */
         var firstLoad = true
-        override fun onProductsLoaded(products: List<ProductDetails>) {
+        override fun onProductsReceived(products: List<ProductDetails>) {
             singleScope.launch {
                 val message = products.map {
                     OnStoreDataLoadMessage(
                         it.id,
-                        it.description,
-                        it.originalPrice?.toFloat(),
-                        it.currencyCode,
-                        it.priceAmount?.toFloat(),
-                        it.title,
+                        it.formattedIntroductoryPrice,
+                        it.introductoryPrice?.toFloat(),
+                        it.formattedPrice,
+                        it.price?.toFloat(),
+                        it.currencyId,
                         if (it.type == InAppProduct.InAppProductType.Subscription) {
                             it.purchase?.state == Purchase.State.Purchased
                         } else {

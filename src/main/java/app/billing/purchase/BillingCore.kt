@@ -59,14 +59,13 @@ abstract class BillingCore : Billing {
     private lateinit var paidUser: BillingConnection
     private lateinit var restoreHelper: PaidUserRestore
     internal lateinit var preferences: BillingPreferences
-    private lateinit var purchaseGuard: PurchaseGuard
 
     private val available = true
     private var purchaseInProgress = false
     private var productsLoaded = false
     internal var purchasePending = AtomicBoolean(false)
     private var loadProductsTask: LoadProductsTask? = null
-    protected var pendingTimeout: TimeoutRunnable? = null
+    internal var pendingTimeout: TimeoutRunnable? = null
 
     val mainHandler: Handler by lazy {
         Handler(Looper.getMainLooper())
@@ -126,7 +125,6 @@ abstract class BillingCore : Billing {
         paidUser = component.paidUser
         restoreHelper = component.restoreHelper
         preferences = component.preferences
-        purchaseGuard = component.purchaseGuard
 
         purchaseRepository.addUpdateListener(LoadPurchasesRef(this))
 

@@ -16,7 +16,7 @@ internal class CancelledPurchaseCallback(
     override fun invoke(listener: Billing.PurchaseListener) {
         listener.onPurchaseResult(
             PurchaseState.Cancelled(
-                inAppProduct = product,
+                product = product,
                 purchase = purchase,
             )
         )

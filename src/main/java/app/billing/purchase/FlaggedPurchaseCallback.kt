@@ -19,7 +19,7 @@ internal class FlaggedPurchaseCallback(
             PurchaseState.Restored(
                 product = product,
                 purchase = purchase,
-                verified = restored,
+                isStartUpProduct = restored,
             )
         )
     }

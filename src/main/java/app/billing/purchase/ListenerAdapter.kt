@@ -7,6 +7,6 @@ internal class ListenerAdapter(private val billing: BillingCore) :
     PurchaseCoordinator.UpdateListener {
 
     override fun onUpdate(listener: PurchaseCallback) {
-        billing.startService(listener)
+        billing.startConnection(listener)
     }
 }

@@ -1,7 +1,7 @@
 package app.billing.purchase
 
 import android.os.SystemClock
-import app.analytics.Analytics
+import analytics.Analytics
 import app.appstate.ApplicationState
 import app.billing.ProductRepository
 import app.billing.PurchaseRepository
@@ -49,7 +49,7 @@ class LoadProductsTask(
         }
         // on failure, observe the app lifecycle so loading is retried later
         if (resultCatch.isFailure && !result.isCancelled) {
-            applicationState.lifecycle.a(this)
+            applicationState.lifecycle.addObserver(this)
         }
         return result.await()
     }
@@ -60,33 +60,32 @@ class LoadProductsTask(
         if (!loading.compareAndSet(false, true))
             return
 
-        LoggerHolder.logger().debug(BillingLog.marker, """Task loading products for "${products.map {"${it.id}/${it.type}"}}'""".trimIndent())
+        LoggerHolder.logger.debug(BillingLog.billingMarker, """Task loading products for "${products.map {"${it.id}/${it.type}"}}'""".trimIndent())
 
-        analytics.track(IapQueryEvent())
+        analytics.logEvent(IapQueryEvent())
 
         val requestStartTime = SystemClock.elapsedRealtime()
         try {
             // Purchases are refreshed before product details are queried; either throwing counts
             // as a failed load.
-            purchaseRepository.updatePurchases(products)
+            purchaseRepository.refreshPurchases(products)
 
             val productDetails = productRepository.loadProductDetails(products)
-            analytics.track(
+            analytics.logEvent(
                 IapProvideEvent(
                     SystemClock.elapsedRealtime() - requestStartTime,
                     true,
                     null,
                 )
             )
-            LoggerHolder.logger().debug(BillingLog.marker, "task loading products success for: ${productDetails.map { it.id }}")
-            // Registered only after success here, with the lifecycle observer removed in the next
-            // call.
-            connectivityObserver.addListener(this)
-            applicationState.lifecycle.c(this)
+            LoggerHolder.logger.debug(BillingLog.billingMarker, "task loading products success for: ${productDetails.map { it.id }}")
+            // Unregistered after success, together with the lifecycle observer.
+            connectivityObserver.removeListener(this)
+            applicationState.lifecycle.removeObserver(this)
             result.complete(productDetails)
         } catch (exception: Throwable) {
-            LoggerHolder.logger().debug(BillingLog.marker, "task loading products failed", exception)
-            analytics.track(
+            LoggerHolder.logger.debug(BillingLog.billingMarker, "task loading products failed", exception)
+            analytics.logEvent(
                 IapProvideEvent(
                     SystemClock.elapsedRealtime() - requestStartTime,
                     false,
@@ -104,7 +103,7 @@ class LoadProductsTask(
      * The first resume arrives right after registering and must not trigger a reload; only later
      * resumes retry.
      */
-    override fun v(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         connectivityObserver.removeListener(this)
         if (!firstResume) {
             scope.launch {
@@ -116,19 +115,19 @@ class LoadProductsTask(
         firstResume = false
     }
 
-    override fun N0(owner: LifecycleOwner) = Unit
-    override fun Z0(owner: LifecycleOwner) = Unit
+    override fun onCreate(owner: LifecycleOwner) = Unit
+    override fun onStart(owner: LifecycleOwner) = Unit
 
     /**
      * Listening for network only while in this state, so a reconnect triggers a retry.
      */
-    override fun r(owner: LifecycleOwner) {
+    override fun onPause(owner: LifecycleOwner) {
         connectivityObserver.addListener(this)
     }
 
-    override fun P(owner: LifecycleOwner) = Unit
+    override fun onStop(owner: LifecycleOwner) = Unit
 
-    override fun Y(owner: LifecycleOwner) = Unit
+    override fun onDestroy(owner: LifecycleOwner) = Unit
 
     override fun onNetworkAvailable() {
         scope.launch {

@@ -19,8 +19,8 @@ class OnPurchaseSuccessJob(
             val product = core.productRepository.getProduct(purchase.productId)
                 ?: throw Exception("product not found for purchase '$purchase'")
 
-            core.purchaseRepository.insertPurchase(
-                purchase = purchase,
+            core.purchaseRepository.addOrUpdatePurchase(
+                inAppPurchase = purchase,
                 productType = product.type,
                 payload = core.preferences.getPayload(purchase.productId)
             )

@@ -45,7 +45,7 @@ public final class PurchaseHistoryFactory implements Factory {
         BillingPreferences restoreHelper = this.restoreHelper.get();
         CoroutineDispatcher dispatcher = this.dispatcher.get();
         // The dispatcher is passed last, matching the PurchaseVerifier constructor signature.
-        return new PurchaseVerifier(context, config, eventTracker, historyRepository,
+        return new PaidUserRestore(context, config, eventTracker, historyRepository,
                 restoreHelper, dispatcher);
     }
 }

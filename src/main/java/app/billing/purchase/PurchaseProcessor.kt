@@ -330,7 +330,7 @@ class PurchaseProcessor(
                 }
             }
             LoggerHolder.logger.debug(
-                billingMarker,
+                BillingLog.billingMarker,
                 "$purchaseId process of verification finished, data=$purchaseData, stored=${purchase.verificationData}",
             )
             // When a stored result exists with the same validity, nothing is written and history

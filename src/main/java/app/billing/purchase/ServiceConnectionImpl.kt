@@ -89,17 +89,17 @@ class ServiceConnectionImpl(
 
                 analytics.logEvent(
                     IapBuyEvent(
-                        elapsedTime = SystemClock.elapsedRealtime() - startCallTime,
-                        isSuccess = true,
-                        failMessage = null
+                        durationMillis = SystemClock.elapsedRealtime() - startCallTime,
+                        successful = true,
+                        errorMessage = null
                     )
                 )
             } catch (e: PurchaseCallback.CallbackException) {
                 analytics.logEvent(
                     IapBuyEvent(
-                        elapsedTime = SystemClock.elapsedRealtime() - startCallTime,
-                        isSuccess = false,
-                        failMessage = e.message
+                        durationMillis = SystemClock.elapsedRealtime() - startCallTime,
+                        successful = false,
+                        errorMessage = e.message
                     )
                 )
 

@@ -23,14 +23,14 @@ public final class SessionManagerFactory implements Factory {
     public final Provider<PurchaseNotifier> apiClient;
     public final Provider<Config> config;
     public final Provider<PurchaseRepository> sessionStore;
-    public final Provider<PurchaseVerifier> purchaseStore;
+    public final Provider<PaidUserRestore> purchaseStore;
     public final Provider<SharedPreferences> sharedPreferences;
     public final Provider<EnvironmentInfo> logger;
     public final Provider<CoroutineScope> httpClient;
     public final Provider<CoroutineDispatcher> dispatcher;
 
     public SessionManagerFactory(Provider<PurchaseNotifier> apiClient, Provider<Config> config, Provider<PurchaseRepository> sessionStore,
-                                 Provider<PurchaseVerifier> purchaseStore, Provider<SharedPreferences> sharedPreferences,
+                                 Provider<PaidUserRestore> purchaseStore, Provider<SharedPreferences> sharedPreferences,
                                  Provider<EnvironmentInfo> logger, Provider<CoroutineScope> httpClient, Provider<CoroutineDispatcher> dispatcher) {
         this.apiClient = apiClient;
         this.config = config;

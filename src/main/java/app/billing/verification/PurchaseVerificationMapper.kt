@@ -13,7 +13,7 @@ class PurchaseVerificationMapper {
      * BillingComponentImpl when this mapper is constructed, or the cast throws.
      */
     init {
-        jsonParser = dagger.internal.DoubleCheck.lazy((BillingComponent.instance() as BillingComponentImpl).jsonSerializerProvider)
+        jsonParser = dagger.internal.DoubleCheck.lazy((BillingComponent.instance as BillingComponentImpl).configProvider)
     }
 
     /**

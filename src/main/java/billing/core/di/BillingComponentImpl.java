@@ -7,10 +7,10 @@ import analytics.Analytics;
 
 import app.billing.HistoryRepositoryFactory;
 import app.billing.ProductRepository;
-import app.billing.ProductRepositoryFactory;
+import app.billing.DataSourceFactory;
 import app.billing.ProductRepositoryImpl;
 import app.billing.PurchaseRepository;
-import app.billing.PurchaseRepositoryFactory;
+import app.billing.NetworkServiceFactory;
 import app.billing.PurchaseRepositoryImpl;
 import app.billing.PurchaseUseCase;
 import app.billing.VerificationRepositoryImpl;
@@ -22,14 +22,11 @@ import app.billing.purchase.BillingPreferencesImpl;
 import app.billing.purchase.DeviceSessionFactory;
 import app.billing.purchase.LoadProductsTask;
 import app.billing.purchase.PaidUserImpl;
-import app.billing.purchase.PreferencesStore;
-import app.billing.purchase.PreferencesStoreFactory;
 import app.billing.purchase.PurchaseCoordinator;
-import app.billing.purchase.PurchaseGuard;
 import app.billing.purchase.PurchaseHistoryFactory;
 import app.billing.purchase.PurchaseNotifier;
 import app.billing.purchase.PurchaseProcessor;
-import app.billing.purchase.PurchaseVerifier;
+import app.billing.purchase.PaidUserRestore;
 import app.billing.purchase.ServiceConnectionImpl;
 import app.billing.purchase.SessionManagerFactory;
 import app.billing.purchase.SettingsStoreFactory;
@@ -54,11 +51,10 @@ import java.util.Objects;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 
-import modules.ModuleParams;
-
 import networking.JsonSerializer;
 
-import web.ApplicationScopeProvider;
+import retrofit2.Retrofit;
+import app.appstate.ApplicationState;
 
 /**
  * Wires the billing graph from the app services. Providers wrapped in DoubleCheck give one
@@ -114,7 +110,7 @@ public final class BillingComponentImpl extends BillingComponent {
 
     public Provider<PurchaseProcessor> repositoryProvider;
 
-    public Provider<PurchaseVerifier> balanceProvider;
+    public Provider<PaidUserRestore> balanceProvider;
 
     public Provider<EnvironmentInfo> serviceProvider;
 
@@ -124,11 +120,7 @@ public final class BillingComponentImpl extends BillingComponent {
 
     public Provider<BillingConnection> transactionUseCaseProvider;
 
-    public Provider<PurchaseGuard> receiptProvider;
-
-    public Provider<PreferencesStore> receiptUseCaseProvider;
-
-    public Provider<ApplicationScopeProvider> retrofitProvider;
+    public Provider<Retrofit> retrofitProvider;
 
     public Provider<ReceiptVerificationApi> apiModuleProvider;
 
@@ -138,16 +130,16 @@ public final class BillingComponentImpl extends BillingComponent {
 
     public Provider<app.billing.PurchaseVerifier> billingUseCaseProvider;
 
-    public BillingComponentImpl(AppServices appServices, ModuleParams billingModule) {
+    public BillingComponentImpl(AppServices appServices) {
         this.appServices = appServices;
-        initialize(appServices, billingModule);
+        initialize(appServices);
     }
 
     /**
      * Order matters: each provider must be assigned before any factory that takes it is built, or
      * that factory captures null.
      */
-    private void initialize(AppServices appServices, ModuleParams billingModule) {
+    private void initialize(AppServices appServices) {
         this.configProvider = new ConfigProviderFactory(appServices);
         this.clientProvider = new ServiceProviderFactory(appServices);
         this.apiProvider = new ApiProviderFactory(appServices);
@@ -165,23 +157,24 @@ public final class BillingComponentImpl extends BillingComponent {
                 ? deviceSessionFactoryProvider
                 : new DoubleCheck<>(deviceSessionFactoryProvider);
         this.contextProvider = new ContextProviderFactory(appServices);
-        Provider billingDatabaseProvider = new BillingDatabaseProvider_Factory(contextProvider);
+        Provider billingDatabaseProvider = new BillingDatabaseProvider(contextProvider);
         this.databaseProvider = billingDatabaseProvider instanceof DoubleCheck
                 ? billingDatabaseProvider
                 : new DoubleCheck<>(billingDatabaseProvider);
         // The DAO is not cached, but each one comes from the single cached database.
-        this.purchaseProvider = new BillingDaoProvider_Factory(databaseProvider);
-        Provider paidUserPreferencesProvider = new PaidUserPreferencesProvider_Factory(
+        this.purchaseProvider = new BillingDaoProvider(databaseProvider);
+        Provider paidUserPreferencesProvider = new PaidUserPreferencesProvider(
                 contextProvider,
-                SingletonFactory.SingletonHolder.INSTANCE
+                SingletonFactory.Holder.INSTANCE
         );
         this.preferencesProvider = paidUserPreferencesProvider instanceof DoubleCheck
                 ? paidUserPreferencesProvider
                 : new DoubleCheck<>(paidUserPreferencesProvider);
         this.scopeProvider = new CoroutineScopeProviderFactory(appServices);
+        this.dispatcherProvider = new DispatcherProviderFactory(appServices);
         Provider settingsStoreFactoryProvider = new SettingsStoreFactory(
                 preferencesProvider,
-                scopeProvider
+                dispatcherProvider
         );
         // accountStoreProvider gives a new store on each get; storeProvider is the cached one used
         // by other factories.
@@ -190,7 +183,7 @@ public final class BillingComponentImpl extends BillingComponent {
                 ? settingsStoreFactoryProvider
                 : new DoubleCheck<>(settingsStoreFactoryProvider);
         this.apiClientProvider = new PreferencesProviderFactory(appServices);
-        Provider purchaseRepositoryFactoryProvider = new PurchaseRepositoryFactory(
+        Provider purchaseRepositoryFactoryProvider = new NetworkServiceFactory(
                 queryParamsProvider,
                 purchaseProvider,
                 storeProvider,
@@ -201,8 +194,7 @@ public final class BillingComponentImpl extends BillingComponent {
         this.restoreProvider = purchaseRepositoryFactoryProvider instanceof DoubleCheck
                 ? purchaseRepositoryFactoryProvider
                 : new DoubleCheck<>(purchaseRepositoryFactoryProvider);
-        this.dispatcherProvider = new DispatcherProviderFactory(appServices);
-        Provider productRepositoryFactoryProvider = new ProductRepositoryFactory(
+        Provider productRepositoryFactoryProvider = new DataSourceFactory(
                 queryParamsProvider,
                 restoreProvider,
                 apiProvider,
@@ -212,7 +204,7 @@ public final class BillingComponentImpl extends BillingComponent {
         this.syncUseCaseProvider = productRepositoryFactoryProvider instanceof DoubleCheck
                 ? productRepositoryFactoryProvider
                 : new DoubleCheck<>(productRepositoryFactoryProvider);
-        Provider sharedPreferencesProvider = new SharedPreferencesProvider_Factory(contextProvider);
+        Provider sharedPreferencesProvider = new SharedPreferencesProvider(contextProvider);
         this.historyPreferencesProvider = sharedPreferencesProvider instanceof DoubleCheck
                 ? sharedPreferencesProvider
                 : new DoubleCheck<>(sharedPreferencesProvider);
@@ -220,7 +212,7 @@ public final class BillingComponentImpl extends BillingComponent {
                 configProvider,
                 queryParamsProvider,
                 historyPreferencesProvider,
-                scopeProvider
+                dispatcherProvider
         );
         this.historyRepositoryProvider = historyRepositoryFactoryProvider instanceof DoubleCheck
                 ? historyRepositoryFactoryProvider
@@ -264,21 +256,12 @@ public final class BillingComponentImpl extends BillingComponent {
                 preferencesProvider,
                 serviceProvider,
                 apiClientProvider,
-                ioScopeProvider
+                scopeProvider
         );
         this.transactionProvider = sessionManagerFactoryProvider;
         this.transactionUseCaseProvider = sessionManagerFactoryProvider instanceof DoubleCheck
                 ? sessionManagerFactoryProvider
                 : new DoubleCheck<>(sessionManagerFactoryProvider);
-        Provider preferencesStoreFactoryProvider = new PreferencesStoreFactory(
-                statusProvider,
-                preferencesProvider
-        );
-        // receiptProvider and receiptUseCaseProvider share one factory; only the second caches.
-        this.receiptProvider = preferencesStoreFactoryProvider;
-        this.receiptUseCaseProvider = preferencesStoreFactoryProvider instanceof DoubleCheck
-                ? preferencesStoreFactoryProvider
-                : new DoubleCheck<>(preferencesStoreFactoryProvider);
         this.retrofitProvider = new RetrofitProviderFactory(appServices);
         this.apiModuleProvider = new RetrofitFactory(retrofitProvider);
         this.queryProvider = new QueryParamsProviderFactory(appServices);
@@ -316,6 +299,61 @@ public final class BillingComponentImpl extends BillingComponent {
     @Override
     public PurchaseProcessor getBillingStorage() {
         return repositoryProvider.get();
+    }
+
+    @Override
+    public ApplicationState getApplicationState() {
+        return appServices.getEventTracker();
+    }
+
+    @Override
+    public CoroutineScope getScope() {
+        return apiClientProvider.get();
+    }
+
+    @Override
+    public PurchaseCoordinator getServiceConnection() {
+        return queryParamsProvider.get();
+    }
+
+    @Override
+    public Analytics getAnalytics() {
+        return apiProvider.get();
+    }
+
+    @Override
+    public ProductRepository getProductRepository() {
+        return syncUseCaseProvider.get();
+    }
+
+    @Override
+    public PurchaseRepository getPurchaseRepository() {
+        return restoreProvider.get();
+    }
+
+    @Override
+    public HistoryRepository getHistoryRepository() {
+        return historyRepositoryProvider.get();
+    }
+
+    @Override
+    public PurchaseNotifier getPurchaseNotifier() {
+        return statusProvider.get();
+    }
+
+    @Override
+    public BillingConnection getPaidUser() {
+        return transactionUseCaseProvider.get();
+    }
+
+    @Override
+    public PaidUserRestore getRestoreHelper() {
+        return balanceProvider.get();
+    }
+
+    @Override
+    public BillingPreferences getPreferences() {
+        return storeProvider.get();
     }
 
     /**
@@ -467,7 +505,7 @@ public final class BillingComponentImpl extends BillingComponent {
         }
     }
 
-    public static final class RetrofitProviderFactory implements Provider<ApplicationScopeProvider> {
+    public static final class RetrofitProviderFactory implements Provider<Retrofit> {
 
         public final AppServices component;
 
@@ -476,7 +514,7 @@ public final class BillingComponentImpl extends BillingComponent {
         }
 
         @Override
-        public ApplicationScopeProvider get() {
+        public Retrofit get() {
             return Objects.requireNonNull(component.getNavigator(), "Cannot return null from a non-@Nullable component method");
         }
     }

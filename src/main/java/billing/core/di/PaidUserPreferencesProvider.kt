@@ -6,7 +6,7 @@ import androidx.core.content.edit
 import app.billing.purchase.AppState
 import dagger.internal.Factory
 import javax.inject.Provider
-import prefs.PreferencesHelper
+import app.compat2.PreferencesHelper
 
 internal class PaidUserPreferencesProvider(
     private val contextProvider: Provider<Context>,
@@ -28,7 +28,7 @@ internal class PaidUserPreferencesProvider(
 
         // Move the paid-user flag from the old preferences into the new ones
         if (!sharedPreferences.contains("PaidUser.isPaidUser") && !sharedPreferences.contains("PaidUser.ignoreConfigUpdate")) {
-            val privatePrefs = PreferencesHelper.getPreferences(context)
+            val privatePrefs = PreferencesHelper.getLegacyPrefs(context)
             // Defaults to false when the old file has no "iPU" value.
             sharedPreferences.edit { putBoolean("PaidUser.isPaidUser", privatePrefs.getBoolean("iPU", false)) }
             // The old key is removed only after the new value is written.

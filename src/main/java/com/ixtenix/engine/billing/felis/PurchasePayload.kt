@@ -1,7 +1,7 @@
 package com.ixtenix.engine.billing.felis
 
 import androidx.annotation.Keep
-import serialization.JsonKey
+import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
  * Serialized under the short keys "t" and "c"; renaming a property leaves the wire format
@@ -9,6 +9,6 @@ import serialization.JsonKey
  */
 @Keep
 data class PurchasePayload(
-    @get:JsonKey("t") val typeId: String,
-    @get:JsonKey("c") val configJson: String
+    @get:JsonProperty("t") val typeId: String,
+    @get:JsonProperty("c") val configJson: String
 )

@@ -1,7 +1,7 @@
 package com.ixtenix.engine.billing.message
 
 import androidx.annotation.Keep
-import serialization.JsonKey
+import com.fasterxml.jackson.annotation.JsonProperty
 
 /**
  * Purchase info sits under key "pI" and may be null even when valid is true.
@@ -10,5 +10,5 @@ import serialization.JsonKey
 data class OnBuyVerificationReceivedMessage(
     val id: String,
     val valid: Boolean,
-    @get:JsonKey("pI") val purchaseInfo: VerificationPurchaseInfoMessage?
+    @get:JsonProperty("pI") val purchaseInfo: VerificationPurchaseInfoMessage?
 )

@@ -2,8 +2,8 @@ package com.ixtenix.engine.billing.message;
 
 import androidx.annotation.Keep;
 
-import serialization.Creator;
-import serialization.Key;
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 @Keep
 public class Product {
@@ -15,8 +15,8 @@ public class Product {
         this.type = type;
     }
 
-    @Creator
-    public static Product fromValues(@Key("id") String id, @Key("t") int type) {
+    @JsonCreator
+    public static Product fromValues(@JsonProperty("id") String id, @JsonProperty("t") int type) {
         // The "t" value is an index into ProductType.values(), so reordering or inserting enum
         // constants changes which type a stored number means; an out-of-range index throws
         // ArrayIndexOutOfBoundsException.

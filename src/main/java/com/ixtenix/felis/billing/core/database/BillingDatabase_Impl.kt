@@ -47,7 +47,7 @@ internal class BillingDatabase_Impl : BillingDatabase() {
                     // migration applies.
                     db.execSQL("DROP TABLE IF EXISTS `purchases`")
                     if (this@BillingDatabase_Impl.mCallbacks != null) {
-                        for (i in this@BillingDatabase_Impl.mCallbacks) {
+                        for (i in this@BillingDatabase_Impl.mCallbacks!!) {
                             // the callbacks' destructive-migration hook is empty
                         }
                     }
@@ -55,7 +55,7 @@ internal class BillingDatabase_Impl : BillingDatabase() {
 
                 override fun onCreate(db: androidx.sqlite.db.SupportSQLiteDatabase) {
                     if (this@BillingDatabase_Impl.mCallbacks != null) {
-                        for (i in this@BillingDatabase_Impl.mCallbacks) {
+                        for (i in this@BillingDatabase_Impl.mCallbacks!!) {
                             i.onCreate(db)
                         }
                     }
@@ -66,14 +66,14 @@ internal class BillingDatabase_Impl : BillingDatabase() {
                     this@BillingDatabase_Impl.mDatabase = db
                     this@BillingDatabase_Impl.internalInitInvalidationTracker(db)
                     if (this@BillingDatabase_Impl.mCallbacks != null) {
-                        for (i in this@BillingDatabase_Impl.mCallbacks) {
+                        for (i in this@BillingDatabase_Impl.mCallbacks!!) {
                             i.onOpen(db)
                         }
                     }
                 }
 
                 override fun onPreMigrate(db: androidx.sqlite.db.SupportSQLiteDatabase) {
-                    androidx.room.util.DBUtil.dropFtsSyncTriggers(db)
+                    androidx.room.util.dropFtsSyncTriggers(db)
                 }
 
                 // Compares the live table with the expected columns and indexes; any difference

@@ -3,15 +3,16 @@ package com.ixtenix.felis.billing.core.worker
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.Data
+import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
-import billing.BillingMarkers
+import app.billing.purchase.BillingLog
 import com.ixtenix.felis.billing.core.database.Purchase
 import billing.core.di.BillingComponent
 import billing.core.di.BillingComponentImpl
-import diagnostics.AppLogger
+import app.logging.AppLogger
 import kotlinx.coroutines.withContext
-import logging.Loggers
-import networking.ErrorUtils
+import app.provider2.LoggerHolder
+import networking.isClientError
 import networking.JsonSerializer
 import java.util.concurrent.CancellationException
 
@@ -21,15 +22,15 @@ abstract class BackgroundWorker(
 ) : CoroutineWorker(context, workerParams) {
     abstract val workerName: String
 
-    override suspend fun doWork(): Result {
+    override suspend fun doWork(): ListenableWorker.Result {
         return runWorkLoop()
     }
 
-    private suspend fun runWorkLoop(): Result {
-        AppLogger.debug("BillingBackgroundWorker", "start: $workerName")
+    private suspend fun runWorkLoop(): ListenableWorker.Result {
+        AppLogger.logTagged("BillingBackgroundWorker", "start: $workerName")
 
-        val billingComponent = BillingComponent.instance()
-        val ioDispatcher = (billingComponent as BillingComponentImpl).parentComponent.coroutineDispatcher()
+        val billingComponent = BillingComponent.instance
+        val ioDispatcher = (billingComponent as BillingComponentImpl).appServices.ioDispatcher
 
         // All parsing and processing run on the injected dispatcher, so the caller's thread is
         // never blocked.
@@ -42,27 +43,27 @@ abstract class BackgroundWorker(
                     val json = inputData.getString(ARG_PURCHASE)
                     requireNotNull(json) { "Missing argument for $workerName: ARG_PURCHASE" }
                 } catch (e: IllegalArgumentException) {
-                    Loggers.get().error(e.message, e)
-                    AppLogger.error(e)
+                    LoggerHolder.logger.error(e.message, e)
+                    AppLogger.logException(e)
                     return@withContext Result.failure()
                 }
 
             val purchase =
                 try {
                     val parsed =
-                        billingComponent.parentComponent.jsonSerializer()
+                        billingComponent.appServices.cacheStore
                             .fromJson(Purchase::class.java, purchaseJson)
                     // A null parse result throws IllegalStateException; that and serializer errors
                     // fail without retry, since retrying the same input cannot succeed.
                     checkNotNull(parsed) { "Empty purchase json for $workerName: '$purchaseJson'" }
                 } catch (e: IllegalStateException) {
-                    Loggers.get().error(e.message, e)
-                    AppLogger.error(e)
+                    LoggerHolder.logger.error(e.message, e)
+                    AppLogger.logException(e)
                     return@withContext Result.failure()
                 } catch (e: JsonSerializer.JsonSerializationException) {
                     val error = Exception("Invalid json for $workerName: '$purchaseJson'", e)
-                    Loggers.get().error(error.message, error)
-                    AppLogger.error(error)
+                    LoggerHolder.logger.error(error.message, error)
+                    AppLogger.logException(error)
                     return@withContext Result.failure()
                 }
 
@@ -75,25 +76,25 @@ abstract class BackgroundWorker(
                     Result.success()
                 }
             } catch (e: WorkerFailureException) {
-                Loggers.get().warn(BillingMarkers.MARKER, this@BackgroundWorker::class.simpleName, e)
-                AppLogger.error(e)
+                LoggerHolder.logger.warn(BillingLog.billingMarker, this@BackgroundWorker::class.simpleName, e)
+                AppLogger.logException(e)
                 Result.failure()
             } catch (e: CancellationException) {
-                Loggers.get().warn(BillingMarkers.MARKER, this@BackgroundWorker::class.simpleName, e)
+                LoggerHolder.logger.warn(BillingLog.billingMarker, this@BackgroundWorker::class.simpleName, e)
                 Result.failure()
             } catch (e: Exception) {
                 // Client errors fail permanently; any other exception, such as a network error,
                 // asks WorkManager to retry.
-                return@withContext if (ErrorUtils.isClientError(e)) {
-                    Loggers.get().warn(BillingMarkers.MARKER, this@BackgroundWorker::class.simpleName, e)
+                return@withContext if (e.isClientError()) {
+                    LoggerHolder.logger.warn(BillingLog.billingMarker, this@BackgroundWorker::class.simpleName, e)
                     Result.failure()
                 } else {
-                    Loggers.get().warn(BillingMarkers.MARKER, this@BackgroundWorker::class.simpleName, e)
+                    LoggerHolder.logger.warn(BillingLog.billingMarker, this@BackgroundWorker::class.simpleName, e)
                     Result.retry()
                 }
             } finally {
                 // Runs on every exit from processing, including the failure and retry paths.
-                AppLogger.debug("BillingBackgroundWorker", "end: ${this@BackgroundWorker.javaClass.simpleName}")
+                AppLogger.logTagged("BillingBackgroundWorker", "end: ${this@BackgroundWorker.javaClass.simpleName}")
             }
         }
     }

@@ -28,13 +28,13 @@ class VerificationBackgroundWorker(
     /**
      * Worker tag used by BackgroundWorker.
      */
-    override val workerTag: String = "VerificationBackgroundWorker"
+    override val workerName: String = "VerificationBackgroundWorker"
 
     override suspend fun processPurchase(component: BillingComponent, purchase: Purchase): Data {
         val productDetails: InAppProductDetails
         try {
             val jsonParser: JsonSerializer =
-                (component as BillingComponentImpl).parentComponent.jsonSerializer
+                (component as BillingComponentImpl).appServices.cacheStore
             // Both a missing argument and unparseable JSON surface as IllegalStateException, which
             // the catch below turns into a WorkerFailureException instead of a retry.
             productDetails = jsonParser.fromJson(
@@ -51,7 +51,7 @@ class VerificationBackgroundWorker(
 
         // runAttemptCount is passed along so the processor can tell a first try from a WorkManager
         // retry.
-        val result = component.purchaseProcessor.verifyPurchase(
+        val result = component.billingStorage.verifyPurchase(
             productDetails,
             purchase,
             restoreFromHistory,
