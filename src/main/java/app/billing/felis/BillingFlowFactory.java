@@ -6,7 +6,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.ixtenix.felis.billing.api.Billing;
 
-import analytics.Analytics;
+import app.analytics3.Analytics;
 
 import app.compliance.userdata.RemoteConfig;
 

@@ -1,6 +1,6 @@
 package app.billing.purchase;
 
-import analytics.Analytics;
+import app.analytics3.Analytics;
 
 import kotlinx.coroutines.CoroutineScope;
 

@@ -3,7 +3,7 @@ package billing.core.di;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import analytics.Analytics;
+import app.analytics3.Analytics;
 
 import app.billing.HistoryRepositoryFactory;
 import app.billing.ProductRepository;
