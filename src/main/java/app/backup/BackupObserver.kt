@@ -3,12 +3,12 @@ package app.backup
 import android.app.backup.BackupManager
 import android.content.Context
 import context.AndroidContextSource
-import f1.b_2
-import f1.l_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import felis.services.ServiceLocator
 
 /**
- * Requests a backup pass whenever the tracked lifecycle reaches the r callback, so preference
+ * Requests a backup pass whenever the tracked lifecycle reaches onPause, so preference
  * changes get picked up by the system backup service.
  */
 internal class BackupObserver : AndroidContextSource {
@@ -20,25 +20,25 @@ internal class BackupObserver : AndroidContextSource {
     override fun load(arg: Context) {
         // Must be set before registering, because the observer's callback reads this context.
         context = arg
-        ServiceLocator.component.eventTracker.lifecycle.a(lifecycleObserver)
+        ServiceLocator.component.eventTracker.lifecycle.addObserver(lifecycleObserver)
     }
 
-    private inner class BackupLifecycleObserver : b_2 {
+    private inner class BackupLifecycleObserver : DefaultLifecycleObserver {
         /**
          * The only callback that acts; the others are empty.
          */
-        override fun r(owner: l_2) {
+        override fun onPause(owner: LifecycleOwner) {
             BackupManager(context).dataChanged()
         }
 
-        override fun P(owner: l_2) { }
+        override fun onDestroy(owner: LifecycleOwner) { }
 
-        override fun N0(owner: l_2) { }
+        override fun onCreate(owner: LifecycleOwner) { }
 
-        override fun v(owner: l_2) { }
+        override fun onResume(owner: LifecycleOwner) { }
 
-        override fun Z0(owner: l_2) { }
+        override fun onStart(owner: LifecycleOwner) { }
 
-        override fun Y(owner: l_2) { }
+        override fun onStop(owner: LifecycleOwner) { }
     }
 }

@@ -38,7 +38,7 @@ class NotificationPresenter internal constructor(
 
     override fun onDestroy(owner: LifecycleOwner) {}
 
-    override fun onPause(owner: LifecycleOwner) {}
+    override fun onStop(owner: LifecycleOwner) {}
 
     override fun onStart(owner: LifecycleOwner) {}
 
@@ -210,7 +210,7 @@ class NotificationPresenter internal constructor(
         }
     }
 
-    override fun onStop(owner: LifecycleOwner) {}
+    override fun onPause(owner: LifecycleOwner) {}
 
     override fun onResume(owner: LifecycleOwner) {}
 

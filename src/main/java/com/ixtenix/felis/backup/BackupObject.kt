@@ -1,7 +1,7 @@
 package com.ixtenix.felis.backup
 
-import gj.Json
-import gj.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields are optional; the agent needs at least one to build a backup key.

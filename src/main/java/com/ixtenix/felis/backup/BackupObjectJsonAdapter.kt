@@ -1,10 +1,10 @@
 package com.ixtenix.felis.backup
 
-import gj.JsonAdapter
-import gj.JsonReader
-import gj.JsonWriter
-import gj.Moshi
-import hj.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class BackupObjectJsonAdapter(
@@ -22,14 +22,14 @@ class BackupObjectJsonAdapter(
   private var cachedConstructor: Constructor<BackupObject>? = null
 
   override fun fromJson(reader: JsonReader): BackupObject {
-    reader.c()
+    reader.beginObject()
     var localFile: FileBackupObject? = null
     var sharedPreferences: SharedPrefsBackupObject? = null
     // Each bit cleared marks a defaulted parameter that was present in the JSON; all bits start
     // set.
     var mask = -1
-    while (reader.g()) {
-      when (reader.e0(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         0 -> {
           localFile = localFileAdapter.fromJson(reader)
           // Clears bit 0, so localFile is no longer treated as defaulted.
@@ -42,12 +42,12 @@ class BackupObjectJsonAdapter(
         }
         -1 -> {
           // Unknown keys: the name and then its value are skipped, so extra fields are ignored.
-          reader.h0()
-          reader.i0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.e()
+    reader.endObject()
     // 0xfffffffc is -1 with both low bits cleared, meaning both keys were present, so the plain
     // constructor can be used.
     return if (mask == 0xfffffffc.toInt()) {
@@ -61,7 +61,7 @@ class BackupObjectJsonAdapter(
       val localConstructor = this.cachedConstructor ?:
           BackupObject::class.java.getDeclaredConstructor(FileBackupObject::class.java,
           SharedPrefsBackupObject::class.java, Int::class.javaPrimitiveType,
-          Util.c).also { this.cachedConstructor = it }
+          Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.cachedConstructor = it }
       // The mask tells the synthetic constructor which arguments to replace with their defaults;
       // the trailing null fills its marker parameter.
       localConstructor.newInstance(localFile, sharedPreferences, mask, null)
@@ -73,12 +73,12 @@ class BackupObjectJsonAdapter(
       // A null value cannot be written as an object here; callers wrap the adapter to allow null.
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.c()
-    writer.w("localFile")
+    writer.beginObject()
+    writer.name("localFile")
     localFileAdapter.toJson(writer, value.localFile)
-    writer.w("sharedPreferences")
+    writer.name("sharedPreferences")
     sharedPreferencesAdapter.toJson(writer, value.sharedPreferences)
-    writer.f()
+    writer.endObject()
   }
 
   override fun toString(): String = buildString(39) {

@@ -1,7 +1,7 @@
 package com.ixtenix.felis.backup
 
-import gj.Json
-import gj.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * renameTo null means the file is backed up under its own name.

@@ -1,10 +1,10 @@
 package com.ixtenix.felis.backup
 
-import gj.JsonAdapter
-import gj.JsonReader
-import gj.JsonWriter
-import gj.Moshi
-import hj.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class FileBackupObjectJsonAdapter(
     moshi: Moshi
@@ -18,26 +18,26 @@ class FileBackupObjectJsonAdapter(
       "renameTo")
 
   override fun fromJson(reader: JsonReader): FileBackupObject {
-    reader.c()
+    reader.beginObject()
     var originName: String? = null
     var renameTo: String? = null
-    while (reader.g()) {
-      when (reader.e0(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         // A JSON null for originName fails at once, naming the field.
-        0 -> originName = originNameAdapter.fromJson(reader) ?: throw Util.o("originName",
+        0 -> originName = originNameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("originName",
                 "originName", reader)
         // renameTo may be null or absent; both leave it null.
         1 -> renameTo = renameToAdapter.fromJson(reader)
         -1 -> {
-          reader.h0()
-          reader.i0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.e()
+    reader.endObject()
     // A missing originName fails here, after the whole object is read.
     return FileBackupObject(
-        originName = originName ?: throw Util.h("originName", "originName", reader),
+        originName = originName ?: throw Util.missingProperty("originName", "originName", reader),
         renameTo = renameTo
     )
   }
@@ -46,13 +46,13 @@ class FileBackupObjectJsonAdapter(
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.c()
-    writer.w("originName")
+    writer.beginObject()
+    writer.name("originName")
     originNameAdapter.toJson(writer, value.originName)
-    writer.w("renameTo")
+    writer.name("renameTo")
     // A null renameTo is written as an explicit JSON null, not omitted.
     renameToAdapter.toJson(writer, value.renameTo)
-    writer.f()
+    writer.endObject()
   }
 
   override fun toString(): String = buildString(39) {

@@ -1,7 +1,7 @@
 package com.ixtenix.felis.backup
 
-import gj.Json
-import gj.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Null or empty preferenceKeys means the whole preferences file is backed up.

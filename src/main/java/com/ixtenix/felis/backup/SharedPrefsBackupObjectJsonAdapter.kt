@@ -1,11 +1,11 @@
 package com.ixtenix.felis.backup
 
-import gj.JsonAdapter
-import gj.JsonReader
-import gj.JsonWriter
-import gj.Moshi
-import gj.Types
-import hj.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 class SharedPrefsBackupObjectJsonAdapter(
     moshi: Moshi
@@ -16,29 +16,29 @@ class SharedPrefsBackupObjectJsonAdapter(
       moshi.adapter(String::class.java, emptySet(), "originName")
 
   private val preferenceKeysAdapter: JsonAdapter<List<String>?> =
-      moshi.adapter(Types.e(List::class.java, String::class.java), emptySet(), "preferenceKeys")
+      moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "preferenceKeys")
 
   override fun fromJson(reader: JsonReader): SharedPrefsBackupObject {
-    reader.c()
+    reader.beginObject()
     var originName: String? = null
     var preferenceKeys: List<String>? = null
-    while (reader.g()) {
-      when (reader.e0(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         // Explicit null for originName is rejected while reading the field.
-        0 -> originName = originNameAdapter.fromJson(reader) ?: throw Util.o("originName",
+        0 -> originName = originNameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("originName",
             "originName", reader)
         // Null or absent preferenceKeys stays null rather than an empty list.
         1 -> preferenceKeys = preferenceKeysAdapter.fromJson(reader)
         -1 -> {
-          reader.h0()
-          reader.i0()
+          reader.skipName()
+          reader.skipValue()
         }
       }
     }
-    reader.e()
+    reader.endObject()
     // Absent originName is rejected only after the object is fully read.
     return SharedPrefsBackupObject(
-        originName = originName ?: throw Util.h("originName", "originName", reader),
+        originName = originName ?: throw Util.missingProperty("originName", "originName", reader),
         preferenceKeys = preferenceKeys
     )
   }
@@ -47,12 +47,12 @@ class SharedPrefsBackupObjectJsonAdapter(
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.c()
-    writer.w("originName")
+    writer.beginObject()
+    writer.name("originName")
     originNameAdapter.toJson(writer, value.originName)
-    writer.w("preferenceKeys")
+    writer.name("preferenceKeys")
     preferenceKeysAdapter.toJson(writer, value.preferenceKeys)
-    writer.f()
+    writer.endObject()
   }
 
   override fun toString(): String = buildString(39) {

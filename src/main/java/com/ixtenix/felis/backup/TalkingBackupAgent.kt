@@ -8,11 +8,10 @@ import android.app.backup.SharedPreferencesBackupHelper
 import android.os.ParcelFileDescriptor
 import app.backup.FilteredSharedPrefsBackupHelper
 import app.backup.RenamedFileBackupHelper
-import app.billing.felis.ServiceFactory
-import gl.Okio
-import lazyload.LazyFactory
+import com.squareup.moshi.Moshi
+import okio.buffer
+import okio.source
 import app.provider2.LoggerHolder
-import networking.JsonSerializer
 import org.slf4j.Marker
 import org.slf4j.MarkerFactory
 import java.io.IOException
@@ -26,15 +25,15 @@ class TalkingBackupAgent : BackupAgentHelper() {
     private val marker: Marker = MarkerFactory.getMarker("TalkingBackupAgent")
 
     // Lazily provides the serializer used to parse the backup definitions from assets
-    private val moshi = LazyFactory.create(ServiceFactory.ADJUSTABLE_BANNER_FACTORY)
+    private val moshi = lazy { Moshi.Builder().build() }
 
     override fun onCreate() {
         // A null list from assets yields no helpers; files whose parse returns null are dropped.
         assets.list("backup")?.filter {
             it.endsWith("_backup.json")
         }?.mapNotNull {
-            (moshi.value as JsonSerializer).fromJsonSource(BackupObject::class.java,
-                    Okio.buffer(Okio.source(assets.open("backup/$it"))))
+            moshi.value.adapter(BackupObject::class.java).fromJson(
+                    assets.open("backup/$it").source().buffer())
         }?.forEach { backupObject ->
             val backupKey = buildBackupKey(backupObject)
             // One key is shared when a definition names both a file and preferences; the file
@@ -80,16 +79,16 @@ class TalkingBackupAgent : BackupAgentHelper() {
     }
 
     @Throws(IOException::class)
-    override fun onBackup(oldState: ParcelFileDescriptor, data: BackupDataOutput, newState: ParcelFileDescriptor) {
+    override fun onBackup(oldState: ParcelFileDescriptor?, data: BackupDataOutput, newState: ParcelFileDescriptor) {
         // Fails fast with an exception if no logger instance is set before backup runs.
-        Objects.requireNonNull(LoggerHolder.getLoggerInstance())
+        Objects.requireNonNull(LoggerHolder.loggerInstance)
         super.onBackup(oldState, data, newState)
     }
 
     @Throws(IOException::class)
     override fun onRestore(data: BackupDataInput, appVersionCode: Int, newState: ParcelFileDescriptor) {
         // Same logger check as in onBackup, before restoring.
-        Objects.requireNonNull(LoggerHolder.getLoggerInstance())
+        Objects.requireNonNull(LoggerHolder.loggerInstance)
         super.onRestore(data, appVersionCode, newState)
     }
 }
