@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.savedstate.SavedStateRegistry
 import app.lifecycle.ResumeObserver
-import app.permissions.PermissionDialogArgs
+import app.permissions.PermissionDialogFragmentArgs
 import app.permissions.RequestCodes
 import app.provider2.LoggerHolder
 import com.ixtenix.felis.navigation.Navigation
@@ -55,17 +55,17 @@ internal class PermissionDialogController : SavedStateRegistry.SavedStateProvide
      * which tells it apart from a user choice.
      */
     fun showFixItDialog(request: PermissionRequest) {
-        val titleRes = request.permission.titleRes ?: run {
-            Objects.requireNonNull(LoggerHolder.getLogger())
+        val titleRes = request.permission.fixItTextId ?: run {
+            Objects.requireNonNull(LoggerHolder.logger)
             listener.onFixItResult(request, granted = false, fromDialog = false)
             return
         }
         // A missing rationale becomes resource id 0.
-        val rationaleRes = request.permission.rationaleRes ?: 0
+        val rationaleRes = request.permission.iconDrawableId ?: 0
 
-        Objects.requireNonNull(LoggerHolder.getLogger())
+        Objects.requireNonNull(LoggerHolder.logger)
 
-        val args = PermissionDialogArgs(
+        val args = PermissionDialogFragmentArgs(
             titleRes,
             rationaleRes,
             R.string.fls_common_settings,
@@ -82,13 +82,13 @@ internal class PermissionDialogController : SavedStateRegistry.SavedStateProvide
     }
 
     fun showSystemPermission(context: Context, request: PermissionRequest) {
-        Objects.requireNonNull(LoggerHolder.getLogger())
+        Objects.requireNonNull(LoggerHolder.logger)
 
         pendingRequest = request
         navigation.navigateToRoute(
             route = Destination.DeepLink(
                 context.getString(R.string.felis_navigation_permissions_system)
-                    .replace("{manifestPermission}", request.permission.systemName),
+                    .replace("{manifestPermission}", request.permission.manifestPermission),
                 true
             ),
             requestCode = RequestCodes.REQ_CODE_SYSTEM_PERMISSION
@@ -97,7 +97,7 @@ internal class PermissionDialogController : SavedStateRegistry.SavedStateProvide
 
     fun showSystemSettings(scope: CoroutineScope, activity: FragmentActivity, request: PermissionRequest) {
         scope.launch {
-            Objects.requireNonNull(LoggerHolder.getLogger())
+            Objects.requireNonNull(LoggerHolder.logger)
             pendingRequest = request
             applicationSettingsOpened = true
 
@@ -116,7 +116,7 @@ internal class PermissionDialogController : SavedStateRegistry.SavedStateProvide
                 activity.startActivity(intent)
                 true
             } catch (e: ActivityNotFoundException) {
-                Objects.requireNonNull(LoggerHolder.getLogger())
+                Objects.requireNonNull(LoggerHolder.logger)
                 false
             }
 
@@ -135,7 +135,7 @@ internal class PermissionDialogController : SavedStateRegistry.SavedStateProvide
 
             applicationSettingsOpened = false
 
-            Objects.requireNonNull(LoggerHolder.getLogger())
+            Objects.requireNonNull(LoggerHolder.logger)
             listener.onSystemSettingsReturned(request)
         }
     }
@@ -150,7 +150,7 @@ internal class PermissionDialogController : SavedStateRegistry.SavedStateProvide
             val request = pendingRequest ?: return false
             when (requestCode) {
                 RequestCodes.REQ_CODE_EXPLANATION_DIALOG -> {
-                    Objects.requireNonNull(LoggerHolder.getLogger())
+                    Objects.requireNonNull(LoggerHolder.logger)
                     pendingRequest = null
                     listener.onExplanationDismissed(request)
                 }
@@ -159,19 +159,19 @@ internal class PermissionDialogController : SavedStateRegistry.SavedStateProvide
                     // Only result code 1 counts as granted; any other code, such as a cancel, is a
                     // denial.
                     val granted = resultCode == 1
-                    Objects.requireNonNull(LoggerHolder.getLogger())
+                    Objects.requireNonNull(LoggerHolder.logger)
                     pendingRequest = null
                     listener.onFixItResult(request, granted, fromDialog = true)
                 }
 
                 RequestCodes.REQ_CODE_AFTER_DENY_DIALOG -> {
-                    Objects.requireNonNull(LoggerHolder.getLogger())
+                    Objects.requireNonNull(LoggerHolder.logger)
                     pendingRequest = null
                     listener.onAfterDenyDismissed(request)
                 }
 
                 RequestCodes.REQ_CODE_SYSTEM_PERMISSION -> {
-                    Objects.requireNonNull(LoggerHolder.getLogger())
+                    Objects.requireNonNull(LoggerHolder.logger)
 
                     // SystemPermissionFragment always sets a result bundle
                     val data = checkNotNull(result)
