@@ -1,6 +1,6 @@
 package app.analytics2
 
-import gj.Json
+import com.squareup.moshi.Json
 import kotlin.jvm.Transient
 
 /**
@@ -8,8 +8,10 @@ import kotlin.jvm.Transient
  */
 data class O7AnalyticsEventUpdate(
     @Json(name = "seqNum")
+    @JvmField
     val sequenceNumber: Int,
     @Json(name = "immediate")
     @Transient
+    @JvmField
     val immediate: Boolean = true,
 )
