@@ -1,8 +1,8 @@
 package filemanager
 
-import app.datacheck.AppDataChecker
-import applog.AppLogger
+import app.logging.AppLogger
 import com.ixtenix.engine.filemanager.FileManagerBinding
+import files.FileManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.provider2.LoggerHolder
@@ -11,7 +11,7 @@ import org.slf4j.MarkerFactory
 import share.ShareApi
 
 class FileManagerBindingImpl(
-    private val fileManager: AppDataChecker?,
+    private val fileManager: FileManager?,
     private val share: ShareApi,
     private val engineMessenger: EngineMessenger,
     private var scope: CoroutineScope
@@ -26,8 +26,8 @@ class FileManagerBindingImpl(
         scope.launch {
             // The boolean result goes back to the engine as the text "true" or "false" through the
             // save result callback.
-            val saveResult = fileManager.hasConsent(videoPath)
-            LoggerHolder.getLogger().debug(MarkerFactory.getMarker(FILE_MANAGER_MARKER), "saveResult: $saveResult")
+            val saveResult = fileManager.saveVideo(videoPath)
+            LoggerHolder.logger.debug(MarkerFactory.getMarker(FILE_MANAGER_MARKER), "saveResult: $saveResult")
             engineMessenger.sendMessage(
                 NATIVE_INTERFACE_GAME_OBJECT,
                 SAVE_FILE_RESULT_METHOD,
@@ -37,12 +37,12 @@ class FileManagerBindingImpl(
     }
 
     override fun shareText(title: String?, body: String) {
-        AppLogger.log(MarkerFactory.getMarker(FILE_MANAGER_MARKER).name, "shareText title: $title, body: $body")
+        AppLogger.logTagged(MarkerFactory.getMarker(FILE_MANAGER_MARKER).name, "shareText title: $title, body: $body")
         share.shareText(title, body)
     }
 
     override fun shareAssetsImage(assetPath: String, imageName: String) {
-        AppLogger.log(
+        AppLogger.logTagged(
             MarkerFactory.getMarker(FILE_MANAGER_MARKER).name,
             "shareAssetsImage assetPath: $assetPath imageName: $imageName"
         )
@@ -53,19 +53,19 @@ class FileManagerBindingImpl(
      * The log tag reads shareAssetsImage even though this path shares a screenshot.
      */
     override fun shareScreenshot() {
-        AppLogger.log(MarkerFactory.getMarker(FILE_MANAGER_MARKER).name, "shareAssetsImage")
+        AppLogger.logTagged(MarkerFactory.getMarker(FILE_MANAGER_MARKER).name, "shareScreenshot")
         share.shareScreenshot()
     }
 
     override fun shareVideo(videoPath: String) {
-        AppLogger.log(MarkerFactory.getMarker(FILE_MANAGER_MARKER).name, "shareVideo videoPath: $videoPath")
+        AppLogger.logTagged(MarkerFactory.getMarker(FILE_MANAGER_MARKER).name, "shareVideo videoPath: $videoPath")
         // Sharing runs in the scope, so this returns before the outcome is known; only a failure
         // is reported back, with an empty payload.
         scope.launch {
             val shareResult = share.shareVideo(videoPath)
 
             if (!shareResult) {
-                LoggerHolder.getLogger().debug(
+                LoggerHolder.logger.debug(
                     MarkerFactory.getMarker(FILE_MANAGER_MARKER),
                     "Share video failed, attempted path: $videoPath"
                 )

@@ -107,8 +107,7 @@ internal class ShareImpl(
         }
         val chooser = Intent.createChooser(shareIntent, title)
         try {
-            // The chooser is wrapped in a second chooser before starting.
-            activity.startActivity(Intent.createChooser(chooser, title))
+            activity.startActivity(chooser)
         } catch (exception: ActivityNotFoundException) {
             LoggerHolder.loggerInstance.error("No application found to share the content", exception)
             return false
