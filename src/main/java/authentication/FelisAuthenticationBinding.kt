@@ -7,7 +7,7 @@ import com.ixtenix.felis.authentication.Authentication
 import java.util.Objects
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.AppLogger
+import app.logging.AppLogger
 import messaging.EngineMessenger
 import org.slf4j.MarkerFactory
 
@@ -32,7 +32,7 @@ class FelisAuthenticationBinding(
             override fun onAuthenticationStateChanged(playerId: String?, playerDisplayName: String?) {
                 // Keeps the interface's default handling before notifying the engine.
                 super.onAuthenticationStateChanged(playerId, playerDisplayName)
-                engineMessenger.onAuthenticationStateChanged()
+                engineMessenger.sendMessage("NativeInterface", "_OnAuthenticationStateChanged", "")
             }
         }
 
@@ -50,18 +50,17 @@ class FelisAuthenticationBinding(
 
     override fun isSignOutSupported(): Boolean = authentication.isSignOutSupported
 
-    override fun isSignedIn(): Boolean = authentication.isSignedIn
+    override fun isSignedIn(): Boolean = authentication.isSignedIn()
 
     /**
      * The logger must exist before the coroutine starts; requireNonNull throws immediately
      * otherwise.
      */
     override fun signIn() {
-        Objects.requireNonNull(LoggerHolder.get())
+        Objects.requireNonNull(LoggerHolder.logger)
         activityScope.launch {
-            AppLogger.info(marker.name, "signIn")
-            // Sign-in here calls showAchievements rather than a dedicated sign-in call.
-            authentication.showAchievements(activity)
+            AppLogger.logTagged(marker.name, "signIn")
+            authentication.signIn(activity)
         }
     }
 
@@ -69,9 +68,9 @@ class FelisAuthenticationBinding(
      * Runs on the activity scope, so nothing is done once that scope is cancelled.
      */
     override fun signOut() {
-        Objects.requireNonNull(LoggerHolder.get())
+        Objects.requireNonNull(LoggerHolder.logger)
         activityScope.launch {
-            AppLogger.info(marker.name, "signOut")
+            AppLogger.logTagged(marker.name, "signOut")
             authentication.signOut(activity)
         }
     }

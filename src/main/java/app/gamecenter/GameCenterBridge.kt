@@ -46,7 +46,7 @@ class GameCenterBridge(
     }
 
     private val gameCenterCallback = object : GameCenter.Callback {
-        override fun onDialogCancelled() {
+        override fun onComplete() {
             // Tells the engine's "NativeInterface" receiver that the dialog was dismissed, with an
             // empty payload.
             engineMessenger.sendMessage("NativeInterface", "_NativeDialogCancelled", "")
@@ -54,7 +54,26 @@ class GameCenterBridge(
     }
 
     init {
-        authentication.addListener(activity, object : Authentication.AuthenticationStateListener {})
+        authentication.addListener(activity, object : Authentication.AuthenticationStateListener {
+            // What the game asked to open before sign-in opens once the player is signed in.
+            override fun onAuthenticationStateChanged(playerId: String?, playerDisplayName: String?) {
+                if (!authentication.isSignedIn()) return
+                if (openAchievementsAfterSignIn) {
+                    openAchievementsAfterSignIn = false
+                    openAchievements()
+                }
+                if (openLeaderboardAfterSignInId.isNotEmpty()) {
+                    val id = openLeaderboardAfterSignInId
+                    openLeaderboardAfterSignInId = ""
+                    openLeaderboard(id)
+                }
+                if (openLeaderboardAfterSignInIdLegacy != -1) {
+                    val id = openLeaderboardAfterSignInIdLegacy
+                    openLeaderboardAfterSignInIdLegacy = -1
+                    openLeaderboard(id)
+                }
+            }
+        })
     }
 
     override fun incrementAchievement(achievementId: String, steps: Int) {
@@ -71,7 +90,7 @@ class GameCenterBridge(
      * safe call.
      */
     override fun isAvailable(): Boolean {
-        return gameCenter != null && gameCenter.isAvailable
+        return gameCenter != null && gameCenter.isAvailable()
     }
 
     /**
@@ -85,7 +104,7 @@ class GameCenterBridge(
                 gameCenter?.showAchievements(gameCenterCallback)
             } else {
                 openAchievementsAfterSignIn = true
-                authentication.showAchievements(activity)
+                authentication.signIn(activity)
             }
         }
     }
@@ -97,7 +116,7 @@ class GameCenterBridge(
                 gameCenter?.showLeaderboard(gameId, gameCenterCallback)
             } else {
                 openLeaderboardAfterSignInId = gameId
-                authentication.showAchievements(activity)
+                authentication.signIn(activity)
             }
         }
     }
@@ -113,7 +132,7 @@ class GameCenterBridge(
                 AppLogger.logTagged(logTag, "setAchievementSteps")
                 gameCenter?.setAchievementProgress(achievementId, steps)
             } else {
-                LoggerHolder.getLoggerInstance()
+                LoggerHolder.loggerInstance
             }
         }
     }
@@ -139,7 +158,7 @@ class GameCenterBridge(
                 AppLogger.logTagged(logTag, "incrementAchievement")
                 gameCenter?.incrementAchievement(achievementId, steps)
             } else {
-                LoggerHolder.getLoggerInstance()
+                LoggerHolder.loggerInstance
             }
         }
     }
@@ -156,11 +175,11 @@ class GameCenterBridge(
                     AppLogger.logTagged(logTag, "openLeaderboard")
                     gameCenter?.showLeaderboard(leaderboardId, gameCenterCallback)
                 } else {
-                    LoggerHolder.getLoggerInstance()
+                    LoggerHolder.loggerInstance
                 }
             } else {
                 openLeaderboardAfterSignInIdLegacy = id
-                authentication.showAchievements(activity)
+                authentication.signIn(activity)
             }
         }
     }
@@ -176,7 +195,7 @@ class GameCenterBridge(
                 AppLogger.logTagged(logTag, "submitGameScore")
                 gameCenter?.submitScore(leaderboardId, score)
             } else {
-                LoggerHolder.getLoggerInstance()
+                LoggerHolder.loggerInstance
             }
         }
     }
@@ -188,7 +207,7 @@ class GameCenterBridge(
                 AppLogger.logTagged(logTag, "unlockAchievement")
                 gameCenter?.unlockAchievement(achievementId)
             } else {
-                LoggerHolder.getLoggerInstance()
+                LoggerHolder.loggerInstance
             }
         }
     }

@@ -6,7 +6,7 @@ import android.content.Intent
 import app.callbacks.Loader
 import app.dispatch.HostActivity
 import auth.AuthenticationType
-import lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Inherits load(Context) from Loader, so every implementation must accept a Context to load.
@@ -69,7 +69,9 @@ interface Authentication : Loader<Context> {
      */
     fun getVersion(context: Context): Int?
 
-    interface AuthenticationStateListener
+    interface AuthenticationStateListener {
+        fun onAuthenticationStateChanged(playerId: String?, playerDisplayName: String?) {}
+    }
 
     interface AuthenticationLifecycleStateListener
 }

@@ -6,7 +6,7 @@ import android.content.Intent
 import app.dispatch.HostActivity
 import app.runtime.ServiceProviders
 import auth.AuthenticationType
-import lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 
 // Forwards every call to the provided implementation, if there is one
 object AuthenticationProxy : Authentication {
@@ -34,7 +34,7 @@ object AuthenticationProxy : Authentication {
      * consulted.
      */
     override val isAvailable: Boolean
-        get() = this@AuthenticationProxy.delegate != null
+        get() = this@AuthenticationProxy.delegate != null && this@AuthenticationProxy.delegate!!.isAvailable
 
     /**
      * The explicit null check keeps the non-null assertion from throwing when no delegate is
