@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Build
 import android.widget.Toast
 import androidx.core.content.FileProvider
-import app.analytics.Analytics
+import analytics.Analytics
 import app.dispatch.HostActivity
 import app.errors.ErrorReporter
 import app.notification.ComplianceAnalyticsEvent
@@ -114,7 +114,7 @@ internal class ShareImpl(
         }
         // Tracked only after the chooser starts; a missing handler returns false before this
         // point.
-        analytics.track(ComplianceAnalyticsEvent())
+        analytics.logEvent(ComplianceAnalyticsEvent())
         return true
     }
 
@@ -134,7 +134,7 @@ internal class ShareImpl(
         // moves to defaultDispatcher inside getAssetUri.
         scope.launch(mainDispatcher) {
             val imageUri = getAssetUri(activity, fullPath)
-            analytics.track(GeneralAnalyticsEvent('\u0002'.code))
+            analytics.logEvent(GeneralAnalyticsEvent('\u0002'.code))
             startShareIntent(activity, imageUri, ShareType.IMAGE_ASSET, null)
         }
     }
@@ -155,7 +155,7 @@ internal class ShareImpl(
                     val screenshotWithoutLogo = screenshotCapturer.captureScreenshotWithoutLogo(activity)
                     val finalImage = screenshotProcessor.processImage(screenshotWithoutLogo)
                     val screenshotUri = generateUriForBitmap(finalImage)
-                    analytics.track(GeneralAnalyticsEvent('\u0002'.code))
+                    analytics.logEvent(GeneralAnalyticsEvent('\u0002'.code))
                     screenshotUri
                 }.onSuccess {
                     startShareIntent(

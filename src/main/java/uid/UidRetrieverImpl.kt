@@ -9,9 +9,10 @@ import app.support.addSynchronized
 import app.support.forEachSnapshot
 import app.uid.LocalFileUidProvider
 import app.uid.PreferencesUidStore
+import app.uid.SaveUidCoroutine
 import app.uid.UidProvider
 import com.ixtenix.felis.core.info.uid.share.LocalUidFileProviderActivity
-import inject.Provider
+import javax.inject.Provider
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -33,7 +34,7 @@ class UidRetrieverImpl(
     private val mainDispatcher: Provider<CoroutineDispatcher>,
 ) : UidRetriever {
 
-    private val logger = LoggerHolder.getInstance()
+    private val logger = LoggerHolder.logger
 
     private val providers = retrieveChain
     private var cachedUid: String? = null
@@ -108,7 +109,7 @@ class UidRetrieverImpl(
         logger.error(MarkerFactory.getMarker("UID"), ".setUid: $uid, old: $oldUid")
 
         // A missing previous UID is reported as an empty string.
-        analytics.track(event = UidEvents.UidChangedEvent(uid, oldUid ?: ""))
+        analytics.logEvent(UidEvents.UidChangedEvent(uid, oldUid ?: ""))
 
         withContext(mainDispatcher.get()) {
             uidListeners.forEachSnapshot { onUidChanged() }
@@ -119,7 +120,7 @@ class UidRetrieverImpl(
 
     private suspend fun saveNewUid(newUid: String) {
         prefsProvider.saveUid(newUid)
-        localFileProvider.saveUid(newUid)
+        SaveUidCoroutine(localFileProvider, newUid).save()
     }
 
     fun publishUid(uidValue: String?) {
@@ -156,7 +157,7 @@ class UidRetrieverImpl(
 
         providers.get().forEach {
 
-            val provideUid = it.getUid()
+            val provideUid = it.provideUid()
             // Empty strings count as missing, so the chain moves on to the next provider.
             if (!provideUid.isNullOrEmpty()) {
 

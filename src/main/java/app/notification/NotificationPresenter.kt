@@ -190,7 +190,7 @@ class NotificationPresenter internal constructor(
         var status: String? = null
         // Local notifications report their altId as the send event.
         if (type == "local") {
-            analytics.send(GeneralAnalyticsEvent(notificationData.altId))
+            analytics.logEvent(GeneralAnalyticsEvent(notificationData.altId))
         }
 
         // Send analytics for remote notifications, with the app status
@@ -206,7 +206,7 @@ class NotificationPresenter internal constructor(
                 reward = notificationData.reward,
                 notificationType = notificationData.notificationType
             )
-            analytics.send(VolumeEvent(status, jsonParser.toJson(NotificationData::class.java, reportedData)))
+            analytics.logEvent(VolumeEvent(status, jsonParser.toJson(NotificationData::class.java, reportedData)))
         }
     }
 

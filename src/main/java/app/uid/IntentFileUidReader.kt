@@ -3,7 +3,7 @@ package app.uid
 import android.content.Intent
 import app.support.withSharedLock
 import org.slf4j.MarkerFactory
-import uid2.UidEvents.FromOtherAppFailedEvent
+import uid2.UidEvents.FromO7AppFailedEvent
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 
@@ -42,40 +42,40 @@ internal class IntentFileUidReader(
             }
         } catch (exception: FileNotFoundException) {
             MarkerFactory.getMarker("UID")
-            provider.analytics.track(
-                FromOtherAppFailedEvent(
+            provider.analytics.logEvent(
+                FromO7AppFailedEvent(
                     analyticsAttribute,
                     "FileProvider",
-                    errorDescription = null,
-                    exception = exception,
-                    attempt = attempt,
-                    logEnabled = logEnabled
+                    valuePayload = null,
+                    ex = exception,
+                    secondary = attempt,
+                    isLast = logEnabled
                 )
             )
             return null
         } catch (exception: SecurityException) {
             MarkerFactory.getMarker("UID")
-            provider.analytics.track(
-                FromOtherAppFailedEvent(
+            provider.analytics.logEvent(
+                FromO7AppFailedEvent(
                     analyticsAttribute,
                     "FileProvider",
-                    errorDescription = null,
-                    exception = exception,
-                    attempt = attempt,
-                    logEnabled = logEnabled
+                    valuePayload = null,
+                    ex = exception,
+                    secondary = attempt,
+                    isLast = logEnabled
                 )
             )
             return null
         } catch (exception: Throwable) {
             MarkerFactory.getMarker("UID")
-            provider.analytics.track(
-                FromOtherAppFailedEvent(
+            provider.analytics.logEvent(
+                FromO7AppFailedEvent(
                     analyticsAttribute,
                     "FileProvider",
-                    errorDescription = null,
-                    exception = exception,
-                    attempt = attempt,
-                    logEnabled = logEnabled
+                    valuePayload = null,
+                    ex = exception,
+                    secondary = attempt,
+                    isLast = logEnabled
                 )
             )
             return null
@@ -86,14 +86,14 @@ internal class IntentFileUidReader(
             return uid
         }
         MarkerFactory.getMarker("UID")
-        provider.analytics.track(
-            FromOtherAppFailedEvent(
+        provider.analytics.logEvent(
+            FromO7AppFailedEvent(
                 analyticsAttribute,
                 "FileProvider",
-                errorDescription = "uid is null or empty",
-                exception = null,
-                attempt = attempt,
-                logEnabled = logEnabled
+                valuePayload = "uid is null or empty",
+                ex = null,
+                secondary = attempt,
+                isLast = logEnabled
             )
         )
         return null

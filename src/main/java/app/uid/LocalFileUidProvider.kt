@@ -1,7 +1,7 @@
 package app.uid
 
 import android.content.Context
-import app.analytics.Analytics
+import analytics.Analytics
 import app.provider2.LoggerHolder
 import app.support.withSharedLock
 import kotlinx.coroutines.CoroutineDispatcher
@@ -56,7 +56,7 @@ class LocalFileUidProvider(
             }
             // Without a captured exception, a placeholder exception describes the bad content.
             val exception: Throwable = error ?: Exception("Invalid file content")
-            analytics.track(LoadFailedEvent(exception))
+            analytics.logEvent(LoadFailedEvent(exception))
             MarkerFactory.getMarker("UID")
             return@withContext null
         }

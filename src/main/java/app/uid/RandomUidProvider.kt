@@ -1,6 +1,6 @@
 package app.uid
 
-import app.analytics.Analytics
+import analytics.Analytics
 import app.provider2.LoggerHolder
 import org.slf4j.MarkerFactory
 import uid2.UidEvents.GenerateEvent
@@ -19,7 +19,7 @@ class RandomUidProvider(private val analytics: Analytics) : UidProvider {
     override suspend fun provideUid(): String {
         // Result looks like "felis-" followed by a 36-character UUID.
         val uid = "felis-${UUID.randomUUID()}"
-        analytics.track(GenerateEvent(uid = uid))
+        analytics.logEvent(GenerateEvent(uid = uid))
         MarkerFactory.getMarker("UID")
         return uid
     }

@@ -24,7 +24,7 @@ import com.ixtenix.felis.permissions.Permission
 import com.ixtenix.felis.permissions.PermissionRequester
 import com.ixtenix.felis.pushnotifications.PushNotificationsProxy
 import felis.services.ServiceLocator
-import analytics2.Analytics
+import analytics.Analytics
 import messaging.EngineMessenger
 import networking.JsonSerializer
 import kotlinx.coroutines.CoroutineScope
@@ -228,7 +228,7 @@ internal class NotificationBindingImpl(
                 val rawAltId = intent.getString(AltIdKey)
                 // A missing alt id is sent as the text "null", because toString on a null String?
                 // gives that text.
-                analytics.track(FirstRunEvent(rawAltId.toString()))
+                analytics.logEvent(FirstRunEvent(rawAltId.toString()))
             }
 
             if (notificationType == NotificationSource.REMOTE.value) {
@@ -238,7 +238,7 @@ internal class NotificationBindingImpl(
                     notificationType = intent.getString(NotificationTypeKey)
                 )
                 val json = jsonParser.toJson(NotificationData::class.java, data)
-                analytics.track(ComplianceAnalyticsEvent(json))
+                analytics.logEvent(ComplianceAnalyticsEvent(json))
             }
         }
     }
