@@ -2,6 +2,7 @@ package app.lornetia
 
 import com.ixtenix.felis.authentication.Authentication
 import kotlinx.coroutines.CancellableContinuation
+import kotlin.coroutines.resume
 
 /**
  * Wraps the continuation that manualSignIn suspends on.
@@ -9,4 +10,9 @@ import kotlinx.coroutines.CancellableContinuation
 class SignInCallback(private val continuation: CancellableContinuation<Unit>):
   Authentication.AuthenticationStateListener {
 
+  override fun onAuthenticationStateChanged(playerId: String?, playerDisplayName: String?) {
+    if (continuation.isActive) {
+      continuation.resume(Unit)
+    }
   }
+}
