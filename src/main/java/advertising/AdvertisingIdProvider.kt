@@ -8,6 +8,9 @@ import app.callbacks.Loader
  */
 interface AdvertisingIdProvider : Loader<Context> {
 
-    suspend fun fetchAdvertisingIdInfo(context: Context): AdvertisingIdInfo
+    /**
+     * Null when the id cannot be read.
+     */
+    suspend fun fetchAdvertisingIdInfo(context: Context): AdvertisingIdInfo?
 
 }
