@@ -8,6 +8,6 @@ import analytics2.AnalyticsEvent
 internal data class DeviceTimeChangedEvent(val timeDifference: Long) : AnalyticsEvent(
     "session-devel",
     "device-time",
-    timeDifference = timeDifference,
-    reportImmediately = true
+    elapsedTime = timeDifference,
+    immediate = true
 )

@@ -2,7 +2,7 @@ package session.di
 
 import com.ixtenix.felis.core.session.SessionTracker
 import felis.services.ServiceLocator
-import mk.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 
 /** Collector that stops or starts session tracking depending on the emitted value. */
 object SessionTrackingCollector : FlowCollector<Boolean> {
@@ -10,11 +10,11 @@ object SessionTrackingCollector : FlowCollector<Boolean> {
         when {
             // When tracking is disabled, every value is ignored. True stops tracking. False starts
             // it unless a session is already active.
-            SessionTracker.enabled -> {
+            SessionTracker.isEnabled -> {
                 if (value) {
                     // Stop the current session.
                     SessionTracker.stopTracking()
-                } else if (!ServiceLocator.getSession().isActive()) {
+                } else if (!ServiceLocator.session.isActive) {
                     // Start new session only if the current one is not running.
                     SessionTracker.startTracking()
                 }

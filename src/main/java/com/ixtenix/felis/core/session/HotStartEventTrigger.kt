@@ -1,13 +1,13 @@
 package com.ixtenix.felis.core.session
 
-import logging.log
+import app.provider2.LoggerHolder.logger as log
 
 import android.os.SystemClock
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
-import tracking.Analytics
+import app.analytics3.Analytics
 
 import events.ScreenEvent
 
@@ -24,23 +24,23 @@ class HotStartEventTrigger(private val analytics: Analytics) : DefaultLifecycleO
     private var sessionStartTime: Long = -1
     private var pendingSessionEvent: Boolean = false
 
-    override fun K(owner: LifecycleOwner) {
+    override fun onPause(owner: LifecycleOwner) {
         // nop
     }
 
-    override fun I0(owner: LifecycleOwner) {
+    override fun onStart(owner: LifecycleOwner) {
         log
         MarkerFactory.getMarker("Session")
-        // Records the session start so the next R can compute how long the session took to reach
+        // Records the session start so the next onStop can compute how long the session took to reach
         // it.
         sessionStartTime = SystemClock.elapsedRealtime()
         pendingSessionEvent = true
     }
 
-    override fun R(owner: LifecycleOwner) {
+    override fun onStop(owner: LifecycleOwner) {
         log
         MarkerFactory.getMarker("Session")
-        // Holds the time of the previous R call, used below as the end of the sleep period.
+        // Holds the time of the previous onStop call, used below as the end of the sleep period.
         val sleepTime = lastEventTime
 
         val now = SystemClock.elapsedRealtime()
@@ -57,21 +57,21 @@ class HotStartEventTrigger(private val analytics: Analytics) : DefaultLifecycleO
             log
             MarkerFactory.getMarker("Session")
 
-            // First value is the milliseconds between the previous R and this session's start;
+            // First value is the milliseconds between the previous onStop and this session's start;
             // second is the session length in seconds.
             analytics.logEvent(ScreenEvent(startTime - sleepTime, sessionSeconds))
         }
     }
 
-    override fun r(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         // nop
     }
 
-    override fun s(owner: LifecycleOwner) {
+    override fun onDestroy(owner: LifecycleOwner) {
         // nop
     }
 
-    override fun u(owner: LifecycleOwner) {
+    override fun onCreate(owner: LifecycleOwner) {
 
     }
 }

@@ -10,7 +10,7 @@ import app.support.removeSynchronized
 import com.ixtenix.felis.core.session.Session.Scene
 import com.ixtenix.felis.core.session.analytics.SessionAnalyticsEvents
 import events.SessionEvent
-import jj.a_2
+import dagger.Lazy as a_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import networking.JsonSerializer
@@ -72,7 +72,7 @@ public class SessionImpl : Session {
         get() = started
 
     public override fun removeListenerSynchronized(listener: Session.Listener) {
-        removeSynchronized(listeners, listener)
+        listeners.removeSynchronized(listener)
     }
 
     override fun endSession() {
@@ -89,7 +89,7 @@ public class SessionImpl : Session {
     }
 
     override fun addListenerSynchronized(listener: Session.Listener) {
-        addSynchronized(listeners, listener)
+        listeners.addSynchronized(listener)
     }
 
     /**
@@ -165,7 +165,7 @@ public class SessionImpl : Session {
             }
         }
 
-        forEachSnapshot(listeners) { it.onSessionEvent() }
+        listeners.forEachSnapshot { it.onSessionEvent() }
     }
 
     private companion object {

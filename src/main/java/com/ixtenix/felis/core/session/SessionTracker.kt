@@ -1,17 +1,17 @@
 package com.ixtenix.felis.core.session
 
 import com.ixtenix.felis.core.session.Session.Scene
-import services.Services
+import felis.services.ServiceLocator
 
 public object SessionTracker {
     public var isEnabled: Boolean = false
 
-    private fun stopTracking() {
-        Services.session.endSession()
+    public fun stopTracking() {
+        ServiceLocator.session.endSession()
     }
 
     public fun startTracking() {
-        val session = Services.session
+        val session = ServiceLocator.session
         session.startSession()
         // With no scene yet, tracking starts in Gameplay. A leftover third-party scene is swapped
         // back to the scene it replaced.

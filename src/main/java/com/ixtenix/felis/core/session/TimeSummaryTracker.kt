@@ -5,7 +5,7 @@ import android.os.SystemClock
 import app.provider2.LoggerHolder
 import com.ixtenix.felis.core.session.ApplicationState.ApplicationStateListener
 import com.ixtenix.felis.core.session.Session.Scene
-import jj.a_2
+import dagger.Lazy as a_2
 import org.slf4j.MarkerFactory
 
 public class TimeSummaryTracker :

@@ -3,6 +3,7 @@ package com.ixtenix.felis.core.session.analytics
 import analytics2.AnalyticsEvent
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import networking.JsonSerializer
 
 /**
  * Groups session analytics event types; TimeSummary reports per-category time totals as an
@@ -14,12 +15,11 @@ internal class SessionAnalyticsEvents {
 class TimeSummary(
     data: String
 ) : AnalyticsEvent(
-    category = "session-devel",
-    action = "time-summary",
-    anonymous = true,
-    persistent = true,
+    groupId = "session-devel",
+    eventId = "time-summary",
     data = data
 ) {
+    constructor(data: TimeSummaryData, json: JsonSerializer) : this(json.toJson(TimeSummaryData::class.java, data))
 
     @JsonClass(generateAdapter = true)
     data class TimeSummaryData(
