@@ -1,5 +1,6 @@
 package networking
 
+import android.util.Base64
 import app.provider2.LoggerHolder
 import org.slf4j.Logger
 
@@ -18,6 +19,17 @@ internal object CryptoConstants {
      * Reverses the UTF-8 bytes of the builder's text in place by swapping ends; for "abc" it
      * returns "cba". Multibyte characters are reversed byte by byte.
      */
+    /**
+     * Encodes an identifier for sending: its bytes reversed, mixed with the key bytes, in Base64.
+     */
+    fun encodeBytes(value: String): String {
+        val bytes = reverseBytes(StringBuilder(value))
+        for (i in bytes.indices) {
+            bytes[i] = (bytes[i].toInt() xor KEY_BYTES[i % KEY_BYTES.size]).toByte()
+        }
+        return Base64.encodeToString(bytes, Base64.NO_WRAP)
+    }
+
     fun reverseBytes(builder: StringBuilder): ByteArray {
         val bytes = builder.toString().toByteArray()
         // Odd lengths leave the middle byte where it is.

@@ -4,7 +4,7 @@ import android.os.Build
 import com.ixtenix.talkinggingerplayground.R
 import app.info.EnvironmentInfoImpl.Companion.LIBRARY_VERSION
 import org.slf4j.MarkerFactory
-import support.getPackageInfoCompat
+import app.support.getPackageInfoCompat
 
 // Computes the app-related values of EnvironmentInfoImpl, selected by index
 class AppValueSupplier(
@@ -15,7 +15,7 @@ class AppValueSupplier(
     override fun invoke(): Any {
         return when (index) {
             // A BCP 47 tag, for example "en-US".
-            0 -> owner.locale.value.toLanguageTag()
+            0 -> owner.locale.getValue().toLanguageTag()
             1 -> owner.context.packageName
             2 -> try {
                 owner.context.packageManager.getPackageInfoCompat(owner.context.packageName)

@@ -27,7 +27,7 @@ interface DeviceInfoProvider {
     /**
      * @return the current device screen info.
      */
-    val screenInfo: ScreenInfo
+    val screenInfo: ScreenProperties
 
     /**
      * @return the number of available device CPU cores.
@@ -45,7 +45,7 @@ interface DeviceInfoProvider {
     /**
      * @return information about the webview package.
      */
-    val webViewInfo: WebViewPackageInfo?
+    val webViewInfo: WebViewInfo?
 
     /**
      * @return the combined OS name and version string.

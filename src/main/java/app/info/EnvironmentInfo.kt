@@ -44,7 +44,7 @@ interface EnvironmentInfo {
     /**
      * Unlike getAdvertisingId, this suspends and depends on the given compliance state.
      */
-    suspend fun getComplianceAdvertisingId(compliance: Compliance): String
+    suspend fun getComplianceAdvertisingId(compliance: Compliance): String?
 
     suspend fun fetchAdvertisingId(): AdvertisingIdInfo
 

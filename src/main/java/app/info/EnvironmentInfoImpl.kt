@@ -18,7 +18,7 @@ import kotlinx.coroutines.withContext
 import app.provider2.LoggerHolder
 import org.slf4j.Logger
 import app.support.SafeLazy
-import support.getAppSignatures
+import app.support.PackageSignatures
 import uid.UidRetriever
 import java.util.Locale
 
@@ -31,7 +31,7 @@ class EnvironmentInfoImpl(
     internal val context: Context,
     private val uidRetriever: UidRetriever,
     private val advertisingIdInfoManager: AdvertisingIdInfoManager,
-    internal val prefs: jj.a_2<SharedPreferences>,
+    internal val prefs: dagger.Lazy<SharedPreferences>,
     override val deviceInfo: DeviceInfoProvider,
     private val storageDispatcher: CoroutineDispatcher
 ) : AdsService, DefaultLifecycleObserver {
@@ -97,9 +97,9 @@ class EnvironmentInfoImpl(
      * Only the first signature is used; null when none are returned.
      */
     override val appSignature: String?
-        get() = getAppSignatures(context, context.packageName).firstOrNull()
+        get() = PackageSignatures.getSigningHashes(context, context.packageName).firstOrNull()
 
-    override fun getUid(): String? = uidRetriever.getUid()
+    override fun getUid(): String? = uidRetriever.uid
 
     override fun getAdvertisingId(): AdvertisingIdInfo? =
         advertisingIdInfoManager.advertisingIdInfo
@@ -144,7 +144,7 @@ class EnvironmentInfoImpl(
         }
     }
 
-    override suspend fun getComplianceAdvertisingId(compliance: Compliance): String {
+    override suspend fun getComplianceAdvertisingId(compliance: Compliance): String? {
         return advertisingIdInfoManager.requireLimitedEncodedAdvertisingId(compliance)
     }
 

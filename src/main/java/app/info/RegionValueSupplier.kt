@@ -3,7 +3,7 @@ package app.info
 import android.content.pm.PackageManager
 import com.ixtenix.talkinggingerplayground.R
 import org.slf4j.MarkerFactory
-import support.getPackageInfoCompat
+import app.support.getPackageInfoCompat
 
 // Computes the region- and version-related values of EnvironmentInfoImpl, selected by index
 class RegionValueSupplier(
@@ -14,7 +14,7 @@ class RegionValueSupplier(
     override fun invoke(): Any? {
         return when (index) {
             // An empty country becomes "ZZ", so the result is never empty.
-            0 -> owner.locale.value.country.ifEmpty { null } ?: "ZZ"
+            0 -> owner.locale.getValue().country.ifEmpty { null } ?: "ZZ"
             // An empty override means the package name is used as the backend id.
             1 -> owner.context.getString(R.string.felis_backend_app_id_override).ifEmpty { owner.appId }
             else -> try {

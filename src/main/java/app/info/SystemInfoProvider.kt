@@ -9,7 +9,7 @@ import android.content.res.Configuration
 import android.graphics.Point
 import android.os.BatteryManager
 import android.os.Build
-import app.inject.Provider
+import javax.inject.Provider
 import app.math.RoundingUtils
 import app.support.currentDisplay
 import app.webview.WebViewPackages
@@ -43,7 +43,7 @@ class SystemInfoProvider(
     override val model: String
         get() = Build.MODEL
 
-    override val screenInfo: ScreenInfo
+    override val screenInfo: ScreenProperties
         get() {
             val context = contextProvider.get()
             val dm = context.resources.displayMetrics
@@ -53,11 +53,11 @@ class SystemInfoProvider(
             // Width and height are swapped in landscape so ScreenInfo always holds the
             // portrait-oriented pair; e.g. 1920x1080 in landscape becomes 1080, 1920.
             return if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                ScreenInfo(
+                ScreenProperties(
                     dm.widthPixels, dm.heightPixels, screenSize, dm.densityDpi
                 )
             } else {
-                ScreenInfo(
+                ScreenProperties(
                     dm.heightPixels, dm.widthPixels, screenSize, dm.densityDpi
                 )
             }
@@ -89,7 +89,7 @@ class SystemInfoProvider(
                 // it is false when no feature with that id is registered.
                 val sf = findSystemFeature("vibrate")
                 if (sf != null) {
-                    return sf.isSupported
+                    return sf.isSupported()
                 }
             }
 
@@ -106,7 +106,7 @@ class SystemInfoProvider(
         return false
     }
 
-    override val webViewInfo: WebViewPackageInfo?
+    override val webViewInfo: WebViewInfo?
         get() {
             val context = contextProvider.get()
             val sdkVersion = Build.VERSION.SDK_INT
@@ -154,7 +154,7 @@ class SystemInfoProvider(
             }
 
             return if (packageInfo != null) {
-                WebViewPackageInfo(packageInfo.packageName, packageInfo.versionName)
+                WebViewInfo(packageInfo.packageName, packageInfo.versionName)
             } else {
                 null
             }

@@ -38,7 +38,7 @@ internal class RemoteConfigQueryParams(
      */
     private suspend fun addEncodedAdvertisingId(params: HashMap<String, String>) {
         // When no advertising id is returned, adId is left out of the params entirely.
-        environmentInfo.getAdvertisingId(compliance)?.apply {
+        environmentInfo.getComplianceAdvertisingId(compliance)?.apply {
             params["adId"] = this
         }
     }

@@ -3,9 +3,9 @@ package app.support
 import java.security.MessageDigest
 
 /**
- * Hex digest used by the request signer.
+ * Request signatures: the SHA-256 digest of the text, in lower-case hex.
  */
 object Hashing {
     fun hash(value: String): String =
-        MessageDigest.getInstance("SHA-1").digest(value.toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }
+        MessageDigest.getInstance("SHA-256").digest(value.toByteArray()).joinToString("") { "%02x".format(it) }
 }
