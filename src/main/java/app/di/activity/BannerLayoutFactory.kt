@@ -15,6 +15,6 @@ class BannerLayoutFactory(private val activityProvider: Provider<Activity>) :
 
     override fun get(): RelativeLayout {
         // findViewById looks only at the activity's current content view.
-        return activityProvider.get().findViewById<RelativeLayout>(R.id.felis_banner_view)
+        return activityProvider.get().findViewById<RelativeLayout>(R.id.felis_banner_view)!!
     }
 }

@@ -1,7 +1,7 @@
 package com.ixtenix.engine.inventory
 
-import gj.Json
-import gj.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * Only result is required; absent adProvider or reward fall back to the null defaults.

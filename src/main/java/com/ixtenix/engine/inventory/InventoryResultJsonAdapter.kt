@@ -1,10 +1,10 @@
 package com.ixtenix.engine.inventory
 
-import gj.JsonAdapter
-import gj.JsonReader
-import gj.JsonWriter
-import gj.Moshi
-import hj.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 import java.util.Objects
 
@@ -33,15 +33,15 @@ class InventoryResultJsonAdapter(
         var reward: Boolean? = null
         // Set bits mark optional properties that keep their default value.
         var mask0 = -1
-        reader.c()
-        while (reader.g()) {
-            when (reader.e0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.h0()
-                    reader.i0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 ->
-                    result = resultAdapter.fromJson(reader) ?: throw Util.o(
+                    result = resultAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "result",
                         "result",
                         reader
@@ -59,13 +59,13 @@ class InventoryResultJsonAdapter(
             }
         }
 
-        reader.e()
+        reader.endObject()
 
         // -1 with bits 1 and 2 cleared equals -7, meaning both optional keys were present and the
         // plain constructor applies.
         if (mask0 == -7) {
             return InventoryResult(
-                result ?: throw Util.h("result", "result", reader),
+                result ?: throw Util.missingProperty("result", "result", reader),
                 adProvider,
                 reward
             )
@@ -78,12 +78,12 @@ class InventoryResultJsonAdapter(
                 String::class.java,
                 Boolean::class.javaObjectType,
                 Int::class.javaPrimitiveType,
-                Util.c
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it }
         // The mask tells the defaults constructor which arguments to replace, e.g. -3 keeps
         // reward's default only; the trailing null fills the marker parameter.
         return localConstructor.newInstance(
-            result ?: throw Util.h("result", "result", reader),
+            result ?: throw Util.missingProperty("result", "result", reader),
             adProvider,
             reward,
             mask0,
@@ -92,18 +92,18 @@ class InventoryResultJsonAdapter(
     }
 
     override fun toJson(writer: JsonWriter, data: InventoryResult?) {
-        val value = Objects.requireNonNull(
+        val value = Objects.requireNonNull<InventoryResult>(
             data,
             "value_ was null! Wrap in .nullSafe() to write nullable values."
         )
-        writer.c()
-        writer.w("result")
+        writer.beginObject()
+        writer.name("result")
         resultAdapter.toJson(writer, value.result)
-        writer.w("adProvider")
+        writer.name("adProvider")
         adProviderAdapter.toJson(writer, value.adProvider)
-        writer.w("reward")
+        writer.name("reward")
         rewardAdapter.toJson(writer, value.reward)
-        writer.f()
+        writer.endObject()
     }
 
     override fun toString(): String {

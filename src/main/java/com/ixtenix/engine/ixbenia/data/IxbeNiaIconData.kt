@@ -1,8 +1,8 @@
 package com.ixtenix.engine.ixbenia.data
 
 import androidx.annotation.Keep
-import gj.Json
-import gj.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * JSON keys are short aliases; all three are required non-null strings when read.

@@ -1,10 +1,10 @@
 package com.ixtenix.engine.ixbenia.data
 
-import gj.JsonAdapter
-import gj.JsonReader
-import gj.JsonWriter
-import gj.Moshi
-import hj.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.util.Objects
 
 class IxbeNiaIconDataJsonAdapter(
@@ -21,55 +21,55 @@ class IxbeNiaIconDataJsonAdapter(
         var n: String? = null
         // Unknown keys are skipped, and an explicit null for any key throws instead of being
         // ignored.
-        reader.c()
-        while (reader.g()) {
-            when (reader.e0(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Skips both the unknown name and its value so the loop stays aligned on the
                     // next key.
-                    reader.h0()
-                    reader.i0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
-                0 -> adId = stringAdapter.fromJson(reader) ?: throw Util.o(
+                0 -> adId = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "adId",
                     "aId",
                     reader
                 )
-                1 -> icU = stringAdapter.fromJson(reader) ?: throw Util.o(
+                1 -> icU = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "iconUrl",
                     "icU",
                     reader
                 )
-                2 -> n = stringAdapter.fromJson(reader) ?: throw Util.o("name", "n", reader)
+                2 -> n = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "n", reader)
             }
         }
 
         // A missing key is reported only after the whole object is consumed, naming both property
         // and JSON key.
-        reader.e()
+        reader.endObject()
 
         return IxbeNiaIconData(
-            adId ?: throw Util.h("adId", "aId", reader),
-            icU ?: throw Util.h("iconUrl", "icU", reader),
-            n ?: throw Util.h("name", "n", reader)
+            adId ?: throw Util.missingProperty("adId", "aId", reader),
+            icU ?: throw Util.missingProperty("iconUrl", "icU", reader),
+            n ?: throw Util.missingProperty("name", "n", reader)
         )
     }
 
     override fun toJson(writer: JsonWriter, data: IxbeNiaIconData?) {
         // Writing a null instance throws; callers needing nulls must wrap the adapter with
         // nullSafe.
-        val value = Objects.requireNonNull(
+        val value = Objects.requireNonNull<IxbeNiaIconData>(
             data,
             "value_ was null! Wrap in .nullSafe() to write nullable values."
         )
-        writer.c()
-        writer.w("aId")
+        writer.beginObject()
+        writer.name("aId")
         stringAdapter.toJson(writer, value.adId)
-        writer.w("icU")
+        writer.name("icU")
         stringAdapter.toJson(writer, value.iconUrl)
-        writer.w("n")
+        writer.name("n")
         stringAdapter.toJson(writer, value.name)
-        writer.f()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -1,7 +1,7 @@
 package com.ixtenix.compliance.core.data.internal.sharedpreferences
 
-import gj.Json
-import gj.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * All three fields are required non-null strings; the adapter rejects JSON that omits any of them
