@@ -7,10 +7,10 @@ import com.ixtenix.engine.loadingscreen.LoadingScreenBinding
 import com.ixtenix.felis.loadingscreen.LoadingScreen
 import com.ixtenix.talkinggingerplayground.R
 import java.util.concurrent.atomic.AtomicBoolean
-import logging.AppLogger
+import app.logging.AppLogger
 import messaging.EngineMessenger
 
-class LoadingScreenBindingEngine(
+class LoadingScreenBindingImpl(
     private val engineMessenger: EngineMessenger,
     private val context: Context,
     private var loadingScreen: LoadingScreen?
@@ -19,7 +19,7 @@ class LoadingScreenBindingEngine(
     private val flowStarted = AtomicBoolean(false)
 
     override fun hide() {
-        AppLogger.log(TAG, "hide")
+        AppLogger.logTagged(TAG, "hide")
         // Throws once hide has already run, because the screen reference is cleared below.
         loadingScreen?.hide() ?: error("Loading screen implementation is missing")
         // Dropping the reference makes later progress and text calls throw, and later dialog
@@ -35,7 +35,7 @@ class LoadingScreenBindingEngine(
     }
 
     override fun setProgressText(text: String, color: Int, outline: Int) {
-        AppLogger.log(TAG, "'$text', color:'$color', outline:'$outline'")
+        AppLogger.logTagged(TAG, "'$text', color:'$color', outline:'$outline'")
         loadingScreen?.setProgressText(text, color, outline) ?: error("Loading screen implementation is missing")
     }
 

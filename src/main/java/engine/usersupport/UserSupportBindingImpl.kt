@@ -3,7 +3,7 @@ package engine.usersupport
 import app.usersupport.UserSupport
 import com.ixtenix.engine.usersupport.UserSupportBinding
 import coroutines.awaitBlocking
-import logging.AppLogger
+import app.logging.AppLogger
 import messaging.EngineMessenger
 
 class UserSupportBindingImpl(
@@ -37,13 +37,13 @@ class UserSupportBindingImpl(
     }
 
     override fun showCenter() {
-        AppLogger.log("UserSupportBinding", "showCenter")
+        AppLogger.logTagged("UserSupportBinding", "showCenter")
 
 		userSupport.showCenter()
     }
 
     override fun showPendingMessage() {
-        AppLogger.log("UserSupportBinding", "showPendingMessage")
+        AppLogger.logTagged("UserSupportBinding", "showPendingMessage")
 
 		userSupport.showDialog()
     }

@@ -8,7 +8,7 @@ import app.callbacks.Loader
  * A loadable feature identified by id; onActivityResult is optional and does nothing unless
  * overridden.
  */
-internal interface SystemFeature : Loader<Context> {
+interface SystemFeature : Loader<Context> {
 
     val id: String
 
