@@ -1,6 +1,12 @@
 package analytics
 
 import analytics.events.AnalyticsEvent
+import analytics2.AnalyticsEvent as O7Event
+import app.listeners.ListenerRegistry
+import com.ixtenix.felis.core.networking.util.BooleanAdapter
+import com.squareup.moshi.Moshi
+import dagger.Lazy
+import networking.MoshiSerializer
 import analytics.events.RewardedVideoViewEvent
 import android.content.Context
 import androidx.sqlite.db.SupportSQLiteDatabase
@@ -16,6 +22,7 @@ import com.ixtenix.felis.core.analytics.tracker.o7.database.TrimEventsMigration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -71,5 +78,36 @@ class AnalyticsRulesTest {
         repeat(6) { analytics.logExternalEvent(RewardedVideoViewEvent()) }
 
         assertEquals(List(5) { "rewarded_video_view" } + "rewarded_video_5_views" + "rewarded_video_view", received)
+    }
+
+    /** Engine JSON events reach the O7 listener under their real fields; one that does not parse is dropped. */
+    @Test
+    fun engineJsonEventsAreMapped() {
+        val logged = mutableListOf<O7Event>()
+        val listener = object : ListenerRegistry {
+            override fun logEvent(event: O7Event) { logged += event }
+            override fun isGroupActive(groupId: String) = true
+            override fun logEventIfActive(event: O7Event) { logged += event }
+            override fun sendImmediate() = Unit
+            override fun load(value: Context) = Unit
+        }
+        val moshi = Lazy { Moshi.Builder().add(BooleanAdapter()).build() }
+        val analytics = AnalyticsImpl(
+            LegacyEventMapper { MoshiSerializer(moshi) },
+            CoroutineScope(Dispatchers.Unconfined),
+            VideoCounter { context.getSharedPreferences("mapped", Context.MODE_PRIVATE) },
+        )
+        analytics.start(listener, emptyList())
+
+        analytics.logEvents(arrayOf(
+            """{"gid":"game","eid":"level","rts":5,"res":7,"usid":3,"data":"d","p1":"a","p2":"b","p3":1,"p4":2,"p5":"e","oDE":"true"}""".toByteArray(),
+            """{"eid":"no-group"}""".toByteArray(),
+        ))
+
+        val event = logged.single()
+        assertEquals(listOf("game", "level", 5L, 7L, 3L, "d", "a", "b", 1L, 2L, "e"), with(event) {
+            listOf(groupId, eventId, timeStamp, elapsedTime, sequence, data, param1, param2, param3, param4, param5)
+        })
+        assertFalse(event.alwaysEnabled)
     }
 }
