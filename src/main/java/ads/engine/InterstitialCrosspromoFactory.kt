@@ -2,7 +2,7 @@ package ads.engine
 
 import adapter.AdapterProxy
 import adtype.AdType
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import com.ixtenix.engine.EngineBinding
 
 class InterstitialCrosspromoFactory(

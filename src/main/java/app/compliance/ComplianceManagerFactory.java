@@ -9,9 +9,9 @@ import com.ixtenix.compliance.core.data.internal.sharedpreferences.SharedPrefere
 
 import compliance.evaluator.EvaluatorFactory;
 
-import injection.Factory;
+import dagger.internal.Factory;
 
-import provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new DefaultComplianceCheckerFactory. Only providers are held, so no

@@ -4,7 +4,7 @@ import app.core.JsonSerializer
 import app.notification.ComplianceAnalyticsEvent
 import app.compliance.state.RetryFailureReason
 import app.compliance.state.RetryException
-import app.runtime.LoggerHolder.logger
+import app.provider2.LoggerHolder.logger
 import com.ixtenix.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
 import compliance.data.SubjectContext
 import compliance3.ComplianceStateEvent

@@ -5,7 +5,7 @@ import app.compliance.state.RetryUtils
 import app.core.ComplianceStore
 import app.core.JsonSerializer
 import app.error.HttpMethod
-import app.runtime.LoggerHolder
+import app.provider2.LoggerHolder
 import com.ixtenix.compliance.api.service.networking.NetworkingService
 import com.ixtenix.compliance.core.analytics.ComplianceMode
 import com.ixtenix.compliance.core.data.internal.persistence.model.ComplianceModuleConfig
@@ -18,7 +18,7 @@ import app.analytics3.Analytics
 import org.slf4j.MarkerFactory
 import java.util.concurrent.TimeUnit
 
-class ComplianceStateUpdater(
+internal class ComplianceStateUpdater(
     analytics: Analytics,
     jsonParser: JsonSerializer,
     private val networkingService: NetworkingService,

@@ -1,13 +1,13 @@
 package app.compliance3;
 
-import app.analytics.Analytics;
+import app.analytics3.Analytics;
 import app.compliance.preferences.PreferenceCollectorController;
 import app.core.ComplianceStore;
 import app.core.JsonSerializer;
 import com.ixtenix.compliance.api.service.networking.NetworkingService;
 import com.ixtenix.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider;
-import app.network.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Supplies a ComplianceStateUpdater built from seven providers.

@@ -2,13 +2,13 @@ package app.compliance3;
 
 import android.content.Context;
 
-import app.analytics.Analytics;
+import app.analytics3.Analytics;
 import app.core.ComplianceStore;
 import app.core.JsonSerializer;
 import com.ixtenix.compliance.api.service.networking.NetworkingService;
 import com.ixtenix.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider;
-import app.network.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Supplies a GlobalVendorListUpdater built from seven providers, including a coroutine dispatcher.

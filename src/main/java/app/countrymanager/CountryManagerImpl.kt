@@ -1,7 +1,7 @@
 package app.countrymanager
 
 import androidx.core.content.edit
-import app.analytics.Analytics
+import app.analytics3.Analytics
 import app.countrymanager.CountryManagerRepository.Companion.REGION_CODE_OVERRIDE
 import app.countrymanager.CountryManagerRepository.Companion.USER_COUNTRY_CODE_OVERRIDE
 import app.provider2.LoggerHolder
@@ -49,7 +49,7 @@ class CountryManagerImpl(
         withContext(repository.storageDispatcher) {
             repository.sharedPreferences.get().edit { putString(USER_COUNTRY_CODE_OVERRIDE, countryCode) }
         }
-        analytics.track(CountryChangeEvent(countryCode))
+        analytics.logEvent(CountryChangeEvent(countryCode))
         // Refreshing tags the cache source as a country change, so dependent config is fetched
         // again for the new country.
         config.refresh(CacheSource.CountryChange)

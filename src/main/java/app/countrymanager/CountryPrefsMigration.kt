@@ -3,7 +3,7 @@ package app.countrymanager
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import app.prefs.PreferencesHelper
+import app.compat2.PreferencesHelper
 import app.provider2.LoggerHolder
 import app.support.PrefsMigrationCallback
 import java.util.Objects
@@ -11,7 +11,7 @@ import org.slf4j.MarkerFactory
 
 class CountryPrefsMigration() : PrefsMigrationCallback {
     override fun migrate(context: Context, newPrefs: SharedPreferences, oldVersion: Long, newVersion: Long) {
-        val oldPrefs = PreferencesHelper.getPreferences(context)
+        val oldPrefs = PreferencesHelper.getLegacyPrefs(context)
         // Runs only when the legacy key exists, so repeated migrations are no-ops once it is
         // removed.
         if (oldPrefs.contains("ccUserOverride")) {

@@ -2,11 +2,11 @@ package compliance.di;
 
 import android.content.Context;
 
-import analytics.Analytics;
+import app.analytics3.Analytics;
 import app.compliance.ComplianceCheckerFactory;
 import app.compliance.DefaultComplianceCheckerFactory;
-import checker.DefaultComplianceCheckerFactoryProvider;
-import com.ixtenix.compliance.api.data.SubjectData;
+import app.compliance.ComplianceManagerFactory;
+import com.ixtenix.compliance.api.data.SubjectDataStore;
 import com.ixtenix.compliance.api.service.networking.NetworkingService;
 import com.ixtenix.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider;
 import com.ixtenix.felis.core.networking.ExternalNetworkingService;
@@ -20,12 +20,16 @@ import app.core.PersistenceDataControllerImpl;
 import core.PersistenceDataControllerProvider;
 import app.countrymanager.CountryManager;
 import dependencies.ComplianceDependencies;
-import evaluator.Binding;
+import compliance.evaluator.EvaluatorFactory;
 import compliance.evaluator.BindingFactory;
 import com.squareup.moshi.Moshi;
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+import dagger.internal.Provider;
+import kotlinx.coroutines.CoroutineDispatcher;
 import app.info.EnvironmentInfo;
 import java.util.Objects;
-import jk.x_2;
+import kotlinx.coroutines.CoroutineScope;
 import compliance.networking.NetworkingServiceImpl;
 import networking.NetworkingServiceProvider;
 import persistence.StorageFactory;
@@ -68,40 +72,40 @@ public final class ComplianceComponentImpl implements Defaults {
      * These fields are assigned in dependency order in the constructor. A provider must be
      * assigned before any later factory that takes it, or that factory captures null.
      */
-    public kj.e_2<g0_2> scopeProvider;
-    public kj.e_2<JsonSerializer> configStore;
-    public kj.e_2<Context> contextProvider;
-    public kj.e_2<CountryManager> observerProvider;
-    public kj.e_2<kotlinx.coroutines.d_2> coroutineScopeProvider;
-    public kj.e_2<x_2> sessionProvider;
-    public kj.e_2<kotlinx.coroutines.d_2> dispatcherProvider;
-    public kj.e_2<SharedPreferencesDataProvider> sharedPreferencesStore;
-    public kj.e_2<EnvironmentInfo> dataSource;
-    public kj.e_2<kotlinx.coroutines.d_2> dispatcherFactory;
-    public kj.e_2<ComplianceWebManager> consentRepository;
-    public kj.e_2<WebViewManager> consentRepositoryProvider;
-    public kj.e_2<Analytics> networkApiProvider;
-    public kj.e_2<ComplianceDataStore> sessionRepository;
-    public kj.e_2<PersistenceDataControllerImpl> consentManager;
-    public kj.e_2<ComplianceStore> consentStoreProvider;
-    public kj.e_2<DefaultComplianceCheckerFactory> consentController;
-    public kj.e_2<ComplianceCheckerFactory> consentInteractor;
-    public kj.e_2<ExternalNetworkingService> networkingClientProvider;
-    public kj.e_2<NetworkingServiceImpl> networkingServiceFactory;
-    public kj.e_2<NetworkingService> networkingService;
-    public kj.e_2<CollectorCallback> consentModuleInstance;
-    public kj.e_2<PreferenceCollectorListener> storageModuleInstance;
-    public kj.e_2<PreferenceCollectorController> consentCoordinator;
-    public kj.e_2<ComplianceStateUpdater> complianceTrigger;
-    public kj.e_2<StateUpdater> complianceTriggerProvider;
-    public kj.e_2<GlobalVendorListUpdater> consentSyncer;
-    public kj.e_2<StateUpdater> consentSyncerProvider;
-    public kj.e_2<ComplianceWebAppUpdater> consentFetcher;
-    public kj.e_2<StateUpdater> consentFetcherProvider;
-    public kj.e_2<SharedPreferencesComplianceData> consentAuditor;
-    public kj.e_2<UserComplianceData> consentAuditorProvider;
-    public kj.e_2<SubjectDataProvider> consentRecorder;
-    public kj.e_2<SubjectData> consentDataSource;
+    public Provider<Moshi> scopeProvider;
+    public Provider<JsonSerializer> configStore;
+    public Provider<Context> contextProvider;
+    public Provider<CountryManager> observerProvider;
+    public Provider<CoroutineDispatcher> coroutineScopeProvider;
+    public Provider<CoroutineScope> sessionProvider;
+    public Provider<CoroutineDispatcher> dispatcherProvider;
+    public Provider<SharedPreferencesDataProvider> sharedPreferencesStore;
+    public Provider<EnvironmentInfo> dataSource;
+    public Provider<CoroutineDispatcher> dispatcherFactory;
+    public Provider<ComplianceWebManager> consentRepository;
+    public Provider<WebViewManager> consentRepositoryProvider;
+    public Provider<Analytics> networkApiProvider;
+    public Provider<ComplianceDataStore> sessionRepository;
+    public Provider<PersistenceDataControllerImpl> consentManager;
+    public Provider<ComplianceStore> consentStoreProvider;
+    public Provider<DefaultComplianceCheckerFactory> consentController;
+    public Provider<ComplianceCheckerFactory> consentInteractor;
+    public Provider<ExternalNetworkingService> networkingClientProvider;
+    public Provider<NetworkingServiceImpl> networkingServiceFactory;
+    public Provider<NetworkingService> networkingService;
+    public Provider<CollectorCallback> consentModuleInstance;
+    public Provider<PreferenceCollectorListener> storageModuleInstance;
+    public Provider<PreferenceCollectorController> consentCoordinator;
+    public Provider<ComplianceStateUpdater> complianceTrigger;
+    public Provider<StateUpdater> complianceTriggerProvider;
+    public Provider<GlobalVendorListUpdater> consentSyncer;
+    public Provider<StateUpdater> consentSyncerProvider;
+    public Provider<ComplianceWebAppUpdater> consentFetcher;
+    public Provider<StateUpdater> consentFetcherProvider;
+    public Provider<SharedPreferencesComplianceData> consentAuditor;
+    public Provider<UserComplianceData> consentAuditorProvider;
+    public Provider<SubjectDataProvider> consentRecorder;
+    public Provider<SubjectDataStore> consentDataSource;
 
     public ComplianceComponentImpl(AppServices appComponent, UpdateStateListener settingsModule, CollectorCallback consentModule, PreferenceCollectorListener storageModule, ComplianceDependencies dependencies) {
         this.appComponent = appComponent;
@@ -110,86 +114,86 @@ public final class ComplianceComponentImpl implements Defaults {
         this.settingsModule = settingsModule;
 
         // Scoped bindings are wrapped in a double-checked provider unless they already are one.
-        kj.e_2 moshiFactory = MoshiProvider.MoshiBuilderHolder.INSTANCE;
+        Provider moshiFactory = MoshiProvider.MoshiBuilderHolder.INSTANCE;
         // Moshi is a holder singleton, but it is still wrapped. That way every consumer of
         // scopeProvider shares whichever instance the wrapper caches first.
-        scopeProvider = moshiFactory instanceof kj.b_2 ? moshiFactory : new kj.b_2<>(moshiFactory);
-        kj.e_2 jsonParserFactory = new JsonParserProvider(scopeProvider);
+        scopeProvider = DoubleCheck.provider(moshiFactory);
+        Provider jsonParserFactory = new JsonParserProvider(scopeProvider);
         // The JSON parser depends on scopeProvider, so scopeProvider must be set first.
         // configStore is passed to most factories below, so it is wrapped to give them all one
         // serializer.
-        configStore = jsonParserFactory instanceof kj.b_2 ? jsonParserFactory : new kj.b_2<>(jsonParserFactory);
+        configStore = DoubleCheck.provider(jsonParserFactory);
         // These per-call providers read from appComponent each time and are not cached. Their
         // nullness checks run on every get(), not once at startup.
         contextProvider = new ContextProvider(appComponent);
         observerProvider = new ObserverProvider(appComponent);
         coroutineScopeProvider = new FelisDispatcherProvider(appComponent);
-        kj.e_2 scopeFactory = new CoroutineScopeProvider(coroutineScopeProvider);
+        Provider scopeFactory = new CoroutineScopeProvider(coroutineScopeProvider);
         // The application scope is built from the dispatcher provider on the line above. It is
         // wrapped so all collaborators launch work in the same scope.
-        sessionProvider = scopeFactory instanceof kj.b_2 ? scopeFactory : new kj.b_2<>(scopeFactory);
+        sessionProvider = DoubleCheck.provider(scopeFactory);
         dispatcherProvider = new CoroutineDispatcherProvider(appComponent);
         // Storage needs context, storage factory, serializer, country manager, scope and
         // dispatcher, so all of them must already be assigned. It is wrapped so every reader sees
         // one preferences store.
-        kj.e_2 storageFactory = new StorageProvider(contextProvider, StorageFactory.SingletonHolder.INSTANCE, configStore, observerProvider, sessionProvider, dispatcherProvider);
-        sharedPreferencesStore = storageFactory instanceof kj.b_2 ? storageFactory : new kj.b_2<>(storageFactory);
+        Provider storageFactory = new StorageProvider(contextProvider, StorageFactory.SingletonHolder.INSTANCE, configStore, observerProvider, sessionProvider, dispatcherProvider);
+        sharedPreferencesStore = DoubleCheck.provider(storageFactory);
         dataSource = new SettingsProvider(appComponent);
         dispatcherFactory = new CoroutineContextProvider(appComponent);
-        kj.e_2 webManagerFactory = new ComplianceWebManagerProvider(dataSource, dispatcherFactory);
+        Provider webManagerFactory = new ComplianceWebManagerProvider(dataSource, dispatcherFactory);
         // consentRepository keeps the unwrapped factory, which builds a fresh manager on each
         // get(). consentRepositoryProvider is the shared, cached one. The same raw/wrapped pairing
         // repeats for the bindings below.
         consentRepository = webManagerFactory;
-        consentRepositoryProvider = webManagerFactory instanceof kj.b_2 ? webManagerFactory : new kj.b_2<>(webManagerFactory);
+        consentRepositoryProvider = DoubleCheck.provider(webManagerFactory);
         networkApiProvider = new NetworkApiProvider(appComponent);
-        kj.e_2 dataStoreFactory = new ComplianceDataStoreImpl(configStore, networkApiProvider, contextProvider);
+        Provider dataStoreFactory = new ComplianceDataStoreImpl(configStore, networkApiProvider, contextProvider);
         // The data store uses the shared serializer, analytics and context. It is wrapped because
         // the persistence controller on the next lines reads it as a single instance.
-        sessionRepository = dataStoreFactory instanceof kj.b_2 ? dataStoreFactory : new kj.b_2<>(dataStoreFactory);
-        kj.e_2 persistenceFactory = new PersistenceDataControllerProvider(sessionRepository, sharedPreferencesStore, configStore, sessionProvider, dispatcherProvider);
+        sessionRepository = DoubleCheck.provider(dataStoreFactory);
+        Provider persistenceFactory = new PersistenceDataControllerProvider(sessionRepository, sharedPreferencesStore, configStore, sessionProvider, dispatcherProvider);
         consentManager = persistenceFactory;
         // The persistence controller depends on sessionRepository and sharedPreferencesStore, so
         // both must be wrapped first. Consumers should take consentStoreProvider to get the shared
         // instance.
-        consentStoreProvider = persistenceFactory instanceof kj.b_2 ? persistenceFactory : new kj.b_2<>(persistenceFactory);
-        kj.e_2 checkerFactory = new DefaultComplianceCheckerFactoryProvider(dataSource, consentStoreProvider, sharedPreferencesStore, BindingFactory.SingletonHolder.INSTANCE, contextProvider);
+        consentStoreProvider = DoubleCheck.provider(persistenceFactory);
+        Provider checkerFactory = new ComplianceManagerFactory(dataSource, consentStoreProvider, sharedPreferencesStore, BindingFactory.SingletonHolder.INSTANCE, contextProvider);
         consentController = checkerFactory;
         // The checker factory reads environment info, the shared compliance store, preferences and
         // context. The Binding singleton holder is passed as its provider.
-        consentInteractor = checkerFactory instanceof kj.b_2 ? checkerFactory : new kj.b_2<>(checkerFactory);
+        consentInteractor = DoubleCheck.provider(checkerFactory);
         networkingClientProvider = new NetworkingClientProvider(appComponent);
-        kj.e_2 networkingFactory = new NetworkingServiceProvider(networkingClientProvider);
+        Provider networkingFactory = new NetworkingServiceProvider(networkingClientProvider);
         networkingServiceFactory = networkingFactory;
         // The networking service wraps the external client provider. The three updaters below
         // depend on it.
-        networkingService = networkingFactory instanceof kj.b_2 ? networkingFactory : new kj.b_2<>(networkingFactory);
+        networkingService = DoubleCheck.provider(networkingFactory);
         // Instance providers around the constructor arguments return that exact object on every
         // get(). The collector controller can then take them like any other provider.
-        consentModuleInstance = new kj.d_2<>(consentModule);
-        storageModuleInstance = new kj.d_2<>(storageModule);
+        consentModuleInstance = InstanceFactory.create(consentModule);
+        storageModuleInstance = InstanceFactory.create(storageModule);
         // This controller is not wrapped, so each get() builds a new one. The service factory on
         // the next line takes this unwrapped provider.
         consentCoordinator = new PreferenceCollectorControllerImpl(sharedPreferencesStore, networkApiProvider, consentStoreProvider, consentModuleInstance, storageModuleInstance, BindingFactory.SingletonHolder.INSTANCE, configStore, dataSource, sessionProvider);
-        kj.e_2 stateUpdaterFactory = new ConsentServiceFactory(networkApiProvider, configStore, networkingService, sharedPreferencesStore, consentStoreProvider, ConfigFactory.InstanceHolder.instance, consentCoordinator);
+        Provider stateUpdaterFactory = new ConsentServiceFactory(networkApiProvider, configStore, networkingService, sharedPreferencesStore, consentStoreProvider, ConfigFactory.InstanceHolder.instance, consentCoordinator);
         complianceTrigger = stateUpdaterFactory;
         // Each of the three updaters is exposed both raw and as a cached StateUpdater provider.
         // Callers that need one shared updater must use the *Provider field.
-        complianceTriggerProvider = stateUpdaterFactory instanceof kj.b_2 ? stateUpdaterFactory : new kj.b_2<>(stateUpdaterFactory);
-        kj.e_2 vendorListUpdaterFactory = new CoroutineServiceFactory(networkApiProvider, contextProvider, networkingService, sharedPreferencesStore, consentStoreProvider, configStore, dispatcherProvider);
+        complianceTriggerProvider = DoubleCheck.provider(stateUpdaterFactory);
+        Provider vendorListUpdaterFactory = new CoroutineServiceFactory(networkApiProvider, contextProvider, networkingService, sharedPreferencesStore, consentStoreProvider, configStore, dispatcherProvider);
         consentSyncer = vendorListUpdaterFactory;
-        consentSyncerProvider = vendorListUpdaterFactory instanceof kj.b_2 ? vendorListUpdaterFactory : new kj.b_2<>(vendorListUpdaterFactory);
-        kj.e_2 webAppUpdaterFactory = new ConsentStoreFactory(networkApiProvider, configStore, networkingService, sharedPreferencesStore, consentStoreProvider, dataSource);
+        consentSyncerProvider = DoubleCheck.provider(vendorListUpdaterFactory);
+        Provider webAppUpdaterFactory = new ConsentStoreFactory(networkApiProvider, configStore, networkingService, sharedPreferencesStore, consentStoreProvider, dataSource);
         consentFetcher = webAppUpdaterFactory;
-        consentFetcherProvider = webAppUpdaterFactory instanceof kj.b_2 ? webAppUpdaterFactory : new kj.b_2<>(webAppUpdaterFactory);
-        kj.e_2 complianceDataFactory = new SharedPreferencesComplianceDataProvider(sharedPreferencesStore);
+        consentFetcherProvider = DoubleCheck.provider(webAppUpdaterFactory);
+        Provider complianceDataFactory = new SharedPreferencesComplianceDataProvider(sharedPreferencesStore);
         consentAuditor = complianceDataFactory;
-        consentAuditorProvider = complianceDataFactory instanceof kj.b_2 ? complianceDataFactory : new kj.b_2<>(complianceDataFactory);
+        consentAuditorProvider = DoubleCheck.provider(complianceDataFactory);
         // Subject data needs the shared compliance data, compliance store and checker factory. All
         // three must already be wrapped when this line runs.
-        kj.e_2 subjectDataFactory = new SubjectDataProviderImpl(consentAuditorProvider, consentStoreProvider, consentInteractor);
+        Provider subjectDataFactory = new SubjectDataProviderImpl(consentAuditorProvider, consentStoreProvider, consentInteractor);
         consentRecorder = subjectDataFactory;
-        consentDataSource = subjectDataFactory instanceof kj.b_2 ? subjectDataFactory : new kj.b_2<>(subjectDataFactory);
+        consentDataSource = DoubleCheck.provider(subjectDataFactory);
     }
 
     @Override
@@ -218,12 +222,12 @@ public final class ComplianceComponentImpl implements Defaults {
         ComplianceStore complianceStore = consentStoreProvider.get();
         CollectorCallback collectorCallback = consentModule;
         PreferenceCollectorListener consentListener = storageModule;
-        Binding binding = new Binding();
+        EvaluatorFactory binding = new EvaluatorFactory();
         JsonSerializer config = configStore.get();
         // Environment info comes from getHttpClient(), the same accessor that SettingsProvider
         // uses, and unlike most accessors here it has no null check.
         EnvironmentInfo environment = appComponent.getHttpClient();
-        x_2 applicationScope = sessionProvider.get();
+        CoroutineScope applicationScope = sessionProvider.get();
         PreferenceCollectorController controller = new PreferenceCollectorController(sharedPreferencesProvider, analytics, complianceStore, collectorCallback, consentListener, binding, config, environment, applicationScope);
         return controller;
     }
@@ -232,7 +236,7 @@ public final class ComplianceComponentImpl implements Defaults {
      * Per-call provider for the application Context. It assumes appServices is a FelisComponent;
      * any other implementation fails the cast with ClassCastException.
      */
-    public static final class ContextProvider implements kj.e_2 {
+    public static final class ContextProvider implements Provider {
         public final AppServices appServices;
 
         public ContextProvider(AppServices appServices) {
@@ -251,7 +255,7 @@ public final class ComplianceComponentImpl implements Defaults {
      * Per-call provider that reads the country manager through the FelisComponent's own provider.
      * Whether that value is cached depends on that provider.
      */
-    public static final class ObserverProvider implements kj.e_2 {
+    public static final class ObserverProvider implements Provider {
         public final AppServices appServices;
 
         public ObserverProvider(AppServices appServices) {
@@ -271,7 +275,7 @@ public final class ComplianceComponentImpl implements Defaults {
      * CoroutineDispatcherProvider instead uses the AppServices accessor; both return the same type
      * but from different sources.
      */
-    public static final class FelisDispatcherProvider implements kj.e_2 {
+    public static final class FelisDispatcherProvider implements Provider {
         public final AppServices appServices;
 
         public FelisDispatcherProvider(AppServices appServices) {
@@ -280,13 +284,13 @@ public final class ComplianceComponentImpl implements Defaults {
 
         @Override
         public Object get() {
-            kotlinx.coroutines.d_2 dispatcher = ((FelisComponent) appServices).dispatcherProvider.get();
+            CoroutineDispatcher dispatcher = ((FelisComponent) appServices).dispatcherProvider.get();
             Objects.requireNonNull(dispatcher, "Cannot return null from a non-@Nullable component method");
             return dispatcher;
         }
     }
 
-    public static final class CoroutineDispatcherProvider implements kj.e_2 {
+    public static final class CoroutineDispatcherProvider implements Provider {
         public final AppServices appServices;
 
         public CoroutineDispatcherProvider(AppServices appServices) {
@@ -295,7 +299,7 @@ public final class ComplianceComponentImpl implements Defaults {
 
         @Override
         public Object get() {
-            kotlinx.coroutines.d_2 dispatcher = appServices.getCoroutineDispatcher();
+            CoroutineDispatcher dispatcher = appServices.getCoroutineDispatcher();
             Objects.requireNonNull(dispatcher, "Cannot return null from a non-@Nullable component method");
             return dispatcher;
         }
@@ -305,7 +309,7 @@ public final class ComplianceComponentImpl implements Defaults {
      * Unlike the other providers here, this one has no null check. A null from getHttpClient() is
      * passed on to its consumers unchanged.
      */
-    public static final class SettingsProvider implements kj.e_2 {
+    public static final class SettingsProvider implements Provider {
         public final AppServices appServices;
 
         public SettingsProvider(AppServices appServices) {
@@ -318,7 +322,7 @@ public final class ComplianceComponentImpl implements Defaults {
         }
     }
 
-    public static final class CoroutineContextProvider implements kj.e_2 {
+    public static final class CoroutineContextProvider implements Provider {
         public final AppServices appServices;
 
         public CoroutineContextProvider(AppServices appServices) {
@@ -327,7 +331,7 @@ public final class ComplianceComponentImpl implements Defaults {
 
         @Override
         public Object get() {
-            kotlinx.coroutines.d_2 dispatcher = appServices.getCoroutineContext();
+            CoroutineDispatcher dispatcher = appServices.getCoroutineContext();
             Objects.requireNonNull(dispatcher, "Cannot return null from a non-@Nullable component method");
             return dispatcher;
         }
@@ -337,7 +341,7 @@ public final class ComplianceComponentImpl implements Defaults {
      * Despite its name, this provider supplies Analytics from appServices. It has the same null
      * check as the others.
      */
-    public static final class NetworkApiProvider implements kj.e_2 {
+    public static final class NetworkApiProvider implements Provider {
         public final AppServices appServices;
 
         public NetworkApiProvider(AppServices appServices) {
@@ -356,7 +360,7 @@ public final class ComplianceComponentImpl implements Defaults {
      * Reads the external networking client through the FelisComponent cast. A null result throws
      * before the networking service gets it.
      */
-    public static final class NetworkingClientProvider implements kj.e_2 {
+    public static final class NetworkingClientProvider implements Provider {
         public final AppServices appServices;
 
         public NetworkingClientProvider(AppServices appServices) {

@@ -1,10 +1,10 @@
 package compliance.di
 
-import coroutines.CoroutineScope
-import coroutines.SupervisorJobFactory
-import inject.Factory
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import dagger.internal.Factory
 import kotlinx.coroutines.CoroutineDispatcher
-import providers.Provider
+import javax.inject.Provider
 
 class CoroutineScopeProvider constructor(
     val dispatcherProvider: Provider<CoroutineDispatcher>,
@@ -13,8 +13,8 @@ class CoroutineScopeProvider constructor(
      * Adding a SupervisorJob lets one failing child coroutine fail without cancelling its siblings
      * in this scope.
      */
-    override fun get(): CoroutineScope = kotlinx.coroutines.f_2.a(
+    override fun get(): CoroutineScope = kotlinx.coroutines.CoroutineScope(
         dispatcherProvider.get()
-                + SupervisorJobFactory.SupervisorJob()
+                + SupervisorJob()
     )
 }

@@ -1,10 +1,10 @@
 package compliance.di
 
 import app.core.MoshiJsonSerializer
-import inject.DoubleCheck
-import inject.Factory
+import dagger.internal.DoubleCheck
+import dagger.internal.Factory
 import com.squareup.moshi.Moshi
-import providers.Provider
+import javax.inject.Provider
 
 class JsonParserProvider constructor(val moshiProvider: Provider<Moshi>) :
     Factory<MoshiJsonSerializer> {

@@ -5,10 +5,10 @@ import app.countrymanager.CountryManager
 import app.core.JsonSerializer
 import app.storage.PreferenceMigrator
 import com.ixtenix.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
-import coroutines.CoroutineScope
-import inject.Factory
+import kotlinx.coroutines.CoroutineScope
+import dagger.internal.Factory
 import kotlinx.coroutines.CoroutineDispatcher
-import providers.Provider
+import javax.inject.Provider
 
 /**
  * Argument order must match the SharedPreferencesDataProvider constructor, as the context,

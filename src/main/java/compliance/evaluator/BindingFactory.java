@@ -1,6 +1,6 @@
 package compliance.evaluator;
 
-import binding.Factory;
+import dagger.internal.Factory;
 
 /**
  * Stateless factory; one shared instance is kept in SingletonHolder.

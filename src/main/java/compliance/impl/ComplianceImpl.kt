@@ -5,12 +5,10 @@ import android.content.Context
 import app.runtime.ComponentFactory
 import app.session.ConsentCallback
 import app.session.SessionListener
-import app.lornetia.ConstraintViolation
-import app.util.LazyFactory
 import com.ixtenix.compliance.api.Compliance
 import com.ixtenix.compliance.api.ComplianceChecker
 import com.ixtenix.compliance.api.data.SubjectData
-import com.ixtenix.compliance.api.data.SubjectDataProvider
+import com.ixtenix.compliance.api.data.SubjectDataStore
 import com.ixtenix.talkinggingerplayground.R
 import compliance.data.ComplianceResult
 import compliance.data.SubjectContext
@@ -26,31 +24,31 @@ class ComplianceImpl(context: Context) : Compliance {
      * instance.
      */
     private var mUnrestricted = context.resources.getBoolean(R.bool.felis_compliance_stub_unrestricted)
-    private val lazyState = LazyFactory.create(ComponentFactory.viewIdSecond)
+    private val lazyState = lazy(ComponentFactory.secondViewIdProvider)
     private val mCheckers = ArrayList<SessionListener>()
     /**
      * Every check but checkEssential returns the same result, whatever vendor id is passed,
      * including null.
      */
     private val mComplianceChecker: ComplianceChecker = object : ComplianceChecker {
-        override fun checkAnalytics(): ComplianceResult {
+        override fun checkInternalUserDataSharing(): ComplianceResult {
             return ComplianceResult(mUnrestricted)
         }
 
-        override fun checkAdvertising(vendorId: String?): ComplianceResult {
+        override fun checkInterestBasedAds(vendorId: String?): ComplianceResult {
             return ComplianceResult(mUnrestricted)
         }
 
-        override fun checkPersonalizedAdvertising(vendorId: String?): ComplianceResult {
+        override fun checkNonKidsContent(vendorId: String?): ComplianceResult {
             return ComplianceResult(mUnrestricted)
         }
 
         // always allowed, regardless of the stub setting
-        override fun checkEssential(): ComplianceResult {
+        override fun checkDefault(): ComplianceResult {
             return ComplianceResult(true)
         }
 
-        override fun checkCrashReporting(): ComplianceResult {
+        override fun checkScreenRecording(): ComplianceResult {
             return ComplianceResult(mUnrestricted)
         }
 
@@ -63,53 +61,51 @@ class ComplianceImpl(context: Context) : Compliance {
             return VendorInfo()
         }
 
-        override fun checkPushNotifications(): ComplianceResult {
+        override fun checkAgeLimitPassed(): ComplianceResult {
             return ComplianceResult(mUnrestricted)
         }
 
-        override fun checkUserSupport(): ComplianceResult {
+        override fun checkAdvertisingIdSharing(): ComplianceResult {
             return ComplianceResult(mUnrestricted)
         }
 
-        override fun checkMediation(vendorId: String?): ComplianceResult {
+        override fun checkThirdPartyUserAccount(vendorId: String?): ComplianceResult {
             return ComplianceResult(mUnrestricted)
         }
 
-        override fun checkRewardedContent(vendorId: String?): ComplianceResult {
+        override fun checkRateApp(vendorId: String?): ComplianceResult {
             return ComplianceResult(mUnrestricted)
         }
 
-        override fun checkDataTransfer(sourceVendorId: String): ComplianceResult {
+        override fun checkExternalAppRedirection(sourceVendorId: String): ComplianceResult {
             return ComplianceResult(mUnrestricted)
         }
 
-        override fun checkVendor(vendorId: String): ComplianceResult {
+        override fun checkVendorInitialisation(vendorId: String): ComplianceResult {
             return ComplianceResult(mUnrestricted)
         }
 
-        override fun checkInterstitials(vendorId: String?): ComplianceResult {
+        override fun checkInAppPurchases(vendorId: String?): ComplianceResult {
             return ComplianceResult(mUnrestricted)
         }
 
-        override fun checkBanners(vendorId: String?): ComplianceResult {
+        override fun checkVendorAccess(vendorId: String?): ComplianceResult {
             return ComplianceResult(mUnrestricted)
         }
     }
-    private val mSubjectDataProvider: SubjectDataProvider = DefaultSubjectDataProvider()
+    private val mSubjectDataProvider: SubjectDataStore = DefaultSubjectDataProvider()
 
-    private class DefaultSubjectDataProvider : SubjectDataProvider {
+    private class DefaultSubjectDataProvider : SubjectDataStore {
         // Never returns subject data; callers must handle null.
-        override fun updateSubject(requester: SubjectData.Requester): SubjectData? {
+        override fun updateSubject(origin: SubjectData.Origin): SubjectData? {
             return null
         }
 
-        override fun getLanguage(): String {
-            return "DEFAULT"
-        }
+        override val language: String
+            get() = "DEFAULT"
 
-        override fun getAgeGate(): Boolean? {
-            return false
-        }
+        override val ageGate: Boolean?
+            get() = false
     }
 
     override fun load(arg: Context) {
@@ -118,11 +114,9 @@ class ComplianceImpl(context: Context) : Compliance {
     override fun clear() {
     }
 
-    override fun requestConsent(activity: Activity, listener: ConsentCallback) {
-        // Throws ClassCastException if the callback does not also implement ConstraintViolation.
-        listener as ConstraintViolation
+    override fun showDialog(activity: Activity, listener: ConsentCallback) {
         // The callback completes before the registered listeners are stopped.
-        listener.complete()
+        listener.onComplete()
         // Iterates the live list, so a listener that adds or removes listeners from stop() would
         // break the loop.
         for (checker in mCheckers) {
@@ -140,38 +134,38 @@ class ComplianceImpl(context: Context) : Compliance {
         mCheckers.remove(listener)
     }
 
-    override fun getSubjectDataProvider(): SubjectDataProvider {
-        return mSubjectDataProvider
-    }
+    override val subjectData: SubjectDataStore
+        get() = mSubjectDataProvider
 
-    override fun showPreferenceCollector(activity: Activity, preferenceCollectorId: String) {
+    override fun collectPreferences(activity: Activity, preferenceCollectorId: String) {
         // No collector is shown; registered listeners are simply stopped.
         for (checker in mCheckers) {
             checker.stop()
         }
     }
 
-    override fun getComplianceChecker(): ComplianceChecker {
-        return mComplianceChecker
-    }
+    override val checker: ComplianceChecker
+        get() = mComplianceChecker
 
-    override fun isConsentDialogShowing(): Boolean {
+    override fun isCompliant(): Boolean {
         return false
     }
 
-    override fun onLevelChanged(currentLevel: Int) {
+    override fun setLogLevel(currentLevel: Int) {
     }
 
-    override fun getComplianceConfigVersion(): String {
-        return super<Compliance>.getComplianceConfigVersion()
+    override val complianceConfigVersion: String
+        get() = super<Compliance>.complianceConfigVersion
+
+    override val complianceWebViewId: String
+        get() = lazyState.value.toString()
+
+    override fun onPause(activity: Activity) {
     }
 
-    override fun unregisterActivity(activity: Activity) {
+    override fun onCreate(activity: Activity) {
     }
 
-    override fun registerActivity(activity: Activity) {
-    }
-
-    override fun setSubjectContext(subjectContext: SubjectContext) {
+    override fun setConfig(subjectContext: SubjectContext) {
     }
 }

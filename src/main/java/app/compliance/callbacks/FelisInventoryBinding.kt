@@ -3,7 +3,7 @@ package app.compliance.callbacks
 import android.content.Context
 import android.widget.RelativeLayout
 import androidx.lifecycle.lifecycleScope
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import com.ixtenix.engine.billing.BillingBinding
 import com.ixtenix.engine.inventory.InventoryBinding
 import com.ixtenix.engine.inventory.InventoryBinding.IxbeVanBinding

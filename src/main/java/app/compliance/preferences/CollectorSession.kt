@@ -6,7 +6,7 @@ import app.compliance.webview.ComplianceRendererContract
 import app.core.ComplianceStore
 import app.core.JsonSerializer
 import app.info.EnvironmentInfo
-import app.runtime.LoggerHolder
+import app.provider2.LoggerHolder
 import ui.ComplianceEvent
 import com.ixtenix.compliance.core.data.internal.persistence.model.PreferenceCollectorData
 import com.ixtenix.compliance.core.data.internal.persistence.model.SubjectPreference

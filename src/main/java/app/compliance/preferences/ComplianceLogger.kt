@@ -1,9 +1,10 @@
 package app.compliance.preferences
 
 import app.logging.AppLogger
-import app.runtime.LoggerHolder
+import app.provider2.LoggerHolder
 import org.slf4j.MarkerFactory
 
+internal object ComplianceLogger {
 internal val complianceMarker = MarkerFactory.getMarker("Compliance")
 
 /**
@@ -12,4 +13,5 @@ internal val complianceMarker = MarkerFactory.getMarker("Compliance")
 internal fun logCompliance(message: String) {
     LoggerHolder.logger.debug(complianceMarker, message)
     AppLogger.logTagged("Compliance", message)
+}
 }

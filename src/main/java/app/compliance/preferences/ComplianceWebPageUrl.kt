@@ -24,14 +24,14 @@ internal class ComplianceWebPageUrl(
     private val deviceParams =
         mutableMapOf(
             "os" to "Android",
-            "oV" to environmentInfo.getDeviceInfo().getOsVersion(),
-            "aID" to environmentInfo.getAppId(),
-            "appVersion" to environmentInfo.getAppVersion(),
-            "aL" to environmentInfo.getAppLanguage(),
-            "sN" to environmentInfo.getStoreName().orEmpty(),
+            "oV" to environmentInfo.deviceInfo.osVersionString,
+            "aID" to environmentInfo.appId,
+            "appVersion" to environmentInfo.appVersionName,
+            "aL" to environmentInfo.appLanguage,
+            "sN" to environmentInfo.appStoreGroup,
             "cmV" to "2.9.0",
-            "o" to environmentInfo.getAppConfig().orientation,
-            "uid" to environmentInfo.uid.orEmpty()
+            "o" to environmentInfo.orientation.toString(),
+            "uid" to environmentInfo.getUid().orEmpty()
         ).apply { initiator?.let { put("iS", it.name) } }
 
     /**

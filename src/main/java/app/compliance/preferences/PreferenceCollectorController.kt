@@ -10,7 +10,7 @@ import app.core.JsonSerializer
 import app.info.EnvironmentInfo
 import felis.services.ServiceLocator
 import app.notification.ComplianceAnalyticsEvent
-import app.runtime.LoggerHolder
+import app.provider2.LoggerHolder
 import ui.ComplianceEvent
 import com.ixtenix.compliance.core.analytics.ComplianceMode
 import com.ixtenix.compliance.core.analytics.PreferenceCollectionCompletedEventData
@@ -214,7 +214,7 @@ internal class PreferenceCollectorController(
      */
     fun isCollectorEligible(preferenceCollector: SubjectPreferenceCollector): Boolean {
         preferenceCollector.dependsOnEvaluators?.forEach {
-            val evaluator = evaluatorFactory.provideEvaluator(it.evaluators, sharedPreferencesDataProvider)
+            val evaluator = evaluatorFactory.provideEvaluator(it.id, sharedPreferencesDataProvider)
 
             if (!evaluator.evaluate(it)) {
                 return false

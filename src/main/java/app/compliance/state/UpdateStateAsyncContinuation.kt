@@ -1,6 +1,6 @@
 package app.compliance.state
 
-import app.runtime.LoggerHolder
+import app.provider2.LoggerHolder
 import compliance.data.SubjectContext
 import compliance3.ComplianceStateEvent
 import app.compliance3.UpdateStage

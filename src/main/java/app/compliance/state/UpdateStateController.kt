@@ -1,7 +1,7 @@
 package app.compliance.state
 
 import app.core.ComplianceStore
-import app.runtime.LoggerHolder
+import app.provider2.LoggerHolder
 import app.storage.StorageKey
 import app.compliance3.StateUpdater
 import app.compliance3.UpdateStage

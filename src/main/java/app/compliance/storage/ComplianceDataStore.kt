@@ -6,7 +6,7 @@ import android.content.res.Resources
 import androidx.core.os.ConfigurationCompat
 import app.analytics3.Analytics
 import app.core.JsonSerializer
-import app.runtime.LoggerHolder
+import app.provider2.LoggerHolder
 import app.support.AppStoreRegion
 import com.ixtenix.compliance.core.data.internal.persistence.model.ComplianceModuleData
 import compliance3.ErrorType

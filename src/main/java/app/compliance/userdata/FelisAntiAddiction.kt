@@ -1,6 +1,6 @@
 package app.compliance.userdata
 
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import app.runtime.ComponentFactory
 import kotlinx.coroutines.flow.StateFlow
 

@@ -2,7 +2,7 @@ package app.compliance.webview
 
 import android.app.Activity
 import app.core.JsonSerializer
-import app.runtime.LoggerHolder
+import app.provider2.LoggerHolder
 import app.session.ConsentCallback
 import app.logging.AppLogger
 import com.ixtenix.compliance.core.data.internal.persistence.model.PreferenceCollectorData
@@ -13,7 +13,8 @@ import com.ixtenix.talkinggingerplayground.R
 import java.lang.ref.WeakReference
 import navigation.Destination
 import org.slf4j.MarkerFactory
-import nav.NavigationProvider
+import navigation.getNavigation
+import androidx.fragment.app.FragmentActivity as HostActivity
 
 internal class ComplianceRendererController(
     private val jsonParser: JsonSerializer,
@@ -43,7 +44,7 @@ internal class ComplianceRendererController(
         MarkerFactory.getMarker("Compliance")
 
         listener?.onScreenShown(screenId)
-        webViewManager.webAppInterface?.sendOfflineState(connectivityObserver.isConnected())
+        webViewManager.webAppInterface?.sendOfflineState(connectivityObserver.isConnected)
     }
 
     override fun onResult(complianceModuleData: String) {
@@ -101,7 +102,7 @@ internal class ComplianceRendererController(
 
         val navigation = activity.getString(R.string.felis_navigation_web_view_compliance)
         val destination = Destination.DeepLink(navigation)
-        NavigationProvider.nav(activity).navigate(destination)
+        getNavigation(activity as HostActivity).navigateToRoute(destination)
     }
 
     override fun cleanUp() {
@@ -112,7 +113,7 @@ internal class ComplianceRendererController(
         webViewManager.webAppInterface?.ready = false
 
         activityRef.get()?.let { activity ->
-            NavigationProvider.nav(activity)?.goBack()
+            getNavigation(activity as HostActivity).popBackStack()
         }
 
         webViewManager.release()
@@ -132,7 +133,7 @@ internal class ComplianceRendererController(
         MarkerFactory.getMarker("Compliance")
 
         // ComplianceWebAppInterface adds the surrounding quotes itself.
-        val replacement = jsonParser.toJson(String::class.java, dataJson)
+        val replacement = jsonParser.toJson2(String::class.java, dataJson)
             .removePrefix("\"")
             .removeSuffix("\"")
 

@@ -17,7 +17,7 @@ import app.network.ComplianceComponent
 import compliance.di.ComplianceComponentImpl
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import app.runtime.LoggerHolder.logger
+import app.provider2.LoggerHolder.logger
 import navigation.getNavigation
 import obstructions.DisplayObstructions
 import obstructions.DisplayObstructionsProvider

@@ -22,7 +22,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import app.runtime.LoggerHolder
+import app.provider2.LoggerHolder
 
 import org.slf4j.MarkerFactory
 

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.ToJson
 import java.io.IOException
-import app.runtime.LoggerHolder.logger
+import app.provider2.LoggerHolder.logger
 import org.slf4j.MarkerFactory
 
 // Reads arbitrary JSON into maps and lists; numbers become Int, Long or Double, whichever fits first.
