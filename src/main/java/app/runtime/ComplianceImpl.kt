@@ -19,16 +19,20 @@ import app.info.EnvironmentInfo
 import app.services2.AppServices
 import app.session.ConsentCallback
 import app.session.SessionListener
-import app.lornetia.LorneTiaListener
-import app.storage.InitiatorKey
+import app.logging.AppLogger
+import app.core.JsonSerializer
+import storage.ComplianceEventKey
 import app.support.forEachSnapshot
 import advertising.AdvertisingIdInfo
 import compliance.data.PreferenceChange
 import compliance.data.SubjectContext
+import compliance.di.ComplianceComponentImpl
 import compliance.di.Defaults
 import com.ixtenix.compliance.api.Compliance
 import com.ixtenix.compliance.api.ComplianceChecker
-import com.ixtenix.compliance.api.data.SubjectData
+import com.ixtenix.compliance.api.data.SubjectDataStore
+import com.ixtenix.compliance.core.data.internal.persistence.model.tcf.NonIabVendor
+import com.ixtenix.compliance.core.obsoletedata.transformer.GdprNonIabConsentDataTransformer
 import com.ixtenix.compliance.core.collector.Initiator
 import com.ixtenix.compliance.core.data.internal.persistence.model.PreferenceCollectorData
 import com.ixtenix.compliance.core.data.internal.persistence.model.PreferenceCollectorPayload
@@ -67,27 +71,39 @@ class ComplianceImpl : Compliance,
         checkerFactory = appComponent.consentInteractor.get()
         preferenceCollectorController = appComponent.createConsentManager()
 
+        // The GDPR consents an earlier version stored become non-IAB vendors, once.
+        GdprNonIabConsentDataTransformer(sharedPreferenceDataProvider, consentStore, arg)
+            .takeIf { it.hasConsentProviders() }
+            ?.let { transformer ->
+                val complianceStore = appComponent.consentStoreProvider.get()
+                scope.launch {
+                    val vendors = mutableListOf<NonIabVendor>()
+                    transformer.addNonIabVendors(vendors)
+                    complianceStore.savePreferences(complianceStore.getPreferenceCollectorPayload().copy(nonIabVendors = vendors))
+                }
+            }
+
         // This presenter gets its own consent manager from createConsentManager, separate from
         // preferenceCollectorController.
         preferenceSettingsController = PreferenceCollectorPresenter(
-            sharedPreferences = appComponent.sharedPreferencesStore.get(),
-            complianceStore = appComponent.consentStoreProvider.get(),
+            sharedPreferencesDataProvider = appComponent.sharedPreferencesStore.get(),
+            persistenceDataController = appComponent.consentStoreProvider.get(),
             preferenceCollectorController = appComponent.createConsentManager(),
-            checkerFactory = appComponent.consentInteractor.get(),
-            preferenceSettingsListener = appComponent.preferenceSettingsListener,
-            environmentInfo = appComponent.appComponent.environmentInfo,
+            complianceCheckerFactory = appComponent.consentInteractor.get(),
+            listener = appComponent.storageModule,
+            environmentInfo = appComponent.appComponent.httpClient,
             jsonParser = appComponent.configStore.get(),
         )
 
         iabDataVisibilityUpdater = IabDataVisibilityUpdater(
-            appComponent.appComponent.environmentInfo,
+            appComponent.appComponent.httpClient,
             appComponent.consentInteractor.get(),
             appComponent.sharedPreferencesStore.get(),
         )
 
         stateUpdater = UpdateStateController(
             appComponent.sessionProvider.get(),
-            appComponent.updateStateListener,
+            appComponent.settingsModule,
             appComponent.sharedPreferencesStore.get(),
             appComponent.consentStoreProvider.get(),
             appComponent.appComponent.analytics,
@@ -106,27 +122,27 @@ class ComplianceImpl : Compliance,
 
         // The listener is registered last, because its callback uses scope, defaultDispatcher and
         // sharedPreferenceDataProvider, which must already be assigned.
-        appComponent.appComponent.environmentInfo.addAdvertisingIdListener(this)
+        appComponent.appComponent.httpClient.addAdvertisingIdListener(this)
 
         AppLogger.logTagged("Compliance", "load end")
     }
 
     override fun onCreate(activity: Activity) {
         // 1. Guard: must be on main thread.
-        Logger.d(TAG, "onCreate()")
+        AppLogger.logTagged(TAG, "onCreate()")
         // The open flag and the listener list are touched without locking, so callers must stay on
         // the main thread.
         check(isOnMainThread()) { "Must be called on main thread" }
 
         // 2. Guard: preference settings must be available.
         if (!preferenceSettingsController.isPreferenceCollectorReady()) {
-            Logger.d(TAG, "onCreate() - preference settings are not available, return")
+            AppLogger.logTagged(TAG, "onCreate() - preference settings are not available, return")
             return
         }
 
         // 3. Guard: settings dialog is already open — do not open a second one.
         if (isPreferenceSettingsOpen) {
-            Logger.d(TAG, "onCreate() - preference settings are open already, return")
+            AppLogger.logTagged(TAG, "onCreate() - preference settings are open already, return")
             return
         }
 
@@ -152,18 +168,18 @@ class ComplianceImpl : Compliance,
         if (eligibleCollectors.size == 1) {
             // 8a. Exactly one collector → open its page directly.
             val preferenceCollectorId = eligibleCollectors.first().id
-            Logger.d(
+            AppLogger.logTagged(
                 TAG,
                 "onCreate() - preference collectors $preferenceCollectorId",
             )
-            preferenceSettingsController.sharedPreferences
+            preferenceSettingsController.sharedPreferencesDataProvider
                 .setPreferenceCollectionInitiator(Initiator.PREFERENCE_SETTINGS.name)
             preferenceSettingsController.preferenceCollectorController.collectPreferences(
                 renderer, preferenceCollectorId, Initiator.PREFERENCE_SETTINGS, true,
             )
         } else {
             // 8b. Otherwise open the settings list page.
-            val data = preferenceSettingsController.complianceStore
+            val data = preferenceSettingsController.persistenceDataController
                 .getPreferenceCollectorPayload()
             // The stored payload is copied field by field, with its collector list replaced by the
             // eligible collectors. The page therefore only offers what getEligibleCollectors
@@ -178,16 +194,16 @@ class ComplianceImpl : Compliance,
             )
 
             val json = preferenceSettingsController.jsonParser
-                .toJson(PreferenceCollectorData::class.java, preferenceCollectorData)
+                .toJson2(PreferenceCollectorData::class.java, preferenceCollectorData)
 
             val replaceUrl = ComplianceWebPageUrl(
                 "preference-settings",
                 initiator = Initiator.PREFERENCE_SETTINGS,
                 environmentInfo = preferenceSettingsController.environmentInfo,
-                sharedPreferences = preferenceSettingsController.sharedPreferences,
+                sharedPreferencesDataProvider = preferenceSettingsController.sharedPreferencesDataProvider,
             ).url
-            Logger.d(TAG, "load html base url: $replaceUrl")
-            Logger.d(TAG, "load html script data: $json")
+            AppLogger.logTagged(TAG, "load html base url: $replaceUrl")
+            AppLogger.logTagged(TAG, "load html script data: $json")
             renderer.evaluateContent(replaceUrl, json, preferenceSettingsController, true)
         }
 
@@ -195,8 +211,8 @@ class ComplianceImpl : Compliance,
         activityRenderer = renderer
     }
 
-    override fun onResume(activity: Activity) {
-        Logger.d(TAG, "onResume()")
+    override fun onPause(activity: Activity) {
+        AppLogger.logTagged(TAG, "onResume()")
         check(isOnMainThread()) { "Must be called on main thread" }
 
         iabDataVisibilityUpdater.refresh()
@@ -213,7 +229,7 @@ class ComplianceImpl : Compliance,
             }
 
             if (isCollectionReady) {
-                Logger.d(TAG, "onResume() - collection ready")
+                AppLogger.logTagged(TAG, "onResume() - collection ready")
                 notifyCollectionReady(listeners)
             }
         }
@@ -238,14 +254,14 @@ class ComplianceImpl : Compliance,
 
     override fun isCompliant(): Boolean {
         // 1. Delegate to the preference settings controller.
-        Logger.d(TAG, "isCompliant()")
+        AppLogger.logTagged(TAG, "isCompliant()")
         return preferenceSettingsController.isPreferenceCollectorReady()
     }
 
     override fun showDialog(activity: Activity, listener: ConsentCallback) {
         // 1. If preference collection is already completed, notify the caller immediately and return.
         if (sharedPreferenceDataProvider.isPreferenceCollectionCompleted()) {
-            (listener as LorneTiaListener).onComplete()
+            listener.onComplete()
             return
         }
 
@@ -260,12 +276,12 @@ class ComplianceImpl : Compliance,
     override fun setConfig(flow: SubjectContext) {
         scope.launch {
             // 1. Log which flow we received.
-            Logger.d(TAG, "setConfig($flow)")
+            AppLogger.logTagged(TAG, "setConfig($flow)")
 
             // 2. If a collection is already running, notify listeners and return without
             //    interrupting it.
             if (isPreferenceCollectionActive) {
-                Logger.d(TAG, "setConfig($flow) - isPreferenceCollectionActive")
+                AppLogger.logTagged(TAG, "setConfig($flow) - isPreferenceCollectionActive")
                 // While a collection runs, setConfig skips the state update but still notifies
                 // listeners. onStateUpdated then stops before onResume because the active flag is
                 // set.
@@ -278,7 +294,7 @@ class ComplianceImpl : Compliance,
 
             // 4. If no update was started, notify listeners immediately.
             if (!updated) {
-                Logger.d(TAG, "setConfig($flow) - sync not started")
+                AppLogger.logTagged(TAG, "setConfig($flow) - sync not started")
                 onStateUpdated()
             }
         }
@@ -300,18 +316,24 @@ class ComplianceImpl : Compliance,
         listeners.remove(listener)
     }
 
-    override fun getSubjectData(): SubjectData = preferences
+    override val subjectData: SubjectDataStore
+        get() = preferences
 
     override fun setLogLevel(birthYear: Int) {
         sharedPreferenceDataProvider.birthYear = birthYear
     }
 
-    override fun getChecker(): ComplianceChecker = checkerFactory.createChecker()
+    override val checker: ComplianceChecker
+        get() = checkerFactory.createChecker()
 
     /**
      * This is a fixed string, not read from configuration.
      */
-    override fun getComplianceConfigVersion2(): String = "2.9.0"
+    override val complianceConfigVersion: String
+        get() = "2.9.0"
+
+    override val complianceWebViewId: String
+        get() = themeResId.toString()
 
     fun collectPreferences(
         activity: Activity,
@@ -319,27 +341,27 @@ class ComplianceImpl : Compliance,
         consentCallback: ConsentCallback?,
     ) {
         // 1. Guard: must be on main thread.
-        Logger.d(TAG, "collectPreferences($preferenceCollectorId)")
+        AppLogger.logTagged(TAG, "collectPreferences($preferenceCollectorId)")
         check(isOnMainThread()) { "Must be called on main thread" }
         check(isOnMainThread()) { "Must be called on main thread" }
 
         // 2. Snapshot the preference state (only the first time) and stop tracking changes
         //    while the collection UI is shown.
-        preferenceStateController.disable()
+        preferenceStateController.enabled = false
 
         // When collection is not allowed, onCollectionFinished still runs. Both busy flags are
         // reset, pending age-limit changes are delivered and listeners get onProcessFinished, so a
         // caller waiting for completion is not left hanging. This check comes before the
         // reentrancy guard.
         if (!preferenceCollectorController.canCollect()) {
-            Logger.d(TAG, "collectPreferences($preferenceCollectorId) - preference collection is not allowed, return")
+            AppLogger.logTagged(TAG, "collectPreferences($preferenceCollectorId) - preference collection is not allowed, return")
             onCollectionFinished()
             return
         }
 
         // 3. Reentrancy guard — block if a collection session is already in flight.
         if (isPreferenceCollectionActive) {
-            Logger.d(TAG, "collectPreferences($preferenceCollectorId) - preference collection is active already, return")
+            AppLogger.logTagged(TAG, "collectPreferences($preferenceCollectorId) - preference collection is active already, return")
             return
         }
 
@@ -348,7 +370,7 @@ class ComplianceImpl : Compliance,
 
         // 5. A stored preference-settings initiator is cleared and not reused.
         val initiator =
-            sharedPreferenceDataProvider.getEnum<InitiatorKey, Initiator>("O7ComplianceEvent_PreferenceCollectionInitiator")
+            sharedPreferenceDataProvider.getEnum<Initiator>(ComplianceEventKey.PREFERENCE_COLLECTION_INITIATOR.sharedPrefsKey)
                 ?.let {
                     // A PREFERENCE_SETTINGS initiator is wiped from storage and replaced by null,
                     // so a value left over from the settings screen is not reported as the
@@ -369,7 +391,7 @@ class ComplianceImpl : Compliance,
         val renderer = complianceAppComponent.createConsentUi().apply {
             activityRef = WeakReference(activity)
             // themeResId is resolved lazily on the first collection, not at load.
-            webViewManager.setTheme(themeResId)
+            webViewManager.setVisibility(themeResId)
 
             // 8. Hand the completion callback to the renderer.
             if (consentCallback != null) {
@@ -398,7 +420,7 @@ class ComplianceImpl : Compliance,
      */
     override fun onStateUpdated() {
         // 1. Guard: must be on main thread.
-        Logger.d(TAG, "onStateUpdated()")
+        AppLogger.logTagged(TAG, "onStateUpdated()")
         check(isOnMainThread()) { "Must be called on main thread" }
 
         // 2. Refresh the IAB data visibility.
@@ -408,7 +430,7 @@ class ComplianceImpl : Compliance,
         sharedPreferenceDataProvider.hasStateBeenCollected = true
 
         // 4. Wake up listeners unconditionally.
-        listeners.forEachSnapshot { it.onProcessStart() }
+        listeners.forEachSnapshot { it.release() }
 
         // 5. Notify listeners about preference changes, if any.
         preferenceStateController.collectAgeLimitChanges()
@@ -419,23 +441,23 @@ class ComplianceImpl : Compliance,
 
         // 7. Guard: skip if preference collection is not permitted.
         if (!preferenceCollectorController.canCollect()) {
-            Logger.d(TAG, "onStateUpdated() - preference collection is not allowed, return")
+            AppLogger.logTagged(TAG, "onStateUpdated() - preference collection is not allowed, return")
             return
         }
 
         // 8. Signal that collection is ready.
-        Logger.d(TAG, "onStateUpdated() - onResume")
-        listeners.forEachSnapshot { it.onResume() }
+        AppLogger.logTagged(TAG, "onStateUpdated() - onResume")
+        listeners.forEachSnapshot { it.start() }
     }
 
     override fun onCollectionStarted() {
         // This reverses the disable() done in collectPreferences, so change tracking resumes once
         // the collector UI is up.
-        preferenceStateController.enable()
+        preferenceStateController.enabled = true
     }
 
     override fun onCollectionFinished() {
-        Logger.d(TAG, "onCollectionFinished()")
+        AppLogger.logTagged(TAG, "onCollectionFinished()")
         // 1. Guard: must be on main thread.
         check(isOnMainThread()) { "Must be called on main thread" }
 
@@ -451,43 +473,29 @@ class ComplianceImpl : Compliance,
         preferenceStateController.collectAgeLimitChanges()
             ?.let { notifyListeners(listeners, it) }
 
-        listeners.forEachSnapshot { it.onProcessFinished() }
+        listeners.forEachSnapshot { it.stop() }
     }
 
     override fun onFinished() {
-        Logger.d(TAG, "onFinished()")
+        AppLogger.logTagged(TAG, "onFinished()")
 
         // Only the settings flag is reset here, and no age-limit changes are collected.
         isPreferenceSettingsOpen = false
-        listeners.forEachSnapshot { it.onProcessFinished() }
+        listeners.forEachSnapshot { it.stop() }
     }
 
     private fun notifyCollectionReady(listeners: List<SessionListener>) {
-        listeners.forEachSnapshot { it.onResume() }
+        listeners.forEachSnapshot { it.start() }
     }
 
     /**
-     * For each listener, one callback is sent per change, in list order. An empty change list
-     * produces no calls.
+     * Each listener gets the changes in one setItems call, in list order.
      */
     fun notifyListeners(listeners: List<SessionListener>, changes: List<PreferenceChange>) {
-        listeners.forEachSnapshot { listener ->
-            changes.forEach { change ->
-                when (change) {
-                    PreferenceChange.SUBJECT_AGE_GATE_VALUE ->
-                        listener.onSubjectAgeGateChanged()
-
-                    PreferenceChange.OVERALL_AGE_GATE_VALUE ->
-                        listener.onOverallAgeGateChanged()
-
-                    PreferenceChange.SYSTEM_CONSENT_ENABLED_VALUE ->
-                        listener.onSystemConsentChanged()
-                }
-            }
-        }
+        listeners.forEachSnapshot { listener -> listener.setItems(changes) }
     }
 
-    override fun onAdvertisingIdInfoRefreshed(advertisingIdInfo: AdvertisingIdInfo?) {
+    override fun onAdvertisingIdChanged(advertisingIdInfo: AdvertisingIdInfo?) {
         scope.launch {
             // The cached flag is read on the default dispatcher. The compare, the write-back and
             // the listener calls then run in the scope's own context.
@@ -525,15 +533,15 @@ class ComplianceImpl : Compliance,
 
     internal lateinit var scope: CoroutineScope
 
-    internal lateinit var complianceAppComponent: Defaults
+    internal lateinit var complianceAppComponent: ComplianceComponentImpl
 
-    lateinit var consentStore: ConfigStore
+    lateinit var consentStore: JsonSerializer
 
     lateinit var preferenceCollectorController: PreferenceCollectorController
 
     lateinit var preferenceSettingsController: PreferenceCollectorPresenter
 
-    lateinit var preferences: SubjectData
+    lateinit var preferences: SubjectDataStore
 
     lateinit var checkerFactory: ComplianceCheckerFactory
 
@@ -561,5 +569,5 @@ class ComplianceImpl : Compliance,
 
     private var adTrackingPending = AtomicBoolean(true)
 
-    private val themeResId by lazy { getViewRes("viewIdFirst") }
+    private val themeResId by lazy { ComponentFactory.firstViewIdProvider() as Int }
 }

@@ -19,7 +19,8 @@ import app.core.JsonSerializer;
 import app.core.PersistenceDataControllerImpl;
 import core.PersistenceDataControllerProvider;
 import app.countrymanager.CountryManager;
-import dependencies.ComplianceDependencies;
+import app.countrymanager.CountryManagerImpl;
+import app.countrymanager.CountryManagerRepository;
 import compliance.evaluator.EvaluatorFactory;
 import compliance.evaluator.BindingFactory;
 import com.squareup.moshi.Moshi;
@@ -39,6 +40,7 @@ import preferences.PreferenceCollectorControllerImpl;
 import app.compliance.preferences.PreferenceCollectorListener;
 import app.services2.AppServices;
 import app.services2.FelisComponent;
+import felis.services.NetworkDependenciesImpl;
 import app.compliance.state.UpdateStateListener;
 import app.compliance.storage.ComplianceDataStore;
 import storage.ComplianceDataStoreImpl;
@@ -107,7 +109,7 @@ public final class ComplianceComponentImpl implements Defaults {
     public Provider<SubjectDataProvider> consentRecorder;
     public Provider<SubjectDataStore> consentDataSource;
 
-    public ComplianceComponentImpl(AppServices appComponent, UpdateStateListener settingsModule, CollectorCallback consentModule, PreferenceCollectorListener storageModule, ComplianceDependencies dependencies) {
+    public ComplianceComponentImpl(AppServices appComponent, UpdateStateListener settingsModule, CollectorCallback consentModule, PreferenceCollectorListener storageModule) {
         this.appComponent = appComponent;
         this.consentModule = consentModule;
         this.storageModule = storageModule;
@@ -264,7 +266,7 @@ public final class ComplianceComponentImpl implements Defaults {
 
         @Override
         public Object get() {
-            CountryManager countryManager = ((FelisComponent) appServices).countryManagerProvider.get();
+            CountryManager countryManager = new CountryManagerImpl(appServices.getAnalytics(), appServices.getConfig(), new CountryManagerRepository(appServices::getPreferences, appServices.getIoDispatcher()));
             Objects.requireNonNull(countryManager, "Cannot return null from a non-@Nullable component method");
             return countryManager;
         }
@@ -284,7 +286,7 @@ public final class ComplianceComponentImpl implements Defaults {
 
         @Override
         public Object get() {
-            CoroutineDispatcher dispatcher = ((FelisComponent) appServices).dispatcherProvider.get();
+            CoroutineDispatcher dispatcher = appServices.getDefaultDispatcher();
             Objects.requireNonNull(dispatcher, "Cannot return null from a non-@Nullable component method");
             return dispatcher;
         }
@@ -299,7 +301,7 @@ public final class ComplianceComponentImpl implements Defaults {
 
         @Override
         public Object get() {
-            CoroutineDispatcher dispatcher = appServices.getCoroutineDispatcher();
+            CoroutineDispatcher dispatcher = appServices.getIoDispatcher();
             Objects.requireNonNull(dispatcher, "Cannot return null from a non-@Nullable component method");
             return dispatcher;
         }
@@ -331,7 +333,7 @@ public final class ComplianceComponentImpl implements Defaults {
 
         @Override
         public Object get() {
-            CoroutineDispatcher dispatcher = appServices.getCoroutineContext();
+            CoroutineDispatcher dispatcher = appServices.getMainDispatcher();
             Objects.requireNonNull(dispatcher, "Cannot return null from a non-@Nullable component method");
             return dispatcher;
         }
@@ -369,7 +371,7 @@ public final class ComplianceComponentImpl implements Defaults {
 
         @Override
         public Object get() {
-            ExternalNetworkingService networkingClient = ((FelisComponent) appServices).externalNetworkingServiceProvider.get();
+            ExternalNetworkingService networkingClient = ((NetworkDependenciesImpl) appServices.getNetworkDependencies()).getExternalNetworkingService();
             Objects.requireNonNull(networkingClient, "Cannot return null from a non-@Nullable component method");
             return networkingClient;
         }

@@ -8,7 +8,7 @@ import com.ixtenix.compliance.api.Compliance
 import com.ixtenix.felis.core.config.Config
 import compliance.data.PreferenceChange
 import compliance.data.SubjectContext
-import f1.u_2
+import androidx.lifecycle.Observer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -17,7 +17,7 @@ class ComplianceUpdater(
     private val config: Config,
     private val compliance: Compliance,
     private val scope: CoroutineScope
-) : u_2<LoadResult>, SessionListener {
+) : Observer<LoadResult>, SessionListener {
 
     /**
      * Registering in init means updates arrive from construction onward; no removal is shown.
@@ -34,7 +34,7 @@ class ComplianceUpdater(
         countryManager.getUserCountryCodeOverride().takeIf { it?.isNotEmpty() == true }
             ?: config.getUser()?.countryCode
 
-    override fun onPreferencesChanged(changedPreferences: List<PreferenceChange>) {
+    override fun setItems(changedPreferences: List<PreferenceChange>) {
         // Only a change in the age-limit-passed value triggers a refresh.
         if (changedPreferences.contains(PreferenceChange.CURRENT_APP_AGE_LIMIT_PASSED_VALUE)) {
             scope.launch {
@@ -54,7 +54,7 @@ class ComplianceUpdater(
                 if (value is LoadResult.Error && config.getActiveConfig() == null) {
                     return@launch
                 }
-                compliance.config = SubjectContext(countryCodeOverride = getUserChosenCountryCode())
+                compliance.setConfig(SubjectContext(homeCountry = getUserChosenCountryCode()))
             }
         }
     }

@@ -63,9 +63,10 @@ class FelisInventoryBinding(
         // Boot time is true unless the fold state is exactly OPENED, which includes a null service
         // or a null state.
         val isBootTime = largeScreenService?.foldStates?.value != ConsentState.OPENED
+        // Paid users are handled by isAdsEnabled; the inventory itself never runs in test mode.
         ads.initInventory(
             isBootTime,
-            billingBinding.isPaidUser(),
+            false,
             listOf(interstitialCrosspromoFactory)
         )
         // Personalization follows every later fold state: any state other than OPENED turns it on.
@@ -105,7 +106,7 @@ class FelisInventoryBinding(
         }
 
         BillingDelegate.billing?.let {
-            it.removeAvailabilityListener(subscriptionStatusListener)
+            it.addAvailabilityListener(subscriptionStatusListener)
         }
     }
 

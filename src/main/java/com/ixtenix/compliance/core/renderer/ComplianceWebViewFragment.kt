@@ -13,7 +13,7 @@ import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import com.ixtenix.felis.navigation.Navigation
 import com.ixtenix.talkinggingerplayground.R
 import databinding.ComplianceViewBinding
-import app.network.ComplianceComponent
+import compliance.di.Defaults
 import compliance.di.ComplianceComponentImpl
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -46,13 +46,13 @@ class ComplianceWebViewFragment : Fragment(), Navigation.BackHandler {
         // Back is consumed only while the bridge reports ready; with no bridge or a bridge that is
         // not ready, false lets navigation handle the press.
         bridge?.let { bridge ->
-            logger().debug(MarkerFactory.getMarker("Compliance"), "onBackPressed()")
-            if (bridge.isReady()) {
+            logger.debug(MarkerFactory.getMarker("Compliance"), "onBackPressed()")
+            if (bridge.ready) {
                 // The web app receives a JSON flag such as {"t":"backButton"} and decides what
                 // back means inside its own page.
                 bridge.sendFlag(JSONObject().apply { put("t", "backButton") }.toString())
             }
-            return bridge.isReady()
+            return bridge.ready
         }
         return false
     }
@@ -74,9 +74,9 @@ class ComplianceWebViewFragment : Fragment(), Navigation.BackHandler {
         super.onCreate(savedInstanceState)
 
         //init dependencies
-        (ComplianceComponent.instance as ComplianceComponentImpl).also { componentImpl ->
+        (Defaults.SingletonHolder.instance as ComplianceComponentImpl).also { componentImpl ->
             requireActivity().also { activity ->
-                connectivityObserver = componentImpl.coreComponent.connectivityObserver
+                connectivityObserver = componentImpl.appComponent.connectivityObserver
 
                 // TODO don't use static object instance
                 displayObstructions = DisplayObstructionsProvider.forActivity(activity)
@@ -95,7 +95,7 @@ class ComplianceWebViewFragment : Fragment(), Navigation.BackHandler {
         if (webView == null || bridge == null) {
             // The fragment keeps going after this call, so onCreateView must still cope with a
             // null webView.
-            getNavigation().popBackStack()
+            getNavigation(requireActivity()).popBackStack()
         }
     }
 
@@ -121,7 +121,7 @@ class ComplianceWebViewFragment : Fragment(), Navigation.BackHandler {
                 view.addView(webView)
                 // Assumes bridge is non-null whenever webView is, since onCreate pops the screen
                 // when either is missing.
-                view.setBackgroundColor(bridge!!.getBackgroundColor())
+                view.setBackgroundColor(bridge!!.backgroundColor)
             }
             return view
         }
@@ -135,11 +135,11 @@ class ComplianceWebViewFragment : Fragment(), Navigation.BackHandler {
         viewLifecycleOwner.lifecycleScope.launch {
             // Collection runs on the view lifecycle scope, so it stops before onDestroyView and
             // binding is still set while padding is applied.
-            displayObstructions.getSafeAreaState().collect(PaddingCollector(this@ComplianceWebViewFragment))
+            displayObstructions.safeAreaState.collect(PaddingCollector(this@ComplianceWebViewFragment))
         }
 
         //set this fragment to handle back button press.
-        getNavigation().setBackHandlerFor(viewLifecycleOwner, this)
+        getNavigation(requireActivity()).setBackHandlerFor(viewLifecycleOwner, this)
     }
 
     /**
@@ -150,7 +150,7 @@ class ComplianceWebViewFragment : Fragment(), Navigation.BackHandler {
         super.onDestroyView()
 
         //reset Activity to handle back button press
-        getNavigation().setBackHandler(this)
+        getNavigation(requireActivity()).setBackHandler(this)
     }
 
     override fun onResume() {

@@ -7,8 +7,8 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Types
 import datatransformer.DataTransformer
-import jsonparser.JsonParser
-import logger.Logger
+import app.core.JsonSerializer
+import app.provider2.LoggerHolder
 
 /**
  * Reads the legacy consent-provider map from the "consent_preferences" file and turns it into
@@ -16,7 +16,7 @@ import logger.Logger
  */
 class GdprNonIabConsentDataTransformer(
     private val sharedPreferences: SharedPreferencesDataProvider,
-    private val jsonParser: JsonParser,
+    private val jsonParser: JsonSerializer,
     private val context: Context,
 ) : DataTransformer("consent_gdpr") {
 
@@ -47,7 +47,7 @@ class GdprNonIabConsentDataTransformer(
     }
 
     // Only needed while no stored data exists yet and legacy consent providers are present.
-    override fun hasConsentProviders(): Boolean = if (sharedPreferences.hasStoredData()) false else {
+    override fun hasConsentProviders(): Boolean = if (sharedPreferences.getAllValues().isNotEmpty()) false else {
         // Mode 0 is Context.MODE_PRIVATE. Returns true only if the legacy "consent_providers" key
         // is set.
         context.getSharedPreferences("consent_preferences", 0).getString("consent_providers", null) != null
@@ -60,11 +60,11 @@ class GdprNonIabConsentDataTransformer(
       val prefs = context.getSharedPreferences("consent_preferences", 0)
         prefs.getString("consent_providers", null)?.let {
             // The map keys are dropped. Only the values become vendors.
-            val consents = jsonParser.parse<Map<String, Consent>>(Types.newParameterizedType(Map::class.java, String::class.java, Consent::class.java), it)
-            // id is passed for both of the first two arguments. Because of the init block, it is
-            // the "aN" value when one was present.
-            val list = consents?.values?.map { NonIabVendor(it.id,it.id,it.approved,it.timestamp) }
-            Logger.debug("[GdprNonIabConsentDataTransformer] nonIabConsents = ${list?.size}")
+            val consents = jsonParser.fromJsonType<Map<String, Consent>>(Types.newParameterizedType(Map::class.java, String::class.java, Consent::class.java), it)
+            // Because of the init block, the id is the "aN" value and the name the "cPN" value when
+            // one was present.
+            val list = consents?.values?.map { NonIabVendor(it.id,it.displayName,it.approved,it.timestamp) }
+            LoggerHolder.logger.debug("[GdprNonIabConsentDataTransformer] nonIabConsents = ${list?.size}")
             list?.let{vendors.addAll(it)}
         }
     }
