@@ -537,9 +537,9 @@ class ComplianceImpl : Compliance,
 
     lateinit var consentStore: JsonSerializer
 
-    lateinit var preferenceCollectorController: PreferenceCollectorController
+    internal lateinit var preferenceCollectorController: PreferenceCollectorController
 
-    lateinit var preferenceSettingsController: PreferenceCollectorPresenter
+    internal lateinit var preferenceSettingsController: PreferenceCollectorPresenter
 
     lateinit var preferences: SubjectDataStore
 
