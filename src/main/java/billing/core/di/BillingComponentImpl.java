@@ -3,14 +3,14 @@ package billing.core.di;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import analytics.Analytics;
+import app.analytics3.Analytics;
 
 import app.billing.HistoryRepositoryFactory;
 import app.billing.ProductRepository;
-import app.billing.ProductRepositoryFactory;
+import app.billing.DataSourceFactory;
 import app.billing.ProductRepositoryImpl;
 import app.billing.PurchaseRepository;
-import app.billing.PurchaseRepositoryFactory;
+import app.billing.NetworkServiceFactory;
 import app.billing.PurchaseRepositoryImpl;
 import app.billing.PurchaseUseCase;
 import app.billing.VerificationRepositoryImpl;
@@ -22,14 +22,11 @@ import app.billing.purchase.BillingPreferencesImpl;
 import app.billing.purchase.DeviceSessionFactory;
 import app.billing.purchase.LoadProductsTask;
 import app.billing.purchase.PaidUserImpl;
-import app.billing.purchase.PreferencesStore;
-import app.billing.purchase.PreferencesStoreFactory;
 import app.billing.purchase.PurchaseCoordinator;
-import app.billing.purchase.PurchaseGuard;
 import app.billing.purchase.PurchaseHistoryFactory;
 import app.billing.purchase.PurchaseNotifier;
 import app.billing.purchase.PurchaseProcessor;
-import app.billing.purchase.PurchaseVerifier;
+import app.billing.purchase.PaidUserRestore;
 import app.billing.purchase.ServiceConnectionImpl;
 import app.billing.purchase.SessionManagerFactory;
 import app.billing.purchase.SettingsStoreFactory;
@@ -40,25 +37,24 @@ import app.info.EnvironmentInfo;
 import app.services2.AppServices;
 import app.services2.FelisComponent;
 
-import binding.DoubleCheck;
-import binding.Getter;
+import dagger.internal.DoubleCheck;
+import javax.inject.Provider;
 
 import com.ixtenix.felis.billing.core.database.BillingDatabase;
 import com.ixtenix.felis.billing.core.repository.HistoryRepository;
 import com.ixtenix.felis.core.config.Config;
 import com.ixtenix.felis.core.networking.CommonQueryParamsProvider;
 
-import concurrency.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.util.Objects;
 
-import kotlinx.coroutines.d_2;
-
-import modules.ModuleParams;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import networking.JsonSerializer;
 
-import web.ApplicationScopeProvider;
+import retrofit2.Retrofit;
+import app.appstate.ApplicationState;
 
 /**
  * Wires the billing graph from the app services. Providers wrapped in DoubleCheck give one
@@ -68,90 +64,86 @@ public final class BillingComponentImpl extends BillingComponent {
 
     public final AppServices appServices;
 
-    public Getter<JsonSerializer> configProvider;
+    public Provider<JsonSerializer> configProvider;
 
-    public Getter<CoroutineScope> clientProvider;
+    public Provider<CoroutineScope> clientProvider;
 
-    public Getter<Analytics> apiProvider;
+    public Provider<Analytics> apiProvider;
 
-    public Getter<ServiceConnectionImpl> sessionProvider;
+    public Provider<ServiceConnectionImpl> sessionProvider;
 
-    public Getter<PurchaseCoordinator> queryParamsProvider;
+    public Provider<PurchaseCoordinator> queryParamsProvider;
 
-    public Getter<Context> contextProvider;
+    public Provider<Context> contextProvider;
 
-    public Getter<BillingDatabase> databaseProvider;
+    public Provider<BillingDatabase> databaseProvider;
 
-    public Getter<PurchaseDao> purchaseProvider;
+    public Provider<PurchaseDao> purchaseProvider;
 
-    public Getter<SharedPreferences> preferencesProvider;
+    public Provider<SharedPreferences> preferencesProvider;
 
-    public Getter<d_2> scopeProvider;
+    public Provider<CoroutineDispatcher> scopeProvider;
 
-    public Getter<BillingPreferencesImpl> accountStoreProvider;
+    public Provider<BillingPreferencesImpl> accountStoreProvider;
 
-    public Getter<BillingPreferences> storeProvider;
+    public Provider<BillingPreferences> storeProvider;
 
-    public Getter<CoroutineScope> apiClientProvider;
+    public Provider<CoroutineScope> apiClientProvider;
 
-    public Getter<PurchaseRepositoryImpl> entitlementProvider;
+    public Provider<PurchaseRepositoryImpl> entitlementProvider;
 
-    public Getter<PurchaseRepository> restoreProvider;
+    public Provider<PurchaseRepository> restoreProvider;
 
-    public Getter<d_2> dispatcherProvider;
+    public Provider<CoroutineDispatcher> dispatcherProvider;
 
-    public Getter<ProductRepositoryImpl> syncProvider;
+    public Provider<ProductRepositoryImpl> syncProvider;
 
-    public Getter<ProductRepository> syncUseCaseProvider;
+    public Provider<ProductRepository> syncUseCaseProvider;
 
-    public Getter<SharedPreferences> historyPreferencesProvider;
+    public Provider<SharedPreferences> historyPreferencesProvider;
 
-    public Getter<HistoryRepository> historyRepositoryProvider;
+    public Provider<HistoryRepository> historyRepositoryProvider;
 
-    public Getter<Config> configHolderProvider;
+    public Provider<Config> configHolderProvider;
 
-    public Getter<PurchaseNotifier> statusProvider;
+    public Provider<PurchaseNotifier> statusProvider;
 
-    public Getter<PurchaseProcessor> repositoryProvider;
+    public Provider<PurchaseProcessor> repositoryProvider;
 
-    public Getter<PurchaseVerifier> balanceProvider;
+    public Provider<PaidUserRestore> balanceProvider;
 
-    public Getter<EnvironmentInfo> serviceProvider;
+    public Provider<EnvironmentInfo> serviceProvider;
 
-    public Getter<d_2> ioScopeProvider;
+    public Provider<CoroutineDispatcher> ioScopeProvider;
 
-    public Getter<PaidUserImpl> transactionProvider;
+    public Provider<PaidUserImpl> transactionProvider;
 
-    public Getter<BillingConnection> transactionUseCaseProvider;
+    public Provider<BillingConnection> transactionUseCaseProvider;
 
-    public Getter<PurchaseGuard> receiptProvider;
+    public Provider<Retrofit> retrofitProvider;
 
-    public Getter<PreferencesStore> receiptUseCaseProvider;
+    public Provider<ReceiptVerificationApi> apiModuleProvider;
 
-    public Getter<ApplicationScopeProvider> retrofitProvider;
+    public Provider<CommonQueryParamsProvider> queryProvider;
 
-    public Getter<ReceiptVerificationApi> apiModuleProvider;
+    public Provider<VerificationRepositoryImpl> billingProvider;
 
-    public Getter<CommonQueryParamsProvider> queryProvider;
+    public Provider<app.billing.PurchaseVerifier> billingUseCaseProvider;
 
-    public Getter<VerificationRepositoryImpl> billingProvider;
-
-    public Getter<app.billing.PurchaseVerifier> billingUseCaseProvider;
-
-    public BillingComponentImpl(AppServices appServices, ModuleParams billingModule) {
+    public BillingComponentImpl(AppServices appServices) {
         this.appServices = appServices;
-        initialize(appServices, billingModule);
+        initialize(appServices);
     }
 
     /**
      * Order matters: each provider must be assigned before any factory that takes it is built, or
      * that factory captures null.
      */
-    private void initialize(AppServices appServices, ModuleParams billingModule) {
+    private void initialize(AppServices appServices) {
         this.configProvider = new ConfigProviderFactory(appServices);
         this.clientProvider = new ServiceProviderFactory(appServices);
         this.apiProvider = new ApiProviderFactory(appServices);
-        Getter deviceSessionFactoryProvider = new DeviceSessionFactory(
+        Provider deviceSessionFactoryProvider = new DeviceSessionFactory(
                 clientProvider,
                 apiProvider
         );
@@ -165,23 +157,24 @@ public final class BillingComponentImpl extends BillingComponent {
                 ? deviceSessionFactoryProvider
                 : new DoubleCheck<>(deviceSessionFactoryProvider);
         this.contextProvider = new ContextProviderFactory(appServices);
-        Getter billingDatabaseProvider = new BillingDatabaseProvider_Factory(contextProvider);
+        Provider billingDatabaseProvider = new BillingDatabaseProvider(contextProvider);
         this.databaseProvider = billingDatabaseProvider instanceof DoubleCheck
                 ? billingDatabaseProvider
                 : new DoubleCheck<>(billingDatabaseProvider);
         // The DAO is not cached, but each one comes from the single cached database.
-        this.purchaseProvider = new BillingDaoProvider_Factory(databaseProvider);
-        Getter paidUserPreferencesProvider = new PaidUserPreferencesProvider_Factory(
+        this.purchaseProvider = new BillingDaoProvider(databaseProvider);
+        Provider paidUserPreferencesProvider = new PaidUserPreferencesProvider(
                 contextProvider,
-                SingletonFactory.SingletonHolder.INSTANCE
+                SingletonFactory.Holder.INSTANCE
         );
         this.preferencesProvider = paidUserPreferencesProvider instanceof DoubleCheck
                 ? paidUserPreferencesProvider
                 : new DoubleCheck<>(paidUserPreferencesProvider);
         this.scopeProvider = new CoroutineScopeProviderFactory(appServices);
-        Getter settingsStoreFactoryProvider = new SettingsStoreFactory(
+        this.dispatcherProvider = new DispatcherProviderFactory(appServices);
+        Provider settingsStoreFactoryProvider = new SettingsStoreFactory(
                 preferencesProvider,
-                scopeProvider
+                dispatcherProvider
         );
         // accountStoreProvider gives a new store on each get; storeProvider is the cached one used
         // by other factories.
@@ -190,7 +183,7 @@ public final class BillingComponentImpl extends BillingComponent {
                 ? settingsStoreFactoryProvider
                 : new DoubleCheck<>(settingsStoreFactoryProvider);
         this.apiClientProvider = new PreferencesProviderFactory(appServices);
-        Getter purchaseRepositoryFactoryProvider = new PurchaseRepositoryFactory(
+        Provider purchaseRepositoryFactoryProvider = new NetworkServiceFactory(
                 queryParamsProvider,
                 purchaseProvider,
                 storeProvider,
@@ -201,8 +194,7 @@ public final class BillingComponentImpl extends BillingComponent {
         this.restoreProvider = purchaseRepositoryFactoryProvider instanceof DoubleCheck
                 ? purchaseRepositoryFactoryProvider
                 : new DoubleCheck<>(purchaseRepositoryFactoryProvider);
-        this.dispatcherProvider = new DispatcherProviderFactory(appServices);
-        Getter productRepositoryFactoryProvider = new ProductRepositoryFactory(
+        Provider productRepositoryFactoryProvider = new DataSourceFactory(
                 queryParamsProvider,
                 restoreProvider,
                 apiProvider,
@@ -212,25 +204,25 @@ public final class BillingComponentImpl extends BillingComponent {
         this.syncUseCaseProvider = productRepositoryFactoryProvider instanceof DoubleCheck
                 ? productRepositoryFactoryProvider
                 : new DoubleCheck<>(productRepositoryFactoryProvider);
-        Getter sharedPreferencesProvider = new SharedPreferencesProvider_Factory(contextProvider);
+        Provider sharedPreferencesProvider = new SharedPreferencesProvider(contextProvider);
         this.historyPreferencesProvider = sharedPreferencesProvider instanceof DoubleCheck
                 ? sharedPreferencesProvider
                 : new DoubleCheck<>(sharedPreferencesProvider);
-        Getter historyRepositoryFactoryProvider = new HistoryRepositoryFactory(
+        Provider historyRepositoryFactoryProvider = new HistoryRepositoryFactory(
                 configProvider,
                 queryParamsProvider,
                 historyPreferencesProvider,
-                scopeProvider
+                dispatcherProvider
         );
         this.historyRepositoryProvider = historyRepositoryFactoryProvider instanceof DoubleCheck
                 ? historyRepositoryFactoryProvider
                 : new DoubleCheck<>(historyRepositoryFactoryProvider);
         this.configHolderProvider = new ConfigHolderFactory(appServices);
-        Getter deviceSessionsFactoryProvider = new ApiClientFactory(clientProvider);
+        Provider deviceSessionsFactoryProvider = new ApiClientFactory(clientProvider);
         this.statusProvider = deviceSessionsFactoryProvider instanceof DoubleCheck
                 ? deviceSessionsFactoryProvider
                 : new DoubleCheck<>(deviceSessionsFactoryProvider);
-        Getter billingManagerFactoryProvider = new BillingManagerFactory(
+        Provider billingManagerFactoryProvider = new BillingManagerFactory(
                 contextProvider,
                 configHolderProvider,
                 syncUseCaseProvider,
@@ -244,7 +236,7 @@ public final class BillingComponentImpl extends BillingComponent {
         this.repositoryProvider = billingManagerFactoryProvider instanceof DoubleCheck
                 ? billingManagerFactoryProvider
                 : new DoubleCheck<>(billingManagerFactoryProvider);
-        Getter purchaseHistoryFactoryProvider = new PurchaseHistoryFactory(
+        Provider purchaseHistoryFactoryProvider = new PurchaseHistoryFactory(
                 contextProvider,
                 configHolderProvider,
                 configProvider,
@@ -256,7 +248,7 @@ public final class BillingComponentImpl extends BillingComponent {
         this.balanceProvider = purchaseHistoryFactoryProvider;
         this.serviceProvider = new CommonClientProviderFactory(appServices);
         this.ioScopeProvider = new IoScopeProviderFactory(appServices);
-        Getter sessionManagerFactoryProvider = new SessionManagerFactory(
+        Provider sessionManagerFactoryProvider = new SessionManagerFactory(
                 statusProvider,
                 configHolderProvider,
                 restoreProvider,
@@ -264,25 +256,16 @@ public final class BillingComponentImpl extends BillingComponent {
                 preferencesProvider,
                 serviceProvider,
                 apiClientProvider,
-                ioScopeProvider
+                scopeProvider
         );
         this.transactionProvider = sessionManagerFactoryProvider;
         this.transactionUseCaseProvider = sessionManagerFactoryProvider instanceof DoubleCheck
                 ? sessionManagerFactoryProvider
                 : new DoubleCheck<>(sessionManagerFactoryProvider);
-        Getter preferencesStoreFactoryProvider = new PreferencesStoreFactory(
-                statusProvider,
-                preferencesProvider
-        );
-        // receiptProvider and receiptUseCaseProvider share one factory; only the second caches.
-        this.receiptProvider = preferencesStoreFactoryProvider;
-        this.receiptUseCaseProvider = preferencesStoreFactoryProvider instanceof DoubleCheck
-                ? preferencesStoreFactoryProvider
-                : new DoubleCheck<>(preferencesStoreFactoryProvider);
         this.retrofitProvider = new RetrofitProviderFactory(appServices);
         this.apiModuleProvider = new RetrofitFactory(retrofitProvider);
         this.queryProvider = new QueryParamsProviderFactory(appServices);
-        Getter purchaseUseCaseProvider = new PurchaseUseCase(
+        Provider purchaseUseCaseProvider = new PurchaseUseCase(
                 configProvider,
                 apiModuleProvider,
                 queryProvider,
@@ -318,11 +301,66 @@ public final class BillingComponentImpl extends BillingComponent {
         return repositoryProvider.get();
     }
 
+    @Override
+    public ApplicationState getApplicationState() {
+        return appServices.getEventTracker();
+    }
+
+    @Override
+    public CoroutineScope getScope() {
+        return apiClientProvider.get();
+    }
+
+    @Override
+    public PurchaseCoordinator getServiceConnection() {
+        return queryParamsProvider.get();
+    }
+
+    @Override
+    public Analytics getAnalytics() {
+        return apiProvider.get();
+    }
+
+    @Override
+    public ProductRepository getProductRepository() {
+        return syncUseCaseProvider.get();
+    }
+
+    @Override
+    public PurchaseRepository getPurchaseRepository() {
+        return restoreProvider.get();
+    }
+
+    @Override
+    public HistoryRepository getHistoryRepository() {
+        return historyRepositoryProvider.get();
+    }
+
+    @Override
+    public PurchaseNotifier getPurchaseNotifier() {
+        return statusProvider.get();
+    }
+
+    @Override
+    public BillingConnection getPaidUser() {
+        return transactionUseCaseProvider.get();
+    }
+
+    @Override
+    public PaidUserRestore getRestoreHelper() {
+        return balanceProvider.get();
+    }
+
+    @Override
+    public BillingPreferences getPreferences() {
+        return storeProvider.get();
+    }
+
     /**
      * Each nested factory reads its value from the app services on every get and caches nothing
      * itself.
      */
-    public static final class ConfigProviderFactory implements Getter<JsonSerializer> {
+    public static final class ConfigProviderFactory implements Provider<JsonSerializer> {
 
         public final AppServices component;
 
@@ -336,7 +374,7 @@ public final class BillingComponentImpl extends BillingComponent {
         }
     }
 
-    public static final class ServiceProviderFactory implements Getter<CoroutineScope> {
+    public static final class ServiceProviderFactory implements Provider<CoroutineScope> {
 
         public final AppServices component;
 
@@ -351,7 +389,7 @@ public final class BillingComponentImpl extends BillingComponent {
         }
     }
 
-    public static final class ApiProviderFactory implements Getter<Analytics> {
+    public static final class ApiProviderFactory implements Provider<Analytics> {
 
         public final AppServices component;
 
@@ -365,7 +403,7 @@ public final class BillingComponentImpl extends BillingComponent {
         }
     }
 
-    public static final class ContextProviderFactory implements Getter<Context> {
+    public static final class ContextProviderFactory implements Provider<Context> {
 
         public final AppServices component;
 
@@ -381,7 +419,7 @@ public final class BillingComponentImpl extends BillingComponent {
         }
     }
 
-    public static final class CoroutineScopeProviderFactory implements Getter<d_2> {
+    public static final class CoroutineScopeProviderFactory implements Provider<CoroutineDispatcher> {
 
         public final AppServices component;
 
@@ -390,12 +428,12 @@ public final class BillingComponentImpl extends BillingComponent {
         }
 
         @Override
-        public d_2 get() {
+        public CoroutineDispatcher get() {
             return Objects.requireNonNull(component.getMainDispatcher(), "Cannot return null from a non-@Nullable component method");
         }
     }
 
-    public static final class PreferencesProviderFactory implements Getter<CoroutineScope> {
+    public static final class PreferencesProviderFactory implements Provider<CoroutineScope> {
 
         public final AppServices component;
 
@@ -410,7 +448,7 @@ public final class BillingComponentImpl extends BillingComponent {
         }
     }
 
-    public static final class DispatcherProviderFactory implements Getter<d_2> {
+    public static final class DispatcherProviderFactory implements Provider<CoroutineDispatcher> {
 
         public final AppServices component;
 
@@ -419,12 +457,12 @@ public final class BillingComponentImpl extends BillingComponent {
         }
 
         @Override
-        public d_2 get() {
+        public CoroutineDispatcher get() {
             return Objects.requireNonNull(component.getIoDispatcher(), "Cannot return null from a non-@Nullable component method");
         }
     }
 
-    public static final class ConfigHolderFactory implements Getter<Config> {
+    public static final class ConfigHolderFactory implements Provider<Config> {
 
         public final AppServices component;
 
@@ -438,7 +476,7 @@ public final class BillingComponentImpl extends BillingComponent {
         }
     }
 
-    public static final class CommonClientProviderFactory implements Getter<EnvironmentInfo> {
+    public static final class CommonClientProviderFactory implements Provider<EnvironmentInfo> {
 
         public final AppServices component;
 
@@ -453,7 +491,7 @@ public final class BillingComponentImpl extends BillingComponent {
         }
     }
 
-    public static final class IoScopeProviderFactory implements Getter<d_2> {
+    public static final class IoScopeProviderFactory implements Provider<CoroutineDispatcher> {
 
         public final AppServices component;
 
@@ -462,12 +500,12 @@ public final class BillingComponentImpl extends BillingComponent {
         }
 
         @Override
-        public d_2 get() {
+        public CoroutineDispatcher get() {
             return Objects.requireNonNull(component.getDefaultDispatcher(), "Cannot return null from a non-@Nullable component method");
         }
     }
 
-    public static final class RetrofitProviderFactory implements Getter<ApplicationScopeProvider> {
+    public static final class RetrofitProviderFactory implements Provider<Retrofit> {
 
         public final AppServices component;
 
@@ -476,12 +514,12 @@ public final class BillingComponentImpl extends BillingComponent {
         }
 
         @Override
-        public ApplicationScopeProvider get() {
+        public Retrofit get() {
             return Objects.requireNonNull(component.getNavigator(), "Cannot return null from a non-@Nullable component method");
         }
     }
 
-    public static final class QueryParamsProviderFactory implements Getter<CommonQueryParamsProvider> {
+    public static final class QueryParamsProviderFactory implements Provider<CommonQueryParamsProvider> {
 
         public final AppServices component;
 
