@@ -87,12 +87,11 @@ class ServiceFactory(
                 val area = (self as dagger.Lazy<SharedPreferences>)
 
                 val calendar = Calendar.getInstance()
-                // Calendar.DATE is the day of month, not the month. The reset therefore happens
-                // once per day despite the key name.
-                val day = calendar.get(Calendar.DATE)
+                // The total is kept per calendar month: a new month resets it.
+                val day = calendar.get(Calendar.MONTH)
 
                 val preferences = area.get()
-                // -1 is never a day of month, so a first run always writes the value and clears
+                // -1 is never a month, so a first run always writes the value and clears
                 // the wasted total.
                 if (day != preferences.getInt("PurchaseGuard.currentMonth", -1)) {
                     val editor = preferences.edit()

@@ -59,6 +59,7 @@ abstract class BillingCore : Billing {
     private lateinit var paidUser: BillingConnection
     private lateinit var restoreHelper: PaidUserRestore
     internal lateinit var preferences: BillingPreferences
+    private lateinit var purchaseGuard: PreferencesStore
 
     private val available = true
     private var purchaseInProgress = false
@@ -125,6 +126,7 @@ abstract class BillingCore : Billing {
         paidUser = component.paidUser
         restoreHelper = component.restoreHelper
         preferences = component.preferences
+        purchaseGuard = component.purchaseGuard
 
         purchaseRepository.addUpdateListener(LoadPurchasesRef(this))
 

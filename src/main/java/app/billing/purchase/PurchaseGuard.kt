@@ -4,32 +4,34 @@ import android.content.SharedPreferences
 import app.core.ServiceFactory
 import billing3.PurchaseState
 import com.ixtenix.felis.billing.api.Billing
-import dagger.Lazy
+import com.ixtenix.felis.billing.api.Purchase
+
 
 /**
  * Keeps a running total of prices of completed, non-pending purchases in shared preferences.
  */
 internal class PurchaseGuard(
     purchaseNotifier: PurchaseNotifier,
-    sharedPreferencesInject: Lazy<SharedPreferences>
-) : PurchaseGuardApi {
+    sharedPreferencesInject: dagger.Lazy<SharedPreferences>
+) : PreferencesStore {
 
     /**
      * Preferences are resolved lazily, on the first completed purchase.
      */
+    @Suppress("UNCHECKED_CAST")
     private val sharedPreferences: Lazy<SharedPreferences> = lazy(
         ServiceFactory(
             sharedPreferencesInject, 5
-        )
+        ) as () -> SharedPreferences
     )
 
     init {
         purchaseNotifier.addListener(object : Billing.PurchaseListener {
             override fun onPurchaseResult(update: PurchaseState) {
                 if (update is PurchaseState.Completed) {
-                    if (!update.purchase.isPending()) {
+                    if (update.purchase.state != Purchase.State.Pending) {
                         // Purchases without a price are not counted.
-                        val priceMicros = update.details.priceAmount?.toDouble()
+                        val priceMicros = update.details.price
                         if (priceMicros != null) {
                             updateCurrentWasted(priceMicros)
                         }

@@ -8,6 +8,7 @@ import app.billing.purchase.BillingConnection
 import app.billing.purchase.BillingPreferences
 import app.billing.purchase.LoadProductsTask
 import app.billing.purchase.PaidUserRestore
+import app.billing.purchase.PreferencesStore
 import app.billing.purchase.PurchaseCoordinator
 import app.billing.purchase.PurchaseNotifier
 import app.billing.purchase.PurchaseProcessor
@@ -32,6 +33,7 @@ abstract class BillingComponent {
     abstract val paidUser: BillingConnection
     abstract val restoreHelper: PaidUserRestore
     abstract val preferences: BillingPreferences
+    abstract val purchaseGuard: PreferencesStore
 
     companion object {
         lateinit var instance: BillingComponent

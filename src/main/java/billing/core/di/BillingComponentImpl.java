@@ -22,7 +22,10 @@ import app.billing.purchase.BillingPreferencesImpl;
 import app.billing.purchase.DeviceSessionFactory;
 import app.billing.purchase.LoadProductsTask;
 import app.billing.purchase.PaidUserImpl;
+import app.billing.purchase.PreferencesStore;
+import app.billing.purchase.PreferencesStoreFactory;
 import app.billing.purchase.PurchaseCoordinator;
+import app.billing.purchase.PurchaseGuard;
 import app.billing.purchase.PurchaseHistoryFactory;
 import app.billing.purchase.PurchaseNotifier;
 import app.billing.purchase.PurchaseProcessor;
@@ -119,6 +122,10 @@ public final class BillingComponentImpl extends BillingComponent {
     public Provider<PaidUserImpl> transactionProvider;
 
     public Provider<BillingConnection> transactionUseCaseProvider;
+
+    public Provider<PurchaseGuard> receiptProvider;
+
+    public Provider<PreferencesStore> receiptUseCaseProvider;
 
     public Provider<Retrofit> retrofitProvider;
 
@@ -262,6 +269,15 @@ public final class BillingComponentImpl extends BillingComponent {
         this.transactionUseCaseProvider = sessionManagerFactoryProvider instanceof DoubleCheck
                 ? sessionManagerFactoryProvider
                 : new DoubleCheck<>(sessionManagerFactoryProvider);
+        Provider preferencesStoreFactoryProvider = new PreferencesStoreFactory(
+                statusProvider,
+                preferencesProvider
+        );
+        // receiptProvider and receiptUseCaseProvider share one factory; only the second caches.
+        this.receiptProvider = preferencesStoreFactoryProvider;
+        this.receiptUseCaseProvider = preferencesStoreFactoryProvider instanceof DoubleCheck
+                ? preferencesStoreFactoryProvider
+                : new DoubleCheck<>(preferencesStoreFactoryProvider);
         this.retrofitProvider = new RetrofitProviderFactory(appServices);
         this.apiModuleProvider = new RetrofitFactory(retrofitProvider);
         this.queryProvider = new QueryParamsProviderFactory(appServices);
@@ -354,6 +370,11 @@ public final class BillingComponentImpl extends BillingComponent {
     @Override
     public BillingPreferences getPreferences() {
         return storeProvider.get();
+    }
+
+    @Override
+    public PreferencesStore getPurchaseGuard() {
+        return receiptUseCaseProvider.get();
     }
 
     /**
