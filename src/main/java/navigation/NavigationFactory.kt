@@ -1,7 +1,7 @@
 package navigation
 
 import app.core.ServiceFactory
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity
 import app.support.ActivityScopedCache
 import com.ixtenix.felis.navigation.Navigation
 
@@ -10,8 +10,8 @@ import com.ixtenix.felis.navigation.Navigation
  */
 private val scopedCache = ActivityScopedCache<Navigation>()
 
-internal fun getNavigation(activity: HostActivity): Navigation {
+internal fun getNavigation(activity: FragmentActivity): Navigation {
     // Creates the Navigation on first request for this activity and returns the cached one after
     // that.
-    return scopedCache.getOrCreate(activity) { ServiceFactory.createNavigation(activity) }
+    return scopedCache.getOrCreate(activity) { ServiceFactory(activity, 9)() as Navigation }
 }

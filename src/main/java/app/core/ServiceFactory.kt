@@ -28,7 +28,7 @@ import app.lornetia.SplashAdController
 import app.lornetia.StartingLogger
 import app.sync.UserStateSyncBlock
 import app.ui.ViewModelOwner
-import app.dispatch.p_2
+import androidx.fragment.app.FragmentActivity
 import com.ixtenix.compliance.api.Compliance
 import com.ixtenix.compliance.core.data.internal.sharedpreferences.SharedPreferencesProvider
 import com.ixtenix.felis.MainActivity
@@ -142,7 +142,7 @@ class ServiceFactory(
             }
 
             9 -> {
-                val area = (self as p_2)
+                val area = (self as FragmentActivity)
                 val component = CoreComponent.Companion.getInstance()
                 val mainScopeProvider = MainScopeProvider(component)
                 val dependencyProvider = LazyDependencyProvider(component)

@@ -246,7 +246,7 @@ abstract class BillingCore : Billing {
         val activity = getCurrentActivity() ?: return
         progressDialogShown = true
 
-        getNavigation(activity).navigate(Destination.ProgressDialog)
+        getNavigation(activity).navigateToRoute(Destination.ProgressDialog)
     }
 
     internal suspend fun hideProgressDialog() {
