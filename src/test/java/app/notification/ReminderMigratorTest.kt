@@ -1,0 +1,50 @@
+package app.notification
+
+import android.content.Context
+import com.ixtenix.felis.core.notifications.NotificationData
+import com.squareup.moshi.Moshi
+import java.lang.reflect.Type
+import networking.JsonSerializer
+import okio.BufferedSource
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class ReminderMigratorTest {
+
+    private val moshi = Moshi.Builder().build()
+    private val json = object : JsonSerializer {
+        override fun <T> toJson(clazz: Class<T>, value: T): String = moshi.adapter(clazz).toJson(value)
+        override fun <T> toJsonType(type: Type, value: T): String = moshi.adapter<T>(type).toJson(value)
+        override fun <T> fromJson(clazz: Class<T>, json: String): T? = moshi.adapter(clazz).fromJson(json)
+        override fun <T> fromJsonType(type: Type, json: String): T? = moshi.adapter<T>(type).fromJson(json)
+        override fun <T> fromJsonSource(clazz: Class<T>, bufferedSource: BufferedSource): T? = moshi.adapter(clazz).fromJson(bufferedSource)
+    }
+
+    /** J25: legacy reminders and push state move to the notification store; old keys go. */
+    @Test
+    fun legacyRemindersMoveToNotificationSlots() {
+        val context = RuntimeEnvironment.getApplication()
+        val old = context.getSharedPreferences("prefs", Context.MODE_PRIVATE)
+        old.edit().putInt("reminderId", 1).putString("reminderText0", "Feed Ginger").putString("reminderAltId0", "feed")
+            .putLong("reminderTs0", 5_000L).putLong("reminderExpTs0", 9_000L).putString("fb_token", "tok").putBoolean("fb_state", true).commit()
+        val prefs = context.getSharedPreferences("new", Context.MODE_PRIVATE)
+        prefs.edit().putBoolean("notifications", true).commit()
+
+        ReminderMigrator(json).migrate(context, prefs, 0, 1)
+
+        val reminder = json.fromJson(NotificationData::class.java, prefs.getString("notification_0", null)!!)!!
+        assertEquals(NotificationData(id = 0, body = "Feed Ginger", fireTime = 5_000L, expTs = 9_000L, altId = "feed", notificationType = "local"), reminder)
+        assertEquals(1, prefs.getInt("notification.count", 0))
+        assertEquals("tok", prefs.getString("notification.token", null))
+        assertTrue(prefs.getBoolean("notification.state", false))
+        assertTrue(prefs.getBoolean("notification.desire", false))
+        assertFalse(prefs.contains("notifications"))
+        assertFalse(old.contains("reminderText0") || old.contains("fb_token"))
+    }
+}
