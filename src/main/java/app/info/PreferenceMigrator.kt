@@ -2,7 +2,7 @@ package app.info
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.prefs.PreferencesHelper
+import app.compat2.PreferencesHelper
 import app.support.PrefsMigrationCallback
 
 class PreferenceMigrator : PrefsMigrationCallback {
@@ -17,7 +17,7 @@ class PreferenceMigrator : PrefsMigrationCallback {
         if (oldVersion != -1L) {
             return
         }
-        val oldPrefs = PreferencesHelper.getPreferences(context)
+        val oldPrefs = PreferencesHelper.getLegacyPrefs(context)
         val uidFromOldPrefs = oldPrefs.getString("PreferencesUidProvider.uid", null)
         val appTokenFromOldPrefs = oldPrefs.getString("o7appToken", null)
 

@@ -2,7 +2,7 @@ package app.permissions.external
 
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import lazyinject.Provider
+import javax.inject.Provider
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -21,12 +21,10 @@ class ExternalPermissionsRepository(
         withContext(storageDispatcher) {
             val prefs = preferences.get()
 
+            // Reads the current set just before the edit so the union is built from the latest
+            // stored value.
+            val oldPermissions = GetRequestedPermissions(this@ExternalPermissionsRepository).invoke()
             prefs.edit {
-                // Reads the current set inside the edit block so the union is built from the
-                // latest stored value.
-                val oldPermissions = withContext(storageDispatcher) {
-                    GetRequestedPermissions(this@ExternalPermissionsRepository).invoke()
-                }
                 // Copies into a new HashSet before adding, leaving the set returned by
                 // getStringSet unmodified.
                 putStringSet(PREFERENCES_KEY, HashSet(oldPermissions).apply { addAll(permissions) })

@@ -28,7 +28,7 @@ data class Video(
     var playlistId: String? = null,
 
     @Transient
-    var playSource: VideoGalleryTracker.VideoStartSource = VideoGalleryTracker.VideoStartSource.PlayButton,
+    var playSource: VideoGalleryTracker.VideoSelectionSource = VideoGalleryTracker.VideoSelectionSource.PlayButton,
 
     @Transient
     var previousVideoId: String? = null,
