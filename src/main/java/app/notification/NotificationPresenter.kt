@@ -19,7 +19,7 @@ import app.appstate.ApplicationState
 import app.provider2.LoggerHolder
 import app.runtime.ThreadStateNames
 import app.services2.AppServices
-import app.settings.DisabledNotificationType
+import app.settings.DisabledNotifications
 import app.volume.VolumeEvent
 import com.ixtenix.felis.core.notifications.NotificationData
 import com.ixtenix.talkinggingerplayground.R
@@ -54,7 +54,7 @@ class NotificationPresenter internal constructor(
         // Skip disabled local & remote notifications
         when (type) {
             "local" -> {
-                if (NotificationSettings.isNotificationDisabled(DisabledNotificationType.Local)) {
+                if (NotificationSettings.isNotificationDisabled(DisabledNotifications.Local)) {
                     // Logs the skipped notification before returning, so no analytics is sent for
                     // it.
                     ThreadStateNames.checkMarker(
@@ -66,7 +66,7 @@ class NotificationPresenter internal constructor(
                 }
             }
             "remote" -> {
-                if (NotificationSettings.isNotificationDisabled(DisabledNotificationType.Remote)) {
+                if (NotificationSettings.isNotificationDisabled(DisabledNotifications.Remote)) {
                     ThreadStateNames.checkMarker(
                         "Notifications",
                         "getMarker(...)",

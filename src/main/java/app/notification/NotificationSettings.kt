@@ -2,7 +2,7 @@ package app.notification
 
 import android.content.Context
 import app.deviceinfo.loadDeviceInfo
-import app.settings.DisabledNotificationType
+import app.settings.DisabledNotifications
 import com.ixtenix.talkinggingerplayground.R
 
 class NotificationSettings {
@@ -16,12 +16,12 @@ class NotificationSettings {
             return token
         }
 
-        fun isNotificationDisabled(type: DisabledNotificationType): Boolean {
+        fun isNotificationDisabled(type: DisabledNotifications): Boolean {
             // Missing device info gives null, which matches no type, so notifications stay
             // enabled.
             val disabledNotifications = loadDeviceInfo()?.disabledNotifications
             // All disables every type as well as the exact match.
-            return disabledNotifications == type || disabledNotifications == DisabledNotificationType.All
+            return disabledNotifications == type || disabledNotifications == DisabledNotifications.All
         }
     }
 }

@@ -5,6 +5,6 @@ package app.settings
  */
 data class DeviceInfo(
     val displayObstructions: DisplayObstructions?,
-    val disabledNotifications: DisabledNotificationType,
+    val disabledNotifications: DisabledNotifications,
     val anrWatchDog: AnrWatchDogConfig?
 )
