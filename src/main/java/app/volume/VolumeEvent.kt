@@ -6,20 +6,21 @@ import analytics2.AnalyticsEvent
  * Primary constructor records a volume level; startTime is the offset from session start, not a
  * wall-clock time.
  */
-class VolumeEvent(
+class VolumeEvent : AnalyticsEvent {
+    constructor(
     startTime: Long,
     value: Long,
-): AnalyticsEvent(
+    ): super(
     "volume", "volume-level",
-    startAt = startTime,
-    important = false,
-    value = value,
-    visibleAtStart = true
-) {
+    elapsedTime = startTime,
+    alwaysEnabled = false,
+    param3 = value
+    )
+
     constructor(deviceId: String?, sessionId: String) : super(
         "notification-remote", "send",
-        sessionId = sessionId,
-        deviceId = deviceId
+        data = sessionId,
+        param1 = deviceId
     )
 
     /**
@@ -27,16 +28,15 @@ class VolumeEvent(
      */
     constructor(startTime: Long?, sessionStartTime: Long?) : super(
         "session-devel", "new-session",
-        startAt = startTime,
-        important = true,
-        sessionStartTime = sessionStartTime,
-        visibleAtStart = true
+        elapsedTime = startTime,
+        alwaysEnabled = true,
+        param4 = sessionStartTime
     )
 
     constructor(gameId: String, activityId: String, sessionStartTime: Long) : super(
-        "vg", "enter", gameId = gameId,
-        activityId = activityId,
-        sessionStartTime = sessionStartTime,
+        "vg", "enter", param1 = gameId,
+        param2 = activityId,
+        param4 = sessionStartTime,
     )
 
 }
