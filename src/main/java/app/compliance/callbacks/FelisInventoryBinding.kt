@@ -3,7 +3,7 @@ package app.compliance.callbacks
 import android.content.Context
 import android.widget.RelativeLayout
 import androidx.lifecycle.lifecycleScope
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import com.ixtenix.engine.billing.BillingBinding
 import com.ixtenix.engine.inventory.InventoryBinding
 import com.ixtenix.engine.inventory.InventoryBinding.IxbeVanBinding
@@ -63,9 +63,10 @@ class FelisInventoryBinding(
         // Boot time is true unless the fold state is exactly OPENED, which includes a null service
         // or a null state.
         val isBootTime = largeScreenService?.foldStates?.value != ConsentState.OPENED
+        // Paid users are handled by isAdsEnabled; the inventory itself never runs in test mode.
         ads.initInventory(
             isBootTime,
-            billingBinding.isPaidUser(),
+            false,
             listOf(interstitialCrosspromoFactory)
         )
         // Personalization follows every later fold state: any state other than OPENED turns it on.
@@ -105,7 +106,7 @@ class FelisInventoryBinding(
         }
 
         BillingDelegate.billing?.let {
-            it.removeAvailabilityListener(subscriptionStatusListener)
+            it.addAvailabilityListener(subscriptionStatusListener)
         }
     }
 
