@@ -137,6 +137,8 @@ import app.provider.SingleExecutorProvider
 import session.di.PrefsSessionMigration
 import storage.cache.MemoryCache
 import app.config.ConfigChangeObserver
+import app.volume.VolumeChangeListener
+import app.volume.VolumeTrigger
 import app.settings.LoadResult
 import performance.HandlerDataProvider
 import performance.HandlerProvider
@@ -167,7 +169,7 @@ class FelisComponent(
     lateinit var ioDispatcherProvider: Getter<CoroutineDispatcher>
     lateinit var mainDispatcherProvider: Getter<CoroutineDispatcher>
     lateinit var serializerProvider: Getter<Moshi>
-    lateinit var jsonParserImplProvider: Getter<MoshiSerializer>
+    internal lateinit var jsonParserImplProvider: Getter<MoshiSerializer>
     lateinit var jsonParserProvider: Getter<JsonSerializer>
     lateinit var eventSerializerProvider: Getter<LegacyEventMapper>
     lateinit var mainScopeProvider: Getter<CoroutineScope>
@@ -213,15 +215,15 @@ class FelisComponent(
     lateinit var configCacheProvider: Getter<RemoteConfigCache>
     lateinit var journeyStateManagerProvider: Getter<UidRetriever>
     lateinit var ioScopeProvider: Getter<CoroutineScope>
-    lateinit var remoteConfigRepositoryImplProvider: Getter<RemoteConfigRepositoryImpl>
-    lateinit var remoteConfigRepositoryProvider: Getter<RemoteConfigRepository>
+    internal lateinit var remoteConfigRepositoryImplProvider: Getter<RemoteConfigRepositoryImpl>
+    internal lateinit var remoteConfigRepositoryProvider: Getter<RemoteConfigRepository>
     lateinit var configScopeProvider: Getter<CoroutineScope>
     lateinit var configImplProvider: Getter<ConfigImpl>
     lateinit var navigatorImplProvider: Getter<PerformanceTrackerImpl>
     lateinit var navigatorProvider: Getter<PerformanceTracker>
     lateinit var attributionParserProvider: Getter<UidRequestActivitiesHandler>
     lateinit var attributionSourcesProvider: Getter<Array<UidProvider>>
-    lateinit var attributionStorageProvider: Getter<PreferencesUidStore>
+    internal lateinit var attributionStorageProvider: Getter<PreferencesUidStore>
     lateinit var attributionReaderProvider: Getter<LocalFileUidProvider>
     lateinit var journeyStateManagerImplProvider: Getter<UidRetrieverImpl>
     lateinit var deviceIdProviderProvider: Getter<AdvertisingIdProvider>
@@ -263,14 +265,15 @@ class FelisComponent(
     lateinit var networkScopeProvider: Getter<CoroutineScope>
     lateinit var reviewStorageImplProvider: Getter<DeviceTimeRepositoryImpl>
     lateinit var reviewStorageProvider: Getter<DeviceTimeRepository>
-    lateinit var reviewManagerImplProvider: Getter<DeviceTimeImpl>
+    internal lateinit var reviewManagerImplProvider: Getter<DeviceTimeImpl>
     lateinit var reviewManagerProvider: Getter<DeviceTime>
-    lateinit var navigationTrackerImplProvider: Getter<AppStateMetadataTracker2>
+    internal lateinit var navigationTrackerImplProvider: Getter<AppStateMetadataTracker2>
     lateinit var appState: Getter<AppStateMetadataTracker>
     lateinit var applicationStateProvider: Getter<ApplicationState>
     lateinit var usageReporterProvider: Getter<UsageReporter>
     lateinit var initialConfigObserver: Getter<Observer<LoadResult>>
     lateinit var remoteConfigObserver: Getter<Observer<LoadResult>>
+    lateinit var volumeTrigger: Getter<VolumeTrigger>
 
     /**
      * Statement order follows dependencies. Each factory captures the Getter fields it needs at
@@ -712,6 +715,12 @@ class FelisComponent(
             ConfigChangeObserver(
                 configProvider.get(), analyticsProvider.get(), jsonParserProvider.get(), connectivityObserverProvider.get(),
                 DoubleCheck.lazy(networkApiProvider), DoubleCheck.lazy(ioScopeProvider)
+            )
+        })
+        volumeTrigger = DoubleCheck.provider(Getter {
+            VolumeTrigger(
+                sessionProvider.get(), analyticsProvider.get(), eventTrackerProvider.get(),
+                Getter { VolumeChangeListener(contextProvider.get(), ioDispatcherProvider.get(), defaultScopeProvider) }, defaultScopeProvider
             )
         })
     }

@@ -1,15 +1,15 @@
 package app.volume
 
-import analytics.Analytics
+import app.analytics3.Analytics
 import android.media.AudioManager
 import app.appstate.ApplicationState
 import com.ixtenix.felis.core.session.Session
-import app.network.Provider
+import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lifecycle.LifecycleListener
-import lifecycle.LifecycleOwner
+import androidx.lifecycle.DefaultLifecycleObserver as LifecycleListener
+import androidx.lifecycle.LifecycleOwner
 
 class VolumeTrigger(
     val session: Session,
@@ -17,14 +17,23 @@ class VolumeTrigger(
     val applicationState: ApplicationState,
     val volumeChangeListener: Provider<VolumeChangeListener>,
     val scope: Provider<CoroutineScope>,
-) : Session.SessionListener, LifecycleListener {
+) : Session.Listener, LifecycleListener {
 
     /**
      * Null until the first report; the start lambda skips its catch-up check while it stays null.
      */
     var lastValue: Long? = null
 
-    override fun onNewSession() {
+    /**
+     * Started by FelisInitProvider: reports the volume at each new session, and while the app is started, each
+     * change (VolumeTriggerStartLambda).
+     */
+    fun initialize() {
+        session.addListenerSynchronized(this)
+        scope.get().launch { VolumeTriggerStartLambda(this@VolumeTrigger)() }
+    }
+
+    override fun onSessionEvent() {
         // Reading is moved to the listener's dispatcher; the event is sent from the scope's own
         // context.
         scope.get().launch {
@@ -66,9 +75,9 @@ class VolumeTrigger(
     internal fun triggerEvent(currentValue: Long) {
         scope.get().launch {
             lastValue = currentValue
-            analytics.track(
+            analytics.logEvent(
                 VolumeEvent(
-                    System.currentTimeMillis() - session.sessionStartTime(),
+                    System.currentTimeMillis() - session.getSessionStart(),
                     currentValue
                 )
             )

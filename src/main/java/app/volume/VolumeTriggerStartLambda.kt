@@ -37,7 +37,7 @@ class VolumeTriggerStartLambda(private val trigger: VolumeTrigger) {
                 }
                 // The cold flow registers the receiver on collection and drops it when collection
                 // ends.
-                callbackFlow {
+                callbackFlow<Long> {
                     val receiver = object : BroadcastReceiver() {
                         override fun onReceive(context: Context?, intent: Intent?) {
                             // onReceive runs on the main thread, so the volume is read in a

@@ -1,7 +1,7 @@
 package device.time
 
 import androidx.lifecycle.Lifecycle
-import app.lifecycle.ChangeObserver
+import androidx.lifecycle.Observer as ChangeObserver
 import app.settings.LoadResult
 
 /**

@@ -3,10 +3,11 @@ package device.time
 import android.content.Context
 import android.os.Build
 import android.os.SystemClock
+import android.provider.Settings
 import androidx.lifecycle.Lifecycle
-import analytics.Analytics
-import app.lifecycle.LifecycleListener
-import app.lifecycle.LifecycleOwner
+import app.analytics3.Analytics
+import androidx.lifecycle.DefaultLifecycleObserver as LifecycleListener
+import androidx.lifecycle.LifecycleOwner
 import app.provider2.LoggerHolder
 import app.settings.LoadResult
 import app.support.AppStoreRegion
@@ -33,8 +34,9 @@ internal class DeviceTimeImpl(
      * interleave.
      */
     private val mutex = Mutex()
-    private val isChinaBuild = AppStoreRegion.isChina(context)
-    private val apiLevel by lazy { Build.VERSION.SDK_INT }
+    private val isChinaBuild = AppStoreRegion.isChinaStore(context)
+    // The boot counter changes on every reboot; it is readable from API 24, and 0 means unknown.
+    private val apiLevel by lazy { if (Build.VERSION.SDK_INT >= 24) Settings.Global.getInt(context.contentResolver, "boot_count", 0) else 0 }
 
     override fun onCreate(owner: LifecycleOwner) = Unit
 
@@ -59,7 +61,7 @@ internal class DeviceTimeImpl(
                 // 1000 and a current 1150 give 150, which is not tracked.
                 if (abs(timeDifference) > 200L) {
                     repository.recordTimeChange(currentTimeDiff)
-                    analytics.track(DeviceTimeChangedEvent(timeDifference))
+                    analytics.logEvent(DeviceTimeChangedEvent(timeDifference))
                 }
             }
         }
@@ -109,14 +111,14 @@ internal class DeviceTimeImpl(
         }
 
         val currentApiLevel = apiLevel
-        // A changed API level is taken as a reboot, so the baseline is stored again.
+        // A changed boot count is taken as a reboot, so the baseline is stored again.
         if (currentApiLevel != repository.getApiLevel()) {
             persistDeviceTime()
         }
     }
 
     suspend fun persistDeviceTime() {
-        Objects.requireNonNull(LoggerHolder.getLogger())
+        Objects.requireNonNull(LoggerHolder.logger)
         repository.storeDeviceTime(
             System.currentTimeMillis() - SystemClock.elapsedRealtime(),
             apiLevel

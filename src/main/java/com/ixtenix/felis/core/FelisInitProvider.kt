@@ -36,7 +36,7 @@ class FelisInitProvider : ContentProvider() {
         val application = appService.application
 
         // initialize lifecycle observers
-        appService.referrerInstallListener.get().initialize()
+        appService.remoteConfigRepositoryProvider.get().initialize()
         appService.analyticsListener.get().initialize(appService.playerProperties.get(), appService.applicationLaunchMetadataHolder.get())
         // The loading event is sent after the listeners above are initialized, so they can observe
         // it.

@@ -9,10 +9,12 @@ import app.localnotifications.LocalNotificationScheduler
 import felis.services.RebootReceiverLog
 import felis.services.ServiceLocator
 import app.provider2.LoggerHolder
-import logging.AppLogger
-import markers.LogMarkers
+import app.logging.AppLogger
+import app.notification.GetLocalNotification
+import app.notification.GetLocalNotificationCount
+import org.slf4j.MarkerFactory
 import app.services2.AppServices
-import services.AppServicesImpl
+import app.services2.FelisComponent
 
 class FelisRebootReceiver : BroadcastReceiver() {
 
@@ -23,26 +25,26 @@ class FelisRebootReceiver : BroadcastReceiver() {
 
         val appServices = AppServices.instance
         val storageAdapter = appServices.sessionTracker
-        // The cast throws ClassCastException if AppServices.instance is not an AppServicesImpl.
-        val appServicesImpl = appServices as AppServicesImpl
-        val notificationHandler = LocalNotificationScheduler(appServicesImpl.context, appServicesImpl.cache.get())
+        // The cast throws ClassCastException if AppServices.instance is not a FelisComponent.
+        val appServicesImpl = appServices as FelisComponent
+        val notificationHandler = LocalNotificationScheduler(appServicesImpl.context, appServicesImpl.jsonParserProvider.get())
 
         val marker = RebootReceiverLog.marker
-        AppLogger.trace(marker.name, "start")
+        AppLogger.logTagged(marker.name, "start")
 
-        // Application state is initialized before the coroutine is launched, so scheduling runs
-        // after it.
-        ServiceLocator.applicationState.initialize()
+        // The device clock tracking learns of the reboot before the coroutine is launched, so
+        // scheduling runs after it.
+        ServiceLocator.deviceTime.onSystemReboot()
 
         // Reschedule every stored local notification after the device has booted.
         appServices.uiScope.launch {
-            val count = storageAdapter.getLocalNotificationCount()
+            val count = GetLocalNotificationCount(storageAdapter)()
 
             // Indices run from 0 to count - 1. Slots with no stored entry, and entries that parse
             // to null, are skipped without stopping the loop.
             repeat(count) { index ->
-                storageAdapter.getLocalNotification(index)?.let {
-                    LogMarkers.debug("Notifications", "getMarker(...)", LoggerHolder.logger)
+                GetLocalNotification(storageAdapter, index)()?.let {
+                    LoggerHolder.logger.debug(MarkerFactory.getMarker("Notifications"), "getMarker(...)")
                     val notificationData =
                         notificationHandler.jsonParser.fromJson(NotificationData::class.java, it)
                     if (notificationData != null) {
@@ -54,6 +56,6 @@ class FelisRebootReceiver : BroadcastReceiver() {
 
         // This is traced once the coroutine is launched, so "end" can appear before any
         // notification is rescheduled.
-        AppLogger.trace(marker.name, "end")
+        AppLogger.logTagged(marker.name, "end")
     }
 }
