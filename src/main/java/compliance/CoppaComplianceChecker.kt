@@ -2,7 +2,7 @@ package compliance
 
 import app.core.ComplianceStore
 import app.info.EnvironmentInfo
-import app.runtime.LoggerHolder
+import app.provider2.LoggerHolder
 import com.ixtenix.compliance.core.data.internal.persistence.model.ComplianceChecks
 import com.ixtenix.compliance.core.data.internal.persistence.model.Evaluators
 import com.ixtenix.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
@@ -138,7 +138,7 @@ open class CoppaComplianceChecker(
 
     fun isNotOptedOut(): Boolean {
         // A missing preference counts as not opted out, so the method returns true by default.
-        return !sharedPreferencesData.getPreferences("O7Compliance_OptOut")
+        return !sharedPreferencesData.preferencesFor("O7Compliance_OptOut")
             .getBoolean("O7Compliance_OptOut", false)
     }
 }

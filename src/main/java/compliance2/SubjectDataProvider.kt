@@ -3,7 +3,7 @@ package compliance2
 import app.compliance.ComplianceCheckerFactory
 import app.compliance2.UserComplianceData
 import app.core.ComplianceStore
-import app.runtime.LoggerHolder
+import app.provider2.LoggerHolder
 import com.ixtenix.compliance.api.data.SubjectData
 import com.ixtenix.compliance.api.data.SubjectDataStore
 import com.ixtenix.compliance.core.data.internal.persistence.model.ComplianceChecks
@@ -35,7 +35,7 @@ internal class SubjectDataProvider(
         // Built before the result is known; it is returned only when the check passed and is
         // discarded otherwise.
         val data = SubjectData(
-            age = internalSubjectPreferenceData.age,
+            birthYear = internalSubjectPreferenceData.age,
             gender = internalSubjectPreferenceData.gender,
         )
 

@@ -19,7 +19,7 @@ import app.appstate.ApplicationState
 import app.provider2.LoggerHolder
 import app.runtime.ThreadStateNames
 import app.services2.AppServices
-import app.settings.DisabledNotificationType
+import app.settings.DisabledNotifications
 import app.volume.VolumeEvent
 import com.ixtenix.felis.core.notifications.NotificationData
 import com.ixtenix.talkinggingerplayground.R
@@ -38,7 +38,7 @@ class NotificationPresenter internal constructor(
 
     override fun onDestroy(owner: LifecycleOwner) {}
 
-    override fun onPause(owner: LifecycleOwner) {}
+    override fun onStop(owner: LifecycleOwner) {}
 
     override fun onStart(owner: LifecycleOwner) {}
 
@@ -54,7 +54,7 @@ class NotificationPresenter internal constructor(
         // Skip disabled local & remote notifications
         when (type) {
             "local" -> {
-                if (NotificationSettings.isNotificationDisabled(DisabledNotificationType.Local)) {
+                if (NotificationSettings.isNotificationDisabled(DisabledNotifications.Local)) {
                     // Logs the skipped notification before returning, so no analytics is sent for
                     // it.
                     ThreadStateNames.checkMarker(
@@ -66,7 +66,7 @@ class NotificationPresenter internal constructor(
                 }
             }
             "remote" -> {
-                if (NotificationSettings.isNotificationDisabled(DisabledNotificationType.Remote)) {
+                if (NotificationSettings.isNotificationDisabled(DisabledNotifications.Remote)) {
                     ThreadStateNames.checkMarker(
                         "Notifications",
                         "getMarker(...)",
@@ -190,7 +190,7 @@ class NotificationPresenter internal constructor(
         var status: String? = null
         // Local notifications report their altId as the send event.
         if (type == "local") {
-            analytics.send(GeneralAnalyticsEvent(notificationData.altId))
+            analytics.logEvent(GeneralAnalyticsEvent(notificationData.altId))
         }
 
         // Send analytics for remote notifications, with the app status
@@ -206,11 +206,11 @@ class NotificationPresenter internal constructor(
                 reward = notificationData.reward,
                 notificationType = notificationData.notificationType
             )
-            analytics.send(VolumeEvent(status, jsonParser.toJson(NotificationData::class.java, reportedData)))
+            analytics.logEvent(VolumeEvent(status, jsonParser.toJson(NotificationData::class.java, reportedData)))
         }
     }
 
-    override fun onStop(owner: LifecycleOwner) {}
+    override fun onPause(owner: LifecycleOwner) {}
 
     override fun onResume(owner: LifecycleOwner) {}
 

@@ -3,7 +3,7 @@ package app.compliance.callbacks
 import android.content.Context
 import android.widget.RelativeLayout
 import androidx.lifecycle.lifecycleScope
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import com.ixtenix.engine.billing.BillingBinding
 import com.ixtenix.engine.inventory.InventoryBinding
 import com.ixtenix.engine.inventory.InventoryBinding.IxbeVanBinding
@@ -19,7 +19,7 @@ import ads.inventory.AdInventory
 import ads.inventory.InterstitialCrosspromoFactory
 import analytics.Analytics
 import app.network.ValueProvider
-import logging.AppLogger
+import app.logging.AppLogger
 import messaging.EngineMessenger
 import networking.JsonSerializer
 import performance.AppStateMetadataTracker
@@ -63,9 +63,10 @@ class FelisInventoryBinding(
         // Boot time is true unless the fold state is exactly OPENED, which includes a null service
         // or a null state.
         val isBootTime = largeScreenService?.foldStates?.value != ConsentState.OPENED
+        // Paid users are handled by isAdsEnabled; the inventory itself never runs in test mode.
         ads.initInventory(
             isBootTime,
-            billingBinding.isPaidUser(),
+            false,
             listOf(interstitialCrosspromoFactory)
         )
         // Personalization follows every later fold state: any state other than OPENED turns it on.
@@ -105,7 +106,7 @@ class FelisInventoryBinding(
         }
 
         BillingDelegate.billing?.let {
-            it.removeAvailabilityListener(subscriptionStatusListener)
+            it.addAvailabilityListener(subscriptionStatusListener)
         }
     }
 
@@ -127,7 +128,7 @@ class FelisInventoryBinding(
         get() = bannerAdVisible.get()
 
     override fun loadInterstitialAd() {
-        AppLogger.debug(logTag, "loadInterstitialAd")
+        AppLogger.logTagged(logTag, "loadInterstitialAd")
         // Nothing is loaded while ads are disabled, and the engine gets no loaded callback.
         if (isAdsEnabled) {
             ads.rewardedAds?.load(
@@ -141,7 +142,7 @@ class FelisInventoryBinding(
     }
 
     override fun loadRewardedAd() {
-        AppLogger.debug(logTag, "loadRewardedAd")
+        AppLogger.logTagged(logTag, "loadRewardedAd")
         // This loads without checking isAdsEnabled, unlike loadInterstitialAd.
         ads.nativeAds?.load(
             { engineMessenger.sendMessage(
@@ -234,7 +235,7 @@ class FelisInventoryBinding(
     }
 
     override fun showInterstitialAd() {
-        AppLogger.debug(logTag, "showInterstitialAd")
+        AppLogger.logTagged(logTag, "showInterstitialAd")
         // Tracking runs in a coroutine, so its order relative to the SDK callbacks below is not
         // guaranteed.
         activity.lifecycleScope.launch {
@@ -252,7 +253,7 @@ class FelisInventoryBinding(
                 )
             },
             onFail = { errorInfo ->
-                AppLogger.error(logTag, "Interstitial ad show onFailed, error: $errorInfo")
+                AppLogger.logTagged(logTag, "Interstitial ad show onFailed, error: $errorInfo")
                 engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnInterstitialAdFail",
@@ -271,13 +272,13 @@ class FelisInventoryBinding(
     }
 
     override fun showRewardedAd() {
-        AppLogger.debug(logTag, "showRewardedAd")
+        AppLogger.logTagged(logTag, "showRewardedAd")
         activity.lifecycleScope.launch {
             appStateMetadataTracker.track(AppStateMetadataTracker.Event.REWARDED_SHOW)
         }
         val isShown = ads.nativeAds?.show(
             onClosed = { _, _ ->
-                AppLogger.debug(logTag, "showRewardedAd.onClosed")
+                AppLogger.logTagged(logTag, "showRewardedAd.onClosed")
                 engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnRewardedVideoAdClosed",
@@ -285,7 +286,7 @@ class FelisInventoryBinding(
                 )
             },
             onFail = { errorInfo ->
-                AppLogger.error(logTag, "showRewardedAd.onFailed, errorInfo=$errorInfo")
+                AppLogger.logTagged(logTag, "showRewardedAd.onFailed, errorInfo=$errorInfo")
                 engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnRewardedVideoAdFail",

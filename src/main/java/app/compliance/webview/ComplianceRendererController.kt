@@ -2,9 +2,9 @@ package app.compliance.webview
 
 import android.app.Activity
 import app.core.JsonSerializer
-import app.runtime.LoggerHolder
+import app.provider2.LoggerHolder
 import app.session.ConsentCallback
-import logging.AppLogger
+import app.logging.AppLogger
 import com.ixtenix.compliance.core.data.internal.persistence.model.PreferenceCollectorData
 import com.ixtenix.compliance.core.data.internal.persistence.model.ReturnType
 import com.ixtenix.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
@@ -13,23 +13,24 @@ import com.ixtenix.talkinggingerplayground.R
 import java.lang.ref.WeakReference
 import navigation.Destination
 import org.slf4j.MarkerFactory
-import nav.NavigationProvider
+import navigation.getNavigation
+import androidx.fragment.app.FragmentActivity as HostActivity
 
 internal class ComplianceRendererController(
     private val jsonParser: JsonSerializer,
     private val sharedPreferencesDataProvider: SharedPreferencesDataProvider,
-    private val webViewManager: WebViewManager,
+    override val webViewManager: WebViewManager,
     private val connectivityObserver: ConnectivityObserver,
 ) : ComplianceRendererContract, PluginListener, ConnectivityObserver.OnNetworkAvailableListener {
 
     private var listener: ComplianceListener? = null
-    lateinit var activityRef: WeakReference<Activity>
-    var consentCallback: ConsentCallback? = null
+    override lateinit var activityRef: WeakReference<Activity>
+    override var consentCallback: ConsentCallback? = null
     private var pluginLoaded = false
     private var navigationStarted = false
 
     init {
-        AppLogger.log("[ComplianceRendererController] new instance")
+        AppLogger.addBreadcrumb("[ComplianceRendererController] new instance")
 
         connectivityObserver.addListener(this)
     }
@@ -43,7 +44,7 @@ internal class ComplianceRendererController(
         MarkerFactory.getMarker("Compliance")
 
         listener?.onScreenShown(screenId)
-        webViewManager.webAppInterface?.sendOfflineState(connectivityObserver.isConnected())
+        webViewManager.webAppInterface?.sendOfflineState(connectivityObserver.isConnected)
     }
 
     override fun onResult(complianceModuleData: String) {
@@ -62,7 +63,7 @@ internal class ComplianceRendererController(
                     return
                 }
 
-                sharedPreferencesDataProvider.putBoolean(
+                sharedPreferencesDataProvider.saveSingleValue(
                     "O7Compliance_IsPrivacyConsentPassed",
                     true,
                 )
@@ -83,7 +84,7 @@ internal class ComplianceRendererController(
         }
     }
 
-    fun show() {
+    override fun show() {
         val activity = requireNotNull(activityRef.get()) {
             "show() was called and activity is not available"
         }
@@ -101,18 +102,18 @@ internal class ComplianceRendererController(
 
         val navigation = activity.getString(R.string.felis_navigation_web_view_compliance)
         val destination = Destination.DeepLink(navigation)
-        NavigationProvider.nav(activity).navigate(destination)
+        getNavigation(activity as HostActivity).navigateToRoute(destination)
     }
 
-    fun cleanUp() {
+    override fun cleanUp() {
         LoggerHolder.logger
         MarkerFactory.getMarker("Compliance")
-        AppLogger.log("[ComplianceRendererController] clean")
+        AppLogger.addBreadcrumb("[ComplianceRendererController] clean")
 
         webViewManager.webAppInterface?.ready = false
 
         activityRef.get()?.let { activity ->
-            NavigationProvider.nav(activity)?.goBack()
+            getNavigation(activity as HostActivity).popBackStack()
         }
 
         webViewManager.release()
@@ -121,7 +122,7 @@ internal class ComplianceRendererController(
         activityRef.clear()
     }
 
-    fun evaluateContent(content: String, dataJson: String, listener: ComplianceListener, alwaysShow: Boolean) {
+    override fun evaluateContent(content: String, dataJson: String, listener: ComplianceListener, alwaysShow: Boolean) {
         val activity = requireNotNull(activityRef.get()) {
             "evaluate() was called and activity is not available"
         }
@@ -132,11 +133,11 @@ internal class ComplianceRendererController(
         MarkerFactory.getMarker("Compliance")
 
         // ComplianceWebAppInterface adds the surrounding quotes itself.
-        val replacement = jsonParser.toJson(String::class.java, dataJson)
+        val replacement = jsonParser.toJson2(String::class.java, dataJson)
             .removePrefix("\"")
             .removeSuffix("\"")
 
-        AppLogger.log("[ComplianceRendererController] evaluate")
+        AppLogger.addBreadcrumb("[ComplianceRendererController] evaluate")
 
         if (pluginLoaded) {
             webViewManager.evaluateScript(replacement)

@@ -4,14 +4,14 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
 import app.billing.purchase.AppState
-import kj.c_2
-import lj.a_2
-import prefs.PreferencesHelper
+import dagger.internal.Factory
+import javax.inject.Provider
+import app.compat2.PreferencesHelper
 
 internal class PaidUserPreferencesProvider(
-    private val contextProvider: a_2<Context>,
-    private val paidUserMigrationProvider: a_2<AppState>
-) : c_2<SharedPreferences> {
+    private val contextProvider: Provider<Context>,
+    private val paidUserMigrationProvider: Provider<AppState>
+) : Factory<SharedPreferences> {
     /**
      * Every call runs the migration check before returning the "FelisBillingCore" preferences.
      */
@@ -28,7 +28,7 @@ internal class PaidUserPreferencesProvider(
 
         // Move the paid-user flag from the old preferences into the new ones
         if (!sharedPreferences.contains("PaidUser.isPaidUser") && !sharedPreferences.contains("PaidUser.ignoreConfigUpdate")) {
-            val privatePrefs = PreferencesHelper.getPreferences(context)
+            val privatePrefs = PreferencesHelper.getLegacyPrefs(context)
             // Defaults to false when the old file has no "iPU" value.
             sharedPreferences.edit { putBoolean("PaidUser.isPaidUser", privatePrefs.getBoolean("iPU", false)) }
             // The old key is removed only after the new value is written.
