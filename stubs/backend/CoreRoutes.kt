@@ -1,20 +1,32 @@
 // Part of the backend stand-in (see Backend.kt): the paths the app's core code calls.
 // - POST /rest/talkingFriends/v5: the remote config document. Its fixed part is the small document below; the rest
 //   is computed from the request (server time, first install from "lU", the uid query, this server's own URL).
+//   A signed request ("s", "t") must carry sha256(uid + t + remote-config magic) or is refused with 403.
 // - GET /rest/connectivity-test: the URL the config names for the connectivity test; answers what it was asked.
 package backend
 
 import com.squareup.moshi.Moshi
+import java.security.MessageDigest
 import java.util.UUID
 
 object CoreRoutes {
     private val json = Moshi.Builder().build().adapter(Any::class.java)
 
     fun register() {
-        Backend.route("POST", "/rest/talkingFriends/v5") { request -> Backend.Response(200, json.toJson(config(request))) }
+        Backend.route("POST", "/rest/talkingFriends/v5") { request ->
+            if (signed(request)) Backend.Response(200, json.toJson(config(request)))
+            else Backend.Response(403, "{\"error\":\"bad signature\"}")
+        }
         Backend.route("GET", "/rest/connectivity-test") { request ->
             Backend.Response(200, json.toJson(mapOf("path" to request.path, "query" to request.query, "time" to System.currentTimeMillis())))
         }
+    }
+
+    private fun signed(request: Backend.Request): Boolean {
+        val signature = request.query["s"] ?: return true
+        val text = request.query["u"].orEmpty() + request.query["t"].orEmpty() + "local-remote-config"
+        val digest = MessageDigest.getInstance("SHA-256").digest(text.toByteArray()).joinToString("") { "%02x".format(it) }
+        return signature == digest
     }
 
     private fun config(request: Backend.Request): Map<String, Any?> {

@@ -5,7 +5,7 @@ import app.info.EnvironmentInfo
 import app.provider2.LoggerHolder
 import app.servicediscovery.ServiceDiscovery
 import com.ixtenix.felis.core.networking.cache.StorageCache
-import javax.inject.Provider as ValueProvider
+import dagger.Lazy as ValueProvider
 import org.slf4j.Logger
 import org.slf4j.MarkerFactory
 

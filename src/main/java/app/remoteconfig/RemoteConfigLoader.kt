@@ -8,7 +8,7 @@ import app.settings.ConfigRoot
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import app.settings.CacheSource
 import com.ixtenix.felis.core.networking.client.ClientRequest
-import javax.inject.Provider as ValueProvider
+import dagger.Lazy as ValueProvider
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.CoroutineDispatcher
 import org.slf4j.MarkerFactory

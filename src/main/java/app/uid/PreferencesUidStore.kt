@@ -1,7 +1,7 @@
 package app.uid
 
 import android.content.SharedPreferences
-import dagger.Lazy as Provider
+import javax.inject.Provider
 import app.provider2.LoggerHolder
 import org.slf4j.MarkerFactory
 

@@ -6,7 +6,6 @@ import android.content.UriMatcher
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import dagger.internal.DoubleCheck
 import app.services2.AppServices
 import app.services2.FelisComponent
 import kotlinx.coroutines.runBlocking
@@ -57,11 +56,11 @@ class CommonDataContentProvider : ContentProvider() {
                 UID,
                 runBlocking {
                     val component = AppServices.get<FelisComponent>()
-                    PreferencesUidStore(DoubleCheck.lazy(component.preferencesProvider)).getStoredUid()
+                    PreferencesUidStore(component.sharedPreferencesProvider).getStoredUid()
                         ?: LocalFileUidProvider(
                             component.context,
-                            component.storageProvider.get(),
-                            component.dispatcherProvider.get()
+                            component.analyticsProvider.get(),
+                            component.storageDispatcherProvider.get()
                         ).provideUid()
                 }.also { uid -> logger.info(MarkerFactory.getMarker("UID"), uid) }
             )

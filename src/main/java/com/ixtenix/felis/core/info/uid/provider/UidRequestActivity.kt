@@ -44,7 +44,7 @@ open class UidRequestActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestActivitiesHandler =
-            (AppServices.instance.component() as FelisComponent).uidRequestActivitiesHandlerProvider.get()
+            AppServices.get<FelisComponent>().attributionParserProvider.get()
 
         @Suppress("DEPRECATION")
         val intent = intent
