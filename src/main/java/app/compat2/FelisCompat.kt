@@ -1,8 +1,8 @@
 package app.compat2
 
-import jk.CoroutineScope
-import jk.runBlocking
-import jk.withTimeout
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import kotlin.time.Duration.Companion.seconds
 
 /**
