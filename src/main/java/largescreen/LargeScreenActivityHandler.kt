@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import app.provider2.LoggerHolder
-import app.support.getPackageInfoCompat
+import support.getPackageInfoCompat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.slf4j.MarkerFactory
@@ -30,7 +30,8 @@ class LargeScreenActivityHandler(
                 savedOrientation ?: run {
                     val packageManager = activity.packageManager
                     val packageName = activity.packageName
-                    val packageInfo = packageManager.getPackageInfoCompat(
+                    val packageInfo = getPackageInfoCompat(
+                        packageManager,
                         packageName,
                         PackageManager.GET_ACTIVITIES
                     )
@@ -56,7 +57,7 @@ class LargeScreenActivityHandler(
 
     fun logState(calledFrom: String) {
         val isPortrait = activity.resources.getBoolean(R.bool.is_portrait)
-        val logger = LoggerHolder.logger
+        val logger = LoggerHolder.getLogger()
         logger.debug(
             MarkerFactory.getMarker("LargeScreen"),
             "${activity::class.simpleName} ORIENTATION last: ${orientationName(activity.requestedOrientation)}, foldState: $foldState, isPortrait: $isPortrait, calledFrom: $calledFrom"

@@ -9,7 +9,7 @@ import com.ixtenix.talkinggingerplayground.R
 
 abstract class BaseNavigator<TArgs> {
     abstract fun navigate(argument: TArgs? = null)
-    internal var host: NavigationImpl? = null
+    var host: NavigationImpl? = null
 
     internal abstract val isAnimated: Boolean
 
@@ -35,12 +35,12 @@ abstract class BaseNavigator<TArgs> {
         // When no host is set, close requests are ignored without logging.
         host?.let { navigation ->
             if (navigation.navController.currentBackStackEntry?.destination?.id == R.id.felis_navigation_custom_destination) {
-                LoggerHolder.logger.debug(NavigationMarkers.values, "onClose")
+                LoggerHolder.logger().debug(NavigationMarkers.values, "onClose")
                 // Pops the custom destination, handing result and data back to the caller.
                 val action = PopUpToTask(result, navigation, data)
                 navigation.executeNavigationAction(action)
             } else {
-                LoggerHolder.logger.debug(NavigationMarkers.values, "onClose: current destination is not a custom destination")
+                LoggerHolder.logger().debug(NavigationMarkers.values, "onClose: current destination is not a custom destination")
             }
         }
     }
