@@ -26,11 +26,11 @@ class CountryManagerImpl(
 
     override suspend fun isCountryCodeOverrideEnabled(): Boolean {
         // Defaults to enabled when no user config has been loaded yet.
-        return config.getUser()?.showCountryCodeOverride ?: true
+        return config.getPlacements()?.showCountryCodeOverride ?: true
     }
 
     override suspend fun getRemoteConfigCountryCode(): String? {
-        return config.getUser()?.countryCode
+        return config.getPlacements()?.countryCode
     }
 
     override suspend fun getRegionOverride(): String? {

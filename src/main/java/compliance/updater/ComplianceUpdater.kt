@@ -32,7 +32,7 @@ class ComplianceUpdater(
      */
     private suspend fun getUserChosenCountryCode(): String? =
         countryManager.getUserCountryCodeOverride().takeIf { it?.isNotEmpty() == true }
-            ?: config.getUser()?.countryCode
+            ?: config.getPlacements()?.countryCode
 
     override fun setItems(changedPreferences: List<PreferenceChange>) {
         // Only a change in the age-limit-passed value triggers a refresh.
