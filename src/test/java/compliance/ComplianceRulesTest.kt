@@ -4,12 +4,14 @@ import app.compliance.state.RetryException
 import app.compliance.state.RetryFailureReason
 import app.compliance.state.RetryUtils
 import app.compliance.state.VersionComparator
+import app.compliance4.TcfVendorConsentEvaluator
 import app.error.CodedException
 import com.ixtenix.compliance.core.data.internal.persistence.model.PreferenceCollectorData
 import com.ixtenix.compliance.core.data.internal.persistence.model.ReturnType
 import compliance.di.MoshiProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -67,5 +69,13 @@ class ComplianceRulesTest {
         assertEquals(1990, answer.payload!!.localStorage!!["O7ComplianceData_BirthYear"])
         assertEquals("3.4.0", answer.payload!!.subjectPreferences!!["age_gate"]!!.version)
         assertEquals(ReturnType.break_, adapter.fromJson("""{"rT":"break"}""")!!.returnType)
+    }
+
+    /** TCF vendor consent: the vendor's bit in the consent mask decides; a bit past the mask's end is no consent. */
+    @Test
+    fun tcfVendorConsentReadsTheVendorsBit() {
+        assertTrue(TcfVendorConsentEvaluator("0010", 2).evaluate(null))
+        assertFalse(TcfVendorConsentEvaluator("0010", 1).evaluate(null))
+        assertFalse(TcfVendorConsentEvaluator("0010", 4).evaluate(null))
     }
 }
