@@ -1,0 +1,8 @@
+package com.ixtenix.felis.billing.api
+
+/**
+ * The store an activity bills through.
+ */
+enum class BillingPlatform {
+    DEFAULT
+}
