@@ -157,17 +157,15 @@ public final class BillingComponentImpl extends BillingComponent {
         // sessionProvider is unscoped, while queryParamsProvider wraps the same factory once in
         // DoubleCheck.
         this.sessionProvider = deviceSessionFactoryProvider;
-        // Reads the DoubleCheck sentinel; the value is not used.
-        Object uninitialized = DoubleCheck.UNINITIALIZED;
         // The instanceof check avoids wrapping a provider that is already scoped twice.
         this.queryParamsProvider = deviceSessionFactoryProvider instanceof DoubleCheck
                 ? deviceSessionFactoryProvider
-                : new DoubleCheck<>(deviceSessionFactoryProvider);
+                : DoubleCheck.provider(deviceSessionFactoryProvider);
         this.contextProvider = new ContextProviderFactory(appServices);
         Provider billingDatabaseProvider = new BillingDatabaseProvider(contextProvider);
         this.databaseProvider = billingDatabaseProvider instanceof DoubleCheck
                 ? billingDatabaseProvider
-                : new DoubleCheck<>(billingDatabaseProvider);
+                : DoubleCheck.provider(billingDatabaseProvider);
         // The DAO is not cached, but each one comes from the single cached database.
         this.purchaseProvider = new BillingDaoProvider(databaseProvider);
         Provider paidUserPreferencesProvider = new PaidUserPreferencesProvider(
@@ -176,7 +174,7 @@ public final class BillingComponentImpl extends BillingComponent {
         );
         this.preferencesProvider = paidUserPreferencesProvider instanceof DoubleCheck
                 ? paidUserPreferencesProvider
-                : new DoubleCheck<>(paidUserPreferencesProvider);
+                : DoubleCheck.provider(paidUserPreferencesProvider);
         this.scopeProvider = new CoroutineScopeProviderFactory(appServices);
         this.dispatcherProvider = new DispatcherProviderFactory(appServices);
         Provider settingsStoreFactoryProvider = new SettingsStoreFactory(
@@ -188,7 +186,7 @@ public final class BillingComponentImpl extends BillingComponent {
         this.accountStoreProvider = settingsStoreFactoryProvider;
         this.storeProvider = settingsStoreFactoryProvider instanceof DoubleCheck
                 ? settingsStoreFactoryProvider
-                : new DoubleCheck<>(settingsStoreFactoryProvider);
+                : DoubleCheck.provider(settingsStoreFactoryProvider);
         this.apiClientProvider = new PreferencesProviderFactory(appServices);
         Provider purchaseRepositoryFactoryProvider = new NetworkServiceFactory(
                 queryParamsProvider,
@@ -200,7 +198,7 @@ public final class BillingComponentImpl extends BillingComponent {
         this.entitlementProvider = purchaseRepositoryFactoryProvider;
         this.restoreProvider = purchaseRepositoryFactoryProvider instanceof DoubleCheck
                 ? purchaseRepositoryFactoryProvider
-                : new DoubleCheck<>(purchaseRepositoryFactoryProvider);
+                : DoubleCheck.provider(purchaseRepositoryFactoryProvider);
         Provider productRepositoryFactoryProvider = new DataSourceFactory(
                 queryParamsProvider,
                 restoreProvider,
@@ -210,11 +208,11 @@ public final class BillingComponentImpl extends BillingComponent {
         this.syncProvider = productRepositoryFactoryProvider;
         this.syncUseCaseProvider = productRepositoryFactoryProvider instanceof DoubleCheck
                 ? productRepositoryFactoryProvider
-                : new DoubleCheck<>(productRepositoryFactoryProvider);
+                : DoubleCheck.provider(productRepositoryFactoryProvider);
         Provider sharedPreferencesProvider = new SharedPreferencesProvider(contextProvider);
         this.historyPreferencesProvider = sharedPreferencesProvider instanceof DoubleCheck
                 ? sharedPreferencesProvider
-                : new DoubleCheck<>(sharedPreferencesProvider);
+                : DoubleCheck.provider(sharedPreferencesProvider);
         Provider historyRepositoryFactoryProvider = new HistoryRepositoryFactory(
                 configProvider,
                 queryParamsProvider,
@@ -223,12 +221,12 @@ public final class BillingComponentImpl extends BillingComponent {
         );
         this.historyRepositoryProvider = historyRepositoryFactoryProvider instanceof DoubleCheck
                 ? historyRepositoryFactoryProvider
-                : new DoubleCheck<>(historyRepositoryFactoryProvider);
+                : DoubleCheck.provider(historyRepositoryFactoryProvider);
         this.configHolderProvider = new ConfigHolderFactory(appServices);
         Provider deviceSessionsFactoryProvider = new ApiClientFactory(clientProvider);
         this.statusProvider = deviceSessionsFactoryProvider instanceof DoubleCheck
                 ? deviceSessionsFactoryProvider
-                : new DoubleCheck<>(deviceSessionsFactoryProvider);
+                : DoubleCheck.provider(deviceSessionsFactoryProvider);
         Provider billingManagerFactoryProvider = new BillingManagerFactory(
                 contextProvider,
                 configHolderProvider,
@@ -242,7 +240,7 @@ public final class BillingComponentImpl extends BillingComponent {
         );
         this.repositoryProvider = billingManagerFactoryProvider instanceof DoubleCheck
                 ? billingManagerFactoryProvider
-                : new DoubleCheck<>(billingManagerFactoryProvider);
+                : DoubleCheck.provider(billingManagerFactoryProvider);
         Provider purchaseHistoryFactoryProvider = new PurchaseHistoryFactory(
                 contextProvider,
                 configHolderProvider,
@@ -268,7 +266,7 @@ public final class BillingComponentImpl extends BillingComponent {
         this.transactionProvider = sessionManagerFactoryProvider;
         this.transactionUseCaseProvider = sessionManagerFactoryProvider instanceof DoubleCheck
                 ? sessionManagerFactoryProvider
-                : new DoubleCheck<>(sessionManagerFactoryProvider);
+                : DoubleCheck.provider(sessionManagerFactoryProvider);
         Provider preferencesStoreFactoryProvider = new PreferencesStoreFactory(
                 statusProvider,
                 preferencesProvider
@@ -277,7 +275,7 @@ public final class BillingComponentImpl extends BillingComponent {
         this.receiptProvider = preferencesStoreFactoryProvider;
         this.receiptUseCaseProvider = preferencesStoreFactoryProvider instanceof DoubleCheck
                 ? preferencesStoreFactoryProvider
-                : new DoubleCheck<>(preferencesStoreFactoryProvider);
+                : DoubleCheck.provider(preferencesStoreFactoryProvider);
         this.retrofitProvider = new RetrofitProviderFactory(appServices);
         this.apiModuleProvider = new RetrofitFactory(retrofitProvider);
         this.queryProvider = new QueryParamsProviderFactory(appServices);
@@ -291,7 +289,7 @@ public final class BillingComponentImpl extends BillingComponent {
         this.billingProvider = purchaseUseCaseProvider;
         this.billingUseCaseProvider = purchaseUseCaseProvider instanceof DoubleCheck
                 ? purchaseUseCaseProvider
-                : new DoubleCheck<>(purchaseUseCaseProvider);
+                : DoubleCheck.provider(purchaseUseCaseProvider);
     }
 
     /**
@@ -436,7 +434,7 @@ public final class BillingComponentImpl extends BillingComponent {
         public Context get() {
             // Casts to FelisComponent, so this component works only with that implementation of
             // AppServices.
-            return Objects.requireNonNull(((FelisComponent) component).context, "Cannot return null from a non-@Nullable component method");
+            return Objects.requireNonNull(((FelisComponent) component).getContext(), "Cannot return null from a non-@Nullable component method");
         }
     }
 
