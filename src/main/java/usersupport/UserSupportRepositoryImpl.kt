@@ -12,7 +12,7 @@ import app.support.AppStoreRegion
 
 internal class UserSupportRepositoryImpl(
     private val networkUtils: NetworkDependencies,
-    private val sharedPreferences: jj.a_2<SharedPreferences>,
+    private val sharedPreferences: dagger.Lazy<SharedPreferences>,
     private val context: Context,
     private val storageDispatcher: CoroutineDispatcher,
 ) : UserSupportRepository {
@@ -36,7 +36,7 @@ internal class UserSupportRepositoryImpl(
             networkUtils.serviceDiscovery.getBlockedHash()
         )
 
-        if (AppStoreRegion.isChineseRegion(context)) {
+        if (AppStoreRegion.isChinaStore(context)) {
             uriBuilder.appendQueryParameter("csm", "true")
         }
 

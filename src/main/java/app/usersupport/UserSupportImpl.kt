@@ -3,13 +3,13 @@ package app.usersupport
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import app.dispatch.HostActivity
-import app.navigation.NavigationProvider
 import app.support.getPackageInfoCompat
-import app.usersupport.data.UserSupportRepository
 import com.ixtenix.felis.core.config.Config
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import navigation.Destination
+import navigation.getNavigation
+import usersupport.UserSupportRepository
 
 class UserSupportImpl(
     private val repository: UserSupportRepository,
@@ -23,8 +23,8 @@ class UserSupportImpl(
     override fun showDialog() {
         scope.launch {
             storePendingMessageStatus(false)
-            NavigationProvider.getNavigation(activity).navigate(
-                Destination.UserSupportDialog.instance
+            getNavigation(activity).navigateToRoute(
+                Destination.UserSupportDialog
             );
         }
     }
@@ -36,7 +36,7 @@ class UserSupportImpl(
     }
 
     override suspend fun isOnline(): Boolean {
-        return repository.getPendingMessageStatus();
+        return repository.loadPendingMessageStatus();
     }
 
     override fun setListener(listener: UserSupport.PendingStatusListener) {
@@ -50,7 +50,7 @@ class UserSupportImpl(
      * Saves the flag before notifying, so a listener reading the repository sees the new value.
      */
     internal suspend fun storePendingMessageStatus(pending: Boolean) {
-        repository.setPendingMessageStatus(pending)
+        repository.storePendingMessageStatus(pending)
         listener?.onStatusChanged(pending)
     }
 
@@ -59,8 +59,8 @@ class UserSupportImpl(
             val remoteConfig = config.getRemoteConfig() ?: return@launch;
             // Writes only when the config differs from the stored flag, so listeners are not
             // called for unchanged state.
-            if (remoteConfig.newMessagePending != repository.getPendingMessageStatus()) {
-                storePendingMessageStatus(remoteConfig.newMessagePending)
+            if (remoteConfig.isNewMessagePending != repository.loadPendingMessageStatus()) {
+                storePendingMessageStatus(remoteConfig.isNewMessagePending)
             }
         }
     }
@@ -71,12 +71,12 @@ class UserSupportImpl(
             storePendingMessageStatus(false)
             scope.launch {
                 val url = config.getRemoteConfig()?.url ?: return@launch;
-                val centerUrl = repository.getCenterUrl(url);
+                val centerUrl = repository.getDestinationUrl(url);
                 val packageInfo = activity.packageManager.getPackageInfoCompat(activity.packageName, PackageManager.GET_ACTIVITIES)
                 // Reuses the hosting activity's declared orientation and falls back to sensor
                 // portrait when it is not found.
                 val activityInfo = packageInfo.activities?.firstOrNull { it.name == activity::class.java.name }
-                NavigationProvider.getNavigation(activity).navigate(
+                getNavigation(activity).navigateToRoute(
                     Destination.WebView2(centerUrl, "O7UserSupport", true, false, activityInfo?.screenOrientation ?: ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)
                 );
             }

@@ -78,7 +78,7 @@ internal class NotificationBindingImpl(
                 if (IsRemoteNotificationSubscriptionDesired(ServiceLocator.notificationRepository)()) {
                     // subscribed, but the config has no push key: drop the registration
                     if (IsSubscribedToRemoteNotifications(ServiceLocator.notificationRepository)()) {
-                        val pushKey = ServiceLocator.config.getPrivacy().pushNotificationProvider
+                        val pushKey = ServiceLocator.config.getPrivacy()?.pushNotificationProvider
                         if (pushKey.isNullOrEmpty()) {
                             LoggerHolder.logger.info(MarkerFactory.getMarker("Notifications"), "No push key, unregistering")
                             PushNotificationsProxy.unregister()
@@ -87,7 +87,7 @@ internal class NotificationBindingImpl(
                     }
                     // not subscribed yet, but the config has a push key: register
                     if (!IsSubscribedToRemoteNotifications(ServiceLocator.notificationRepository)()) {
-                        val pushKey = ServiceLocator.config.getPrivacy().pushNotificationProvider
+                        val pushKey = ServiceLocator.config.getPrivacy()?.pushNotificationProvider
                         if (!pushKey.isNullOrEmpty()) {
                             LoggerHolder.logger.info(MarkerFactory.getMarker("Notifications"), "Push key available, registering")
                             PushNotificationsProxy.register()

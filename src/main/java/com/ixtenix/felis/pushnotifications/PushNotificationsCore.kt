@@ -191,7 +191,7 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
                 // no request is sent.
                 notificationRepository.setSubscribedToRemoteNotifications(true)
 
-                val endpoint = config.getPrivacy().pushNotificationProvider
+                val endpoint = config.getPrivacy()?.pushNotificationProvider
 
                 if (endpoint == null) {
                     LoggerHolder.logger.debug(MarkerFactory.getMarker("Notifications"), "No push service endpoint")
@@ -241,7 +241,7 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
                 // unregister call.
                 notificationRepository.setSubscribedToRemoteNotifications(false)
 
-                val endpoint = config.getPrivacy().pushNotificationProvider
+                val endpoint = config.getPrivacy()?.pushNotificationProvider
 
                 if (endpoint == null) {
                     LoggerHolder.logger.debug(MarkerFactory.getMarker("Notifications"), "No push service endpoint")
