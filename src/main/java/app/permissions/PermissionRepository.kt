@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  */
 internal class PermissionRepository(
     session: Session,
-    private val preferences: jj.a_2<SharedPreferences>,
+    private val preferences: dagger.Lazy<SharedPreferences>,
     private val storageDispatcher: CoroutineDispatcher
 ) {
 
@@ -22,8 +22,8 @@ internal class PermissionRepository(
     private val requestCounts = HashMap<String, Int>()
 
     init {
-        session.addListener(object : Session.SessionListener {
-            override fun onSessionStart() {
+        session.addListenerSynchronized(object : Session.Listener {
+            override fun onSessionEvent() {
                 // Each new session starts every permission's in-memory count from zero.
                 requestCounts.clear()
             }

@@ -16,7 +16,7 @@ sealed class VideoGalleryEvents {
                  sequence: Long,
                  duration: Long,
                  completed: String,
-                 data: String) : AnalyticsEvent("vg-video", "finish", secondsWatched = secondsWatched, category = endReason, label = videoId, sequence = sequence, duration = duration, completed = completed, data = data) {
+                 data: String) : AnalyticsEvent("vg-video", "finish", param3 = secondsWatched, param1 = endReason, param2 = videoId, sequence = sequence, elapsedTime = duration, param5 = completed, data = data) {
 
         /**
          * Moshi's generated adapter writes these keys by their Json names, so renaming a property

@@ -21,40 +21,40 @@ class VideoGalleryEvents_Finish_FinishDataJsonAdapter(moshi: Moshi) :
       moshi.adapter(Long::class.javaPrimitiveType!!, emptySet(), "preRolls")
 
   override fun fromJson(reader: JsonReader): VideoGalleryEvents.Finish.FinishData {
-    reader.c()
+    reader.beginObject()
     var preRolls: Long? = null
     var midRolls: Long? = null
     var postRoll: Long? = null
     var uniqueVideoSecondsPlayed: Long? = null
     // Keys can come in any order, and a duplicate key overwrites the earlier value.
-    while (reader.g()) {
-      when (reader.e0(options)) {
+    while (reader.hasNext()) {
+      when (reader.selectName(options)) {
         // An explicit JSON null for a non-null Long field fails right away instead of being
         // treated as absent.
         0 -> preRolls = longAdapter.fromJson(reader) ?: throw
-            Util.o("preRolls", "pre-rolls", reader)
+            Util.unexpectedNull("preRolls", "pre-rolls", reader)
         1 -> midRolls = longAdapter.fromJson(reader) ?: throw
-            Util.o("midRolls", "mid-rolls", reader)
+            Util.unexpectedNull("midRolls", "mid-rolls", reader)
         2 -> postRoll = longAdapter.fromJson(reader) ?: throw
-            Util.o("postRoll", "post-roll", reader)
+            Util.unexpectedNull("postRoll", "post-roll", reader)
         3 -> uniqueVideoSecondsPlayed = longAdapter.fromJson(reader) ?: throw
-            Util.o("uniqueVideoSecondsPlayed", "uniqueVideoSecondsPlayed", reader)
+            Util.unexpectedNull("uniqueVideoSecondsPlayed", "uniqueVideoSecondsPlayed", reader)
         -1 -> {
           // Unknown name, skip it.
-          reader.h0()
+          reader.skipName()
           // Skipping the value as well as the name keeps the reader positioned on the next key.
-          reader.i0()
+          reader.skipValue()
         }
       }
     }
-    reader.e()
+    reader.endObject()
     // All four fields are required; a missing key throws once the whole object has been read.
     return VideoGalleryEvents.Finish.FinishData(
-        preRolls = preRolls ?: throw Util.h("preRolls", "pre-rolls", reader),
-        midRolls = midRolls ?: throw Util.h("midRolls", "mid-rolls", reader),
-        postRoll = postRoll ?: throw Util.h("postRoll", "post-roll", reader),
+        preRolls = preRolls ?: throw Util.missingProperty("preRolls", "pre-rolls", reader),
+        midRolls = midRolls ?: throw Util.missingProperty("midRolls", "mid-rolls", reader),
+        postRoll = postRoll ?: throw Util.missingProperty("postRoll", "post-roll", reader),
         uniqueVideoSecondsPlayed = uniqueVideoSecondsPlayed ?: throw
-            Util.h("uniqueVideoSecondsPlayed", "uniqueVideoSecondsPlayed",
+            Util.missingProperty("uniqueVideoSecondsPlayed", "uniqueVideoSecondsPlayed",
             reader)
     )
   }
@@ -64,16 +64,16 @@ class VideoGalleryEvents_Finish_FinishDataJsonAdapter(moshi: Moshi) :
     if (value == null) {
       throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
     }
-    writer.c()
-    writer.w("pre-rolls")
+    writer.beginObject()
+    writer.name("pre-rolls")
     longAdapter.toJson(writer, value.preRolls)
-    writer.w("mid-rolls")
+    writer.name("mid-rolls")
     longAdapter.toJson(writer, value.midRolls)
-    writer.w("post-roll")
+    writer.name("post-roll")
     longAdapter.toJson(writer, value.postRoll)
-    writer.w("uniqueVideoSecondsPlayed")
+    writer.name("uniqueVideoSecondsPlayed")
     longAdapter.toJson(writer, value.uniqueVideoSecondsPlayed)
-    writer.f()
+    writer.endObject()
   }
 
   override fun toString(): String = buildString(56) {
