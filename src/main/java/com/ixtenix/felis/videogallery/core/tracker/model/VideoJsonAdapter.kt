@@ -7,10 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
-import app.permissions.external.StateMapper
 import java.lang.reflect.Constructor
-import app.loader.MatchTypeUtils
-import display.obstructions.JsonValueWriter
 
 class VideoJsonAdapter(moshi: Moshi) : JsonAdapter<Video>() {
     private val options: JsonReader.Options = JsonReader.Options.of(
@@ -134,7 +131,7 @@ class VideoJsonAdapter(moshi: Moshi) : JsonAdapter<Video>() {
                     Set::class.java,
                     Long::class.javaPrimitiveType,
                     String::class.java,
-                    VideoGalleryTracker.VideoStartSource::class.java,
+                    VideoGalleryTracker.VideoSelectionSource::class.java,
                     String::class.java,
                     Boolean::class.javaPrimitiveType,
                     Boolean::class.javaPrimitiveType,
@@ -175,37 +172,18 @@ class VideoJsonAdapter(moshi: Moshi) : JsonAdapter<Video>() {
         writer.name("id")
         stringAdapter.toJson(writer, value.videoId)
         writer.name("duration")
-        StateMapper.writeJsonField(
-            value.duration,
-            longAdapter,
-            writer,
-            "secondsWatched"
-        )
-        StateMapper.writeJsonField(
-            value.secondsWatched,
-            longAdapter,
-            writer,
-            "maxPointsSeen"
-        )
+        longAdapter.toJson(writer, value.duration)
+        writer.name("secondsWatched")
+        longAdapter.toJson(writer, value.secondsWatched)
+        writer.name("maxPointsSeen")
         maxPointsSeenAdapter.toJson(writer, value.maxPointsSeen)
         writer.name("playEventSent")
-        MatchTypeUtils.writeJsonField(
-            value.playEventSent,
-            booleanAdapter,
-            writer,
-            "finishEventSent"
-        )
-        MatchTypeUtils.writeJsonField(
-            value.finishEventSent,
-            booleanAdapter,
-            writer,
-            "completeEventSent"
-        )
-        JsonValueWriter.writeJsonField(
-            value.completeEventSent,
-            booleanAdapter,
-            writer
-        )
+        booleanAdapter.toJson(writer, value.playEventSent)
+        writer.name("finishEventSent")
+        booleanAdapter.toJson(writer, value.finishEventSent)
+        writer.name("completeEventSent")
+        booleanAdapter.toJson(writer, value.completeEventSent)
+        writer.endObject()
     }
 
     override fun toString(): String {
