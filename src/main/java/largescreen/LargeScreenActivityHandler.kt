@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import app.provider2.LoggerHolder
-import support.getPackageInfoCompat
+import app.support.getPackageInfoCompat
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.slf4j.MarkerFactory
@@ -30,8 +30,7 @@ class LargeScreenActivityHandler(
                 savedOrientation ?: run {
                     val packageManager = activity.packageManager
                     val packageName = activity.packageName
-                    val packageInfo = getPackageInfoCompat(
-                        packageManager,
+                    val packageInfo = packageManager.getPackageInfoCompat(
                         packageName,
                         PackageManager.GET_ACTIVITIES
                     )
@@ -57,7 +56,7 @@ class LargeScreenActivityHandler(
 
     fun logState(calledFrom: String) {
         val isPortrait = activity.resources.getBoolean(R.bool.is_portrait)
-        val logger = LoggerHolder.getLogger()
+        val logger = LoggerHolder.logger
         logger.debug(
             MarkerFactory.getMarker("LargeScreen"),
             "${activity::class.simpleName} ORIENTATION last: ${orientationName(activity.requestedOrientation)}, foldState: $foldState, isPortrait: $isPortrait, calledFrom: $calledFrom"
