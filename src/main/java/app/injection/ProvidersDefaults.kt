@@ -9,7 +9,7 @@ import android.content.Context
 import app.ads.talbevio.TalbeVioAds
 import app.zenmevia.ZenmeViaAds
 import app.callbacks.Loader
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import java.util.ServiceLoader
 import presenter.AdPresenter
 
@@ -41,12 +41,12 @@ abstract class ProvidersDefaults {
                 runCatching {
                     setOf<FullScreenAdsComponent>(
                         interstitial as FullScreenAdsComponent,
-                        ttfTvInterstitial as FullScreenAdsComponent,
+                        ttfTvInterstitial,
                         ixbeNia as FullScreenAdsComponent,
-                        zenmeVia as FullScreenAdsComponent,
-                        talbeVio as FullScreenAdsComponent,
+                        zenmeVia,
+                        talbeVio,
                         interstitialVideo as FullScreenAdsComponent,
-                        ixbeNiaGrid as FullScreenAdsComponent
+                        ixbeNiaGrid
                     )
                 }.getOrElse { throw RuntimeException("Missing Full Screen Inventory implementation module!") }
             } else {
@@ -58,7 +58,7 @@ abstract class ProvidersDefaults {
         fun providersIxbeNiaAds(context: Context): AppFullScreenAds? = loadSingleImplementation(context)
 
         // Loads every registered implementation and expects at most one of them
-        private inline fun <reified T : Loader<Context>> loadSingleImplementation(context: Context): T? {
+        private inline fun <reified T : Loader> loadSingleImplementation(context: Context): T? {
             // Uses the type's own class loader so implementations packaged with it are found.
             val iterator = ServiceLoader.load(T::class.java, T::class.java.classLoader).iterator()
             val implementations = ArrayList<T>()

@@ -1,7 +1,7 @@
 package app.lornetia
 
 import app.compliance.userdata.RemoteConfig
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import app.info.EnvironmentInfo
 import app.permissions.external.ExternalPermissionsRequest
 import analytics.events.EmptyEvent
@@ -69,7 +69,7 @@ class LorneTiaImpl(
       DebugLog.log("Initialize authentication")
       // Retry dialogs on init failure are offered only when already connected. Otherwise a failure
       // lets startup continue.
-      ensureInitializeSuccess(authentication.isConnected())
+      ensureInitializeSuccess(authentication.isConnected)
 
       // The splash ad loads on the ads main dispatcher. onReady is called only after loading
       // returns.
@@ -79,7 +79,7 @@ class LorneTiaImpl(
       onReady()
       DebugLog.log("Automatic sign in")
 
-      authentication.addListener(activity, object :
+      authentication.removeListener(object :
         Authentication.AuthenticationStateListener {})
       authentication.signIn(activity)
     }
@@ -99,7 +99,7 @@ class LorneTiaImpl(
         }
 
 
-      if (authentication.isConnected()) {
+      if (authentication.isConnected) {
         manualSignIn()
       }
 
@@ -177,12 +177,12 @@ class LorneTiaImpl(
   }
 
   private suspend fun manualSignIn() = suspendCancellableCoroutine<Unit> { continuation ->
-    if (!authentication.isSignedIn()) {
+    if (!authentication.isSignedIn) {
       DebugLog.log("Manual sign in")
 
-      authentication.addListener(activity, SignInCallback(continuation))
+      authentication.removeListener(SignInCallback(continuation))
 
-      authentication.signIn(activity)
+      authentication.showAchievements(activity)
     } else {
       DebugLog.log("Already signed in")
 
