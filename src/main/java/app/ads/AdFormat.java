@@ -1,9 +1,9 @@
 package app.ads;
 
-import app.news.PromoItem;
+import promo.PromoCreativeData;
 
 /**
  * Plain creative type that TypedAdFormat.createAd builds for type 0.
  */
-public class AdFormat extends PromoItem {
+public class AdFormat extends PromoCreativeData {
 }

@@ -1,9 +1,9 @@
 package app.obrazo;
 
-import app.news.PromoItem;
+import promo.PromoCreativeData;
 
 /**
  * Promo item type that ZenmeViaFactory returns for auto news.
  */
-public class ZenmeViaEvent extends PromoItem {
+public class ZenmeViaEvent extends PromoCreativeData {
 }

@@ -3,9 +3,9 @@ package app.talbevio;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.news.PromoItem;
+import promo.PromoCreativeData;
 
-public class TalbeVioCreativeData extends PromoItem {
+public class TalbeVioCreativeData extends PromoCreativeData {
 
     public String buttonImageUrl;
 
