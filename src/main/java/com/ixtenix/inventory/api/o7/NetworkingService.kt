@@ -1,6 +1,6 @@
 package com.ixtenix.inventory.api.o7
 
-import networking.HttpMethod
+import app.error.HttpMethod
 import java.io.InputStream
 
 /**

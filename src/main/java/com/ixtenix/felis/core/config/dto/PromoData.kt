@@ -1,7 +1,7 @@
 package com.ixtenix.felis.core.config.dto
 
-import moshi.Json
-import moshi.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 /**
  * The gWC key is required and holds a non-null value.
