@@ -43,7 +43,7 @@ class GWOutlineTextView @JvmOverloads constructor(
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         // The outline is drawn only when it has a width and differs from the fill color.
         if(outlineWidth > 0f && outlineColor != defaultTextColor) {
             drawingOutline = true
