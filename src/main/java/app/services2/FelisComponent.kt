@@ -30,9 +30,9 @@ import com.ixtenix.felis.core.networking.client.FelisHttpClient
 import com.ixtenix.felis.core.networking.client.CachingHttpClient
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import com.ixtenix.felis.core.session.Session
-import com.ixtenix.felis.core.session.SessionService
+import com.ixtenix.felis.core.session.ApplicationState as SessionApplicationState
 import com.ixtenix.felis.core.session.SessionImpl
-import com.ixtenix.felis.core.session.SessionStore
+import com.ixtenix.felis.core.session.TimeSummary
 import kotlinx.coroutines.CoroutineScope
 import app.servicediscovery.BaseUrlSource
 import app.servicediscovery.ServiceDiscovery
@@ -40,7 +40,6 @@ import app.servicediscovery.SharedPrefsServiceDiscovery
 import app.core.ServiceFactory
 import app.provider.ApiClientProvider
 import app.provider.ApiServiceProvider
-import app.network.PlatformInfoFactory
 import app.provider.RetrofitProvider
 import app.provider.NetworkCacheProvider
 import app.info.AdvertisingIdInfoManager
@@ -54,8 +53,8 @@ import app.info.AdsService
 import app.info.PlaceholderFactory
 import com.ixtenix.felis.core.info.InstalledAppsProvider
 import app.info.ComplianceFactory
-import events.EventStore
-import events.EventStoreImpl
+import app.storage2.Counter
+import app.storage2.VideoCounter
 import app.appstate.ApplicationStateImpl
 import advertising.AdvertisingIdProvider
 import dagger.internal.DelegateFactory
@@ -83,7 +82,8 @@ import app.params.QueryParamsProvider
 import app.params.NetworkApi
 import app.params.ExtraParamsSource
 import app.params.ExtraParamsSourceImpl
-import platform.PlatformInfo
+import app.listeners.ListenerRegistry
+import compliance.updater.ComplianceUpdater
 import app.remoteconfig.TalkingFriendsApi
 import app.remoteconfig.RemoteConfigCache
 import app.remoteconfig.RemoteConfigLoader
@@ -235,8 +235,8 @@ class FelisComponent(
     lateinit var analyticsMigrationProvider: Getter<PrefsMigrationCallback>
     lateinit var sessionTrackerMigrationProvider: Getter<ReminderMigrator>
     lateinit var preferencesMigrationsProvider: Getter<Set<PrefsMigrationCallback>>
-    lateinit var eventStoreImplProvider: Getter<EventStoreImpl>
-    lateinit var eventStoreProvider: Getter<EventStore>
+    lateinit var eventStoreImplProvider: Getter<VideoCounter>
+    lateinit var eventStoreProvider: Getter<Counter>
     lateinit var eventDispatcherImplProvider: Getter<AnalyticsImpl>
     lateinit var eventDispatcherProvider: Getter<AnalyticsManager>
     lateinit var userDataStorageProvider: Getter<CountryManagerRepository>
@@ -246,8 +246,8 @@ class FelisComponent(
     lateinit var felisHttpClientProvider: Getter<FelisHttpClient>
     lateinit var networkApiProvider: Getter<NetworkApi>
     lateinit var networkServiceProvider: Getter<ExternalNetworkingService>
-    lateinit var sessionIdGeneratorProvider: Getter<SessionService>
-    lateinit var sessionStorageProvider: Getter<SessionStore>
+    lateinit var sessionIdGeneratorProvider: Getter<SessionApplicationState>
+    lateinit var sessionStorageProvider: Getter<TimeSummary>
     lateinit var sessionImplProvider: Getter<SessionImpl>
     lateinit var sessionProvider: Getter<Session>
     lateinit var reportingApiProvider: Getter<HeartbeatApi>
@@ -260,7 +260,7 @@ class FelisComponent(
     lateinit var backendServiceImplProvider: Getter<NetworkDependenciesImpl>
     lateinit var backendServiceProvider: Getter<NetworkDependencies>
     lateinit var installTrackerProvider: Getter<InstallTracker>
-    lateinit var platformInfoProvider: Getter<PlatformInfo>
+    lateinit var platformInfoProvider: Getter<ListenerRegistry?>
     lateinit var externalAnalyticsTrackersProvider: Getter<List<ExternalAnalyticsTracker>>
     lateinit var networkScopeProvider: Getter<CoroutineScope>
     lateinit var reviewStorageImplProvider: Getter<DeviceTimeRepositoryImpl>
@@ -274,6 +274,7 @@ class FelisComponent(
     lateinit var initialConfigObserver: Getter<Observer<LoadResult>>
     lateinit var remoteConfigObserver: Getter<Observer<LoadResult>>
     lateinit var volumeTrigger: Getter<VolumeTrigger>
+    lateinit var privacyConfigObserver: Getter<Observer<LoadResult>>
 
     /**
      * Statement order follows dependencies. Each factory captures the Getter fields it needs at
@@ -381,7 +382,7 @@ class FelisComponent(
         }) as Getter<CommonQueryParamsProvider>
         // Unscoped. The interceptor list is rebuilt whenever the transport factory asks for it,
         // which in practice is once because the transport itself is memoised.
-        requestInterceptorsProvider = Getter { ServiceLoader.load(ContextInterceptor::class.java, ContextInterceptor::class.java.classLoader).onEach { it.load(contextProvider.get()) } }
+        requestInterceptorsProvider = Getter { ServiceLoader.load(ContextInterceptor::class.java, ContextInterceptor::class.java.classLoader).toList().onEach { it.load(contextProvider.get()) } }
         // Scoped. A single transport is shared by the REST client, and through that client by
         // config, network and reporting APIs.
         var httpTransportFactory: Getter<OkHttpClient> = ApiClientProvider(
@@ -429,7 +430,7 @@ class FelisComponent(
         cacheIndexProvider = Getter { StorageCacheMetadata(DoubleCheck.lazy(cacheDirectoryProvider), storageDispatcherProvider.get()) }
         storageScopeProvider = BackgroundScopeProvider(storageDispatcherProvider)
         // Scoped. The HTTP client and the config cache both read through this single StorageCache.
-        var storageCacheFactory: Getter<StorageCache> = NetworkCacheProvider(cacheDirectoryProvider, cacheIndexProvider, storageScopeProvider)
+        var storageCacheFactory: Getter<StorageCache> = NetworkCacheProvider(cacheDirectoryProvider, cacheIndexProvider, storageScopeProvider) as Getter<StorageCache>
         if (storageCacheFactory !is DoubleCheck<*>) {
             storageCacheFactory = DoubleCheck.provider(storageCacheFactory)
         }
@@ -476,7 +477,7 @@ class FelisComponent(
         // one. It depends on compliance, which has just been set.
         DelegateFactory.setDelegate(
             identifierProviderProvider,
-            ComplianceFactory(contextProvider, complianceProvider, ioDispatcherProvider, defaultDispatcherProvider)
+            ComplianceFactory(contextProvider, complianceProvider, ioDispatcherProvider, defaultDispatcherProvider) as Getter<InstalledAppsProvider>
         )
         // A parser factory that already memoises is reused as is. Otherwise it is wrapped so that
         // one parser is shared by the attribution sources.
@@ -516,7 +517,7 @@ class FelisComponent(
         // Scoped, so the system feature list is queried from the context once and reused by every
         // DeviceInfoProvider.
         systemFeaturesProvider = if (systemFeaturesFactory !is DoubleCheck<*>) DoubleCheck.provider(systemFeaturesFactory) else systemFeaturesFactory
-        deviceInfoProvider = SystemFeatureFactory(contextProvider, systemFeaturesProvider)
+        deviceInfoProvider = SystemFeatureFactory(contextProvider, systemFeaturesProvider) as Getter<DeviceInfoProvider>
         val environmentInfoFactory: Getter<EnvironmentInfoImpl> = ManagerFactory(
             eventTrackerProvider, contextProvider, journeyStateManagerProvider, appInfoProvider,
             sharedPreferencesProvider, deviceInfoProvider, storageDispatcherProvider
@@ -568,9 +569,9 @@ class FelisComponent(
             sharedPreferencesProvider,
             if (sharedPreferencesFactory !is DoubleCheck<*>) DoubleCheck.provider(sharedPreferencesFactory) else sharedPreferencesFactory
         )
-        val eventStoreFactory: Getter<EventStoreImpl> = EventStoreImplFactory(sharedPreferencesProvider)
+        val eventStoreFactory: Getter<VideoCounter> = Getter { VideoCounter(DoubleCheck.lazy(sharedPreferencesProvider)) }
         eventStoreImplProvider = eventStoreFactory
-        eventStoreProvider = (if (eventStoreFactory !is DoubleCheck<*>) DoubleCheck.provider(eventStoreFactory) else eventStoreFactory) as Getter<EventStore>
+        eventStoreProvider = (if (eventStoreFactory !is DoubleCheck<*>) DoubleCheck.provider(eventStoreFactory) else eventStoreFactory) as Getter<Counter>
         // Scoped. All analytics events go through one dispatcher backed by the shared event store
         // and the main scope.
         val eventDispatcherFactory: Getter<AnalyticsImpl> = Getter { AnalyticsImpl(eventSerializerProvider.get(), mainScopeProvider.get(), eventStoreProvider.get()) }
@@ -617,9 +618,9 @@ class FelisComponent(
         networkApiProvider = networkApiFactory
         val networkServiceFactory: Getter<ExternalNetworkingService> = Getter { ExternalNetworkingServiceImpl(DoubleCheck.lazy(networkApiProvider), DoubleCheck.lazy(commonQueryParamsProviderProvider), ioDispatcherProvider.get()) }
         networkServiceProvider = if (networkServiceFactory !is DoubleCheck<*>) DoubleCheck.provider(networkServiceFactory) else networkServiceFactory
-        val sessionIdGeneratorFactory: Getter<SessionService> = SessionServiceFactory.SessionServiceHolder.INSTANCE as Getter<SessionService>
+        val sessionIdGeneratorFactory: Getter<SessionApplicationState> = SessionServiceFactory.SessionServiceHolder.INSTANCE as Getter<SessionApplicationState>
         sessionIdGeneratorProvider = if (sessionIdGeneratorFactory !is DoubleCheck<*>) DoubleCheck.provider(sessionIdGeneratorFactory) else sessionIdGeneratorFactory
-        sessionStorageProvider = SessionStoreFactory(sharedPreferencesProvider, sessionIdGeneratorProvider)
+        sessionStorageProvider = SessionStoreFactory(sharedPreferencesProvider, sessionIdGeneratorProvider) as Getter<TimeSummary>
         // Session reads environment info through the internal provider rather than the public
         // wrapper, and both resolve to the same memoised object.
         val sessionFactory: Getter<SessionImpl> = SessionFactory(
@@ -668,9 +669,11 @@ class FelisComponent(
         }) as Getter<NetworkDependencies>
         // Unscoped, so every get() creates a new InstallTracker.
         installTrackerProvider = InstallTrackerFactory(contextProvider, ioDispatcherProvider, ioScopeProvider)
-        val platformInfoFactory: Getter<PlatformInfo> = PlatformInfoFactory(contextProvider)
+        val platformInfoFactory: Getter<ListenerRegistry?> = Getter {
+            ServiceLoader.load(ListenerRegistry::class.java, ListenerRegistry::class.java.classLoader).firstOrNull()?.apply { load(contextProvider.get()) }
+        }
         platformInfoProvider = if (platformInfoFactory !is DoubleCheck<*>) DoubleCheck.provider(platformInfoFactory) else platformInfoFactory
-        val externalTrackersFactory: Getter<List<ExternalAnalyticsTracker>> = Getter { ServiceLoader.load(ExternalAnalyticsTracker::class.java, ExternalAnalyticsTracker::class.java.classLoader).onEach { it.load(contextProvider.get()) } }
+        val externalTrackersFactory: Getter<List<ExternalAnalyticsTracker>> = Getter { ServiceLoader.load(ExternalAnalyticsTracker::class.java, ExternalAnalyticsTracker::class.java.classLoader).toList().onEach { it.load(contextProvider.get()) } }
         externalAnalyticsTrackersProvider = if (externalTrackersFactory !is DoubleCheck<*>) DoubleCheck.provider(externalTrackersFactory) else externalTrackersFactory
         networkScopeProvider = BackgroundScopeProvider(networkDispatcherProvider)
         val reviewStorageFactory: Getter<DeviceTimeRepositoryImpl> = Getter { DeviceTimeRepositoryImpl(DoubleCheck.lazy(sharedPreferencesProvider), storageDispatcherProvider.get()) }
@@ -707,7 +710,8 @@ class FelisComponent(
             contextProvider, jsonParserProvider, UsageClockFactory.InstanceHolder.INSTANCE, analyticsProvider, eventTrackerProvider
         )
         usageReporterProvider = if (usageReporterFactory !is DoubleCheck<*>) DoubleCheck.provider(usageReporterFactory) else usageReporterFactory
-        // The config state observers FelisInitProvider attaches: first-run event, connectivity test after a config load.
+        // The config state observers FelisInitProvider attaches: first-run event, connectivity test after a config load,
+        // compliance update.
         initialConfigObserver = DoubleCheck.provider(Getter<Observer<LoadResult>> {
             FirstRunEventTrigger(analyticsProvider.get(), configProvider.get(), DoubleCheck.lazy(defaultScopeProvider))
         })
@@ -716,6 +720,9 @@ class FelisComponent(
                 configProvider.get(), analyticsProvider.get(), jsonParserProvider.get(), connectivityObserverProvider.get(),
                 DoubleCheck.lazy(networkApiProvider), DoubleCheck.lazy(ioScopeProvider)
             )
+        })
+        privacyConfigObserver = DoubleCheck.provider(Getter<Observer<LoadResult>> {
+            ComplianceUpdater(userDataProviderProvider.get(), configProvider.get(), complianceProvider.get(), ioScopeProvider.get())
         })
         volumeTrigger = DoubleCheck.provider(Getter {
             VolumeTrigger(

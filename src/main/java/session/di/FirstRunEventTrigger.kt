@@ -3,7 +3,7 @@ package session.di
 import app.analytics3.Analytics
 import app.notification.FirstRunEvent
 import app.provider2.LoggerHolder
-import app.settings.GeneralInfo
+import app.settings.General
 import app.settings.LoadResult
 import com.ixtenix.felis.core.config.Config
 import androidx.lifecycle.Observer
@@ -28,7 +28,7 @@ class FirstRunEventTrigger(
             // A null feature set, or a firstInstall that is null or false, logs nothing.
             val generalInfo = config.getFeatures()
             // Log First Run Event
-            if (generalInfo?.firstInstall == true) {
+            if (generalInfo?.isFirstInstall == true) {
                 // Only looks up the logger; no message is written.
                 LoggerHolder.logger
                 analytics.logEventIfActive(FirstRunEvent())

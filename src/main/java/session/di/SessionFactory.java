@@ -3,7 +3,7 @@ package session.di;
 import android.content.SharedPreferences;
 
 import com.ixtenix.felis.core.session.SessionImpl;
-import com.ixtenix.felis.core.session.SessionStore;
+import com.ixtenix.felis.core.session.TimeSummary;
 
 import app.analytics3.Analytics;
 
@@ -20,7 +20,7 @@ public final class SessionFactory implements dagger.internal.Factory<SessionImpl
 
     public final javax.inject.Provider<SharedPreferences> preferencesProvider;
 
-    public final javax.inject.Provider<SessionStore> sessionStoreProvider;
+    public final javax.inject.Provider<TimeSummary> sessionStoreProvider;
 
     public final javax.inject.Provider<CoroutineScope> scopeProvider;
 
@@ -30,7 +30,7 @@ public final class SessionFactory implements dagger.internal.Factory<SessionImpl
 
     public final javax.inject.Provider<AdsService> adsServiceProvider;
 
-    public SessionFactory(javax.inject.Provider<SharedPreferences> preferencesProvider, javax.inject.Provider<SessionStore> sessionStoreProvider, javax.inject.Provider<CoroutineScope> scopeProvider, javax.inject.Provider<JsonSerializer> jsonSerializerProvider, javax.inject.Provider<Analytics> analyticsProvider, javax.inject.Provider<AdsService> adsServiceProvider) {
+    public SessionFactory(javax.inject.Provider<SharedPreferences> preferencesProvider, javax.inject.Provider<TimeSummary> sessionStoreProvider, javax.inject.Provider<CoroutineScope> scopeProvider, javax.inject.Provider<JsonSerializer> jsonSerializerProvider, javax.inject.Provider<Analytics> analyticsProvider, javax.inject.Provider<AdsService> adsServiceProvider) {
         this.preferencesProvider = preferencesProvider;
         this.sessionStoreProvider = sessionStoreProvider;
         this.scopeProvider = scopeProvider;

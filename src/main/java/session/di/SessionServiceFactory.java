@@ -1,14 +1,14 @@
 package session.di;
 
-import com.ixtenix.felis.core.session.SessionService;
+import com.ixtenix.felis.core.session.ApplicationState;
 
 /**
- * Builds a SessionService with no dependencies.
+ * Builds a ApplicationState with no dependencies.
  */
-public final class SessionServiceFactory implements dagger.internal.Factory<SessionService> {
+public final class SessionServiceFactory implements dagger.internal.Factory<ApplicationState> {
     @Override
-    public SessionService get() {
-        return new SessionService();
+    public ApplicationState get() {
+        return new ApplicationState();
     }
 
     public static final class SessionServiceHolder {

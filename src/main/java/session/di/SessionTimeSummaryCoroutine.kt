@@ -5,7 +5,7 @@ import com.ixtenix.felis.core.session.analytics.SessionAnalyticsEvents
 import org.slf4j.MarkerFactory
 
 /** Logs the session time summary analytics event. */
-fun logTimeSummaryAnalyticsEvent(
+internal fun logTimeSummaryAnalyticsEvent(
     session: SessionImpl,
     data: SessionAnalyticsEvents.TimeSummary.TimeSummaryData,
 ) {

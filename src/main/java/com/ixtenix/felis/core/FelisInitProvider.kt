@@ -4,7 +4,6 @@ import android.content.ContentProvider
 import android.content.ContentValues
 import android.net.Uri
 import androidx.lifecycle.DefaultLifecycleObserver
-import com.ixtenix.felis.core.session.SessionTracker
 import com.ixtenix.talkinggingerplayground.R
 import app.services2.AppServices
 import felis.services.ServiceLocator
@@ -37,7 +36,7 @@ class FelisInitProvider : ContentProvider() {
 
         // initialize lifecycle observers
         appService.remoteConfigRepositoryProvider.get().initialize()
-        appService.analyticsListener.get().initialize(appService.playerProperties.get(), appService.applicationLaunchMetadataHolder.get())
+        appService.eventDispatcherProvider.get().start(appService.platformInfoProvider.get(), appService.externalAnalyticsTrackersProvider.get())
         // The loading event is sent after the listeners above are initialized, so they can observe
         // it.
         appService.appState.get().onAppStateChanged(AppStateMetadataTracker.Event.APP_LOADING)
@@ -46,9 +45,9 @@ class FelisInitProvider : ContentProvider() {
 
         // initialize lifecycle callbacks
         appService.journeyStateManagerProvider.get().register(application)
-        // SessionTracker is registered here, during provider startup, so it sees the first
-        // activity callbacks.
-        application.registerActivityLifecycleCallbacks(SessionTracker(appService.sessionListener.get()))
+        // The session's application state (resumed-activity count for the time summary) is
+        // registered here, during provider startup, so it sees the first activity callbacks.
+        application.registerActivityLifecycleCallbacks(appService.sessionIdGeneratorProvider.get())
 
         // initialize configs
         val config = appService.config
