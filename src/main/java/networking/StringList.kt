@@ -3,4 +3,4 @@ package networking
 /**
  * Distinct type so Moshi can bind StringListAdapter to it.
  */
-internal class StringList : ArrayList<String>()
+class StringList : ArrayList<String>()

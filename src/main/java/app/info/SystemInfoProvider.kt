@@ -154,7 +154,7 @@ class SystemInfoProvider(
             }
 
             return if (packageInfo != null) {
-                WebViewInfo(packageInfo.packageName, packageInfo.versionName)
+                WebViewInfo(packageInfo.packageName, packageInfo.versionName.orEmpty())
             } else {
                 null
             }
@@ -218,7 +218,7 @@ class SystemInfoProvider(
         if (Build.VERSION.SDK_INT < 23) {
             1f
         } else {
-            val currentDisplay = currentDisplay(activity)
+            val currentDisplay = activity.currentDisplay()
             val mode = currentDisplay.mode
             val maxSizePhysical = max(mode.physicalWidth, mode.physicalHeight)
             val realPoint = Point()

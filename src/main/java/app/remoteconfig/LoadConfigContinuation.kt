@@ -38,7 +38,7 @@ internal suspend fun RemoteConfigRepositoryImpl.loadConfig(): Boolean {
     // A pending update source takes precedence, and a crash is reported as the source only when
     // none is pending.
     val source = (metadata.pendingRefreshReasons.firstOrNull() ?: if (metadata.appCrashed) CacheSource.Crash else null).also {
-        refreshState.value = LoadResult.Ready
+        refreshState.setValue(LoadResult.Ready)
     }
 
     val (configKey, rawConfig) = try {
@@ -93,6 +93,6 @@ internal suspend fun RemoteConfigRepositoryImpl.loadConfig(): Boolean {
         return false
     }
 
-    refreshState.value = LoadResult.Idle
+    refreshState.setValue(LoadResult.Idle)
     return true
 }

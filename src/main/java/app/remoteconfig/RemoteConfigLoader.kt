@@ -15,7 +15,7 @@ import org.slf4j.MarkerFactory
 import remoteconfig.RemoteConfigRequestEvent
 import remoteconfig.RemoteConfigResponseErrorEvent
 
-internal class RemoteConfigLoader(
+class RemoteConfigLoader(
     internal val api: ValueProvider<TalkingFriendsApi>,
     internal val serviceDiscovery: ValueProvider<ServiceDiscovery>,
     internal val connectivityObserver: ConnectivityObserver,

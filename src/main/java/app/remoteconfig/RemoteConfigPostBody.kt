@@ -1,6 +1,6 @@
 package app.remoteconfig
 
-import analytics.Analytics
+import app.analytics3.Analytics
 import android.content.Context
 import app.compliance.userdata.RemoteConfig
 import com.ixtenix.compliance.api.Compliance
@@ -18,12 +18,12 @@ import app.notification.NotificationRepository
 import notifications.SettingsIdProvider
 import app.support.PackageSignatures
 
-internal class RemoteConfigPostBody(
+class RemoteConfigPostBody(
     val context: Context,
     val environmentInfo: EnvironmentInfo,
     val config: Config,
     val countryManager: CountryManager,
-    val installedApps: PrefsProvider,
+    val installedApps: RemoteConfigInstalledApps,
     val analytics: Analytics,
     val compliance: Compliance,
     val antiAddiction: RemoteConfig,
@@ -35,10 +35,10 @@ internal class RemoteConfigPostBody(
      * Null when no anti-addiction config is stored, so the field is simply left out.
      */
     suspend fun getAntiAddictionData(): PostAntiAddictionData? =
-        antiAddiction.fetch()?.let { config ->
+        antiAddiction.getUserData()?.let { config ->
             PostAntiAddictionData(
-                userGroup = config.userGroup,
-                playerId = config.playerId
+                userAgeGroup = config.userGroup,
+                gapiPlayerId = config.playerId
             )
         }
 
@@ -72,7 +72,7 @@ internal class RemoteConfigPostBody(
             // Token is prefixed with the settings id and a pipe, e.g. "abc|tok123".
             val fullToken = "${SettingsIdProvider.getSettingsId(context)}|${remoteNotificationToken}"
 
-            PushStateData(turnedOn = turnedOn, token = fullToken)
+            PushStateData(subscribed = turnedOn, token = fullToken)
         }
     }
 
@@ -80,11 +80,11 @@ internal class RemoteConfigPostBody(
      * Gender is sent as the enum ordinal, so reordering SubjectData.Gender changes the wire value.
      */
     suspend fun getUserData(): PostUserData {
-        return SubjectData.Gender.fromValue(
-            compliance.getSubjectData()[SubjectData.Key.Internal]?.gender
+        return SubjectData.Gender.parse(
+            compliance.subjectData.updateSubject(SubjectData.Origin.Internal)?.gender
         ).ordinal.let { gender ->
             val userChosenCountryCode = getUserChosenCountryCode()
-            val trackingId = analytics.getTrackingId()
+            val trackingId = analytics.getFirebaseInstanceId()
             val antiAddictionData = getAntiAddictionData()
 
             PostUserData(gender, userChosenCountryCode, trackingId, antiAddictionData)
@@ -97,8 +97,8 @@ internal class RemoteConfigPostBody(
     fun getAppData(): AppData =
         context.packageName.let { packageName ->
             AppData(
-                installerPackageName = environmentInfo.getInstallerPackageName(),
-                signature =
+                installerPackageName = environmentInfo.installerPackageName,
+                certificateFingerprint =
                     PackageSignatures
                         .getSigningHashes(context, packageName).firstOrNull()
             )

@@ -8,7 +8,7 @@ import com.ixtenix.felis.core.networking.CommonQueryParamsProvider
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
-internal class RemoteConfigQueryParams(
+class RemoteConfigQueryParams(
     private val compliance: Compliance,
     private val environmentInfo: EnvironmentInfo,
     private val commonQueryParamsProvider: CommonQueryParamsProvider,

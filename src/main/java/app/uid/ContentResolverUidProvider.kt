@@ -6,8 +6,8 @@ import android.net.Uri
 import com.ixtenix.felis.core.info.InstalledAppsProvider
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
-import logging.getLogger
-import me.Analytics
+import app.analytics3.Analytics
+import app.provider2.LoggerHolder
 import org.slf4j.Logger
 import org.slf4j.MarkerFactory
 import uid2.UidEvents
@@ -19,9 +19,9 @@ internal class ContentResolverUidProvider(
     private val dispatcher: CoroutineDispatcher
 ) : UidProvider {
 
-    private val logger: Logger = getLogger()
+    private val logger: Logger = LoggerHolder.logger
 
-    override suspend fun getUid(): String? = withContext(dispatcher) {
+    override suspend fun provideUid(): String? = withContext(dispatcher) {
         val contentResolver = context.contentResolver
         val projection = arrayOf("id", "value")
         val currentAppPackageName = context.packageName
@@ -72,11 +72,11 @@ internal class ContentResolverUidProvider(
         }.onSuccess { uid ->
             if (!uid.isNullOrEmpty()) {
                 logger.debug(MarkerFactory.getMarker("UID"), "UID is read succesfully")
-                analytics.logEvent(UidEvents.FromInstalledAppEvent(applicationId, "ContentProvider", index, last))
+                analytics.logEvent(UidEvents.FromO7AppEvent(applicationId, "ContentProvider", index, last))
             } else {
                 logger.debug(MarkerFactory.getMarker("UID"), "UID is null or empty")
                 analytics.logEvent(
-                    UidEvents.FromInstalledAppFailedEvent(
+                    UidEvents.FromO7AppFailedEvent(
                         applicationId,
                         "ContentProvider",
                         "uid is null or empty",
@@ -91,7 +91,7 @@ internal class ContentResolverUidProvider(
             }
         }.onFailure { cause ->
             logger.debug(MarkerFactory.getMarker("UID"), "Failed to load UID")
-            analytics.logEvent(UidEvents.FromInstalledAppFailedEvent(applicationId, "ContentProvider", null, cause, index, last))
+            analytics.logEvent(UidEvents.FromO7AppFailedEvent(applicationId, "ContentProvider", null, cause, index, last))
             return null
         }.getOrNull()
     }

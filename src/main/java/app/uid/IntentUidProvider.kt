@@ -66,7 +66,7 @@ internal class IntentUidProvider(
                             return@withContext null
                         }
 
-                        return@run applicationState.lifecycle.whenResumed {
+                        applicationState.lifecycle.whenResumed {
                             // The activity start is switched back to the main dispatcher because
                             // the lifecycle block may run elsewhere.
                             val intent = withContext(mainDispatcher) {
@@ -96,19 +96,19 @@ internal class IntentUidProvider(
                         }
                     } catch (te: UidRequestActivitiesHandler.ActivityCancelledException) {
                         analytics.logEvent(
-                            UidEvents.FromOtherAppFailedEvent(
+                            UidEvents.FromO7AppFailedEvent(
                                 packageName, "FileProvider", "user closed transparent activity", te, appCount, lastApp
                             )
                         )
                     } catch (ae: UidRequestActivitiesHandler.ActivityTimeoutException) {
                         analytics.logEvent(
-                            UidEvents.FromOtherAppTimeoutEvent(
+                            UidEvents.FromO7AppTimeoutEvent(
                                 packageName, "FileProvider", "waited more than 2500ms", appCount, lastApp
                             )
                         )
                     } catch (e: Exception) {
                         analytics.logEvent(
-                            UidEvents.FromOtherAppFailedEvent(
+                            UidEvents.FromO7AppFailedEvent(
                                 packageName, "FileProvider", "starting activity failed", e, appCount, lastApp
                             )
                         )
@@ -117,7 +117,7 @@ internal class IntentUidProvider(
                         // success event is tracked exactly once for the package that supplied it.
                         if (uidReceived) {
                             analytics.logEvent(
-                                UidEvents.FromOtherAppEvent(packageName, "FileProvider", appCount, lastApp)
+                                UidEvents.FromO7AppEvent(packageName, "FileProvider", appCount, lastApp)
                             )
                         }
                     }

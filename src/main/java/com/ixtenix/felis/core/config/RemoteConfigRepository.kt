@@ -8,7 +8,7 @@ import app.settings.LoadResult
 /**
  * Internal source behind Config; initialize is expected before refresh or fetch.
  */
-internal interface RemoteConfigRepository {
+interface RemoteConfigRepository {
     val state: LiveData<LoadResult>
 
     fun initialize()

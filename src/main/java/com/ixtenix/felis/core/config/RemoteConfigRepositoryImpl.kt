@@ -22,7 +22,7 @@ import app.settings.ExternalApp
 import app.settings.General
 import app.settings.LoadResult
 import app.settings.NativeAppConfig
-import app.settings.DisabledNotifications
+import app.settings.DisabledNotificationType
 import app.settings.ObstructionArea
 import app.settings.PrivacyPolicyBanner
 import app.settings.ServiceUrls
@@ -75,7 +75,7 @@ import app.support.MainThreadLiveData
 import app.support.ConcurrencyUtil as TimeLogger
 
 private val marker = MarkerFactory.getMarker("RemoteConfig")
-internal class RemoteConfigRepositoryImpl(
+class RemoteConfigRepositoryImpl(
     private val applicationState: ApplicationState,
     internal val network: RemoteConfigLoader,
     internal val metadata: RemoteConfigMetadata,
@@ -194,7 +194,7 @@ internal class RemoteConfigRepositoryImpl(
                         logEvent(
                             RemoteConfigParseErrorEvent(
                                 libraryVersion = environmentInfo.libraryVersion,
-                                baseUrl = serviceDiscovery.get().baseUrl,
+                                baseUrl = serviceDiscovery.get().getBaseUrl(),
                                 exception = e,
                                 transmitTime = null
                             )
@@ -202,7 +202,7 @@ internal class RemoteConfigRepositoryImpl(
                         logEvent(
                             RemoteConfigResponseErrorEvent(
                                 libraryVersion = environmentInfo.libraryVersion,
-                                baseUrl = serviceDiscovery.get().baseUrl,
+                                baseUrl = serviceDiscovery.get().getBaseUrl(),
                                 exception = e,
                                 response = cachedResponse
                             )
@@ -342,11 +342,11 @@ internal class RemoteConfigRepositoryImpl(
         return DeviceInfo(
             displayObstructions = parseDisplayObstructions(deviceInfo.displayObstructionsInfo),
             disabledNotifications = when (deviceInfo.disableNotifications) {
-                "REMOTE" -> DisabledNotifications.Remote
-                "ALL" -> DisabledNotifications.All
-                "NONE" -> DisabledNotifications.None
-                "LOCAL" -> DisabledNotifications.Local
-                else -> DisabledNotifications.None
+                "REMOTE" -> DisabledNotificationType.Remote
+                "ALL" -> DisabledNotificationType.All
+                "NONE" -> DisabledNotificationType.None
+                "LOCAL" -> DisabledNotificationType.Local
+                else -> DisabledNotificationType.None
             },
             anrWatchDog = parseAnrWatchDog(deviceInfo.anrWatchDog)
         )
@@ -377,7 +377,7 @@ internal class RemoteConfigRepositoryImpl(
                         top = parts[1].toInt(),
                         right = parts[0].toInt() + parts[2].toInt(),
                         bottom = parts[1].toInt() + parts[3].toInt(),
-                        isTransparent = it.transparent
+                        transparent = it.transparent
                     )
                 } catch (e: NumberFormatException) {
                     logger.info(marker, "Can't parse obstruction area, not number")

@@ -7,15 +7,15 @@ import androidx.lifecycle.LifecycleOwner
  * Runs [callback] once this owner's lifecycle is destroyed.
  */
 internal inline fun LifecycleOwner.addOnDestroyedCallback(crossinline callback: () -> Unit) {
-    lifecycle.a(object : DefaultLifecycleObserver {
-        override fun I0(owner: LifecycleOwner) = Unit
-        override fun K(owner: LifecycleOwner) = Unit
-        override fun R(owner: LifecycleOwner) = Unit
-        override fun r(owner: LifecycleOwner) = Unit
-        // s is the destroy hook here; every other lifecycle event is ignored.
-        override fun s(owner: LifecycleOwner) {
+    lifecycle.addObserver(object : DefaultLifecycleObserver {
+        override fun onStart(owner: LifecycleOwner) = Unit
+        override fun onPause(owner: LifecycleOwner) = Unit
+        override fun onStop(owner: LifecycleOwner) = Unit
+        override fun onResume(owner: LifecycleOwner) = Unit
+        // onDestroy is the destroy hook here; every other lifecycle event is ignored.
+        override fun onDestroy(owner: LifecycleOwner) {
             callback()
         }
-        override fun u(owner: LifecycleOwner) = Unit
+        override fun onCreate(owner: LifecycleOwner) = Unit
     })
 }

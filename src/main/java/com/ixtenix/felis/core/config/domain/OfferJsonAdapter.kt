@@ -187,7 +187,7 @@ class OfferJsonAdapter(
         writer.beginObject()
         writer.name("id")
         // The property is offerId but the JSON name is "id", matching the read side.
-        intAdapter.toJson(writer, value_.offerId)
+        intAdapter.toJson(writer, value_.id)
         writer.name("appId")
         stringAdapter.toJson(writer, value_.appId)
         writer.name("advertisedAppIdPrefix")

@@ -76,8 +76,7 @@ public class DeviceInfoDataJsonAdapter(moshi: Moshi) : JsonAdapter<DeviceInfoDat
       // repeats the lookup.
       val localConstructor: Constructor<DeviceInfoData> = this.constructorRef ?:
           DeviceInfoData::class.java.getDeclaredConstructor(DisplayObstructionsInfoData::class.java,
-          String::class.java, Boolean::class.javaObjectType, AnrWatchDogData::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          {
+          String::class.java, Boolean::class.javaObjectType, AnrWatchDogData::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it
       }
       // The mask tells the constructor which defaults to apply; the trailing null fills its marker

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
  * Short JSON keys map to longer property names; only maxInGameTimeMinutes may be absent.
  */
 @JsonClass(generateAdapter = true)
-internal data class GameTimeRuleData(
+data class GameTimeRuleData(
     @Json(name = "d")
     val date: Long,
     @Json(name = "mIGTM")

@@ -129,8 +129,7 @@ public class PopupSettingsJsonAdapter(moshi: Moshi) : JsonAdapter<PopupSettings>
           Int::class.javaObjectType, Int::class.javaObjectType, Int::class.javaObjectType,
           Int::class.javaObjectType, Int::class.javaObjectType, Int::class.javaObjectType,
           Int::class.javaObjectType, Int::class.javaObjectType, Int::class.javaObjectType,
-          List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // The trailing mask tells the synthetic constructor which defaults to apply, and the final
       // null fills the marker parameter.
       localConstructor.newInstance(

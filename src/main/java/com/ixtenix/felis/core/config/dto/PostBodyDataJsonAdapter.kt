@@ -20,7 +20,7 @@ public class PostBodyDataJsonAdapter(moshi: Moshi) : JsonAdapter<PostBodyData>()
     /**
      * Parameterized list type so elements decode as InstalledAppData rather than raw maps.
      */
-    private val installedAppsAdapter: JsonAdapter<List<InstalledAppData>> = moshi.adapter(Types.e(
+    private val installedAppsAdapter: JsonAdapter<List<InstalledAppData>> = moshi.adapter(Types.newParameterizedType(
         MutableList::class.java,
         com.ixtenix.felis.core.config.dto.InstalledAppData::class.java
     ), emptySet(), "installedApps")
