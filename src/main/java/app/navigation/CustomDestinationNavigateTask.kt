@@ -17,12 +17,12 @@ internal class CustomDestinationNavigateTask(private val host: NavigationImpl,
         // Notifies the listener before navigating, as the other navigate tasks do.
         host.addResultListener?.onResult(callbackEnabled)
 
-        //Optionally pop up back stack
+        //Optionally wait on the current entry for the result of the screen opened next
         popUpToId?.let {
-            host.navigateUp.setPopUpTo(it)
+            host.resultHandler.setRequestCode(it)
         }
 
-        // Always goes to the fixed custom destination; any pop-up target is set just above.
+        // Always goes to the fixed custom destination; any request code is set just above.
         host.navController.navigate(R.id.felis_navigation_custom_destination)
     }
 

@@ -24,10 +24,10 @@ internal class DeepLinkNavigateTask(private val deepLink: String,
         // Only deep links the current graph declares are navigated to; an unmatched link is
         // dropped without navigating.
         if (host.navController.graph.hasDeepLink(screenInfo)) {
-            //Optionally pop up back stack
+            //Optionally wait on the current entry for the result of the screen opened next
             popUpToId?.let {
-                // Set only on a match, so a rejected link leaves no pop-up target behind.
-                host.navigateUp.setPopUpTo(it)
+                // Set only on a match, so a rejected link leaves no request code behind.
+                host.resultHandler.setRequestCode(it)
             }
 
             host.navController.navigate(screenInfo)

@@ -16,12 +16,12 @@ internal class DirectionsNavigateTask(private val directions: NavDirections,
         Objects.requireNonNull(logger)
 
         // Navigates only when the current destination defines this action; otherwise the call does
-        // nothing, including no pop-up target.
+        // nothing, including no request code.
         if (host.navController.currentDestination?.getAction(directions.actionId) != null) {
 
-            //Optionally pop up back stack
+            //Optionally wait on the current entry for the result of the screen opened next
             popUpToId?.let {
-                host.navigateUp.setPopUpTo(it)
+                host.resultHandler.setRequestCode(it)
             }
 
             // Uses the action id and arguments, not the NavDirections object itself.

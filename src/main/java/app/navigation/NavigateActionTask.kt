@@ -20,10 +20,10 @@ internal class NavigateActionTask(private val actionId: Int,
         // navigation.
         host.addResultListener?.onResult(callbackEnabled)
 
-        //Optionally pop up back stack
+        //Optionally wait on the current entry for the result of the screen opened next
         popUpToId?.let {
-            // The pop-up target must be set before navigate() so the navigation can use it.
-            host.navigateUp.setPopUpTo(it)
+            // The request code must be set before navigate(), on the entry that waits for the result.
+            host.resultHandler.setRequestCode(it)
         }
 
         host.navController.navigate(actionId, arguments)

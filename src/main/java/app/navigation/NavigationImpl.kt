@@ -40,7 +40,7 @@ private const val NAV_HOST_STATE_KEY = "android:support:fragments"
 internal class NavigationImpl(
     private val activity: FragmentActivity,
     private val deepLinkFactory: DestinationRouteBuilder,
-    private val resultHandler: NavigationResultHandler,
+    val resultHandler: NavigationResultHandler,
     private val containerDecorator: ContainerDecorator?,
     private val mainImmediateScope: Provider<CoroutineScope>
 ) : Navigation,
@@ -49,6 +49,8 @@ internal class NavigationImpl(
     private val booleanCallbacks = mutableListOf<Navigation.BooleanCallback>()
     private val listenerEntries = mutableListOf<LifecycleGuardedListener>()
     var clickable = false
+    // Told before each navigation whether the screen it opens shows the navigation container.
+    val addResultListener: Navigation.BooleanCallback? get() = containerDecorator
     lateinit var navController: NavController
     lateinit var navContainer: View
 
