@@ -1,7 +1,7 @@
 package app.countrymanager
 
 import androidx.core.content.edit
-import app.analytics.Analytics
+import app.analytics3.Analytics
 import app.countrymanager.CountryManagerRepository.Companion.REGION_CODE_OVERRIDE
 import app.countrymanager.CountryManagerRepository.Companion.USER_COUNTRY_CODE_OVERRIDE
 import app.provider2.LoggerHolder
@@ -26,11 +26,11 @@ class CountryManagerImpl(
 
     override suspend fun isCountryCodeOverrideEnabled(): Boolean {
         // Defaults to enabled when no user config has been loaded yet.
-        return config.getUser()?.showCountryCodeOverride ?: true
+        return config.getPlacements()?.showCountryCodeOverride ?: true
     }
 
     override suspend fun getRemoteConfigCountryCode(): String? {
-        return config.getUser()?.countryCode
+        return config.getPlacements()?.countryCode
     }
 
     override suspend fun getRegionOverride(): String? {
@@ -49,7 +49,7 @@ class CountryManagerImpl(
         withContext(repository.storageDispatcher) {
             repository.sharedPreferences.get().edit { putString(USER_COUNTRY_CODE_OVERRIDE, countryCode) }
         }
-        analytics.track(CountryChangeEvent(countryCode))
+        analytics.logEvent(CountryChangeEvent(countryCode))
         // Refreshing tags the cache source as a country change, so dependent config is fetched
         // again for the new country.
         config.refresh(CacheSource.CountryChange)
