@@ -55,7 +55,7 @@ class PerformanceTrackerImpl(
     private suspend fun sendReport(span: String, duration: Long) {
         val analyticsConfig = config.getAdsConfig()
         // Reports are skipped only when the enabled groups are known and exclude performance
-        if (!analyticsConfig.activeGroups.contains("performance")) {
+        if (analyticsConfig?.activeGroups?.contains("performance") == false) {
             return
         }
 

@@ -86,7 +86,7 @@ class BugsnagErrorReporting : ErrorReportSink {
             // Span is the elapsed milliseconds between reading the configuration and starting the
             // client, for example 1200 to 1350 gives 150.
             reportingContext?.metrics?.recordSpan("BugsnagLoad", eTs - sTs)
-            reportingContext?.config?.withConfig { getAdsConfig().reportingId }?.observeForever(
+            reportingContext?.config?.withConfig { getAdsConfig()?.reportingId }?.observeForever(
                 FunctionObserver(ReportingIdHandler)
             )
             val uid = reportingContext?.settings?.getUid()

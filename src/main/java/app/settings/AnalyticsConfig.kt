@@ -3,7 +3,7 @@ package app.settings
 /**
  * Analytics settings from config; reportingId may be absent.
  */
-data class AnalyticsConfig(
+data class Analytics(
     val isEventsBatchingEnabled: Boolean,
     val activeGroups: List<String>,
     val reportingId: String?

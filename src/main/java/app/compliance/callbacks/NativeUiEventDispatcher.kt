@@ -9,7 +9,7 @@ import obstructions.DisplayObstructions
 import performance.AppStateMetadataTracker
 import app.permissions.PermissionState
 import app.provider2.LoggerHolder
-import app.settings.AnalyticsConfig
+import app.settings.Analytics as AnalyticsConfig
 import com.ixtenix.engine.inventory.InventoryResult
 import com.ixtenix.engine.promo.SelsaNixManager
 import com.ixtenix.felis.permissions.Permission

@@ -13,7 +13,7 @@ import app.listeners.ListenerRegistry
 import app.logging.AppLogger
 import app.logging.EventType
 import app.services2.AppServices
-import app.settings.AnalyticsConfig
+import app.settings.Analytics as AnalyticsConfig
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import com.ixtenix.felis.core.session.Session
@@ -75,7 +75,7 @@ public class O7AnalyticsTracker : ListenerRegistry, DefaultLifecycleObserver,
             // Before the LiveData has delivered a config, the active groups are read directly,
             // blocking the single-scope coroutine until the config returns.
             runBlocking {
-                config.getAdsConfig().activeGroups.contains(groupId)
+                config.getAdsConfig()?.activeGroups?.contains(groupId) ?: false
             }
         }
     }
@@ -113,7 +113,7 @@ public class O7AnalyticsTracker : ListenerRegistry, DefaultLifecycleObserver,
             param4 = param4,
             param5 = param5,
             data = data,
-            reportingId = config.getAdsConfig().reportingId,
+            reportingId = config.getAdsConfig()?.reportingId,
             elapsedTime = elapsedTime,
             appVersion = environmentInfo.appVersionName,
             sessionId = session.getSessionId(),
@@ -186,7 +186,7 @@ public class O7AnalyticsTracker : ListenerRegistry, DefaultLifecycleObserver,
             // Sending needs both a connection and a uid; without either, events stay stored until
             // a later send() call.
             if (connectivityObserver.isConnected && environmentInfo.getUid() != null) {
-                val slice = if (config.getAdsConfig().isEventsBatchingEnabled) {
+                val slice = if (config.getAdsConfig()?.isEventsBatchingEnabled != false) {
                     MAX_SLICE_ENABLED
                 } else {
                     MAX_SLICE_DISABLED
