@@ -3,7 +3,7 @@ package app.errorreporting
 import analytics.ReportingIdHandler
 import android.content.Context
 import android.os.SystemClock
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity
 import app.services2.AppServices
 import com.bugsnag.android.BreadcrumbType
 import com.bugsnag.android.Bugsnag
@@ -49,7 +49,7 @@ class BugsnagErrorReporting : ErrorReportSink {
     override fun showErrorDialog(
         exception: Throwable?,
         captureStacktrace: Boolean,
-        fragmentActivity: HostActivity
+        fragmentActivity: FragmentActivity
     ) {
 
     }

@@ -2,7 +2,7 @@ package app.logging
 
 import android.content.Context
 import app.callbacks.Loader
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 
 interface ErrorReportSink : Loader<Context?> {
     /**
