@@ -140,12 +140,12 @@ internal class FirebaseExternalEventTracker : ExternalAnalyticsTracker {
     private suspend fun isInitializationAllowed(): Boolean {
         // Compliance answers are read only after the environment info is ready.
         environmentInfo.retrieveUid()
-        return compliance.checker.getInitializationAllowed(trackerId.name).allowed
+        return compliance.checker.checkVendorInitialisation(trackerId.name).allowed
     }
 
     internal suspend fun isTrackingAllowed(): Boolean {
         environmentInfo.retrieveUid()
-        return compliance.checker.getTrackingAllowed(trackerId.name).allowed
+        return compliance.checker.checkThirdPartyAnalytics(trackerId.name).allowed
     }
 
     // Refreshes the config when the app instance id has changed
