@@ -20,7 +20,7 @@ public final class CoroutineServiceFactory implements Factory {
     public final Provider<SharedPreferencesDataProvider> preferencesProvider;
     public final Provider<ComplianceStore> consentProvider;
     public final Provider<JsonSerializer> settingsProvider;
-    public final Provider<kotlinx.coroutines.d_2> dispatcherProvider;
+    public final Provider<kotlinx.coroutines.CoroutineDispatcher> dispatcherProvider;
 
     public CoroutineServiceFactory(
             Provider<Analytics> baseProvider,
@@ -29,7 +29,7 @@ public final class CoroutineServiceFactory implements Factory {
             Provider<SharedPreferencesDataProvider> preferencesProvider,
             Provider<ComplianceStore> consentProvider,
             Provider<JsonSerializer> settingsProvider,
-            Provider<kotlinx.coroutines.d_2> dispatcherProvider
+            Provider<kotlinx.coroutines.CoroutineDispatcher> dispatcherProvider
     ) {
         this.baseProvider = baseProvider;
         this.contextProvider = contextProvider;

@@ -320,7 +320,7 @@ class ComplianceImpl : Compliance,
         get() = preferences
 
     override fun setLogLevel(birthYear: Int) {
-        sharedPreferenceDataProvider.birthYear = birthYear
+        sharedPreferenceDataProvider.setBirthYear(birthYear)
     }
 
     override val checker: ComplianceChecker
