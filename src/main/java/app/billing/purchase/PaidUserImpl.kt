@@ -105,7 +105,7 @@ class PaidUserImpl(
     }
 
     private suspend fun updateValueFromConfig() {
-        val isPaid = config.getPlacements().isPayingUser
+        val isPaid = config.getPlacements()?.isPayingUser
 
         // While purchases exist, config may only confirm paid status; a false or missing value is
         // dropped.
