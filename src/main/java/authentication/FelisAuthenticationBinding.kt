@@ -1,6 +1,6 @@
 package authentication
 
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import app.provider2.LoggerHolder
 import com.ixtenix.engine.authentication.AuthenticationBinding
 import com.ixtenix.felis.authentication.Authentication

@@ -3,7 +3,7 @@ package news;
 import android.view.ViewGroup;
 
 import app.animation.PanoramicPromoView;
-import app.dispatch.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import app.news.NewsInteractionHandler;
 import app.news.NewsPagerCallback;
@@ -30,10 +30,10 @@ public class NewsPagerAdapter extends a_2 implements NewsPagerCallback {
     public PanoramicPromoView currentHolder;
     public PanoramicPromoView previousHolder;
     public int position;
-    public HostActivity context;
+    public FragmentActivity context;
     public static boolean initialized;
 
-    public NewsPagerAdapter(HostActivity context, NewsInteractionHandler listener, PromoContext resources, List<PromoHandler> items, PageHelper pageHelper) {
+    public NewsPagerAdapter(FragmentActivity context, NewsInteractionHandler listener, PromoContext resources, List<PromoHandler> items, PageHelper pageHelper) {
         // Resets the shared static flag whenever any adapter is constructed, which affects every
         // instance.
         initialized = false;

@@ -1,6 +1,6 @@
 package share
 
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import app.usersupport.UserSupportImpl
 import provider.ValueProviderImpl
 

@@ -1,6 +1,6 @@
 package userstate;
 
-import app.dispatch.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ixtenix.felis.core.networking.CommonQueryParamsProvider;
 import com.ixtenix.felis.userstate.UserState;
@@ -21,7 +21,7 @@ import jj.a_2;
 
 public final class UserStateProvider implements UserStateComponent {
 
-    public final HostActivity preferences;
+    public final FragmentActivity preferences;
     public final AppServices component;
     public e_2<a0_2> apiProvider;
     public e_2<AppUserApi> retrofitProvider;
@@ -29,7 +29,7 @@ public final class UserStateProvider implements UserStateComponent {
     /**
      * The attrIds argument is accepted but not stored.
      */
-    public UserStateProvider(AppServices appServices, HostActivity preferences, AttrIds attrIds) {
+    public UserStateProvider(AppServices appServices, FragmentActivity preferences, AttrIds attrIds) {
         this.preferences = preferences;
         this.component = appServices;
         // A single navigator provider is shared, so the API provider and the Retrofit provider
@@ -41,7 +41,7 @@ public final class UserStateProvider implements UserStateComponent {
 
     @Override
     public UserState createUserState() {
-        HostActivity hostActivity = this.preferences;
+        FragmentActivity hostActivity = this.preferences;
         // Wraps the Retrofit provider lazily, so the AppUserApi service is only created when the
         // controller first asks for it.
         a_2 lazyApi = b_2.a(this.retrofitProvider);

@@ -1,6 +1,6 @@
 package videogallery
 
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.videogallery.core.impl.ExternalAppVideoGallery
 import com.ixtenix.felis.videogallery.core.impl.JwPlayerVideoGallery

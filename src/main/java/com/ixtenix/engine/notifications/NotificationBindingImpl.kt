@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import app.dispatch.p_2
+import androidx.fragment.app.FragmentActivity as p_2
 import app.permissions.PermissionRequesterHolder
 import remoteconfig.ConfigState
 import remoteconfig.RefreshReason

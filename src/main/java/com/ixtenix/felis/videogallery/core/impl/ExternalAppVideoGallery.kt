@@ -1,6 +1,6 @@
 package com.ixtenix.felis.videogallery.core.impl
 
-import app.dispatch.p_2
+import androidx.fragment.app.FragmentActivity as p_2
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
 import f1.b_2
 import f1.l_2

@@ -2,7 +2,7 @@ package com.ixtenix.felis.videogallery.core.impl
 
 import android.net.Uri
 import android.os.Bundle
-import app.dispatch.p_2
+import androidx.fragment.app.FragmentActivity as p_2
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.navigation.Navigation
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
