@@ -17,10 +17,10 @@ internal class CleanUserDataRequest(
 
         // The map keeps insertion order, so "uid" comes after the signature params and overwrites
         // any signature entry with the same key.
-        val clearProfileParams = LinkedHashMap<String, Any?>().apply {
+        val clearProfileParams = LinkedHashMap<String, String>().apply {
             putAll(
-                userState.queryParamsProvider.generateSignatureParams(
-                    SignatureType.UserState2,
+                userState.queryParamsProvider.generateParams(
+                    SignatureType.UserState,
                 ).toStringValues(),
             )
             put("uid", userState.environmentInfo.retrieveUid())

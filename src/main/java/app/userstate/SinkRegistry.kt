@@ -1,7 +1,7 @@
 package app.userstate
 
 import app.support.ActivityScopedCache
-import userstate.UserState
+import com.ixtenix.felis.userstate.UserState
 
 @JvmField
 val registry = ActivityScopedCache<UserState>()
