@@ -25,7 +25,7 @@ import uid2.UidEvents
  * Resolves the UID from the local file first, then the provider chain, and completes waiting
  * callers once it is published.
  */
-class UidRetrieverImpl(
+class UidRetrieverImpl internal constructor(
     retrieveChain: Provider<Array<UidProvider>>,
     private val prefsProvider: PreferencesUidStore,
     private val localFileProvider: LocalFileUidProvider,
@@ -112,7 +112,7 @@ class UidRetrieverImpl(
         analytics.logEvent(UidEvents.UidChangedEvent(uid, oldUid ?: ""))
 
         withContext(mainDispatcher.get()) {
-            uidListeners.forEachSnapshot { onUidChanged() }
+            uidListeners.forEachSnapshot { it.onUidChanged() }
         }
 
 
