@@ -38,7 +38,7 @@ internal class LazyProvider(
     }
 
     private fun getProvider(): AuthenticationController? {
-        val authenticationProxy = AuthenticationProxy.instance
+        val authenticationProxy = AuthenticationProxy
 
         val loaders = ArrayList<Loader<Context>>()
         // Every plugin found is loaded with the activity before the count is checked.
