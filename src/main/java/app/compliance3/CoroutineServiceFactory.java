@@ -2,13 +2,13 @@ package app.compliance3;
 
 import android.content.Context;
 
-import app.analytics.Analytics;
+import app.analytics3.Analytics;
 import app.core.ComplianceStore;
 import app.core.JsonSerializer;
 import com.ixtenix.compliance.api.service.networking.NetworkingService;
 import com.ixtenix.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider;
-import app.network.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Supplies a GlobalVendorListUpdater built from seven providers, including a coroutine dispatcher.
@@ -20,7 +20,7 @@ public final class CoroutineServiceFactory implements Factory {
     public final Provider<SharedPreferencesDataProvider> preferencesProvider;
     public final Provider<ComplianceStore> consentProvider;
     public final Provider<JsonSerializer> settingsProvider;
-    public final Provider<kotlinx.coroutines.d_2> dispatcherProvider;
+    public final Provider<kotlinx.coroutines.CoroutineDispatcher> dispatcherProvider;
 
     public CoroutineServiceFactory(
             Provider<Analytics> baseProvider,
@@ -29,7 +29,7 @@ public final class CoroutineServiceFactory implements Factory {
             Provider<SharedPreferencesDataProvider> preferencesProvider,
             Provider<ComplianceStore> consentProvider,
             Provider<JsonSerializer> settingsProvider,
-            Provider<kotlinx.coroutines.d_2> dispatcherProvider
+            Provider<kotlinx.coroutines.CoroutineDispatcher> dispatcherProvider
     ) {
         this.baseProvider = baseProvider;
         this.contextProvider = contextProvider;
