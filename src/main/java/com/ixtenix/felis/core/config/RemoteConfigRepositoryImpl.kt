@@ -22,7 +22,7 @@ import app.settings.ExternalApp
 import app.settings.General
 import app.settings.LoadResult
 import app.settings.NativeAppConfig
-import app.settings.DisabledNotificationType
+import app.settings.DisabledNotifications
 import app.settings.ObstructionArea
 import app.settings.PrivacyPolicyBanner
 import app.settings.ServiceUrls
@@ -342,11 +342,11 @@ class RemoteConfigRepositoryImpl(
         return DeviceInfo(
             displayObstructions = parseDisplayObstructions(deviceInfo.displayObstructionsInfo),
             disabledNotifications = when (deviceInfo.disableNotifications) {
-                "REMOTE" -> DisabledNotificationType.Remote
-                "ALL" -> DisabledNotificationType.All
-                "NONE" -> DisabledNotificationType.None
-                "LOCAL" -> DisabledNotificationType.Local
-                else -> DisabledNotificationType.None
+                "REMOTE" -> DisabledNotifications.Remote
+                "ALL" -> DisabledNotifications.All
+                "NONE" -> DisabledNotifications.None
+                "LOCAL" -> DisabledNotifications.Local
+                else -> DisabledNotifications.None
             },
             anrWatchDog = parseAnrWatchDog(deviceInfo.anrWatchDog)
         )
