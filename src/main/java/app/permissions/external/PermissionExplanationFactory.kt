@@ -10,7 +10,7 @@ import java.util.Locale
  */
 class PermissionExplanationFactory(private val context: Context) {
 
-    fun create(permissions: List<String>): Destination.Alert {
+    fun create(permissions: List<String>): Destination.ConfirmationDialog {
         val message = StringBuilder()
         message.append(context.getString(R.string.fls_permission_external_explanation_description))
         message.append('\n')
@@ -42,11 +42,11 @@ class PermissionExplanationFactory(private val context: Context) {
         }
         // The alert cannot be dismissed by cancelling, so it returns only through its positive
         // button.
-        return Destination.Alert(
+        return Destination.ConfirmationDialog(
             context.getString(R.string.fls_permission_external_explanation_title),
             message.toString(),
             context.getString(R.string.fls_permission_external_explanation_button_positive),
-            cancelable = false
+            isCancelable = false
         )
     }
 }
