@@ -3,7 +3,7 @@ package app.errorreporting
 import analytics.ReportingIdHandler
 import android.content.Context
 import android.os.SystemClock
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity
 import app.services2.AppServices
 import com.bugsnag.android.BreadcrumbType
 import com.bugsnag.android.Bugsnag
@@ -49,7 +49,7 @@ class BugsnagErrorReporting : ErrorReportSink {
     override fun showErrorDialog(
         exception: Throwable?,
         captureStacktrace: Boolean,
-        fragmentActivity: HostActivity
+        fragmentActivity: FragmentActivity
     ) {
 
     }
@@ -86,7 +86,7 @@ class BugsnagErrorReporting : ErrorReportSink {
             // Span is the elapsed milliseconds between reading the configuration and starting the
             // client, for example 1200 to 1350 gives 150.
             reportingContext?.metrics?.recordSpan("BugsnagLoad", eTs - sTs)
-            reportingContext?.config?.withConfig { getAdsConfig().reportingId }?.observeForever(
+            reportingContext?.config?.withConfig { getAdsConfig()?.reportingId }?.observeForever(
                 FunctionObserver(ReportingIdHandler)
             )
             val uid = reportingContext?.settings?.getUid()

@@ -8,14 +8,14 @@ import app.settings.ConfigRoot
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import app.settings.CacheSource
 import com.ixtenix.felis.core.networking.client.ClientRequest
-import javax.inject.Provider as ValueProvider
+import dagger.Lazy as ValueProvider
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.CoroutineDispatcher
 import org.slf4j.MarkerFactory
 import remoteconfig.RemoteConfigRequestEvent
 import remoteconfig.RemoteConfigResponseErrorEvent
 
-internal class RemoteConfigLoader(
+class RemoteConfigLoader(
     internal val api: ValueProvider<TalkingFriendsApi>,
     internal val serviceDiscovery: ValueProvider<ServiceDiscovery>,
     internal val connectivityObserver: ConnectivityObserver,
