@@ -7,5 +7,5 @@ object ShareRegistry {
     /**
      * Keeps ValueProvider instances in one app-wide cache scoped per activity.
      */
-    val registry = ActivityScopedCache<ValueProvider>()
+    internal val registry = ActivityScopedCache<ValueProvider>()
 }
