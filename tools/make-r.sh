@@ -30,9 +30,11 @@ for dir in "$aars"/*/; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   if [ -n "$pkg" ]; then pkgs+=("$pkg"); fi
 done
+assets=()
+if [ -d "$base/src/main/assets" ]; then assets=(-A "$base/src/main/assets"); fi
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
-  "${args[@]}" --extra-packages "$extra" -I "$framework" -F "$target/resources.ap_"
+  "${assets[@]}" "${args[@]}" --extra-packages "$extra" -I "$framework" -F "$target/resources.ap_"
 sum=$(find "$gen" -name R.java | sort | xargs cat | md5sum | cut -d' ' -f1)
 if [ "$(cat "$target/classes/.r-classes.md5" 2>/dev/null)" != "$sum" ]; then
   mkdir -p "$target/classes"
