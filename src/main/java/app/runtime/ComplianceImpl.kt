@@ -567,7 +567,7 @@ class ComplianceImpl : Compliance,
 
     private var activityRenderer: ComplianceRendererContract? = null
 
-    private var adTrackingPending = AtomicBoolean(true)
+    internal var adTrackingPending = AtomicBoolean(true)
 
     private val themeResId by lazy { ComponentFactory.firstViewIdProvider() as Int }
 }
