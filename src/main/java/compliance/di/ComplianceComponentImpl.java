@@ -247,7 +247,7 @@ public final class ComplianceComponentImpl implements Defaults {
 
         @Override
         public Object get() {
-            Context context = ((FelisComponent) appServices).context;
+            Context context = ((FelisComponent) appServices).getContext();
             Objects.requireNonNull(context, "Cannot return null from a non-@Nullable component method");
             return context;
         }
