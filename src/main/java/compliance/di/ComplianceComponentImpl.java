@@ -19,8 +19,6 @@ import app.core.JsonSerializer;
 import app.core.PersistenceDataControllerImpl;
 import core.PersistenceDataControllerProvider;
 import app.countrymanager.CountryManager;
-import app.countrymanager.CountryManagerImpl;
-import app.countrymanager.CountryManagerRepository;
 import compliance.evaluator.EvaluatorFactory;
 import compliance.evaluator.BindingFactory;
 import com.squareup.moshi.Moshi;
@@ -266,7 +264,7 @@ public final class ComplianceComponentImpl implements Defaults {
 
         @Override
         public Object get() {
-            CountryManager countryManager = new CountryManagerImpl(appServices.getAnalytics(), appServices.getConfig(), new CountryManagerRepository(appServices::getPreferences, appServices.getIoDispatcher()));
+            CountryManager countryManager = ((FelisComponent) appServices).userDataProviderProvider.get();
             Objects.requireNonNull(countryManager, "Cannot return null from a non-@Nullable component method");
             return countryManager;
         }
