@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Makes the R classes of the app (com.ixtenix.talkinggingerplayground) and of every AAR library with Debian's aapt,
 # the resource apk Robolectric loads, and test_config.properties that hands Robolectric the apk and the manifest.
-# The R classes (some 280 MB of source) are compiled here, once per change, into target/classes, where both
+# The R classes (some 280 MB of source) are compiled here, once per change, into target/r-classes and copied into target/classes, where both
 # compilers find them on the class path.
 # Usage: make-r.sh <project dir> <dir of unpacked AARs (android-libs/target/aars)>
 set -euo pipefail
@@ -36,12 +36,15 @@ extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" \
   "${assets[@]}" "${args[@]}" --extra-packages "$extra" -I "$framework" -F "$target/resources.ap_"
 sum=$(find "$gen" -name R.java | sort | xargs cat | md5sum | cut -d' ' -f1)
-if [ "$(cat "$target/classes/.r-classes.md5" 2>/dev/null)" != "$sum" ]; then
-  mkdir -p "$target/classes"
+if [ "$(cat "$target/r-classes.md5" 2>/dev/null)" != "$sum" ]; then
+  rm -rf "$target/r-classes"
+  mkdir -p "$target/r-classes"
   find "$gen" -name R.java > "$target/r-sources.txt"
-  javac -J-Xmx3g -nowarn --release 17 -encoding UTF-8 -d "$target/classes" @"$target/r-sources.txt"
-  echo "$sum" > "$target/classes/.r-classes.md5"
+  javac -J-Xmx3g -nowarn --release 17 -encoding UTF-8 -d "$target/r-classes" @"$target/r-sources.txt"
+  echo "$sum" > "$target/r-classes.md5"
 fi
+mkdir -p "$target/classes"
+cp -r "$target/r-classes/." "$target/classes/"
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
