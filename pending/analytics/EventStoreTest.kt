@@ -1,0 +1,79 @@
+package analytics
+
+import analytics3.AnalyticsEventWriter
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import app.analytics.storage.FelisDatabaseProvider
+import app.analytics.storage.LegacyAnalyticsDbProvider
+import com.squareup.moshi.Moshi
+import networking.MoshiSerializer
+import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsEvent
+import com.ixtenix.felis.core.analytics.tracker.o7.database.FelisDatabase
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class EventStoreTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val database: FelisDatabase = FelisDatabaseProvider(
+        { context },
+        { AnalyticsEventWriter(null) { error("no legacy store") } },
+        { emptySet() },
+    ).get()
+    private val dao = database.eventsDao()
+
+    private fun event(eventId: String, immediate: Boolean = false) = O7AnalyticsEvent(
+        groupId = "game", eventId = eventId, timeStamp = 1L, param1 = null, param2 = null, param3 = null,
+        param4 = null, param5 = null, data = null, reportingId = null, elapsedTime = null, appVersion = "1.0",
+        sessionId = 1L, engineSessionId = null, network = 1, timeZoneOffset = 0, isOnDemand = false,
+        immediate = immediate,
+    )
+
+    /** At the limit the oldest row makes room for the new one. */
+    @Test
+    fun insertAtLimitDropsOldest() = runBlocking {
+        listOf("a", "b", "c", "d").forEach { dao.insertWithLimit(event(it), 3) }
+        assertEquals(listOf("b", "c", "d"), dao.fetchEvents(10).map { it.eventId })
+    }
+
+    /** Only an immediate row asks for a send below the batch threshold. */
+    @Test
+    fun immediateRowIsPending() = runBlocking {
+        dao.insertWithLimit(event("a"))
+        assertFalse(dao.hasPendingEvents())
+        dao.insertWithLimit(event("b", immediate = true))
+        assertTrue(dao.hasPendingEvents())
+    }
+
+    /** A failed upload keeps the batch; a successful one deletes exactly the ids it returns. */
+    @Test
+    fun batchIsDeletedOnlyAfterUpload() = runBlocking {
+        listOf("a", "b", "c").forEach { dao.insertWithLimit(event(it)) }
+        runCatching { dao.runTransaction { error("upload failed") } }
+        assertEquals(3, dao.count())
+        dao.runTransaction { dao.fetchEvents(2).map { it.sequenceNumber } }
+        assertEquals(listOf("c"), dao.fetchEvents(10).map { it.eventId })
+    }
+
+    /** A legacy bqevent.db is moved into felis.db when that is created, and then deleted. */
+    @Test
+    fun legacyEventsMoveIntoNewDatabase() = runBlocking {
+        val legacy = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("bqevent.db"), null)
+        legacy.execSQL("CREATE TABLE event (seqnum INTEGER PRIMARY KEY, data TEXT)")
+        legacy.execSQL("INSERT INTO event VALUES (7, ?)", arrayOf("""{"gid":"game","eid":"old","rts":3,"appVersion":"0.9","sid":2,"wifi":1,"rtzo":60}"""))
+        legacy.close()
+        val moved = FelisDatabaseProvider(
+            { context },
+            { AnalyticsEventWriter(LegacyAnalyticsDbProvider { context }.get()) { MoshiSerializer { Moshi.Builder().build() } } },
+            { emptySet() },
+        ).get().eventsDao().fetchEvents(10)
+        assertEquals(listOf(7 to "old"), moved.map { it.sequenceNumber to it.eventId })
+        assertFalse(context.getDatabasePath("bqevent.db").exists())
+    }
+}

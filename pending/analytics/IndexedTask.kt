@@ -1,0 +1,20 @@
+package tasks
+
+import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsEventsDaoImpl
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+
+/**
+ * The transaction block of O7AnalyticsEventsDaoImpl.runTransaction: runs sendEventsBatch with the
+ * caller's block; the argument is the continuation of the suspended caller.
+ */
+class IndexedTask(
+    private val dao: O7AnalyticsEventsDaoImpl,
+    private val block: Function1<*, *>,
+) : Function1<Any?, Any?> {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(value: Any?): Any? = suspend {
+        dao.sendEventsBatch(block as suspend () -> List<Int>)
+    }.startCoroutineUninterceptedOrReturn(value as Continuation<Unit>)
+}

@@ -1,0 +1,13 @@
+package billing2
+
+import android.content.Context
+import app.services2.AppServices
+import app.services2.FelisComponent
+import javax.inject.Provider
+
+/**
+ * The application context of the app services, for the billing client.
+ */
+class ContextProvider(private val appServices: AppServices) : Provider<Context> {
+    override fun get(): Context = (appServices as FelisComponent).context
+}

@@ -1,0 +1,12 @@
+package billing2
+
+import app.info.EnvironmentInfo
+import app.services2.AppServices
+import dagger.internal.Factory
+
+/**
+ * The environment info (app id) of the app services.
+ */
+class EnvironmentInfoProvider(private val appServices: AppServices) : Factory<EnvironmentInfo> {
+    override fun get(): EnvironmentInfo = appServices.httpClient
+}

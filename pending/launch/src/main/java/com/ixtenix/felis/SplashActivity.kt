@@ -1,0 +1,12 @@
+package com.ixtenix.felis
+
+import android.content.Intent
+import app.splash.BaseSplashActivity
+
+/**
+ * The launcher: shows the splash, then hands over to the game activity.
+ */
+class SplashActivity : BaseSplashActivity() {
+
+    override fun createNextIntent(): Intent = Intent(this, MainActivity::class.java).setFlags(DEFAULT_FLAGS)
+}
