@@ -1,0 +1,56 @@
+package ads
+
+import ads.inventory.AdInventoryHolder
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** J21: the activity's ad inventory loads and shows full-screen ads through the mediation SDK (its stand-in). */
+@RunWith(RobolectricTestRunner::class)
+class AdInventoryTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun backend() {
+            backend.Backend.start()
+        }
+
+        fun waitFor(condition: () -> Boolean) {
+            val end = System.currentTimeMillis() + 5000
+            while (!condition() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(10)
+            }
+            assertTrue(condition())
+        }
+    }
+
+    @Test
+    fun interstitialRewardedAndSplashLoadShowAndClose() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val inventory = AdInventoryHolder.inventoryFor(activity)
+        inventory.initInventory(adsPersonalized = true, testMode = true, adProviderProxyFactories = emptyList())
+        assertTrue(inventory.isOfflineReady)
+
+        for (ads in listOf(inventory.interstitialAds!!, inventory.rewardedAds!!, inventory.splashAd)) {
+            var loaded = false
+            ads.load({ loaded = true }, {})
+            waitFor { loaded }
+            val closed = mutableListOf<String>()
+            assertTrue(ads.show(onClosed = { provider, _ -> closed += provider }))
+            waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+            ShadowDialog.getLatestDialog().dismiss()
+            waitFor { closed.isNotEmpty() }
+            assertEquals(listOf("navidad-placeholder"), closed)
+        }
+    }
+}
