@@ -132,7 +132,7 @@ abstract class FullScreenAdsBase :
         loadCallback.set(LoadCallback(onLoad, onFail))
         // With no network now, remember to retry once the network returns; startLoading below then
         // stops at its connectivity check.
-        pendingAutoLoad = !connectivityObserver.isNetworkAvailable
+        pendingAutoLoad = !connectivityObserver.isNetworkAvailable()
         startLoading()
     }
 
@@ -268,7 +268,7 @@ abstract class FullScreenAdsBase :
             return
         }
 
-        if (!connectivityObserver.isNetworkAvailable) {
+        if (!connectivityObserver.isNetworkAvailable()) {
             return
         }
 

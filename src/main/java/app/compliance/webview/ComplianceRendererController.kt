@@ -44,7 +44,7 @@ internal class ComplianceRendererController(
         MarkerFactory.getMarker("Compliance")
 
         listener?.onScreenShown(screenId)
-        webViewManager.webAppInterface?.sendOfflineState(connectivityObserver.isConnected)
+        webViewManager.webAppInterface?.sendOfflineState(connectivityObserver.isConnected())
     }
 
     override fun onResult(complianceModuleData: String) {

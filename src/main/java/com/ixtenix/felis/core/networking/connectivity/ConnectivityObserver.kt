@@ -17,7 +17,7 @@ interface ConnectivityObserver {
     /**
      * True if Network connectivity is available
      */
-    val isNetworkAvailable: Boolean
+    fun isNetworkAvailable(): Boolean
 
     /**
      * Provides detail on connection type
@@ -26,21 +26,33 @@ interface ConnectivityObserver {
      *         2: connected via cellular or other non-wifi
      */
     val connectionType: Int
+        get() = when (currentNetworkType()) {
+            NetworkType.Wifi -> 1
+            NetworkType.Cellular -> 2
+            null -> 0
+        }
+
+    /**
+     * The kind of the connected network, or null when there is none
+     */
+    fun currentNetworkType(): NetworkType?
+
+    enum class NetworkType { Wifi, Cellular }
 
     /**
      * True if the active network is connected
      */
-    val isConnected: Boolean
+    fun isConnected(): Boolean
 
     /**
      * True if there's an active VPN
      */
-    val isVpnActive: Boolean
+    fun isVpnActive(): Boolean
 
     /**
      * True if a proxy is enabled
      */
-    val isProxyEnabled: Boolean
+    fun isProxyEnabled(): Boolean
 
     /**
      * Registers an OnNetworkAvailableListener

@@ -185,7 +185,7 @@ public class O7AnalyticsTracker : ListenerRegistry, DefaultLifecycleObserver,
             mutex.lock()
             // Sending needs both a connection and a uid; without either, events stay stored until
             // a later send() call.
-            if (connectivityObserver.isConnected && environmentInfo.getUid() != null) {
+            if (connectivityObserver.isConnected() && environmentInfo.getUid() != null) {
                 val slice = if (config.getAdsConfig()?.isEventsBatchingEnabled != false) {
                     MAX_SLICE_ENABLED
                 } else {
