@@ -1,6 +1,6 @@
 package app.logging
 
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 
 object AppLogger {
     /**

@@ -88,6 +88,7 @@ import app.remoteconfig.TalkingFriendsApi
 import app.remoteconfig.RemoteConfigCache
 import app.remoteconfig.RemoteConfigLoader
 import app.remoteconfig.RemoteConfigMetadata
+import app.remoteconfig.RemoteConfigMetadataStore
 import app.remoteconfig.RemoteConfigInstalledApps
 import app.remoteconfig.ConfigImpl
 import app.remoteconfig.RemoteConfigQueryParams
@@ -419,7 +420,7 @@ class FelisComponent(
                 DoubleCheck.lazy(configRequestProviderProvider), DoubleCheck.lazy(analyticsProvider), environmentInfoProvider.get(), networkDispatcherProvider.get()
             )
         }
-        configFileStorageProvider = Getter { RemoteConfigMetadata(contextProvider.get(), jsonParserProvider.get()) }
+        configFileStorageProvider = Getter { RemoteConfigMetadataStore(contextProvider.get(), jsonParserProvider.get()) }
         // Scoped, so the cache directory is resolved once from environment info. The cache index
         // and the storage cache then share that same File.
         var cacheDirectoryFactory: Getter<File> = Getter { File(environmentInfoProvider.get().internalStoragePath, "felis_cache") }
@@ -840,6 +841,10 @@ class FelisComponent(
     }
 
     override val mainDispatcher: CoroutineDispatcher get() = mainDispatcherProvider.get()
+
+    override val deviceTime: DeviceTime get() = reviewManagerProvider.get()
+
+    override val networkDependencies: NetworkDependencies get() = backendServiceProvider.get()
 
     fun processLifecycleOwner(): LifecycleOwner = ProcessLifecycleOwner.get()
 
