@@ -9,9 +9,9 @@ import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.networking.CommonQueryParamsProvider
 import com.ixtenix.felis.core.networking.client.ClientRequest
 import com.ixtenix.felis.core.networking.client.FelisHttpClient
-import com.ixtenix.felis.core.networking.client.RequestErrorHandler
-import networking.ErrorUtils
-import networking.client.executeWithClass
+import com.ixtenix.felis.core.networking.client.RetryConfig
+import networking.errorDescription
+import networking.client.execute
 import org.slf4j.MarkerFactory
 
 class HeartbeatRequest(
@@ -26,11 +26,11 @@ class HeartbeatRequest(
     /**
      * Only logs the failure with its description, under the "Heartbeat" marker.
      */
-    class HeartbeatErrorListener : RequestErrorHandler.ErrorListener {
-        override fun onError(requestId: Int, e: ClientRequest.RequestException) {
+    class HeartbeatErrorListener : RetryConfig.Listener {
+        override fun onRetry(attempt: Int, e: ClientRequest.RequestException) {
             LoggerHolder.logger.error(
                 MarkerFactory.getMarker("Heartbeat"),
-                "Error on network request with error code - ${ErrorUtils.errorDescription(e)}"
+                "Error on network request with error code - ${e.errorDescription()}"
             )
         }
     }
@@ -51,10 +51,9 @@ class HeartbeatRequest(
             // the caller and the completion log is skipped.
             val callback = api.get().sendHeartbeat(reportingId, adId, headers)
 
-            callback.executeWithClass(
-                klass = Unit::class.java,
+            callback.execute<Unit>(
                 client = httpClient,
-                requestConfig = HeartbeatLambda.executeRequest
+                configure = { retry = RetryConfig(true, 1000L, 120000L, Int.MAX_VALUE, true, HeartbeatErrorListener()) }
             )
         } catch (requestException: ClientRequest.RequestException) {
             // A failed heartbeat is not propagated to the caller.

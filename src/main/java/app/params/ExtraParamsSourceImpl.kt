@@ -11,8 +11,8 @@ class ExtraParamsSourceImpl(
     override val params: Map<String, Any>
         get() = mutableMapOf<String, Any>().apply {
             // A missing uid is sent as the literal string "null", so the key is always present.
-            put("uid", environmentInfo.uid ?: "null")
-            put("utm_source", environmentInfo.affiliateId)
-            compliance.getSubjectData().isGdprPersonalized()?.let { put("aGP", it) }
+            put("uid", environmentInfo.getUid() ?: "null")
+            put("utm_source", environmentInfo.appId)
+            compliance.checker.checkInterestBasedAds(null).allowed.let { put("aGP", it) }
         }
 }

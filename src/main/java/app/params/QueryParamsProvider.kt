@@ -38,12 +38,12 @@ class QueryParamsProvider(
     ): Map<String, Any> =
             generateSignatureParams(
                     signatureType,
-                    environmentInfo.awaitUid(),
+                    environmentInfo.retrieveUid(),
                     nowMs
             )
 
     override suspend fun generateParams(signatureType: SignatureType?): Map<String, Any> {
-        val uid = environmentInfo.awaitUid()
+        val uid = environmentInfo.retrieveUid()
         return buildQueryParams(signatureType, uid)
     }
 
@@ -51,25 +51,25 @@ class QueryParamsProvider(
         return mutableMapOf<String, Any>().apply {
             // A timezone offset of 3600000 ms is sent as 3600 seconds.
             val utcOffset = TimeUnit.MILLISECONDS.toSeconds(
-                    environmentInfo.deviceInfo.timeZoneOffset
+                    environmentInfo.deviceInfo.timeZoneOffset.toLong()
             )
             val device = environmentInfo.deviceInfo
             // runBlocking suspends this thread until features load, so calling buildQueryParams on
             // the main thread stalls it; when features are null or lack a code, the environment
             // country code is sent instead.
             val clientCountryCodeFeature= runBlocking { config.getFeatures()?.clientCountryCode }
-            val aId = environmentInfo.affiliateId
+            val aId = environmentInfo.appId
             put("aId", aId)
-            put("aV", environmentInfo.appVersion)
+            put("aV", environmentInfo.appVersionName)
             put("p", environmentInfo.platform)
             put("lV", environmentInfo.libraryVersion)
             put("pLV", environmentInfo.libraryVersion)
             // The key is left out entirely when no alternate version is found, so it never carries
             // a null.
             alternateLibraryVersion.value?.let { put("nALV", it) }
-            put("cMV", compliance.getComplianceConfigVersion())
+            put("cMV", compliance.complianceConfigVersion)
             put("u", uid)
-            put("lC", environmentInfo.localeCountry)
+            put("lC", environmentInfo.localeCode)
             put("cCF", clientCountryCodeFeature ?: environmentInfo.countryCode)
             put("dM", device.model)
             put("dTM", device.coreCount)
@@ -78,7 +78,7 @@ class QueryParamsProvider(
             // "p" means the primary connection is active, "v" means connected over another
             // network, and "n" means no connection at all.
             val aIT = when {
-                (!connectivityObserver.isPrimaryConnection()) -> {
+                (!connectivityObserver.isNetworkAvailable()) -> {
                     if (connectivityObserver.isConnected()) {
                         "v"
                     } else {
@@ -103,7 +103,7 @@ class QueryParamsProvider(
             put("sSFa", screenSize)
             put("tZO", utcOffset)
             // Omitted when the personalization state is unknown (null).
-            compliance.getSubjectData().isGdprPersonalized()?.let { put("aGP", it) }
+            compliance.checker.checkInterestBasedAds(null).allowed.let { put("aGP", it) }
             put("sdk", device.sdkVersion.toString())
             put("gE", device.hasFeature("gyroscope"))
             put("hGSI", PlayStoreChecker.isFromPlayStore(context))

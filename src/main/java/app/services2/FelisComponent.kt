@@ -59,7 +59,7 @@ import app.appstate.ApplicationStateImpl
 import advertising.AdvertisingIdProvider
 import dagger.internal.DelegateFactory
 import dagger.internal.DoubleCheck
-import dagger.internal.Provider as Getter
+import javax.inject.Provider as Getter
 import dagger.internal.InstanceFactory
 import dagger.internal.SetFactory
 import install.InstallTracker
@@ -144,6 +144,8 @@ import app.settings.LoadResult
 import performance.HandlerDataProvider
 import performance.HandlerProvider
 import session.di.FirstRunEventTrigger
+import mapping.ConfigMapper
+import app.compliance.userdata.FelisAntiAddiction
 
 /**
  * Object graph for the core services. Every binding is a Getter. Those wrapped in DoubleCheck
@@ -191,7 +193,7 @@ class FelisComponent(
     lateinit var deviceHeadersProvider: Getter<BaseUrlSource>
     lateinit var configProvider: Getter<Config>
     lateinit var complianceProvider: Getter<Compliance>
-    lateinit var systemInfoImplProvider: Getter<DefaultSigner>
+    internal lateinit var systemInfoImplProvider: Getter<DefaultSigner>
     lateinit var systemInfoProvider: Getter<Signer>
     lateinit var defaultScopeProvider: Getter<CoroutineScope>
     lateinit var connectivityObserverProvider: Getter<ConnectivityObserver>
@@ -411,7 +413,7 @@ class FelisComponent(
         configRequestProviderProvider = Getter {
             RemoteConfigPostBody(
                 contextProvider.get(), environmentInfoProvider.get(), configProvider.get(), userDataProviderProvider.get(), configIdentifiersProvider.get(),
-                analyticsProvider.get(), complianceProvider.get(), BuildInfo(), sessionTrackerProvider.get(), ioDispatcherProvider.get()
+                analyticsProvider.get(), complianceProvider.get(), FelisAntiAddiction, sessionTrackerProvider.get(), ioDispatcherProvider.get()
             )
         }
         configDownloaderProvider = Getter {
@@ -673,7 +675,7 @@ class FelisComponent(
         val platformInfoFactory: Getter<ListenerRegistry?> = Getter {
             ServiceLoader.load(ListenerRegistry::class.java, ListenerRegistry::class.java.classLoader).firstOrNull()?.apply { load(contextProvider.get()) }
         }
-        platformInfoProvider = if (platformInfoFactory !is DoubleCheck<*>) DoubleCheck.provider(platformInfoFactory) else platformInfoFactory
+        platformInfoProvider = if (platformInfoFactory !is DoubleCheck<*>) DoubleCheck.provider(platformInfoFactory as Getter<ListenerRegistry>) as Getter<ListenerRegistry?> else platformInfoFactory
         val externalTrackersFactory: Getter<List<ExternalAnalyticsTracker>> = Getter { ServiceLoader.load(ExternalAnalyticsTracker::class.java, ExternalAnalyticsTracker::class.java.classLoader).toList().onEach { it.load(contextProvider.get()) } }
         externalAnalyticsTrackersProvider = if (externalTrackersFactory !is DoubleCheck<*>) DoubleCheck.provider(externalTrackersFactory) else externalTrackersFactory
         networkScopeProvider = BackgroundScopeProvider(networkDispatcherProvider)
@@ -847,6 +849,19 @@ class FelisComponent(
     override val networkDependencies: NetworkDependencies get() = backendServiceProvider.get()
 
     fun processLifecycleOwner(): LifecycleOwner = ProcessLifecycleOwner.get()
+
+    /**
+     * The config state observer that FelisInitProvider attaches outside China store builds: device time, which also
+     * follows the process lifecycle to check the device clock on each resume.
+     */
+    val privacyConfigOverride: Getter<DeviceTime>
+        get() = Getter { reviewManagerProvider.get().apply { observeLifecycle(processLifecycleOwner().lifecycle) } }
+
+    /**
+     * Obtained once at start (FelisInitProvider); the install tracker does whatever it does when it is created.
+     */
+    val proguardChecker: Getter<InstallTracker>
+        get() = installTrackerProvider
 
     fun getStorageDispatcher(): CoroutineDispatcher {
         return this.storageDispatcherProvider.get()

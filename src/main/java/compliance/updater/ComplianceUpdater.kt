@@ -3,7 +3,7 @@ package compliance.updater
 import app.countrymanager.CountryManager
 import app.session.SessionListener
 import app.settings.LoadResult
-import app.settings.RefreshReason
+import app.settings.CacheSource as RefreshReason
 import com.ixtenix.compliance.api.Compliance
 import com.ixtenix.felis.core.config.Config
 import compliance.data.PreferenceChange
@@ -39,8 +39,8 @@ class ComplianceUpdater(
         if (changedPreferences.contains(PreferenceChange.CURRENT_APP_AGE_LIMIT_PASSED_VALUE)) {
             scope.launch {
                 // No refresh before a config is active.
-                if (config.getActiveConfig() != null) {
-                    config.refresh(RefreshReason.ComplianceChange)
+                if (config.getString() != null) {
+                    config.refresh(RefreshReason.ForceRefresh)
                 }
             }
         }
@@ -51,7 +51,7 @@ class ComplianceUpdater(
         if (value is LoadResult.Idle || value is LoadResult.Error) {
             scope.launch {
                 // After an error with no active config, the compliance config is left untouched.
-                if (value is LoadResult.Error && config.getActiveConfig() == null) {
+                if (value is LoadResult.Error && config.getString() == null) {
                     return@launch
                 }
                 compliance.setConfig(SubjectContext(homeCountry = getUserChosenCountryCode()))
