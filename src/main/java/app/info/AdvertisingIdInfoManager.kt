@@ -4,7 +4,7 @@ import advertising.AdvertisingIdInfo
 import advertising.AdvertisingIdProvider
 import android.content.Context
 import networking.CryptoConstants
-import app.inject.Provider
+import dagger.Lazy as Provider
 import app.provider2.LoggerHolder
 import app.support.forEachSnapshot
 import com.ixtenix.compliance.api.Compliance
@@ -24,7 +24,7 @@ import kotlin.time.Duration.Companion.seconds
 class AdvertisingIdInfoManager(
     private val context: Context,
     private val mainDispatcher: CoroutineDispatcher,
-    private val defaultScope: CoroutineScope,
+    internal val defaultScope: CoroutineScope,
     private val advertisingIdRetriever: Provider<AdvertisingIdProvider?>
 ) {
 
@@ -35,9 +35,9 @@ class AdvertisingIdInfoManager(
     private var refreshDeferred: CompletableDeferred<Unit>? = null
 
     @Volatile
-    private var advertisingIdInfo: AdvertisingIdInfo? = null
+    internal var advertisingIdInfo: AdvertisingIdInfo? = null
 
-    private val listeners = arrayListOf<AdvertisingIdObserver.Listener>()
+    private val listeners = arrayListOf<EnvironmentInfo.AdvertisingIdListener>()
 
     fun refreshAdvertisingId() {
         // Cancelling the previous refresh and completing its deferred releases any caller still
@@ -49,7 +49,7 @@ class AdvertisingIdInfoManager(
         refreshJob = defaultScope.launch {
             val advertisingIdRetriever = advertisingIdRetriever.get()
             if (advertisingIdRetriever == null) {
-                LoggerHolder.getLoggerInstance()
+                LoggerHolder.loggerInstance
                 MarkerFactory.getMarker("AdvertisingId")
                 if (isActive) {
                     refreshDeferred?.complete(Unit)
@@ -61,14 +61,14 @@ class AdvertisingIdInfoManager(
                 if (isActive) {
                     this@AdvertisingIdInfoManager.advertisingIdInfo = advertisingIdInfo
                     refreshDeferred?.complete(Unit)
-                    LoggerHolder.getLoggerInstance()
+                    LoggerHolder.loggerInstance
                     MarkerFactory.getMarker("AdvertisingId")
 
                     // Listeners are notified on the main dispatcher, and the snapshot lets a
                     // listener add or remove listeners while the loop runs.
                     withContext(mainDispatcher) {
-                        listeners.forEachSnapshot { _, listener ->
-                            listener.refreshAdvertisingId()
+                        listeners.forEachSnapshot { listener ->
+                            listener.onAdvertisingIdChanged(advertisingIdInfo)
                         }
                     }
                 }
@@ -97,7 +97,7 @@ class AdvertisingIdInfoManager(
                         it.await()
                     }
                 } catch (e: TimeoutCancellationException) {
-                    LoggerHolder.getLoggerInstance()
+                    LoggerHolder.loggerInstance
                     MarkerFactory.getMarker("AdvertisingId")
                     it.complete(Unit)
                 }
@@ -107,7 +107,7 @@ class AdvertisingIdInfoManager(
         return if (advertisingIdInfo != null &&
             !advertisingIdInfo.isLimitAdTrackingEnabled &&
             complianceController.checker.let { checker ->
-                !context.resources.getBoolean(R.bool.felis_limit_advertising_id_sharing) || checker.advertisingIdSharing().allowed
+                !context.resources.getBoolean(R.bool.felis_limit_advertising_id_sharing) || checker.checkAdvertisingIdSharing().allowed
             }
         ) {
             advertisingIdInfo.id?.let { CryptoConstants.encodeBytes(it) }
@@ -115,4 +115,20 @@ class AdvertisingIdInfoManager(
             null
         }
     }
+
+    fun addWeakRef(listener: EnvironmentInfo.AdvertisingIdListener) {
+        listeners.add(listener)
+    }
+
+    /** Waits for a refresh in progress, then returns the stored info (null when none was fetched). */
+    internal suspend fun awaitAdvertisingIdInfo(): AdvertisingIdInfo? {
+        refreshDeferred?.await()
+        return advertisingIdInfo
+    }
+}
+
+/** Suspends until the advertising id info is known; fails when it could not be fetched. */
+internal class RequireAdvertisingIdInfoCoroutine(private val manager: AdvertisingIdInfoManager) {
+    suspend fun await(): AdvertisingIdInfo =
+        manager.awaitAdvertisingIdInfo() ?: throw IllegalStateException("advertising id unavailable")
 }

@@ -64,10 +64,10 @@ class RemoteConfigPostBody(
      */
     suspend fun getPushState(): PushStateData? {
         return withContext(notificationRepository.storageDispatcher) {
-            notificationRepository.getRemoteNotificationToken()
+            app.notification.GetRemoteNotificationToken(notificationRepository)()
         }?.let { remoteNotificationToken ->
             val turnedOn = withContext(notificationRepository.storageDispatcher) {
-                notificationRepository.isSubscribedToRemoteNotifications()
+                app.notification.IsSubscribedToRemoteNotifications(notificationRepository)()
             }
             // Token is prefixed with the settings id and a pipe, e.g. "abc|tok123".
             val fullToken = "${SettingsIdProvider.getSettingsId(context)}|${remoteNotificationToken}"

@@ -204,7 +204,7 @@ class RemoteConfigRepositoryImpl(
                                 libraryVersion = environmentInfo.libraryVersion,
                                 baseUrl = serviceDiscovery.get().getBaseUrl(),
                                 exception = e,
-                                response = cachedResponse
+                                data = cachedResponse
                             )
                         )
                     }
@@ -443,10 +443,10 @@ class RemoteConfigRepositoryImpl(
             ?: configData.ad?.adConfig?.interstitialInitialSilenceSessions ?: 0
 
         // The fallback lists are only used when they hold exactly two values
-        val videoSilenceDurations = configData.ad?.adConfig?.videoSilenceDurationsSecs?.takeIf { it.size == 2 }
+        val videoSilenceDurations = configData.ad?.adConfig?.interstitialPreloadTimeoutsSecs?.takeIf { it.size == 2 }
         // The first value is the ad-free duration and the last is the startup-action ad-free
         // duration, under the same exactly-two rule.
-        val adFreeDurations = configData.ad?.adConfig?.adFreeDurationsSecs?.takeIf { it.size == 2 }
+        val adFreeDurations = configData.ad?.adConfig?.interstitialTimeoutsSecs?.takeIf { it.size == 2 }
 
         val interstitialVideoInitialSilenceTime = if (adSettings?.prepareSessionSilenceDuration != null) {
             // A popup value that is present takes precedence even when it maps to null; in that
