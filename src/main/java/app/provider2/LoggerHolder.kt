@@ -7,6 +7,7 @@ object LoggerHolder {
     /**
      * The logger is created only on first access.
      */
+    @JvmStatic
     val loggerInstance by lazy {
         LoggerFactory.getLogger(LoggerHolder::class.java)
     }
