@@ -14,7 +14,7 @@ internal fun Context.isGranted(permission: Permission): Boolean {
     // Some permissions are settled by device features or API level before the system check
     val result = when (permission.ordinal) {
         // Without a camera feature the answer is always false, whatever the system says.
-        0 -> if (!ServiceLocator.getEnvironmentInfo().getDeviceInfo().hasFeature("camera")) false else null
+        0 -> if (!ServiceLocator.environmentInfo.deviceInfo.hasFeature("camera")) false else null
         2 -> if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) true else null
         4 -> if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) true else null
         else -> null

@@ -1,7 +1,7 @@
 package app.permissions3
 
 import com.ixtenix.felis.permissions.PermissionRequesterImpl
-import jk.x_2
+import kotlinx.coroutines.CoroutineScope as x_2
 
 interface PermissionFactory {
     fun createPermissions(scope: x_2, id: String): PermissionRequesterImpl

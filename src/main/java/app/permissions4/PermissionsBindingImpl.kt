@@ -5,7 +5,7 @@ import com.ixtenix.engine.permissions.PermissionsBinding
 import com.ixtenix.felis.permissions.Permission
 import com.ixtenix.felis.permissions.PermissionRequester
 import kotlinx.coroutines.runBlocking
-import logging.AppLogger
+import app.logging.AppLogger
 import messaging.EngineMessenger
 import networking.JsonSerializer
 
@@ -33,7 +33,7 @@ class PermissionsBindingImpl(
 
         // The map is serialized as a plain Map, so the engine sees an ordinary JSON object keyed
         // by permission id.
-        val jsonResult: String = jsonParser.toJson3(
+        val jsonResult: String = jsonParser.toJson(
             Map::class.java,
             resultMap,
         )
@@ -60,7 +60,7 @@ class PermissionsBindingImpl(
      * ordinal, so reordering that enum changes the values it sees.
      */
     override fun getPermissionState(permissionId: String): Int {
-        AppLogger.log("PermissionsBinding", "getPermissionState")
+        AppLogger.logTagged("PermissionsBinding", "getPermissionState")
         val permission = Permission.fromId(permissionId)
 
         return runBlocking {
@@ -77,7 +77,7 @@ class PermissionsBindingImpl(
         showExplanationDialogs: Boolean,
         showFixItDialog: Boolean,
     ) {
-        AppLogger.log("PermissionsBinding", "requestCrucialPermission")
+        AppLogger.logTagged("PermissionsBinding", "requestCrucialPermission")
         val permission = Permission.fromId(permissionId)
         permissionRequester.requestPermission(
             PermissionRequester.PermissionRequest(
@@ -97,7 +97,7 @@ class PermissionsBindingImpl(
         showExplanationDialogs: Boolean,
         showFixItDialog: Boolean,
     ) {
-        AppLogger.log("PermissionsBinding", "requestOptionalPermission")
+        AppLogger.logTagged("PermissionsBinding", "requestOptionalPermission")
         val permission = Permission.fromId(permissionId)
         permissionRequester.requestPermission(
             PermissionRequester.PermissionRequest(
@@ -113,7 +113,7 @@ class PermissionsBindingImpl(
      * Built with only the permission, so the other request options keep their defaults.
      */
     override fun requestPermissionViaSystemSettings(permissionId: String) {
-        AppLogger.log("PermissionsBinding", "requestPermissionViaSystemSettings")
+        AppLogger.logTagged("PermissionsBinding", "requestPermissionViaSystemSettings")
         val permission = Permission.fromId(permissionId)
         permissionRequester.handleRequest(
             PermissionRequester.PermissionRequest(permission),

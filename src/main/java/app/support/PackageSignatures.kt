@@ -18,7 +18,7 @@ object PackageSignatures {
                 try {
                     val packageInfo =
                         context.packageManager.getPackageInfoCompat(packageName, PackageManager.GET_SIGNING_CERTIFICATES)
-                    val signingInfo = packageInfo.signingInfo
+                    val signingInfo = packageInfo.signingInfo!!
                     // With multiple signers every current signer is hashed; otherwise the whole
                     // certificate history is, so rotated keys still match.
                     if (signingInfo.hasMultipleSigners()) {
@@ -31,16 +31,16 @@ object PackageSignatures {
                         }
                     }
                 } catch (e: Exception) {
-                    LoggerHolder.getLogger().d(e)
+                    LoggerHolder.logger.debug(e.message, e)
                 }
             }
         } else {
             try {
                 val packageInfo = context.packageManager.getPackageInfoCompat(packageName, PackageManager.GET_SIGNATURES)
                 // Only the first legacy signature is hashed.
-                listOf(hashSignature(packageInfo.signatures[0]))
+                listOf(hashSignature(packageInfo.signatures!![0]))
             } catch (e: Exception) {
-                LoggerHolder.getLogger().d(e)
+                LoggerHolder.logger.debug(e.message, e)
                 listOf()
             }
         }
@@ -55,7 +55,7 @@ object PackageSignatures {
                 .getInstance("SHA-1")
                 .digest(signatureByte).toHex()
         } catch (e: NoSuchAlgorithmException) {
-            LoggerHolder.getLogger().d(e)
+            LoggerHolder.logger.debug(e.message, e)
             // Fallback returns the raw certificate bytes as text, which will not match any hex
             // hash.
             signatureByte.toString(Charsets.UTF_8)

@@ -8,10 +8,10 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.fragment.app.FragmentActivity as p_2
 import app.permissions.PermissionRequesterHolder
-import remoteconfig.ConfigState
-import remoteconfig.RefreshReason
+import app.settings.LoadResult
+import app.settings.CacheSource as RefreshReason
 import app.provider2.LoggerHolder
-import diagnostics.AppLogger
+import app.logging.AppLogger
 import app.notification.FirstRunEvent
 import app.notification.ComplianceAnalyticsEvent
 import app.notification.NotificationCallback
@@ -70,7 +70,7 @@ internal class NotificationBindingImpl(
             singleScope.launch {
                 // Only a fully loaded config decides anything; any other state is ignored, and a
                 // later Loaded emission reruns this check.
-                if (state !is ConfigState.Loaded) {
+                if (state !is LoadResult.Ready) {
                     return@launch
                 }
                 // Push keys are only acted on while the user wants push; otherwise the current
@@ -113,7 +113,7 @@ internal class NotificationBindingImpl(
     override fun onDestroy(owner: LifecycleOwner) {}
 
     override fun arePushNotificationsAvailable(): Boolean {
-        AppLogger.log(MarkerFactory.getMarker("Notifications").name, "arePushNotificationsAvailable")
+        AppLogger.logTagged(MarkerFactory.getMarker("Notifications").name, "arePushNotificationsAvailable")
         return PushNotificationsProxy.isAvailable()
     }
 
@@ -136,10 +136,10 @@ internal class NotificationBindingImpl(
                 PushNotificationsProxy.register()
             } else {
                 permissionRequester.requestPermission(
-                    request = PermissionRequester.PermissionRequest(
+                    permissionRequest = PermissionRequester.PermissionRequest(
                         permission = Permission.NOTIFICATIONS,
-                        requestForSettings = false,
-                        showRationale = displayNotificationRequest
+                        showFixItDialog = false,
+                        showExplanationDialogs = displayNotificationRequest
                     )
                 )
             }

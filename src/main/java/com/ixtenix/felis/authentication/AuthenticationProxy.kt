@@ -16,7 +16,7 @@ object AuthenticationProxy : Authentication {
      */
     @JvmField
     val AUTHENTICATION_LAZY =
-        lazy { ServiceProviders.getAuthenticationProvider() }
+        lazy { ServiceProviders.authenticationProvider() as Authentication? }
 
     /**
      * Null means no authentication implementation was provided, and every forwarding call below
