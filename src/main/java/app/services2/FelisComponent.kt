@@ -37,7 +37,6 @@ import kotlinx.coroutines.CoroutineScope
 import app.servicediscovery.BaseUrlSource
 import app.servicediscovery.ServiceDiscovery
 import app.servicediscovery.SharedPrefsServiceDiscovery
-import app.core.ServiceFactory
 import app.provider.ApiClientProvider
 import app.provider.ApiServiceProvider
 import app.provider.RetrofitProvider
@@ -474,7 +473,8 @@ class FelisComponent(
         navigatorProvider = navigatorFactory as Getter<PerformanceTracker>
         // Compliance depends on the navigator, which depends on config. That is why compliance
         // could only be a placeholder until this point.
-        val complianceFactory: Getter<Compliance> = Getter { ServiceFactory(contextProvider.get(), 6).invoke() as Compliance }
+        // The one Compliance implementation that META-INF/services names, loaded with the context; none or several fail.
+        val complianceFactory: Getter<Compliance> = Getter { ServiceLoader.load(Compliance::class.java, Compliance::class.java.classLoader).single().apply { load(contextProvider.get()) } }
         DelegateFactory.setDelegate(complianceProvider, if (complianceFactory !is DoubleCheck<*>) DoubleCheck.provider(complianceFactory) else complianceFactory)
         // The identifier provider is left unscoped behind its delegate, so each get() builds a new
         // one. It depends on compliance, which has just been set.
