@@ -1,8 +1,15 @@
 package services
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.lifecycle.ProcessLifecycleOwner
+import app.appstate.ApplicationState
+import app.connectivity.CapabilityConnectivityMonitor
 import app.params.NetworkApi
 import app.servicediscovery.BaseUrlSource
 import app.servicediscovery.DefaultHostNames
+import app.servicediscovery.SharedPrefsServiceDiscovery
+import app.settings.ServiceUrls
 import backend.Backend
 import com.ixtenix.felis.core.networking.cache.FileStorageCache
 import dagger.internal.DoubleCheck
@@ -11,12 +18,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import network.interceptor.ServiceDiscoveryInterceptor
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import retrofit2.Retrofit
 import storage.cache.StorageCacheMetadata
 import java.io.File
@@ -59,5 +70,29 @@ class NetworkingTest {
 
         assertEquals("body", cache().load("https://localhost/rest/x")?.readBody())
         assertNull(cache().load("https://localhost/rest/y"))
+    }
+
+    @Test
+    fun aFailingHostIsTriedTwiceThenTheNextHostAnswersAndIsStored() {
+        val app = RuntimeEnvironment.getApplication()
+        val prefs = app.getSharedPreferences("service-discovery-test", 0)
+        val state = object : ApplicationState { override val lifecycle = ProcessLifecycleOwner.get().lifecycle }
+        val discovery = SharedPrefsServiceDiscovery(app, state, DoubleCheck.lazy(javax.inject.Provider { prefs }))
+        val deadHost = "http://127.0.0.1:9"
+        val failedHosts = mutableListOf<String>()
+        val manager = app.getSystemService(ConnectivityManager::class.java)!!
+        val online = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) }
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
+        val connectivity = CapabilityConnectivityMonitor(app, state, CoroutineScope(Dispatchers.IO))
+
+        val (host, body) = runBlocking(Dispatchers.IO) { discovery.createExecutor(ServiceUrls(listOf(deadHost), null, null, null, null, null)).tryWithBackoff(
+            connectivity,
+            { _, failed, _ -> failedHosts += failed },
+        ) { candidate -> OkHttpClient().newCall(Request.Builder().url("$candidate/rest/connectivity-test").build()).execute().use { it.body!!.string() } } }
+
+        assertEquals(listOf(deadHost, deadHost), failedHosts)
+        assertEquals(Backend.url, host)
+        assertEquals(true, body.contains("/rest/connectivity-test"))
+        assertEquals(Backend.url, prefs.getString("ServiceDiscovery.appBaseUrl", null))
     }
 }
