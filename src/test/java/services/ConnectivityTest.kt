@@ -1,0 +1,59 @@
+package services
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import app.appstate.ApplicationState
+import app.connectivity.CapabilityConnectivityMonitor
+import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/** J8: the connectivity observer reads the network's capabilities and tells its listeners when the app starts offline and when a validated network comes. */
+@RunWith(RobolectricTestRunner::class)
+class ConnectivityTest {
+
+    @Test
+    fun startingOfflineIsReportedAtOnceAndAValidatedWifiNetworkLater() {
+        val app = RuntimeEnvironment.getApplication()
+        val manager = app.getSystemService(ConnectivityManager::class.java)!!
+        val owner = object : LifecycleOwner { override val lifecycle = LifecycleRegistry(this) }
+        val state = object : ApplicationState { override val lifecycle: Lifecycle = owner.lifecycle }
+        val monitor = CapabilityConnectivityMonitor(app, state, CoroutineScope(Dispatchers.Main))
+        val heard = mutableListOf<String>()
+        monitor.addListener(object : ConnectivityObserver.OnNetworkAvailableListener {
+            override fun onNetworkAvailable() { heard += "available" }
+            override fun onNetworkLost() { heard += "lost" }
+        })
+
+        owner.lifecycle.currentState = Lifecycle.State.STARTED
+        ShadowLooper.idleMainLooper()
+        assertEquals(listOf("lost"), heard)
+        assertEquals(null, monitor.currentNetworkType())
+
+        val wifi = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        }
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, wifi)
+        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(listOf("lost", "available"), heard)
+        assertEquals(ConnectivityObserver.NetworkType.Wifi, monitor.currentNetworkType())
+
+        owner.lifecycle.currentState = Lifecycle.State.CREATED
+        assertEquals(0, shadowOf(manager).networkCallbacks.size)
+    }
+}
