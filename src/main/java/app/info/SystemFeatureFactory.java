@@ -22,8 +22,8 @@ public final class SystemFeatureFactory implements dagger.internal.Factory<Syste
 
     @Override
     public final SystemInfoProvider get() {
-        // The context goes through DoubleCheck.lazy rather than get(). The feature list is fetched
+        // The context provider is handed on as it is, read when needed. The feature list is fetched
         // immediately.
-        return new SystemInfoProvider(dagger.internal.DoubleCheck.lazy(this.contextProvider), this.systemFeaturesProvider.get());
+        return new SystemInfoProvider(this.contextProvider, this.systemFeaturesProvider.get());
     }
 }

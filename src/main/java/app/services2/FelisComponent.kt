@@ -144,6 +144,7 @@ import performance.HandlerDataProvider
 import performance.HandlerProvider
 import session.di.FirstRunEventTrigger
 import mapping.ConfigMapper
+import compliance.impl.ComplianceImpl as FallbackCompliance
 import app.compliance.userdata.FelisAntiAddiction
 
 /**
@@ -473,8 +474,13 @@ class FelisComponent(
         navigatorProvider = navigatorFactory as Getter<PerformanceTracker>
         // Compliance depends on the navigator, which depends on config. That is why compliance
         // could only be a placeholder until this point.
-        // The one Compliance implementation that META-INF/services names, loaded with the context; none or several fail.
-        val complianceFactory: Getter<Compliance> = Getter { ServiceLoader.load(Compliance::class.java, Compliance::class.java.classLoader).single().apply { load(contextProvider.get()) } }
+        // The Compliance implementation that META-INF/services names, loaded with the context; several fail, and with
+        // none the fallback compliance (compliance.impl) answers.
+        val complianceFactory: Getter<Compliance> = Getter {
+            val loaded = ServiceLoader.load(Compliance::class.java, Compliance::class.java.classLoader).toList().onEach { it.load(contextProvider.get()) }
+            check(loaded.size <= 1) { "Multiple implementations available when expecting only one for: '${Compliance::class.java.name}'" }
+            loaded.firstOrNull() ?: FallbackCompliance(contextProvider.get())
+        }
         DelegateFactory.setDelegate(complianceProvider, if (complianceFactory !is DoubleCheck<*>) DoubleCheck.provider(complianceFactory) else complianceFactory)
         // The identifier provider is left unscoped behind its delegate, so each get() builds a new
         // one. It depends on compliance, which has just been set.
