@@ -1,7 +1,7 @@
 package app.lornetia
 
 import app.compliance.userdata.RemoteConfig
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import app.info.EnvironmentInfo
 import app.permissions.external.ExternalPermissionsRequest
 import analytics.events.EmptyEvent
@@ -69,7 +69,7 @@ class LorneTiaImpl(
       DebugLog.log("Initialize authentication")
       // Retry dialogs on init failure are offered only when already connected. Otherwise a failure
       // lets startup continue.
-      ensureInitializeSuccess(authentication.isConnected)
+      ensureInitializeSuccess(authentication.isConnected())
 
       // The splash ad loads on the ads main dispatcher. onReady is called only after loading
       // returns.
@@ -79,7 +79,7 @@ class LorneTiaImpl(
       onReady()
       DebugLog.log("Automatic sign in")
 
-      authentication.removeListener(object :
+      authentication.addListener(activity, object :
         Authentication.AuthenticationStateListener {})
       authentication.signIn(activity)
     }
@@ -99,7 +99,7 @@ class LorneTiaImpl(
         }
 
 
-      if (authentication.isConnected) {
+      if (authentication.isConnected()) {
         manualSignIn()
       }
 
@@ -177,12 +177,12 @@ class LorneTiaImpl(
   }
 
   private suspend fun manualSignIn() = suspendCancellableCoroutine<Unit> { continuation ->
-    if (!authentication.isSignedIn) {
+    if (!authentication.isSignedIn()) {
       DebugLog.log("Manual sign in")
 
-      authentication.removeListener(SignInCallback(continuation))
+      authentication.addListener(activity, SignInCallback(continuation))
 
-      authentication.showAchievements(activity)
+      authentication.signIn(activity)
     } else {
       DebugLog.log("Already signed in")
 
