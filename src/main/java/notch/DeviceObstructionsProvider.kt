@@ -12,7 +12,7 @@ import app.settings.ObstructionArea
 class DeviceObstructionsProvider(private val environmentInfo: EnvironmentInfo)
     : ObstructionsLoader {
 
-    companion object
+    companion object {}
 
     override suspend fun loadObstructions(
             activity: Activity,

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.viewbinding.ViewBinding
-import app.dispatch.i_2
+import androidx.fragment.app.DialogFragment as i_2
 
 /**
  * Dialog base that owns a view binding and shows a titleless dialog on a transparent window.

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.ixtenix.talkinggingerplayground.R
 import loadingbinding.FlsLsProgressBarBinding
 import ui.progress.ProgressAnimatorListener
-import views.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 
 class ProgressBarView @JvmOverloads constructor(
     context: Context,
