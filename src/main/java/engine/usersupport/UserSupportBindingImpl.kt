@@ -2,7 +2,7 @@ package engine.usersupport
 
 import app.usersupport.UserSupport
 import com.ixtenix.engine.usersupport.UserSupportBinding
-import coroutines.awaitBlocking
+import app.compat2.runBlockingWithTimeout as awaitBlocking
 import app.logging.AppLogger
 import messaging.EngineMessenger
 
