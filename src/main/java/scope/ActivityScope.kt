@@ -1,0 +1,4 @@
+package scope
+
+/** The activity's own coroutine scope, cancelled when the activity is destroyed. */
+typealias ActivityScope = lifecycle.LifecycleHelper
