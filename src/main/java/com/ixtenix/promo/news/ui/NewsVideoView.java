@@ -5,19 +5,19 @@ import android.content.SharedPreferences;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.media3.ui.d_2;
+import androidx.media3.ui.PlayerView;
 
 import org.slf4j.Marker;
 import org.slf4j.MarkerFactory;
 
-import playback.VideoPlayer;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import news.NewsItem;
 
-public class NewsVideoView extends d_2 {
+public class NewsVideoView extends PlayerView {
 
     public static final Marker MARKER = MarkerFactory.getMarker("NewsVideoViewNew");
-    public VideoPlayer player;
+    public ExoPlayer player;
     public AppCompatImageView imageView;
     public NewsItem newsItem;
     public String sourceUrl;
