@@ -1,6 +1,6 @@
 package app.permissions;
 
-import app.network.Factory;
+import dagger.internal.Factory;
 
 public final class NetworkFactory implements Factory {
 
@@ -13,6 +13,6 @@ public final class NetworkFactory implements Factory {
      */
     @Override
     public Object get() {
-        return new NetworkClient();
+        return new PermissionMigration();
     }
 }

@@ -25,3 +25,9 @@ internal fun Permission.grantedKey(): String {
         manifestPermission
     )
 }
+
+/** The same keys in the form the permissions preference migration calls them. */
+internal object PermissionKeys {
+    fun requestCountKey(permission: Permission): String = permission.requestCountKey()
+    fun grantedKey(permission: Permission): String = permission.grantedKey()
+}

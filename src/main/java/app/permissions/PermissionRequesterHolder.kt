@@ -22,7 +22,7 @@ internal class PermissionRequesterHolder {
             key: String,
             scope: CoroutineScope
         ): PermissionRequester {
-            return componentLazy.value.factory.create(scope, key)
+            return componentLazy.value.factory.createPermissions(scope, key)
         }
 
         /**

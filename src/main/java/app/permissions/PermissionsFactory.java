@@ -2,7 +2,7 @@ package app.permissions;
 
 import com.ixtenix.felis.permissions.PermissionDialogController;
 
-import app.network.Factory;
+import dagger.internal.Factory;
 
 public final class PermissionsFactory implements Factory {
 

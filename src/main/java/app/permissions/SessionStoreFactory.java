@@ -4,12 +4,12 @@ import android.content.SharedPreferences;
 
 import com.ixtenix.felis.core.session.Session;
 
-import lazy.Lazy;
+import dagger.Lazy;
 
-import app.network.DoubleCheck;
-import app.network.Factory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 

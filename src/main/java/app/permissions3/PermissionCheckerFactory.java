@@ -3,9 +3,9 @@ package app.permissions3;
 import app.permissions.PermissionRepository;
 
 import com.ixtenix.felis.permissions.PermissionDialogController;
-import com.ixtenix.felis.permissions.PermissionRequester;
+import com.ixtenix.felis.permissions.PermissionRequesterImpl;
 
-import scope.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
 import analytics.Analytics;
 
@@ -23,13 +23,13 @@ public final class PermissionCheckerFactory implements PermissionFactory {
     }
 
     @Override
-    public PermissionRequester createPermissions(CoroutineScope scope, String permission) {
+    public PermissionRequesterImpl createPermissions(CoroutineScope scope, String permission) {
         PermissionCheckerParams params = this.factory;
         // Each request resolves from the providers; the cached repository provider yields a shared
         // instance.
-        PermissionDialogController dialogController = (PermissionDialogController) ((lj.a_2) params.dialogController).get();
-        PermissionRepository repository = (PermissionRepository) ((lj.a_2) params.repository).get();
-        Analytics analytics = (Analytics) ((lj.a_2) params.analytics).get();
-        return new PermissionRequester(dialogController, repository, analytics, scope, permission);
+        PermissionDialogController dialogController = (PermissionDialogController) ((javax.inject.Provider) params.dialogController).get();
+        PermissionRepository repository = (PermissionRepository) ((javax.inject.Provider) params.repository).get();
+        Analytics analytics = (Analytics) ((javax.inject.Provider) params.analytics).get();
+        return new PermissionRequesterImpl(dialogController, repository, analytics, scope, permission);
     }
 }

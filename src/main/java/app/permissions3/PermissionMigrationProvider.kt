@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.permissions.PermissionKeys
 import app.permissions.PermissionMigration
-import app.preferences.PreferencesHelper
+import app.compat2.PreferencesHelper
 import com.ixtenix.felis.permissions.Permission
-import kj.c_2
-import lj.a_2
+import dagger.internal.Factory as c_2
+import javax.inject.Provider as a_2
 
 class PermissionMigrationProvider(
     val contextProvider: a_2<Context>,
@@ -46,7 +46,7 @@ class PermissionMigrationProvider(
             // Skipping when migrated keeps a second run from overwriting newer state with stale
             // old values.
             if (!migrated) {
-                val oldPreferences = PreferencesHelper.forContext(context)
+                val oldPreferences = PreferencesHelper.getLegacyPrefs(context)
                 for (permission in Permission.values()) {
                     // Only permissions that have an old request count are moved; absent ones keep
                     // the new defaults of zero requests and not granted.

@@ -1,9 +1,9 @@
 package app.permissions3;
 
-import app.permissions.MigrationModule;
-import app.permissions.PermissionDialogModule;
+import app.permissions.NetworkFactory;
+import app.permissions.PermissionsFactory;
 import app.permissions.PermissionRepository;
-import app.permissions.PermissionRepositoryModule;
+import app.permissions.SessionStoreFactory;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -25,29 +25,29 @@ import java.util.Objects;
  */
 public final class PermissionsComponent implements PermissionFactoryProvider {
 
-    public kj.e_2<PermissionFactory> permissionCheckerProvider;
+    public dagger.internal.Provider<PermissionFactory> permissionCheckerProvider;
 
-    public kj.e_2<Session> sessionProvider;
+    public dagger.internal.Provider<Session> sessionProvider;
 
-    public kj.e_2<Context> contextProvider;
+    public dagger.internal.Provider<Context> contextProvider;
 
-    public kj.e_2<SharedPreferences> prefsProvider;
+    public dagger.internal.Provider<SharedPreferences> prefsProvider;
 
-    public kj.e_2<kotlinx.coroutines.d_2> scopeProvider;
+    public dagger.internal.Provider<kotlinx.coroutines.CoroutineDispatcher> scopeProvider;
 
-    public kj.e_2<PermissionRepository> settingsProvider;
+    public dagger.internal.Provider<PermissionRepository> settingsProvider;
 
-    public kj.e_2<Analytics> accountProvider;
+    public dagger.internal.Provider<Analytics> accountProvider;
 
     public PermissionsComponent(AppServices appServices, PermissionsModule module) {
         this.sessionProvider = new SessionProvider(appServices);
         this.contextProvider = new ContextProvider(appServices);
-        kj.e_2 permissionMigrationProvider = new PermissionMigrationProvider(this.contextProvider, MigrationModule.Holder.instance);
+        dagger.internal.Provider permissionMigrationProvider = new PermissionMigrationProvider(this.contextProvider, NetworkFactory.SingletonHolder.instance);
         // cache the created value so it is only built once
-        if (!(permissionMigrationProvider instanceof kj.b_2)) {
+        if (!(permissionMigrationProvider instanceof dagger.internal.DoubleCheck)) {
             // Wrapping in kj.b_2 makes repeated get() calls share one built value; skipped if
             // already wrapped to avoid double wrapping.
-            permissionMigrationProvider = new kj.b_2<>(permissionMigrationProvider);
+            permissionMigrationProvider = dagger.internal.DoubleCheck.provider(permissionMigrationProvider);
         }
         // The prefs provider is the cached migration provider, so preferences are migrated before
         // first use.
@@ -55,16 +55,16 @@ public final class PermissionsComponent implements PermissionFactoryProvider {
         this.scopeProvider = new ScopeProvider(appServices);
         // The repository receives the cached migration provider, not a fresh one, so both see the
         // same preferences.
-        kj.e_2 permissionRepositoryModule = new PermissionRepositoryModule(this.sessionProvider, permissionMigrationProvider, this.scopeProvider);
-        if (!(permissionRepositoryModule instanceof kj.b_2)) {
-            permissionRepositoryModule = new kj.b_2<>(permissionRepositoryModule);
+        dagger.internal.Provider permissionRepositoryModule = new SessionStoreFactory(this.sessionProvider, permissionMigrationProvider, this.scopeProvider);
+        if (!(permissionRepositoryModule instanceof dagger.internal.DoubleCheck)) {
+            permissionRepositoryModule = dagger.internal.DoubleCheck.provider(permissionRepositoryModule);
         }
         this.settingsProvider = permissionRepositoryModule;
         this.accountProvider = new AccountProvider(appServices);
         // The params hold the providers themselves, so dialog controller, repository and analytics
         // are resolved only when a requester is created.
-        PermissionCheckerFactory permissionCheckerFactory = new PermissionCheckerFactory(new PermissionCheckerParams(PermissionDialogModule.Holder.instance, permissionRepositoryModule, this.accountProvider));
-        this.permissionCheckerProvider = new kj.d_2<>(permissionCheckerFactory);
+        PermissionCheckerFactory permissionCheckerFactory = new PermissionCheckerFactory(new PermissionCheckerParams(PermissionsFactory.SingletonHolder.instance, permissionRepositoryModule, this.accountProvider));
+        this.permissionCheckerProvider = dagger.internal.InstanceFactory.create(permissionCheckerFactory);
     }
 
     @Override
@@ -72,7 +72,7 @@ public final class PermissionsComponent implements PermissionFactoryProvider {
         return this.permissionCheckerProvider.get();
     }
 
-    public static final class AccountProvider implements kj.e_2 {
+    public static final class AccountProvider implements dagger.internal.Provider {
 
         public final AppServices appServices;
 
@@ -88,7 +88,7 @@ public final class PermissionsComponent implements PermissionFactoryProvider {
         }
     }
 
-    public static final class ContextProvider implements kj.e_2 {
+    public static final class ContextProvider implements dagger.internal.Provider {
 
         public final AppServices appServices;
 
@@ -106,7 +106,7 @@ public final class PermissionsComponent implements PermissionFactoryProvider {
         }
     }
 
-    public static final class ScopeProvider implements kj.e_2 {
+    public static final class ScopeProvider implements dagger.internal.Provider {
 
         public final AppServices appServices;
 
@@ -117,13 +117,13 @@ public final class PermissionsComponent implements PermissionFactoryProvider {
         @Override
         public Object get() {
             // Despite the provider's name, this yields the main dispatcher.
-            kotlinx.coroutines.d_2 dispatcher = this.appServices.getMainDispatcher();
+            kotlinx.coroutines.CoroutineDispatcher dispatcher = this.appServices.getMainDispatcher();
             Objects.requireNonNull(dispatcher, "Cannot return null from a non-@Nullable component method");
             return dispatcher;
         }
     }
 
-    public static final class SessionProvider implements kj.e_2 {
+    public static final class SessionProvider implements dagger.internal.Provider {
 
         public final AppServices appServices;
 

@@ -26,11 +26,12 @@ import navigation.Destination
 
 internal class PermissionDialogController : SavedStateRegistry.SavedStateProvider {
     interface PermissionListener {
-        fun onSystemPermissionResult(request: PermissionRequest, granted: Boolean)
+        fun onSystemPermissionClosed(request: PermissionRequest, granted: Boolean)
         fun onFixItResult(request: PermissionRequest, granted: Boolean, fromDialog: Boolean)
         fun onAfterDenyDismissed(request: PermissionRequest)
-        fun onSystemSettingsReturned(request: PermissionRequest)
+        fun onSystemSettingsClosed(request: PermissionRequest)
         fun onExplanationDismissed(request: PermissionRequest)
+        fun onDontAskChecked(request: PermissionRequest)
     }
 
     lateinit var navigation: Navigation
@@ -74,9 +75,9 @@ internal class PermissionDialogController : SavedStateRegistry.SavedStateProvide
         // Set before navigating so the result listener finds the request when the dialog returns.
         pendingRequest = request
         navigation.navigateToId(
-            destinationId = R.id.felis_navigation_permissions,
-            addToBackStack = true,
-            args = args,
+            id = R.id.felis_navigation_permissions,
+            showContainer = true,
+            arg = args,
             requestCode = RequestCodes.REQ_CODE_FIX_IT_DIALOG
         )
     }
@@ -86,7 +87,7 @@ internal class PermissionDialogController : SavedStateRegistry.SavedStateProvide
 
         pendingRequest = request
         navigation.navigateToRoute(
-            route = Destination.DeepLink(
+            idUrl = Destination.DeepLink(
                 context.getString(R.string.felis_navigation_permissions_system)
                     .replace("{manifestPermission}", request.permission.manifestPermission),
                 true
@@ -136,7 +137,7 @@ internal class PermissionDialogController : SavedStateRegistry.SavedStateProvide
             applicationSettingsOpened = false
 
             Objects.requireNonNull(LoggerHolder.logger)
-            listener.onSystemSettingsReturned(request)
+            listener.onSystemSettingsClosed(request)
         }
     }
 
@@ -145,7 +146,7 @@ internal class PermissionDialogController : SavedStateRegistry.SavedStateProvide
      * start a new request that sets it again.
      */
     val navigationListener = object : Navigation.ResultListener {
-        override fun handleResult(requestCode: Int, resultCode: Int, result: Bundle?): Boolean {
+        override fun onActivityResult(requestCode: Int, resultCode: Int, result: Bundle?): Boolean {
             // With no pending request, every result is left to other listeners.
             val request = pendingRequest ?: return false
             when (requestCode) {
@@ -180,7 +181,7 @@ internal class PermissionDialogController : SavedStateRegistry.SavedStateProvide
                     // favour of pendingRequest.
                     val granted = data.getBoolean("granted")
                     pendingRequest = null
-                    listener.onSystemPermissionResult(request, granted)
+                    listener.onSystemPermissionClosed(request, granted)
                 }
 
                 else -> return false
