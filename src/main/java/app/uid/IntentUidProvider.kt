@@ -61,9 +61,9 @@ internal class IntentUidProvider(
 
                     try {
                         if (resolveActivityInfo(packageManager, PackageManager.MATCH_ALL) == null) {
-                            // The first package with no activity handling its "<package>.UID"
-                            // action ends the search with null, so later packages are never tried.
-                            return@withContext null
+                            // A package with no activity handling its "<package>.UID" action is
+                            // skipped, and the search goes on with the next one.
+                            return@forEachIndexed
                         }
 
                         applicationState.lifecycle.whenResumed {
