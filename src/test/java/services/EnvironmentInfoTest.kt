@@ -27,21 +27,7 @@ class EnvironmentInfoTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = app.getSharedPreferences("felis_core", 0)
 
-    private fun environmentInfo() = EnvironmentInfoImpl(
-        object : ApplicationState { override val lifecycle = ProcessLifecycleOwner.get().lifecycle },
-        app,
-        object : UidRetriever {
-            override val uid = "uid-1"
-            override suspend fun awaitUid() = "uid-1"
-            override fun addListener(listener: UidRetriever.UidListener) = Unit
-            override suspend fun setUid(uid: String) = Unit
-            override fun register(application: Application) = Unit
-        },
-        AdvertisingIdInfoManager(app, Dispatchers.Main, CoroutineScope(Dispatchers.Default), dagger.Lazy<advertising.AdvertisingIdProvider?> { null }),
-        DoubleCheck.lazy(Provider { prefs }),
-        SystemInfoProvider(DoubleCheck.lazy(Provider<android.content.Context> { app }), emptyList()),
-        Dispatchers.IO,
-    )
+    private fun environmentInfo() = environmentInfo(app, prefs)
 
     @Test
     fun valuesComeFromThePackageAndResourcesAndFirstLaunchIsReportedOnce() = runBlocking {
@@ -63,3 +49,20 @@ class EnvironmentInfoTest {
         assertEquals(first.appToken, next.appToken)
     }
 }
+
+/** The app's own EnvironmentInfoImpl over the given core preferences, for the services tests. */
+internal fun environmentInfo(app: Application, prefs: android.content.SharedPreferences) = EnvironmentInfoImpl(
+    object : ApplicationState { override val lifecycle = ProcessLifecycleOwner.get().lifecycle },
+    app,
+    object : UidRetriever {
+        override val uid = "uid-1"
+        override suspend fun awaitUid() = "uid-1"
+        override fun addListener(listener: UidRetriever.UidListener) = Unit
+        override suspend fun setUid(uid: String) = Unit
+        override fun register(application: Application) = Unit
+    },
+    AdvertisingIdInfoManager(app, Dispatchers.Main, CoroutineScope(Dispatchers.Default), dagger.Lazy<advertising.AdvertisingIdProvider?> { null }),
+    DoubleCheck.lazy(Provider { prefs }),
+    SystemInfoProvider(DoubleCheck.lazy(Provider<android.content.Context> { app }), emptyList()),
+    Dispatchers.IO,
+)
