@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity as HostActivity
 import com.ixtenix.felis.speechrecognition.SpeechRecognition
 import dagger.internal.Factory
 import java.util.ServiceLoader
-import app.callbacks.Loader
+import plugin.Loadable as Loader
 import javax.inject.Provider
 
 /**
