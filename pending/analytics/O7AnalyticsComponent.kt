@@ -6,6 +6,7 @@ import app.analytics.storage.FelisDatabaseProvider
 import app.analytics.storage.LegacyAnalyticsDbProvider
 import app.analytics.storage.O7AnalyticsEventsDaoProvider
 import app.analytics2.AnalyticsEventApi
+import com.ixtenix.felis.core.analytics.tracker.o7.database.FelisDatabase
 import app.services2.AppServices
 import dagger.internal.DoubleCheck
 import javax.inject.Provider
@@ -30,7 +31,8 @@ internal class O7AnalyticsComponent private constructor(private val core: AppSer
         val contextProvider = Provider { context }
         val jsonParserProvider: Provider<JsonSerializer> = Provider { core.cacheStore }
         val writerProvider = Provider { AnalyticsEventWriter(LegacyAnalyticsDbProvider(contextProvider).get(), DoubleCheck.lazy(jsonParserProvider)) }
-        val databaseProvider = DoubleCheck.provider(FelisDatabaseProvider(contextProvider, writerProvider, Provider { emptySet() }))
+        val databaseFactory: Provider<FelisDatabase> = FelisDatabaseProvider(contextProvider, writerProvider, Provider { emptySet() })
+        val databaseProvider = DoubleCheck.provider(databaseFactory)
         val apiProvider: Provider<AnalyticsEventApi> = Provider { core.navigator.create(AnalyticsEventApi::class.java) }
         val daoProvider: Provider<O7AnalyticsEventsDao> = O7AnalyticsEventsDaoProvider(databaseProvider)
         tracker.repository = O7AnalyticsRepositoryImpl(
