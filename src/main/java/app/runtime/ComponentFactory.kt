@@ -33,11 +33,11 @@ class ComponentFactory(val index: Int) : Function0<Any?> {
             // Every registered RemoteConfig implementation is instantiated and loaded before the
             // count check, so a duplicate fails only after all have loaded.
             val iterator = ServiceLoader.load(RemoteConfig::class.java, RemoteConfig::class.java.classLoader).iterator()
-            val result = mutableListOf<Loader>()
+            val result = mutableListOf<Loader<Unit>>()
             while (iterator.hasNext()) {
                 // Each candidate must also implement Loader, or this cast throws
                 // ClassCastException.
-                val loaded = iterator.next() as Loader
+                val loaded = iterator.next() as Loader<Unit>
                 loaded.load(unit)
                 result += loaded
             }
@@ -46,24 +46,31 @@ class ComponentFactory(val index: Int) : Function0<Any?> {
             check(result.size <= 1) { "Multiple implementations available when expecting only one for: '${RemoteConfig::class.java.name}'" }
             result.firstOrNull() as RemoteConfig?
         }
-        3 -> FullScreenAds.DefaultImpls.defaultComponent()
-        4 -> Banner.DefaultImpls.defaultComponent()
-        5 -> MediumRectangle.DefaultImpls.defaultComponent()
+        3 -> single(FullScreenAds::class.java)
+        4 -> single(Banner::class.java)
+        5 -> single(MediumRectangle::class.java)
         else -> {
             val loader = PushNotificationsProxy
             val unit = Unit
             // Same at-most-one rule as the RemoteConfig lookup, but candidates come from
             // PushNotificationsProviders instead of ServiceLoader.
             val iterator = PushNotificationsProviders.iterator()
-            val result = mutableListOf<Loader>()
+            val result = mutableListOf<Loader<Unit>>()
             while (iterator.hasNext()) {
-                val loaded = iterator.next() as Loader
+                val loaded = iterator.next() as Loader<Unit>
                 loaded.load(unit)
                 result += loaded
             }
             check(result.size <= 1) { "Multiple implementations available when expecting only one for: '${PushNotifications::class.java.name}'" }
             result.firstOrNull() as PushNotifications?
         }
+    }
+
+    /** The one registered implementation of [type], or null; two or more throw, as in the lookups above. */
+    private fun <T> single(type: Class<T>): T? {
+        val found = ServiceLoader.load(type, type.classLoader).toList()
+        check(found.size <= 1) { "Multiple implementations available when expecting only one for: '${type.name}'" }
+        return found.firstOrNull()
     }
 
     companion object {
@@ -87,5 +94,12 @@ class ComponentFactory(val index: Int) : Function0<Any?> {
 
         @JvmField
         val pushNotificationsProvider = ComponentFactory(6)
+
+        /** The anti-addiction service, or null when no module is registered. */
+        fun getService(): RemoteConfig? = remoteConfigProvider() as RemoteConfig?
     }
 }
+
+/** At most one implementation of an optional module is accepted. */
+private val IntConstants.COMPLIANCE_NONZERO_LIMIT: Int
+    get() = 1

@@ -75,7 +75,7 @@ class FelisInventoryBinding(
         largeScreenService?.foldStates?.run {
             activity.lifecycleScope.launch {
                 collect { state ->
-                    ads.setAdsPersonalized(isPersonalized = state != ConsentState.OPENED)
+                    ads.setAdsPersonalized(adsPersonalized = state != ConsentState.OPENED)
                 }
             }
         }
@@ -131,7 +131,7 @@ class FelisInventoryBinding(
         AppLogger.logTagged(logTag, "loadInterstitialAd")
         // Nothing is loaded while ads are disabled, and the engine gets no loaded callback.
         if (isAdsEnabled) {
-            ads.rewardedAds?.load(
+            ads.interstitialAds?.load(
                 { engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnInterstitialAdLoaded",
@@ -144,7 +144,7 @@ class FelisInventoryBinding(
     override fun loadRewardedAd() {
         AppLogger.logTagged(logTag, "loadRewardedAd")
         // This loads without checking isAdsEnabled, unlike loadInterstitialAd.
-        ads.nativeAds?.load(
+        ads.rewardedAds?.load(
             { engineMessenger.sendMessage(
                 callbackObjectName = "NativeInterface",
                 callbackMethodName = "_OnRewardedVideoAdLoaded",
@@ -243,7 +243,7 @@ class FelisInventoryBinding(
         }
         // onFail reports errorInfo as its toString() text. onClosed reports a JSON InventoryResult
         // with "success" and the provider id.
-        val isShown = ads.rewardedAds?.show(
+        val isShown = ads.interstitialAds?.show(
             onClosed = { providerId, _ ->
                 appStateMetadataTracker.track(AppStateMetadataTracker.Event.INTERSTITIAL_CLOSED)
                 engineMessenger.sendMessage(
@@ -276,7 +276,7 @@ class FelisInventoryBinding(
         activity.lifecycleScope.launch {
             appStateMetadataTracker.track(AppStateMetadataTracker.Event.REWARDED_SHOW)
         }
-        val isShown = ads.nativeAds?.show(
+        val isShown = ads.rewardedAds?.show(
             onClosed = { _, _ ->
                 AppLogger.logTagged(logTag, "showRewardedAd.onClosed")
                 engineMessenger.sendMessage(
