@@ -1,27 +1,26 @@
 package app.compliance.userdata
 
-import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import app.callbacks.Loader
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * The anti-addiction service: an optional module found by ServiceLoader (see app.runtime.ComponentFactory);
- * FelisAntiAddiction forwards to it.
+ * The anti-addiction service (found by ServiceLoader, fronted by FelisAntiAddiction), in the form
+ * FelisAntiAddiction overrides and the config request reads.
  */
 interface RemoteConfig : Loader<Unit> {
     fun getVisibility(): StateFlow<Boolean>?
-    suspend fun showDialog(fragmentActivity: FragmentActivity)
-    fun showFragment(fragmentActivity: FragmentActivity, position: Int)
-    fun hideDialog(fragmentActivity: FragmentActivity)
+    suspend fun showDialog(fragmentActivity: HostActivity)
+    fun showFragment(fragmentActivity: HostActivity, position: Int)
+    fun hideDialog(fragmentActivity: HostActivity)
     suspend fun getUserData(): AntiAddictionUserData?
-    suspend fun onPause(fragmentActivity: FragmentActivity)
-    suspend fun onResume(fragmentActivity: FragmentActivity)
-    fun onPurchase(fragmentActivity: FragmentActivity, item: Boolean, iapId: String)
+    suspend fun onPause(fragmentActivity: HostActivity)
+    suspend fun onResume(fragmentActivity: HostActivity)
+    fun onPurchase(fragmentActivity: HostActivity, item: Boolean, iapId: String)
     suspend fun isAdultAgeGroup(): Boolean
     suspend fun isItemPriceExceedingLimit(price: Double): Boolean
     suspend fun hasReachedMonthlyLimit(price: Double): Boolean
     fun getStatus(): StateFlow<Status>?
 
-    /** The service's state; its values are the module's own. */
     enum class Status
 }
