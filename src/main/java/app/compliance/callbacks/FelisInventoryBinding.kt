@@ -18,7 +18,7 @@ import com.ixtenix.talkinggingerplayground.R
 import ads.inventory.AdInventory
 import ads.inventory.InterstitialCrosspromoFactory
 import analytics.Analytics
-import app.network.ValueProvider
+import javax.inject.Provider as ValueProvider
 import app.logging.AppLogger
 import messaging.EngineMessenger
 import networking.JsonSerializer
@@ -29,6 +29,7 @@ import runtime.AppRuntime
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.distinctUntilChanged
 import org.slf4j.Marker
 import org.slf4j.MarkerFactory
 
@@ -40,7 +41,7 @@ class FelisInventoryBinding(
     private val ads: AdInventory,
     private val bannerHostContainer: RelativeLayout,
     private val config: Config,
-    private val engineMessenger: EngineMessenger,
+    internal val engineMessenger: EngineMessenger,
     private val billingBinding: BillingBinding,
     private val analytics: Analytics,
     private val appStateMetadataTracker: AppStateMetadataTracker,
@@ -201,7 +202,7 @@ class FelisInventoryBinding(
                     val bannerSize = ads.banner.sizeUpdates
                     // Forwards banner size changes to the engine.
                     bannerJob = activity.lifecycleScope.launch {
-                        bannerSize?.let { mk.h_2.e(it) }?.collect { (width, height) ->
+                        bannerSize?.let { it.distinctUntilChanged() }?.collect { (width, height) ->
                             engineMessenger.sendMessage(
                                 callbackObjectName = "NativeInterface",
                                 callbackMethodName = "_SetBannerAdHeight",
