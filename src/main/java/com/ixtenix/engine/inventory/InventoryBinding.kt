@@ -2,7 +2,10 @@ package com.ixtenix.engine.inventory
 
 import android.content.res.Configuration
 
-/** What the engine asks of the ad inventory (interstitials, rewarded videos, banner, native ads, news, IxbeVan). */
+/**
+ * The engine's ad manager: interstitial, rewarded and banner ads, native ad events, and the cross-promo news and
+ * dream bubble bindings.
+ */
 interface InventoryBinding {
     val selsaNix: SelsaNixBinding
     val ixbeVan: IxbeVanBinding
@@ -10,28 +13,29 @@ interface InventoryBinding {
     val isBannerAdVisible: Boolean
 
     fun loadInterstitialAd()
-    fun showInterstitialAd()
     fun loadRewardedAd()
+    fun showInterstitialAd()
     fun showRewardedAd()
-    fun setBannerAdPosition(position: Int)
-    fun setBannerAdVisible(visible: Boolean)
-    fun startFetchingNativeAd(id: String, url: String)
-    fun onNativeAdShow(id: String, name: String)
     fun onNativeAdClick(id: String, url: String)
     fun onNativeAdHide(id: String, name: String, locationId: String)
     fun onNativeAdLoadFail(id: String, name: String, locationId: String)
+    fun onNativeAdShow(id: String, name: String)
+    fun setBannerAdPosition(position: Int)
+    fun setBannerAdVisible(visible: Boolean)
+    fun startFetchingNativeAd(id: String, url: String)
 
-    /** News: the automatic (ZenmeVia) and the manual (TalbeVio) promo. */
+    /** The engine's cross-promo news: auto news (ZenmeVia) and manual news (TalbeVio). */
     interface SelsaNixBinding {
+        fun reset()
         fun initNews()
+        fun onBackPressed()
+        fun onConfigurationChanged(newConfig: Configuration)
         fun openZenmeVia()
         fun openTalbeVio()
         fun openTalbeVioOnPlacement(placement: String)
-        fun onBackPressed()
-        fun onConfigurationChanged(newConfig: Configuration)
-        fun reset()
     }
 
+    /** The engine's dream bubble ad. */
     interface IxbeVanBinding {
         fun loadIxbeVan()
         fun openIxbeVan()
