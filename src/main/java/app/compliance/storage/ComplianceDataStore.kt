@@ -134,6 +134,9 @@ class ComplianceDataStore(private val jsonParser: JsonSerializer, private val an
         return moduleData
     }
 
+    /** The module data in the form the compliance store reads it ([type] is the one type this file holds). */
+    fun readFile(@Suppress("UNUSED_PARAMETER") type: Class<ComplianceModuleData>): ComplianceModuleData = loadModuleData()
+
     @Throws(IOException::class)
     fun writeCachedJson(json: String) {
         val cachedJsonFile = File(context.filesDir, FILE_NAME_COMPLIANCE_MODULE_DATA)
