@@ -18,7 +18,7 @@ import com.ixtenix.talkinggingerplayground.R
 import ads.inventory.AdInventory
 import ads.inventory.InterstitialCrosspromoFactory
 import analytics.Analytics
-import app.network.ValueProvider
+import javax.inject.Provider as ValueProvider
 import app.logging.AppLogger
 import messaging.EngineMessenger
 import networking.JsonSerializer
@@ -29,6 +29,7 @@ import runtime.AppRuntime
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.distinctUntilChanged
 import org.slf4j.Marker
 import org.slf4j.MarkerFactory
 
@@ -40,7 +41,7 @@ class FelisInventoryBinding(
     private val ads: AdInventory,
     private val bannerHostContainer: RelativeLayout,
     private val config: Config,
-    private val engineMessenger: EngineMessenger,
+    internal val engineMessenger: EngineMessenger,
     private val billingBinding: BillingBinding,
     private val analytics: Analytics,
     private val appStateMetadataTracker: AppStateMetadataTracker,
@@ -75,7 +76,7 @@ class FelisInventoryBinding(
         largeScreenService?.foldStates?.run {
             activity.lifecycleScope.launch {
                 collect { state ->
-                    ads.setAdsPersonalized(isPersonalized = state != ConsentState.OPENED)
+                    ads.setAdsPersonalized(adsPersonalized = state != ConsentState.OPENED)
                 }
             }
         }
@@ -131,7 +132,7 @@ class FelisInventoryBinding(
         AppLogger.logTagged(logTag, "loadInterstitialAd")
         // Nothing is loaded while ads are disabled, and the engine gets no loaded callback.
         if (isAdsEnabled) {
-            ads.rewardedAds?.load(
+            ads.interstitialAds?.load(
                 { engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnInterstitialAdLoaded",
@@ -144,7 +145,7 @@ class FelisInventoryBinding(
     override fun loadRewardedAd() {
         AppLogger.logTagged(logTag, "loadRewardedAd")
         // This loads without checking isAdsEnabled, unlike loadInterstitialAd.
-        ads.nativeAds?.load(
+        ads.rewardedAds?.load(
             { engineMessenger.sendMessage(
                 callbackObjectName = "NativeInterface",
                 callbackMethodName = "_OnRewardedVideoAdLoaded",
@@ -201,7 +202,7 @@ class FelisInventoryBinding(
                     val bannerSize = ads.banner.sizeUpdates
                     // Forwards banner size changes to the engine.
                     bannerJob = activity.lifecycleScope.launch {
-                        bannerSize?.let { mk.h_2.e(it) }?.collect { (width, height) ->
+                        bannerSize?.let { it.distinctUntilChanged() }?.collect { (width, height) ->
                             engineMessenger.sendMessage(
                                 callbackObjectName = "NativeInterface",
                                 callbackMethodName = "_SetBannerAdHeight",
@@ -243,7 +244,7 @@ class FelisInventoryBinding(
         }
         // onFail reports errorInfo as its toString() text. onClosed reports a JSON InventoryResult
         // with "success" and the provider id.
-        val isShown = ads.rewardedAds?.show(
+        val isShown = ads.interstitialAds?.show(
             onClosed = { providerId, _ ->
                 appStateMetadataTracker.track(AppStateMetadataTracker.Event.INTERSTITIAL_CLOSED)
                 engineMessenger.sendMessage(
@@ -276,7 +277,7 @@ class FelisInventoryBinding(
         activity.lifecycleScope.launch {
             appStateMetadataTracker.track(AppStateMetadataTracker.Event.REWARDED_SHOW)
         }
-        val isShown = ads.nativeAds?.show(
+        val isShown = ads.rewardedAds?.show(
             onClosed = { _, _ ->
                 AppLogger.logTagged(logTag, "showRewardedAd.onClosed")
                 engineMessenger.sendMessage(
