@@ -72,7 +72,7 @@ internal class GoogleBilling : BillingCore() {
         val billingClientFactory = BillingClientProvider(contextProvider, purchaseUpdateHandlerProvider)
         // Memoized so the product repository, the purchase repository and this class all share one
         // billing client.
-        val billingClient = DoubleCheck.provider(billingClientFactory)
+        val billingClient = DoubleCheck.provider<BillingClientProvider, BillingClient>(billingClientFactory)
         val environmentFactory = EnvironmentInfoProvider(appServices)
 
         this@GoogleBilling.scope = appServices.appScope

@@ -2,11 +2,11 @@ package billing2
 
 import app.info.EnvironmentInfo
 import app.services2.AppServices
-import dagger.internal.Factory
+import javax.inject.Provider
 
 /**
  * The environment info (app id) of the app services.
  */
-class EnvironmentInfoProvider(private val appServices: AppServices) : Factory<EnvironmentInfo> {
+class EnvironmentInfoProvider(private val appServices: AppServices) : Provider<EnvironmentInfo> {
     override fun get(): EnvironmentInfo = appServices.httpClient
 }

@@ -1,9 +1,8 @@
 package billing.google
 
 import analytics.Analytics
-import dagger.internal.Factory
 import javax.inject.Provider
 
-class PurchaseUpdateHandlerFactory(private val analyticsProvider: Provider<Analytics>) : Factory<PurchaseUpdateHandler> {
+class PurchaseUpdateHandlerFactory(private val analyticsProvider: Provider<Analytics>) : Provider<PurchaseUpdateHandler> {
     override fun get(): PurchaseUpdateHandler = PurchaseUpdateHandler(analyticsProvider.get())
 }
