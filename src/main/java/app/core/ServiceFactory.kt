@@ -12,6 +12,10 @@ import app.component.Loadable
 import app.compliance.FallbackCompliance
 import app.di.CoreComponent
 import app.di.CoreComponentImpl
+import app.di.getDefaultDispatcher
+import app.di.getEnvironmentInfo
+import app.di.getInstance
+import app.di.getMainDispatcher
 import app.environment.DeviceInfo
 import app.events.EventCallback
 import app.navigation.NavigationImpl
@@ -171,7 +175,7 @@ class ServiceFactory(
                     null
                 }
 
-                val dependencies = dagger.internal.DoubleCheck.lazy(dependencyProvider)
+                val dependencies = dagger.internal.DoubleCheck.provider(dependencyProvider)
 
                 return NavigationImpl(area, settings, workflow, screenCapture, dependencies)
             }
