@@ -7,9 +7,8 @@ import app.services2.AppServices
 import com.ixtenix.felis.ads.banner.AdjustableBanner
 import com.ixtenix.felis.ads.mrec.MediumRectangle
 import java.util.ServiceLoader
-import nl.d0
+import com.fasterxml.jackson.annotation.JsonInclude
 import com.fasterxml.jackson.databind.ObjectMapper
-import ol.g_2
 
 /**
  * Holds lazily invoked factory lambdas, so each dependency is fetched only when a lambda runs, not
@@ -20,7 +19,7 @@ internal object ServiceFactory {
      * Creates a new [ObjectMapper] whose [ObjectMapper.c] is wrapped with the NON_NULL inclusion.
      */
     val DEFAULT_PAYLOAD_FACTORY = {
-        ObjectMapper(null, null, null).apply { c = d0(c, g_2.a_2.NON_NULL) }
+        ObjectMapper().setSerializationInclusion(JsonInclude.Include.NON_NULL)
     }
 
     /**
