@@ -1,0 +1,4 @@
+package billing
+
+/** The engine's billing binding under the name the activity graph uses for it. */
+typealias BillingBindingImpl = app.billing.felis.FelisBillingBinding
