@@ -55,7 +55,7 @@ class BillingStartTest {
     fun purchaseHandedInByTheTestIsStored() = runBlocking {
         val component = BillingComponent.instance
         // the catalogue is cached before the absent store is asked for details
-        runCatching { component.productRepository.loadProductDetails(listOf(coins)) }
+        runCatching { withTimeout(5_000) { component.productRepository.loadProductDetails(listOf(coins)) } }
         component.preferences.savePurchase(coins.id, "{\"t\":\"game\"}")
 
         val handler = BillingDelegate.billing!!.javaClass.getDeclaredField("purchaseUpdateHandler")
