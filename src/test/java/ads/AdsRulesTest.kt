@@ -1,5 +1,6 @@
 package ads
 
+import ads.interstitial.InterstitialAdsImpl
 import ads.inventory.FullScreenAdsBase
 import ads.presenter.PresenterConfig
 import ads.splash.SplashAdImpl
@@ -30,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Rules the ad jobs rest on: loading waits for the ads config, auto news timing. */
+/** Rules the ad jobs rest on: loading waits for the ads config, auto news timing, the interstitial show interval. */
 @RunWith(RobolectricTestRunner::class)
 class AdsRulesTest {
 
@@ -46,7 +47,7 @@ class AdsRulesTest {
         presenter.initialize(activity, PresenterConfig(true, true, false, false, emptyList(), emptyList()))
         ads.activity = activity
         ads.config = proxy(Config::class.java) { if (it == "withConfig") adsConfig else null }
-        ads.session = proxy(Session::class.java) { if (it == "isFirstSession") firstSession else null }
+        ads.session = proxy(Session::class.java) { if (it == "isFirstSession") firstSession else if (it == "getSessionStart") 0L else null }
         ads.connectivityObserver = proxy(ConnectivityObserver::class.java) { if (it == "isNetworkAvailable") true else null }
         ads.defaultScope = CoroutineScope(Dispatchers.Default)
         ads.mainScope = ads.defaultScope
@@ -117,5 +118,20 @@ class AdsRulesTest {
 
         zenmeVia.onSessionEvent()
         waitFor { loads == 2 }
+    }
+
+    @Test
+    fun anInterstitialIsNotShownAgainWithinTheShowIntervalOfTheLastOne() {
+        val interstitial = setUp(InterstitialAdsImpl())
+        adsConfig.value = Ads(null, Interstitial(0, 0, 0, 0, 0, 60_000, 0, emptyList()), Rewarded(0), Splash(null))
+        var loaded = 0
+        interstitial.load({ loaded++ }, {})
+        waitFor { loaded == 1 }
+        assertTrue(interstitial.show())
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().dismiss()
+        interstitial.load({ loaded++ }, {})
+        waitFor { loaded >= 2 }
+        assertFalse(interstitial.show())
     }
 }
