@@ -3,12 +3,12 @@ package pushnotifications
 import com.ixtenix.felis.core.networking.CommonQueryParamsProvider
 import com.ixtenix.felis.core.networking.client.ClientRequest
 import com.ixtenix.felis.core.networking.client.FelisHttpClient
-import com.ixtenix.felis.core.networking.client.RequestErrorHandler
+import com.ixtenix.felis.core.networking.client.RetryConfig
 import com.ixtenix.felis.pushnotifications.registration.PushNotificationsRegistrationBody
 import dagger.Lazy
 import app.provider2.LoggerHolder
 import org.slf4j.MarkerFactory
-import requests.executeWithClass
+import networking.client.execute
 import app.signature.SignatureType
 import app.support.toStringValues
 
@@ -40,7 +40,7 @@ class PushRegistrationRequest(
         }
         return try {
             // Exceptions other than RequestException are not caught and reach the caller.
-            call.executeWithClass<Unit>(httpClient) { ErrorListener() }
+            call.execute<Unit>(httpClient) { retry = RetryConfig(true, 1000L, 120000L, 1, false, ErrorListener()) }
             LoggerHolder.loggerInstance.debug(MarkerFactory.getMarker("Notifications"), "PRN  sendRequest success $type")
             true
         } catch (e: ClientRequest.RequestException) {
@@ -52,8 +52,8 @@ class PushRegistrationRequest(
     /**
      * Only logs the error. The false result comes from the catch in sendRequest.
      */
-    class ErrorListener : RequestErrorHandler.RequestErrorListener {
-        override fun onError(code: Int, e: ClientRequest.RequestException) {
+    class ErrorListener : RetryConfig.Listener {
+        override fun onRetry(attempt: Int, e: ClientRequest.RequestException) {
             LoggerHolder.loggerInstance.debug(MarkerFactory.getMarker("Notifications"), e.toString())
         }
     }
