@@ -14,6 +14,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.util.ServiceLoader
 
 /**
  * Requests the permissions that [ExternalPermissionsLoader]s ask for, after explaining them to the user.
@@ -68,7 +69,7 @@ internal class ExternalPermissionsRequestImpl(
     override fun onPause(owner: LifecycleOwner) {/*Unused*/
     }
 
-    override fun onResult(requestCode: Int, resultCode: Int, data: Bundle?): Boolean {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Bundle?): Boolean {
         // Results with other request codes are left for other listeners by returning false.
         if (requestCode != RequestCodes.EXPLANATION_REQ_CODE)
             return false
@@ -117,8 +118,8 @@ internal class ExternalPermissionsRequestImpl(
         check(requestInProgress.not())
 
         val loaders = ArrayList<ExternalPermissionsLoader>()
-        MatchTypeUtils
-            .loadServices<ExternalPermissionsLoader>()
+        ServiceLoader
+            .load(ExternalPermissionsLoader::class.java, ExternalPermissionsLoader::class.java.classLoader)
             .forEach {
                 it.load(Unit)
                 loaders.add(it)
@@ -150,7 +151,7 @@ internal class ExternalPermissionsRequestImpl(
         pendingPermissions = permissions
         pendingDeferred = deferred
 
-        navigation.navigate(permissionExplanationFactory.create(permissions), RequestCodes.EXPLANATION_REQ_CODE)
+        navigation.navigateToRoute(permissionExplanationFactory.create(permissions), RequestCodes.EXPLANATION_REQ_CODE)
         // Suspends until the system result handler completes the deferred.
         deferred.await()
     }

@@ -1,0 +1,6 @@
+package app.permissions.external
+
+/** Asks the user, once, for the dangerous permissions that the app's features register (ExternalPermissionsLoader). */
+interface ExternalPermissionsRequest {
+    suspend fun requestDangerousPermissions()
+}
