@@ -9,7 +9,7 @@ import com.ixtenix.talkinggingerplayground.R
 
 abstract class BaseNavigator<TArgs> {
     abstract fun navigate(argument: TArgs? = null)
-    var host: NavigationImpl? = null
+    internal var host: NavigationImpl? = null
 
     internal abstract val isAnimated: Boolean
 
@@ -18,9 +18,9 @@ abstract class BaseNavigator<TArgs> {
         host?.let { navigation ->
             navigation.executeNavigationAction(
                 CustomDestinationNavigateTask(
-                    navigationImpl = navigation,
-                    isAnimated = isAnimated,
-                    duration = duration,
+                    host = navigation,
+                    callbackEnabled = isAnimated,
+                    popUpToId = duration,
                 )
             )
 

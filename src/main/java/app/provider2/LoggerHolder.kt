@@ -7,10 +7,20 @@ object LoggerHolder {
     /**
      * The logger is created only on first access.
      */
-    @JvmStatic
+    @get:JvmName("lazyLoggerInstance")
     val loggerInstance by lazy {
         LoggerFactory.getLogger(LoggerHolder::class.java)
     }
+    @get:JvmName("loggerProperty")
     val logger: Logger
         get() = loggerInstance
+
+    // The same logger in the call forms the rest of the code uses (Java statics, getter and call style).
+    @JvmStatic
+    fun getLoggerInstance(): Logger = loggerInstance
+
+    @JvmStatic
+    fun getLogger(): Logger = loggerInstance
+
+    fun logger(): Logger = loggerInstance
 }
