@@ -63,6 +63,6 @@ internal fun environmentInfo(app: Application, prefs: android.content.SharedPref
     },
     AdvertisingIdInfoManager(app, Dispatchers.Main, CoroutineScope(Dispatchers.Default), dagger.Lazy<advertising.AdvertisingIdProvider?> { null }),
     DoubleCheck.lazy(Provider { prefs }),
-    SystemInfoProvider(DoubleCheck.lazy(Provider<android.content.Context> { app }), emptyList()),
+    SystemInfoProvider(Provider<android.content.Context> { app }, emptyList()),
     Dispatchers.IO,
 )

@@ -9,7 +9,7 @@ import android.content.res.Configuration
 import android.graphics.Point
 import android.os.BatteryManager
 import android.os.Build
-import dagger.Lazy as Provider
+import javax.inject.Provider
 import app.math.RoundingUtils
 import app.support.currentDisplay
 import app.webview.WebViewPackages
