@@ -1,0 +1,92 @@
+package services
+
+import android.app.Activity
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import app.services2.AppServices
+import app.settings.CacheSource
+import app.settings.LoadResult
+import backend.Backend
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import start.StartRunner
+
+/**
+ * J6 and J11 through the start: when the app comes to the foreground the config is posted to the backend, parsed,
+ * cached and kept for a day unless a refresh reason asks for a new one; sibling apps read the install UID that the
+ * start retrieved from the common data provider.
+ */
+@RunWith(StartRunner::class)
+class ConfigStartTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun backend() {
+            Backend.start()
+        }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun configRequests() = Backend.requests.count { it.path == "/rest/talkingFriends/v5" }
+
+    private fun awaitMain(condition: () -> Boolean) {
+        repeat(200) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+    }
+
+    private fun startOnline() {
+        val manager = app.getSystemService(ConnectivityManager::class.java)!!
+        val online = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
+        Robolectric.buildActivity(Activity::class.java).setup()
+    }
+
+    @Test
+    fun configIsFetchedAtStartAndFetchedAgainOnlyForARefreshReason() {
+        val config = AppServices.instance.config
+        val before = configRequests()
+        startOnline()
+        awaitMain { configRequests() > before && config.state.value == LoadResult.Idle }
+
+        assertEquals(before + 1, configRequests())
+        assertEquals(listOf(Backend.url), runBlocking { config.getPrivacy() }?.appHostnameProviderList)
+
+        config.refresh()
+        awaitMain { false }
+        assertEquals(before + 1, configRequests())
+
+        config.refresh(CacheSource.ForceRefresh)
+        awaitMain { configRequests() > before + 1 }
+        assertEquals(before + 2, configRequests())
+    }
+
+    @Test
+    fun siblingAppsReadTheLibraryVersionAndTheRetrievedUid() {
+        startOnline()
+        val uid = runBlocking { AppServices.instance.httpClient.retrieveUid() }
+        val uri = Uri.parse("content://${app.packageName}.o7common.contentprovider/common_data")
+
+        val rows = app.contentResolver.query(uri, null, null, null, null)!!.use { cursor ->
+            generateSequence { if (cursor.moveToNext()) cursor.getInt(0) to cursor.getString(1) else null }.toList()
+        }
+
+        assertEquals(listOf(1 to AppServices.instance.httpClient.libraryVersion, 2 to uid), rows)
+    }
+}
