@@ -1,5 +1,6 @@
 package app.runtime
 
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import app.callbacks.Loader
@@ -27,21 +28,21 @@ class ServiceProviders(val kind: Int) : Function0<Any?> {
      */
     override operator fun invoke(): Any? = when (kind) {
         0 -> LoggerFactory.getLogger("compliance")
-        1 -> AppServices.instance.component().backgroundScope()
-        2 -> FullScreenAds.DefaultImpls.defaultService()
-        3 -> MediumRectangle.DefaultImpls.defaultService()
-        4 -> NativeAd.DefaultImpls.defaultService()
+        1 -> AppServices.instance.backgroundScope
+        2 -> single(FullScreenAds::class.java)
+        3 -> single(MediumRectangle::class.java)
+        4 -> single(NativeAd::class.java)
         5 -> {
             val authProvider = AuthenticationProxy
             // Throws NullPointerException if the component context has not been set yet.
-            val mContext = (AppServices.instance.component() as FelisComponent).mContext!!
+            val mContext = (AppServices.instance as FelisComponent).context
             val constant = AuthenticationConstants.AUTHENTICATION_LIMIT
             // All registered Authentication implementations are loaded with the application
             // context before the single-implementation check runs.
             val iterator = ServiceLoader.load(Authentication::class.java, Authentication::class.java.classLoader).iterator()
-            val result = mutableListOf<Loader>()
+            val result = mutableListOf<Loader<Context>>()
             while (iterator.hasNext()) {
-                val loaded = iterator.next() as Loader
+                val loaded = iterator.next() as Loader<Context>
                 loaded.load(mContext)
                 result += loaded
             }
@@ -55,10 +56,10 @@ class ServiceProviders(val kind: Int) : Function0<Any?> {
             // Fails with IllegalStateException when no application context is registered.
             val ctx = checkNotNull(ServiceLocator.applicationContext)
             val iterator = ServiceLoader.load(ApplicationService::class.java, ApplicationService::class.java.classLoader).iterator()
-            val result = mutableListOf<Loader>()
+            val result = mutableListOf<Loader<Context>>()
             while (iterator.hasNext()) {
                 // Candidates that do not also implement Loader throw ClassCastException here.
-                val loaded = iterator.next() as Loader
+                val loaded = iterator.next() as Loader<Context>
                 loaded.load(ctx)
                 result += loaded
             }
@@ -70,6 +71,13 @@ class ServiceProviders(val kind: Int) : Function0<Any?> {
             val defaults = Defaults
             Unit
         }
+    }
+
+    /** The one registered implementation of [type], or null; two or more throw, as in the lookups above. */
+    private fun <T> single(type: Class<T>): T? {
+        val found = ServiceLoader.load(type, type.classLoader).toList()
+        check(found.size <= 1) { "Multiple implementations available when expecting only one for: '${type.name}'" }
+        return found.firstOrNull()
     }
 
     companion object {
@@ -93,6 +101,10 @@ class ServiceProviders(val kind: Int) : Function0<Any?> {
 
         @JvmField
         val mainHandlerProvider = ServiceProviders(6)
+
+        /** The main-thread Handler, under the name app.services.ServiceLocator reads it by. */
+        @JvmField
+        val pushProvider = mainHandlerProvider
 
         @JvmField
         val applicationServiceProvider = ServiceProviders(7)

@@ -11,7 +11,11 @@ import banner.DefaultFailRunnable
  */
 object ServiceLocator {
 
-    private var applicationContext: Context? = null
+    var applicationContext: Context? = null
+
+    /** The same application context, under the name the navigator lookup reads. */
+    val context: Context?
+        get() = applicationContext
 
     /**
      * Each lazy builds its service once, on first access, from the given factory.
@@ -20,7 +24,7 @@ object ServiceLocator {
     private val launcherLazy = lazy(DefaultFailRunnable.failRunnableFactory)
     private val handlerLazy = lazy(ServiceProviders.pushProvider)
 
-    fun getNavigator(context: Context): AppNavigator {
+    fun getNavigator(context: Context): AppNavigator? {
         if (applicationContext == null) {
             applicationContext = context.applicationContext
         }

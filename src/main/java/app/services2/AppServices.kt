@@ -73,5 +73,14 @@ abstract class AppServices {
 
         @Suppress("UNCHECKED_CAST")
         fun <T : AppServices> get(): T = instance as T
+
+        /**
+         * The published graph, for the callers that ask for it as a function (AppServices.instance(),
+         * AppServices.getInstance() from Kotlin; Java's Companion.getInstance() is the property's getter).
+         */
+        fun instance(): AppServices = instance
+
+        @JvmName("requireInstance")
+        fun getInstance(): AppServices = instance
     }
 }
