@@ -96,7 +96,7 @@ class GlobalLoadingScreenProvider : LoadingScreen {
 
             binding.progressBar.run {
                 visibility = View.VISIBLE
-                setProgress(progress)
+                this.progress = progress
             }
         }
     }
