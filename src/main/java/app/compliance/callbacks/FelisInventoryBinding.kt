@@ -3,7 +3,7 @@ package app.compliance.callbacks
 import android.content.Context
 import android.widget.RelativeLayout
 import androidx.lifecycle.lifecycleScope
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import com.ixtenix.engine.billing.BillingBinding
 import com.ixtenix.engine.inventory.InventoryBinding
 import com.ixtenix.engine.inventory.InventoryBinding.IxbeVanBinding
@@ -18,8 +18,8 @@ import com.ixtenix.talkinggingerplayground.R
 import ads.inventory.AdInventory
 import ads.inventory.InterstitialCrosspromoFactory
 import analytics.Analytics
-import javax.inject.Provider as ValueProvider
-import app.logging.AppLogger
+import app.network.ValueProvider
+import logging.AppLogger
 import messaging.EngineMessenger
 import networking.JsonSerializer
 import performance.AppStateMetadataTracker
@@ -29,7 +29,6 @@ import runtime.AppRuntime
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.flow.distinctUntilChanged
 import org.slf4j.Marker
 import org.slf4j.MarkerFactory
 
@@ -41,7 +40,7 @@ class FelisInventoryBinding(
     private val ads: AdInventory,
     private val bannerHostContainer: RelativeLayout,
     private val config: Config,
-    internal val engineMessenger: EngineMessenger,
+    private val engineMessenger: EngineMessenger,
     private val billingBinding: BillingBinding,
     private val analytics: Analytics,
     private val appStateMetadataTracker: AppStateMetadataTracker,
@@ -64,10 +63,9 @@ class FelisInventoryBinding(
         // Boot time is true unless the fold state is exactly OPENED, which includes a null service
         // or a null state.
         val isBootTime = largeScreenService?.foldStates?.value != ConsentState.OPENED
-        // Paid users are handled by isAdsEnabled; the inventory itself never runs in test mode.
         ads.initInventory(
             isBootTime,
-            false,
+            billingBinding.isPaidUser(),
             listOf(interstitialCrosspromoFactory)
         )
         // Personalization follows every later fold state: any state other than OPENED turns it on.
@@ -76,7 +74,7 @@ class FelisInventoryBinding(
         largeScreenService?.foldStates?.run {
             activity.lifecycleScope.launch {
                 collect { state ->
-                    ads.setAdsPersonalized(adsPersonalized = state != ConsentState.OPENED)
+                    ads.setAdsPersonalized(isPersonalized = state != ConsentState.OPENED)
                 }
             }
         }
@@ -107,7 +105,7 @@ class FelisInventoryBinding(
         }
 
         BillingDelegate.billing?.let {
-            it.addAvailabilityListener(subscriptionStatusListener)
+            it.removeAvailabilityListener(subscriptionStatusListener)
         }
     }
 
@@ -129,10 +127,10 @@ class FelisInventoryBinding(
         get() = bannerAdVisible.get()
 
     override fun loadInterstitialAd() {
-        AppLogger.logTagged(logTag, "loadInterstitialAd")
+        AppLogger.debug(logTag, "loadInterstitialAd")
         // Nothing is loaded while ads are disabled, and the engine gets no loaded callback.
         if (isAdsEnabled) {
-            ads.interstitialAds?.load(
+            ads.rewardedAds?.load(
                 { engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnInterstitialAdLoaded",
@@ -143,9 +141,9 @@ class FelisInventoryBinding(
     }
 
     override fun loadRewardedAd() {
-        AppLogger.logTagged(logTag, "loadRewardedAd")
+        AppLogger.debug(logTag, "loadRewardedAd")
         // This loads without checking isAdsEnabled, unlike loadInterstitialAd.
-        ads.rewardedAds?.load(
+        ads.nativeAds?.load(
             { engineMessenger.sendMessage(
                 callbackObjectName = "NativeInterface",
                 callbackMethodName = "_OnRewardedVideoAdLoaded",
@@ -202,7 +200,7 @@ class FelisInventoryBinding(
                     val bannerSize = ads.banner.sizeUpdates
                     // Forwards banner size changes to the engine.
                     bannerJob = activity.lifecycleScope.launch {
-                        bannerSize?.let { it.distinctUntilChanged() }?.collect { (width, height) ->
+                        bannerSize?.let { mk.h_2.e(it) }?.collect { (width, height) ->
                             engineMessenger.sendMessage(
                                 callbackObjectName = "NativeInterface",
                                 callbackMethodName = "_SetBannerAdHeight",
@@ -236,7 +234,7 @@ class FelisInventoryBinding(
     }
 
     override fun showInterstitialAd() {
-        AppLogger.logTagged(logTag, "showInterstitialAd")
+        AppLogger.debug(logTag, "showInterstitialAd")
         // Tracking runs in a coroutine, so its order relative to the SDK callbacks below is not
         // guaranteed.
         activity.lifecycleScope.launch {
@@ -244,7 +242,7 @@ class FelisInventoryBinding(
         }
         // onFail reports errorInfo as its toString() text. onClosed reports a JSON InventoryResult
         // with "success" and the provider id.
-        val isShown = ads.interstitialAds?.show(
+        val isShown = ads.rewardedAds?.show(
             onClosed = { providerId, _ ->
                 appStateMetadataTracker.track(AppStateMetadataTracker.Event.INTERSTITIAL_CLOSED)
                 engineMessenger.sendMessage(
@@ -254,7 +252,7 @@ class FelisInventoryBinding(
                 )
             },
             onFail = { errorInfo ->
-                AppLogger.logTagged(logTag, "Interstitial ad show onFailed, error: $errorInfo")
+                AppLogger.error(logTag, "Interstitial ad show onFailed, error: $errorInfo")
                 engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnInterstitialAdFail",
@@ -273,13 +271,13 @@ class FelisInventoryBinding(
     }
 
     override fun showRewardedAd() {
-        AppLogger.logTagged(logTag, "showRewardedAd")
+        AppLogger.debug(logTag, "showRewardedAd")
         activity.lifecycleScope.launch {
             appStateMetadataTracker.track(AppStateMetadataTracker.Event.REWARDED_SHOW)
         }
-        val isShown = ads.rewardedAds?.show(
+        val isShown = ads.nativeAds?.show(
             onClosed = { _, _ ->
-                AppLogger.logTagged(logTag, "showRewardedAd.onClosed")
+                AppLogger.debug(logTag, "showRewardedAd.onClosed")
                 engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnRewardedVideoAdClosed",
@@ -287,7 +285,7 @@ class FelisInventoryBinding(
                 )
             },
             onFail = { errorInfo ->
-                AppLogger.logTagged(logTag, "showRewardedAd.onFailed, errorInfo=$errorInfo")
+                AppLogger.error(logTag, "showRewardedAd.onFailed, errorInfo=$errorInfo")
                 engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnRewardedVideoAdFail",
