@@ -1,13 +1,13 @@
 package app.billing3
 
 import com.android.billingclient.api.Purchase
-import felis.billing.purchase.PurchaseHistoryRecord
+import felis.billing.purchase.PurchaseHistoryRecord2
 
 interface PurchaseRepository {
 
     suspend fun getPurchases(): List<Purchase>
 
-    suspend fun getPurchaseHistoryRecords(): List<PurchaseHistoryRecord>
+    suspend fun getPurchaseHistoryRecords(): List<PurchaseHistoryRecord2>
 
     /**
      * An acknowledge or consume call returns normally on success and throws on failure.

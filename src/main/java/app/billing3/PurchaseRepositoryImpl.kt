@@ -17,7 +17,7 @@ import com.ixtenix.felis.billing.api.InAppProduct
 import com.ixtenix.felis.billing.core.domain.InAppProductDetails
 import exceptions.CodedException
 import felis.billing.purchase.InAppPurchase
-import felis.billing.purchase.PurchaseHistoryRecord
+import felis.billing.purchase.PurchaseHistoryRecord2
 import iap.IapQueryEvent
 import java.util.Locale
 import dagger.Lazy
@@ -52,7 +52,7 @@ class PurchaseRepositoryImpl(
             purchases
         }
 
-    override suspend fun getPurchaseHistoryRecords(): List<PurchaseHistoryRecord> =
+    override suspend fun getPurchaseHistoryRecords(): List<PurchaseHistoryRecord2> =
         withContext(dispatcher) {
             val inAppRecords = queryPurchaseHistoryRecords(
                 BillingClient.ProductType.INAPP,
@@ -147,7 +147,7 @@ class PurchaseRepositoryImpl(
     private suspend fun queryPurchaseHistoryRecords(
         productType: String,
         iapProductType: InAppProduct.InAppProductType
-    ): List<PurchaseHistoryRecord> =
+    ): List<PurchaseHistoryRecord2> =
         withContext(dispatcher) {
             val params = QueryPurchaseHistoryParams.newBuilder().setProductType(productType).build()
             val deferred = CompletableDeferred<PurchaseHistoryResult>()
@@ -160,7 +160,7 @@ class PurchaseRepositoryImpl(
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                 historyResult.purchaseHistoryRecordList?.map { phr ->
                     val productId = phr.products.firstOrNull()!!
-                    PurchaseHistoryRecord(
+                    PurchaseHistoryRecord2(
                         product = InAppProductDetails(productId, iapProductType, "", null, null, null, null),
                         purchase = InAppPurchase(
                             productId,

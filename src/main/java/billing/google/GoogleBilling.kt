@@ -36,7 +36,7 @@ import dagger.Lazy
 import dagger.internal.DoubleCheck
 import exceptions.CodedException
 import felis.billing.purchase.InAppPurchase
-import felis.billing.purchase.PurchaseHistoryRecord
+import felis.billing.purchase.PurchaseHistoryRecord2
 import iap.IapBuyEvent
 import iap.IapProductsEvent
 import kotlinx.coroutines.CoroutineDispatcher
@@ -117,7 +117,7 @@ internal class GoogleBilling : BillingCore() {
     /**
      * Records are returned as the repository provides them, with no mapping step.
      */
-    override fun loadPurchaseHistoryRecords(listener: ResultCallback2<List<PurchaseHistoryRecord>>) {
+    override fun loadPurchaseHistoryRecords(listener: ResultCallback2<List<PurchaseHistoryRecord2>>) {
         scope.launch {
             try {
                 listener.onSuccess(playPurchaseRepository.getPurchaseHistoryRecords())

@@ -11,7 +11,7 @@ import com.ixtenix.felis.billing.core.worker.VerificationBackgroundWorker
 import com.ixtenix.felis.core.config.Config
 import billing3.ProductDetails
 import com.ixtenix.felis.billing.core.repository.GetPurchaseHistoryRecordsCoroutine
-import felis.billing.purchase.PurchaseHistoryRecord
+import felis.billing.purchase.PurchaseHistoryRecord2
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.delay
@@ -43,7 +43,7 @@ class PaidUserRestore(
         }
     }
 
-    private suspend fun verifyPurchases(history: List<PurchaseHistoryRecord>) {
+    private suspend fun verifyPurchases(history: List<PurchaseHistoryRecord2>) {
         val wm = WorkManager.getInstance(context)
         var isCompleted = false // isCompleted is considered success
 

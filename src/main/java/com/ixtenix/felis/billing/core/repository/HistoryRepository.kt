@@ -9,7 +9,7 @@ import app.billing.purchase.ResultCallback2
 import app.provider2.LoggerHolder
 import com.ixtenix.felis.billing.core.database.Purchase
 import com.ixtenix.felis.billing.core.domain.InAppProductDetails
-import felis.billing.purchase.PurchaseHistoryRecord
+import felis.billing.purchase.PurchaseHistoryRecord2
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Types
@@ -36,12 +36,12 @@ class HistoryRepository(
     /**
      * Callback receiving a purchase history result.
      */
-    var historyCallback: ((ResultCallback2<List<PurchaseHistoryRecord>>) -> Unit)? = null
+    var historyCallback: ((ResultCallback2<List<PurchaseHistoryRecord2>>) -> Unit)? = null
 
     /**
      * Retrieves purchase history from the billing library using a coroutine.
      */
-    suspend fun getHistoryFromBillingSdk(): List<PurchaseHistoryRecord> =
+    suspend fun getHistoryFromBillingSdk(): List<PurchaseHistoryRecord2> =
         serviceConnection.runSuspending { fetchHistoryFromBillingSdk(this) }
 
     /**
