@@ -6,6 +6,7 @@ import com.ixtenix.felis.permissions.Permission
 import com.ixtenix.felis.permissions.PermissionRequester
 import kotlinx.coroutines.runBlocking
 import app.logging.AppLogger
+import app.logging.log
 import messaging.EngineMessenger
 import networking.JsonSerializer
 
@@ -60,7 +61,7 @@ class PermissionsBindingImpl(
      * ordinal, so reordering that enum changes the values it sees.
      */
     override fun getPermissionState(permissionId: String): Int {
-        AppLogger.logTagged("PermissionsBinding", "getPermissionState")
+        AppLogger.log("PermissionsBinding", "getPermissionState")
         val permission = Permission.fromId(permissionId)
 
         return runBlocking {
@@ -77,7 +78,7 @@ class PermissionsBindingImpl(
         showExplanationDialogs: Boolean,
         showFixItDialog: Boolean,
     ) {
-        AppLogger.logTagged("PermissionsBinding", "requestCrucialPermission")
+        AppLogger.log("PermissionsBinding", "requestCrucialPermission")
         val permission = Permission.fromId(permissionId)
         permissionRequester.requestPermission(
             PermissionRequester.PermissionRequest(
@@ -97,7 +98,7 @@ class PermissionsBindingImpl(
         showExplanationDialogs: Boolean,
         showFixItDialog: Boolean,
     ) {
-        AppLogger.logTagged("PermissionsBinding", "requestOptionalPermission")
+        AppLogger.log("PermissionsBinding", "requestOptionalPermission")
         val permission = Permission.fromId(permissionId)
         permissionRequester.requestPermission(
             PermissionRequester.PermissionRequest(
@@ -113,7 +114,7 @@ class PermissionsBindingImpl(
      * Built with only the permission, so the other request options keep their defaults.
      */
     override fun requestPermissionViaSystemSettings(permissionId: String) {
-        AppLogger.logTagged("PermissionsBinding", "requestPermissionViaSystemSettings")
+        AppLogger.log("PermissionsBinding", "requestPermissionViaSystemSettings")
         val permission = Permission.fromId(permissionId)
         permissionRequester.handleRequest(
             PermissionRequester.PermissionRequest(permission),

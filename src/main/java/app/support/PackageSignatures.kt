@@ -31,7 +31,7 @@ object PackageSignatures {
                         }
                     }
                 } catch (e: Exception) {
-                    LoggerHolder.logger.debug(e.message, e)
+                    LoggerHolder.getLogger().d(e)
                 }
             }
         } else {
@@ -40,7 +40,7 @@ object PackageSignatures {
                 // Only the first legacy signature is hashed.
                 listOf(hashSignature(packageInfo.signatures!![0]))
             } catch (e: Exception) {
-                LoggerHolder.logger.debug(e.message, e)
+                LoggerHolder.getLogger().d(e)
                 listOf()
             }
         }
@@ -55,7 +55,7 @@ object PackageSignatures {
                 .getInstance("SHA-1")
                 .digest(signatureByte).toHex()
         } catch (e: NoSuchAlgorithmException) {
-            LoggerHolder.logger.debug(e.message, e)
+            LoggerHolder.getLogger().d(e)
             // Fallback returns the raw certificate bytes as text, which will not match any hex
             // hash.
             signatureByte.toString(Charsets.UTF_8)

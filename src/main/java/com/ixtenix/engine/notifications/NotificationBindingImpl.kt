@@ -12,6 +12,7 @@ import app.settings.LoadResult
 import app.settings.CacheSource as RefreshReason
 import app.provider2.LoggerHolder
 import app.logging.AppLogger
+import app.logging.log
 import app.notification.FirstRunEvent
 import app.notification.ComplianceAnalyticsEvent
 import app.notification.NotificationCallback
@@ -113,7 +114,7 @@ internal class NotificationBindingImpl(
     override fun onDestroy(owner: LifecycleOwner) {}
 
     override fun arePushNotificationsAvailable(): Boolean {
-        AppLogger.logTagged(MarkerFactory.getMarker("Notifications").name, "arePushNotificationsAvailable")
+        AppLogger.log(MarkerFactory.getMarker("Notifications").name, "arePushNotificationsAvailable")
         return PushNotificationsProxy.isAvailable()
     }
 
