@@ -27,7 +27,7 @@ class FileManagerBindingImpl(
             // The boolean result goes back to the engine as the text "true" or "false" through the
             // save result callback.
             val saveResult = fileManager.saveVideo(videoPath)
-            LoggerHolder.logger.debug(MarkerFactory.getMarker(FILE_MANAGER_MARKER), "saveResult: $saveResult")
+            LoggerHolder.getLogger().debug(MarkerFactory.getMarker(FILE_MANAGER_MARKER), "saveResult: $saveResult")
             engineMessenger.sendMessage(
                 NATIVE_INTERFACE_GAME_OBJECT,
                 SAVE_FILE_RESULT_METHOD,
@@ -65,7 +65,7 @@ class FileManagerBindingImpl(
             val shareResult = share.shareVideo(videoPath)
 
             if (!shareResult) {
-                LoggerHolder.logger.debug(
+                LoggerHolder.getLogger().debug(
                     MarkerFactory.getMarker(FILE_MANAGER_MARKER),
                     "Share video failed, attempted path: $videoPath"
                 )

@@ -26,7 +26,7 @@ class PushRegistrationRequest(
         token: String? = null,
         deviceId: String
     ): Boolean {
-        LoggerHolder.loggerInstance.debug(MarkerFactory.getMarker("Notifications"), "PRN sendRequest $type")
+        LoggerHolder.getLoggerInstance().debug(MarkerFactory.getMarker("Notifications"), "PRN sendRequest $type")
         // The common params, signed for push notifications, are passed as the headers map of
         // either call.
         val queryParams = commonQueryParamsProvider.generateParams(SignatureType.PushNotification).toStringValues()
@@ -41,10 +41,10 @@ class PushRegistrationRequest(
         return try {
             // Exceptions other than RequestException are not caught and reach the caller.
             call.execute<Unit>(httpClient) { retry = RetryConfig(true, 1000L, 120000L, 1, false, ErrorListener()) }
-            LoggerHolder.loggerInstance.debug(MarkerFactory.getMarker("Notifications"), "PRN  sendRequest success $type")
+            LoggerHolder.getLoggerInstance().debug(MarkerFactory.getMarker("Notifications"), "PRN  sendRequest success $type")
             true
         } catch (e: ClientRequest.RequestException) {
-            LoggerHolder.loggerInstance.debug(MarkerFactory.getMarker("Notifications"), "PRN sendRequest error $type")
+            LoggerHolder.getLoggerInstance().debug(MarkerFactory.getMarker("Notifications"), "PRN sendRequest error $type")
             false
         }
     }
@@ -54,7 +54,7 @@ class PushRegistrationRequest(
      */
     class ErrorListener : RetryConfig.Listener {
         override fun onRetry(attempt: Int, e: ClientRequest.RequestException) {
-            LoggerHolder.loggerInstance.debug(MarkerFactory.getMarker("Notifications"), e.toString())
+            LoggerHolder.getLoggerInstance().debug(MarkerFactory.getMarker("Notifications"), e.toString())
         }
     }
 }

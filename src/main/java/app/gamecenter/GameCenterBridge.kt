@@ -132,7 +132,7 @@ class GameCenterBridge(
                 AppLogger.logTagged(logTag, "setAchievementSteps")
                 gameCenter?.setAchievementProgress(achievementId, steps)
             } else {
-                LoggerHolder.loggerInstance
+                LoggerHolder.getLoggerInstance()
             }
         }
     }
@@ -158,7 +158,7 @@ class GameCenterBridge(
                 AppLogger.logTagged(logTag, "incrementAchievement")
                 gameCenter?.incrementAchievement(achievementId, steps)
             } else {
-                LoggerHolder.loggerInstance
+                LoggerHolder.getLoggerInstance()
             }
         }
     }
@@ -175,7 +175,7 @@ class GameCenterBridge(
                     AppLogger.logTagged(logTag, "openLeaderboard")
                     gameCenter?.showLeaderboard(leaderboardId, gameCenterCallback)
                 } else {
-                    LoggerHolder.loggerInstance
+                    LoggerHolder.getLoggerInstance()
                 }
             } else {
                 openLeaderboardAfterSignInIdLegacy = id
@@ -195,7 +195,7 @@ class GameCenterBridge(
                 AppLogger.logTagged(logTag, "submitGameScore")
                 gameCenter?.submitScore(leaderboardId, score)
             } else {
-                LoggerHolder.loggerInstance
+                LoggerHolder.getLoggerInstance()
             }
         }
     }
@@ -207,7 +207,7 @@ class GameCenterBridge(
                 AppLogger.logTagged(logTag, "unlockAchievement")
                 gameCenter?.unlockAchievement(achievementId)
             } else {
-                LoggerHolder.loggerInstance
+                LoggerHolder.getLoggerInstance()
             }
         }
     }

@@ -19,11 +19,12 @@ import app.appstate.ApplicationState
 import app.provider2.LoggerHolder
 import app.runtime.ThreadStateNames
 import app.services2.AppServices
-import app.settings.DisabledNotifications
+import app.settings.DisabledNotificationType
 import app.volume.VolumeEvent
 import com.ixtenix.felis.core.notifications.NotificationData
 import com.ixtenix.talkinggingerplayground.R
 import networking.JsonSerializer
+import networking.toJson3
 import java.util.Locale
 
 // Shows local and remote notifications while the app is not in the started state.
@@ -54,7 +55,7 @@ class NotificationPresenter internal constructor(
         // Skip disabled local & remote notifications
         when (type) {
             "local" -> {
-                if (NotificationSettings.isNotificationDisabled(DisabledNotifications.Local)) {
+                if (NotificationSettings.isNotificationDisabled(DisabledNotificationType.Local)) {
                     // Logs the skipped notification before returning, so no analytics is sent for
                     // it.
                     ThreadStateNames.checkMarker(
@@ -66,7 +67,7 @@ class NotificationPresenter internal constructor(
                 }
             }
             "remote" -> {
-                if (NotificationSettings.isNotificationDisabled(DisabledNotifications.Remote)) {
+                if (NotificationSettings.isNotificationDisabled(DisabledNotificationType.Remote)) {
                     ThreadStateNames.checkMarker(
                         "Notifications",
                         "getMarker(...)",
@@ -190,7 +191,7 @@ class NotificationPresenter internal constructor(
         var status: String? = null
         // Local notifications report their altId as the send event.
         if (type == "local") {
-            analytics.logEvent(GeneralAnalyticsEvent(notificationData.altId))
+            analytics.send(GeneralAnalyticsEvent(notificationData.altId))
         }
 
         // Send analytics for remote notifications, with the app status
@@ -206,7 +207,7 @@ class NotificationPresenter internal constructor(
                 reward = notificationData.reward,
                 notificationType = notificationData.notificationType
             )
-            analytics.logEvent(VolumeEvent(status, jsonParser.toJson(NotificationData::class.java, reportedData)))
+            analytics.send(VolumeEvent(status, jsonParser.toJson3(NotificationData::class.java, reportedData)))
         }
     }
 

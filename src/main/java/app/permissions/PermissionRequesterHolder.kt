@@ -31,5 +31,8 @@ internal class PermissionRequesterHolder {
         fun isGranted(context: Context, permission: Permission): Boolean {
             return context.isGranted(permission)
         }
+
+        /** The same check under the name the push module calls. */
+        fun hasPermission(context: Context, permission: Permission): Boolean = isGranted(context, permission)
     }
 }

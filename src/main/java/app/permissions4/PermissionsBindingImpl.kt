@@ -9,6 +9,7 @@ import app.logging.AppLogger
 import app.logging.log
 import messaging.EngineMessenger
 import networking.JsonSerializer
+import networking.toJson3
 
 /**
  * Android specific implementation of the permissions binding.
@@ -34,7 +35,7 @@ class PermissionsBindingImpl(
 
         // The map is serialized as a plain Map, so the engine sees an ordinary JSON object keyed
         // by permission id.
-        val jsonResult: String = jsonParser.toJson(
+        val jsonResult: String = jsonParser.toJson3(
             Map::class.java,
             resultMap,
         )

@@ -24,3 +24,6 @@ object LoggerHolder {
 
     fun logger(): Logger = loggerInstance
 }
+
+/** The app's logger as a top-level call, the form some callers import. */
+fun logger(): Logger = LoggerHolder.loggerInstance

@@ -81,14 +81,14 @@ class TalkingBackupAgent : BackupAgentHelper() {
     @Throws(IOException::class)
     override fun onBackup(oldState: ParcelFileDescriptor?, data: BackupDataOutput, newState: ParcelFileDescriptor) {
         // Fails fast with an exception if no logger instance is set before backup runs.
-        Objects.requireNonNull(LoggerHolder.loggerInstance)
+        Objects.requireNonNull(LoggerHolder.getLoggerInstance())
         super.onBackup(oldState, data, newState)
     }
 
     @Throws(IOException::class)
     override fun onRestore(data: BackupDataInput, appVersionCode: Int, newState: ParcelFileDescriptor) {
         // Same logger check as in onBackup, before restoring.
-        Objects.requireNonNull(LoggerHolder.loggerInstance)
+        Objects.requireNonNull(LoggerHolder.getLoggerInstance())
         super.onRestore(data, appVersionCode, newState)
     }
 }

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.savedstate.SavedStateRegistry
 import app.lifecycle.ResumeObserver
-import app.permissions.PermissionDialogFragmentArgs
+import app.permissions.PermissionDialogArgs
 import app.permissions.RequestCodes
 import app.provider2.LoggerHolder
 import com.ixtenix.felis.navigation.Navigation
@@ -26,10 +26,10 @@ import navigation.Destination
 
 internal class PermissionDialogController : SavedStateRegistry.SavedStateProvider {
     interface PermissionListener {
-        fun onSystemPermissionClosed(request: PermissionRequest, granted: Boolean)
+        fun onSystemPermissionResult(request: PermissionRequest, granted: Boolean)
         fun onFixItResult(request: PermissionRequest, granted: Boolean, fromDialog: Boolean)
         fun onAfterDenyDismissed(request: PermissionRequest)
-        fun onSystemSettingsClosed(request: PermissionRequest)
+        fun onSystemSettingsReturned(request: PermissionRequest)
         fun onExplanationDismissed(request: PermissionRequest)
         fun onDontAskChecked(request: PermissionRequest)
     }
@@ -57,16 +57,16 @@ internal class PermissionDialogController : SavedStateRegistry.SavedStateProvide
      */
     fun showFixItDialog(request: PermissionRequest) {
         val titleRes = request.permission.fixItTextId ?: run {
-            Objects.requireNonNull(LoggerHolder.logger)
+            Objects.requireNonNull(LoggerHolder.getLogger())
             listener.onFixItResult(request, granted = false, fromDialog = false)
             return
         }
         // A missing rationale becomes resource id 0.
         val rationaleRes = request.permission.iconDrawableId ?: 0
 
-        Objects.requireNonNull(LoggerHolder.logger)
+        Objects.requireNonNull(LoggerHolder.getLogger())
 
-        val args = PermissionDialogFragmentArgs(
+        val args = PermissionDialogArgs(
             titleRes,
             rationaleRes,
             R.string.fls_common_settings,
@@ -83,7 +83,7 @@ internal class PermissionDialogController : SavedStateRegistry.SavedStateProvide
     }
 
     fun showSystemPermission(context: Context, request: PermissionRequest) {
-        Objects.requireNonNull(LoggerHolder.logger)
+        Objects.requireNonNull(LoggerHolder.getLogger())
 
         pendingRequest = request
         navigation.navigateToRoute(
@@ -98,7 +98,7 @@ internal class PermissionDialogController : SavedStateRegistry.SavedStateProvide
 
     fun showSystemSettings(scope: CoroutineScope, activity: FragmentActivity, request: PermissionRequest) {
         scope.launch {
-            Objects.requireNonNull(LoggerHolder.logger)
+            Objects.requireNonNull(LoggerHolder.getLogger())
             pendingRequest = request
             applicationSettingsOpened = true
 
@@ -117,7 +117,7 @@ internal class PermissionDialogController : SavedStateRegistry.SavedStateProvide
                 activity.startActivity(intent)
                 true
             } catch (e: ActivityNotFoundException) {
-                Objects.requireNonNull(LoggerHolder.logger)
+                Objects.requireNonNull(LoggerHolder.getLogger())
                 false
             }
 
@@ -136,8 +136,8 @@ internal class PermissionDialogController : SavedStateRegistry.SavedStateProvide
 
             applicationSettingsOpened = false
 
-            Objects.requireNonNull(LoggerHolder.logger)
-            listener.onSystemSettingsClosed(request)
+            Objects.requireNonNull(LoggerHolder.getLogger())
+            listener.onSystemSettingsReturned(request)
         }
     }
 
@@ -151,7 +151,7 @@ internal class PermissionDialogController : SavedStateRegistry.SavedStateProvide
             val request = pendingRequest ?: return false
             when (requestCode) {
                 RequestCodes.REQ_CODE_EXPLANATION_DIALOG -> {
-                    Objects.requireNonNull(LoggerHolder.logger)
+                    Objects.requireNonNull(LoggerHolder.getLogger())
                     pendingRequest = null
                     listener.onExplanationDismissed(request)
                 }
@@ -160,19 +160,19 @@ internal class PermissionDialogController : SavedStateRegistry.SavedStateProvide
                     // Only result code 1 counts as granted; any other code, such as a cancel, is a
                     // denial.
                     val granted = resultCode == 1
-                    Objects.requireNonNull(LoggerHolder.logger)
+                    Objects.requireNonNull(LoggerHolder.getLogger())
                     pendingRequest = null
                     listener.onFixItResult(request, granted, fromDialog = true)
                 }
 
                 RequestCodes.REQ_CODE_AFTER_DENY_DIALOG -> {
-                    Objects.requireNonNull(LoggerHolder.logger)
+                    Objects.requireNonNull(LoggerHolder.getLogger())
                     pendingRequest = null
                     listener.onAfterDenyDismissed(request)
                 }
 
                 RequestCodes.REQ_CODE_SYSTEM_PERMISSION -> {
-                    Objects.requireNonNull(LoggerHolder.logger)
+                    Objects.requireNonNull(LoggerHolder.getLogger())
 
                     // SystemPermissionFragment always sets a result bundle
                     val data = checkNotNull(result)
@@ -181,7 +181,7 @@ internal class PermissionDialogController : SavedStateRegistry.SavedStateProvide
                     // favour of pendingRequest.
                     val granted = data.getBoolean("granted")
                     pendingRequest = null
-                    listener.onSystemPermissionClosed(request, granted)
+                    listener.onSystemPermissionResult(request, granted)
                 }
 
                 else -> return false

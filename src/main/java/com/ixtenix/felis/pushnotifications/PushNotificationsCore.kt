@@ -16,7 +16,7 @@ import app.notification.NotificationRepository
 import app.notification.NotificationSettings
 import app.notification.SetRemoteNotificationToken
 import app.permissions.PermissionRequesterHolder
-import app.provider2.LoggerHolder
+import app.provider2.logger
 import app.services2.AppServices
 import app.services2.FelisComponent
 import pushnotifications.PushRegistrationRequest
@@ -136,7 +136,7 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
 
 
     override fun onTokenReceived(token: String) {
-        LoggerHolder.logger.debug(MarkerFactory.getMarker("Notifications"), "onTokenReceived")
+        logger().debug(MarkerFactory.getMarker("Notifications"), "onTokenReceived")
 
         // Store the token first so the register call below reads this token rather than an older
         // one.
@@ -163,8 +163,8 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
     override fun register(initialize: Boolean?) {
         // Without notification permission nothing is queued and the subscribed flag is left
         // untouched.
-        if (!PermissionRequesterHolder.isGranted(context, Permission.NOTIFICATIONS)) {
-            LoggerHolder.logger.debug(MarkerFactory.getMarker("Notifications"), "No permission")
+        if (!PermissionRequesterHolder.hasPermission(context, Permission.NOTIFICATIONS)) {
+            logger().debug(MarkerFactory.getMarker("Notifications"), "No permission")
 
             return
         }
@@ -184,7 +184,7 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
                 // Only an explicit false skips; null counts as forced, like true.
                 if (subscribed && initialize == false) {
 
-                    LoggerHolder.logger.debug(MarkerFactory.getMarker("Notifications"), "Already subscribed")
+                    logger().debug(MarkerFactory.getMarker("Notifications"), "Already subscribed")
                     return@launch
                 }
                 // The flag is set before the endpoint and token checks, so it stays true even when
@@ -194,7 +194,7 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
                 val endpoint = config.getPrivacy()?.pushNotificationProvider
 
                 if (endpoint == null) {
-                    LoggerHolder.logger.debug(MarkerFactory.getMarker("Notifications"), "No push service endpoint")
+                    logger().debug(MarkerFactory.getMarker("Notifications"), "No push service endpoint")
                     return@launch
                 }
                 val token =
@@ -205,7 +205,7 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
                     }
 
                 if (token == null) {
-                    LoggerHolder.logger.debug(MarkerFactory.getMarker("Notifications"), "No registration token")
+                    logger().debug(MarkerFactory.getMarker("Notifications"), "No registration token")
                     return@launch
                 }
                 val topic =
@@ -234,7 +234,7 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
 
                 if (!subscribed) {
 
-                    LoggerHolder.logger.debug(MarkerFactory.getMarker("Notifications"), "Not subscribed")
+                    logger().debug(MarkerFactory.getMarker("Notifications"), "Not subscribed")
                     return@launch
                 }
                 // Cleared before the request, so a failed unsubscribe is not retried by a later
@@ -244,7 +244,7 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
                 val endpoint = config.getPrivacy()?.pushNotificationProvider
 
                 if (endpoint == null) {
-                    LoggerHolder.logger.debug(MarkerFactory.getMarker("Notifications"), "No push service endpoint")
+                    logger().debug(MarkerFactory.getMarker("Notifications"), "No push service endpoint")
                     return@launch
                 }
 
@@ -260,7 +260,7 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
 
     override fun handleNotification(notificationData: NotificationData) {
 
-        LoggerHolder.logger.debug(MarkerFactory.getMarker("Notifications"), "on notification data=${notificationData}")
+        logger().debug(MarkerFactory.getMarker("Notifications"), "on notification data=${notificationData}")
 
         // Shown first, then the callback below fires only while the app is at least STARTED.
         notificationHandler.showNotification(notificationData)
@@ -276,11 +276,11 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
 
 
     override fun onPermissionResult(result: PermissionRequester.PermissionRequestResult) {
-        LoggerHolder.logger.debug(MarkerFactory.getMarker("Notifications"), "Permission: ${result.permission}")
+        logger().debug(MarkerFactory.getMarker("Notifications"), "Permission: ${result.permission}")
 
         // Results for other permissions are ignored.
         if (result.permission == Permission.NOTIFICATIONS) {
-            if (PermissionRequesterHolder.isGranted(context, Permission.NOTIFICATIONS)) {
+            if (PermissionRequesterHolder.hasPermission(context, Permission.NOTIFICATIONS)) {
                 // Uses the default initialize, so an already subscribed device sends nothing.
                 register()
             } else {
