@@ -21,6 +21,10 @@ object UidEvents {
      */
     class FromO7AppFailedEvent(appId: String, provider: String, valuePayload: String?, ex: Throwable?, secondary: Int, isLast: Boolean) : AnalyticsEvent("uid", "from-o7-app-failed", alwaysEnabled = true, data = valuePayload + ":" + (ex?.stackTraceToString() ?: ""), param2 = appId, param5 = addStep(provider, secondary, isLast))
 
+    /** The failed uid read under the name and parameter names the intent file reader uses (same event). */
+    fun FromOtherAppFailedEvent(appId: String, provider: String, errorDescription: String?, exception: Throwable?, attempt: Int, logEnabled: Boolean) =
+        FromO7AppFailedEvent(appId, provider, errorDescription, exception, attempt, logEnabled)
+
     class GenerateEvent(uid: String) : AnalyticsEvent("uid", "generate", alwaysEnabled = true, param2 = uid)
 
     class SaveEvent(uid: String) : AnalyticsEvent("uid", "save", alwaysEnabled = true, param2 = uid)

@@ -3,7 +3,7 @@ package app.uid
 import android.content.Intent
 import app.support.withSharedLock
 import org.slf4j.MarkerFactory
-import uid2.UidEvents.FromO7AppFailedEvent
+import uid2.UidEvents.FromOtherAppFailedEvent
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 
@@ -42,40 +42,40 @@ internal class IntentFileUidReader(
             }
         } catch (exception: FileNotFoundException) {
             MarkerFactory.getMarker("UID")
-            provider.analytics.logEvent(
-                FromO7AppFailedEvent(
+            provider.analytics.track(
+                FromOtherAppFailedEvent(
                     analyticsAttribute,
                     "FileProvider",
-                    valuePayload = null,
-                    ex = exception,
-                    secondary = attempt,
-                    isLast = logEnabled
+                    errorDescription = null,
+                    exception = exception,
+                    attempt = attempt,
+                    logEnabled = logEnabled
                 )
             )
             return null
         } catch (exception: SecurityException) {
             MarkerFactory.getMarker("UID")
-            provider.analytics.logEvent(
-                FromO7AppFailedEvent(
+            provider.analytics.track(
+                FromOtherAppFailedEvent(
                     analyticsAttribute,
                     "FileProvider",
-                    valuePayload = null,
-                    ex = exception,
-                    secondary = attempt,
-                    isLast = logEnabled
+                    errorDescription = null,
+                    exception = exception,
+                    attempt = attempt,
+                    logEnabled = logEnabled
                 )
             )
             return null
         } catch (exception: Throwable) {
             MarkerFactory.getMarker("UID")
-            provider.analytics.logEvent(
-                FromO7AppFailedEvent(
+            provider.analytics.track(
+                FromOtherAppFailedEvent(
                     analyticsAttribute,
                     "FileProvider",
-                    valuePayload = null,
-                    ex = exception,
-                    secondary = attempt,
-                    isLast = logEnabled
+                    errorDescription = null,
+                    exception = exception,
+                    attempt = attempt,
+                    logEnabled = logEnabled
                 )
             )
             return null
@@ -86,14 +86,14 @@ internal class IntentFileUidReader(
             return uid
         }
         MarkerFactory.getMarker("UID")
-        provider.analytics.logEvent(
-            FromO7AppFailedEvent(
+        provider.analytics.track(
+            FromOtherAppFailedEvent(
                 analyticsAttribute,
                 "FileProvider",
-                valuePayload = "uid is null or empty",
-                ex = null,
-                secondary = attempt,
-                isLast = logEnabled
+                errorDescription = "uid is null or empty",
+                exception = null,
+                attempt = attempt,
+                logEnabled = logEnabled
             )
         )
         return null
