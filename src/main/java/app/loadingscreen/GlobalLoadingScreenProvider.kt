@@ -96,7 +96,7 @@ class GlobalLoadingScreenProvider : LoadingScreen {
 
             binding.progressBar.run {
                 visibility = View.VISIBLE
-                this.progress = progress
+                setProgress(progress)
             }
         }
     }

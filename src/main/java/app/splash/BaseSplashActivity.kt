@@ -138,7 +138,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
                 splashScreen.setOnExitAnimationListener(SplashExitListener)
             }
 
-            contentBinder.setContentView(findViewById(R.id.root_view))
+            contentBinder.setContentView(findViewById(R.id.root_view)!!)
 
             analyticsTracker.observeFoldState { lockOrientation(it) }
 

@@ -38,7 +38,7 @@ import com.ixtenix.felis.loadingscreen.LoadingScreen
 import com.ixtenix.felis.navigation.Navigation
 import com.ixtenix.felis.speechrecognition.SpeechRecognition
 import com.ixtenix.felis.userstate.UserState
-import compliance.ComplianceBindingImplFactory
+import di.compliance.ComplianceBindingFactory as ComplianceBindingImplFactory
 import engine.countrymanager.CountryManagerBindingImpl
 import country.CountryManagerBindingImplFactory
 import dagger.internal.DoubleCheck
@@ -357,7 +357,7 @@ class ActivityComponentImpl(
     displayObstructionsProvider = displayObstructionsFactory
     val activityScopeFactory = ActivityScopeFactory(activityProvider)
     activityScopeProvider = activityScopeFactory
-    val obstructionSettings = ProvideObstructionSettingsFactory.InstanceHolder.INSTANCE
+    val obstructionSettings = ProvideIoDispatcherFactory.Holder.instance
     val displayObstructionsBindingImplFactory = DisplayObstructionsBindingImplFactory(
       displayObstructionsFactory, jsonParser, engineMessengerProvider, activityProvider, activityScopeFactory,
       obstructionSettings
@@ -365,13 +365,13 @@ class ActivityComponentImpl(
     displayObstructionsBindingImplProvider = displayObstructionsBindingImplFactory
     displayObstructionsBindingProvider =
       DoubleCheck.provider(displayObstructionsBindingImplFactory) as Provider<DisplayObstructionsBinding>
-    val notificationSettings = ProvideNotificationSettingsFactory.InstanceHolder.INSTANCE
+    val notificationSettings = ComponentServiceFactory.Holder.instance
     val notificationBindingImplFactory = NotificationBindingImplFactory(
       activityProvider, engineMessengerProvider, provideAnalytics, jsonParser, notificationSettings, noOpTransition
     )
     notificationBindingImplProvider = notificationBindingImplFactory
     notificationBindingProvider = DoubleCheck.provider(notificationBindingImplFactory) as Provider<NotificationBinding>
-    val countrySettings = ProvideCountrySettingsFactory.InstanceHolder.INSTANCE
+    val countrySettings = ModelHolderFactory.Holder.instance
     // Takes the stored activityScopeProvider field, which must already be assigned above.
     val countryManagerBindingImplFactory = CountryManagerBindingImplFactory(countrySettings, activityScopeProvider)
     countryManagerBindingImplProvider = countryManagerBindingImplFactory

@@ -41,7 +41,7 @@ class MainActivityStartupFunction(private val first: Any?, private val second: A
                     activity.requestedOrientation = it
                 }
                 activity.navigation.attachContainer(
-                    activity.findViewById(R.id.felisNavigationPlaceholder),
+                    activity.findViewById(R.id.felisNavigationPlaceholder)!!,
                     R.id.loadingScreenPlaceholder,
                 )
                 activity.navigation.observeResult(activity, activity.bannerVisibilityListener)

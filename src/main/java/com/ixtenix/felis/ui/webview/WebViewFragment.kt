@@ -101,7 +101,7 @@ class WebViewFragment : Fragment(), Navigation.BackHandler {
         val appStoreRegionService = AppStoreRegion
         val context = requireContext()
         // Popup windows need both a non-China store and compliance consent for the source vendor.
-        return appStoreRegionService.isChinaStore(context).not() && compliance.checker.checkVendor(viewModel.sourceVendorId).isAllowed
+        return appStoreRegionService.isChinaStore(context).not() && compliance.checker.checkVendorAccess(viewModel.sourceVendorId).allowed
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
@@ -114,7 +114,7 @@ class WebViewFragment : Fragment(), Navigation.BackHandler {
         connectivityObserver = appServices.connectivityObserver
         compliance = appServices.compliance
 
-        displayObstructions = DisplayObstructionsProvider.instance.forActivity(activity)
+        displayObstructions = DisplayObstructionsProvider.forActivity(activity)
 
         // Orientation is set on the host activity, so it outlasts this fragment unless reset
         // elsewhere.
@@ -219,7 +219,7 @@ class WebViewFragment : Fragment(), Navigation.BackHandler {
         super.onDestroyView()
         // Paired with register in onViewCreated so the listener never outlives the view binding it
         // reads.
-        connectivityObserver.unregister(networkListener)
+        connectivityObserver.removeListener(networkListener)
     }
 
     override fun onPause() {
@@ -241,7 +241,7 @@ class WebViewFragment : Fragment(), Navigation.BackHandler {
             )
         }
 
-        connectivityObserver.register(networkListener)
+        connectivityObserver.addListener(networkListener)
     }
 
     private val networkListener = object : ConnectivityObserver.OnNetworkAvailableListener {
