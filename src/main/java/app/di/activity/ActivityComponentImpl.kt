@@ -102,7 +102,7 @@ class ActivityComponentImpl(
   engineBinding: EngineBinding,
   legacyEngineBinding: LegacyEngineBinding,
   activity: HostActivity,
-  styleableOverrides: StyleableResources
+  styleableOverrides: StyleableResources?
 ) : ActivityComponent {
   @JvmField val activity: HostActivity = activity
 
