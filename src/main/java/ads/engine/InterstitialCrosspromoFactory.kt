@@ -1,7 +1,7 @@
 package ads.engine
 
 import adapter.AdapterProxy
-import adtype.AdType
+import ads.AdType
 import androidx.fragment.app.FragmentActivity as HostActivity
 import com.ixtenix.engine.EngineBinding
 

@@ -45,7 +45,7 @@ import dagger.internal.DoubleCheck
 import dagger.internal.InstanceFactory
 import dagger.internal.Provider
 import app.bridge.IxbeVanBindingImpl
-import ixbevan.IxbeVanBindingImplFactory
+import app.bridge.PromoViewFactory as IxbeVanBindingImplFactory
 import extension.ActivityExtension
 import filemanager.FileManagerBindingImpl
 import filebinding.FileManagerBindingImplFactory
@@ -75,7 +75,7 @@ import selsanix.LegacySelsaNixManager
 import selsanix.SelsaNixBindingImpl
 import promo.SelsaNixBindingImplFactory
 import promo.SelsaNixManagerFactory
-import app.bridge.PromoViewFactory
+import ads.engine.InterstitialCrosspromoFactory as PromoViewFactory
 import scope.ActivityScope
 import speech.SpeechRecognitionBindingImpl
 import speech.SpeechRecognitionBindingImplFactory
@@ -306,7 +306,7 @@ class ActivityComponentImpl(
     // Passed to the inventory factory as the unscoped factory; any reuse relies on the holder
     // inside LargeScreenServiceFactory.
     largeScreenServiceProvider = largeScreenServiceFactory
-    val inventoryConfig = ProvideInventoryConfigFactory.InstanceHolder.INSTANCE
+    val inventoryConfig = ComponentFactory.Holder.instance
     // Needs the promo news, dream bubble and loading screen binding providers, so those must be
     // assigned above.
     val inventoryBindingImplFactory = InventoryBindingImplFactory(
@@ -409,7 +409,7 @@ class ActivityComponentImpl(
     activity.billingBinding = billingBindingProvider.get()
     // Read directly rather than through the InstanceHolder used for the inventory binding; both
     // come from ProvideInventoryConfigFactory.
-    activity.inventoryConfig = ProvideInventoryConfigFactory.provide()
+    activity.inventoryConfig = ComponentFactory.provideService()
     activity.authenticationBinding = authenticationBindingProvider.get()
     activity.gameCenterBinding = gameCenterBindingProvider.get()
     activity.bannerLayout = bannerLayoutProvider.get()
