@@ -70,7 +70,7 @@ import obstructions.DisplayObstructionsProvider
 import display.obstructions.DisplayObstructionsBindingImpl
 import obstructionsbinding.DisplayObstructionsBindingImplFactory
 import plugin.Loadable
-import prefs.Preferences
+import share.ShareApi as Preferences
 import selsanix.LegacySelsaNixManager
 import selsanix.SelsaNixBindingImpl
 import promo.SelsaNixBindingImplFactory
@@ -332,7 +332,7 @@ class ActivityComponentImpl(
     ) as Provider<GameCenterBinding>
     val fileManagerFactory = FileManagerFactory(activityProvider)
     fileManagerProvider = fileManagerFactory
-    val preferencesFactory = PreferencesFactory(activityProvider)
+    val preferencesFactory = PresenterFactory(activityProvider)
     preferencesProvider = preferencesFactory
     val fileManagerBindingImplFactory =
       FileManagerBindingImplFactory(fileManagerFactory, preferencesFactory, engineMessengerProvider, ioDispatcher)
@@ -422,7 +422,7 @@ class ActivityComponentImpl(
     activity.bannerVisibilityListener = BannerVisibilityListener(engineBinding, inventoryBinding)
     // Goes straight to PreferencesFactory.provide rather than the unscoped preferencesProvider
     // used by the file manager binding.
-    activity.preferences = PreferencesFactory.provide(this.activity)
+    activity.preferences = PresenterFactory.create(this.activity)
     activity.loadingScreenBinding = loadingScreenBindingProvider.get()
     activity.fileManagerBinding = fileManagerBindingProvider.get()
     activity.speechRecognitionBinding = speechRecognitionBindingProvider.get()

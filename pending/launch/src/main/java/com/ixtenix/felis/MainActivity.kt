@@ -16,7 +16,6 @@ import app.activity3.FragmentActivityHost
 import app.banner.BannerVisibilityListener
 import app.context.ContextCallback
 import app.di.activity.ActivityComponent
-import app.di.activity.ComponentFactory
 import app.logging.AppLogger
 import app.main.callbacks.BannerSafeAreaSetup
 import app.main.callbacks.MainActivityLifecycleFunction
@@ -53,6 +52,7 @@ import messaging.EngineMessenger
 import obstructions.DisplayObstructions
 import org.slf4j.MarkerFactory
 import performance.AppStateMetadataTracker
+import share.ShareApi
 
 /**
  * The game activity: hosts the engine's player view under the app's own views (R.layout.main), is the engine's
@@ -90,6 +90,9 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
     lateinit var systemBarsController: SystemBarsController
     lateinit var largeScreenActivityHandler: LargeScreenActivityHandler
     lateinit var displayObstructionsStrategy: DisplayObstructions
+    lateinit var inventoryConfig: AppStateMetadataTracker
+    /** The activity's share feature. */
+    lateinit var preferences: ShareApi
     var activityExtension: extension.ActivityExtension? = null
 
     /** Built in onCreate (MainActivityLifecycleFunction type 1). */
@@ -113,7 +116,8 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
         get() = resources.configuration.smallestScreenWidthDp >= 600
 
     val performanceTracker get() = ServiceLocator.performanceTracker
-    val appStateMetadataTracker: AppStateMetadataTracker by lazy { ComponentFactory.provideService() }
+    val appStateMetadataTracker: AppStateMetadataTracker get() = inventoryConfig
+    val share: ShareApi get() = preferences
 
     override fun onCreate(savedInstanceState: Bundle?) {
         fragmentActivityOnCreate(savedInstanceState)
