@@ -50,7 +50,7 @@ import extension.ActivityExtension
 import filemanager.FileManagerBindingImpl
 import filebinding.FileManagerBindingImplFactory
 import files.FileManager
-import ixbenia.IxbeNiaBindingImplFactory
+import app.ixbenia.IxbeNiaBindingFactory as IxbeNiaBindingImplFactory
 import gamewallhost.IxbeNiaHost
 import inventory.InventoryBindingImpl
 import inventory.InventoryBindingImplFactory
