@@ -79,7 +79,7 @@ import ads.engine.InterstitialCrosspromoFactory as PromoViewFactory
 import scope.ActivityScope
 import speech.SpeechRecognitionBindingImpl
 import speech.SpeechRecognitionBindingImplFactory
-import support.UserSupportService
+import app.usersupport.UserSupport as UserSupportService
 import app.systemui.SystemBarsController
 import talkback.TalkbackService
 import talkbackbinding.TalkbackBindingImpl
