@@ -36,7 +36,7 @@ class InventoryBindingImplFactory(
     private val ixbeVanBindingProvider: Provider<InventoryBinding.IxbeVanBinding>,
     private val jsonParserProvider: Provider<*>,
     private val loadingScreenBindingProvider: Provider<LoadingScreenBinding>,
-    private val largeScreenServiceProvider: Provider<LargeScreenService?>,
+    private val largeScreenServiceProvider: Provider<out LargeScreenService?>,
 ) : Factory<InventoryBindingImpl> {
     override fun get(): InventoryBindingImpl = InventoryBindingImpl(
         activityProvider.get(),

@@ -6,5 +6,5 @@ import felis.services.ServiceLocator
 /** The app's analytics, for the activity graph. */
 object AnalyticsLocator {
     @JvmStatic
-    fun get(): Analytics? = ServiceLocator.analytics
+    fun get(): Analytics = ServiceLocator.analytics
 }

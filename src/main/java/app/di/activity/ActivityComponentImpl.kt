@@ -41,7 +41,7 @@ import com.ixtenix.felis.userstate.UserState
 import di.compliance.ComplianceBindingFactory as ComplianceBindingImplFactory
 import engine.countrymanager.CountryManagerBindingImpl
 import country.CountryManagerBindingImplFactory
-import dagger.internal.DoubleCheck
+import app.di.activity.ScopedProvider as DoubleCheck
 import dagger.internal.InstanceFactory
 import dagger.internal.Provider
 import app.bridge.IxbeVanBindingImpl
@@ -180,7 +180,7 @@ class ActivityComponentImpl(
 
   @JvmField var fileManagerBindingProvider: Provider<FileManagerBinding>
 
-  @JvmField var speechRecognitionProvider: Provider<SpeechRecognition>
+  @JvmField var speechRecognitionProvider: Provider<SpeechRecognition?>
 
   @JvmField var speechRecognitionBindingImplProvider: Provider<SpeechRecognitionBindingImpl>
 

@@ -9,6 +9,6 @@ import javax.inject.Provider
 /**
  * Builds the file manager that saves the game's files for the activity, on each get().
  */
-class FileManagerFactory(private val activityProvider: Provider<HostActivity>) : Factory<FileManager?> {
-    override fun get(): FileManager? = MediaStoreFileManager(activityProvider.get())
+class FileManagerFactory(private val activityProvider: Provider<HostActivity>) : Factory<FileManager> {
+    override fun get(): FileManager = MediaStoreFileManager(activityProvider.get())
 }

@@ -14,7 +14,7 @@ import javax.inject.Provider
 class LoadingScreenPresenterFactory(
     private val engineMessengerProvider: Provider<EngineMessenger>,
     private val contextProvider: Provider<Context>,
-    private val screenProvider: Provider<LoadingScreen?>
+    private val screenProvider: Provider<out LoadingScreen?>
 ) : Factory<LoadingScreenBindingImpl> {
     override fun get(): LoadingScreenBindingImpl {
         return LoadingScreenBindingImpl(
