@@ -13,7 +13,7 @@ import share.ShareApi
  * Builds a new file manager binding on each get(); its work runs in a scope on the graph's dispatcher.
  */
 class FileManagerBindingImplFactory(
-    private val fileManagerProvider: Provider<FileManager?>,
+    private val fileManagerProvider: Provider<out FileManager?>,
     private val shareProvider: Provider<ShareApi>,
     private val engineMessengerProvider: Provider<EngineMessenger>,
     private val dispatcherProvider: Provider<*>,
