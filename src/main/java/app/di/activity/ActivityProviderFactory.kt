@@ -1,7 +1,7 @@
 package app.di.activity
 
 import ads.inventory.AdInventory
-import ads.inventoryFor
+import ads.inventory.AdInventoryHolder.inventoryFor
 import androidx.fragment.app.FragmentActivity as HostActivity
 import dagger.internal.Factory
 import java.util.Objects
