@@ -15,7 +15,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 import app.analytics2.O7AnalyticsEventUpdate;
-import app.analytics2.TrackerCallback;
+import analytics.InsertWithLimitBlock;
 
 import kotlin.coroutines.Continuation;
 
@@ -411,7 +411,7 @@ public final class O7AnalyticsEventsDaoImpl implements O7AnalyticsEventsDao {
             Continuation<? super Unit> continuation) {
         // The insert and the limit handling run together inside one transaction through
         // InsertWithLimitBlock, so no other write can interleave between them.
-        return RoomDatabaseKt.withTransaction(database, new TrackerCallback(this, event, limit), continuation);
+        return RoomDatabaseKt.withTransaction(database, new InsertWithLimitBlock(this, event, limit), continuation);
     }
 
     @Override
@@ -489,6 +489,6 @@ public final class O7AnalyticsEventsDaoImpl implements O7AnalyticsEventsDao {
             Continuation<? super Unit> continuation) {
         // The caller's block runs inside a database transaction, so all reads and deletes it
         // performs commit or roll back together.
-        return RoomDatabaseKt.withTransaction(database, new IndexedTask(this, block), continuation);
+        return RoomDatabaseKt.withTransaction(database, new IndexedTask(this, block, 2), continuation);
     }
 }
