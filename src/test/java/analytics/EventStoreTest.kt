@@ -5,6 +5,17 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import app.analytics.storage.FelisDatabaseProvider
 import app.analytics.storage.LegacyAnalyticsDbProvider
+import app.analytics2.AnalyticsEventApi
+import app.provider.RetrofitProvider
+import app.servicediscovery.BaseUrlSource
+import app.servicediscovery.DefaultHostNames
+import app.signature.SignatureType
+import backend.Backend
+import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsRepositoryImpl
+import com.ixtenix.felis.core.networking.CommonQueryParamsProvider
+import network.interceptor.ServiceDiscoveryInterceptor
+import okhttp3.OkHttpClient
+import org.junit.BeforeClass
 import com.squareup.moshi.Moshi
 import networking.MoshiSerializer
 import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsEvent
@@ -20,6 +31,14 @@ import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class EventStoreTest {
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun backend() {
+            Backend.start()
+        }
+    }
+
     private val context: Context = RuntimeEnvironment.getApplication()
     private val database: FelisDatabase = FelisDatabaseProvider(
         { context },
@@ -75,5 +94,32 @@ class EventStoreTest {
         ).get().eventsDao().fetchEvents(10)
         assertEquals(listOf(7 to "old"), moved.map { it.sequenceNumber to it.eventId })
         assertFalse(context.getDatabasePath("bqevent.db").exists())
+    }
+
+    /** Upload: a refused (unsigned) batch stays stored; a signed one reaches the backend and its rows are deleted. */
+    @Test
+    fun signedBatchIsUploadedAndDeleted() = runBlocking {
+        listOf("a", "b", "c").forEach { dao.insertWithLimit(event(it)) }
+        val client = OkHttpClient.Builder()
+            .addInterceptor(ServiceDiscoveryInterceptor(BaseUrlSource { DefaultHostNames.DEFAULT_HOST_NAMES[0] }))
+            .build()
+        val api = RetrofitProvider({ client }, { Moshi.Builder().build() }).get().create(AnalyticsEventApi::class.java)
+        var signed = false
+        val params = object : CommonQueryParamsProvider {
+            override fun buildQueryParams(signatureType: SignatureType?, data: String) = emptyMap<String, Any>()
+            override suspend fun generateParams(signatureType: SignatureType?) = emptyMap<String, Any>()
+            override suspend fun generateSignatureParams(signatureType: SignatureType, timestamp: Long): Map<String, Any> =
+                if (signed && signatureType == SignatureType.Event) mapOf("s" to "signed", "t" to timestamp) else emptyMap()
+        }
+        val repository = O7AnalyticsRepositoryImpl({ api }, params, { dao })
+
+        assertTrue(runCatching { repository.sendEvents(2) }.isFailure)
+        assertEquals(3, dao.count())
+        signed = true
+        repository.sendEvents(2)
+
+        val upload = Backend.requests.last { it.path == "/rest/data/v3/events" }.text
+        assertTrue(upload, upload.contains("\"eid\":\"a\"") && upload.contains("\"eid\":\"b\"") && !upload.contains("\"eid\":\"c\""))
+        assertEquals(listOf("c"), dao.fetchEvents(10).map { it.eventId })
     }
 }
