@@ -12,14 +12,14 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
  * J15 + J16 through the start: the process's compliance (app.runtime.ComplianceImpl, found by ServiceLoader) asks the
  * backend stand-in to evaluate the subject, stores the answer, and its checker answers from it.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class ComplianceStartTest {
 
     companion object {

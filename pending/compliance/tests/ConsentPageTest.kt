@@ -13,14 +13,14 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import org.robolectric.shadows.ShadowLooper
 
 /**
  * J17 through the start: the game asks for consent, the consent page opens in ComplianceWebViewFragment, and what the
  * page answers through the complianceBridge is stored, so the checks pass and the caller hears completion.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class ConsentPageTest {
 
     companion object {
