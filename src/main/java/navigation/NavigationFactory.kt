@@ -1,7 +1,7 @@
 package navigation
 
 import app.core.ServiceFactory
-import androidx.fragment.app.FragmentActivity
+import app.dispatch.HostActivity
 import app.support.ActivityScopedCache
 import com.ixtenix.felis.navigation.Navigation
 
@@ -10,7 +10,7 @@ import com.ixtenix.felis.navigation.Navigation
  */
 private val scopedCache = ActivityScopedCache<Navigation>()
 
-internal fun getNavigation(activity: FragmentActivity): Navigation {
+internal fun getNavigation(activity: HostActivity): Navigation {
     // Creates the Navigation on first request for this activity and returns the cached one after
     // that.
     return scopedCache.getOrCreate(activity) { ServiceFactory(activity, 9)() as Navigation }

@@ -8,7 +8,7 @@ import app.billing.purchase.ResultCallback2
 import app.support.findSynchronized
 import app.support.replaceAllSynchronized
 import analytics.Analytics
-import billing.mapping.toProductDetails
+import billing.mapping.ApiPurchaseMapper
 import billing3.ProductDetails
 import com.ixtenix.felis.billing.api.InAppProduct
 import com.ixtenix.felis.billing.core.domain.InAppProductDetails
@@ -83,7 +83,7 @@ public class ProductRepositoryImpl(
                     val purchases = purchaseRepository.getNonConsumedPurchases(products);
                     // Each result carries the non-consumed purchase with the same id, or null when
                     // there is none.
-                    val result = details.map { it.toProductDetails(purchases[it.id]) };
+                    val result = details.map { ApiPurchaseMapper.toProductDetails(it, purchases[it.id]) };
                     // Duration is elapsed real time in milliseconds; for example a start at 1000
                     // and an end at 1450 reports 450.
                     analytics.logEvent(IapProductsEvent(SystemClock.elapsedRealtime() - startTime, true, null, 1));

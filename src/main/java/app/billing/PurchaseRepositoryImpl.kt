@@ -9,8 +9,8 @@ import app.billing.purchase.ResultCallback2
 import app.billing.verification.ProcessorState
 import app.billing.verification.PurchaseDao
 import app.billing.verification.VerificationState
-import billing.mapping.toDatabasePurchase
-import billing.mapping.toInAppPurchase
+import billing.mapping.DatabasePurchaseMapper
+import billing.mapping.mapToInAppPurchase
 import com.ixtenix.felis.billing.api.InAppProduct
 import com.ixtenix.felis.billing.api.Purchase.PurchaseVerificationData
 import com.ixtenix.felis.billing.core.database.Purchase
@@ -104,7 +104,7 @@ internal class PurchaseRepositoryImpl(
                         val purchases =
                             getNonConsumedPurchasesInternal(products)
                                 .values.toList()
-                                .map { it.toInAppPurchase() }
+                                .map { it.mapToInAppPurchase() }
                         return@runSuspending suspendCancellableCoroutine<List<InAppPurchase>> { cont ->
                             val callback = ContinuationResultCallback(cont)
                             // A failing data source fails the waiting call instead of leaving it suspended
@@ -241,7 +241,8 @@ internal class PurchaseRepositoryImpl(
                 inAppPurchase.token,
                 productType,
             )
-            val updatedPurchase = inAppPurchase.toDatabasePurchase(
+            val updatedPurchase = DatabasePurchaseMapper.toDatabasePurchase(
+                inAppPurchase,
                 payload,
                 stored
             )
@@ -303,7 +304,8 @@ internal class PurchaseRepositoryImpl(
                 purchase.token,
                 type
             )
-            val updatedPurchase = purchase.toDatabasePurchase(
+            val updatedPurchase = DatabasePurchaseMapper.toDatabasePurchase(
+                purchase,
                 preferences.getPayload(purchase.productId),
                 stored
             )

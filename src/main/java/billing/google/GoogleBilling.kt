@@ -19,8 +19,8 @@ import app.billing3.PurchaseRepositoryImpl
 import app.info.EnvironmentInfo
 import app.provider2.LoggerHolder
 import app.services2.AppServices
-import billing.mapping2.toProductDetails
-import billing.mapping2.toPurchase
+import billing.mapping2.ProductDetailsMapper
+import billing.mapping2.PurchaseMapper
 import billing.reportDeveloperError
 import billing2.BillingClientProvider
 import billing2.ContextProvider
@@ -107,7 +107,7 @@ internal class GoogleBilling : BillingCore() {
         scope.launch {
             try {
                 val productDetails = playProductRepository.getProductDetails(products)
-                listener.onSuccess(productDetails.toProductDetails(products))
+                listener.onSuccess(ProductDetailsMapper.toProductDetails(productDetails, products))
             } catch (e: CodedException) {
                 listener.onError(e)
             }
@@ -236,7 +236,7 @@ internal class GoogleBilling : BillingCore() {
         scope.launch {
             try {
                 val rawPurchases = playPurchaseRepository.getPurchases()
-                listener.onSuccess(rawPurchases.map { it.toPurchase() })
+                listener.onSuccess(rawPurchases.map(PurchaseMapper::toPurchase))
             } catch (e: CodedException) {
                 listener.onError(e)
             }

@@ -5,7 +5,7 @@ import app.billing.purchase.BillingCore
 import app.billing.purchase.OnPurchaseSuccessJob
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.PurchasesUpdatedListener
-import billing.mapping2.toPurchase
+import billing.mapping2.PurchaseMapper
 import billing.reportDeveloperError
 import billing3.Result
 import com.android.billingclient.api.Purchase
@@ -31,7 +31,7 @@ class PurchaseUpdateHandler(
                 // OK without a purchase list falls through to the error branch
                 billingResult.responseCode == 0 && purchases != null -> {
                     purchases.forEach { purchase ->
-                        val inAppPurchase = purchase.toPurchase()
+                        val inAppPurchase = PurchaseMapper.toPurchase(purchase)
                         // The pending flag and timeout are cleared for every purchase in the list,
                         // not only the one that was awaited.
                         billingCore.purchasePending.set(false)

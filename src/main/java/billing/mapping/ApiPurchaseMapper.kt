@@ -42,3 +42,9 @@ internal fun InAppProductDetails.toProductDetails(
     currencyId = currencyId,
     purchase = purchase?.toApiPurchase()
 )
+
+/** The mapping in the object form the core product repository calls it by. */
+internal object ApiPurchaseMapper {
+    fun toProductDetails(details: InAppProductDetails, purchase: com.ixtenix.felis.billing.core.database.Purchase?): ProductDetails =
+        details.toProductDetails(purchase)
+}

@@ -31,3 +31,9 @@ internal fun InAppPurchase.toDatabasePurchase(
     isPromotional = isPromotional,
     custom = custom
 )
+
+/** The mapping in the object form the core purchase repository calls it by. */
+internal object DatabasePurchaseMapper {
+    fun toDatabasePurchase(inAppPurchase: InAppPurchase, fallbackPayload: String?, purchase: Purchase? = null): Purchase =
+        inAppPurchase.toDatabasePurchase(fallbackPayload, purchase)
+}

@@ -24,3 +24,6 @@ internal fun Purchase.toInAppPurchase(restoredFromHistory: Boolean = false): InA
         restoredFromHistory = restoredFromHistory
     )
 }
+
+/** The mapping under the name the purchase repository and processor call it by. */
+internal fun Purchase.mapToInAppPurchase(restoredFromHistory: Boolean = false): InAppPurchase = toInAppPurchase(restoredFromHistory)

@@ -67,3 +67,9 @@ internal fun List<ProductDetails>?.toProductDetails(
         )
     } ?: emptyList()
 }
+
+/** The mapping in the object form GoogleBilling calls it by. */
+internal object ProductDetailsMapper {
+    fun toProductDetails(details: List<ProductDetails>?, products: List<InAppProduct>): List<InAppProductDetails> =
+        details.toProductDetails(products)
+}

@@ -52,3 +52,8 @@ internal fun Purchase.toPurchase(): InAppPurchase {
         custom = null
     )
 }
+
+/** The mapping in the object form GoogleBilling and the purchase update handler call it by. */
+internal object PurchaseMapper {
+    fun toPurchase(purchase: Purchase): InAppPurchase = purchase.toPurchase()
+}

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import app.billing.ProductRepository
 import app.billing.PurchaseRepository
+import app.dispatch.HostActivity
 import app.services2.AppServices
 import app.appstate.ApplicationState
 import billing3.Result
@@ -147,7 +148,7 @@ abstract class BillingCore : Billing {
         AppLogger.logTagged("BillingCore", "load end")
     }
 
-    override fun bindActivity(activity: FragmentActivity) {
+    override fun bindActivity(activity: HostActivity) {
         if (currentActivityHolder?.getActivity() != activity) {
             currentActivityHolder?.clearActivity()
             currentActivityHolder = LifecycleActivityHolder(activity)

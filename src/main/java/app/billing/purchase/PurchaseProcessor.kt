@@ -12,7 +12,7 @@ import app.support.addSynchronized
 import app.support.forEachSnapshot
 import app.support.waitUntilAvailable
 import app.support.removeSynchronized
-import billing.mapping.toInAppPurchase
+import billing.mapping.mapToInAppPurchase
 import billing.mapping.toProductDetails
 import billing3.PurchaseState
 import billing.mapping.toApiPurchase
@@ -219,7 +219,7 @@ class PurchaseProcessor(
                     try {
                         purchaseConfirmationProvider(
                             product,
-                            dbPurchase.toInAppPurchase(),
+                            dbPurchase.mapToInAppPurchase(),
                             callback,
                         )
                     } catch (e: Throwable) {
@@ -320,7 +320,7 @@ class PurchaseProcessor(
                         val purchaseDataRaw = if (purchase.verificationData == null) purchase.payload else null
                         purchaseVerificationProvider(
                             product,
-                            purchase.toInAppPurchase(restored),
+                            purchase.mapToInAppPurchase(restored),
                             purchaseDataRaw,
                             callback,
                         )
