@@ -33,7 +33,7 @@ class VolumeEvent : AnalyticsEvent {
         param4 = sessionStartTime
     )
 
-    constructor(gameId: String, activityId: String, sessionStartTime: Long) : super(
+    constructor(gameId: String?, activityId: String?, sessionStartTime: Long) : super(
         "vg", "enter", param1 = gameId,
         param2 = activityId,
         param4 = sessionStartTime,

@@ -7,6 +7,9 @@ import app.volume.VolumeEvent
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryEvents.Finish
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryEvents.Finish.FinishData
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryRepository.StorageKey
+import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker.PlayerType
+import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker.Screen
+import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker.VideoSelectionSource
 import com.ixtenix.felis.videogallery.core.tracker.model.Ads
 import com.ixtenix.felis.videogallery.core.tracker.model.Session
 import com.ixtenix.felis.videogallery.core.tracker.model.Video
@@ -30,16 +33,16 @@ class VideoGalleryTrackerImpl(
     private var screen: com.ixtenix.felis.videogallery.core.tracker.model.Screen? = null
     private var video: Video? = null
     private var ads: Ads? = null
-    private var trackerType: VideoGalleryTracker.SessionType? = null
+    private var trackerType: PlayerType? = null
     private var source: String = ""
     private var latestSuccessfulAdRequestPosition = ""
     private var sequence = 0L
 
     private var onCloseListener: ((reason: String) -> Unit)? = null
 
-    override fun startSession(
+    override fun onSessionStart(
         sessionId: String?,
-        type: SessionType,
+        type: PlayerType,
         source: String?
     ) {
         trackerType = type
@@ -52,8 +55,8 @@ class VideoGalleryTrackerImpl(
         this.source = sessionId.orEmpty()
         analytics.logEvent(VolumeEvent(sessionId, source, sequence))
         session = Session(
-            sessionId = sessionId,
-            source = source
+            source = sessionId,
+            url = source
         )
         session?.start()
         session?.let { videoGalleryRepository.prefs.edit().putString("video-gallery-session", videoGalleryRepository.jsonParser.toJson(Session::class.java, it)).apply() }
@@ -76,14 +79,14 @@ class VideoGalleryTrackerImpl(
         }
     }
 
-    override fun startVideo(video: String?, source: VideoStartSource, previousPlaylist: String?) {
+    override fun onVideoSelected(videoId: String, source: VideoSelectionSource, playlistId: String?) {
         // The finish event for the previous video is sent before its state is replaced.
         sendFinishEvent(TrackerEvent.NewVideoStart)
-        this.video = Video(playlistId = video, previousPlaylist = previousPlaylist)
+        this.video = Video(videoId = videoId, playlistId = playlistId, playSource = source, previousVideoId = video?.videoId)
         ads = Ads()
     }
 
-    override fun switchScreen(currentScreen: Screen, videoId: String?) {
+    override fun onScreenOpen(currentScreen: Screen, extra: String?) {
         LoggerHolder.getLogger().debug(VideoLogUtil.marker, currentScreen.toString())
         screen?.stop()
         val duration = screen?.elapsedTime
@@ -100,9 +103,9 @@ class VideoGalleryTrackerImpl(
         )
     }
 
-    override fun restore(lifecycle: Lifecycle) {
+    override fun restoreState(lifecycle: Lifecycle) {
         // Registering as an observer lets the tracker react to lifecycle changes.
-        lifecycle.a(this)
+        lifecycle.addObserver(this)
 
         sequence = videoGalleryRepository.load(StorageKey.Sequence) as Long? ?: 0L
         // State saved from an earlier run is loaded and then closed out at once, so unfinished
@@ -115,7 +118,9 @@ class VideoGalleryTrackerImpl(
         endSession()
     }
 
-    override fun endSession() {
+    override fun onSessionEnd() = endSession()
+
+    fun endSession() {
         // Without a session there is nothing to end, so repeat calls are no-ops.
         val currentSession = session ?: return
         ads?.stop()
@@ -176,21 +181,21 @@ class VideoGalleryTrackerImpl(
         }
     }
 
-    override fun N0(owner: LifecycleOwner) = Unit
+    override fun onCreate(owner: LifecycleOwner) = Unit
 
-    override fun P(owner: LifecycleOwner) = Unit
+    override fun onDestroy(owner: LifecycleOwner) = Unit
 
-    override fun v(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         // External app sessions are not timed or saved on lifecycle changes.
-        if (trackerType != null && trackerType != SessionType.ExternalApp) {
+        if (trackerType != null && trackerType != PlayerType.ExternalApp) {
             session?.start()
             screen?.start()
             ads?.start()
         }
     }
 
-    override fun r(owner: LifecycleOwner) {
-        if (trackerType != null && trackerType != SessionType.ExternalApp) {
+    override fun onPause(owner: LifecycleOwner) {
+        if (trackerType != null && trackerType != PlayerType.ExternalApp) {
             ads?.stop()
             screen?.stop()
             session?.stop()
@@ -199,7 +204,7 @@ class VideoGalleryTrackerImpl(
         }
     }
 
-    override fun Y(owner: LifecycleOwner) = Unit
+    override fun onStop(owner: LifecycleOwner) = Unit
 
-    override fun Z0(owner: LifecycleOwner) = Unit
+    override fun onStart(owner: LifecycleOwner) = Unit
 }
