@@ -14,7 +14,7 @@ internal class VideoGalleryObserver(
     private val listener: VideoGalleryListener,
     private val galleryFactory: VideoGalleryFactory,
     private val scope: CoroutineScope,
-) : Observer<LoadResult<*>> {
+) : Observer<LoadResult> {
 
 
     /**
@@ -32,7 +32,7 @@ internal class VideoGalleryObserver(
         }
     }
 
-    override fun onChanged(value: LoadResult<*>) {
+    override fun onChanged(value: LoadResult) {
         // Only Idle results trigger a recheck, and the listener hears only actual changes.
         if (value is LoadResult.Idle) {
             scope.launch {

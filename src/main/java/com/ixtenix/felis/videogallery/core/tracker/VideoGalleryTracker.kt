@@ -48,6 +48,9 @@ interface VideoGalleryTracker {
      */
     fun restoreState(lifecycle: Lifecycle)
 
+    /** The activity's lifecycle is handed over at start (MainActivity's startup): the stored state is restored. */
+    fun attachLifecycle(lifecycle: Lifecycle) = restoreState(lifecycle)
+
     fun onScreenOpen(
         newScreen: Screen,
         extra: String? = null
