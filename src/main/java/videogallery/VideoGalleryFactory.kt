@@ -6,7 +6,7 @@ import com.ixtenix.felis.videogallery.core.impl.ExternalAppVideoGallery
 import com.ixtenix.felis.videogallery.core.impl.JwPlayerVideoGallery
 import com.ixtenix.felis.videogallery.core.impl.WebViewVideoGallery
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
-import matcher.VideoUrlMatcher
+import urls.VideoUrlMatcher
 
 internal class VideoGalleryFactory(
     private val tracker: VideoGalleryTracker,

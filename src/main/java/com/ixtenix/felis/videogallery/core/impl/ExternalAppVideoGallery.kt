@@ -2,8 +2,8 @@ package com.ixtenix.felis.videogallery.core.impl
 
 import androidx.fragment.app.FragmentActivity as p_2
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
-import f1.b_2
-import f1.l_2
+import androidx.lifecycle.DefaultLifecycleObserver as b_2
+import androidx.lifecycle.LifecycleOwner as l_2
 import links.ExternalLinkOpener
 import urls.VideoUrlMatcher
 
@@ -21,34 +21,34 @@ class ExternalAppVideoGallery(
     override fun open(url: String, origin: String?, onExit: (String?) -> Unit) {
         // Registers for host lifecycle callbacks so the return from the external app can be
         // detected and the session closed.
-        activity.lifecycle.a(this)
-        tracker.trackOpen(origin, VideoGalleryTracker.SessionType.ExternalApp, url)
+        activity.lifecycle.addObserver(this)
+        tracker.onSessionStart(origin, VideoGalleryTracker.PlayerType.ExternalApp, url)
         // Set before launching so the next resume callback counts as the return from this url.
         opened = true
         ExternalLinkOpener.open(url, activity)
     }
 
     // Stops observing and reports the close once the host comes back after the external app
-    override fun v(owner: l_2) {
+    override fun onResume(owner: l_2) {
         if (opened) {
-            activity.lifecycle.c(this)
+            activity.lifecycle.removeObserver(this)
             opened = false
-            tracker.trackClose()
+            tracker.onSessionEnd()
         }
     }
 
-    override fun N0(owner: l_2) {
+    override fun onCreate(owner: l_2) {
     }
 
-    override fun P(owner: l_2) {
+    override fun onDestroy(owner: l_2) {
     }
 
-    override fun Y(owner: l_2) {
+    override fun onStop(owner: l_2) {
     }
 
-    override fun Z0(owner: l_2) {
+    override fun onStart(owner: l_2) {
     }
 
-    override fun r(owner: l_2) {
+    override fun onPause(owner: l_2) {
     }
 }

@@ -71,10 +71,10 @@ class JwPlayerVideoGallery(
             val navigation = NavigationProvider.get(activity)
             navigation.observeActivityResult(activity, this)
             navigation.navigateToRoutes(idUrls, PLAYER_REQUEST)
-            tracker.trackOpen(origin, VideoGalleryTracker.SessionType.JwPlayer, url)
+            tracker.onSessionStart(origin, VideoGalleryTracker.PlayerType.JwPlayer, url)
             // The scene is saved before switching so onResult can restore it; a result arriving
             // without a prior open fails in requireNotNull.
-            previousScene = session.currentScene()
+            previousScene = session.getScene()
             session.setScene(Session.Scene.VideoGallery)
         }
     }
@@ -100,7 +100,7 @@ class JwPlayerVideoGallery(
                 }
                 else -> throw IllegalStateException("Illegal cinema url path segment size, url='$url'")
             }
-            JwCinema(videoId = videoId, iapItemId = iapItemId)
+            JwCinema(videoId = videoId, playerId = iapItemId)
         } else {
             // An iap url needs exactly five segments: two host segments plus three ids passed to
             // JwIap in order.
@@ -124,7 +124,7 @@ class JwPlayerVideoGallery(
         return pathSegments.size == 4 && pathSegments[1] == "player"
     }
 
-    override fun onResult(requestCode: Int, resultCode: Int, bundle: Bundle?) =
+    override fun onActivityResult(requestCode: Int, resultCode: Int, bundle: Bundle?) =
         when (requestCode) {
             CINEMA_REQUEST -> {
                 // Only the cinema flow hands the player's videoFinish value back to the caller;
@@ -137,7 +137,7 @@ class JwPlayerVideoGallery(
                 true
             }
             PLAYER_REQUEST -> {
-                tracker.trackClose()
+                tracker.onSessionEnd()
                 session.setScene(requireNotNull(previousScene))
                 NavigationProvider.get(activity).setActivityResultListener(this)
 

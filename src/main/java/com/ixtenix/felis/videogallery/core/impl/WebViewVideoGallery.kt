@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity as p_2
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.navigation.Navigation
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
-import navigation.Destination.WebViewGallery
+import navigation.Destination.WebViewVideoGallery as WebViewGallery
 import navigation.NavigationProvider
 
 class WebViewVideoGallery(
@@ -34,14 +34,14 @@ class WebViewVideoGallery(
         val navigation = NavigationProvider.get(activity)
         navigation.observeActivityResult(activity, this)
         navigation.navigateToRoute(idUrl = WebViewGallery(url), requestCode = REQUEST_CODE)
-        tracker.trackOpen(origin, VideoGalleryTracker.SessionType.WebView, url)
-        previousScene = session.currentScene()
+        tracker.onSessionStart(origin, VideoGalleryTracker.PlayerType.WebView, url)
+        previousScene = session.getScene()
         session.setScene(Session.Scene.VideoGallery)
     }
 
-    override fun onResult(requestCode: Int, resultCode: Int, bundle: Bundle?): Boolean {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, bundle: Bundle?): Boolean {
         if (requestCode == REQUEST_CODE) {
-            tracker.trackClose()
+            tracker.onSessionEnd()
             // Throws if a result arrives before any open recorded the previous scene.
             session.setScene(requireNotNull(previousScene))
             NavigationProvider.get(activity).setActivityResultListener(this)
