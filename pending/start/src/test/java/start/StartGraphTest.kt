@@ -8,24 +8,25 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
 /**
- * J1: Robolectric starts the process from the manifest (SabretoothApplication, FelisInitProvider); the core graph
- * is built and published through AppServices and ServiceLocator.
+ * J1: the process starts from the manifest: FelisInitProvider builds the core graph and publishes it through
+ * AppServices and ServiceLocator before the Application (SabretoothApplication) hands it out, and the start attaches
+ * its config state observers.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
+@Config(application = SabretoothApplication::class)
 class StartGraphTest {
 
     @Test
-    fun coreGraphIsPublishedAtProcessStart() {
-        val app = RuntimeEnvironment.getApplication()
-        assertTrue(app is SabretoothApplication)
-        val graph = AppServices.instance
-        assertTrue(graph is FelisComponent)
-        assertSame(app, (graph as FelisComponent).application)
+    fun coreGraphIsBuiltAndPublishedAtProcessStart() {
+        val app = RuntimeEnvironment.getApplication() as SabretoothApplication
+        val graph = AppServices.instance as FelisComponent
+        assertSame(app, graph.application)
         assertSame(graph, ServiceLocator.component)
-        assertSame(graph, (app as SabretoothApplication).getAppComponent())
+        assertSame(graph, app.getAppComponent())
+        assertTrue(graph.config.state.hasObservers())
     }
 }
