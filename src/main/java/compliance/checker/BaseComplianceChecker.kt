@@ -243,6 +243,9 @@ abstract class BaseComplianceChecker(
             ComplianceResult(allowed = true)
         }
 
+    /** Ready once a state update has stored the compliance state. */
+    override fun getState() = ComplianceChecker.State(sharedPreferencesData.hasStateBeenCollected)
+
     companion object {
         private const val MARKER_NAME = "Compliance"
         /**

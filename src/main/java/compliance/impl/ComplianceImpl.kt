@@ -92,6 +92,9 @@ class ComplianceImpl(context: Context) : Compliance {
         override fun checkVendorAccess(vendorId: String?): ComplianceResult {
             return ComplianceResult(mUnrestricted)
         }
+
+        /** The stub has nothing to collect: its answers are ready at once. */
+        override fun getState() = ComplianceChecker.State(true)
     }
     private val mSubjectDataProvider: SubjectDataStore = DefaultSubjectDataProvider()
 

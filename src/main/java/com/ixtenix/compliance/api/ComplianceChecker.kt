@@ -20,4 +20,9 @@ interface ComplianceChecker {
     fun checkAgeLimitPassed(): ComplianceResult
     fun checkDefault(): ComplianceResult
     fun getVendorInfo(vendorId: String): VendorInfo
+
+    /** Whether the checks answer from a compliance state the app has collected yet. */
+    fun getState(): State
+
+    class State(val isReady: Boolean)
 }
