@@ -211,7 +211,7 @@ class ComplianceImpl : Compliance,
         activityRenderer = renderer
     }
 
-    override fun onPause(activity: Activity) {
+    override fun onResume(activity: Activity) {
         AppLogger.logTagged(TAG, "onResume()")
         check(isOnMainThread()) { "Must be called on main thread" }
 

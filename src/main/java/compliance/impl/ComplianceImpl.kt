@@ -163,7 +163,7 @@ class ComplianceImpl(context: Context) : Compliance {
     override val complianceWebViewId: String
         get() = lazyState.value.toString()
 
-    override fun onPause(activity: Activity) {
+    override fun onResume(activity: Activity) {
     }
 
     override fun onCreate(activity: Activity) {

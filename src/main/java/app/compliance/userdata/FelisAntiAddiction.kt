@@ -21,6 +21,9 @@ object FelisAntiAddiction : RemoteConfig {
         return delegate?.getVisibility()
     }
 
+    /** The visibility flow, under the name the game activity reads it by (sessions pause while it shows). */
+    fun agreedFlow(): StateFlow<Boolean>? = getVisibility()
+
     /**
      * Does nothing.
      */

@@ -10,7 +10,7 @@ import com.ixtenix.compliance.api.data.SubjectDataStore
 
 interface Compliance: Loader<Context> {
     fun onCreate(activity: Activity)
-    fun onPause(activity: Activity)
+    fun onResume(activity: Activity)
     fun showDialog(activity: Activity, callback: ConsentCallback)
     /**
      * Callers that omit scope pass "all".
