@@ -1,19 +1,24 @@
 package start
 
 import android.app.Activity
+import app.services2.AppServices
+import felis.services.ServiceLocator
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import com.ixtenix.sabretooth.SabretoothApplication
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * The app's start in its host, Robolectric: Android creates the Application and the providers from the manifest,
- * then the launcher activity starts. Prints what happened. README: "Start the app".
+ * The app's start in its host, Robolectric: Android creates the providers from the manifest (FelisInitProvider builds
+ * and publishes the core graph), then the Application, then the launcher activity starts. Prints what happened.
+ * README: "Start the app".
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
+@Config(application = SabretoothApplication::class)
 class StartApp {
 
     companion object {
@@ -28,6 +33,8 @@ class StartApp {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         println("[start] application: ${app.javaClass.name}")
+        val graph = AppServices.instance
+        println("[start] core graph built: ${graph.javaClass.name}, published through ServiceLocator: ${ServiceLocator.component === graph}")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
         if (launch == null) {
             println("[start] no launcher activity in the manifest")
@@ -38,5 +45,12 @@ class StartApp {
         val activity = Robolectric.buildActivity(type, launch).setup().get()
         ShadowLooper.idleMainLooper()
         println("[start] launcher: ${activity.javaClass.name}")
+        // What the app sent to the backend stand-in once started; the config is fetched in the background, so wait a little.
+        val until = System.currentTimeMillis() + 5_000
+        while (backend.Backend.requests.isEmpty() && System.currentTimeMillis() < until) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+        backend.Backend.requests.forEach { println("[start] request: ${it.method} ${it.path}") }
     }
 }
