@@ -19,8 +19,8 @@ import app.billing3.PurchaseRepositoryImpl
 import app.info.EnvironmentInfo
 import app.provider2.LoggerHolder
 import app.services2.AppServices
-import billing.mapping2.toProductDetails
-import billing.mapping2.toPurchase
+import billing.mapping2.ProductDetailsMapper
+import billing.mapping2.PurchaseMapper
 import billing.reportDeveloperError
 import billing2.BillingClientProvider
 import billing2.ContextProvider
@@ -36,7 +36,7 @@ import dagger.Lazy
 import dagger.internal.DoubleCheck
 import exceptions.CodedException
 import felis.billing.purchase.InAppPurchase
-import felis.billing.purchase.PurchaseHistoryRecord
+import felis.billing.purchase.PurchaseHistoryRecord2
 import iap.IapBuyEvent
 import iap.IapProductsEvent
 import kotlinx.coroutines.CoroutineDispatcher
@@ -107,7 +107,7 @@ internal class GoogleBilling : BillingCore() {
         scope.launch {
             try {
                 val productDetails = playProductRepository.getProductDetails(products)
-                listener.onSuccess(productDetails.toProductDetails(products))
+                listener.onSuccess(ProductDetailsMapper.toProductDetails(productDetails, products))
             } catch (e: CodedException) {
                 listener.onError(e)
             }
@@ -117,7 +117,7 @@ internal class GoogleBilling : BillingCore() {
     /**
      * Records are returned as the repository provides them, with no mapping step.
      */
-    override fun loadPurchaseHistoryRecords(listener: ResultCallback2<List<PurchaseHistoryRecord>>) {
+    override fun loadPurchaseHistoryRecords(listener: ResultCallback2<List<PurchaseHistoryRecord2>>) {
         scope.launch {
             try {
                 listener.onSuccess(playPurchaseRepository.getPurchaseHistoryRecords())
@@ -236,7 +236,7 @@ internal class GoogleBilling : BillingCore() {
         scope.launch {
             try {
                 val rawPurchases = playPurchaseRepository.getPurchases()
-                listener.onSuccess(rawPurchases.map { it.toPurchase() })
+                listener.onSuccess(rawPurchases.map(PurchaseMapper::toPurchase))
             } catch (e: CodedException) {
                 listener.onError(e)
             }
