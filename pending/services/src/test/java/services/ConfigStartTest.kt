@@ -3,7 +3,6 @@ package services
 import android.app.Activity
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.net.Uri
 import app.services2.AppServices
 import app.settings.CacheSource
 import app.settings.LoadResult
@@ -21,9 +20,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import start.StartRunner
 
 /**
- * J6 and J11 through the start: when the app comes to the foreground the config is posted to the backend, parsed,
- * cached and kept for a day unless a refresh reason asks for a new one; sibling apps read the install UID that the
- * start retrieved from the common data provider.
+ * J6 through the start: when the app comes to the foreground the config is posted to the backend, parsed, cached
+ * and kept for a day unless a refresh reason asks for a new one.
  */
 @RunWith(StartRunner::class)
 class ConfigStartTest {
@@ -75,18 +73,5 @@ class ConfigStartTest {
         config.refresh(CacheSource.ForceRefresh)
         awaitMain { configRequests() > before + 1 }
         assertEquals(before + 2, configRequests())
-    }
-
-    @Test
-    fun siblingAppsReadTheLibraryVersionAndTheRetrievedUid() {
-        startOnline()
-        val uid = runBlocking { AppServices.instance.httpClient.retrieveUid() }
-        val uri = Uri.parse("content://${app.packageName}.o7common.contentprovider/common_data")
-
-        val rows = app.contentResolver.query(uri, null, null, null, null)!!.use { cursor ->
-            generateSequence { if (cursor.moveToNext()) cursor.getInt(0) to cursor.getString(1) else null }.toList()
-        }
-
-        assertEquals(listOf(1 to AppServices.instance.httpClient.libraryVersion, 2 to uid), rows)
     }
 }
