@@ -9,4 +9,6 @@ enum class CacheSource(val value: String, val serializedValue: String) {
     Crash("crash", "Crash"),
     IapVerify("iap", "IapVerify"),
     CountryChange("country", "CountryChange"),
+    FirebaseIdChanged("firebase", "FirebaseIdChanged"),
+    PushNotification("push", "PushNotification"),
 }
