@@ -20,8 +20,9 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import start.StartRunner
 
 /**
- * J6 through the start: when the app comes to the foreground the config is posted to the backend, parsed, cached
- * and kept for a day unless a refresh reason asks for a new one.
+ * J6 (and J8's connectivity test) through the start: when the app comes to the foreground the config is posted to the
+ * backend, parsed, cached and kept for a day unless a refresh reason asks for a new one; the connectivity test it
+ * names is run.
  */
 @RunWith(StartRunner::class)
 class ConfigStartTest {
@@ -65,6 +66,9 @@ class ConfigStartTest {
 
         assertEquals(before + 1, configRequests())
         assertEquals(listOf(Backend.url), runBlocking { config.getPrivacy() }?.appHostnameProviderList)
+        // J8: the loaded config names the connectivity test URL, which is then called.
+        awaitMain { Backend.requests.any { it.path == "/rest/connectivity-test" } }
+        assertEquals(true, Backend.requests.any { it.path == "/rest/connectivity-test" })
 
         config.refresh()
         awaitMain { false }
