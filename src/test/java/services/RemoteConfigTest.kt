@@ -16,7 +16,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import app.services2.AppServices
+import start.StartRunner
 import org.robolectric.RuntimeEnvironment
 import storage.cache.StorageCacheMetadata
 import java.io.File
@@ -24,14 +25,14 @@ import java.nio.file.Files
 import javax.inject.Provider
 
 /** J6: the config cache keeps the config for the app version that stored it; an upgrade drops it with the chosen host. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class RemoteConfigTest {
 
     @Test
     fun cachedConfigIsReadBackUntilTheAppVersionChanges() = runBlocking {
         val app = RuntimeEnvironment.getApplication()
         val prefs = app.getSharedPreferences("felis_core", 0)
-        val environmentInfo = environmentInfo(app, prefs)
+        val environmentInfo = AppServices.instance.httpClient
         val dir = Files.createTempDirectory("config").toFile()
         val lazyDir = DoubleCheck.lazy(Provider<File> { dir })
         val storage = FileStorageCache(lazyDir, StorageCacheMetadata(lazyDir, Dispatchers.IO), CoroutineScope(Dispatchers.IO))
