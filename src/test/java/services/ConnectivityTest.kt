@@ -36,9 +36,12 @@ class ConnectivityTest {
             override fun onNetworkLost() { heard += "lost" }
         })
 
+        val otherCallbacks = shadowOf(manager).networkCallbacks.toSet()
         owner.lifecycle.currentState = Lifecycle.State.STARTED
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("lost"), heard)
+        val ours = shadowOf(manager).networkCallbacks - otherCallbacks
+        assertEquals(1, ours.size)
         assertEquals(null, monitor.currentNetworkType())
 
         val wifi = ShadowNetworkCapabilities.newInstance().also {
@@ -47,13 +50,13 @@ class ConnectivityTest {
             shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         }
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, wifi)
-        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
+        ours.single().onAvailable(manager.activeNetwork!!)
         ShadowLooper.idleMainLooper()
 
         assertEquals(listOf("lost", "available"), heard)
         assertEquals(ConnectivityObserver.NetworkType.Wifi, monitor.currentNetworkType())
 
         owner.lifecycle.currentState = Lifecycle.State.CREATED
-        assertEquals(0, shadowOf(manager).networkCallbacks.size)
+        assertEquals(otherCallbacks, shadowOf(manager).networkCallbacks.toSet())
     }
 }
