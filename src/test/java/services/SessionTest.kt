@@ -2,27 +2,22 @@ package services
 
 import android.app.Activity
 import android.os.SystemClock
-import com.ixtenix.felis.core.session.ApplicationState
+import app.services2.AppServices
+import app.services2.FelisComponent
 import com.ixtenix.felis.core.session.Session.Scene
-import com.ixtenix.felis.core.session.TimeSummaryTracker
-import dagger.internal.DoubleCheck
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import start.StartRunner
 
-/** J10: scene time is counted while an activity is resumed and kept while paused. */
-@RunWith(RobolectricTestRunner::class)
+/** J10 through the start: the graph's time summary counts scene time while an activity is resumed and keeps it while paused. */
+@RunWith(StartRunner::class)
 class SessionTest {
 
     @Test
     fun sceneTimeCountsOnlyWhileAnActivityIsResumed() {
-        val app = RuntimeEnvironment.getApplication()
-        val applicationState = ApplicationState().also { app.registerActivityLifecycleCallbacks(it) }
-        val prefs = app.getSharedPreferences("session-test", 0)
-        val tracker = TimeSummaryTracker(DoubleCheck.lazy(javax.inject.Provider { prefs }), applicationState)
+        val tracker = (AppServices.instance as FelisComponent).sessionStorageProvider.get()
 
         tracker.onSessionStart()
         val activity = Robolectric.buildActivity(Activity::class.java).setup()
