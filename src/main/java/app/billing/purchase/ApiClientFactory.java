@@ -1,24 +1,24 @@
 package app.billing.purchase;
 
-import jk.x_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import kj.c_2;
+import dagger.internal.Factory;
 
-import lj.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a PurchaseNotifier with the HTTP client resolved on each get call.
  */
-public final class ApiClientFactory implements c_2 {
-    public final a_2<x_2> httpClient;
+public final class ApiClientFactory implements Factory<PurchaseNotifier> {
+    public final Provider<CoroutineScope> httpClient;
 
-    public ApiClientFactory(a_2<x_2> httpClient) {
+    public ApiClientFactory(Provider<CoroutineScope> httpClient) {
         this.httpClient = httpClient;
     }
 
     @Override
-    public Object get() {
-        x_2 httpClient = this.httpClient.get();
+    public PurchaseNotifier get() {
+        CoroutineScope httpClient = this.httpClient.get();
         return new PurchaseNotifier(httpClient);
     }
 }
