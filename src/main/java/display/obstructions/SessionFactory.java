@@ -1,10 +1,10 @@
 package display.obstructions;
 
-import app.dispatch.HostActivity;
+import androidx.fragment.app.FragmentActivity;
 
-import jk.x_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import kotlinx.coroutines.d_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import messaging.EngineMessenger;
 
@@ -16,19 +16,19 @@ import obstructions.DisplayObstructions;
  * Factory for DisplayObstructionsBindingImpl. It keeps no instance, so every get() builds a new
  * binding.
  */
-public final class SessionFactory implements kj.c_2 {
+public final class SessionFactory implements dagger.internal.Factory<DisplayObstructionsBindingImpl> {
 
-    public final lj.a_2<DisplayObstructions> displayObstructionsProvider;
+    public final javax.inject.Provider<DisplayObstructions> displayObstructionsProvider;
 
-    public final lj.a_2<JsonSerializer> jsonSerializerProvider;
-    public final lj.a_2<EngineMessenger> engineMessengerProvider;
+    public final javax.inject.Provider<JsonSerializer> jsonSerializerProvider;
+    public final javax.inject.Provider<EngineMessenger> engineMessengerProvider;
 
-    public final lj.a_2<HostActivity> hostActivityProvider;
-    public final lj.a_2<x_2> scopeProvider;
+    public final javax.inject.Provider<FragmentActivity> hostActivityProvider;
+    public final javax.inject.Provider<CoroutineScope> scopeProvider;
 
-    public final lj.a_2<d_2> dispatcherProvider;
+    public final javax.inject.Provider<CoroutineDispatcher> dispatcherProvider;
 
-    public SessionFactory(lj.a_2<DisplayObstructions> displayObstructionsProvider, lj.a_2<JsonSerializer> jsonSerializerProvider, lj.a_2<EngineMessenger> engineMessengerProvider, lj.a_2<HostActivity> hostActivityProvider, lj.a_2<x_2> scopeProvider, lj.a_2<d_2> dispatcherProvider) {
+    public SessionFactory(javax.inject.Provider<DisplayObstructions> displayObstructionsProvider, javax.inject.Provider<JsonSerializer> jsonSerializerProvider, javax.inject.Provider<EngineMessenger> engineMessengerProvider, javax.inject.Provider<FragmentActivity> hostActivityProvider, javax.inject.Provider<CoroutineScope> scopeProvider, javax.inject.Provider<CoroutineDispatcher> dispatcherProvider) {
         this.displayObstructionsProvider = displayObstructionsProvider;
         this.jsonSerializerProvider = jsonSerializerProvider;
         this.engineMessengerProvider = engineMessengerProvider;
@@ -38,7 +38,7 @@ public final class SessionFactory implements kj.c_2 {
     }
 
     @Override
-    public final Object get() {
+    public final DisplayObstructionsBindingImpl get() {
         // All six providers are read at call time. The argument order must match the constructor:
         // obstructions, serializer, messenger, host activity, scope, dispatcher.
         return new DisplayObstructionsBindingImpl(this.displayObstructionsProvider.get(), this.jsonSerializerProvider.get(), this.engineMessengerProvider.get(), this.hostActivityProvider.get(), this.scopeProvider.get(), this.dispatcherProvider.get());
