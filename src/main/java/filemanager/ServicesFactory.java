@@ -2,11 +2,11 @@ package filemanager;
 
 import app.datacheck.AppDataChecker;
 
-import coroutine.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import app.network.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import messaging.EngineMessenger;
 

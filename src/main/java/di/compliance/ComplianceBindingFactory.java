@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import com.ixtenix.engine.compliance.ComplianceBindingImpl;
 
-import binding.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwner;
 
 import messaging.EngineMessenger;
 
