@@ -53,7 +53,10 @@ class HeartbeatRequest(
 
             callback.execute<Unit>(
                 client = httpClient,
-                configure = { retry = RetryConfig(true, 1000L, 120000L, Int.MAX_VALUE, true, HeartbeatErrorListener()) }
+                configure = {
+                    configureCache { enabled = false }
+                    retry = RetryConfig(true, 1000L, 120000L, Int.MAX_VALUE, false, HeartbeatErrorListener())
+                }
             )
         } catch (requestException: ClientRequest.RequestException) {
             // A failed heartbeat is not propagated to the caller.

@@ -303,7 +303,8 @@ class FelisComponent(
 
         // The serializer is shared. Both the JSON parser and the REST client receive this memoised
         // Getter, so they end up with the same Moshi instance.
-        var serializerFactory: Getter<Moshi> = Getter { Moshi.Builder().build() }
+        // The app's own adapters: string lists and the booleans that the config sends as numbers or strings.
+        var serializerFactory: Getter<Moshi> = Getter { Moshi.Builder().add(networking.StringList::class.java, networking.StringListAdapter()).add(com.ixtenix.felis.core.networking.util.BooleanAdapter()).build() }
         if (serializerFactory !is DoubleCheck<*>) {
             serializerFactory = DoubleCheck.provider(serializerFactory)
         }
@@ -425,7 +426,7 @@ class FelisComponent(
         configFileStorageProvider = Getter { RemoteConfigMetadataStore(contextProvider.get(), jsonParserProvider.get()) }
         // Scoped, so the cache directory is resolved once from environment info. The cache index
         // and the storage cache then share that same File.
-        var cacheDirectoryFactory: Getter<File> = Getter { File(environmentInfoProvider.get().internalStoragePath, "felis_cache") }
+        var cacheDirectoryFactory: Getter<File> = Getter { File(environmentInfoProvider.get().internalStoragePath, "felis_cache").apply { mkdirs() } }
         if (cacheDirectoryFactory !is DoubleCheck<*>) {
             cacheDirectoryFactory = DoubleCheck.provider(cacheDirectoryFactory)
         }
@@ -449,7 +450,7 @@ class FelisComponent(
             RemoteConfigRepositoryImpl(
                 eventTrackerProvider.get(), configDownloaderProvider.get(), configFileStorageProvider.get(), ConfigMapper(),
                 jsonParserProvider.get(), connectivityObserverProvider.get(), configCacheProvider.get(), journeyStateManagerProvider, environmentInfoProvider.get(),
-                deviceManagerProvider, analyticsProvider, ioScopeProvider.get(), defaultDispatcherProvider.get(), ioDispatcherProvider.get()
+                deviceManagerProvider, analyticsProvider, ioScopeProvider.get(), mainDispatcherProvider.get(), defaultDispatcherProvider.get()
             )
         }
         remoteConfigRepositoryImplProvider = remoteConfigRepositoryFactory
@@ -501,7 +502,7 @@ class FelisComponent(
                 ContentResolverUidProvider(contextProvider.get(), identifierProviderProvider.get(), analyticsProvider.get(), ioDispatcherProvider.get()),
                 IntentUidProvider(
                     eventTrackerProvider.get(), contextProvider.get(), attributionParserProvider.get(), identifierProviderProvider.get(),
-                    analyticsProvider.get(), defaultDispatcherProvider.get(), storageDispatcherProvider.get()
+                    analyticsProvider.get(), mainDispatcherProvider.get(), storageDispatcherProvider.get()
                 ),
                 RandomUidProvider(analyticsProvider.get()),
             )

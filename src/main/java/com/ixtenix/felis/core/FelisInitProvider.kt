@@ -10,6 +10,7 @@ import felis.services.ServiceLocator
 import felis.services.InitProviderLog
 import app.logging.AppLogger
 import app.services2.FelisComponent
+import com.ixtenix.felis.core.session.HotStartEventTrigger
 import integrity.ClassNameValidator
 import app.provider2.LoggerHolder
 import performance.AppStateMetadataTracker
@@ -62,6 +63,8 @@ class FelisInitProvider : ContentProvider() {
         // Only obtaining the instance here; whatever checking it does happens when it is created.
         appService.proguardChecker.get()
         appService.processLifecycleOwner().lifecycle.addObserver(appService.remoteConfigRepositoryProvider.get() as DefaultLifecycleObserver)
+        // Hot starts (the app back in the foreground) are reported from the process lifecycle.
+        appService.processLifecycleOwner().lifecycle.addObserver(HotStartEventTrigger(appService.analytics))
 
         // The tencent build must keep its expected application class
         if (application.getString(R.string.felis_config_rest_id) == "tencent" &&
