@@ -19,7 +19,17 @@ import app.storage2.VideoCounter
 import com.ixtenix.felis.core.analytics.tracker.external.ExternalAnalyticsTracker
 import com.ixtenix.felis.core.analytics.tracker.external.ExternalTrackerId
 import com.ixtenix.felis.core.analytics.tracker.o7.database.TrimEventsMigration
+import app.info.EnvironmentInfo
+import app.logging.AppLogger
+import app.logging.ErrorReportSink
+import app.logging.EventType
+import androidx.fragment.app.FragmentActivity
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import performance.AppStateMetadataTracker.Event
+import performance.AppStateMetadataTracker2
+import java.lang.reflect.Proxy
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -109,5 +119,36 @@ class AnalyticsRulesTest {
             listOf(groupId, eventId, timeStamp, elapsedTime, sequence, data, param1, param2, param3, param4, param5)
         })
         assertFalse(event.alwaysEnabled)
+    }
+
+    /** App-state metadata: a pause while an interstitial shows carries its suffix, the state before becomes previous. */
+    @Test
+    fun appStateMetadataForErrorReports() {
+        val recorded = mutableMapOf<String, Any>()
+        AppLogger.listeners = listOf(object : ErrorReportSink {
+            override val isEnabled = true
+            override fun setCustomMetadata(section: String, key: String, metadata: Any) { recorded["$section.$key"] = metadata }
+            override fun reportBreadcrumb(message: String) = Unit
+            override fun logTypedEvent(eventName: String, items: Map<String, Any?>, eventType: EventType) = Unit
+            override fun trackEvent(name: String, items: Map<String, Any?>) = Unit
+            override fun logException(throwable: Throwable) = Unit
+            override fun showErrorDialog(e: Throwable?, isLogged: Boolean, activity: FragmentActivity) = Unit
+            override fun load(value: Context?) = Unit
+        })
+        val environmentInfo = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EnvironmentInfo::class.java)) { _, _, _ -> error("not read") } as EnvironmentInfo
+        val scope = CoroutineScope(Job() + Dispatchers.Unconfined)
+        val tracker = AppStateMetadataTracker2(environmentInfo, scope)
+
+        tracker.onAppStateChanged(Event.APP_RESUMED)
+        tracker.onAppStateChanged(Event.INTERSTITIAL_SHOW)
+        tracker.onAppStateChanged(Event.APP_PAUSED)
+        assertEquals(listOf("appPausedInterstitial", "appResumed"), listOf(recorded["O7.currentAppState"], recorded["O7.previousAppState"]))
+
+        tracker.onAppStateChanged(Event.INTERSTITIAL_CLOSED)
+        tracker.onAppStateChanged(Event.APP_RESUMED)
+        tracker.onAppStateChanged(Event.APP_PAUSED)
+        assertEquals("appPaused", recorded["O7.currentAppState"])
+        scope.cancel()
+        AppLogger.listeners = null
     }
 }
