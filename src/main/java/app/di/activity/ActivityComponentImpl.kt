@@ -38,19 +38,19 @@ import com.ixtenix.felis.loadingscreen.LoadingScreen
 import com.ixtenix.felis.navigation.Navigation
 import com.ixtenix.felis.speechrecognition.SpeechRecognition
 import com.ixtenix.felis.userstate.UserState
-import compliance.ComplianceBindingImplFactory
+import di.compliance.ComplianceBindingFactory as ComplianceBindingImplFactory
 import engine.countrymanager.CountryManagerBindingImpl
 import country.CountryManagerBindingImplFactory
-import dagger.internal.DoubleCheck
+import app.di.activity.ScopedProvider as DoubleCheck
 import dagger.internal.InstanceFactory
 import dagger.internal.Provider
 import app.bridge.IxbeVanBindingImpl
-import ixbevan.IxbeVanBindingImplFactory
+import app.bridge.PromoViewFactory as IxbeVanBindingImplFactory
 import extension.ActivityExtension
 import filemanager.FileManagerBindingImpl
 import filebinding.FileManagerBindingImplFactory
 import files.FileManager
-import ixbenia.IxbeNiaBindingImplFactory
+import app.ixbenia.IxbeNiaBindingFactory as IxbeNiaBindingImplFactory
 import gamewallhost.IxbeNiaHost
 import inventory.InventoryBindingImpl
 import inventory.InventoryBindingImplFactory
@@ -70,16 +70,16 @@ import obstructions.DisplayObstructionsProvider
 import display.obstructions.DisplayObstructionsBindingImpl
 import obstructionsbinding.DisplayObstructionsBindingImplFactory
 import plugin.Loadable
-import prefs.Preferences
+import share.ShareApi as Preferences
 import selsanix.LegacySelsaNixManager
 import selsanix.SelsaNixBindingImpl
 import promo.SelsaNixBindingImplFactory
 import promo.SelsaNixManagerFactory
-import app.bridge.PromoViewFactory
+import ads.engine.InterstitialCrosspromoFactory as PromoViewFactory
 import scope.ActivityScope
 import speech.SpeechRecognitionBindingImpl
 import speech.SpeechRecognitionBindingImplFactory
-import support.UserSupportService
+import app.usersupport.UserSupport as UserSupportService
 import app.systemui.SystemBarsController
 import talkback.TalkbackService
 import talkbackbinding.TalkbackBindingImpl
@@ -102,7 +102,7 @@ class ActivityComponentImpl(
   engineBinding: EngineBinding,
   legacyEngineBinding: LegacyEngineBinding,
   activity: HostActivity,
-  styleableOverrides: StyleableResources
+  styleableOverrides: StyleableResources?
 ) : ActivityComponent {
   @JvmField val activity: HostActivity = activity
 
@@ -180,7 +180,7 @@ class ActivityComponentImpl(
 
   @JvmField var fileManagerBindingProvider: Provider<FileManagerBinding>
 
-  @JvmField var speechRecognitionProvider: Provider<SpeechRecognition>
+  @JvmField var speechRecognitionProvider: Provider<SpeechRecognition?>
 
   @JvmField var speechRecognitionBindingImplProvider: Provider<SpeechRecognitionBindingImpl>
 
@@ -306,7 +306,7 @@ class ActivityComponentImpl(
     // Passed to the inventory factory as the unscoped factory; any reuse relies on the holder
     // inside LargeScreenServiceFactory.
     largeScreenServiceProvider = largeScreenServiceFactory
-    val inventoryConfig = ProvideInventoryConfigFactory.InstanceHolder.INSTANCE
+    val inventoryConfig = ComponentFactory.Holder.instance
     // Needs the promo news, dream bubble and loading screen binding providers, so those must be
     // assigned above.
     val inventoryBindingImplFactory = InventoryBindingImplFactory(
@@ -332,7 +332,7 @@ class ActivityComponentImpl(
     ) as Provider<GameCenterBinding>
     val fileManagerFactory = FileManagerFactory(activityProvider)
     fileManagerProvider = fileManagerFactory
-    val preferencesFactory = PreferencesFactory(activityProvider)
+    val preferencesFactory = PresenterFactory(activityProvider)
     preferencesProvider = preferencesFactory
     val fileManagerBindingImplFactory =
       FileManagerBindingImplFactory(fileManagerFactory, preferencesFactory, engineMessengerProvider, ioDispatcher)
@@ -357,7 +357,7 @@ class ActivityComponentImpl(
     displayObstructionsProvider = displayObstructionsFactory
     val activityScopeFactory = ActivityScopeFactory(activityProvider)
     activityScopeProvider = activityScopeFactory
-    val obstructionSettings = ProvideObstructionSettingsFactory.InstanceHolder.INSTANCE
+    val obstructionSettings = ProvideIoDispatcherFactory.Holder.instance
     val displayObstructionsBindingImplFactory = DisplayObstructionsBindingImplFactory(
       displayObstructionsFactory, jsonParser, engineMessengerProvider, activityProvider, activityScopeFactory,
       obstructionSettings
@@ -365,13 +365,13 @@ class ActivityComponentImpl(
     displayObstructionsBindingImplProvider = displayObstructionsBindingImplFactory
     displayObstructionsBindingProvider =
       DoubleCheck.provider(displayObstructionsBindingImplFactory) as Provider<DisplayObstructionsBinding>
-    val notificationSettings = ProvideNotificationSettingsFactory.InstanceHolder.INSTANCE
+    val notificationSettings = ComponentServiceFactory.Holder.instance
     val notificationBindingImplFactory = NotificationBindingImplFactory(
       activityProvider, engineMessengerProvider, provideAnalytics, jsonParser, notificationSettings, noOpTransition
     )
     notificationBindingImplProvider = notificationBindingImplFactory
     notificationBindingProvider = DoubleCheck.provider(notificationBindingImplFactory) as Provider<NotificationBinding>
-    val countrySettings = ProvideCountrySettingsFactory.InstanceHolder.INSTANCE
+    val countrySettings = ModelHolderFactory.Holder.instance
     // Takes the stored activityScopeProvider field, which must already be assigned above.
     val countryManagerBindingImplFactory = CountryManagerBindingImplFactory(countrySettings, activityScopeProvider)
     countryManagerBindingImplProvider = countryManagerBindingImplFactory
@@ -409,7 +409,7 @@ class ActivityComponentImpl(
     activity.billingBinding = billingBindingProvider.get()
     // Read directly rather than through the InstanceHolder used for the inventory binding; both
     // come from ProvideInventoryConfigFactory.
-    activity.inventoryConfig = ProvideInventoryConfigFactory.provide()
+    activity.inventoryConfig = ComponentFactory.provideService()
     activity.authenticationBinding = authenticationBindingProvider.get()
     activity.gameCenterBinding = gameCenterBindingProvider.get()
     activity.bannerLayout = bannerLayoutProvider.get()
@@ -422,7 +422,7 @@ class ActivityComponentImpl(
     activity.bannerVisibilityListener = BannerVisibilityListener(engineBinding, inventoryBinding)
     // Goes straight to PreferencesFactory.provide rather than the unscoped preferencesProvider
     // used by the file manager binding.
-    activity.preferences = PreferencesFactory.provide(this.activity)
+    activity.preferences = PresenterFactory.create(this.activity)
     activity.loadingScreenBinding = loadingScreenBindingProvider.get()
     activity.fileManagerBinding = fileManagerBindingProvider.get()
     activity.speechRecognitionBinding = speechRecognitionBindingProvider.get()
