@@ -19,7 +19,12 @@ import app.storage2.VideoCounter
 import com.ixtenix.felis.core.analytics.tracker.external.ExternalAnalyticsTracker
 import com.ixtenix.felis.core.analytics.tracker.external.ExternalTrackerId
 import com.ixtenix.felis.core.analytics.tracker.o7.database.TrimEventsMigration
+import app.info.DeviceInfoProvider
 import app.info.EnvironmentInfo
+import app.settings.Analytics as AnalyticsConfig
+import com.ixtenix.felis.core.config.Config
+import com.ixtenix.felis.core.info.AppBuildType
+import performance.PerformanceTrackerImpl
 import app.logging.AppLogger
 import app.logging.ErrorReportSink
 import app.logging.EventType
@@ -33,6 +38,7 @@ import java.lang.reflect.Proxy
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -40,6 +46,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsRulesTest {
     private val context: Context = RuntimeEnvironment.getApplication()
+
+    private inline fun <reified T> fake(noinline answer: (String, Array<Any?>?) -> Any?): T =
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, method, args -> answer(method.name, args) } as T
 
     /** Version 1 stores move to 2 keeping the newest 5000 events, less those with data over 512 KiB. */
     @Test
@@ -135,7 +144,7 @@ class AnalyticsRulesTest {
             override fun showErrorDialog(e: Throwable?, isLogged: Boolean, activity: FragmentActivity) = Unit
             override fun load(value: Context?) = Unit
         })
-        val environmentInfo = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(EnvironmentInfo::class.java)) { _, _, _ -> error("not read") } as EnvironmentInfo
+        val environmentInfo = fake<EnvironmentInfo> { _, _ -> error("not read") }
         val scope = CoroutineScope(Job() + Dispatchers.Unconfined)
         val tracker = AppStateMetadataTracker2(environmentInfo, scope)
 
@@ -150,5 +159,31 @@ class AnalyticsRulesTest {
         assertEquals("appPaused", recorded["O7.currentAppState"])
         scope.cancel()
         AppLogger.listeners = null
+    }
+
+    /** Performance: a traced span is logged as a "performance" event naming it, unless the config's active groups lack "performance". */
+    @Test
+    fun performanceSpansFollowActiveGroups() {
+        var groups = listOf("performance")
+        val logged = mutableListOf<O7Event>()
+        val config = fake<Config> { name, _ -> if (name == "getAdsConfig") AnalyticsConfig(true, groups, null) else "{}" }
+        val device = fake<DeviceInfoProvider> { _, _ -> "device" }
+        val environmentInfo = fake<EnvironmentInfo> { name, _ ->
+            when (name) {
+                "getDeviceInfo" -> device
+                "isFirstLaunch" -> false
+                "getAppBuildType" -> AppBuildType.DEBUG
+                else -> "1.0"
+            }
+        }
+        val analytics = fake<analytics.Analytics> { name, args -> if (name == "logEvent") logged += args!![0] as O7Event; null }
+        val tracker = PerformanceTrackerImpl(analytics, config, environmentInfo, MoshiSerializer { Moshi.Builder().build() }, CoroutineScope(Dispatchers.Unconfined))
+
+        tracker.trace("ActivityDepInjection") { }
+        groups = listOf("uid")
+        tracker.recordSpan("BugsnagLoad", 5)
+
+        assertEquals(listOf("performance/native-loading-time/ActivityDepInjection"), logged.map { "${it.groupId}/${it.eventId}/${it.param1}" })
+        assertTrue(logged.single().data!!.contains("\"bN\":\"1.0\""))
     }
 }
