@@ -41,6 +41,14 @@ class LorneTiaImpl(
   private val analytics: Analytics,
   private val sharedPreferences: SharedPreferences,
 ): SplashAdLoader {
+  private val completionListeners = mutableListOf<() -> Unit>()
+  private var done = false
+
+  /** A listener added after the flow finished runs at once. */
+  override fun addCompletionListener(listener: () -> Unit) {
+    if (done) listener() else completionListeners += listener
+  }
+
   override fun loadAd(onReady: () -> Unit) {
     DebugLog.log("Running onStart() (china: $isChina)...")
 
@@ -142,6 +150,8 @@ class LorneTiaImpl(
 
       DebugLog.log("onFinish() completed")
       onDone()
+      done = true
+      completionListeners.forEach { it() }
     }
   }
 
