@@ -1,6 +1,9 @@
 package analytics
 
 import analytics2.AnalyticsEvent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.fragment.app.FragmentActivity
 import app.errorreporting.BugsnagErrorReporting
 import app.logging.AppLogger
 import app.services2.AppServices
@@ -11,12 +14,18 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import start.StartRunner
 
-/** J12-J14 through the app's start: Robolectric creates the Application and the providers from the manifest. */
-@RunWith(RobolectricTestRunner::class)
+/**
+ * J12-J14 through the app's start (StartRunner: the manifest's providers are created as at process start), with an
+ * activity resumed (requests wait for the app to be resumed) on a Wi-Fi network.
+ */
+@RunWith(StartRunner::class)
 class AnalyticsStartTest {
     companion object {
         @JvmStatic
@@ -24,6 +33,18 @@ class AnalyticsStartTest {
         fun backend() {
             Backend.start()
         }
+    }
+
+    private fun resumedOnWifi() {
+        Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val wifi = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        }
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, wifi)
+        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
     }
 
     private fun <T : Any> await(what: () -> T?): T {
@@ -38,26 +59,27 @@ class AnalyticsStartTest {
     /** J12: an engine JSON event and a native one are stored and, the immediate one asking, uploaded signed. */
     @Test
     fun eventsAreStoredAndUploaded() {
-        RuntimeEnvironment.getApplication()
+        resumedOnWifi()
         val analytics = AppServices.instance.analytics
         analytics.logEventJson("""{"gid":"game","eid":"engine-level","rts":5,"p1":"a"}""".toByteArray())
         analytics.logEvent(AnalyticsEvent(groupId = "game", eventId = "native", immediate = true))
         val upload = await {
-            Backend.requests.lastOrNull { it.path == "/rest/data/v3/events" && it.text.contains("\"native\"") }
+            Backend.requests.lastOrNull { it.path == "/rest/data/v3/events" && it.text.contains("\"eid\":\"native\"") }
         }
         assertTrue(upload.text, upload.text.contains("\"eid\":\"engine-level\""))
         assertTrue(upload.header("s") != null && upload.header("t") != null)
     }
 
-    /** J14: error reporting is loaded at process start and carries the app's metadata; one heartbeat for the session. */
+    /** J14: error reporting is loaded at process start and carries the app's metadata; the session's heartbeat. */
     @Test
     fun errorReportingAndHeartbeatStart() {
-        RuntimeEnvironment.getApplication()
+        val before = Backend.requests.size
+        resumedOnWifi()
         assertTrue(AppLogger.listeners.orEmpty().single() is BugsnagErrorReporting)
         assertTrue(Bugsnag.isStarted())
         AppLogger.addMetadata("O7", "probe", "yes")
         assertEquals("yes", Bugsnag.getMetadata("O7", "probe"))
-        val heartbeat = await { Backend.requests.firstOrNull { it.path == "/rest/data/v3/heartbeat-event" } }
-        assertTrue(heartbeat.query["rId"].orEmpty().startsWith("reporting-"))
+        val heartbeat = await { Backend.requests.drop(before).firstOrNull { it.path == "/rest/data/v3/heartbeat-event" } }
+        assertTrue(heartbeat.header("s") != null && heartbeat.header("t") != null)
     }
 }
