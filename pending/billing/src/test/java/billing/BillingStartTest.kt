@@ -19,14 +19,17 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import start.StartRunner
+import com.ixtenix.sabretooth.SabretoothApplication
 
 /**
  * J18/J19 through the real start: Robolectric creates the providers from the manifest, FelisBillingInitProvider loads
  * GoogleBilling through META-INF/services. The Play store is absent, so the catalogue load fails and the user stays
  * unpaid; a purchase that the test itself hands to the app's purchase handler is stored with its payload.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
+@Config(application = SabretoothApplication::class)
 class BillingStartTest {
 
     companion object {
