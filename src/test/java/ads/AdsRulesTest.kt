@@ -5,7 +5,12 @@ import ads.inventory.FullScreenAdsBase
 import ads.presenter.PresenterConfig
 import ads.splash.SplashAdImpl
 import android.os.Looper
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentActivity
+import app.info.EnvironmentInfo
+import com.ixtenix.felis.ads.banner.BannerImpl
 import androidx.lifecycle.MutableLiveData
 import app.injection.AdsComponent
 import app.zenmevia.ZenmeViaImpl
@@ -31,7 +36,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Rules the ad jobs rest on: loading waits for the ads config, auto news timing, the interstitial show interval. */
+/** Rules the ad jobs rest on: loading waits for the ads config, auto news timing, the interstitial show interval,
+ * the banner slot. */
 @RunWith(RobolectricTestRunner::class)
 class AdsRulesTest {
 
@@ -133,5 +139,23 @@ class AdsRulesTest {
         interstitial.load({ loaded++ }, {})
         waitFor { loaded >= 2 }
         assertFalse(interstitial.show())
+    }
+
+    @Test
+    fun aBannerIsPlacedOnlyInAContainerWhoseOnlyChildIsAFrameLayout() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        presenter.initialize(activity, PresenterConfig(true, true, false, false, emptyList(), emptyList()))
+        val banner = BannerImpl(CoroutineScope(Dispatchers.Main), Dispatchers.Main, presenter, activity, proxy(EnvironmentInfo::class.java) { null })
+        val shown = mutableListOf<String>()
+        val wrongSlot = LinearLayout(activity)
+        banner.show(RelativeLayout(activity).apply { addView(wrongSlot) }, onShown = { shown += it })
+        settle()
+        assertEquals(0, wrongSlot.childCount)
+        assertTrue(shown.isEmpty())
+
+        val slot = FrameLayout(activity)
+        banner.show(RelativeLayout(activity).apply { addView(slot) }, onShown = { shown += it })
+        waitFor { shown.isNotEmpty() }
+        assertEquals(1, slot.childCount)
     }
 }
