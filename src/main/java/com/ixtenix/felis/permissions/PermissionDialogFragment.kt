@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.ixtenix.talkinggingerplayground.R
-import dialogs.DialogButtonClickListener
-import fragments.SupportDialogFragment
-import navgraph.ArgsLazy
+import app.ui.click.PermissionClickListener as DialogButtonClickListener
+import androidx.fragment.app.DialogFragment as SupportDialogFragment
+import androidx.navigation.NavArgsLazy as ArgsLazy
 import navtools.NavigationUtils
 import permissionbinding.FlsPermissionDialogBinding
 import app.permissions.PermissionDialogArgs
