@@ -1,12 +1,13 @@
 package share
 
 import androidx.fragment.app.FragmentActivity as HostActivity
-import app.usersupport.UserSupportImpl
+import app.services2.AppServices
+import app.velnolor.UserSupportInjector
 import provider.ValueProviderImpl
 
 /**
  * Builds the provider for the activity: kind 0 gives ValueProviderImpl, any other value
- * UserSupportImpl.
+ * the user support component (UserSupportInjector, which builds UserSupportImpl).
  */
 internal class ActivityFactory(
     private val activity: HostActivity,
@@ -14,15 +15,15 @@ internal class ActivityFactory(
 ) : () -> Any {
     override fun invoke() =
         when (kind) {
-            // Both branches load the multilingual config each time invoke is called.
+            // Both branches build a new component over the app services each time invoke is called.
             0 -> ValueProviderImpl(
-                loadMultilingualConfig(),
+                AppServices.instance,
                 activity
             )
             else -> {
-                UserSupportImpl(
-                    loadMultilingualConfig(),
-                    activity
+                UserSupportInjector(
+                    AppServices.instance,
+                    activity, null
                 )}
         }
 }

@@ -16,6 +16,7 @@ import app.notification.GeneralAnalyticsEvent
 import app.provider2.LoggerHolder
 import app.screenshot.ScreenshotCapturer
 import app.screenshot.ScreenshotProcessor
+import app.screenshot.getImageSource
 import felis.services.ServiceLocator
 import java.io.File
 import kotlinx.coroutines.CoroutineDispatcher
