@@ -1,6 +1,7 @@
 package filemanager
 
 import app.logging.AppLogger
+import app.logging.log
 import com.ixtenix.engine.filemanager.FileManagerBinding
 import files.FileManager
 import kotlinx.coroutines.CoroutineScope
@@ -37,12 +38,12 @@ class FileManagerBindingImpl(
     }
 
     override fun shareText(title: String?, body: String) {
-        AppLogger.logTagged(MarkerFactory.getMarker(FILE_MANAGER_MARKER).name, "shareText title: $title, body: $body")
+        AppLogger.log(MarkerFactory.getMarker(FILE_MANAGER_MARKER).name, "shareText title: $title, body: $body")
         share.shareText(title, body)
     }
 
     override fun shareAssetsImage(assetPath: String, imageName: String) {
-        AppLogger.logTagged(
+        AppLogger.log(
             MarkerFactory.getMarker(FILE_MANAGER_MARKER).name,
             "shareAssetsImage assetPath: $assetPath imageName: $imageName"
         )
@@ -58,7 +59,7 @@ class FileManagerBindingImpl(
     }
 
     override fun shareVideo(videoPath: String) {
-        AppLogger.logTagged(MarkerFactory.getMarker(FILE_MANAGER_MARKER).name, "shareVideo videoPath: $videoPath")
+        AppLogger.log(MarkerFactory.getMarker(FILE_MANAGER_MARKER).name, "shareVideo videoPath: $videoPath")
         // Sharing runs in the scope, so this returns before the outcome is known; only a failure
         // is reported back, with an empty payload.
         scope.launch {

@@ -14,13 +14,13 @@ class AuthenticatedGameCenter(
      * Score and achievement updates are dropped without notice when logged out.
      */
     override fun submitScore(leaderboardId: String, score: Long) {
-        if (authentication.isSignedIn()) {
+        if (authentication.isLoggedIn()) {
             gameCenter.submitScore(leaderboardId, score)
         }
     }
 
     override fun showLeaderboard(leaderboardId: String, onComplete: GameCenter.Callback) {
-        if (authentication.isSignedIn()) {
+        if (authentication.isLoggedIn()) {
             gameCenter.showLeaderboard(leaderboardId, onComplete)
         } else {
             // The callback still fires when logged out, so a caller waiting on it always gets it.
@@ -29,7 +29,7 @@ class AuthenticatedGameCenter(
     }
 
     override fun showAchievements(onComplete: GameCenter.Callback) {
-        if (authentication.isSignedIn()) {
+        if (authentication.isLoggedIn()) {
             gameCenter.showAchievements(onComplete)
         } else {
             onComplete.onComplete()
@@ -37,7 +37,7 @@ class AuthenticatedGameCenter(
     }
 
     override fun incrementAchievement(id: String, step: Int) {
-        if (authentication.isSignedIn()) {
+        if (authentication.isLoggedIn()) {
             gameCenter.incrementAchievement(id, step)
         }
     }
@@ -45,7 +45,7 @@ class AuthenticatedGameCenter(
     override fun isAvailable() = gameCenter.isAvailable()
 
     override fun setAchievementProgress(id: String, percentComplete: Int) {
-        if (authentication.isSignedIn()) {
+        if (authentication.isLoggedIn()) {
             gameCenter.setAchievementProgress(id, percentComplete)
         }
     }
@@ -53,7 +53,7 @@ class AuthenticatedGameCenter(
     override fun load(arg: Activity) = gameCenter.load(arg)
 
     override fun unlockAchievement(id: String) {
-        if (authentication.isSignedIn()) {
+        if (authentication.isLoggedIn()) {
             gameCenter.unlockAchievement(id)
         }
     }

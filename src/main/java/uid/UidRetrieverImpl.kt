@@ -11,6 +11,7 @@ import app.uid.LocalFileUidProvider
 import app.uid.PreferencesUidStore
 import app.uid.SaveUidCoroutine
 import app.uid.UidProvider
+import app.uid.track
 import com.ixtenix.felis.core.info.uid.share.LocalUidFileProviderActivity
 import javax.inject.Provider
 import kotlinx.coroutines.CompletableDeferred
@@ -34,7 +35,7 @@ class UidRetrieverImpl internal constructor(
     private val mainDispatcher: Provider<CoroutineDispatcher>,
 ) : UidRetriever {
 
-    private val logger = LoggerHolder.logger
+    private val logger = LoggerHolder.getInstance()
 
     private val providers = retrieveChain
     private var cachedUid: String? = null
@@ -109,7 +110,7 @@ class UidRetrieverImpl internal constructor(
         logger.error(MarkerFactory.getMarker("UID"), ".setUid: $uid, old: $oldUid")
 
         // A missing previous UID is reported as an empty string.
-        analytics.logEvent(UidEvents.UidChangedEvent(uid, oldUid ?: ""))
+        analytics.track(event = UidEvents.UidChangedEvent(uid, oldUid ?: ""))
 
         withContext(mainDispatcher.get()) {
             uidListeners.forEachSnapshot { it.onUidChanged() }

@@ -23,6 +23,9 @@ object LoggerHolder {
     fun getLogger(): Logger = loggerInstance
 
     fun logger(): Logger = loggerInstance
+
+    @JvmStatic
+    fun getInstance(): Logger = loggerInstance
 }
 
 /** The app's logger as a top-level call, the form some callers import. */

@@ -59,7 +59,7 @@ internal class NotificationBindingImpl(
         }
         // The safe call skips the click callback when no push module exists, so clicks are never
         // forwarded then.
-        PushNotificationsProxy.setNotificationCallback(callback)
+        PushNotificationsProxy.pushNotifications?.setNotificationCallback(callback)
     }
 
     override fun onCreate(owner: LifecycleOwner) {
@@ -115,7 +115,7 @@ internal class NotificationBindingImpl(
 
     override fun arePushNotificationsAvailable(): Boolean {
         AppLogger.log(MarkerFactory.getMarker("Notifications").name, "arePushNotificationsAvailable")
-        return PushNotificationsProxy.isAvailable()
+        return PushNotificationsProxy.coreAvailable
     }
 
     override fun isManualPushSubscriptionAvailable(): Boolean {
@@ -161,7 +161,7 @@ internal class NotificationBindingImpl(
         LoggerHolder.logger.info(MarkerFactory.getMarker("Notifications"), "onRequestPermissionsResult")
         // Permission results go straight to the push module; it is skipped if push notifications
         // are not present.
-        PushNotificationsProxy.onPermissionResult(result)
+        PushNotificationsProxy.pushNotifications?.onPermissionResult(result)
     }
 
     override fun onResume(owner: LifecycleOwner) {

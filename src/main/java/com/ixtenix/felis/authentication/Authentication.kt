@@ -27,6 +27,9 @@ interface Authentication : Loader<Context> {
 
     fun isSignedIn(): Boolean
 
+    /** The same question under the name the game center asks it. */
+    fun isLoggedIn(): Boolean = isSignedIn()
+
     fun canSignIn(activity: Activity): Boolean
 
     /**

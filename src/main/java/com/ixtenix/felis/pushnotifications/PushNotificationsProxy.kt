@@ -18,6 +18,10 @@ object PushNotificationsProxy : PushNotifications {
      */
     private val available = instance?.isAvailable() ?: false
 
+    /** The push module itself (null without one), and whether there is one: the forms the engine binding reads. */
+    val pushNotifications: PushNotifications? get() = instance
+    val coreAvailable: Boolean get() = available
+
     override fun observeEnabled(): SharedFlow<Boolean>? {
         return instance?.observeEnabled()
     }
