@@ -36,6 +36,7 @@ class ConnectivityTest {
             override fun onNetworkLost() { heard += "lost" }
         })
 
+        val othersRegistered = shadowOf(manager).networkCallbacks.size
         owner.lifecycle.currentState = Lifecycle.State.STARTED
         ShadowLooper.idleMainLooper()
         assertEquals(listOf("lost"), heard)
@@ -54,6 +55,6 @@ class ConnectivityTest {
         assertEquals(ConnectivityObserver.NetworkType.Wifi, monitor.currentNetworkType())
 
         owner.lifecycle.currentState = Lifecycle.State.CREATED
-        assertEquals(0, shadowOf(manager).networkCallbacks.size)
+        assertEquals(othersRegistered, shadowOf(manager).networkCallbacks.size)
     }
 }
