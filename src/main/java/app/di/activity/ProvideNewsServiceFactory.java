@@ -2,7 +2,7 @@ package app.di.activity;
 
 import java.util.Objects;
 
-import analytics.Analytics;
+import app.analytics3.Analytics;
 
 import felis.services.ServiceLocator;
 
