@@ -25,8 +25,8 @@ class ComponentFactory : Factory<AppStateMetadataTracker> {
     companion object {
         @JvmStatic
         fun provideService(): AppStateMetadataTracker {
-            val service = ServiceLocator.getComponent() as FelisComponent
-            return service.sessionSyncProvider.get()
+            val service = ServiceLocator.component as FelisComponent
+            return service.appState.get()
         }
     }
 }

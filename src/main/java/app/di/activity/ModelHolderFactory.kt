@@ -25,11 +25,11 @@ class ModelHolderFactory : Factory<CountryManager> {
         @JvmStatic
         fun provideService(): CountryManager {
             // Throws ClassCastException if the registered component is not a FelisComponent.
-            val felisComponent = ServiceLocator.getComponent() as FelisComponent
+            val felisComponent = ServiceLocator.component as FelisComponent
 
             val componentUserDataCheck = felisComponent
 
-            return componentUserDataCheck.userDataSource.get()
+            return componentUserDataCheck.userDataProviderProvider.get()
         }
     }
 }
