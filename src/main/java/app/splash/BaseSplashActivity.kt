@@ -106,7 +106,7 @@ abstract class BaseSplashActivity : AppCompatActivity() {
         if (!finishAfterCrash) {
             setContentView(R.layout.activity_splash)
 
-            animationView = findViewById(R.id.animation)
+            animationView = findViewById(R.id.animation)!!
             // getIdentifier returns 0 when the raw resource is absent, which turns off audio or
             // animation.
             animationResId = resources.getIdentifier(
