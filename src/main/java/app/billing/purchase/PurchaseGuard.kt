@@ -1,7 +1,7 @@
 package app.billing.purchase
 
 import android.content.SharedPreferences
-import app.core.ServiceFactory
+import java.util.Calendar
 import billing3.PurchaseState
 import com.ixtenix.felis.billing.api.Billing
 import com.ixtenix.felis.billing.api.Purchase
@@ -18,12 +18,15 @@ internal class PurchaseGuard(
     /**
      * Preferences are resolved lazily, on the first completed purchase.
      */
-    @Suppress("UNCHECKED_CAST")
-    private val sharedPreferences: Lazy<SharedPreferences> = lazy(
-        ServiceFactory(
-            sharedPreferencesInject, 5
-        ) as () -> SharedPreferences
-    )
+    private val sharedPreferences: Lazy<SharedPreferences> = lazy {
+        // The total is kept per calendar month: a new month (or the first run, -1 is never a month) resets it.
+        val month = Calendar.getInstance().get(Calendar.MONTH)
+        val preferences = sharedPreferencesInject.get()
+        if (month != preferences.getInt("PurchaseGuard.currentMonth", -1)) {
+            preferences.edit().putInt("PurchaseGuard.currentMonth", month).putFloat(PREF_WASTED, 0.0f).apply()
+        }
+        preferences
+    }
 
     init {
         purchaseNotifier.addListener(object : Billing.PurchaseListener {
