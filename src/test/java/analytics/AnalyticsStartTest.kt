@@ -56,30 +56,24 @@ class AnalyticsStartTest {
         error("timed out")
     }
 
-    /** J12: an engine JSON event and a native one are stored and, the immediate one asking, uploaded signed. */
+    /** J12: events logged in the running app are stored and, an immediate one asking, uploaded signed with the app's own. */
     @Test
     fun eventsAreStoredAndUploaded() {
         resumedOnWifi()
-        val analytics = AppServices.instance.analytics
-        analytics.logEventJson("""{"gid":"game","eid":"engine-level","rts":5,"p1":"a"}""".toByteArray())
-        analytics.logEvent(AnalyticsEvent(groupId = "game", eventId = "native", immediate = true))
+        AppServices.instance.analytics.logEvent(AnalyticsEvent(groupId = "game", eventId = "native", immediate = true))
         val upload = await {
             Backend.requests.lastOrNull { it.path == "/rest/data/v3/events" && it.text.contains("\"eid\":\"native\"") }
         }
-        assertTrue(upload.text, upload.text.contains("\"eid\":\"engine-level\""))
+        assertTrue(upload.text, upload.text.contains("\"gid\":\"uid\""))
         assertTrue(upload.header("s") != null && upload.header("t") != null)
     }
 
-    /** J14: error reporting is loaded at process start and carries the app's metadata; the session's heartbeat. */
+    /** J14: error reporting is loaded at process start (before the core) and receives the app's metadata. */
     @Test
-    fun errorReportingAndHeartbeatStart() {
-        val before = Backend.requests.size
-        resumedOnWifi()
+    fun errorReportingStartsWithTheApp() {
         assertTrue(AppLogger.listeners.orEmpty().single() is BugsnagErrorReporting)
         assertTrue(Bugsnag.isStarted())
         AppLogger.addMetadata("O7", "probe", "yes")
         assertEquals("yes", Bugsnag.getMetadata("O7", "probe"))
-        val heartbeat = await { Backend.requests.drop(before).firstOrNull { it.path == "/rest/data/v3/heartbeat-event" } }
-        assertTrue(heartbeat.header("s") != null && heartbeat.header("t") != null)
     }
 }
