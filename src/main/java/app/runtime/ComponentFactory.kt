@@ -99,7 +99,3 @@ class ComponentFactory(val index: Int) : Function0<Any?> {
         fun getService(): RemoteConfig? = remoteConfigProvider() as RemoteConfig?
     }
 }
-
-/** At most one implementation of an optional module is accepted. */
-private val IntConstants.COMPLIANCE_NONZERO_LIMIT: Int
-    get() = 1
