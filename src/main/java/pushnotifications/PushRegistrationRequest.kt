@@ -40,7 +40,11 @@ class PushRegistrationRequest(
         }
         return try {
             // Exceptions other than RequestException are not caught and reach the caller.
-            call.execute<Unit>(httpClient) { retry = RetryConfig(true, 1000L, 120000L, 1, false, ErrorListener()) }
+            call.execute<Unit>(httpClient) {
+                // A request without a response body is not cached.
+                configureCache { enabled = false }
+                retry = RetryConfig(true, 1000L, 120000L, 1, false, ErrorListener())
+            }
             LoggerHolder.getLoggerInstance().debug(MarkerFactory.getMarker("Notifications"), "PRN  sendRequest success $type")
             true
         } catch (e: ClientRequest.RequestException) {
