@@ -1,7 +1,41 @@
-// The creative-cache rule, to be added to src/test/java/ads/AdsRulesTest.kt (which holds the other two rules) once
-// loader.CreativeLoader and cache.CachePool compile. It needs these imports beside that file's own:
-// app.feedback.Callback, backend.Backend, cache.CachePool, loader.CreativeLoader,
-// org.junit.Assert.assertArrayEquals, ads.AdInventoryTest.Companion.waitFor (or that file's own waitFor).
+package ads
+
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import app.feedback.Callback
+import backend.Backend
+import cache.CachePool
+import loader.CreativeLoader
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import start.StartRunner
+
+/** J24 through the app's start: a promo creative is downloaded from the backend once, then served from its cache. */
+@RunWith(StartRunner::class)
+class PromoCreativeTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun backend() {
+            Backend.start()
+        }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(condition())
+    }
 
     @Test
     fun aCreativeIsDownloadedOnceThenServedFromTheCache() {
@@ -28,3 +62,4 @@
         assertArrayEquals(first, fetch())
         assertEquals(before + 1, downloads())
     }
+}
