@@ -32,13 +32,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Rules the ad jobs rest on: loading waits for the ads config, auto news timing, the interstitial show interval,
  * the banner slot. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class AdsRulesTest {
 
     private val adsConfig = MutableLiveData<Ads>()

@@ -31,13 +31,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 
 /**
  * J20: the engine's billing calls and the NativeInterface messages the binding sends back for the store's answers
  * (catalogue, completed / pending / failed purchases, refunds, paid-user changes) and the IAP analytics events.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class EngineBillingBindingTest {
 
     private val sent = mutableListOf<Triple<String, String, String>>()

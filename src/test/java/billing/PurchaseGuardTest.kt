@@ -13,12 +13,12 @@ import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.Calendar
 
 /** J19 spend guard: completed (not pending) purchases add their price to the month's total; a new month starts at 0. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class PurchaseGuardTest {
 
     @Test

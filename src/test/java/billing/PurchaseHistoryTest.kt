@@ -18,12 +18,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import org.robolectric.RuntimeEnvironment
 import java.lang.reflect.Type
 
 /** J19: verified purchases go to the cloud-backed history: newest first, no duplicates, at most 100, no verification data. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class PurchaseHistoryTest {
 
     private val moshi = Moshi.Builder().build()

@@ -26,14 +26,14 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import org.robolectric.RuntimeEnvironment
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 import java.lang.reflect.Proxy
 
 /** J19: a receipt posted (signed) to the backend stand-in is unpaid unless the test's own call declares it paid. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class ReceiptVerificationTest {
 
     companion object {

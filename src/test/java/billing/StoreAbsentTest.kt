@@ -17,11 +17,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import org.robolectric.RuntimeEnvironment
 
 /** J18: under Robolectric the Play store is absent; connecting to it fails, so nothing can be bought or restored. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class StoreAbsentTest {
 
     private val events = mutableListOf<AnalyticsEvent>()

@@ -7,11 +7,11 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import com.ixtenix.felis.billing.api.Purchase as ApiPurchase
 
 /** J19: what the Play Billing library hands in becomes the app's purchase (pending, promotional). */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class StorePurchaseMappingTest {
 
     @Test

@@ -13,12 +13,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Type
 
 /** J17: the consent page talks to the app only through the complianceBridge JS interface. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class ComplianceBridgeTest {
 
     private val moshi = MoshiProvider().get()

@@ -11,12 +11,12 @@ import compliance.di.MoshiProvider
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import org.robolectric.RuntimeEnvironment
 import java.lang.reflect.Type
 
 /** J16: the module data that the state update stores, and what the app starts from before any update. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class ComplianceStoreTest {
 
     private val moshi = MoshiProvider().get()

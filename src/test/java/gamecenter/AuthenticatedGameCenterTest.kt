@@ -8,9 +8,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class AuthenticatedGameCenterTest {
 
     /** J32: nothing reaches the game center before sign-in; a dialog asked for then still completes. */

@@ -10,14 +10,14 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import org.robolectric.RuntimeEnvironment
 
 /**
  * The loading screen's rules behind J5: the engine's progress fills the first nine tenths of the bar and the
  * post-loading dialog the last tenth; the dialog flow runs once; after hide the screen takes no more progress.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class LoadingScreenRulesTest {
 
     private val shown = mutableListOf<Float>()

@@ -13,14 +13,14 @@ import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** J8: the connectivity observer reads the network's capabilities and tells its listeners when the app starts offline and when a validated network comes. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class ConnectivityTest {
 
     @Test

@@ -24,7 +24,7 @@ import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -34,7 +34,7 @@ import java.io.File
 import java.nio.file.Files
 
 /** J7: requests to the placeholder host reach the backend named by the "backend.url" setting; the file cache. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class NetworkingTest {
 
     companion object {

@@ -11,13 +11,13 @@ import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import org.robolectric.RuntimeEnvironment
 import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 /** J7: the config request carries the app's signature (uid, time, remote-config magic); a signature for another uid is refused. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class SignatureTest {
 
     companion object {

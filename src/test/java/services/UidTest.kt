@@ -8,13 +8,13 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /** J11: a sibling app asks for this app's UID file through the "<package>.UID" intent. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class UidTest {
 
     private val app = RuntimeEnvironment.getApplication()

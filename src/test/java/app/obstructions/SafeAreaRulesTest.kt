@@ -6,11 +6,11 @@ import obstructions.DisplayObstructions.SafeArea
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import position.NotchPosition
 
 /** The safe-area rules behind J4: which edge an obstruction insets, and rotating portrait-recorded areas. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class SafeAreaRulesTest {
 
     private val corner = ObstructionArea(0, 0, 100, 100, false)

@@ -11,10 +11,10 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class UnityPermissionFragmentTest {
 
     private val answers = linkedMapOf<String, String>()

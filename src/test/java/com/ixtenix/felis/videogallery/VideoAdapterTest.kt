@@ -5,9 +5,9 @@ import com.squareup.moshi.Moshi
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class VideoAdapterTest {
 
     /** J28: the stored video state of the gallery tracker reads back as it was written. */
