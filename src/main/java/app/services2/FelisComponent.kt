@@ -292,7 +292,7 @@ class FelisComponent(
         storageDispatcherProvider = if (storageDispatcherFactory !is DoubleCheck<*>) DoubleCheck.provider(storageDispatcherFactory) else storageDispatcherFactory
         val defaultDispatcherFactory: Getter<CoroutineDispatcher> = Getter { Dispatchers.Default }
         defaultDispatcherProvider = if (defaultDispatcherFactory !is DoubleCheck<*>) DoubleCheck.provider(defaultDispatcherFactory) else defaultDispatcherFactory
-        val configDispatcherFactory: Getter<CoroutineDispatcher> = Getter { Dispatchers.Default }
+        val configDispatcherFactory: Getter<CoroutineDispatcher> = Getter { Dispatchers.Main }
         configDispatcherProvider = if (configDispatcherFactory !is DoubleCheck<*>) DoubleCheck.provider(configDispatcherFactory) else configDispatcherFactory
         val networkDispatcherFactory: Getter<CoroutineDispatcher> = NetworkExecutorProvider.NetworkExecutorHolder.INSTANCE
         networkDispatcherProvider = if (networkDispatcherFactory !is DoubleCheck<*>) DoubleCheck.provider(networkDispatcherFactory) else networkDispatcherFactory
