@@ -25,6 +25,7 @@ class LoadingScreenBindingImpl(
         // Dropping the reference makes later progress and text calls throw, and later dialog
         // updates do nothing.
         loadingScreen = null
+        felis.services.ServiceLocator.performanceTracker.run { if (isSpanRunning("AppLoading")) stopSpan("AppLoading") }
     }
 
     override fun setProgress(progress: Float) {
