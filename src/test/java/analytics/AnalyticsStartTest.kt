@@ -4,12 +4,17 @@ import analytics2.AnalyticsEvent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.fragment.app.FragmentActivity
+import app.analytics.FirebaseExternalEventTracker
 import app.errorreporting.BugsnagErrorReporting
 import app.logging.AppLogger
 import app.services2.AppServices
+import app.services2.FelisComponent
 import backend.Backend
 import com.bugsnag.android.Bugsnag
+import com.ixtenix.felis.core.analytics.tracker.external.ExternalTrackerId
+import felis.services.ServiceLocator
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -56,16 +61,43 @@ class AnalyticsStartTest {
         error("timed out")
     }
 
-    /** J12: events logged in the running app are stored and, an immediate one asking, uploaded signed with the app's own. */
+    /**
+     * J12: events logged in the running app, native and the engine's JSON ones, are stored and, an immediate one asking,
+     * uploaded signed with the app's own; the session sends one heartbeat.
+     */
     @Test
     fun eventsAreStoredAndUploaded() {
+        val sent = Backend.requests.size
         resumedOnWifi()
+        AppServices.instance.analytics.logEventJson("{\"gid\":\"game\",\"eid\":\"engine\",\"ode\":1}".toByteArray())
         AppServices.instance.analytics.logEvent(AnalyticsEvent(groupId = "game", eventId = "native", immediate = true))
         val upload = await {
             Backend.requests.lastOrNull { it.path == "/rest/data/v3/events" && it.text.contains("\"eid\":\"native\"") }
         }
         assertTrue(upload.text, upload.text.contains("\"gid\":\"uid\""))
         assertTrue(upload.header("s") != null && upload.header("t") != null)
+        await { Backend.requests.drop(sent).firstOrNull { it.path == "/rest/data/v3/events" && it.text.contains("\"eid\":\"engine\"") } }
+        await { Backend.requests.drop(sent).firstOrNull { it.path == "/rest/data/v3/heartbeat-event" } }
+        repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+        assertEquals(1, Backend.requests.drop(sent).count { it.path == "/rest/data/v3/heartbeat-event" })
+    }
+
+    /**
+     * J13: the start loads the Firebase and AppsFlyer trackers from their services entry and hands them the external
+     * events; until compliance allows the vendor (the compliance stand-in never does), Firebase is not initialized.
+     */
+    @Test
+    fun externalTrackersGetExternalEvents() {
+        val trackers = (ServiceLocator.component as FelisComponent).externalAnalyticsTrackersProvider.get()
+        assertEquals(listOf(ExternalTrackerId.Firebase, ExternalTrackerId.AppsFlyer), trackers.map { it.trackerId })
+        val sent = Backend.requests.size
+        resumedOnWifi()
+        AppServices.instance.analytics.logExternalEvent(analytics.events.AnalyticsEvent("level_up", mapOf("level" to 2)))
+        val firebase = trackers.first() as FirebaseExternalEventTracker
+        // Initialization and events wait on the app's id (fetched once resumed online), then on compliance.
+        await { Backend.requests.drop(sent).firstOrNull { it.path == "/rest/data/v3/heartbeat-event" } }
+        await { firebase.mutex.takeIf { !it.isLocked } }
+        assertNull(firebase.firebaseAnalytics)
     }
 
     /** J14: error reporting is loaded at process start (before the core) and receives the app's metadata. */
