@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import com.ixtenix.compliance.core.analytics.ComplianceMode
 import app.core.JsonSerializer
 import app.countrymanager.CountryManager
-import gj.l0_2
+import com.squareup.moshi.Types
 import java.util.Random
 import kotlin.math.pow
 import kotlin.system.measureTimeMillis
@@ -30,7 +30,7 @@ import storage.TcfKey
  * @property publicSharedPreferences public shared preferences
  * @property privateSharedPreferences private shared preferences
  */
-internal class SharedPreferencesDataProvider(
+class SharedPreferencesDataProvider(
     private val context: Context,
     private val sharedPreferenceMigrator: PreferenceMigrator,
     private val jsonParser: JsonSerializer,
@@ -43,7 +43,7 @@ internal class SharedPreferencesDataProvider(
         PrivateStorageHelper.getPublicPreferences(context)
     }
     private val privateSharedPreferences: SharedPreferences by lazy {
-        PrivateStorageHelper.getPrivatePreferences(context, countryManager.countryCode)
+        PrivateStorageHelper.getPrivatePreferences(context, null)
     }
     private val specificPreferenceMap: MutableMap<String, SpecificSharedPreference> by lazy {
         PrivateStorageHelper.getPreferencesMap(context)
@@ -501,7 +501,7 @@ internal class SharedPreferencesDataProvider(
 
         // The map is serialized to the source store only when an entry was added or removed.
         if (shouldSaveMap) {
-            val type = l0_2.e(
+            val type = Types.newParameterizedType(
                 Map::class.java,
                 String::class.java,
                 SpecificSharedPreference::class.java
@@ -535,7 +535,7 @@ internal class SharedPreferencesDataProvider(
      *
      * @param value String value
      */
-    fun setPreferenceCollectionInitiator(value: String) {
+    fun setPreferenceCollectionInitiator(value: String?) {
         ComplianceEventKey.PREFERENCE_COLLECTION_INITIATOR.sharedPrefsKey.let {
             saveSingleValue(it, value)
         }
@@ -568,7 +568,7 @@ internal class SharedPreferencesDataProvider(
      *
      * @param value String version value
      */
-    fun setWebBundleVersion(value: String) {
+    fun setWebBundleVersion(value: String?) {
         PreferenceKey.WEB_BUNDLE_VERSION.spKey.let {
             saveSingleValue(it, value)
         }
@@ -642,4 +642,96 @@ internal class SharedPreferencesDataProvider(
             return specificPreferenceMap
         }
 
+
+    // Compliance state read and written by the updaters, the collectors and ComplianceImpl.
+
+    /** Country integration-test parameters for the state update: the country manager's overrides. */
+    val paramsSource: ParamsSource
+        get() = ParamsSource(countryManager)
+
+    class ParamsSource(private val countryManager: CountryManager) {
+        suspend fun isParamsEnabled(): Boolean = countryManager.isCountryCodeOverrideEnabled()
+        suspend fun getConsentCountry(): String? = countryManager.getUserCountryCodeOverride()
+        suspend fun getRegionOverride(): String? = countryManager.getRegionOverride()
+    }
+
+    /** Waits until the stored values are migrated and readable. */
+    fun prepare() = waitForInit()
+
+    fun setComplianceMode(complianceMode: ComplianceMode) =
+        saveSingleValue(ComplianceEventKey.COMPLIANCE_MODE.sharedPrefsKey, complianceMode.name)
+
+    fun updateComplianceMode(complianceMode: ComplianceMode) = setComplianceMode(complianceMode)
+
+    fun getHomeCountry(): String? =
+        PreferenceKey.HOME_COUNTRY.spKey.let { preferencesAfterInit(it).getString(it, null) }
+
+    fun setHomeCountry(value: String?) = saveSingleValue(PreferenceKey.HOME_COUNTRY.spKey, value)
+
+    fun getLastComplianceRequestTime(): Long =
+        PreferenceKey.LAST_COMPLIANCE_REQUEST_TIME.spKey.let { preferencesAfterInit(it).getLong(it, 0L) }
+
+    fun setLastComplianceRequestTime(value: Long) =
+        saveSingleValue(PreferenceKey.LAST_COMPLIANCE_REQUEST_TIME.spKey, value)
+
+    fun getLastKnownVersionCode(): Long =
+        PreferenceKey.LAST_KNOWN_VERSION_CODE.spKey.let { preferencesAfterInit(it).getLong(it, 0L) }
+
+    fun setLastKnownVersionCode(value: Long) = saveSingleValue(PreferenceKey.LAST_KNOWN_VERSION_CODE.spKey, value)
+
+    fun isWebBundleReady(): Boolean =
+        PreferenceKey.IS_WEB_BUNDLE_READY.spKey.let { preferencesAfterInit(it).getBoolean(it, false) }
+
+    fun getIsRemoteWebBundleAvailable(): Boolean =
+        PreferenceKey.IS_REMOTE_WEB_BUNDLE_AVAILABLE.spKey.let { preferencesAfterInit(it).getBoolean(it, false) }
+
+    fun setWebBundleUpdating(value: Boolean) = saveSingleValue(PreferenceKey.IS_WEB_BUNDLE_UPDATING.spKey, value)
+
+    fun getWebBundleVersion(defaultValue: String?): String? =
+        PreferenceKey.WEB_BUNDLE_VERSION.spKey.let { preferencesAfterInit(it).getString(it, defaultValue) }
+
+    var hasStateBeenCollected: Boolean
+        get() = PreferenceKey.HAS_STATE_BEEN_COLLECTED.spKey.let { preferencesAfterInit(it).getBoolean(it, false) }
+        set(value) = saveSingleValue(PreferenceKey.HAS_STATE_BEEN_COLLECTED.spKey, value)
+
+    var cachedLimitAdTrackingEnabled: Boolean
+        get() = PreferenceKey.CACHED_LIMIT_AD_TRACKING_ENABLED.spKey.let { preferencesAfterInit(it).getBoolean(it, false) }
+        set(value) = saveSingleValue(PreferenceKey.CACHED_LIMIT_AD_TRACKING_ENABLED.spKey, value)
+
+    fun setBirthYear(value: Int?) = saveSingleValue(ComplianceDataKey.BIRTH_YEAR.sharedPrefsKey, value)
+
+    fun setCollectionState(value: String?) = saveSingleValue(PreferenceKey.COLLECTION_STATE.spKey, value)
+
+    /** Completed once the subject left protected mode and no collection is pending. */
+    fun isPreferenceCollectionCompleted(): Boolean =
+        getComplianceMode() == ComplianceMode.UNPROTECTED &&
+            PreferenceKey.COLLECTION_STATE.spKey.let { preferencesAfterInit(it).getString(it, null) } == null
+
+    fun resetPreferenceSettingsOpenedTimestamp(tag: String) =
+        saveSingleValue(PreferenceKey.PREFERENCE_SETTINGS_OPENED_TIMESTAMP.spKey, System.currentTimeMillis())
+
+    inline fun <reified E : Enum<E>> getEnum(key: String): E? =
+        preferencesFor(key).getString(key, null)?.let { name -> enumValues<E>().firstOrNull { it.name == name } }
+
+    // The page's local storage (birth year, consent flags, IAB strings) is saved as preference values, through the
+    // stores and key map that saveValues takes; the compliance store passes them in under these names.
+    fun getStorageName(): SharedPreferences = publicSharedPreferences
+
+    fun getStorageMode(): SharedPreferences = privateSharedPreferences
+
+    fun getStorageKey(): MutableMap<String, SpecificSharedPreference> = specificPreferenceMap
+
+    fun saveLocalStorage(
+        source: SharedPreferences,
+        target: SharedPreferences,
+        sharedPrefsMap: MutableMap<String, SpecificSharedPreference>,
+        values: Map<String, Any>,
+    ) {
+        waitForInit()
+        saveValues(source, target, sharedPrefsMap, values)
+    }
+
+    /** The stored values the page may read back. */
+    fun getLocalStorage(): Map<String, Any> =
+        getAllValues().mapNotNull { (key, value) -> value?.let { key to it } }.toMap()
 }
