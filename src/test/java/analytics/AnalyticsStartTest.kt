@@ -13,7 +13,10 @@ import backend.Backend
 import com.bugsnag.android.Bugsnag
 import com.ixtenix.felis.core.analytics.tracker.external.ExternalTrackerId
 import felis.services.ServiceLocator
+import java.lang.reflect.Proxy
+import loadingscreen.LoadingScreenBindingImpl
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -99,6 +102,17 @@ class AnalyticsStartTest {
         await { firebase.mutex.takeIf { !it.isLocked } }
         assertNull(firebase.firebaseAnalytics)
     }
+
+    /** J14: the "AppLoading" span that the start opens ends when the loading screen binding hides. */
+    @Test
+    fun appLoadingSpanEndsWithTheLoadingScreen() {
+        assertTrue(ServiceLocator.performanceTracker.isSpanRunning("AppLoading"))
+        LoadingScreenBindingImpl(inert(), RuntimeEnvironment.getApplication(), inert()).hide()
+        assertFalse(ServiceLocator.performanceTracker.isSpanRunning("AppLoading"))
+    }
+
+    private inline fun <reified T> inert(): T =
+        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
 
     /** J14: error reporting is loaded at process start (before the core) and receives the app's metadata. */
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
  * The loading screen's rules behind J5: the engine's progress fills the first nine tenths of the bar and the
  * post-loading dialog the last tenth; the dialog flow runs once; after hide the screen takes no more progress.
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(start.StartRunner::class)
 class LoadingScreenRulesTest {
 
     private val shown = mutableListOf<Float>()
