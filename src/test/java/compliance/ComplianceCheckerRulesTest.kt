@@ -21,13 +21,13 @@ import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import org.robolectric.RuntimeEnvironment
 import java.lang.reflect.Proxy
 import java.lang.reflect.Type
 
 /** J15 rules: protected mode denies everything, the regulation's age limit gates the checks, vendors need consent. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class ComplianceCheckerRulesTest {
 
     private val moshi = MoshiProvider().get()
