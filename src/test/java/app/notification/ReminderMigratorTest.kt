@@ -11,10 +11,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import start.StartRunner
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 
-@RunWith(StartRunner::class)
+// A rule test of the migrator alone: a plain Application, so no start migrates the same legacy file meanwhile.
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class ReminderMigratorTest {
 
     private val moshi = Moshi.Builder().build()
