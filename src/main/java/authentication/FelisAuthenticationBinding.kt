@@ -1,6 +1,6 @@
 package authentication
 
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import app.provider2.LoggerHolder
 import com.ixtenix.engine.authentication.AuthenticationBinding
 import com.ixtenix.felis.authentication.Authentication

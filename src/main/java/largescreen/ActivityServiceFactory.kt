@@ -1,6 +1,6 @@
 package largescreen
 
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import app.services2.AppServices
 import java.util.ServiceLoader
 import userstate.UserStateProvider

@@ -1,7 +1,7 @@
 package largescreen
 
 import androidx.lifecycle.lifecycleScope
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import app.support.ActivityScopedCache
 
 object LargeScreen {

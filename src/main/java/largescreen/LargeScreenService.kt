@@ -1,7 +1,7 @@
 package largescreen
 
 import app.callbacks.Loader
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import kotlinx.coroutines.flow.StateFlow
 
 /**

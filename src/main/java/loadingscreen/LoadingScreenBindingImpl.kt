@@ -1,7 +1,7 @@
 package loadingscreen
 
 import android.content.Context
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import app.lornetia.SplashAdLoader
 import com.ixtenix.engine.loadingscreen.LoadingScreenBinding
 import com.ixtenix.felis.loadingscreen.LoadingScreen

@@ -1,7 +1,7 @@
 package playback
 
 import app.callbacks.Loader
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 
 /**
  * Listener declares no callbacks, so added listeners receive nothing yet.

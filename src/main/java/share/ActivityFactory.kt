@@ -1,6 +1,6 @@
 package share
 
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import app.services2.AppServices
 import app.velnolor.UserSupportInjector
 import provider.ValueProviderImpl

@@ -9,7 +9,7 @@ import android.os.Build
 import android.widget.Toast
 import androidx.core.content.FileProvider
 import analytics.Analytics
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import app.errors.ErrorReporter
 import app.notification.ComplianceAnalyticsEvent
 import app.notification.GeneralAnalyticsEvent

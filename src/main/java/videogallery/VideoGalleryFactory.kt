@@ -1,6 +1,6 @@
 package videogallery
 
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.videogallery.core.impl.ExternalAppVideoGallery
 import com.ixtenix.felis.videogallery.core.impl.JwPlayerVideoGallery

@@ -1,7 +1,7 @@
 package videogallery
 
 import androidx.lifecycle.Observer
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import app.settings.LoadResult
 import com.ixtenix.felis.core.config.Config
 import kotlinx.coroutines.CoroutineScope

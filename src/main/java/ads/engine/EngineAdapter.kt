@@ -1,7 +1,7 @@
 package ads.engine
 
 import adapter.AdapterProxy
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import com.ixtenix.engine.EngineBinding
 
 /**

@@ -2,7 +2,7 @@ package ads.engine
 
 import adapter.AdapterProxy
 import ads.AdType
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import com.ixtenix.engine.EngineBinding
 
 class InterstitialCrosspromoFactory(

@@ -1,6 +1,6 @@
 package ads.inventory
 
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import app.injection.AdsComponent
 import androidx.lifecycle.LifecycleOwner
 import app.support.ActivityScopedCache

@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import app.ads.talbevio.TalbeVioAds
 import app.zenmevia.ZenmeViaAds
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import com.ixtenix.felis.ads.banner.AdjustableBanner
 import com.ixtenix.felis.ads.banner.Banner
 import com.ixtenix.felis.ads.ixbevan.IxbeVan

@@ -3,7 +3,7 @@ package ads.inventory
 import android.content.Context
 import app.callbacks.Loader
 import app.services2.AppServices
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import app.injection.AdComponent
 import auth.AuthenticationController
 import auth.AuthenticationPlugin

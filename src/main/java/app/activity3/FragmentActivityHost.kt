@@ -4,7 +4,7 @@ import android.content.Intent
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.PersistableBundle
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 
 /**
  * Exposes the superclass lifecycle callbacks under fragmentActivity* names.

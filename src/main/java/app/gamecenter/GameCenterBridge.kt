@@ -1,7 +1,7 @@
 package app.gamecenter
 
 import android.util.SparseArray
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import app.logging.AppLogger
 import app.provider2.LoggerHolder
 import com.ixtenix.engine.gamecenter.GameCenterBinding

@@ -1,6 +1,6 @@
 package app.injection
 
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import dagger.internal.Factory
 import java.util.Objects
 import javax.inject.Provider

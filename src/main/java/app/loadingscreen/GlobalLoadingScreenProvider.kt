@@ -13,7 +13,7 @@ import com.ixtenix.talkinggingerplayground.R
 import dagger.Lazy
 import dagger.internal.DoubleCheck
 import databinding.LoadingScreenBinding
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.services2.AppServices

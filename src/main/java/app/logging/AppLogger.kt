@@ -1,6 +1,6 @@
 package app.logging
 
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 
 object AppLogger {
     /**

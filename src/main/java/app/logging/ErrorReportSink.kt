@@ -2,7 +2,7 @@ package app.logging
 
 import android.content.Context
 import app.callbacks.Loader
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 
 interface ErrorReportSink : Loader<Context?> {
     /**

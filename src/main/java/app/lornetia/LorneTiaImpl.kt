@@ -1,7 +1,7 @@
 package app.lornetia
 
 import app.compliance.userdata.RemoteConfig
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import app.info.EnvironmentInfo
 import app.permissions.external.ExternalPermissionsRequest
 import analytics.events.EmptyEvent

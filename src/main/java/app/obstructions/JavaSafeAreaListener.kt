@@ -1,6 +1,6 @@
 package app.obstructions
 
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import kotlinx.coroutines.Job
 import obstructions.DisplayObstructions
 

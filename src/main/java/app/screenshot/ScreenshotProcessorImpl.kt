@@ -7,7 +7,7 @@ import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import androidx.core.content.res.ResourcesCompat
 import com.ixtenix.talkinggingerplayground.R
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 

@@ -2,7 +2,7 @@ package app.usersupport
 
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import app.support.getPackageInfoCompat
 import com.ixtenix.felis.core.config.Config
 import kotlinx.coroutines.CoroutineScope

@@ -2,7 +2,7 @@ package display.obstructions
 
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import com.ixtenix.engine.obstructions.DisplayObstructionsBinding
 import com.ixtenix.engine.obstructions.DisplayObstructionsInfoChangeMessage
 import com.ixtenix.engine.obstructions.ObstructionMessage

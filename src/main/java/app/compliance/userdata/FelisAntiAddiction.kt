@@ -1,6 +1,6 @@
 package app.compliance.userdata
 
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import app.runtime.ComponentFactory
 import kotlinx.coroutines.flow.StateFlow
 

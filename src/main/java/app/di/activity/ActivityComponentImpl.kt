@@ -5,7 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.widget.RelativeLayout
 import androidx.lifecycle.Lifecycle
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import app.lornetia.SplashAdLoader
 import app.banner.BannerVisibilityListener
 import billing.BillingBindingImpl

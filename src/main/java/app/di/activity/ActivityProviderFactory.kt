@@ -2,7 +2,7 @@ package app.di.activity
 
 import ads.inventory.AdInventory
 import ads.inventory.AdInventoryHolder.inventoryFor
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import dagger.internal.Factory
 import java.util.Objects
 import javax.inject.Provider

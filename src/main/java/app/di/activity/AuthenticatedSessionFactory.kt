@@ -1,6 +1,6 @@
 package app.di.activity
 
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import authentication.FelisAuthenticationBinding
 import com.ixtenix.felis.authentication.Authentication
 import dagger.internal.Factory

@@ -1,7 +1,7 @@
 package app.di.activity
 
 import ads.inventory.LazyProvider
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import chat.ChatSessionHelper
 import chatbinding.ChatSessionImpl
 import com.ixtenix.felis.authentication.Authentication

@@ -1,6 +1,6 @@
 package app.di.activity
 
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import com.ixtenix.engine.EngineBinding
 import enginebinding.EngineBindingImpl
 import dagger.internal.Factory

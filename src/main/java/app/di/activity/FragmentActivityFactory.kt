@@ -1,6 +1,6 @@
 package app.di.activity
 
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import dagger.internal.Factory
 import javax.inject.Provider
 

@@ -1,7 +1,7 @@
 package app.di.activity
 
 import app.backevent.TextFormatter
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import implementationcontract.ImplementationContract
 import dagger.internal.Factory
 import java.util.ServiceLoader

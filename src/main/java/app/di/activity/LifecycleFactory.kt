@@ -1,7 +1,7 @@
 package app.di.activity
 
 import androidx.lifecycle.Lifecycle
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import dagger.internal.Factory
 import javax.inject.Provider
 

@@ -1,6 +1,6 @@
 package app.di.activity
 
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import app.permissions.PermissionRequesterHolder
 import app.permissions4.PermissionsBindingImpl
 import com.ixtenix.engine.permissions.PermissionsBinding

@@ -2,7 +2,7 @@ package app.di.activity
 
 import app.backevent.TextFormatter
 import app.datacheck.AppDataChecker
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import dagger.internal.Factory
 import java.util.ServiceLoader
 import app.callbacks.Loader

@@ -2,7 +2,7 @@ package app.di.activity
 
 import ads.inventory.AdInventoryHolder
 import app.compliance.userdata.FelisAntiAddiction
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import app.services2.AppServices
 import app.services2.FelisComponent
 import com.ixtenix.felis.authentication.AuthenticationProxy

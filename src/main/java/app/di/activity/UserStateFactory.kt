@@ -1,7 +1,7 @@
 package app.di.activity
 
 import largescreen.ActivityServiceFactory
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import com.ixtenix.felis.userstate.UserState
 import dagger.internal.Factory
 import javax.inject.Provider

@@ -1,7 +1,7 @@
 package app.permissions.external
 
 import app.callbacks.Loader
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 
 /**
  * Interface for all the features that would like to request external permissions.

@@ -1,6 +1,6 @@
 package com.ixtenix.engine.loadingscreen
 
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import app.lornetia.SplashAdLoader
 
 interface LoadingScreenBinding {

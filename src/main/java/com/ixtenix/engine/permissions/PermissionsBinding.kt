@@ -1,6 +1,6 @@
 package com.ixtenix.engine.permissions
 
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 
 /**
  * Bridge the engine uses to query and request runtime permissions through the bound host activity.

@@ -4,7 +4,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import analytics.Analytics
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import app.news.NewsInteractionHandler
 import app.news.NewsManager
 import app.news.NewsPlugin

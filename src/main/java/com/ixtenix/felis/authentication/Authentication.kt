@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import app.callbacks.Loader
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import auth.AuthenticationType
 import androidx.lifecycle.LifecycleOwner
 

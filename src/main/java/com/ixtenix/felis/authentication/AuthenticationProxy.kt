@@ -3,7 +3,7 @@ package com.ixtenix.felis.authentication
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import app.runtime.ServiceProviders
 import auth.AuthenticationType
 import androidx.lifecycle.LifecycleOwner

@@ -2,7 +2,7 @@ package com.ixtenix.felis.loadingscreen
 
 import android.content.Context
 import app.callbacks.Loader
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 
 interface LoadingScreen : Loader<Context> {
     fun showOverlay(

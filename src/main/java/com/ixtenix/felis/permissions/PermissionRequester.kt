@@ -2,7 +2,7 @@ package com.ixtenix.felis.permissions
 
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.fragment.app.FragmentActivity as HostActivity
+import app.dispatch.HostActivity
 import app.permissions.PermissionState
 
 interface PermissionRequester {
