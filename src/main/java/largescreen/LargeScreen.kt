@@ -7,6 +7,8 @@ import app.support.ActivityScopedCache
 object LargeScreen {
     private val cache =
         ActivityScopedCache<LargeScreenService?>()
+    /** The per-activity service cache, as the activity graph's factory reads it. */
+    internal val serviceHolder get() = cache
     fun createHandler(
         activity: HostActivity,
     ): LargeScreenActivityHandler {

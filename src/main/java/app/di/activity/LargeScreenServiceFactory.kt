@@ -6,6 +6,7 @@ import javax.inject.Provider
 import largescreen.LargeScreen
 import largescreen.LargeScreenService
 import largescreen.LargeScreenServiceCreator
+import largescreen.getInstance
 
 /**
  * Unscoped factory; caching, if any, comes from the service holder keyed by the activity rather

@@ -12,9 +12,9 @@ import app.services2.AppServices;
  * Provides the cache store from the analytics services; a null value throws rather than being
  * handed on.
  */
-public final class ProvideAdsServiceFactory implements Factory {
+public final class ProvideAdsServiceFactory implements Factory<JsonSerializer> {
     @Override
-    public Object get() {
+    public JsonSerializer get() {
         JsonSerializer cacheStore = AppServices.Companion.getInstance().getCacheStore();
         // A null here fails fast with NullPointerException, so consumers never receive null.
         Objects.requireNonNull(cacheStore, "Cannot return null from a non-@Nullable @Provides method");

@@ -3,13 +3,14 @@ package app.di.activity;
 import com.ixtenix.felis.authentication.AuthenticationProxy;
 
 import dagger.internal.Factory;
+import com.ixtenix.felis.authentication.Authentication;
 
 /**
  * Always returns the AuthenticationProxy singleton, so every caller gets the same object.
  */
-public final class ProvideAuthenticationFactory implements Factory {
+public final class ProvideAuthenticationFactory implements Factory<Authentication> {
     @Override
-    public Object get() {
+    public Authentication get() {
         return AuthenticationProxy.INSTANCE;
     }
 

@@ -11,9 +11,9 @@ import dagger.internal.Factory;
 /**
  * Provides Config from ServiceLocator; a null value throws instead of being passed on.
  */
-public final class ProvideConfigFactory implements Factory {
+public final class ProvideConfigFactory implements Factory<Config> {
     @Override
-    public Object get() {
+    public Config get() {
         Config config = ServiceLocator.getConfig();
         Objects.requireNonNull(config, "Cannot return null from a non-@Nullable @Provides method");
         return config;

@@ -12,9 +12,9 @@ import app.services2.AppServices;
  * Returns the default dispatcher from the analytics services; a null value throws instead of being
  * returned.
  */
-public final class ProvideIoDispatcherFactory implements Factory {
+public final class ProvideIoDispatcherFactory implements Factory<CoroutineDispatcher> {
     @Override
-    public Object get() {
+    public CoroutineDispatcher get() {
         CoroutineDispatcher defaultDispatcher = AppServices.Companion.getInstance().getDefaultDispatcher();
         Objects.requireNonNull(defaultDispatcher, "Cannot return null from a non-@Nullable @Provides method");
         return defaultDispatcher;

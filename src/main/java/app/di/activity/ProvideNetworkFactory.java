@@ -1,15 +1,16 @@
 package app.di.activity;
 
 import dagger.internal.Factory;
+import kotlinx.coroutines.CoroutineScope;
 
 import app.services2.AppServices;
 
 /**
  * Returns the UI scope from the analytics services, with no null check.
  */
-public final class ProvideNetworkFactory implements Factory {
+public final class ProvideNetworkFactory implements Factory<CoroutineScope> {
     @Override
-    public Object get() {
+    public CoroutineScope get() {
         return AppServices.Companion.getInstance().getUiScope();
     }
 

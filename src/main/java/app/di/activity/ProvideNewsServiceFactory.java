@@ -11,9 +11,9 @@ import dagger.internal.Factory;
 /**
  * Provides the Analytics instance from ServiceLocator; a null value throws NullPointerException.
  */
-public final class ProvideNewsServiceFactory implements Factory {
+public final class ProvideNewsServiceFactory implements Factory<Analytics> {
     @Override
-    public Object get() {
+    public Analytics get() {
         Analytics analytics = ServiceLocator.getAnalytics();
         Objects.requireNonNull(analytics, "Cannot return null from a non-@Nullable @Provides method");
         return analytics;

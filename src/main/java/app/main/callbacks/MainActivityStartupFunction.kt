@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.PixelFormat
 import android.os.Bundle
+import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
 import app.compliance.userdata.FelisAntiAddiction
 import app.context.ContextCallback
@@ -32,7 +33,7 @@ class MainActivityStartupFunction(private val first: Any?, private val second: A
                 val savedInstanceState = second as Bundle?
                 activity.performanceTracker.trace("ActivityDepInjection") { activity.activityComponent.inject(activity) }
 
-                activity.mainView = activity.findViewById(R.id.felis_main_view)
+                activity.mainView = activity.findViewById<ViewGroup>(R.id.felis_main_view)
                 activity.window.takeSurface(null)
                 activity.window.setFormat(PixelFormat.RGBX_8888)
 
