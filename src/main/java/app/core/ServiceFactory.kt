@@ -147,7 +147,7 @@ class ServiceFactory(
 
             9 -> {
                 val area = (self as FragmentActivity)
-                val component = CoreComponent.Companion.getInstance()
+                val component = CoreComponent.getInstance()
                 val mainScopeProvider = MainScopeProvider(component)
                 val dependencyProvider = LazyDependencyProvider(component)
                 val componentImpl = component as CoreComponentImpl

@@ -33,7 +33,7 @@ class MainActivityStartupFunction(private val first: Any?, private val second: A
                 val savedInstanceState = second as Bundle?
                 activity.performanceTracker.trace("ActivityDepInjection") { activity.activityComponent.inject(activity) }
 
-                activity.mainView = activity.findViewById<ViewGroup>(R.id.felis_main_view)
+                activity.mainView = activity.findViewById<ViewGroup>(R.id.felis_main_view)!!
                 activity.window.takeSurface(null)
                 activity.window.setFormat(PixelFormat.RGBX_8888)
 

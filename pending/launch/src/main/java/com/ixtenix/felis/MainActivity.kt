@@ -98,7 +98,7 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
     /** Built in onCreate (MainActivityLifecycleFunction type 1). */
     lateinit var activityComponent: ActivityComponent
 
-    val displayObstructions: DisplayObstructions by lazy { activityComponent.getDisplayObstructions() }
+    val displayObstructions: DisplayObstructions by lazy { createLazyValue(this) }
 
     val logMarker = MarkerFactory.getMarker("MainActivity")
 
@@ -405,5 +405,11 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
         // A screen over the game takes the back press (and closes); the game itself reads the back key from its
         // own view.
         navigation.canGoBack()
+    }
+
+    companion object {
+        /** The activity's display obstructions, from its graph (the core factory's kind 2 builds the same lazy value). */
+        @JvmStatic
+        fun createLazyValue(activity: MainActivity): DisplayObstructions = activity.activityComponent.getDisplayObstructions()
     }
 }
