@@ -4,6 +4,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import analytics.Analytics
+import felis.services.ServiceLocator
 import app.dispatch.HostActivity
 import app.news.NewsInteractionHandler
 import app.news.NewsManager
@@ -13,17 +14,17 @@ import app.news.PromoData2
 import app.news.PromoHandler
 import news.SelsaNixListener
 import app.provider2.LoggerHolder
-import support.getPackageInfoCompat
+import app.support.getPackageInfoCompat
 import fragments.NewsFragment
 import overlay.FragmentBase
 import ads.inventory.AdInventory
 import com.ixtenix.engine.EngineBinding
 import com.ixtenix.felis.core.config.Config
-import f1.l_2
-import lifecycle.ChangeObserver
-import lifecycle.LifecycleListener
-import jk.launch
-import jk.x_2
+import androidx.lifecycle.LifecycleOwner as l_2
+import androidx.lifecycle.Observer as ChangeObserver
+import androidx.lifecycle.DefaultLifecycleObserver as LifecycleListener
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope as x_2
 import messaging.EngineMessenger
 import org.json.JSONException
 import org.json.JSONObject
@@ -53,8 +54,8 @@ open class SelsaNixManager(
     private val newsHelper = NewsPlugin(activity)
 
     init {
-        config.withConfig { it.getString() }
-            .f(ChangeObserver { newsHelper.isCrossPromoEnabled = it.toString().toBoolean() })
+        config.withConfig { getString() }
+            .observeForever(ChangeObserver { newsHelper.isCrossPromoEnabled = it.toString().toBoolean() })
     }
 
     // --- Interface implementations ---
@@ -186,7 +187,7 @@ open class SelsaNixManager(
 
         val pm = presenter.activity.packageManager
         val packageInfo =
-            getPackageInfoCompat(pm, presenter.activity.packageName, PackageManager.GET_ACTIVITIES)
+            pm.getPackageInfoCompat(presenter.activity.packageName, PackageManager.GET_ACTIVITIES)
 
         // Arrows are enabled only when the device orientation differs from the orientation
         // declared for this activity in the manifest. If the activity is not found or has no
@@ -209,14 +210,14 @@ open class SelsaNixManager(
             } ?: throw NullPointerException()
     }
 
-    override fun onLifecycleStart(owner: l_2) {
+    override fun onStart(owner: l_2) {
         newsHelper.setInForeground(true)
     }
 
-    override fun onLifecycleResume(owner: l_2) {
+    override fun onResume(owner: l_2) {
         with(newsHelper) {
             if (active) {
-                Analytics.getInstance().logEvent(PromoReadyEvent())
+                ServiceLocator.analytics.logEvent(PromoReadyEvent())
             }
             pagerPresenter?.run {
                 // A null ad model or data leaves arrows unchanged; non-promo data makes the cast
@@ -234,17 +235,17 @@ open class SelsaNixManager(
         }
     }
 
-    override fun onLifecycleStop(owner: l_2) {
+    override fun onStop(owner: l_2) {
         newsHelper.setInForeground(false)
     }
 
-    override fun onLifecyclePause(owner: l_2) { // no-op
+    override fun onPause(owner: l_2) { // no-op
     }
 
-    override fun onLifecycleCreate(owner: l_2) {
+    override fun onCreate(owner: l_2) {
     }
 
-    override fun onLifecycleDestroy(owner: l_2) {
+    override fun onDestroy(owner: l_2) {
     }
 
     override fun hideNews() {
