@@ -17,26 +17,23 @@ import app.di.getEnvironmentInfo
 import app.di.getInstance
 import app.di.getMainDispatcher
 import app.environment.DeviceInfo
-import app.events.EventCallback
 import app.navigation.NavigationImpl
 import app.navigation.NavigationSettings
 import app.navigation.NavigationWorkflow
 import app.navigation.di.LazyDependencyProvider
 import app.navigation.di.MainScopeProvider
-import app.results.ResultCallback
 import app.scheduling.AlarmScheduler
 import app.screencapture.ScreenCaptureController
 import app.screencapture.ScreenCaptureProcessor
 import app.serviceloader.ComponentServiceLoader
 import app.lornetia.SplashAdController
 import app.lornetia.StartingLogger
-import app.sync.UserStateSyncBlock
 import app.ui.ViewModelOwner
 import androidx.fragment.app.FragmentActivity
 import com.ixtenix.compliance.api.Compliance
 import com.ixtenix.compliance.core.data.internal.sharedpreferences.SharedPreferencesProvider
 import com.ixtenix.felis.MainActivity
-import com.ixtenix.felis.userstate.UserStateManager
+import com.ixtenix.felis.userstate.UserStateController as UserStateManager
 import com.ixtenix.talkinggingerplayground.R
 import java.util.Calendar
 import java.util.Objects
@@ -199,13 +196,8 @@ class ServiceFactory(
             else -> {
                 val area = (self as UserStateManager)
 
-                val onFail = EventCallback(area, 12)
-                val onSuccess = ResultCallback(area, 9)
-
-                // Starts the sync without waiting; completion goes through the two callbacks.
-                area.scope.launch(
-                    block = UserStateSyncBlock(area, onSuccess, onFail, null) as suspend CoroutineScope.() -> Unit
-                )
+                // Starts the clean-up request without waiting; the controller handles its success and failure.
+                area.clearUserData()
                 return Unit
             }
         }

@@ -407,6 +407,13 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
         navigation.canGoBack()
     }
 
+    /** Tells the game whether the video gallery can be opened; VideoGallery.observeEvents calls it on each change. */
+    class VideoGalleryListener(private val activity: MainActivity) : listener.VideoGalleryListener {
+        override fun onAvailableChanged(available: Boolean) {
+            activity.engineMessenger.sendMessage("NativeInterface", "_OnVideoGalleryAvailableChanged", available.toString())
+        }
+    }
+
     companion object {
         /** The activity's display obstructions, from its graph (the core factory's kind 2 builds the same lazy value). */
         @JvmStatic
