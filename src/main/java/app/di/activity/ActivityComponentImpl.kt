@@ -44,6 +44,8 @@ import country.CountryManagerBindingImplFactory
 import app.di.activity.ScopedProvider as DoubleCheck
 import dagger.internal.InstanceFactory
 import dagger.internal.Provider
+import app.services2.AppServices
+import kotlinx.coroutines.CoroutineDispatcher
 import app.bridge.IxbeVanBindingImpl
 import app.bridge.PromoViewFactory as IxbeVanBindingImplFactory
 import extension.ActivityExtension
@@ -248,7 +250,7 @@ class ActivityComponentImpl(
     val uidSource = UidSource.InstanceHolder.INSTANCE
     val provideAnalytics = ProvideNewsServiceFactory.Holder.instance
     val purchaseNotifier = PurchaseNotifier.InstanceHolder.INSTANCE
-    val provideConfig = ProvideConfigFactory.Holder.instance
+    val provideConfig = Provider<CoroutineDispatcher> { AppServices.instance.mainDispatcher }
     val billingBindingImplFactory = BillingBindingImplFactory(
       lifecycleFactory, androidActivityFactory, noOpTransition, uidSource,
       engineMessengerProvider, provideAnalytics, purchaseNotifier, provideConfig

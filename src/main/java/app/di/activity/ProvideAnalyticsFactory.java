@@ -3,13 +3,14 @@ package app.di.activity;
 import app.compliance.userdata.FelisAntiAddiction;
 
 import dagger.internal.Factory;
+import app.compliance.userdata.RemoteConfig;
 
 /**
  * Always returns the FelisAntiAddiction singleton.
  */
-public final class ProvideAnalyticsFactory implements Factory {
+public final class ProvideAnalyticsFactory implements Factory<RemoteConfig> {
     @Override
-    public Object get() {
+    public RemoteConfig get() {
         return FelisAntiAddiction.INSTANCE;
     }
 

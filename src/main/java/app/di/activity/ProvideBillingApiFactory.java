@@ -3,13 +3,14 @@ package app.di.activity;
 import com.ixtenix.felis.billing.api.BillingDelegate;
 
 import dagger.internal.Factory;
+import com.ixtenix.felis.billing.api.Billing;
 
 /**
  * Always returns the BillingDelegate singleton.
  */
-public final class ProvideBillingApiFactory implements Factory {
+public final class ProvideBillingApiFactory implements Factory<Billing> {
     @Override
-    public Object get() {
+    public Billing get() {
         return BillingDelegate.INSTANCE;
     }
 
