@@ -3,14 +3,19 @@ package obstructions
 import android.app.Activity
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
+import app.dispatch.HostActivity
 import app.support.ActivityScopedCache
 import kotlinx.coroutines.Dispatchers
 
 object DisplayObstructionsProvider {
     private val cache = ActivityScopedCache<DisplayObstructions>()
 
+    /** The same lookup, under the name the Java promo view calls. */
+    @JvmStatic
+    fun get(activity: Activity): DisplayObstructions = forActivity(activity)
+
     fun forActivity(activity: Activity): DisplayObstructions {
-        return if (activity is ComponentActivity) {
+        return if (activity is HostActivity) {
             // One instance per activity; later calls for the same activity reuse the cached one.
             cache.getOrCreate(activity) {
                 DisplayObstructionsImpl(

@@ -6,23 +6,27 @@ import ads.inventory.AdInventory;
 
 import messaging.EngineMessenger;
 
+import dagger.internal.Factory;
+
+import javax.inject.Provider;
+
 /**
  * Provider for the bubble binding; each get() pulls fresh dependencies from the three providers
  * and builds a new instance.
  */
-public final class PromoViewFactory implements kj.c_2 {
-    public final lj.a_2<RelativeLayout> layoutProvider;
-    public final lj.a_2<EngineMessenger> bannerProvider;
-    public final lj.a_2<AdInventory> newsProvider;
+public final class PromoViewFactory implements Factory<IxbeVanBindingImpl> {
+    public final Provider<RelativeLayout> layoutProvider;
+    public final Provider<EngineMessenger> bannerProvider;
+    public final Provider<AdInventory> newsProvider;
 
-    public PromoViewFactory(lj.a_2<RelativeLayout> layoutProvider, lj.a_2<EngineMessenger> bannerProvider, lj.a_2<AdInventory> newsProvider) {
+    public PromoViewFactory(Provider<RelativeLayout> layoutProvider, Provider<EngineMessenger> bannerProvider, Provider<AdInventory> newsProvider) {
         this.layoutProvider = layoutProvider;
         this.bannerProvider = bannerProvider;
         this.newsProvider = newsProvider;
     }
 
     @Override
-    public Object get() {
+    public IxbeVanBindingImpl get() {
         RelativeLayout layout = this.layoutProvider.get();
         EngineMessenger banner = this.bannerProvider.get();
         AdInventory news = this.newsProvider.get();

@@ -12,6 +12,9 @@ interface JsonSerializer {
 
     fun <T> toJsonType(type: Type, input: T): String
 
+    /** The Class form under the name most callers use. */
+    fun <T> toJson(clazz: Class<T>, input: T): String = toJson2(clazz, input)
+
 
     /**
      * May return null when the input gives no value.

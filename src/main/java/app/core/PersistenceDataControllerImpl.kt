@@ -73,7 +73,7 @@ class PersistenceDataControllerImpl(private val configFileStorage : ComplianceDa
 
     override fun getNonIabVendors(): List<NonIabVendor> {
         // A missing list reads as empty, never null.
-        return moduleData.nonIabVendorList ?: ArrayList()
+        return moduleData.nonIabVendorList?.filterNotNull() ?: ArrayList()
     }
 
     override suspend fun savePreferences(preferenceCollectorPayload: PreferenceCollectorPayload) {

@@ -41,12 +41,12 @@ abstract class ProvidersDefaults {
                 runCatching {
                     setOf<FullScreenAdsComponent>(
                         interstitial as FullScreenAdsComponent,
-                        ttfTvInterstitial,
+                        ttfTvInterstitial as FullScreenAdsComponent,
                         ixbeNia as FullScreenAdsComponent,
-                        zenmeVia,
-                        talbeVio,
+                        zenmeVia as FullScreenAdsComponent,
+                        talbeVio as FullScreenAdsComponent,
                         interstitialVideo as FullScreenAdsComponent,
-                        ixbeNiaGrid
+                        ixbeNiaGrid as FullScreenAdsComponent
                     )
                 }.getOrElse { throw RuntimeException("Missing Full Screen Inventory implementation module!") }
             } else {
@@ -58,7 +58,7 @@ abstract class ProvidersDefaults {
         fun providersIxbeNiaAds(context: Context): AppFullScreenAds? = loadSingleImplementation(context)
 
         // Loads every registered implementation and expects at most one of them
-        private inline fun <reified T : Loader> loadSingleImplementation(context: Context): T? {
+        private inline fun <reified T : Loader<Context>> loadSingleImplementation(context: Context): T? {
             // Uses the type's own class loader so implementations packaged with it are found.
             val iterator = ServiceLoader.load(T::class.java, T::class.java.classLoader).iterator()
             val implementations = ArrayList<T>()
