@@ -1,26 +1,24 @@
 package userstate;
 
-import hm.a0_2;
+import retrofit2.Retrofit;
 
 import app.network.AppUserApi;
 
 import java.util.Objects;
 
-import kj.c_2;
-import lj.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-import util.RegexBuilder;
+public final class RetrofitProvider implements Factory<AppUserApi> {
+    public final Provider<Retrofit> apiProvider;
 
-public final class RetrofitProvider implements c_2 {
-    public final a_2<a0_2> apiProvider;
-
-    public RetrofitProvider(a_2<a0_2> provider) {
+    public RetrofitProvider(Provider<Retrofit> provider) {
         this.apiProvider = provider;
     }
 
     @Override
-    public Object get() {
-        Object api = (AppUserApi) RegexBuilder.createService(this.apiProvider.get(), "retrofit", AppUserApi.class, "create(...)");
+    public AppUserApi get() {
+        Object api = this.apiProvider.get().create(AppUserApi.class);
         // Turns a null service into an immediate NullPointerException with a descriptive message.
         Objects.requireNonNull(api, "Cannot return null from a non-@Nullable @Provides method");
         return (AppUserApi) api;
