@@ -11,10 +11,10 @@ import messaging.EngineMessenger
 import org.json.JSONObject
 
 class SelsaNixBindingImpl(
-    private val engineMessenger: EngineMessenger,
+    internal val engineMessenger: EngineMessenger,
     private val legacySelsaNixManager: LegacySelsaNixManager,
     private val ads: AdInventory,
-    private val scope: CoroutineScope
+    internal val scope: CoroutineScope
 ) :
     InventoryBinding.SelsaNixBinding {
 
@@ -26,7 +26,7 @@ class SelsaNixBindingImpl(
      */
     private suspend fun checkDspZenmeVia(success: () -> Unit, error: (() -> Unit)?) {
         if (ads.zenmeVia.isReady()) {
-            ads.zenmeVia.load { success() }
+            ads.zenmeVia.load(onLoad = { success() })
         } else {
             error?.invoke()
         }
@@ -34,7 +34,7 @@ class SelsaNixBindingImpl(
 
     private suspend fun checkDspTalbeVio(success: () -> Unit, error: (() -> Unit)?) {
         if (ads.talbeVio.isReady()) {
-            ads.talbeVio.load { success() }
+            ads.talbeVio.load(onLoad = { success() })
         } else {
             error?.invoke()
         }
@@ -43,10 +43,10 @@ class SelsaNixBindingImpl(
      * Returns whether auto news was ready before loading. The engine learns the load result later
      * through SetNewsReady.
      */
-    private suspend fun loadZenmeViaIfEnabledAndNotifyEngine(): Boolean {
+    internal suspend fun loadZenmeViaIfEnabledAndNotifyEngine(): Boolean {
         val isReady = ads.zenmeVia.isReady()
         if (isReady) {
-            ads.zenmeVia.load2({
+            ads.zenmeVia.load({
                 engineMessenger.sendMessage(
                     NEWS_PLUGIN_NAME,
                     NEWS_METHOD_SET_NEWS_READY,
@@ -62,12 +62,12 @@ class SelsaNixBindingImpl(
     /**
      * Returns readiness before loading. The load result later updates the manual news button.
      */
-    private suspend fun loadTalbeVioIfEnabledAndNotifyEngine(): Boolean {
+    internal suspend fun loadTalbeVioIfEnabledAndNotifyEngine(): Boolean {
         val isReady = ads.talbeVio.isReady()
         if (isReady) {
-            ads.talbeVio.load2(
-                success = { updateTalbeVioButton( ads.talbeVio.campaignName) },
-                error = { updateTalbeVioButton(null) })
+            ads.talbeVio.load(
+                onLoad = { updateTalbeVioButton( ads.talbeVio.getCampaignName()) },
+                onFail = { updateTalbeVioButton(null) })
         }
         return isReady
     }
@@ -76,7 +76,7 @@ class SelsaNixBindingImpl(
      * A null or empty campaign name reports manual news as not ready. Otherwise the button image
      * is sent before the ready flag, so the engine has it when the button turns on.
      */
-    private fun updateTalbeVioButton(string: String?) {
+    internal fun updateTalbeVioButton(string: String?) {
         if (string.isNullOrEmpty()) {
             engineMessenger.sendMessage(NEWS_PLUGIN_NAME, NEWS_METHOD_SET_MANUAL_NEWS_READY, false.toString())
             return
@@ -115,10 +115,10 @@ class SelsaNixBindingImpl(
     override fun openZenmeVia() {
         scope.launch {
             checkDspZenmeVia({
-                ads.zenmeVia.showNews(
-                    NativeUiEventDispatcher(this@SelsaNixBindingImpl, 1),
-                    NewsClosedCallback(this@SelsaNixBindingImpl, 0),
-                    NewsReadyCallback(this@SelsaNixBindingImpl, 0)
+                ads.zenmeVia.show(
+                    NativeUiEventDispatcher(this@SelsaNixBindingImpl, 1)::invoke,
+                    NewsClosedCallback(this@SelsaNixBindingImpl, 0)::invoke,
+                    NewsReadyCallback(this@SelsaNixBindingImpl, 0)::invoke
                 )
             }, error = {
                 if (!initialized.getAndSet(true)) {
@@ -135,8 +135,8 @@ class SelsaNixBindingImpl(
         scope.launch {
             checkDspTalbeVio({
                 ads.talbeVio.show(
-                    onClose = NewsClosedCallback(this@SelsaNixBindingImpl, 1),
-                    onFail = NewsReadyCallback(this@SelsaNixBindingImpl, 1)
+                    onClosed = NewsClosedCallback(this@SelsaNixBindingImpl, 1)::invoke,
+                    onFail = NewsReadyCallback(this@SelsaNixBindingImpl, 1)::invoke
                 )
             }, error = {
                 if (!initialized.getAndSet(true)) {

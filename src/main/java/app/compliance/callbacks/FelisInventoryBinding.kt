@@ -3,7 +3,7 @@ package app.compliance.callbacks
 import android.content.Context
 import android.widget.RelativeLayout
 import androidx.lifecycle.lifecycleScope
-import app.dispatch.HostActivity
+import androidx.fragment.app.FragmentActivity as HostActivity
 import com.ixtenix.engine.billing.BillingBinding
 import com.ixtenix.engine.inventory.InventoryBinding
 import com.ixtenix.engine.inventory.InventoryBinding.IxbeVanBinding
@@ -18,8 +18,8 @@ import com.ixtenix.talkinggingerplayground.R
 import ads.inventory.AdInventory
 import ads.inventory.InterstitialCrosspromoFactory
 import analytics.Analytics
-import app.network.ValueProvider
-import logging.AppLogger
+import javax.inject.Provider as ValueProvider
+import app.logging.AppLogger
 import messaging.EngineMessenger
 import networking.JsonSerializer
 import performance.AppStateMetadataTracker
@@ -29,6 +29,7 @@ import runtime.AppRuntime
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.distinctUntilChanged
 import org.slf4j.Marker
 import org.slf4j.MarkerFactory
 
@@ -40,7 +41,7 @@ class FelisInventoryBinding(
     private val ads: AdInventory,
     private val bannerHostContainer: RelativeLayout,
     private val config: Config,
-    private val engineMessenger: EngineMessenger,
+    internal val engineMessenger: EngineMessenger,
     private val billingBinding: BillingBinding,
     private val analytics: Analytics,
     private val appStateMetadataTracker: AppStateMetadataTracker,
@@ -63,9 +64,10 @@ class FelisInventoryBinding(
         // Boot time is true unless the fold state is exactly OPENED, which includes a null service
         // or a null state.
         val isBootTime = largeScreenService?.foldStates?.value != ConsentState.OPENED
+        // Paid users are handled by isAdsEnabled; the inventory itself never runs in test mode.
         ads.initInventory(
             isBootTime,
-            billingBinding.isPaidUser(),
+            false,
             listOf(interstitialCrosspromoFactory)
         )
         // Personalization follows every later fold state: any state other than OPENED turns it on.
@@ -74,7 +76,7 @@ class FelisInventoryBinding(
         largeScreenService?.foldStates?.run {
             activity.lifecycleScope.launch {
                 collect { state ->
-                    ads.setAdsPersonalized(isPersonalized = state != ConsentState.OPENED)
+                    ads.setAdsPersonalized(adsPersonalized = state != ConsentState.OPENED)
                 }
             }
         }
@@ -105,7 +107,7 @@ class FelisInventoryBinding(
         }
 
         BillingDelegate.billing?.let {
-            it.removeAvailabilityListener(subscriptionStatusListener)
+            it.addAvailabilityListener(subscriptionStatusListener)
         }
     }
 
@@ -127,10 +129,10 @@ class FelisInventoryBinding(
         get() = bannerAdVisible.get()
 
     override fun loadInterstitialAd() {
-        AppLogger.debug(logTag, "loadInterstitialAd")
+        AppLogger.logTagged(logTag, "loadInterstitialAd")
         // Nothing is loaded while ads are disabled, and the engine gets no loaded callback.
         if (isAdsEnabled) {
-            ads.rewardedAds?.load(
+            ads.interstitialAds?.load(
                 { engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnInterstitialAdLoaded",
@@ -141,9 +143,9 @@ class FelisInventoryBinding(
     }
 
     override fun loadRewardedAd() {
-        AppLogger.debug(logTag, "loadRewardedAd")
+        AppLogger.logTagged(logTag, "loadRewardedAd")
         // This loads without checking isAdsEnabled, unlike loadInterstitialAd.
-        ads.nativeAds?.load(
+        ads.rewardedAds?.load(
             { engineMessenger.sendMessage(
                 callbackObjectName = "NativeInterface",
                 callbackMethodName = "_OnRewardedVideoAdLoaded",
@@ -200,7 +202,7 @@ class FelisInventoryBinding(
                     val bannerSize = ads.banner.sizeUpdates
                     // Forwards banner size changes to the engine.
                     bannerJob = activity.lifecycleScope.launch {
-                        bannerSize?.let { mk.h_2.e(it) }?.collect { (width, height) ->
+                        bannerSize?.let { it.distinctUntilChanged() }?.collect { (width, height) ->
                             engineMessenger.sendMessage(
                                 callbackObjectName = "NativeInterface",
                                 callbackMethodName = "_SetBannerAdHeight",
@@ -234,7 +236,7 @@ class FelisInventoryBinding(
     }
 
     override fun showInterstitialAd() {
-        AppLogger.debug(logTag, "showInterstitialAd")
+        AppLogger.logTagged(logTag, "showInterstitialAd")
         // Tracking runs in a coroutine, so its order relative to the SDK callbacks below is not
         // guaranteed.
         activity.lifecycleScope.launch {
@@ -242,7 +244,7 @@ class FelisInventoryBinding(
         }
         // onFail reports errorInfo as its toString() text. onClosed reports a JSON InventoryResult
         // with "success" and the provider id.
-        val isShown = ads.rewardedAds?.show(
+        val isShown = ads.interstitialAds?.show(
             onClosed = { providerId, _ ->
                 appStateMetadataTracker.track(AppStateMetadataTracker.Event.INTERSTITIAL_CLOSED)
                 engineMessenger.sendMessage(
@@ -252,7 +254,7 @@ class FelisInventoryBinding(
                 )
             },
             onFail = { errorInfo ->
-                AppLogger.error(logTag, "Interstitial ad show onFailed, error: $errorInfo")
+                AppLogger.logTagged(logTag, "Interstitial ad show onFailed, error: $errorInfo")
                 engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnInterstitialAdFail",
@@ -271,13 +273,13 @@ class FelisInventoryBinding(
     }
 
     override fun showRewardedAd() {
-        AppLogger.debug(logTag, "showRewardedAd")
+        AppLogger.logTagged(logTag, "showRewardedAd")
         activity.lifecycleScope.launch {
             appStateMetadataTracker.track(AppStateMetadataTracker.Event.REWARDED_SHOW)
         }
-        val isShown = ads.nativeAds?.show(
+        val isShown = ads.rewardedAds?.show(
             onClosed = { _, _ ->
-                AppLogger.debug(logTag, "showRewardedAd.onClosed")
+                AppLogger.logTagged(logTag, "showRewardedAd.onClosed")
                 engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnRewardedVideoAdClosed",
@@ -285,7 +287,7 @@ class FelisInventoryBinding(
                 )
             },
             onFail = { errorInfo ->
-                AppLogger.error(logTag, "showRewardedAd.onFailed, errorInfo=$errorInfo")
+                AppLogger.logTagged(logTag, "showRewardedAd.onFailed, errorInfo=$errorInfo")
                 engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnRewardedVideoAdFail",

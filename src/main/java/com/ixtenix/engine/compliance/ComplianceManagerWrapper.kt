@@ -5,14 +5,14 @@ import android.app.Activity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
-import callbacks.ComplianceListener
+import app.session.SessionListener
 
-import checks.CompliancePreference
+import compliance.data.PreferenceChange
 
 import com.ixtenix.compliance.api.data.SubjectData
 import com.ixtenix.engine.messaging.EngineMessenger
 
-import config.AppConfigProvider
+import felis.services.ServiceLocator
 
 import debug.DebugLog
 
@@ -20,41 +20,42 @@ import java.util.Calendar
 
 import threading.MainThread
 
-class ComplianceManagerWrapper(
+class ComplianceBindingImpl(
     private val activity: Activity?,
     lifecycleOwner: LifecycleOwner,
     private val engineMessenger: EngineMessenger
 ) :
-    ComplianceListener,
+    SessionListener,
+    ComplianceBinding,
     DefaultLifecycleObserver {
     private companion object {}
 
     init {
         // Registers for lifecycle callbacks so the listener is added and removed with the owner
-        // and the activity is handed over in q.
-        lifecycleOwner.lifecycle.a(this)
+        // (the Compliance API takes the activity with each call).
+        lifecycleOwner.lifecycle.addObserver(this)
     }
 
     fun getRegulation(): String {
         DebugLog.log("ComplianceManagerWrapper", "getRegulation")
-        return AppConfigProvider.get().getComplianceData().getRegulation()
+        return ServiceLocator.compliance.subjectData.language
     }
 
     fun canShowCompliancePreferencesSettings(): Boolean {
         DebugLog.log("ComplianceManagerWrapper", "canShowCompliancePreferencesSettings")
-        return AppConfigProvider.get().canShowPreferenceSettings()
+        return ServiceLocator.compliance.isCompliant()
     }
 
     fun showCompliancePreferencesSettings() {
         DebugLog.log("ComplianceManagerWrapper", "showCompliancePreferencesSettings")
         // Posted to the main thread, so the call returns before the settings screen is shown;
         // activity may be null.
-        MainThread.post { AppConfigProvider.get().showPreferenceSettings(activity) }
+        MainThread.post { activity?.let { ServiceLocator.compliance.onCreate(it) } }
     }
 
     fun collectUserCompliancePreferences() {
         DebugLog.log("ComplianceManagerWrapper", "collectUserCompliancePreferences")
-        MainThread.post { AppConfigProvider.get().startPreferenceCollection(activity) }
+        MainThread.post { activity?.let { ServiceLocator.compliance.collectPreferences(it) } }
     }
 
     /**
@@ -66,7 +67,7 @@ class ComplianceManagerWrapper(
         id: String
     ): Boolean {
         DebugLog.log("ComplianceManagerWrapper", "$complianceCheck - $id")
-        val targetingOption = AppConfigProvider.get().getComplianceChecker()
+        val targetingOption = ServiceLocator.compliance.checker
         val complianceResult = when (complianceCheck) {
             "INTEREST_BASED_ADS" -> targetingOption.checkInterestBasedAds(id)
             "IN_APP_PURCHASES" -> targetingOption.checkInAppPurchases(id)
@@ -77,12 +78,12 @@ class ComplianceManagerWrapper(
             else -> throw IllegalArgumentException("$complianceCheck not supported")
         }
 
-        return complianceResult.compliant
+        return complianceResult.allowed
     }
 
     fun getAdvertisingId(): String {
         DebugLog.log("ComplianceManagerWrapper", "getAdvertisingId")
-        val ai = AppConfigProvider.get().getComplianceData().getAdvertisingIdInfo()
+        val ai = ServiceLocator.environmentInfo.getAdvertisingId()
         // Returns an empty string, never null, when no info is loaded, tracking is limited or the
         // id itself is null.
         return if (ai == null || ai.isLimitAdTrackingEnabled) {
@@ -94,21 +95,21 @@ class ComplianceManagerWrapper(
 
     fun isAgeGateProcessCompleted(): Boolean {
         DebugLog.log("ComplianceManagerWrapper", "isAgeGateProcessCompleted")
-        return AppConfigProvider.get().getComplianceData().getAgeGateInfo() != null
+        return ServiceLocator.compliance.subjectData.ageGate != null
     }
 
     fun getUserGender(): Int {
         DebugLog.log("ComplianceManagerWrapper", "getUserGender")
-        val data = AppConfigProvider.get().getComplianceData().getSubjectData(SubjectData.Subject.User)
+        val data = ServiceLocator.compliance.subjectData.updateSubject(SubjectData.Origin.Internal)
         // The result is the ordinal of SubjectData.Gender, so reordering that enum changes the
         // numbers callers receive.
-        return SubjectData.Gender.from(data?.gender)
+        return SubjectData.Gender.parse(data?.gender)
             .ordinal
     }
 
     fun getUserAge(): Int {
         DebugLog.log("ComplianceManagerWrapper", "getUserAge")
-        val year = AppConfigProvider.get().getComplianceData().getSubjectData(SubjectData.Subject.User)?.birthYear ?: 0
+        val year = ServiceLocator.compliance.subjectData.updateSubject(SubjectData.Origin.Internal)?.birthYear ?: 0
         val currentYear = Calendar.getInstance().get(Calendar.YEAR)
 
         // A missing or non-positive birth year gives 0; otherwise the age is the year difference
@@ -116,43 +117,43 @@ class ComplianceManagerWrapper(
         return if (year <= 0) 0 else currentYear - year
     }
 
-    override fun q(owner: LifecycleOwner) {
-        AppConfigProvider.get().setActivity(activity)
+    override fun onCreate(owner: LifecycleOwner) {
+        // ignore: the Compliance API takes the activity with each call
     }
 
-    override fun P(owner: LifecycleOwner) {
+    override fun onDestroy(owner: LifecycleOwner) {
         // ignore
     }
 
-    override fun I(owner: LifecycleOwner) {
+    override fun onStop(owner: LifecycleOwner) {
         // ignore
     }
 
-    override fun I0(owner: LifecycleOwner) {
+    override fun onStart(owner: LifecycleOwner) {
         // ignore
     }
 
-    override fun r(owner: LifecycleOwner) {
-        // Listener registration is paired with removal in v, so engine messages are posted only
+    override fun onResume(owner: LifecycleOwner) {
+        // Listener registration is paired with removal in onPause, so engine messages are posted only
         // between those two callbacks.
-        AppConfigProvider.get().addListener(this)
+        ServiceLocator.compliance.addListener(this)
     }
 
-    override fun v(owner: LifecycleOwner) {
-        AppConfigProvider.get().removeListener(this)
+    override fun onPause(owner: LifecycleOwner) {
+        ServiceLocator.compliance.removeListener(this)
     }
 
-    override fun onPreferencesChanged(changedPreferences: List<CompliancePreference>) {
+    override fun setItems(items: List<PreferenceChange>) {
     }
 
-    override fun onPreferenceCollectionStarted() {
+    override fun release() {
     }
 
-    override fun onPreferenceCollectionReady() {
+    override fun start() {
         engineMessenger.postMessage("_OnCompliancePreferenceCollectionReady", "")
     }
 
-    override fun onPreferencesCollected() {
+    override fun stop() {
         engineMessenger.postMessage("_OnUserCompliancePreferencesCollected", "")
     }
 }
