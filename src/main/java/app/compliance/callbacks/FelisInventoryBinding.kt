@@ -16,7 +16,7 @@ import com.ixtenix.felis.billing.api.BillingDelegate
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.talkinggingerplayground.R
 import ads.inventory.AdInventory
-import ads.inventory.InterstitialCrosspromoFactory
+import ads.engine.InterstitialCrosspromoFactory
 import analytics.Analytics
 import javax.inject.Provider as ValueProvider
 import app.logging.AppLogger
@@ -25,7 +25,7 @@ import networking.JsonSerializer
 import performance.AppStateMetadataTracker
 import largescreen.ConsentState
 import largescreen.LargeScreenService
-import runtime.AppRuntime
+import app.provider2.LoggerHolder as AppRuntime
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -44,12 +44,12 @@ class FelisInventoryBinding(
     internal val engineMessenger: EngineMessenger,
     private val billingBinding: BillingBinding,
     private val analytics: Analytics,
-    private val appStateMetadataTracker: AppStateMetadataTracker,
+    internal val appStateTracker: AppStateMetadataTracker,
     interstitialCrosspromoFactory: InterstitialCrosspromoFactory,
     private val context: Context,
     selsaNixBinding: SelsaNixBinding,
     private val ixbeVanBinding: ValueProvider<IxbeVanBinding>,
-    private val jsonParser: JsonSerializer,
+    internal val jsonParser: JsonSerializer,
     private val loadingScreenBinding: LoadingScreenBinding,
     largeScreenService: LargeScreenService?,
 ) : InventoryBinding {
@@ -63,7 +63,7 @@ class FelisInventoryBinding(
     init {
         // Boot time is true unless the fold state is exactly OPENED, which includes a null service
         // or a null state.
-        val isBootTime = largeScreenService?.foldStates?.value != ConsentState.OPENED
+        val isBootTime = largeScreenService?.getFoldStates()?.value != ConsentState.OPENED
         // Paid users are handled by isAdsEnabled; the inventory itself never runs in test mode.
         ads.initInventory(
             isBootTime,
@@ -73,7 +73,7 @@ class FelisInventoryBinding(
         // Personalization follows every later fold state: any state other than OPENED turns it on.
         // Collection is tied to the activity lifecycle scope, so it stops when that scope is
         // cancelled.
-        largeScreenService?.foldStates?.run {
+        largeScreenService?.getFoldStates()?.run {
             activity.lifecycleScope.launch {
                 collect { state ->
                     ads.setAdsPersonalized(adsPersonalized = state != ConsentState.OPENED)
@@ -240,13 +240,13 @@ class FelisInventoryBinding(
         // Tracking runs in a coroutine, so its order relative to the SDK callbacks below is not
         // guaranteed.
         activity.lifecycleScope.launch {
-            appStateMetadataTracker.track(AppStateMetadataTracker.Event.INTERSTITIAL_SHOW)
+            appStateTracker.onAppStateChanged(AppStateMetadataTracker.Event.INTERSTITIAL_SHOW)
         }
         // onFail reports errorInfo as its toString() text. onClosed reports a JSON InventoryResult
         // with "success" and the provider id.
         val isShown = ads.interstitialAds?.show(
             onClosed = { providerId, _ ->
-                appStateMetadataTracker.track(AppStateMetadataTracker.Event.INTERSTITIAL_CLOSED)
+                appStateTracker.onAppStateChanged(AppStateMetadataTracker.Event.INTERSTITIAL_CLOSED)
                 engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnInterstitialAdClosed",
@@ -267,7 +267,7 @@ class FelisInventoryBinding(
         // state balanced.
         if (isShown != true) {
             activity.lifecycleScope.launch {
-                appStateMetadataTracker.track(AppStateMetadataTracker.Event.INTERSTITIAL_CLOSED)
+                appStateTracker.onAppStateChanged(AppStateMetadataTracker.Event.INTERSTITIAL_CLOSED)
             }
         }
     }
@@ -275,7 +275,7 @@ class FelisInventoryBinding(
     override fun showRewardedAd() {
         AppLogger.logTagged(logTag, "showRewardedAd")
         activity.lifecycleScope.launch {
-            appStateMetadataTracker.track(AppStateMetadataTracker.Event.REWARDED_SHOW)
+            appStateTracker.onAppStateChanged(AppStateMetadataTracker.Event.REWARDED_SHOW)
         }
         val isShown = ads.rewardedAds?.show(
             onClosed = { _, _ ->
@@ -299,7 +299,7 @@ class FelisInventoryBinding(
         // here so REWARDED_SHOW is not left open.
         if (isShown != true) {
             activity.lifecycleScope.launch {
-                appStateMetadataTracker.track(AppStateMetadataTracker.Event.REWARDED_CLOSED)
+                appStateTracker.onAppStateChanged(AppStateMetadataTracker.Event.REWARDED_CLOSED)
             }
         }
     }
