@@ -7,7 +7,7 @@ import ads.inventory.AdInventory;
 import com.ixtenix.engine.billing.BillingBinding;
 import com.ixtenix.engine.ixbenia.IxbeNiaBindingImpl;
 
-import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import dagger.internal.Factory;
 
@@ -33,8 +33,8 @@ public final class IxbeNiaBindingFactory implements Factory {
      * This and the next field share the CoroutineScope type and differ only by position. Swapping
      * them in the constructor or in get() still compiles but hands each scope to the wrong slot.
      */
-    public final Provider<CoroutineScope> ioDispatcherProvider;
-    public final Provider<CoroutineScope> mainDispatcherProvider;
+    public final Provider<CoroutineDispatcher> ioDispatcherProvider;
+    public final Provider<CoroutineDispatcher> mainDispatcherProvider;
     public final Provider<JsonSerializer> eventBusProvider;
 
     public IxbeNiaBindingFactory(Provider<Activity> activityProvider,
@@ -42,8 +42,8 @@ public final class IxbeNiaBindingFactory implements Factory {
                                   Provider<BillingBinding> billingProvider,
                                   Provider<AdInventory> storageProvider,
                                   Provider<PlaybackController> analyticsProvider,
-                                  Provider<CoroutineScope> ioDispatcherProvider,
-                                  Provider<CoroutineScope> mainDispatcherProvider,
+                                  Provider<CoroutineDispatcher> ioDispatcherProvider,
+                                  Provider<CoroutineDispatcher> mainDispatcherProvider,
                                   Provider<JsonSerializer> eventBusProvider) {
 
         this.activityProvider = activityProvider;
