@@ -34,3 +34,6 @@ class IxbeVanBindingImpl(
         engineMessenger.sendMessage("NativeInterface", "SetIxbeVanClosed", "")
     }
 }
+
+/** The inventory's dream bubble under the getter name this binding calls. */
+private fun AdInventory.getIxbeVan() = ixbeVan

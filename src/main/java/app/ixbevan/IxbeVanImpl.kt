@@ -38,7 +38,7 @@ internal class IxbeVanImpl(
 		}
 	}
 
-	override fun show(container: ViewGroup, onShow: () -> Unit, onShowFail: () -> Unit) {
+	override fun show(container: ViewGroup, onShow: () -> Unit, onShowFail: () -> Unit, onClose: () -> Any?) {
 		scope.launch {
 
 			// Only a weak reference is kept so the container view can be collected once the
@@ -71,7 +71,8 @@ internal class IxbeVanImpl(
 						frameLayout,
 						ShowListener(
 							onShow = onShow,
-							onShowFail = onShowFail
+							onShowFail = onShowFail,
+							onClose = onClose,
 						),
 					)
 				}
@@ -100,9 +101,14 @@ internal class IxbeVanImpl(
 	private class ShowListener(
 		private val onShow: () -> Unit,
 		private val onShowFail: () -> Unit,
+		private val onClose: () -> Any? = {},
 	) : AdCloseListener {
 		override fun onShown(adUnits: AdUnits?, adProviderId: String, data: Map<String, Any>) = onShow()
 
 		override fun onShowFailed(adProviderId: String) = onShowFail()
+
+		override fun onDismissed(adProviderId: String, rewarded: Boolean) {
+			onClose()
+		}
 	}
 }

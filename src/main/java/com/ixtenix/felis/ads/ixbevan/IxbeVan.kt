@@ -12,10 +12,14 @@ interface IxbeVan{
         secondCallback: () -> Unit = {}
     )
 
+    /** The load in the form the engine binding hands its callback (a deferred task), without a fail callback. */
+    fun load(onLoad: () -> Any?) = load(firstCallback = { onLoad() }, secondCallback = {})
+
     fun show(
         container: ViewGroup,
         firstCallback: () -> Unit = {},
-        secondCallback: () -> Unit = {}
+        secondCallback: () -> Unit = {},
+        onClose: () -> Any? = {}
     )
 
     fun hide()
