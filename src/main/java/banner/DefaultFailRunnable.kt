@@ -42,5 +42,8 @@ internal class DefaultFailRunnable(private val index: Int): () -> Any? {
         val LOGGER_PROVIDER = DefaultFailRunnable(2)
         val SERVICE_PROVIDER = DefaultFailRunnable(3)
         val ENGINE_PROVIDER = DefaultFailRunnable(4)
+
+        /** The external launcher found by ServiceLoader (index 3), in the form ServiceLocator's lazy takes it. */
+        val failRunnableFactory: () -> ExternalLauncher = { SERVICE_PROVIDER() as ExternalLauncher }
     }
 }

@@ -12,9 +12,9 @@ import app.services2.AppServices;
  * The game wall binding's second dispatcher: the main dispatcher from the app services, for the calls that touch
  * the game wall's views.
  */
-public final class ProvideIxbeNiaSettingsFactory implements Factory {
+public final class ProvideIxbeNiaSettingsFactory implements Factory<CoroutineDispatcher> {
     @Override
-    public Object get() {
+    public CoroutineDispatcher get() {
         CoroutineDispatcher mainDispatcher = AppServices.Companion.getInstance().getMainDispatcher();
         Objects.requireNonNull(mainDispatcher, "Cannot return null from a non-@Nullable @Provides method");
         return mainDispatcher;

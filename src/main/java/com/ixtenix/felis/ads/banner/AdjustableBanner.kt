@@ -8,4 +8,12 @@ interface AdjustableBanner : Banner {
         onLoad: () -> Unit = {},
         onFail: () -> Unit = {},
     )
+
+    companion object {
+        /** The default onLoad of [load]: nothing happens. */
+        fun defaultOnLoad() {}
+
+        /** The default onFail of [load]: nothing happens. */
+        fun defaultOnFail() {}
+    }
 }

@@ -16,4 +16,9 @@ interface MediumRectangle{
         container: ViewGroup,
         callback: () -> Unit = {}
     )
+
+    companion object {
+        /** The default second callback of [load]: nothing happens. */
+        fun defaultLoadSecondCallback() {}
+    }
 }

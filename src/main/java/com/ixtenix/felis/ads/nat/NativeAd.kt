@@ -9,4 +9,9 @@ interface NativeAd{
         firstCallback: () -> Unit = {},
         secondCallback: () -> Unit = {}
     )
+
+    companion object {
+        /** The default first callback of [load]: nothing happens. */
+        fun defaultLoadFirstCallback() {}
+    }
 }
