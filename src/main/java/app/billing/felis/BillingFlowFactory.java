@@ -17,7 +17,7 @@ import messaging.EngineMessenger;
 /**
  * Builds a new FelisBillingBinding on each get(), taking one value from each provider.
  */
-public final class BillingFlowFactory implements dagger.internal.Factory {
+public final class BillingFlowFactory implements dagger.internal.Factory<FelisBillingBinding> {
 
     public final javax.inject.Provider<Lifecycle> lifecycleOwnerProvider;
 
@@ -50,7 +50,7 @@ public final class BillingFlowFactory implements dagger.internal.Factory {
     }
 
     @Override
-    public Object get() {
+    public FelisBillingBinding get() {
         // Arguments go in the order the binding's constructor expects; swapping two of the same
         // type compiles but miswires.
         return new FelisBillingBinding(lifecycleOwnerProvider.get(), activityProvider.get(), scopeProvider.get(), billingProvider.get(), engineMessengerProvider.get(), analyticsProvider.get(), remoteConfigProvider.get(), dispatcherProvider.get());
