@@ -37,10 +37,8 @@ public final class BillingFlowFactory implements dagger.internal.Factory<FelisBi
 
     /**
      * Each provider is stored as given; none is resolved until get() runs.
-     * The scope, analytics and dispatcher slots take the activity graph's untyped module factories as they are.
      */
-    @SuppressWarnings("unchecked")
-    public BillingFlowFactory(javax.inject.Provider<Lifecycle> lifecycleOwnerProvider, javax.inject.Provider<Activity> activityProvider, javax.inject.Provider scopeProvider, javax.inject.Provider<Billing> billingProvider, javax.inject.Provider<EngineMessenger> engineMessengerProvider, javax.inject.Provider analyticsProvider, javax.inject.Provider<RemoteConfig> remoteConfigProvider, javax.inject.Provider dispatcherProvider) {
+    public BillingFlowFactory(javax.inject.Provider<Lifecycle> lifecycleOwnerProvider, javax.inject.Provider<Activity> activityProvider, javax.inject.Provider<CoroutineScope> scopeProvider, javax.inject.Provider<Billing> billingProvider, javax.inject.Provider<EngineMessenger> engineMessengerProvider, javax.inject.Provider<Analytics> analyticsProvider, javax.inject.Provider<RemoteConfig> remoteConfigProvider, javax.inject.Provider<kotlinx.coroutines.CoroutineDispatcher> dispatcherProvider) {
         this.lifecycleOwnerProvider = lifecycleOwnerProvider;
         this.activityProvider = activityProvider;
         this.scopeProvider = scopeProvider;
