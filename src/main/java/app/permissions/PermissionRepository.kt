@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 internal class PermissionRepository(
     session: Session,
     private val preferences: dagger.Lazy<SharedPreferences>,
-    private val storageDispatcher: CoroutineDispatcher
+    val storageDispatcher: CoroutineDispatcher
 ) {
 
     /**
@@ -80,4 +80,11 @@ internal class PermissionRepository(
             preferences.get().edit { putBoolean(permission.grantedKey(), granted) }
         }
     }
+
+    // The forms PermissionRequesterImpl calls (the request-count ones inside withContext(storageDispatcher)).
+    fun getSessionCount(permission: Permission): Int = requestCounts[permission.manifestPermission] ?: 0
+    suspend fun getRequestCount(permission: Permission): Int = getSystemPermissionRequestCount(permission)
+    suspend fun incrementRequestCount(permission: Permission) = increaseSystemPermissionRequestCount(permission)
+    suspend fun isGrantedBySystemPermissionDialog(permission: Permission): Boolean = isSystemPermissionGranted(permission)
+    suspend fun resetRequestCount(permission: Permission) = resetAllCounts(permission)
 }

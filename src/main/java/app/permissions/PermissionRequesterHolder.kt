@@ -22,8 +22,11 @@ internal class PermissionRequesterHolder {
             key: String,
             scope: CoroutineScope
         ): PermissionRequester {
-            return componentLazy.value.factory.createPermissions(scope, key)
+            return componentLazy.value.getFactory().createPermissions(scope, key)
         }
+
+        /** createRequester under the name the activity graph's PermissionBindingFactory calls. */
+        fun componentLazy(key: String, scope: CoroutineScope): PermissionRequester = createRequester(key, scope)
 
         /**
          * Delegates to the Context extension, which applies feature and API-level shortcuts first.

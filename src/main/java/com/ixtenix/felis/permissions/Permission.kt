@@ -25,6 +25,9 @@ enum class Permission(
     STORAGE("storage", Manifest.permission.WRITE_EXTERNAL_STORAGE,
         R.string.fls_permission_storage_explanation, R.string.fls_permission_storage_fix_it, R.drawable.fls_permission_icon);
 
+    /** The manifest name, under the name the requester's rationale check uses. */
+    val key: String get() = manifestPermission
+
     companion object {
         /** The permission with the game's id [id]; fails for an unknown id. */
         fun fromId(id: String): Permission = entries.first { it.permission == id }

@@ -31,7 +31,6 @@ internal class PermissionDialogController : SavedStateRegistry.SavedStateProvide
         fun onAfterDenyDismissed(request: PermissionRequest)
         fun onSystemSettingsReturned(request: PermissionRequest)
         fun onExplanationDismissed(request: PermissionRequest)
-        fun onDontAskChecked(request: PermissionRequest)
     }
 
     lateinit var navigation: Navigation

@@ -3,7 +3,7 @@ package com.ixtenix.felis.permissions
 import analytics.Analytics
 import android.os.Build
 import androidx.core.app.ActivityCompat
-import app.dispatch.p_2
+import app.dispatch.HostActivity as p_2
 import com.ixtenix.talkinggingerplayground.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -43,7 +43,7 @@ internal class PermissionRequesterImpl(
             LoggerHolder.getLoggerInstance().info(LogTags.APP, "Check permission before request: ${state.name}", request)
             if (state == PermissionState.GRANTED) {
                 LoggerHolder.getLoggerInstance().info(LogTags.APP, "Permission already granted", request)
-                runWithListener { it.onResult(PermissionRequester.PermissionRequestResult(permission, state),) }
+                runWithListener { it.onResult(PermissionRequester.PermissionRequestResult(permission, state, false),) }
                 return@launch
             }
 
@@ -54,7 +54,7 @@ internal class PermissionRequesterImpl(
                 val count = repository.getSessionCount(permission)
                 if (count >= maxRequests) {
                     LoggerHolder.getLoggerInstance().info(LogTags.APP, "Already asked max requests", request)
-                    runWithListener { it.onResult(PermissionRequester.PermissionRequestResult(permission, state),) }
+                    runWithListener { it.onResult(PermissionRequester.PermissionRequestResult(permission, state, false),) }
                     return@launch
                 }
             }
@@ -70,7 +70,7 @@ internal class PermissionRequesterImpl(
                     dialogController.showFixItDialog(request)
                 } else {
                     LoggerHolder.getLoggerInstance().info(LogTags.APP, "Permission NOT_AVAILABLE_TO_REQUEST and not crucial", request)
-                    runWithListener { it.onResult(PermissionRequester.PermissionRequestResult(permission, state),) }
+                    runWithListener { it.onResult(PermissionRequester.PermissionRequestResult(permission, state, false),) }
                 }
             } else {
                 if (request.showExplanationDialogs) {
@@ -129,14 +129,14 @@ internal class PermissionRequesterImpl(
         // The activity was recreated while the system settings screen was open
         if (dialogController.getApplicationSettingsOpened() && request != null) {
             LoggerHolder.getLoggerInstance().info(LogTags.APP, "Activity recreated onResume while system settings", request)
-            onSystemSettingsClosed(request)
+            onSystemSettingsReturned(request)
             dialogController.setApplicationSettingsOpened(false)
             dialogController.setPendingRequest(null)
         }
         navigation.observeActivityResult(activity, dialogController.getNavigationListener())
     }
 
-    override fun onSystemPermissionClosed(request: PermissionRequester.PermissionRequest, granted: Boolean) {
+    override fun onSystemPermissionResult(request: PermissionRequester.PermissionRequest, granted: Boolean) {
         scope.launch {
             val permission = request.permission
             // The request count goes up only after the system dialog has closed. isDontAskAgain
@@ -144,11 +144,11 @@ internal class PermissionRequesterImpl(
             withContext(repository.storageDispatcher) { repository.incrementRequestCount(permission) }
             repository.setSystemPermissionGranted(permission, granted)
 
-            analytics.track(PrivacyPermissionEntry(permission, granted))
+            analytics.logEvent(PrivacyPermissionEntry(permission, granted))
 
             if (granted) {
                 LoggerHolder.getLoggerInstance().info(LogTags.APP, "Permission granted by user in app dialog", request)
-                runWithListener { it.onResult(PermissionRequester.PermissionRequestResult(permission, PermissionState.GRANTED),) }
+                runWithListener { it.onResult(PermissionRequester.PermissionRequestResult(permission, PermissionState.GRANTED, true),) }
             } else {
                 // A denial that leaves no rationale means the system will not show the dialog
                 // again. The fix-it dialog can then only point to settings.
@@ -203,15 +203,17 @@ internal class PermissionRequesterImpl(
         dialogController.showSystemPermission(activity, request)
     }
 
-    override fun onSystemSettingsClosed(request: PermissionRequester.PermissionRequest) {
+    override fun onSystemSettingsReturned(request: PermissionRequester.PermissionRequest) {
         scope.launch {
             // The state is re-read because the user may have changed the permission in settings.
             val state = getPermissionState(request.permission)
-            runWithListener { it.onResult(PermissionRequester.PermissionRequestResult(request.permission, state),) }
+            runWithListener { it.onResult(PermissionRequester.PermissionRequestResult(request.permission, state, true),) }
         }
     }
 
-    override suspend fun getPermissionState(permission: Permission): PermissionState {
+    override suspend fun checkPermission(permission: Permission): PermissionState = getPermissionState(permission)
+
+    suspend fun getPermissionState(permission: Permission): PermissionState {
         LoggerHolder.getLoggerInstance().debug(LogTags.APP, "Check permission start")
         if (isGranted(activity, permission)) {
             LoggerHolder.getLoggerInstance().info(LogTags.APP, "Permission is granted")
@@ -237,7 +239,7 @@ internal class PermissionRequesterImpl(
         }
     }
 
-    override fun onDontAskChecked(request: PermissionRequester.PermissionRequest) {
+    override fun handleRequest(request: PermissionRequester.PermissionRequest) {
         dialogController.showSystemSettings(scope, activity, request)
     }
 
@@ -260,12 +262,12 @@ internal class PermissionRequesterImpl(
         action(listener)
     }
 
-    private class CloseListener : BaseNavigator() {
+    private class CloseListener : BaseNavigator<Unit>() {
         override fun navigate(result: Unit?) {
             LoggerHolder.getLoggerInstance().debug(LogTags.APP, "Close and disconnect listeners")
         }
 
-        override fun shouldAnimate(): Boolean {
+        override val isAnimated: Boolean get() {
             return true
         }
     }
