@@ -1,9 +1,4 @@
 package auth
 
-import com.ixtenix.felis.authentication.Authentication
-
-/** Pairs the app's authentication with the sign-in plug-in that was found for it. */
-class AuthenticationController(
-    val authentication: Authentication,
-    val plugin: AuthenticationPlugin
-)
+/** The game center that forwards to the sign-in plug-in's game center while the player is signed in. */
+typealias AuthenticationController = gamecenter.AuthenticatedGameCenter

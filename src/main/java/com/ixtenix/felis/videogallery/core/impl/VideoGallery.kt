@@ -1,6 +1,6 @@
 package com.ixtenix.felis.videogallery.core.impl
 
-import app.dispatch.p_2
+import androidx.fragment.app.FragmentActivity as p_2
 import navigation.Destination
 import navigation.NavigationProvider
 
