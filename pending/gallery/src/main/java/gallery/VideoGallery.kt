@@ -3,6 +3,7 @@ package gallery
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import app.services2.AppServices
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryRepository
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
@@ -28,5 +29,14 @@ object VideoGallery {
         val services = AppServices.instance
         val factory = VideoGalleryFactory(tracker, services.session)
         services.config.state.observe(owner, VideoGalleryObserver(activity, services.config, listener, factory, owner.lifecycleScope))
+    }
+
+    /** The engine's openVideoGallery: opens the config's gallery url in the gallery that can show it, if any. */
+    fun open(activity: FragmentActivity, origin: String?) {
+        val services = AppServices.instance
+        activity.lifecycleScope.launch {
+            val url = services.config.getSession()?.url ?: return@launch
+            VideoGalleryFactory(tracker, services.session).createGallery(activity, url)?.open(url, origin)
+        }
     }
 }
