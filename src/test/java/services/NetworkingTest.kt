@@ -7,6 +7,7 @@ import app.appstate.ApplicationState
 import app.connectivity.CapabilityConnectivityMonitor
 import app.params.NetworkApi
 import app.servicediscovery.BaseUrlSource
+import app.support.Hashing
 import app.servicediscovery.DefaultHostNames
 import app.servicediscovery.SharedPrefsServiceDiscovery
 import app.settings.ServiceUrls
@@ -94,5 +95,6 @@ class NetworkingTest {
         assertEquals(Backend.url, host)
         assertEquals(true, body.contains("/rest/connectivity-test"))
         assertEquals(Backend.url, prefs.getString("ServiceDiscovery.appBaseUrl", null))
+        assertEquals(Hashing.hash(deadHost), discovery.getBlockedHash())
     }
 }

@@ -6,6 +6,7 @@ import androidx.core.content.edit
 import app.appstate.ApplicationState
 import app.settings.ServiceUrls
 import app.support.AppStoreRegion
+import app.support.Hashing
 import java.util.Locale
 
 class SharedPrefsServiceDiscovery(
@@ -16,7 +17,11 @@ class SharedPrefsServiceDiscovery(
 
     companion object {
         private const val KEY_APP_BASE_URL = "ServiceDiscovery.appBaseUrl"
+        private const val KEY_BLOCKED_HASH = "ServiceDiscovery.blockedHash"
     }
+
+    /** The hosts of the last executor, in the order it tries them. */
+    private var executorHostNames: List<String> = emptyList()
 
     override fun getBaseUrl(): String {
         // A previously selected host wins over the locale defaults until clear removes it.
@@ -35,6 +40,7 @@ class SharedPrefsServiceDiscovery(
             ) + if (isChineseLocale()) DefaultHostNames.CHINA_HOST_NAMES else DefaultHostNames.DEFAULT_HOST_NAMES
 
         // Duplicates are dropped so a host already in the server list is not tried twice over.
+        executorHostNames = hostNames.distinct()
         return HostnamePriorityListExecutor(applicationState, hostNames.distinct(), ::onAppBaseUrlSelected)
     }
 
@@ -50,12 +56,17 @@ class SharedPrefsServiceDiscovery(
     private fun onAppBaseUrlSelected(selected: String) {
         prefs.get().edit {
             putString(KEY_APP_BASE_URL, selected)
+            val passedOver = executorHostNames.takeWhile { it != selected }
+            putString(KEY_BLOCKED_HASH, if (passedOver.isEmpty()) "" else Hashing.hash(passedOver.joinToString(",")))
         }
     }
+
+    override fun getBlockedHash(): String = prefs.get().getString(KEY_BLOCKED_HASH, "") ?: ""
 
     override fun clear() {
         prefs.get().edit {
             remove(KEY_APP_BASE_URL)
+            remove(KEY_BLOCKED_HASH)
         }
     }
 }
