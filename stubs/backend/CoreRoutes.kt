@@ -3,6 +3,8 @@
 //   is computed from the request (server time, first install from "lU", the uid query, this server's own URL).
 //   A signed request ("s", "t") must carry sha256(uid + t + remote-config magic) or is refused with 403.
 // - GET /rest/connectivity-test: the URL the config names for the connectivity test; answers what it was asked.
+// - GET /videogallery/: the web video gallery page the config names ("vGU"; "o7internal" in it picks the web view
+//   gallery); lists what it was asked.
 package backend
 
 import com.squareup.moshi.Moshi
@@ -19,6 +21,10 @@ object CoreRoutes {
         }
         Backend.route("GET", "/rest/connectivity-test") { request ->
             Backend.Response(200, json.toJson(mapOf("path" to request.path, "query" to request.query, "time" to System.currentTimeMillis())))
+        }
+        Backend.route("GET", "/videogallery/") { request ->
+            val params = request.query.entries.joinToString("") { "<li>${it.key}: ${it.value}</li>" }
+            Backend.Response(200, "<html><body><h1>Videos</h1><ul>$params</ul></body></html>", "text/html")
         }
     }
 
@@ -45,6 +51,8 @@ object CoreRoutes {
             "sDL" to mapOf("bUs" to listOf(Backend.url)),
             "cT" to mapOf("us" to listOf(Backend.url + "/rest/connectivity-test")),
             "uD" to mapOf("iPU" to false, "cC" to request.query["lC"]),
+            "pnp" to Backend.url + "/push/",
+            "vGU" to Backend.url + "/videogallery/?source=o7internal",
             "uSD" to mapOf("url" to Backend.url + "/support", "cFU" to Backend.url + "/support/contact", "nM" to false),
             "eAs" to installedApps.mapNotNull { (it as? Map<*, *>)?.get("id") }.map { mapOf("id" to it) },
         )
