@@ -15,6 +15,9 @@ interface DisplayObstructions {
      * Starts config observation and insets listening on the given root view.
      */
     fun finishInit(rootView: View)
+
+    /** The same start, under the name the game activity's startup calls. */
+    fun attachToView(rootView: View) = finishInit(rootView)
     fun onAttachedToWindow()
     fun enableDisplayCutout()
 

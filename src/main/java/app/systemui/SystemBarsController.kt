@@ -5,6 +5,9 @@ import android.os.Build
 import android.view.View
 
 class SystemBarsController(val activity: Activity) {
+    /** The content view's setup under the name the game activity's startup calls (its immersive mode). */
+    fun attachToWindow(contentView: View) = setContentView(contentView)
+
     fun setContentView(contentView: View) {
         this.contentView = contentView
         activity.setupActivityEdgeToEdge(contentView)

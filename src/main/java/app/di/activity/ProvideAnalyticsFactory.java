@@ -3,14 +3,13 @@ package app.di.activity;
 import app.compliance.userdata.FelisAntiAddiction;
 
 import dagger.internal.Factory;
-import app.compliance.userdata.RemoteConfig;
 
 /**
  * Always returns the FelisAntiAddiction singleton.
  */
-public final class ProvideAnalyticsFactory implements Factory<RemoteConfig> {
+public final class ProvideAnalyticsFactory implements Factory {
     @Override
-    public RemoteConfig get() {
+    public Object get() {
         return FelisAntiAddiction.INSTANCE;
     }
 

@@ -3,14 +3,13 @@ package app.di.activity;
 import com.ixtenix.felis.billing.api.BillingDelegate;
 
 import dagger.internal.Factory;
-import com.ixtenix.felis.billing.api.Billing;
 
 /**
  * Always returns the BillingDelegate singleton.
  */
-public final class ProvideBillingApiFactory implements Factory<Billing> {
+public final class ProvideBillingApiFactory implements Factory {
     @Override
-    public Billing get() {
+    public Object get() {
         return BillingDelegate.INSTANCE;
     }
 

@@ -11,9 +11,9 @@ import dagger.internal.Factory;
 /**
  * Provides Config from ServiceLocator; a null value throws instead of being passed on.
  */
-public final class ProvideConfigFactory implements Factory<Config> {
+public final class ProvideConfigFactory implements Factory {
     @Override
-    public Config get() {
+    public Object get() {
         Config config = ServiceLocator.getConfig();
         Objects.requireNonNull(config, "Cannot return null from a non-@Nullable @Provides method");
         return config;

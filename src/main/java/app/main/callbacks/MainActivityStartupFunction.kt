@@ -37,7 +37,7 @@ class MainActivityStartupFunction(private val first: Any?, private val second: A
                 activity.window.takeSurface(null)
                 activity.window.setFormat(PixelFormat.RGBX_8888)
 
-                activity.systemBarsController.setContentView(activity.mainView)
+                activity.immersiveMode.attachToWindow(activity.mainView)
                 activity.largeScreenActivityHandler.observeFoldState {
                     activity.requestedOrientation = it
                 }
@@ -53,7 +53,7 @@ class MainActivityStartupFunction(private val first: Any?, private val second: A
                         null,
                     )
                 )
-                activity.displayObstructions.finishInit(activity.mainView)
+                activity.displayObstructions.attachToView(activity.mainView)
 
                 val scope = activity.lifecycleScope
                 // Session start is tied to the task root so a non-root instance does not count a

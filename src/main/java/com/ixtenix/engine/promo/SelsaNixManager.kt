@@ -14,15 +14,15 @@ import app.news.PromoData2
 import app.news.PromoHandler
 import news.SelsaNixListener
 import app.provider2.LoggerHolder
-import app.support.getPackageInfoCompat
+import support.getPackageInfoCompat
 import fragments.NewsFragment
 import overlay.FragmentBase
 import ads.inventory.AdInventory
 import com.ixtenix.engine.EngineBinding
 import com.ixtenix.felis.core.config.Config
 import androidx.lifecycle.LifecycleOwner as l_2
-import androidx.lifecycle.Observer as ChangeObserver
-import androidx.lifecycle.DefaultLifecycleObserver as LifecycleListener
+import lifecycle.ChangeObserver
+import lifecycle.LifecycleListener
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope as x_2
 import messaging.EngineMessenger
@@ -187,7 +187,7 @@ open class SelsaNixManager(
 
         val pm = presenter.activity.packageManager
         val packageInfo =
-            pm.getPackageInfoCompat(presenter.activity.packageName, PackageManager.GET_ACTIVITIES)
+            getPackageInfoCompat(pm, presenter.activity.packageName, PackageManager.GET_ACTIVITIES)
 
         // Arrows are enabled only when the device orientation differs from the orientation
         // declared for this activity in the manifest. If the activity is not found or has no
@@ -210,11 +210,11 @@ open class SelsaNixManager(
             } ?: throw NullPointerException()
     }
 
-    override fun onStart(owner: l_2) {
+    override fun onLifecycleStart(owner: l_2) {
         newsHelper.setInForeground(true)
     }
 
-    override fun onResume(owner: l_2) {
+    override fun onLifecycleResume(owner: l_2) {
         with(newsHelper) {
             if (active) {
                 ServiceLocator.analytics.logEvent(PromoReadyEvent())
@@ -235,17 +235,17 @@ open class SelsaNixManager(
         }
     }
 
-    override fun onStop(owner: l_2) {
+    override fun onLifecycleStop(owner: l_2) {
         newsHelper.setInForeground(false)
     }
 
-    override fun onPause(owner: l_2) { // no-op
+    override fun onLifecyclePause(owner: l_2) { // no-op
     }
 
-    override fun onCreate(owner: l_2) {
+    override fun onLifecycleCreate(owner: l_2) {
     }
 
-    override fun onDestroy(owner: l_2) {
+    override fun onLifecycleDestroy(owner: l_2) {
     }
 
     override fun hideNews() {

@@ -103,6 +103,8 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
     val logMarker = MarkerFactory.getMarker("MainActivity")
 
     lateinit var mainView: ViewGroup
+    /** The system bars' controller, as the startup function reads it. */
+    val immersiveMode: SystemBarsController get() = systemBarsController
     /** The banners' view; a child of the ConstraintLayout in R.layout.main, kept inside the safe area. */
     val bannerHostContainer: View by lazy { findViewById<View>(R.id.felis_banner_view)!! }
 

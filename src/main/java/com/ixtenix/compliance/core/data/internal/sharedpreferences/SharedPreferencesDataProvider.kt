@@ -31,7 +31,7 @@ import storage.TcfKey
  * @property privateSharedPreferences private shared preferences
  */
 class SharedPreferencesDataProvider(
-    val context: Context,
+    private val context: Context,
     private val sharedPreferenceMigrator: PreferenceMigrator,
     private val jsonParser: JsonSerializer,
     private val countryManager: CountryManager,

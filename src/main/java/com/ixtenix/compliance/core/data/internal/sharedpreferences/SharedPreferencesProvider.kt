@@ -1,4 +1,8 @@
 package com.ixtenix.compliance.core.data.internal.sharedpreferences
 
-/** The compliance preferences provider under the name the core factory's kind 1 reads (its context, the public preferences file). */
-typealias SharedPreferencesProvider = SharedPreferencesDataProvider
+import android.content.Context
+
+/** What the core factory's kind 1 reads: the context whose public preferences file it opens. */
+interface SharedPreferencesProvider {
+    val context: Context
+}
