@@ -46,11 +46,15 @@ class VideoGalleryTrackerTest {
     }
     private val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("video-gallery", Context.MODE_PRIVATE)
 
+    /** The registry holds its owner weakly: keep the owners alive for the whole test. */
+    private val owners = mutableListOf<LifecycleOwner>()
+
     private fun run(): Pair<VideoGalleryTrackerImpl, LifecycleRegistry> {
         val owner = object : LifecycleOwner {
             val registry = LifecycleRegistry(this)
             override val lifecycle: Lifecycle get() = registry
         }
+        owners += owner
         owner.registry.currentState = Lifecycle.State.RESUMED
         val tracker = VideoGalleryTrackerImpl(analytics, json, VideoGalleryRepository(prefs, json), MainScope())
         tracker.restoreState(owner.lifecycle)
