@@ -16,14 +16,14 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
 /** J2-J5 through the app's start: launcher -> splash -> game activity hosting the engine stand-in. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class LaunchTest {
 
     companion object {
