@@ -22,5 +22,9 @@ class ScopeProvider2(
             // SupervisorJob keeps one failing child from cancelling its siblings or the scope.
             return CoroutineScope(dispatcher + SupervisorJob())
         }
+
+        /** The same scope, under the name the config value provider calls. */
+        @JvmStatic
+        fun createScope(dispatcher: CoroutineDispatcher): CoroutineScope = provideScope(dispatcher)
     }
 }

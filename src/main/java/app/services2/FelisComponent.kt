@@ -156,7 +156,7 @@ import app.compliance.userdata.FelisAntiAddiction
 @Suppress("UNCHECKED_CAST")
 class FelisComponent(
     appModule: AppModule,
-    val context: Context,
+    @JvmField val context: Context,
     val application: Application,
     moduleProvider: CoreModule,
 ) : AppServices() {
@@ -278,6 +278,19 @@ class FelisComponent(
     lateinit var remoteConfigObserver: Getter<Observer<LoadResult>>
     lateinit var volumeTrigger: Getter<VolumeTrigger>
     lateinit var privacyConfigObserver: Getter<Observer<LoadResult>>
+
+    /** The application context, for the Java callers that ask for it as getContext(). */
+    fun getContext(): Context = context
+
+    /** The JSON parser, under the name the local notification factory reads it by. */
+    val cache: Getter<JsonSerializer> get() = jsonParserProvider
+
+    /** The heartbeat trigger, under the name the splash flow's factory reads it by. */
+    val deviceRegistrationServiceProvider: Getter<HeartbeatTrigger> get() = reportingManagerProvider
+
+    /** The unconfined dispatcher the splash ad data and the config value scope run on. */
+    @JvmField
+    val unconfinedDispatcher: Getter<CoroutineDispatcher> = Getter { Dispatchers.Unconfined }
 
     /**
      * Statement order follows dependencies. Each factory captures the Getter fields it needs at

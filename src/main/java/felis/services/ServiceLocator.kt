@@ -68,4 +68,14 @@ object ServiceLocator {
     @JvmStatic
     val session: Session
         get() = component.session
+
+    /** The getters in the function form Kotlin callers use (other JVM names: the properties' getters hold these). */
+    @JvmName("componentForm")
+    fun getComponent(): AppServices = component
+
+    @JvmName("notificationRepositoryForm")
+    fun getNotificationRepository(): NotificationRepository = notificationRepository
+
+    @JvmName("performanceTrackerForm")
+    fun getPerformanceTracker(): PerformanceTracker = performanceTracker
 }
