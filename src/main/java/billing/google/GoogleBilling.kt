@@ -60,7 +60,7 @@ internal class GoogleBilling : BillingCore() {
     private lateinit var environmentInfo: Lazy<EnvironmentInfo>
 
     override fun onBillingLoad(context: Context) {
-        val appServices = AppServices.instance
+        val appServices = AppServices.getInstance()
 
         // Wire up the billing dependencies; shared instances are wrapped so they are created only once
         val contextProvider = ContextProvider(appServices)
@@ -133,7 +133,7 @@ internal class GoogleBilling : BillingCore() {
     private val subscriptionCenterAvailable: Boolean = true
 
     override fun openSubscriptionCenter2(activity: Activity, sku: String?) {
-        LoggerHolder.logger.info(BillingLog.billingMarker, "Opening Google Play Subscription Center.")
+        LoggerHolder.getLogger().info(BillingLog.BILLING_MARKER, "Opening Google Play Subscription Center.")
 
         val packageName = environmentInfo.get().appId
         // With a null or blank sku, the general subscriptions page opens. Otherwise, the sku and
@@ -155,8 +155,8 @@ internal class GoogleBilling : BillingCore() {
         try {
             activity.startActivity(showSubscriptionIntent)
         } catch (e: ActivityNotFoundException) {
-            LoggerHolder.logger.warn(
-                BillingLog.billingMarker,
+            LoggerHolder.getLogger().warn(
+                BillingLog.BILLING_MARKER,
                 "Failed to open Google Play Subscription Center. Error: ${e.message}"
             )
         }

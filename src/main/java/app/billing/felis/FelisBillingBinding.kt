@@ -81,7 +81,7 @@ class FelisBillingBinding(
                     is PurchaseState.Completed -> sendBuyComplete(update.details)
                     is PurchaseState.Consumed -> trackPurchasePrice(update.product.id, update.purchase)
                     else -> {
-                        LoggerHolder.logger
+                        LoggerHolder.logger()
                         update.toString()
                     }
                 }
@@ -122,7 +122,7 @@ class FelisBillingBinding(
             // the engine sees `OnBuyFailMessage` with the flag set to true, just as for a store
             // failure without a result.
             if (purchaseBlocked || showLabel) {
-                LoggerHolder.logger
+                LoggerHolder.logger()
                 onPurchaseFail(PurchaseState.Failed(product, Result.Empty))
                 // The dialog needs the main thread; the cast fails with ClassCastException if
                 // `activity` is not a FragmentActivity.
@@ -185,7 +185,7 @@ class FelisBillingBinding(
                     // registered between onStart and onStop.
                     billing.queryProducts(oldProducts)
             }.onFailure {
-                LoggerHolder.logger
+                LoggerHolder.logger()
             }
         }
     }

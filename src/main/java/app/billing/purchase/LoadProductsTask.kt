@@ -60,7 +60,7 @@ class LoadProductsTask(
         if (!loading.compareAndSet(false, true))
             return
 
-        LoggerHolder.logger.debug(BillingLog.billingMarker, """Task loading products for "${products.map {"${it.id}/${it.type}"}}'""".trimIndent())
+        LoggerHolder.logger().debug(BillingLog.marker, """Task loading products for "${products.map {"${it.id}/${it.type}"}}'""".trimIndent())
 
         analytics.logEvent(IapQueryEvent())
 
@@ -78,13 +78,13 @@ class LoadProductsTask(
                     null,
                 )
             )
-            LoggerHolder.logger.debug(BillingLog.billingMarker, "task loading products success for: ${productDetails.map { it.id }}")
+            LoggerHolder.logger().debug(BillingLog.marker, "task loading products success for: ${productDetails.map { it.id }}")
             // Unregistered after success, together with the lifecycle observer.
             connectivityObserver.removeListener(this)
             applicationState.lifecycle.removeObserver(this)
             result.complete(productDetails)
         } catch (exception: Throwable) {
-            LoggerHolder.logger.debug(BillingLog.billingMarker, "task loading products failed", exception)
+            LoggerHolder.logger().debug(BillingLog.marker, "task loading products failed", exception)
             analytics.logEvent(
                 IapProvideEvent(
                     SystemClock.elapsedRealtime() - requestStartTime,

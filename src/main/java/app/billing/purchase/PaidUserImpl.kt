@@ -94,7 +94,7 @@ class PaidUserImpl(
             if (sharedPreferences.get().getBoolean(KEY_IGNORE_CONFIG_UPDATE, false) &&
                 environmentInfo.appBuildType != AppBuildType.PROD
             ) {
-                val logger = LoggerHolder.logger
+                val logger = LoggerHolder.getLogger()
                 val purchases = purchaseRepository.getPurchases()
 
                 for (purchase in purchases) {

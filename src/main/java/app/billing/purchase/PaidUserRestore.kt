@@ -51,12 +51,12 @@ class PaidUserRestore(
         // anyway, so it is not retried later.
         for ((count, iterator) in history.withIndex()) {
             if (count >= 5) {
-                LoggerHolder.logger.debug(BillingLog.billingMarker, "Exceeded max verification attempts, giving up.")
+                LoggerHolder.getLogger().debug(BillingLog.billingMarker, "Exceeded max verification attempts, giving up.")
                 billingPreferences.markPaidUserRestoreCompleted()
                 break
             }
 
-            LoggerHolder.logger.debug(
+            LoggerHolder.getLogger().debug(
                 BillingLog.billingMarker,
                 "Starting purchase verification worker for ${iterator.product.id}"
             )
@@ -81,7 +81,7 @@ class PaidUserRestore(
                             && it.state != WorkInfo.State.CANCELLED
                 }.firstOrNull()
 
-            LoggerHolder.logger.debug(
+            LoggerHolder.getLogger().debug(
                 BillingLog.billingMarker,
                 "Purchase verification worker completed for ${iterator.product.id}: $workInfo"
             )

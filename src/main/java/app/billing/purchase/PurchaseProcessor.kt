@@ -329,7 +329,7 @@ class PurchaseProcessor(
                     }
                 }
             }
-            LoggerHolder.logger.debug(
+            LoggerHolder.logger().debug(
                 BillingLog.billingMarker,
                 "$purchaseId process of verification finished, data=$purchaseData, stored=${purchase.verificationData}",
             )

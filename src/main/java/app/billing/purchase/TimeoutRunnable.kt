@@ -14,7 +14,7 @@ class TimeoutRunnable(
 ) : Runnable {
 
     init {
-        LoggerHolder.logger.debug(BillingLog.billingMarker, "New TimeoutRunnable created for $productId")
+        LoggerHolder.getLogger().debug(BillingLog.billingMarker, "New TimeoutRunnable created for $productId")
     }
 
     /**
@@ -25,7 +25,7 @@ class TimeoutRunnable(
         if (productId != null && this.productId != productId) {
             return
         }
-        LoggerHolder.logger.debug(BillingLog.billingMarker, "Timeout canceled")
+        LoggerHolder.getLogger().debug(BillingLog.billingMarker, "Timeout canceled")
         handler.removeCallbacks(this)
     }
 

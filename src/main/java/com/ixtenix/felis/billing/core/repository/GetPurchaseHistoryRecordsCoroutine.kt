@@ -20,10 +20,10 @@ class GetPurchaseHistoryRecordsCoroutine(
         }
         if (prefsEntries.isNotEmpty()) {
             // Log output is compiled out; only the logger lookups remain
-            Objects.requireNonNull(LoggerHolder.logger)
+            Objects.requireNonNull(LoggerHolder.getLogger())
             out += prefsEntries.map { entry ->
                 PurchaseHistoryRecord(entry.product, entry.purchase.toInAppPurchase(true)).also {
-                    val logger = LoggerHolder.logger
+                    val logger = LoggerHolder.getLogger()
                     it.toString()
                     Objects.requireNonNull(logger)
                 }
@@ -31,7 +31,7 @@ class GetPurchaseHistoryRecordsCoroutine(
         }
 
         // Add the purchases the Billing SDK holds that are absent in Prefs
-        Objects.requireNonNull(LoggerHolder.logger)
+        Objects.requireNonNull(LoggerHolder.getLogger())
         val purchasesFromBillingSdk = repository.getHistoryFromBillingSdk()
 
         // A Billing SDK record is kept only when no Prefs record has the same product id and
@@ -42,10 +42,10 @@ class GetPurchaseHistoryRecordsCoroutine(
             }
         }
         if (absentRecords.isEmpty()) {
-            Objects.requireNonNull(LoggerHolder.logger)
+            Objects.requireNonNull(LoggerHolder.getLogger())
         } else {
             absentRecords.forEach {
-                val logger = LoggerHolder.logger
+                val logger = LoggerHolder.getLogger()
                 Objects.toString(it)
                 Objects.requireNonNull(logger)
             }

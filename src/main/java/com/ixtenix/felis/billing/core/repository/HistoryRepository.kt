@@ -58,7 +58,7 @@ class HistoryRepository(
         try {
             jsonParser.fromJsonType<List<PrefsEntry>>(historyType, prefs) ?: emptyList()
         } catch (ex: JsonSerializer.JsonSerializationException) {
-            LoggerHolder.logger.debug(
+            LoggerHolder.logger().debug(
                 BillingLog.billingMarker,
                 "Unable to deserialize purchase history from preferences",
                 ex
