@@ -12,10 +12,13 @@ import com.ixtenix.compliance.core.data.internal.sharedpreferences.SpecificShare
 import com.ixtenix.engine.ixbenia.IxbeNiaBindingImpl
 import com.ixtenix.felis.userstate.UserStateController
 import com.ixtenix.talkinggingerplayground.R
-import json.TypeTokens
+import com.squareup.moshi.Types as TypeTokens
 import selsanix.SelsaNixBindingImpl
 import storage.cache.StorageCacheMetadata
 import java.io.BufferedInputStream
+import java.lang.reflect.Type
+import messaging.EngineMessenger
+import networking.JsonSerializer
 import java.io.DataInputStream
 import java.io.FileInputStream
 import java.util.Objects
@@ -35,7 +38,7 @@ class DeferredTask(val instance: Any?, val taskType: Int) : () -> Any? {
             if (specificSharedPrefs != null) {
                 // The map type is built at runtime because a generic map class cannot be passed to
                 // the parser directly.
-                val type = TypeTokens.parameterized(
+                val type = TypeTokens.newParameterizedType(
                     MutableMap::class.java, *arrayOf(
                         String::class.java,
                         SpecificSharedPreference::class.java
@@ -135,3 +138,10 @@ class DeferredTask(val instance: Any?, val taskType: Int) : () -> Any? {
         }
     }
 }
+
+// The call forms the branches above use on other classes.
+private fun EngineMessenger.a(objectName: String, methodName: String, data: String) = sendMessage(objectName, methodName, data)
+
+private fun AppsFlyerExternalEventTracker.getContext(): Context = context
+
+private fun JsonSerializer.fromJson(type: Type, json: String): Any? = fromJsonType<Any>(type, json)

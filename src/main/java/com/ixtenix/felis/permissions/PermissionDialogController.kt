@@ -189,3 +189,10 @@ internal class PermissionDialogController : SavedStateRegistry.SavedStateProvide
         }
     }
 }
+
+// The accessor forms PermissionRequesterImpl calls on the controller's properties.
+internal fun PermissionDialogController.setPendingRequest(request: PermissionRequest?) { pendingRequest = request }
+internal fun PermissionDialogController.getPendingRequest(): PermissionRequest? = pendingRequest
+internal fun PermissionDialogController.setApplicationSettingsOpened(opened: Boolean) { applicationSettingsOpened = opened }
+internal fun PermissionDialogController.getApplicationSettingsOpened(): Boolean = applicationSettingsOpened
+internal fun PermissionDialogController.getNavigationListener(): Navigation.ResultListener = navigationListener

@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.provider2.LoggerHolder
 import navigation.BaseNavigator
-import navigationprovider.NavigationProvider
+import navigation.getNavigation
 import app.permissions2.PrivacyPermissionEntry
 import permissionsupport.LogTags
 import app.permissions.PermissionDialogArgs
@@ -103,7 +103,7 @@ internal class PermissionRequesterImpl(
         check(!::listener.isInitialized)
         this.activity = activity
         this.listener = listener
-        val navigation = NavigationProvider.navigationFor(activity)
+        val navigation = getNavigation(activity)
         navigation.navigateWithArgs(closeListener)
         dialogController.navigation = navigation
         dialogController.listener = this
@@ -273,3 +273,7 @@ internal class PermissionRequesterImpl(
     }
 
 }
+
+/** A denial the user may be asked about again later: reported as AVAILABLE_TO_REQUEST after a shown dialog. */
+private fun PermissionRequester.ResultCallback.onRequestLater(permission: Permission) =
+    onResult(PermissionRequester.PermissionRequestResult(permission, PermissionState.AVAILABLE_TO_REQUEST, true))
