@@ -16,6 +16,9 @@ class NotificationSettings {
             return token
         }
 
+        /** getNotificationPrefix under the name the push module calls. */
+        fun topicPrefix(context: Context): String = getNotificationPrefix(context)
+
         fun isNotificationDisabled(type: DisabledNotifications): Boolean {
             // Missing device info gives null, which matches no type, so notifications stay
             // enabled.

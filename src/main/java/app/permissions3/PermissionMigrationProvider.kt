@@ -50,11 +50,11 @@ class PermissionMigrationProvider(
                 for (permission in Permission.values()) {
                     // Only permissions that have an old request count are moved; absent ones keep
                     // the new defaults of zero requests and not granted.
-                    if (oldPreferences.contains(permission.manifestPermission)) {
+                    if (oldPreferences.contains(permission.key)) {
                         // Read old values
-                        val requestCount = oldPreferences.getInt(permission.manifestPermission, 0)
+                        val requestCount = oldPreferences.getInt(permission.key, 0)
                         val granted = oldPreferences.getBoolean(
-                            permission.manifestPermission + "_granted", false)
+                            permission.key + "_granted", false)
                         // Write into new preferences
                         sharedPreferences.edit().apply {
                             putInt(
@@ -67,9 +67,9 @@ class PermissionMigrationProvider(
                         }
                         // Erase old permission preferences
                         oldPreferences.edit().apply {
-                            remove(permission.manifestPermission)
-                            remove(permission.manifestPermission + "_granted")
-                            remove(permission.manifestPermission + "all")
+                            remove(permission.key)
+                            remove(permission.key + "_granted")
+                            remove(permission.key + "all")
                             apply()
                         }
                     }

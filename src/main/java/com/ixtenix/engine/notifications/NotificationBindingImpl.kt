@@ -18,7 +18,6 @@ import app.notification.ComplianceAnalyticsEvent
 import app.notification.NotificationCallback
 import app.notification.IsRemoteNotificationSubscriptionDesired
 import app.notification.IsSubscribedToRemoteNotifications
-import app.notification.NotificationSource
 import app.localnotifications.LocalNotificationController
 import com.ixtenix.felis.core.notifications.NotificationData
 import com.ixtenix.felis.permissions.Permission
@@ -26,6 +25,7 @@ import com.ixtenix.felis.permissions.PermissionRequester
 import com.ixtenix.felis.pushnotifications.PushNotificationsProxy
 import felis.services.ServiceLocator
 import analytics.Analytics
+import analytics2.AnalyticsEvent
 import messaging.EngineMessenger
 import networking.JsonSerializer
 import kotlinx.coroutines.CoroutineScope
@@ -225,21 +225,21 @@ internal class NotificationBindingImpl(
             }
 
             val notificationType = intent.getString(NotificationTypeKey)
-            if (notificationType == NotificationSource.LOCAL.value) {
+            if (notificationType == "local") {
                 val rawAltId = intent.getString(AltIdKey)
                 // A missing alt id is sent as the text "null", because toString on a null String?
                 // gives that text.
-                analytics.logEvent(FirstRunEvent(rawAltId.toString()))
+                analytics.track(FirstRunEvent(rawAltId.toString()))
             }
 
-            if (notificationType == NotificationSource.REMOTE.value) {
+            if (notificationType == "remote") {
                 val data = NotificationData(
                     reward = reward,
                     appLaunchedViaNotification = appLaunchedViaNotification,
                     notificationType = intent.getString(NotificationTypeKey)
                 )
                 val json = jsonParser.toJson(NotificationData::class.java, data)
-                analytics.logEvent(ComplianceAnalyticsEvent(json))
+                analytics.track(ComplianceAnalyticsEvent(json))
             }
         }
     }
@@ -262,3 +262,6 @@ internal class NotificationBindingImpl(
     private val NotificationTypeKey = "notificationType"
     private val AltIdKey = "altId"
 }
+
+/** Analytics.logEvent under the name this binding calls. */
+private fun Analytics.track(event: AnalyticsEvent) = logEvent(event)

@@ -1,6 +1,7 @@
 package com.ixtenix.felis.permissions
 
 import analytics.Analytics
+import analytics2.AnalyticsEvent
 import android.os.Build
 import androidx.core.app.ActivityCompat
 import app.dispatch.HostActivity as p_2
@@ -144,7 +145,7 @@ internal class PermissionRequesterImpl(
             withContext(repository.storageDispatcher) { repository.incrementRequestCount(permission) }
             repository.setSystemPermissionGranted(permission, granted)
 
-            analytics.logEvent(PrivacyPermissionEntry(permission, granted))
+            analytics.track(PrivacyPermissionEntry(permission, granted))
 
             if (granted) {
                 LoggerHolder.getLoggerInstance().info(LogTags.APP, "Permission granted by user in app dialog", request)
@@ -277,3 +278,6 @@ internal class PermissionRequesterImpl(
 /** A denial the user may be asked about again later: reported as AVAILABLE_TO_REQUEST after a shown dialog. */
 private fun PermissionRequester.ResultCallback.onRequestLater(permission: Permission) =
     onResult(PermissionRequester.PermissionRequestResult(permission, PermissionState.AVAILABLE_TO_REQUEST, true))
+
+/** Analytics.logEvent under the name the requester calls. */
+private fun Analytics.track(event: AnalyticsEvent) = logEvent(event)

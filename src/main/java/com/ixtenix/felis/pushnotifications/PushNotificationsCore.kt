@@ -209,7 +209,7 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
                     return@launch
                 }
                 val topic =
-                    NotificationSettings.getNotificationPrefix(context) + "|" + token
+                    NotificationSettings.topicPrefix(context) + "|" + token
 
                 val result =
                     request.sendRequest(RegistrationAction.ENABLE, topic, ServiceLocator.environmentInfo.retrieveUid())
