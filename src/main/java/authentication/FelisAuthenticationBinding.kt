@@ -57,7 +57,7 @@ class FelisAuthenticationBinding(
      * otherwise.
      */
     override fun signIn() {
-        Objects.requireNonNull(LoggerHolder.logger)
+        Objects.requireNonNull(LoggerHolder.get())
         activityScope.launch {
             AppLogger.logTagged(marker.name, "signIn")
             authentication.signIn(activity)
@@ -68,7 +68,7 @@ class FelisAuthenticationBinding(
      * Runs on the activity scope, so nothing is done once that scope is cancelled.
      */
     override fun signOut() {
-        Objects.requireNonNull(LoggerHolder.logger)
+        Objects.requireNonNull(LoggerHolder.get())
         activityScope.launch {
             AppLogger.logTagged(marker.name, "signOut")
             authentication.signOut(activity)

@@ -26,6 +26,8 @@ object LoggerHolder {
 
     @JvmStatic
     fun getInstance(): Logger = loggerInstance
+
+    fun get(): Logger = loggerInstance
 }
 
 /** The app's logger as a top-level call, the form some callers import. */

@@ -32,7 +32,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.slf4j.MarkerFactory
 
-internal class NotificationBindingImpl(
+class NotificationBindingImpl(
     private val activity: p_2,
     private val engineMessenger: EngineMessenger,
     private val analytics: Analytics,
