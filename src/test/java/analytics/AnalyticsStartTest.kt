@@ -77,7 +77,8 @@ class AnalyticsStartTest {
         val upload = await {
             Backend.requests.lastOrNull { it.path == "/rest/data/v3/events" && it.text.contains("\"eid\":\"native\"") }
         }
-        assertTrue(upload.text, upload.text.contains("\"gid\":\"uid\""))
+        // The uid events, stored first, go up with it or in an earlier upload (the config's immediate events send one).
+        assertTrue(Backend.requests.drop(sent).any { it.path == "/rest/data/v3/events" && it.text.contains("\"gid\":\"uid\"") })
         assertTrue(upload.header("s") != null && upload.header("t") != null)
         await { Backend.requests.drop(sent).firstOrNull { it.path == "/rest/data/v3/events" && it.text.contains("\"eid\":\"engine\"") } }
         await { Backend.requests.drop(sent).firstOrNull { it.path == "/rest/data/v3/heartbeat-event" } }

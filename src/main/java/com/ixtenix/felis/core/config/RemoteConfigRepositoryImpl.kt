@@ -110,16 +110,16 @@ class RemoteConfigRepositoryImpl(
 
     override fun onPause(owner: LifecycleOwner) = Unit
 
-    override fun onStop(owner: LifecycleOwner) = Unit
+    override fun onResume(owner: LifecycleOwner) = Unit
 
     override fun onStart(owner: LifecycleOwner) {
-        // Connectivity is watched only between onStart and onResume. A refresh that was skipped
+        // Connectivity is watched only between onStart and onStop. A refresh that was skipped
         // while offline is retried by onNetworkAvailable during that window.
         connectivityObserver.addListener(this)
         refresh()
     }
 
-    override fun onResume(owner: LifecycleOwner) {
+    override fun onStop(owner: LifecycleOwner) {
         connectivityObserver.removeListener(this)
     }
 
