@@ -1,7 +1,5 @@
 package billing
 
-import analytics.events.AnalyticsEvent as ExternalAnalyticsEvent
-import analytics2.AnalyticsEvent
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -9,7 +7,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import app.analytics3.Analytics
 import app.billing.felis.FelisBillingBinding
 import app.compliance.userdata.AntiAddictionUserData
 import app.compliance.userdata.RemoteConfig
@@ -32,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import start.StartRunner
+import testing.RecordingAnalytics
 
 /**
  * J20: the engine's billing calls and the NativeInterface messages the binding sends back for the store's answers
@@ -41,7 +39,6 @@ import start.StartRunner
 class EngineBillingBindingTest {
 
     private val sent = mutableListOf<Triple<String, String, String>>()
-    private val externalEvents = mutableListOf<ExternalAnalyticsEvent>()
     private val queried = mutableListOf<List<InAppProduct>>()
     private var products: Billing.ProductsListener? = null
     private var purchases: Billing.PurchaseListener? = null
@@ -68,16 +65,7 @@ class EngineBillingBindingTest {
         override fun bindActivity(activity: FragmentActivity) = Unit
     }
 
-    private val analytics = object : Analytics {
-        override fun getFirebaseInstanceId(): String? = null
-        override fun logExternalEvent(externalAnalyticsEvent: ExternalAnalyticsEvent) { externalEvents += externalAnalyticsEvent }
-        override fun setCollectionEnabled(enabled: Boolean) = Unit
-        override fun logEvent(event: AnalyticsEvent) = Unit
-        override fun isGroupEnabled(groupId: String): Boolean? = true
-        override fun logEventIfActive(event: AnalyticsEvent) = Unit
-        override fun logEvents(eventArray: Array<ByteArray>) = Unit
-        override fun logEventJson(event: ByteArray) = Unit
-    }
+    private val analytics = RecordingAnalytics()
 
     private val messenger = object : EngineMessenger {
         override fun sendMessage(objectName: String, methodName: String, data: String) { sent += Triple(objectName, methodName, data) }
@@ -167,7 +155,7 @@ class EngineBillingBindingTest {
         assertEquals(true, JSONObject(sent[2].third).getBoolean("cancelled"))
         assertEquals(false, JSONObject(sent[3].third).getBoolean("cancelled"))
         assertEquals("true", sent[4].third)
-        assertEquals(1, externalEvents.size)
+        assertEquals(1, analytics.externalEvents.size)
     }
 
     @Test

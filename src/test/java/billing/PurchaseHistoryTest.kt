@@ -9,32 +9,21 @@ import com.ixtenix.felis.billing.core.domain.InAppProductDetails
 import com.ixtenix.felis.billing.core.domain.PurchaseVerificationDataImpl
 import com.ixtenix.felis.billing.core.repository.HistoryRepository
 import com.ixtenix.felis.billing.core.repository.addPurchaseHistoryRecord
-import com.squareup.moshi.Moshi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import networking.JsonSerializer
-import okio.BufferedSource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import start.StartRunner
 import org.robolectric.RuntimeEnvironment
-import java.lang.reflect.Type
+import testing.MoshiJson
 
 /** J19: verified purchases go to the cloud-backed history: newest first, no duplicates, at most 100, no verification data. */
 @RunWith(StartRunner::class)
 class PurchaseHistoryTest {
 
-    private val moshi = Moshi.Builder().build()
-
-    private val json = object : JsonSerializer {
-        override fun <T> toJson(clazz: Class<T>, value: T): String = moshi.adapter(clazz).toJson(value)
-        override fun <T> toJsonType(type: Type, value: T): String = moshi.adapter<T>(type).toJson(value)
-        override fun <T> fromJson(clazz: Class<T>, json: String): T? = moshi.adapter(clazz).fromJson(json)
-        override fun <T> fromJsonType(type: Type, json: String): T? = moshi.adapter<T>(type).fromJson(json)
-        override fun <T> fromJsonSource(clazz: Class<T>, bufferedSource: BufferedSource): T? = moshi.adapter(clazz).fromJson(bufferedSource)
-    }
+    private val json = MoshiJson()
 
     private val store = object : PurchaseCoordinator {
         override suspend fun <T> runSuspending(block: suspend () -> T): T = block()

@@ -1,8 +1,5 @@
 package billing
 
-import analytics.events.AnalyticsEvent as ExternalAnalyticsEvent
-import analytics2.AnalyticsEvent
-import app.analytics3.Analytics
 import app.billing.purchase.PurchaseCallback
 import app.billing.purchase.PurchaseCoordinator
 import app.billing.purchase.ServiceConnectionImpl
@@ -19,23 +16,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import start.StartRunner
 import org.robolectric.RuntimeEnvironment
+import testing.RecordingAnalytics
 
 /** J18: under Robolectric the Play store is absent; connecting to it fails, so nothing can be bought or restored. */
 @RunWith(StartRunner::class)
 class StoreAbsentTest {
 
-    private val events = mutableListOf<AnalyticsEvent>()
 
-    private val analytics = object : Analytics {
-        override fun getFirebaseInstanceId(): String? = null
-        override fun logExternalEvent(externalAnalyticsEvent: ExternalAnalyticsEvent) = Unit
-        override fun setCollectionEnabled(enabled: Boolean) = Unit
-        override fun logEvent(event: AnalyticsEvent) { events += event }
-        override fun isGroupEnabled(groupId: String): Boolean? = true
-        override fun logEventIfActive(event: AnalyticsEvent) = Unit
-        override fun logEvents(eventArray: Array<ByteArray>) = Unit
-        override fun logEventJson(event: ByteArray) = Unit
-    }
+    private val analytics = RecordingAnalytics()
+    private val events = analytics.events
 
     @Test
     fun connectingToTheAbsentStoreFailsAndIsReported() {

@@ -6,7 +6,6 @@ import android.os.Looper
 import android.webkit.WebView
 import app.compliance.webview.ComplianceWebAppInterface
 import app.compliance.webview.PluginListener
-import app.core.JsonSerializer
 import compliance.di.MoshiProvider
 import kotlinx.coroutines.Dispatchers
 import org.junit.Assert.assertEquals
@@ -15,19 +14,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import start.StartRunner
 import org.robolectric.Shadows.shadowOf
-import java.lang.reflect.Type
+import testing.MoshiJson
 
 /** J17: the consent page talks to the app only through the complianceBridge JS interface. */
 @RunWith(StartRunner::class)
 class ComplianceBridgeTest {
 
-    private val moshi = MoshiProvider().get()
-    private val json = object : JsonSerializer {
-        override fun <T> toJson2(clazz: Class<T>, input: T): String = moshi.adapter(clazz).toJson(input)
-        override fun <T> toJsonType(type: Type, input: T): String = moshi.adapter<T>(type).toJson(input)
-        override fun <T> fromJson(clazz: Class<T>, input: String): T? = moshi.adapter(clazz).fromJson(input)
-        override fun <T> fromJsonType(type: Type, input: String): T? = moshi.adapter<T>(type).fromJson(input)
-    }
+    private val json = MoshiJson(MoshiProvider().get())
 
     @Test
     fun pageCallsReachTheRendererAndDataReachesThePage() {

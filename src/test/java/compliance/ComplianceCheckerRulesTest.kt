@@ -2,7 +2,6 @@ package compliance
 
 import app.compliance.DefaultComplianceCheckerFactory
 import app.core.ComplianceStore
-import app.core.JsonSerializer
 import app.countrymanager.CountryManager
 import app.info.EnvironmentInfo
 import app.storage.PreferenceMigrator
@@ -24,19 +23,13 @@ import org.junit.runner.RunWith
 import start.StartRunner
 import org.robolectric.RuntimeEnvironment
 import java.lang.reflect.Proxy
-import java.lang.reflect.Type
+import testing.MoshiJson
 
 /** J15 rules: protected mode denies everything, the regulation's age limit gates the checks, vendors need consent. */
 @RunWith(StartRunner::class)
 class ComplianceCheckerRulesTest {
 
-    private val moshi = MoshiProvider().get()
-    private val json = object : JsonSerializer {
-        override fun <T> toJson2(clazz: Class<T>, input: T): String = moshi.adapter(clazz).toJson(input)
-        override fun <T> toJsonType(type: Type, input: T): String = moshi.adapter<T>(type).toJson(input)
-        override fun <T> fromJson(clazz: Class<T>, input: String): T? = moshi.adapter(clazz).fromJson(input)
-        override fun <T> fromJsonType(type: Type, input: String): T? = moshi.adapter<T>(type).fromJson(input)
-    }
+    private val json = MoshiJson(MoshiProvider().get())
     private val noOverride = object : CountryManager {
         override suspend fun getUserCountryCodeOverride(): String? = null
         override suspend fun isCountryCodeOverrideEnabled() = false

@@ -2,10 +2,6 @@ package app.notification
 
 import android.content.Context
 import com.ixtenix.felis.core.notifications.NotificationData
-import com.squareup.moshi.Moshi
-import java.lang.reflect.Type
-import networking.JsonSerializer
-import okio.BufferedSource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -14,20 +10,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
+import testing.MoshiJson
 
 // A rule test of the migrator alone: a plain Application, so no start migrates the same legacy file meanwhile.
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ReminderMigratorTest {
 
-    private val moshi = Moshi.Builder().build()
-    private val json = object : JsonSerializer {
-        override fun <T> toJson(clazz: Class<T>, value: T): String = moshi.adapter(clazz).toJson(value)
-        override fun <T> toJsonType(type: Type, value: T): String = moshi.adapter<T>(type).toJson(value)
-        override fun <T> fromJson(clazz: Class<T>, json: String): T? = moshi.adapter(clazz).fromJson(json)
-        override fun <T> fromJsonType(type: Type, json: String): T? = moshi.adapter<T>(type).fromJson(json)
-        override fun <T> fromJsonSource(clazz: Class<T>, bufferedSource: BufferedSource): T? = moshi.adapter(clazz).fromJson(bufferedSource)
-    }
+    private val json = MoshiJson()
 
     /** J25: legacy reminders and push state move to the notification store; old keys go. */
     @Test
