@@ -1,6 +1,7 @@
 package com.ixtenix.felis.permissions
 
 import analytics.Analytics
+import analytics2.AnalyticsEvent
 import android.os.Build
 import androidx.core.app.ActivityCompat
 import app.dispatch.HostActivity as p_2
@@ -10,7 +11,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.provider2.LoggerHolder
 import navigation.BaseNavigator
-import navigationprovider.NavigationProvider
+import navigation.getNavigation
 import app.permissions2.PrivacyPermissionEntry
 import permissionsupport.LogTags
 import app.permissions.PermissionDialogArgs
@@ -103,7 +104,7 @@ internal class PermissionRequesterImpl(
         check(!::listener.isInitialized)
         this.activity = activity
         this.listener = listener
-        val navigation = NavigationProvider.navigationFor(activity)
+        val navigation = getNavigation(activity)
         navigation.navigateWithArgs(closeListener)
         dialogController.navigation = navigation
         dialogController.listener = this
@@ -144,7 +145,7 @@ internal class PermissionRequesterImpl(
             withContext(repository.storageDispatcher) { repository.incrementRequestCount(permission) }
             repository.setSystemPermissionGranted(permission, granted)
 
-            analytics.logEvent(PrivacyPermissionEntry(permission, granted))
+            analytics.track(PrivacyPermissionEntry(permission, granted))
 
             if (granted) {
                 LoggerHolder.getLoggerInstance().info(LogTags.APP, "Permission granted by user in app dialog", request)
@@ -273,3 +274,10 @@ internal class PermissionRequesterImpl(
     }
 
 }
+
+/** A denial the user may be asked about again later: reported as AVAILABLE_TO_REQUEST after a shown dialog. */
+private fun PermissionRequester.ResultCallback.onRequestLater(permission: Permission) =
+    onResult(PermissionRequester.PermissionRequestResult(permission, PermissionState.AVAILABLE_TO_REQUEST, true))
+
+/** Analytics.logEvent under the name the requester calls. */
+private fun Analytics.track(event: AnalyticsEvent) = logEvent(event)
