@@ -38,7 +38,7 @@ class GlobalLoadingScreenProvider : LoadingScreen {
     private lateinit var flsLoadingScreenView: FrameLayout
     val isIapEnabled by lazy { BuildConfig.UA_FLAVOR_storeIAP && BuildConfig.UA_FLAVOR_useEverestTranslations }
 
-    private lateinit var repository: Lazy<Store>
+    lateinit var repository: Lazy<Store>
 
     override fun showOverlay(activity: HostActivity, mainViewId: Int, loadingScreenViewId: Int) {
         this.activity = activity

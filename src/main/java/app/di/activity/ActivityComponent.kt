@@ -16,4 +16,7 @@ interface ActivityComponent {
   fun getDisplayObstructions(): DisplayObstructions
 
   fun getSplashAdLoader(): SplashAdLoader
+
+  /** The startup flow's progress source, under the name the activity's startup reads. */
+  fun startupProgress(): SplashAdLoader = getSplashAdLoader()
 }

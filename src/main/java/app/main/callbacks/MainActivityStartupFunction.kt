@@ -81,8 +81,8 @@ class MainActivityStartupFunction(private val first: Any?, private val second: A
                 // Called twice in a row; any reordering or removal should keep both calls.
                 activity.refreshWindowState()
 
-                val startupProgress = activity.activityComponent.getSplashAdLoader()
-                activity.loadingScreenBinding.setup(activity, startupProgress)
+                val startupProgress = activity.activityComponent.startupProgress()
+                activity.loadingScreen.attach(activity, startupProgress)
                 startupProgress.addCompletionListener { activity.refreshGameState() }
 
                 AppLogger.logTagged(activity.logMarker.name, "onCreate (native part)")

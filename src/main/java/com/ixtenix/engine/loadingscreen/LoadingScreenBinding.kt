@@ -5,6 +5,9 @@ import app.lornetia.SplashAdLoader
 
 interface LoadingScreenBinding {
     fun setup(activity: HostActivity, loader: SplashAdLoader)
+
+    /** The same setup, under the name the game activity's startup calls. */
+    fun attach(activity: HostActivity, loader: SplashAdLoader) = setup(activity, loader)
     fun setProgress(progress: Float)
     /**
      * A value of -1 for progress or totalProgress is the default when no counts are passed.
