@@ -326,7 +326,7 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
     override fun canSendEmail(): Boolean =
         Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")).resolveActivity(packageManager) != null
 
-    override fun openVideoGallery(tag: String?, autoPlay: String?) {}
+    override fun openVideoGallery(tag: String?, autoPlay: String?) = gallery.VideoGallery.open(this, tag)
 
     override fun onEnterParentalMode() = stopEngine()
 
