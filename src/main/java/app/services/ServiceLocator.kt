@@ -21,7 +21,7 @@ object ServiceLocator {
      * Each lazy builds its service once, on first access, from the given factory.
      */
     private val navigatorLazy = lazy(ServiceFactory.SERVICE_LOADER_FACTORY)
-    private val launcherLazy = lazy { DefaultFailRunnable.SERVICE_PROVIDER() as ExternalLauncher }
+    private val launcherLazy = lazy(DefaultFailRunnable.failRunnableFactory)
     private val handlerLazy = lazy(ServiceProviders.pushProvider)
 
     fun getNavigator(context: Context): AppNavigator? {

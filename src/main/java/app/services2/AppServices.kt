@@ -21,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import networking.JsonSerializer
 import app.notification.NotificationRepository
 import performance.PerformanceTracker
+import context.AndroidContextSource
 
 abstract class AppServices {
 
@@ -55,6 +56,9 @@ abstract class AppServices {
      * Members injection of the Application: it declares no @Inject members, so there is nothing to set.
      */
     open fun inject(application: Application) = Unit
+
+    /** The backup hook (the AndroidContextSource that META-INF/services names), loaded with the app; null when none. */
+    abstract fun backup(): AndroidContextSource?
 
     companion object {
 

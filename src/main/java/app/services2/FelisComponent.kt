@@ -130,6 +130,7 @@ import app.uid.IntentUidProvider
 import app.uid.RandomUidProvider
 import com.ixtenix.felis.core.networking.ExternalNetworkingServiceImpl
 import java.util.ServiceLoader
+import context.AndroidContextSource
 import kotlinx.coroutines.Dispatchers
 import app.provider.BackgroundScopeProvider
 import app.provider.NetworkExecutorProvider
@@ -291,6 +292,15 @@ class FelisComponent(
     /** The unconfined dispatcher the splash ad data and the config value scope run on. */
     @JvmField
     val unconfinedDispatcher: Getter<CoroutineDispatcher> = Getter { Dispatchers.Unconfined }
+
+    /** Scoped: the one registered backup hook, loaded once with the context (two registered fail, as for the other services). */
+    private val backupSource: AndroidContextSource? by lazy {
+        val found = ServiceLoader.load(AndroidContextSource::class.java, AndroidContextSource::class.java.classLoader).toList()
+        check(found.size <= 1) { "Multiple implementations available when expecting only one for: '${AndroidContextSource::class.java.name}'" }
+        found.firstOrNull()?.apply { load(context) }
+    }
+
+    override fun backup(): AndroidContextSource? = backupSource
 
     /**
      * Statement order follows dependencies. Each factory captures the Getter fields it needs at

@@ -43,6 +43,8 @@ class FelisInitProvider : ContentProvider() {
         appService.appState.get().onAppStateChanged(AppStateMetadataTracker.Event.APP_LOADING)
         appService.reportingManagerProvider.get().start()
         appService.volumeTrigger.get().initialize()
+        // The backup hook registers its app pause observer when loaded.
+        appService.backup()
 
         // initialize lifecycle callbacks
         appService.journeyStateManagerProvider.get().register(application)
