@@ -28,7 +28,7 @@ class HeartbeatRequest(
      */
     class HeartbeatErrorListener : RetryConfig.Listener {
         override fun onRetry(attempt: Int, e: ClientRequest.RequestException) {
-            LoggerHolder.logger.error(
+            LoggerHolder.getLogger().error(
                 MarkerFactory.getMarker("Heartbeat"),
                 "Error on network request with error code - ${e.errorDescription()}"
             )
@@ -40,7 +40,7 @@ class HeartbeatRequest(
      * starts and when it finishes.
      */
     suspend fun sendRequest() {
-        LoggerHolder.logger.debug(MarkerFactory.getMarker("Heartbeat"), "Sending heartbeat network request.")
+        LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Heartbeat"), "Sending heartbeat network request.")
         // The reporting id is null when there is no ads config; it is still sent.
         val reportingId = config.getAdsConfig()?.reportingId
         val adId = environmentInfo.getComplianceAdvertisingId(compliance)
@@ -62,6 +62,6 @@ class HeartbeatRequest(
             // A failed heartbeat is not propagated to the caller.
         }
 
-        LoggerHolder.logger.debug(MarkerFactory.getMarker("Heartbeat"), "Heartbeat network request execution completed.")
+        LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Heartbeat"), "Heartbeat network request execution completed.")
     }
 }

@@ -9,7 +9,9 @@ import java.util.Objects;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
-public final class RetrofitProvider implements Factory<AppUserApi> {
+import util.RegexBuilder;
+
+public final class RetrofitProvider implements Factory {
     public final Provider<Retrofit> apiProvider;
 
     public RetrofitProvider(Provider<Retrofit> provider) {
@@ -17,8 +19,8 @@ public final class RetrofitProvider implements Factory<AppUserApi> {
     }
 
     @Override
-    public AppUserApi get() {
-        Object api = this.apiProvider.get().create(AppUserApi.class);
+    public Object get() {
+        Object api = (AppUserApi) RegexBuilder.createService(this.apiProvider.get(), "retrofit", AppUserApi.class, "create(...)");
         // Turns a null service into an immediate NullPointerException with a descriptive message.
         Objects.requireNonNull(api, "Cannot return null from a non-@Nullable @Provides method");
         return (AppUserApi) api;

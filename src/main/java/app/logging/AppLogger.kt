@@ -18,6 +18,10 @@ object AppLogger {
     @JvmStatic
     fun logTagged(tag: String, message: String) = addBreadcrumb("[$tag] $message")
 
+    /** The same tagged breadcrumb, under the name the reboot receiver traces its steps with. */
+    @JvmStatic
+    fun trace(tag: String, message: String) = logTagged(tag, message)
+
     @JvmStatic
     fun recordEvent(
         message: String,

@@ -8,7 +8,7 @@ import com.ixtenix.talkinggingerplayground.R
 import app.services2.AppServices
 import felis.services.ServiceLocator
 import felis.services.InitProviderLog
-import app.logging.AppLogger
+import logging.AppLogger
 import app.services2.FelisComponent
 import com.ixtenix.felis.core.session.HotStartEventTrigger
 import integrity.ClassNameValidator
@@ -19,11 +19,11 @@ import app.support.AppStoreRegion
 class FelisInitProvider : ContentProvider() {
 
     override fun onCreate(): Boolean {
-        AppLogger.logTagged(InitProviderLog.marker.name, "start")
+        AppLogger.log(InitProviderLog.marker.name, "start")
 
         val context = context ?: error("context is null")
 
-        val logger = LoggerHolder.loggerInstance
+        val logger = LoggerHolder.getLoggerInstance()
         val marker = InitProviderLog.marker
 
         // AppServices must be initialized before ServiceLocator reads its instance, and everything
@@ -77,7 +77,7 @@ class FelisInitProvider : ContentProvider() {
             throw IllegalStateException("Application class name has changed: '${application.javaClass.name}'")
         }
 
-        AppLogger.logTagged(InitProviderLog.marker.name, "end")
+        AppLogger.log(InitProviderLog.marker.name, "end")
         // Returning true reports that the provider loaded; the data methods below return null or 0
         // and do no work.
         return true

@@ -27,10 +27,10 @@ class FelisRebootReceiver : BroadcastReceiver() {
         val storageAdapter = appServices.sessionTracker
         // The cast throws ClassCastException if AppServices.instance is not a FelisComponent.
         val appServicesImpl = appServices as FelisComponent
-        val notificationHandler = LocalNotificationScheduler(appServicesImpl.context, appServicesImpl.jsonParserProvider.get())
+        val notificationHandler = LocalNotificationScheduler(appServicesImpl.context, appServicesImpl.cache.get())
 
         val marker = RebootReceiverLog.marker
-        AppLogger.logTagged(marker.name, "start")
+        AppLogger.trace(marker.name, "start")
 
         // The device clock tracking learns of the reboot before the coroutine is launched, so
         // scheduling runs after it.
@@ -56,6 +56,6 @@ class FelisRebootReceiver : BroadcastReceiver() {
 
         // This is traced once the coroutine is launched, so "end" can appear before any
         // notification is rescheduled.
-        AppLogger.logTagged(marker.name, "end")
+        AppLogger.trace(marker.name, "end")
     }
 }
