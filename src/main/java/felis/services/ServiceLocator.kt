@@ -78,4 +78,16 @@ object ServiceLocator {
 
     @JvmName("performanceTrackerForm")
     fun getPerformanceTracker(): PerformanceTracker = performanceTracker
+
+    @JvmName("sessionForm")
+    fun getSession(): Session = session
+
+    @JvmName("configForm")
+    fun getConfig(): Config = config
+
+    @JvmName("analyticsForm")
+    fun getAnalytics(): Analytics = analytics
+
+    @JvmName("complianceForm")
+    fun getCompliance(): Compliance = compliance
 }
