@@ -293,6 +293,10 @@ class FelisComponent(
     @JvmField
     val unconfinedDispatcher: Getter<CoroutineDispatcher> = Getter { Dispatchers.Unconfined }
 
+    /** The network dependencies (backend service), under the name the user support injector reads (a Java field). */
+    @JvmField
+    val adsEventSenderProvider: Getter<NetworkDependencies> = Getter { backendServiceProvider.get() }
+
     /** Scoped: the one registered backup hook, loaded once with the context (two registered fail, as for the other services). */
     private val backupSource: AndroidContextSource? by lazy {
         val found = ServiceLoader.load(AndroidContextSource::class.java, AndroidContextSource::class.java.classLoader).toList()
