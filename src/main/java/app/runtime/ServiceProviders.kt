@@ -6,7 +6,7 @@ import android.os.Looper
 import app.callbacks.Loader
 import app.constants.AuthenticationConstants
 import app.services.ApplicationService
-import app.services.ServiceLocator
+import felis.services.ServiceLocator
 import app.services2.AppServices
 import app.services2.FelisComponent
 import com.ixtenix.felis.ads.FullScreenAds

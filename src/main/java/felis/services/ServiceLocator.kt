@@ -3,7 +3,9 @@ package felis.services
 import app.analytics3.Analytics
 import app.info.EnvironmentInfo
 import app.notification.NotificationRepository
+import android.content.Context
 import app.services2.AppServices
+import app.services2.FelisComponent
 import com.ixtenix.compliance.api.Compliance
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.session.Session
@@ -25,6 +27,14 @@ object ServiceLocator {
     fun init(component: AppServices) {
         this.component = component
     }
+
+    /**
+     * The application context of the published graph, null before init (the service lookups read it; the navigator
+     * locator's copy is only set once a navigator or launcher is asked for).
+     */
+    @JvmStatic
+    val applicationContext: Context?
+        get() = if (::component.isInitialized) (component as? FelisComponent)?.context?.applicationContext else null
 
     @JvmStatic
     val analytics: Analytics
