@@ -1,6 +1,5 @@
 package compliance
 
-import android.os.Looper
 import app.services2.AppServices
 import app.session.SessionListener
 import backend.Backend
@@ -14,6 +13,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import start.StartRunner
 import org.robolectric.Shadows.shadowOf
+import androidx.fragment.app.FragmentActivity
+import com.ixtenix.engine.compliance.ComplianceBindingImpl
+import com.ixtenix.engine.messaging.EngineMessenger
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * J15 + J16 through the start: the process's compliance (app.runtime.ComplianceImpl, found by ServiceLoader) asks the
@@ -30,6 +39,14 @@ class ComplianceStartTest {
         }
     }
 
+    private fun awaitMain(condition: () -> Boolean) {
+        repeat(300) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+    }
+
     @Test
     fun stateUpdateFromTheBackendDrivesTheChecks() {
         val compliance = AppServices.instance.compliance
@@ -40,20 +57,38 @@ class ComplianceStartTest {
             override fun release() { updated = true }
             override fun setItems(items: List<PreferenceChange>) = Unit
         })
-
-        compliance.setConfig(SubjectContext(homeCountry = "DE"))
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!updated && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
+        // Online, with an activity up: the config loads, and the app hands its country to compliance (setConfig).
+        val app = RuntimeEnvironment.getApplication()
+        val manager = app.getSystemService(ConnectivityManager::class.java)!!
+        val online = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         }
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        awaitMain { Backend.requests.any { it.path == "/rest/compliance/v1/evaluate" } && updated }
+        val first = Backend.requests.last { it.path == "/rest/compliance/v1/evaluate" }
+        assertEquals(runBlocking { AppServices.instance.config.getPlacements() }?.countryCode, first.query["hC"])
 
+        // A new home country asks for a new evaluation.
+        updated = false
+        compliance.setConfig(SubjectContext(homeCountry = "DE"))
+        awaitMain { updated && Backend.requests.any { it.path.startsWith("/compliance/gvl/") } }
         assertTrue(updated)
         val evaluate = Backend.requests.last { it.path == "/rest/compliance/v1/evaluate" }
         assertEquals("POST", evaluate.method)
         assertEquals("DE", evaluate.query["hC"])
         // GDPR: the age gate must be shown before anything else, so the subject stays protected.
         assertEquals(ResultReason.APP_PROTECTED_MODE_ACTIVE, compliance.checker.checkInterestBasedAds("AdMob").reason)
+        // J15: the engine's queries answer from the same state.
+        val engine = ComplianceBindingImpl(activity, activity, object : EngineMessenger {
+            override fun sendMessage(receiver: String, message: String, data: String) = Unit
+            override fun postMessage(method: String, params: String) = Unit
+            override fun flush() = Unit
+            override fun close() = Unit
+        })
+        assertEquals("GDPR", engine.getRegulation())
+        assertEquals(false, engine.isCompliant("INTEREST_BASED_ADS", "AdMob"))
         assertTrue(Backend.requests.any { it.path.startsWith("/compliance/webbundle/") })
         assertTrue(Backend.requests.any { it.path.startsWith("/compliance/gvl/") })
     }

@@ -284,7 +284,7 @@ public final class ComplianceComponentImpl implements Defaults {
 
         @Override
         public Object get() {
-            CoroutineDispatcher dispatcher = appServices.getDefaultDispatcher();
+            CoroutineDispatcher dispatcher = appServices.getMainDispatcher();
             Objects.requireNonNull(dispatcher, "Cannot return null from a non-@Nullable component method");
             return dispatcher;
         }
