@@ -4,6 +4,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.res.Configuration
 import analytics.Analytics
+import felis.services.ServiceLocator
 import app.dispatch.HostActivity
 import app.news.NewsInteractionHandler
 import app.news.NewsManager
@@ -19,11 +20,11 @@ import overlay.FragmentBase
 import ads.inventory.AdInventory
 import com.ixtenix.engine.EngineBinding
 import com.ixtenix.felis.core.config.Config
-import f1.l_2
+import androidx.lifecycle.LifecycleOwner as l_2
 import lifecycle.ChangeObserver
 import lifecycle.LifecycleListener
-import jk.launch
-import jk.x_2
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope as x_2
 import messaging.EngineMessenger
 import org.json.JSONException
 import org.json.JSONObject
@@ -53,8 +54,8 @@ open class SelsaNixManager(
     private val newsHelper = NewsPlugin(activity)
 
     init {
-        config.withConfig { it.getString() }
-            .f(ChangeObserver { newsHelper.isCrossPromoEnabled = it.toString().toBoolean() })
+        config.withConfig { getString() }
+            .observeForever(ChangeObserver { newsHelper.isCrossPromoEnabled = it.toString().toBoolean() })
     }
 
     // --- Interface implementations ---
@@ -216,7 +217,7 @@ open class SelsaNixManager(
     override fun onLifecycleResume(owner: l_2) {
         with(newsHelper) {
             if (active) {
-                Analytics.getInstance().logEvent(PromoReadyEvent())
+                ServiceLocator.analytics.logEvent(PromoReadyEvent())
             }
             pagerPresenter?.run {
                 // A null ad model or data leaves arrows unchanged; non-promo data makes the cast

@@ -98,11 +98,13 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
     /** Built in onCreate (MainActivityLifecycleFunction type 1). */
     lateinit var activityComponent: ActivityComponent
 
-    val displayObstructions: DisplayObstructions by lazy { activityComponent.getDisplayObstructions() }
+    val displayObstructions: DisplayObstructions by lazy { createLazyValue(this) }
 
     val logMarker = MarkerFactory.getMarker("MainActivity")
 
     lateinit var mainView: ViewGroup
+    /** The system bars' controller, as the startup function reads it. */
+    val immersiveMode: SystemBarsController get() = systemBarsController
     /** The banners' view; a child of the ConstraintLayout in R.layout.main, kept inside the safe area. */
     val bannerHostContainer: View by lazy { findViewById<View>(R.id.felis_banner_view)!! }
 
@@ -405,5 +407,18 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
         // A screen over the game takes the back press (and closes); the game itself reads the back key from its
         // own view.
         navigation.canGoBack()
+    }
+
+    /** Tells the game whether the video gallery can be opened; VideoGallery.observeEvents calls it on each change. */
+    class VideoGalleryListener(private val activity: MainActivity) : listener.VideoGalleryListener {
+        override fun onAvailableChanged(available: Boolean) {
+            activity.engineMessenger.sendMessage("NativeInterface", "_OnVideoGalleryAvailableChanged", available.toString())
+        }
+    }
+
+    companion object {
+        /** The activity's display obstructions, from its graph (the core factory's kind 2 builds the same lazy value). */
+        @JvmStatic
+        fun createLazyValue(activity: MainActivity): DisplayObstructions = activity.activityComponent.getDisplayObstructions()
     }
 }
