@@ -1,6 +1,6 @@
 package app.velnolor;
 
-import felis.services.NetworkDependencies;
+import ads.AdsEventsSender;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -17,8 +17,6 @@ import com.ixtenix.felis.core.config.Config;
 import com.ixtenix.felis.usersupport.dialog.UserSupportDialogFragment;
 
 import java.util.Objects;
-
-import dagger.internal.DoubleCheck;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 
@@ -50,7 +48,7 @@ public final class UserSupportInjector implements UserSupportDialogHost {
         @Override
         public final Object get() {
             // The context is read from the component on every get() rather than cached.
-            Context context = ((FelisComponent) this.appServices).getContext();
+            Context context = ((FelisComponent) this.appServices).context;
             Objects.requireNonNull(context, "Cannot return null from a non-@Nullable component method");
             return context;
         }
@@ -61,10 +59,10 @@ public final class UserSupportInjector implements UserSupportDialogHost {
      * preferences provider behind it is shared.
      */
     public final UserSupportRepositoryImpl createRepository() {
-        NetworkDependencies adsEventsSender = ((FelisComponent) this.appServices).backendServiceProvider.get();
+        AdsEventsSender adsEventsSender = ((FelisComponent) this.appServices).adsEventSenderProvider.get();
         Objects.requireNonNull(adsEventsSender, "Cannot return null from a non-@Nullable component method");
-        dagger.Lazy sharedPreferences = DoubleCheck.lazy(this.preferencesProvider);
-        Context context = ((FelisComponent) this.appServices).getContext();
+        dagger.Lazy sharedPreferences = kj.b_2.a(this.preferencesProvider);
+        Context context = ((FelisComponent) this.appServices).context;
         Objects.requireNonNull(context, "Cannot return null from a non-@Nullable component method");
         CoroutineDispatcher mainDispatcher = this.appServices.getMainDispatcher();
         Objects.requireNonNull(mainDispatcher, "Cannot return null from a non-@Nullable component method");
@@ -96,7 +94,8 @@ public final class UserSupportInjector implements UserSupportDialogHost {
         // The preferences come from this injector's context provider and the shared migration
         // instance.
         dagger.internal.Provider preferences = new UserSupportPreferencesProvider(contextProvider, UserSupportMigration.InstanceHolder.INSTANCE);
+        Object uninitialized = kj.b_2.c;
         // Wrap in a double-checked provider unless it already is one
-        this.preferencesProvider = !(preferences instanceof DoubleCheck) ? DoubleCheck.provider(preferences) : preferences;
+        this.preferencesProvider = !(preferences instanceof kj.b_2) ? new kj.b_2<>(preferences) : preferences;
     }
 }

@@ -1,6 +1,8 @@
 package ads
 
 import ads.inventory.AdInventoryHolder
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
@@ -9,12 +11,14 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import start.StartRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** J21: the activity's ad inventory loads and shows full-screen ads through the mediation SDK (its stand-in). */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class AdInventoryTest {
 
     companion object {
@@ -32,11 +36,22 @@ class AdInventoryTest {
             }
             assertTrue(condition())
         }
+
+        /** The device online (Robolectric's network lacks the validated capability until told), then the activity. */
+        fun onlineActivity(): FragmentActivity {
+            val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+            val online = ShadowNetworkCapabilities.newInstance().also {
+                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            }
+            shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
+            return Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        }
     }
 
     @Test
     fun interstitialRewardedAndSplashLoadShowAndClose() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = onlineActivity()
         val inventory = AdInventoryHolder.inventoryFor(activity)
         inventory.initInventory(adsPersonalized = true, testMode = true, adProviderProxyFactories = emptyList())
         assertTrue(inventory.isOfflineReady)

@@ -11,10 +11,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 
 /** J22: banner, dream bubble and icon ads of the inventory, shown through the mediation SDK (its stand-in). */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class AdViewsTest {
 
     companion object {
@@ -27,7 +27,7 @@ class AdViewsTest {
 
     @Test
     fun bannerDreamBubbleAndIconAdsShow() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = AdInventoryTest.onlineActivity()
         val inventory = AdInventoryHolder.inventoryFor(activity)
         inventory.initInventory(adsPersonalized = true, testMode = true, adProviderProxyFactories = emptyList())
 

@@ -14,13 +14,13 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import start.StartRunner
 import org.robolectric.shadows.ShadowDialog
 import promo.PromoCreativeData
 import promo.PromoCreativeHandler
 
 /** J24: manual news through the inventory, and a news creative prepared from the backend's placeholder images. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(StartRunner::class)
 class NewsAdsTest {
 
     companion object {
@@ -33,7 +33,7 @@ class NewsAdsTest {
 
     @Test
     fun manualNewsShowsACampaignAndACreativeIsPrepared() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val activity = AdInventoryTest.onlineActivity()
         val inventory = AdInventoryHolder.inventoryFor(activity)
         inventory.initInventory(adsPersonalized = true, testMode = true, adProviderProxyFactories = emptyList())
 
