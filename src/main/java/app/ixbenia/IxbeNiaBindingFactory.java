@@ -22,7 +22,7 @@ import playback.PlaybackController;
 /**
  * Each get() creates a new IxbeNiaBindingImpl; nothing is cached here.
  */
-public final class IxbeNiaBindingFactory implements Factory {
+public final class IxbeNiaBindingFactory implements Factory<IxbeNiaBindingImpl> {
 
     public final Provider<Activity> activityProvider;
     public final Provider<EngineMessenger> ixbeNiaConfigProvider;
@@ -57,7 +57,7 @@ public final class IxbeNiaBindingFactory implements Factory {
     }
 
     @Override
-    public Object get() {
+    public IxbeNiaBindingImpl get() {
         // Providers are resolved now, in parameter order. ixbeNiaConfigProvider supplies the
         // EngineMessenger, analyticsProvider the PlaybackController and eventBusProvider the
         // JsonSerializer.
