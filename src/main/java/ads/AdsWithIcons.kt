@@ -8,4 +8,7 @@ import com.ixtenix.inventory.api.core.AdIconData
  */
 interface AdsWithIcons : FullScreenAds {
     val adIcons: List<AdIconData>?
+
+    /** The loaded icons, under the name the game wall binding's send step reads them. */
+    fun loadedIconAds(): List<AdIconData>? = adIcons
 }

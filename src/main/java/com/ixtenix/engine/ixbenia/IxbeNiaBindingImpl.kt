@@ -66,7 +66,7 @@ class IxbeNiaBindingImpl(
 
     /** Sends the loaded icons to the engine; with none loaded nothing is sent. */
     private fun sendLoadedIconAds() {
-        val iconAds = inventoryProvider.get().adIcons ?: return
+        val iconAds = inventoryProvider.get().loadedIconAds() ?: return
         val iconData = iconAds.map { IxbeNiaIconData(it.adId, it.iconUrl, it.name) }
         messenger.sendMessage("IxbeNiaPlugin", "OnIxbeNiaIconAdsLoaded", parseAdIconData(iconData))
     }
