@@ -1,0 +1,77 @@
+package ads
+
+import ads.AdInventoryTest.Companion.onlineActivity
+import ads.AdInventoryTest.Companion.waitFor
+import ads.inventory.AdInventoryHolder
+import androidx.lifecycle.lifecycleScope
+import app.compliance.userdata.FelisAntiAddiction
+import app.lornetia.LorneTiaAds
+import app.lornetia.LorneTiaImpl
+import app.lornetia.SplashAdLoader
+import app.permissions.external.ExternalPermissionsRequest
+import app.services2.AppServices
+import app.services2.FelisComponent
+import com.ixtenix.felis.authentication.AuthenticationProxy
+import com.ixtenix.felis.billing.api.BillingDelegate
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowDialog
+import start.StartRunner
+
+/**
+ * J23 through the start: the game activity's startup flow (outside China) signs in, loads the splash ad and says it
+ * is ready; shown, it reports progress 0 then 1 around the splash ad and then runs its completion listeners.
+ */
+@RunWith(StartRunner::class)
+class StartupFlowTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun backend() {
+            backend.Backend.start()
+        }
+    }
+
+    @Test
+    fun splashAdLoadsShowsAndTheFlowCompletes() {
+        val activity = onlineActivity()
+        val services = AppServices.getInstance()
+        val felis = services as FelisComponent
+        // The engine initializes the activity's inventory first (its inventory binding's init call).
+        val inventory = AdInventoryHolder.inventoryFor(activity)
+        inventory.initInventory(adsPersonalized = true, testMode = true, adProviderProxyFactories = emptyList())
+        val flow: SplashAdLoader = LorneTiaImpl(
+            activity, activity.lifecycleScope, services.compliance,
+            object : ExternalPermissionsRequest {
+                override suspend fun requestDangerousPermissions() {}
+            },
+            FelisAntiAddiction,
+            LorneTiaAds(
+                activity, inventory.splashAd, BillingDelegate, services.config,
+                services.session, felis.unconfinedDispatcher.get(), false
+            ),
+            AuthenticationProxy, felis.deviceRegistrationServiceProvider.get(), false, services.httpClient,
+            services.analytics, activity.getSharedPreferences("startup", 0)
+        )
+
+        var ready = false
+        flow.loadAd { ready = true }
+        waitFor { ready }
+        waitFor { AuthenticationProxy.isSignedIn() }
+
+        val progress = mutableListOf<Float>()
+        var done = false
+        var completed = false
+        flow.addCompletionListener { completed = true }
+        flow.showWithProgress({ progress += it }, { done = true })
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertEquals(listOf(0f), progress)
+        ShadowDialog.getLatestDialog().dismiss()
+        waitFor { done && completed }
+        assertEquals(listOf(0f, 1f), progress)
+    }
+}
