@@ -1,0 +1,58 @@
+package ads
+
+import ads.AdInventoryTest.Companion.waitFor
+import android.content.Intent
+import com.ixtenix.engine.ixbenia.IxbeNiaBindingImpl
+import com.ixtenix.felis.MainActivity
+import com.ixtenix.felis.SplashActivity
+import com.unity3d.player.UnityPlayer
+import gamewallui.IxbeNiaWall
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import start.StartRunner
+
+/**
+ * J22, the game wall, through the game activity's graph: the engine's ShowIxbeNia/HideIxbeNia open and close the wall
+ * (the game wall UI found for the activity), and its icon ads reach the engine as JSON once loaded.
+ * (Written while the activity graph was still out of the build: not yet run.)
+ */
+@RunWith(StartRunner::class)
+class GameWallTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun backend() {
+            backend.Backend.start()
+        }
+    }
+
+    @Test
+    fun engineOpensAndClosesTheWallAndGetsTheIconAds() {
+        AdInventoryTest.onlineActivity()
+        val app = RuntimeEnvironment.getApplication()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
+        val next: Intent = shadowOf(splash).nextStartedActivity
+        val game = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        game.adInventory.initInventory(adsPersonalized = true, testMode = true, adProviderProxyFactories = emptyList())
+        val binding = game.ixbeNiaBinding as IxbeNiaBindingImpl
+        val wall = binding.host as IxbeNiaWall
+
+        binding.ShowIxbeNia()
+        waitFor { wall.isShown }
+        binding.HideIxbeNia()
+        waitFor { !wall.isShown }
+
+        binding.LoadIxbeNiaIconAds()
+        waitFor { UnityPlayer.getSentMessages().any { it.startsWith("IxbeNiaPlugin.OnIxbeNiaIconAdsLoaded(") } }
+        val sent = UnityPlayer.getSentMessages().first { it.startsWith("IxbeNiaPlugin.OnIxbeNiaIconAdsLoaded(") }
+        assertTrue(sent, sent.contains("placeholder-icon"))
+    }
+}
