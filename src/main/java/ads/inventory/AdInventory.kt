@@ -32,6 +32,9 @@ interface AdInventory {
     fun setAdsPersonalized(adsPersonalized: Boolean)
 
     fun setTestMode(testMode: Boolean)
+
+    /** The SDK's second flag under the name the engine's inventory binding sets it (COPPA placements). */
+    fun setCoppa(value: Boolean) = setTestMode(value)
     
     /**
      * Sets the starting personalization and test mode and the proxy factories handed to the
