@@ -7,7 +7,7 @@ import com.ixtenix.felis.permissions.PermissionRequesterImpl;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import analytics.Analytics;
+import app.analytics3.Analytics;
 
 import injection.PermissionCheckerParams;
 

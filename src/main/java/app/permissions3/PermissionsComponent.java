@@ -13,7 +13,7 @@ import app.services2.FelisComponent;
 
 import com.ixtenix.felis.core.session.Session;
 
-import analytics.Analytics;
+import app.analytics3.Analytics;
 
 import injection.PermissionCheckerParams;
 
