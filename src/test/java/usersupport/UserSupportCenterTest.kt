@@ -1,0 +1,62 @@
+package usersupport
+
+import android.content.Context
+import android.net.Uri
+import androidx.fragment.app.FragmentActivity
+import app.services2.AppServices
+import backend.Backend
+import dagger.Lazy
+import java.util.concurrent.atomic.AtomicReference
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import start.StartRunner
+
+@RunWith(StartRunner::class)
+class UserSupportCenterTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun backend() {
+            Backend.start()
+        }
+    }
+
+    /**
+     * J30: the support centre's url keeps the config's query and carries the start's common params (the install's
+     * uid) and the hash of the hosts passed over (none here); the China-store flag only in that store.
+     */
+    @Test
+    fun centerUrlCarriesTheCommonParamsAndTheBlockedHash() {
+        Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val app = RuntimeEnvironment.getApplication()
+        val services = AppServices.instance
+        val preferences = Lazy { app.getSharedPreferences("FelisUserSupport", Context.MODE_PRIVATE) }
+        val repository = UserSupportRepositoryImpl(services.networkDependencies, preferences, app, Dispatchers.IO)
+        val url = AtomicReference<String>()
+
+        // Off the main thread, which the test keeps turning (the start's uid and config post to it).
+        CoroutineScope(Dispatchers.IO).launch { url.set(repository.getDestinationUrl(Backend.url + "/support/?lang=en")) }
+        var turns = 0
+        while (url.get() == null && turns++ < 200) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(50)
+        }
+
+        val uri = Uri.parse(url.get())
+        assertEquals("/support/", uri.path)
+        assertEquals("en", uri.getQueryParameter("lang"))
+        assertEquals(services.httpClient.getUid(), uri.getQueryParameter("u"))
+        assertEquals(services.networkDependencies.serviceDiscovery.getBlockedHash(), uri.getQueryParameter("bH"))
+        assertNull(uri.getQueryParameter("csm"))
+    }
+}
