@@ -50,7 +50,7 @@ class CapabilityConnectivityMonitor(
             val capabilities = connectivityManager.getNetworkCapabilities(activeNetwork) ?: return false
             predicate(capabilities)
         } catch (e: SecurityException) {
-            LoggerHolder.logger
+            LoggerHolder.getLogger()
             null
         }
     }

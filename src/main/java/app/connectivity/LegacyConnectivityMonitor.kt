@@ -29,7 +29,7 @@ class LegacyConnectivityMonitor(
             // No active network info means not connected.
             connectivityManager.activeNetworkInfo?.isConnected ?: false
         } catch (e: SecurityException) {
-            LoggerHolder.logger
+            LoggerHolder.getLogger()
             // Matches the capability-based monitor: unreadable state counts as connected.
             true
         }
@@ -42,7 +42,7 @@ class LegacyConnectivityMonitor(
             // A missing active network compares unequal, so it gives false.
             connectivityManager.activeNetworkInfo?.type == ConnectivityManager.TYPE_WIFI
         } catch (e: SecurityException) {
-            LoggerHolder.logger
+            LoggerHolder.getLogger()
             false
         }
     }
@@ -62,9 +62,9 @@ class LegacyConnectivityMonitor(
                 }
             }
         } catch (e: SocketException) {
-            LoggerHolder.logger
+            LoggerHolder.getLogger()
         } catch (e: SecurityException) {
-            LoggerHolder.logger
+            LoggerHolder.getLogger()
         }
         // No match, or an error while listing interfaces, counts as no VPN.
         return false

@@ -49,7 +49,7 @@ class AdvertisingIdInfoManager(
         refreshJob = defaultScope.launch {
             val advertisingIdRetriever = advertisingIdRetriever.get()
             if (advertisingIdRetriever == null) {
-                LoggerHolder.loggerInstance
+                LoggerHolder.getLoggerInstance()
                 MarkerFactory.getMarker("AdvertisingId")
                 if (isActive) {
                     refreshDeferred?.complete(Unit)
@@ -61,7 +61,7 @@ class AdvertisingIdInfoManager(
                 if (isActive) {
                     this@AdvertisingIdInfoManager.advertisingIdInfo = advertisingIdInfo
                     refreshDeferred?.complete(Unit)
-                    LoggerHolder.loggerInstance
+                    LoggerHolder.getLoggerInstance()
                     MarkerFactory.getMarker("AdvertisingId")
 
                     // Listeners are notified on the main dispatcher, and the snapshot lets a
@@ -97,7 +97,7 @@ class AdvertisingIdInfoManager(
                         it.await()
                     }
                 } catch (e: TimeoutCancellationException) {
-                    LoggerHolder.loggerInstance
+                    LoggerHolder.getLoggerInstance()
                     MarkerFactory.getMarker("AdvertisingId")
                     it.complete(Unit)
                 }

@@ -36,7 +36,7 @@ class EnvironmentInfoImpl(
     private val storageDispatcher: CoroutineDispatcher
 ) : AdsService, DefaultLifecycleObserver {
 
-    internal val logger: Logger = LoggerHolder.loggerInstance
+    internal val logger: Logger = LoggerHolder.getLoggerInstance()
     override val startTime: Long = System.currentTimeMillis()
     private var isForeground = false
     private var cachedFirstLaunch: Boolean? = null

@@ -16,7 +16,7 @@ class RemoteConfigCache(
     private val serviceDiscovery: ValueProvider<ServiceDiscovery>,
 ) {
 
-    private val logger: Logger = LoggerHolder.logger
+    private val logger: Logger = LoggerHolder.getLogger()
 
     suspend fun load(): String? {
         logger.trace(MarkerFactory.getMarker("RemoteConfig"), "Load remote config from cache.")

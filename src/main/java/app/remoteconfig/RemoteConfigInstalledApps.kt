@@ -16,5 +16,5 @@ class RemoteConfigInstalledApps(
     /**
      * Exposed publicly so the extension function can log.
      */
-    val logger: Logger = LoggerHolder.logger
+    val logger: Logger = LoggerHolder.getLogger()
 }

@@ -44,7 +44,7 @@ class RemoteConfigLoader(
          * The requestAttempt argument is not used here; hostnameProvider goes into both events.
          */
         override fun invoke(requestAttempt: Int, hostnameProvider: String, e: ClientRequest.RequestException) {
-            LoggerHolder.logger.error(MarkerFactory.getMarker("RemoteConfig"), "Remote config download failed", e)
+            LoggerHolder.getLogger().error(MarkerFactory.getMarker("RemoteConfig"), "Remote config download failed", e)
 
             // Failures while offline are only logged, so analytics only sees errors that happen
             // with a connection.

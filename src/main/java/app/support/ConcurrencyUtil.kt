@@ -12,7 +12,7 @@ internal object ConcurrencyUtil {
         name: String,
         fn: suspend () -> Unit
     ) {
-        val logger = LoggerHolder.loggerInstance
+        val logger = LoggerHolder.getLoggerInstance()
         val startMs = System.currentTimeMillis()
         // The start and end times are taken but never logged here; fn runs only once, inline in
         // the caller.

@@ -25,7 +25,7 @@ internal class IntentUidProvider(
     private val storageDispatcher: CoroutineDispatcher
 ) : UidProvider {
 
-    private val logger: Logger = LoggerHolder.loggerInstance
+    private val logger: Logger = LoggerHolder.getLoggerInstance()
 
     override suspend fun provideUid(): String? {
         return withContext(mainDispatcher) {

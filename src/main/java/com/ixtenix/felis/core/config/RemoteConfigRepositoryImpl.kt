@@ -93,7 +93,7 @@ class RemoteConfigRepositoryImpl(
 ) : RemoteConfigRepository, DefaultLifecycleObserver, ConnectivityObserver.OnNetworkAvailableListener {
     internal var loadInProgress = false
 
-    private val logger: Logger = LoggerHolder.logger
+    private val logger: Logger = LoggerHolder.getLogger()
 
     internal val refreshState = MainThreadLiveData<LoadResult>()
 

@@ -18,7 +18,7 @@ import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
 public class SessionImpl : Session {
-    private val logger = LoggerHolder.loggerInstance
+    private val logger = LoggerHolder.getLoggerInstance()
 
     /**
      * Changed only through the synchronized helpers and iterated through forEachSnapshot.

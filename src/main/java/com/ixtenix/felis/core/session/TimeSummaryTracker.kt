@@ -11,7 +11,7 @@ import org.slf4j.MarkerFactory
 public class TimeSummaryTracker :
     TimeSummary,
     ApplicationStateListener {
-    private val logger = LoggerHolder.loggerInstance
+    private val logger = LoggerHolder.getLoggerInstance()
     private val prefs: a_2<SharedPreferences>
     private val applicationState: ApplicationState
     /**

@@ -165,7 +165,7 @@ class FileStorageCache(
                         }
                         metadataStore.remove(key)
                     } else {
-                        LoggerHolder.logger.warn("Delete for $key with size $size failed")
+                        LoggerHolder.getLogger().warn("Delete for $key with size $size failed")
                     }
                 }
             }
@@ -196,7 +196,7 @@ class FileStorageCache(
         // Deletion happens outside the lock because removeFile takes the key mutex and then this
         // lock itself.
         toRemove.forEach {
-            LoggerHolder.logger.trace("Removing $it from cache, size: $totalSize")
+            LoggerHolder.getLogger().trace("Removing $it from cache, size: $totalSize")
             removeFile(it)
         }
     }

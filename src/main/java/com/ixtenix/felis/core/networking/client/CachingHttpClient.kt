@@ -166,7 +166,7 @@ class CachingHttpClient(
                 is IOException,
                 is SecurityException,
                 is JsonSerializer.JsonSerializationException,
-                -> LoggerHolder.logger
+                -> LoggerHolder.getLogger()
                 else -> throw e
             }
         }.getOrNull()
@@ -239,7 +239,7 @@ class CachingHttpClient(
             when (e) {
                 is IOException,
                 is SecurityException,
-                -> LoggerHolder.logger
+                -> LoggerHolder.getLogger()
                 else -> throw e
             }
         }

@@ -18,7 +18,7 @@ import app.uid.UidRequestActivitiesHandler
  * the shared request handler under "argReqCode".
  */
 open class UidRequestActivity : Activity() {
-    private val logger = LoggerHolder.loggerInstance
+    private val logger = LoggerHolder.getLoggerInstance()
 
     private val handler = Handler(Looper.getMainLooper())
     private var requestCode = -1

@@ -10,7 +10,7 @@ import java.io.File
 
 class LocalUidFileProviderActivity : Activity() {
 
-    private val logger = LoggerHolder.loggerInstance
+    private val logger = LoggerHolder.getLoggerInstance()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
