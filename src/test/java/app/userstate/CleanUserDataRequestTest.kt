@@ -40,7 +40,7 @@ class CleanUserDataRequestTest {
         Robolectric.buildActivity(Activity::class.java).setup()
         val services = AppServices.instance
         // The API as UserStateProvider builds it: the app's Retrofit through RetrofitProvider.
-        val provider: javax.inject.Provider<AppUserApi> = RetrofitProvider { services.navigator }
+        @Suppress("UNCHECKED_CAST") val provider = RetrofitProvider { services.navigator } as javax.inject.Provider<AppUserApi>
         val api = DoubleCheck.lazy(provider)
         val userState = UserStateImpl(MarkerFactory.getMarker("UserState"), services.commonQueryParamsProvider, ServiceLocator.environmentInfo, api)
         val outcome = mutableListOf<String>()
