@@ -52,7 +52,7 @@ class SettingsScreenFactory : Factory<LorneTia> {
                 servicesComponent.getMainDispatcher()
             // DoubleCheck defers building the wrapped component until first use and returns that
             // same result afterwards.
-            val lazyComponent = DoubleCheck.create(componentWrapper)
+            val lazyComponent = DoubleCheck.provider(componentWrapper)
             // Throws ClassCastException if the app services object is not also a FelisComponent.
             val felisComponent = appServices as FelisComponent
             val externalPermissionsRequest = ExternalPermissionsRequestImpl(
