@@ -11,7 +11,7 @@ import javax.inject.Provider;
 
 import util.RegexBuilder;
 
-public final class RetrofitProvider implements Factory {
+public final class RetrofitProvider implements Factory<AppUserApi> {
     public final Provider<Retrofit> apiProvider;
 
     public RetrofitProvider(Provider<Retrofit> provider) {
@@ -19,7 +19,7 @@ public final class RetrofitProvider implements Factory {
     }
 
     @Override
-    public Object get() {
+    public AppUserApi get() {
         Object api = (AppUserApi) RegexBuilder.createService(this.apiProvider.get(), "retrofit", AppUserApi.class, "create(...)");
         // Turns a null service into an immediate NullPointerException with a descriptive message.
         Objects.requireNonNull(api, "Cannot return null from a non-@Nullable @Provides method");
