@@ -83,7 +83,7 @@ class FelisInventoryBinding(
 
         // COPPA is only ever switched on here. A later placements update with the flag false
         // leaves it on.
-        config.withConfig { validatedConfig -> validatedConfig.placements() }
+        config.withConfig { getPlacements() }
             .observe(activity) { placements ->
                 if (placements.bool("AreCoppaEnabled")) {
                     ads.setCoppa(value = true)
