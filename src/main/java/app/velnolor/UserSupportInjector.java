@@ -1,6 +1,6 @@
 package app.velnolor;
 
-import ads.AdsEventsSender;
+import felis.services.NetworkDependencies;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -17,6 +17,8 @@ import com.ixtenix.felis.core.config.Config;
 import com.ixtenix.felis.usersupport.dialog.UserSupportDialogFragment;
 
 import java.util.Objects;
+
+import dagger.internal.DoubleCheck;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 
@@ -59,9 +61,9 @@ public final class UserSupportInjector implements UserSupportDialogHost {
      * preferences provider behind it is shared.
      */
     public final UserSupportRepositoryImpl createRepository() {
-        AdsEventsSender adsEventsSender = ((FelisComponent) this.appServices).adsEventSenderProvider.get();
+        NetworkDependencies adsEventsSender = ((FelisComponent) this.appServices).adsEventSenderProvider.get();
         Objects.requireNonNull(adsEventsSender, "Cannot return null from a non-@Nullable component method");
-        dagger.Lazy sharedPreferences = kj.b_2.a(this.preferencesProvider);
+        dagger.Lazy sharedPreferences = DoubleCheck.lazy(this.preferencesProvider);
         Context context = ((FelisComponent) this.appServices).context;
         Objects.requireNonNull(context, "Cannot return null from a non-@Nullable component method");
         CoroutineDispatcher mainDispatcher = this.appServices.getMainDispatcher();
@@ -94,8 +96,7 @@ public final class UserSupportInjector implements UserSupportDialogHost {
         // The preferences come from this injector's context provider and the shared migration
         // instance.
         dagger.internal.Provider preferences = new UserSupportPreferencesProvider(contextProvider, UserSupportMigration.InstanceHolder.INSTANCE);
-        Object uninitialized = kj.b_2.c;
         // Wrap in a double-checked provider unless it already is one
-        this.preferencesProvider = !(preferences instanceof kj.b_2) ? new kj.b_2<>(preferences) : preferences;
+        this.preferencesProvider = !(preferences instanceof DoubleCheck) ? DoubleCheck.provider(preferences) : preferences;
     }
 }
