@@ -1,12 +1,19 @@
 package com.ixtenix.felis.pushnotifications
 
 import android.Manifest
+import android.app.Activity
 import android.app.NotificationManager
-import android.os.Looper
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import app.services2.AppServices
 import backend.FeatureRoutes
 import com.google.firebase.messaging.RemoteMessage
 import felis.services.ServiceLocator
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -18,6 +25,8 @@ import org.robolectric.annotation.Config
 import start.StartRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 @RunWith(StartRunner::class)
 @Config(application = SabretoothApplication::class)
@@ -33,29 +42,45 @@ class PushJobTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
+    private fun awaitMain(done: () -> Boolean) {
+        repeat(400) {
+            ShadowLooper.idleMainLooper()
+            if (done()) return
+            Thread.sleep(50)
         }
     }
 
-    /** J26: a new FCM token is stored and, with push wanted and allowed, registered at the backend; a message shows its notification. */
+    /**
+     * J26: with the app in the foreground and its config (the push endpoint) in, a new FCM token is stored and, with
+     * push wanted and allowed, registered at the backend under the install's uid; in the background a message shows
+     * its notification.
+     */
     @Test
     fun tokenRegistersAtBackendAndMessageShows() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val manager = app.getSystemService(ConnectivityManager::class.java)!!
+        val online = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
+        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        awaitMain { runBlocking { AppServices.instance.config.getPrivacy()?.pushNotificationProvider } != null }
         runBlocking { ServiceLocator.notificationRepository.setRemoteNotificationSubscriptionDesired(true) }
         val service = Robolectric.setupService(FelisFirebaseMessagingService::class.java)
 
         service.onNewToken("token-1")
-        idleUntil { FeatureRoutes.pushRegistrations.isNotEmpty() }
-        val uid = runBlocking { ServiceLocator.environmentInfo.retrieveUid() }
-        assertTrue(FeatureRoutes.pushRegistrations[uid]!!.endsWith("|token-1"))
+        awaitMain { FeatureRoutes.pushRegistrations.isNotEmpty() }
+        val uid = GlobalScope.async(Dispatchers.IO) { ServiceLocator.environmentInfo.retrieveUid() }
+        awaitMain { uid.isCompleted }
+        assertTrue(FeatureRoutes.pushRegistrations[uid.getCompleted()]!!.endsWith("|token-1"))
 
+        // A push message shows a notification while the app is in the background.
+        activity.pause().stop()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         service.onMessageReceived(RemoteMessage.Builder("app").addData("body", "Ginger misses you").build())
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        idleUntil { notifications.allNotifications.isNotEmpty() }
+        awaitMain { notifications.allNotifications.isNotEmpty() }
         assertEquals("Ginger misses you", shadowOf(notifications.allNotifications.single()).contentText)
     }
 }
