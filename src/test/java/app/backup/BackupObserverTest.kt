@@ -3,8 +3,6 @@ package app.backup
 import android.app.backup.BackupManager
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
-import context.AndroidContextSource
-import java.util.ServiceLoader
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -18,12 +16,11 @@ import start.StartRunner
 @RunWith(StartRunner::class)
 class BackupObserverTest {
 
-    /** J27: the registered backup hook, loaded with the app, tells the backup manager of a change when the app pauses. */
+    /** J27: the backup hook that the start loads tells the backup manager of a change when the app pauses. */
     @Test
     fun appPauseMarksDataChanged() {
         val app = RuntimeEnvironment.getApplication()
         val backupManager = shadowOf(BackupManager(app))
-        ServiceLoader.load(AndroidContextSource::class.java, AndroidContextSource::class.java.classLoader).single().load(app)
         val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(backupManager.isDataChanged)

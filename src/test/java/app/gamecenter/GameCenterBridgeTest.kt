@@ -4,9 +4,9 @@ import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import chat.ChatSessionHelper
-import com.ixtenix.felis.authentication.playgames.PlayGamesAuthentication
+import ads.inventory.LazyProvider
+import com.ixtenix.felis.authentication.AuthenticationProxy
 import com.ixtenix.felis.authentication.playgames.PlayGamesGameCenter
-import gamecenter.AuthenticatedGameCenter
 import messaging.EngineMessenger
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -33,27 +33,28 @@ class GameCenterBridgeTest {
     }
 
     /**
-     * J32: the engine asks for the achievements while signed out; the bridge signs in instead, then opens them once
-     * signed in, and the engine hears that the dialog closed. Int ids go through the achievement table.
+     * J32: the engine asks for the achievements while signed out; the bridge on the activity's game center (as the
+     * activity graph joins it: Play Games behind the sign-in check) signs in instead, then opens them once signed in,
+     * and the engine hears that the dialog closed. Int ids go through the achievement table.
      */
     @Test
     fun achievementsAskedBeforeSignInOpenAfterIt() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val authentication = PlayGamesAuthentication()
-        val services = PlayGamesGameCenter()
-        val gameCenter = ChatSessionHelper.getInstance().create(activity) { AuthenticatedGameCenter(authentication, services) }
+        val gameCenter = ChatSessionHelper.getInstance().create(activity, LazyProvider(activity, 1))
         assertSame(gameCenter, ChatSessionHelper.getInstance().create(activity) { error("made twice") })
         val messenger = RecordingMessenger()
-        val bridge = GameCenterBridge(activity, activity.lifecycleScope, messenger, authentication, gameCenter)
+        val bridge = GameCenterBridge(activity, activity.lifecycleScope, messenger, AuthenticationProxy, gameCenter)
 
         bridge.openAchievements()
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertTrue(authentication.isSignedIn())
+        assertTrue(AuthenticationProxy.isSignedIn())
         assertEquals(listOf("NativeInterface._NativeDialogCancelled()"), messenger.messages)
 
-        bridge.unlockAchievement(2)
-        bridge.unlockAchievement(9)
+        val services = PlayGamesGameCenter()
+        val tableBridge = GameCenterBridge(activity, activity.lifecycleScope, messenger, AuthenticationProxy, services)
+        tableBridge.unlockAchievement(2)
+        tableBridge.unlockAchievement(9)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(setOf("achievement_ten_plays"), services.unlocked)
     }
