@@ -1,5 +1,7 @@
 package gallery
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import androidx.fragment.app.FragmentActivity
 import backend.Backend
 import listener.VideoGalleryListener
@@ -8,6 +10,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowLooper
 import start.StartRunner
 
@@ -28,6 +33,13 @@ class VideoGalleryAvailabilityTest {
      */
     @Test
     fun configGalleryUrlIsReportedAvailable() {
+        // Online, so the start fetches the stand-in's config once the app is in the foreground.
+        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val online = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val heard = mutableListOf<Boolean>()
         VideoGallery.observeEvents(activity, activity, object : VideoGalleryListener {
