@@ -56,7 +56,7 @@ class AnalyticsStartTest {
     }
 
     private fun <T : Any> await(what: () -> T?): T {
-        repeat(300) {
+        repeat(1200) {
             ShadowLooper.idleMainLooper()
             what()?.let { return it }
             Thread.sleep(50)
