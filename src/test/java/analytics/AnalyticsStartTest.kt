@@ -94,12 +94,12 @@ class AnalyticsStartTest {
     fun externalTrackersGetExternalEvents() {
         val trackers = (ServiceLocator.component as FelisComponent).externalAnalyticsTrackersProvider.get()
         assertEquals(listOf(ExternalTrackerId.Firebase, ExternalTrackerId.AppsFlyer), trackers.map { it.trackerId })
-        val sent = Backend.requests.size
         resumedOnWifi()
         AppServices.instance.analytics.logExternalEvent(analytics.events.AnalyticsEvent("level_up", mapOf("level" to 2)))
         val firebase = trackers.first() as FirebaseExternalEventTracker
-        // Initialization and events wait on the app's id (fetched once resumed online), then on compliance.
-        await { Backend.requests.drop(sent).firstOrNull { it.path == "/rest/data/v3/heartbeat-event" } }
+        // Initialization and events wait on the app's id (fetched once resumed online; the session's one heartbeat, sent
+        // by then, may come from an earlier test of this process), then on compliance.
+        await { Backend.requests.firstOrNull { it.path == "/rest/data/v3/heartbeat-event" } }
         await { firebase.mutex.takeIf { !it.isLocked } }
         assertNull(firebase.firebaseAnalytics)
     }
