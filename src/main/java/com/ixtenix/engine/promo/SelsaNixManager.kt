@@ -51,7 +51,7 @@ open class SelsaNixManager(
         private val logMarker: Marker = MarkerFactory.getMarker("SelsaNixManager")
     }
 
-    private val newsHelper = NewsPlugin(activity)
+    internal val newsHelper = NewsPlugin(activity)
 
     init {
         config.withConfig { getString() }
