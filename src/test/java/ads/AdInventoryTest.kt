@@ -1,8 +1,6 @@
 package ads
 
 import ads.inventory.AdInventoryHolder
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
@@ -11,11 +9,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import start.StartRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import testing.markOnline
 
 /** J21: the activity's ad inventory loads and shows full-screen ads through the mediation SDK (its stand-in). */
 @RunWith(StartRunner::class)
@@ -39,12 +36,7 @@ class AdInventoryTest {
 
         /** The device online (Robolectric's network lacks the validated capability until told), then the activity. */
         fun onlineActivity(): FragmentActivity {
-            val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-            val online = ShadowNetworkCapabilities.newInstance().also {
-                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-            }
-            shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
+            markOnline()
             return Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         }
     }

@@ -8,8 +8,6 @@ import backend.Backend
 import backend.FeatureRoutes
 import dagger.internal.DoubleCheck
 import android.app.Activity
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -21,11 +19,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import start.StartRunner
+import testing.markOnline
 
 /** The push registration request of the push module (built as PushNotificationsCore.load builds it) against the stand-in. */
 @RunWith(StartRunner::class)
@@ -59,12 +55,7 @@ class PushRegistrationRequestTest {
      */
     @Test
     fun registerUnregisterAndAFailedUnregister() {
-        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-        val online = ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        }
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
+        markOnline()
         Robolectric.buildActivity(Activity::class.java).setup()
         // The push endpoint comes with the config that the foreground start fetches.
         awaitMain { runBlocking { AppServices.instance.config.getPrivacy()?.pushNotificationProvider } != null }

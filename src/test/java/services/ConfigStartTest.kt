@@ -2,7 +2,6 @@ package services
 
 import android.app.Activity
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import app.services2.AppServices
 import app.settings.CacheSource
 import app.settings.LoadResult
@@ -16,8 +15,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import start.StartRunner
+import testing.markOnline
 
 /**
  * J6 (and J8's connectivity test) through the start: when the app comes to the foreground the config is posted to the
@@ -48,12 +47,7 @@ class ConfigStartTest {
     }
 
     private fun startOnline() {
-        val manager = app.getSystemService(ConnectivityManager::class.java)!!
-        val online = ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        }
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
+        markOnline()
         Robolectric.buildActivity(Activity::class.java).setup()
     }
 

@@ -1,8 +1,6 @@
 package start
 
 import android.app.Activity
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import app.services2.AppServices
 import felis.services.ServiceLocator
 import org.junit.BeforeClass
@@ -12,9 +10,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import com.ixtenix.sabretooth.SabretoothApplication
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import testing.markOnline
 
 /**
  * The app's start in its host, Robolectric: Android creates the providers from the manifest (FelisInitProvider builds
@@ -40,11 +37,7 @@ class StartApp {
         val graph = AppServices.instance
         println("[start] core graph built: ${graph.javaClass.name}, published through ServiceLocator: ${ServiceLocator.component === graph}")
         // The device is online: Robolectric's active network lacks the validated internet capability until told so.
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
-        val online = ShadowNetworkCapabilities.newInstance()
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, online)
+        markOnline()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
         if (launch == null) {
             println("[start] no launcher activity in the manifest")

@@ -1,7 +1,5 @@
 package gallery
 
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import androidx.fragment.app.FragmentActivity
 import backend.Backend
 import listener.VideoGalleryListener
@@ -10,11 +8,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowLooper
 import start.StartRunner
+import testing.markOnline
 
 @RunWith(StartRunner::class)
 class VideoGalleryAvailabilityTest {
@@ -34,12 +30,7 @@ class VideoGalleryAvailabilityTest {
     @Test
     fun configGalleryUrlIsReportedAvailable() {
         // Online, so the start fetches the stand-in's config once the app is in the foreground.
-        val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-        val online = ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        }
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
+        markOnline()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val heard = mutableListOf<Boolean>()
         VideoGallery.observeEvents(activity, activity, object : VideoGalleryListener {

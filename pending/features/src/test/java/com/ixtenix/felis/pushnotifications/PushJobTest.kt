@@ -3,8 +3,6 @@ package com.ixtenix.felis.pushnotifications
 import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import app.services2.AppServices
 import backend.FeatureRoutes
 import com.google.firebase.messaging.RemoteMessage
@@ -26,7 +24,7 @@ import start.StartRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import testing.markOnline
 
 @RunWith(StartRunner::class)
 @Config(application = SabretoothApplication::class)
@@ -58,12 +56,7 @@ class PushJobTest {
     @Test
     fun tokenRegistersAtBackendAndMessageShows() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        val manager = app.getSystemService(ConnectivityManager::class.java)!!
-        val online = ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        }
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
+        markOnline()
         val activity = Robolectric.buildActivity(Activity::class.java).setup()
         awaitMain { runBlocking { AppServices.instance.config.getPrivacy()?.pushNotificationProvider } != null }
         runBlocking { ServiceLocator.notificationRepository.setRemoteNotificationSubscriptionDesired(true) }
