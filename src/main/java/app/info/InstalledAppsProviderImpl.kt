@@ -34,7 +34,7 @@ class InstalledAppsProviderImpl(
     ): List<ApplicationInfo> = withContext(defaultDispatcher) {
         // With the Tencent filter on, the query waits until compliance is ready and logs how long
         // that wait took.
-        if (useTencentFilter) {
+        if (useTencentFilter && context.getString(R.string.felis_config_rest_id) == "tencent") {
             ConcurrencyUtil.logExecutionTime(MarkerFactory.getMarker("InstalledApps"), "compliance") {
                 waitForCompliance()
             }
@@ -99,7 +99,7 @@ class InstalledAppsProviderImpl(
                 val listener = object : SessionListener {
                     override fun start() {}
                     override fun stop() {}
-                    override fun release() {}
+                    override fun release() = setItems(emptyList())
                     override fun setItems(changedPreferences: List<PreferenceChange>) {
                         // Each preference change checks readiness again, and the listener removes
                         // itself before resuming so it cannot resume twice.

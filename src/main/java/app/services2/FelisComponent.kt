@@ -514,7 +514,7 @@ class FelisComponent(
         // one. It depends on compliance, which has just been set.
         DelegateFactory.setDelegate(
             identifierProviderProvider,
-            ComplianceFactory(contextProvider, complianceProvider, ioDispatcherProvider, defaultDispatcherProvider) as Getter<InstalledAppsProvider>
+            ComplianceFactory(contextProvider, complianceProvider, defaultDispatcherProvider, mainDispatcherProvider) as Getter<InstalledAppsProvider>
         )
         // A parser factory that already memoises is reused as is. Otherwise it is wrapped so that
         // one parser is shared by the attribution sources.
