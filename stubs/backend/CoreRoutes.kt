@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see Backend.kt): the paths the app's core code calls.
 // - POST /rest/talkingFriends/v5: the remote config document. Its fixed part is the small document below; the rest
-//   is computed from the request (server time, first install from "lU", the uid query, this server's own URL).
+//   is computed from the request (server time, first install from "lU", the uid query, this server's own URL, the
+//   user's placement flags from the country).
 //   A signed request ("s", "t") must carry sha256(uid + t + remote-config magic) or is refused with 403.
 // - GET /rest/connectivity-test: the URL the config names for the connectivity test; answers what it was asked.
 // - GET /videogallery/: the web video gallery page the config names ("vGU"; "o7internal" in it picks the web view
@@ -39,6 +40,7 @@ object CoreRoutes {
         val body = json.fromJson(request.text.ifEmpty { "{}" }) as? Map<*, *>
         val installedApps = (body?.get("iAs") as? List<*>).orEmpty()
         val uid = request.query["u"]
+        val country = ((body?.get("uD") as? Map<*, *>)?.get("cC") as? String) ?: request.query["lC"]
         return mapOf(
             "gts" to System.currentTimeMillis(),
             "firstInstall" to (request.query["lU"] ?: "0").let { it == "0" },
@@ -50,7 +52,8 @@ object CoreRoutes {
             "h" to false,
             "sDL" to mapOf("bUs" to listOf(Backend.url)),
             "cT" to mapOf("us" to listOf(Backend.url + "/rest/connectivity-test")),
-            "uD" to mapOf("iPU" to false, "cC" to request.query["lC"]),
+            // COPPA (a US rule) is on for a user in the US: the country the user chose, else the one the request names.
+            "uD" to mapOf("iPU" to false, "cC" to request.query["lC"], "pl" to mapOf("AreCoppaEnabled" to (country == "US"))),
             "pnp" to Backend.url + "/push/",
             "vGU" to Backend.url + "/videogallery/?source=o7internal",
             "uSD" to mapOf("url" to Backend.url + "/support", "cFU" to Backend.url + "/support/contact", "nM" to false),

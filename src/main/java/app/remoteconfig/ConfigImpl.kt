@@ -8,6 +8,7 @@ import app.settings.DeviceInfo
 import app.settings.ExternalApp
 import app.settings.General
 import app.settings.LoadResult
+import app.settings.Placements
 import app.settings.ServiceUrls
 import app.settings.User
 import app.settings.UserSupport
@@ -50,6 +51,10 @@ class ConfigImpl(
 
     override suspend fun getPlacements(): User? {
         return repository.fetchConfig()?.user
+    }
+
+    override suspend fun placements(): Placements? {
+        return repository.fetchConfig()?.placements
     }
 
     override suspend fun getSession(): VideoGallery? {

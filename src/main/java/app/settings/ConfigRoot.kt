@@ -24,5 +24,6 @@ data class ConfigRoot(
     val debugInfo: DebugInfo,
     val connectivityTest: ConnectivityTest?,
     val antiAddiction: AntiAddiction?,
-    val ixbeNia: IxbeNiaConfig?
+    val ixbeNia: IxbeNiaConfig?,
+    val placements: Placements? = null
 )

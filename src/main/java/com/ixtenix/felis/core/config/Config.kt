@@ -8,6 +8,7 @@ import app.settings.DeviceInfo
 import app.settings.ExternalApp
 import app.settings.General
 import app.settings.LoadResult
+import app.settings.Placements
 import app.settings.ServiceUrls
 import app.settings.User
 import app.settings.UserSupport
@@ -44,6 +45,11 @@ interface Config {
     suspend fun getFeatures(): General?
 
     suspend fun getPlacements(): User?
+
+    /**
+     * The user's placement flags ("uD" "pl"), read with [Placements.bool].
+     */
+    suspend fun placements(): Placements?
 
     suspend fun getSession(): VideoGallery?
 

@@ -9,6 +9,7 @@ import app.provider2.LoggerHolder
 import app.servicediscovery.ServiceDiscovery
 import app.settings.Analytics as AnalyticsConfig
 import app.settings.AnrWatchDogAction
+import app.settings.Placements
 import app.settings.AnrWatchDogConfig
 import app.settings.AntiAddictionUser
 import app.settings.AppUpdateBanner
@@ -329,6 +330,7 @@ class RemoteConfigRepositoryImpl(
             connectivityTest = connectivityTest,
             antiAddiction = antiAddiction,
             ixbeNia = ixbeNia,
+            placements = jsonConfigData.userData?.placements?.let(::Placements),
 
         )
     }

@@ -13,5 +13,7 @@ data class UserData(
     @Json(name = "cC")
     val countryCode: String? = null,
     @Json(name = "aAUD")
-    val antiAddictionUserData: AntiAddictionUserData? = null
+    val antiAddictionUserData: AntiAddictionUserData? = null,
+    @Json(name = "pl")
+    val placements: Map<String, Boolean>? = null
 )
