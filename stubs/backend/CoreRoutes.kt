@@ -40,7 +40,7 @@ object CoreRoutes {
         val body = json.fromJson(request.text.ifEmpty { "{}" }) as? Map<*, *>
         val installedApps = (body?.get("iAs") as? List<*>).orEmpty()
         val uid = request.query["u"]
-        val country = ((body?.get("uD") as? Map<*, *>)?.get("cC") as? String) ?: request.query["lC"]
+        val country = ((body?.get("uD") as? Map<*, *>)?.get("cC") as? String) ?: request.query["cCF"]
         return mapOf(
             "gts" to System.currentTimeMillis(),
             "firstInstall" to (request.query["lU"] ?: "0").let { it == "0" },
