@@ -30,6 +30,8 @@ class StorageCacheMetadata(
             return File(dir.get(), "StorageCacheMetadata")
         }
 
+    fun getFile(): File = files
+
     // Writes to a temp file first, then renames it over the metadata file.
     private fun save() {
         // Format: version short, entry count, then per key its UTF key, pair count and UTF

@@ -38,7 +38,7 @@ class CommonDataContentProvider : ContentProvider() {
         /**
          * Authority is per package, so each app hosting this provider exposes its own.
          */
-        private fun getAuthority(packageName: String): String = "$packageName.o7common.contentprovider"
+        fun getAuthority(packageName: String): String = "$packageName.o7common.contentprovider"
     }
 
     private fun addLibraryVersionRow(cursor: MatrixCursor) {

@@ -17,12 +17,12 @@ import java.io.FileOutputStream
 import java.io.IOException
 
 class FileStorageCache(
-    private val directory: Lazy<File>,
+    val directory: Lazy<File>,
     private val metadataStore: StorageCacheMetadata,
     private val scope: CoroutineScope,
     private val maxSize: Long = 20 * 1024 * 1024,
 ) : StorageCache {
-    private var totalSize = 0L
+    var totalSize = 0L
     private val mutexes = HashMap<String, Mutex>()
     private val lock = Mutex()
     /**
