@@ -35,6 +35,10 @@ internal class DefaultSigner(private val context: Context) : Signer {
         return Hashing.hash(uid + timestamp + signatureMagic)
     }
 
+    /** The resource's string, null when empty (the form the deferred actions read the default magic by). */
+    @JvmName("getResourceStringOrNull")
+    fun getStringOrNull(@StringRes stringResId: Int): String? = context.getStringOrNull(stringResId)
+
     private fun @receiver:StringRes Int.getStringOrNull(): String? {
         return context.getStringOrNull(this)
     }
