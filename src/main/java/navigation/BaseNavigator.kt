@@ -8,7 +8,7 @@ import app.provider2.LoggerHolder
 import com.ixtenix.talkinggingerplayground.R
 
 abstract class BaseNavigator<TArgs> {
-    abstract fun navigate(argument: TArgs? = null)
+    protected abstract fun navigate(argument: TArgs? = null)
     internal var host: NavigationImpl? = null
 
     internal abstract val isAnimated: Boolean

@@ -1,12 +1,4 @@
 package navigation
 
-import androidx.fragment.app.Fragment
-import com.ixtenix.felis.navigation.Navigation
-
-/**
- * The navigation of the activity that shows a fragment.
- */
-object NavigationUtils {
-    @JvmStatic
-    fun findNavigation(fragment: Fragment): Navigation = getNavigation(fragment.requireActivity())
-}
+/** The click listeners name app.navigation.NavigationUtils under this package. */
+typealias NavigationUtils = app.navigation.NavigationUtils

@@ -26,7 +26,11 @@ interface InventoryBinding {
 
     /** The engine's cross-promo news: auto news (ZenmeVia) and manual news (TalbeVio). */
     interface SelsaNixBinding {
-        fun reset()
+        /**
+         * The legacy news manager implements this interface without overriding reset, so the operation has a body
+         * here: a binding with nothing of its own to reset keeps it; the news binding hands it on to the manager.
+         */
+        fun reset() {}
         fun initNews()
         fun onBackPressed()
         fun onConfigurationChanged(newConfig: Configuration)

@@ -21,8 +21,8 @@ import ads.inventory.AdInventory
 import com.ixtenix.engine.EngineBinding
 import com.ixtenix.felis.core.config.Config
 import androidx.lifecycle.LifecycleOwner as l_2
-import lifecycle.ChangeObserver
-import lifecycle.LifecycleListener
+import androidx.lifecycle.Observer as ChangeObserver
+import androidx.lifecycle.DefaultLifecycleObserver as LifecycleListener
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope as x_2
 import messaging.EngineMessenger
@@ -210,11 +210,11 @@ open class SelsaNixManager(
             } ?: throw NullPointerException()
     }
 
-    override fun onLifecycleStart(owner: l_2) {
+    override fun onStart(owner: l_2) {
         newsHelper.setInForeground(true)
     }
 
-    override fun onLifecycleResume(owner: l_2) {
+    override fun onResume(owner: l_2) {
         with(newsHelper) {
             if (active) {
                 ServiceLocator.analytics.logEvent(PromoReadyEvent())
@@ -235,17 +235,17 @@ open class SelsaNixManager(
         }
     }
 
-    override fun onLifecycleStop(owner: l_2) {
+    override fun onStop(owner: l_2) {
         newsHelper.setInForeground(false)
     }
 
-    override fun onLifecyclePause(owner: l_2) { // no-op
+    override fun onPause(owner: l_2) { // no-op
     }
 
-    override fun onLifecycleCreate(owner: l_2) {
+    override fun onCreate(owner: l_2) {
     }
 
-    override fun onLifecycleDestroy(owner: l_2) {
+    override fun onDestroy(owner: l_2) {
     }
 
     override fun hideNews() {

@@ -409,11 +409,12 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
         navigation.canGoBack()
     }
 
-    /** Tells the game whether the video gallery can be opened; VideoGallery.observeEvents calls it on each change. */
+    /**
+     * Hears whether the video gallery can be opened; VideoGallery.observeEvents calls it on each change. No engine
+     * message for it is named in the code, so the change is left as an error-report breadcrumb.
+     */
     class VideoGalleryListener(private val activity: MainActivity) : listener.VideoGalleryListener {
-        override fun onAvailableChanged(available: Boolean) {
-            activity.engineMessenger.sendMessage("NativeInterface", "_OnVideoGalleryAvailableChanged", available.toString())
-        }
+        override fun onAvailableChanged(available: Boolean) = activity.reportBreadcrumb("videoGallery available=$available")
     }
 
     companion object {

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavArgsLazy
 import app.activity.ActivityUtils
-import navigation.NavigationUtils
+import app.navigation.NavigationUtils
 import app.services2.AppServices
 import app.support.AppStoreRegion
 import app.ui.binding.FramesBinding

@@ -731,6 +731,11 @@ class SharedPreferencesDataProvider(
         saveValues(source, target, sharedPrefsMap, values)
     }
 
+    /** The public preferences, which hold the key map, and the parser that reads the map (the deferred map read). */
+    fun preferences(): SharedPreferences = publicSharedPreferences
+
+    val gson: JsonSerializer get() = jsonParser
+
     /** The stored values the page may read back. */
     fun getLocalStorage(): Map<String, Any> =
         getAllValues().mapNotNull { (key, value) -> value?.let { key to it } }.toMap()

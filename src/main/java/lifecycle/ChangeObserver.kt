@@ -1,4 +1,0 @@
-package lifecycle
-
-/** LiveData's observer under the name the promo news manager uses. */
-typealias ChangeObserver<T> = androidx.lifecycle.Observer<T>
