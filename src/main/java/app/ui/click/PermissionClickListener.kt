@@ -3,7 +3,7 @@ package app.ui.click
 import android.os.Bundle
 import android.view.View
 import com.ixtenix.felis.permissions.PermissionDialogFragment
-import navhost.NavigationHelper
+import androidx.navigation.Navigation as NavigationHelper
 import navigation.NavigationUtils
 
 class PermissionClickListener(val target: Any, val index: Int, val kind: Int) : View.OnClickListener {
@@ -17,18 +17,13 @@ class PermissionClickListener(val target: Any, val index: Int, val kind: Int) : 
     }
 
     override fun onClick(paramView: View) {
-        if(kind==0){
-            val dialog = target as androidx.media3.ui.c_2.e_2
-            // Tapping the current choice skips the change but still dismisses.
-            if (index != dialog.f) {
-                androidx.media3.ui.c_2.b(dialog.`this$0`, dialog.e[index])
-            }
-            dialog.`this$0`.y.dismiss()
-        } else if (kind==1) NavigationHelper.findNavController(paramView).navigate(index, (target as Bundle), null)
+        // Kind 0 was the video player library's settings-list click, which reads the library's private members; the
+        // library keeps its own copy, and nothing here builds that kind.
+        if (kind==1) NavigationHelper.findNavController(paramView).navigate(index, (target as Bundle), null)
         else {
             val fragment = target as PermissionDialogFragment
             NavigationUtils.findNavigation(fragment).setResult(index)
-            fragment.dismissInternal(false, false, false)
+            fragment.dismiss()
         }
 
     }
