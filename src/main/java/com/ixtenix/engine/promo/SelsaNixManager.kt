@@ -56,6 +56,8 @@ open class SelsaNixManager(
     init {
         config.withConfig { getString() }
             .observeForever(ChangeObserver { newsHelper.isCrossPromoEnabled = it.toString().toBoolean() })
+        // Follows the activity (news in the foreground, the pager on resume), as the activity's other parts do.
+        activity.lifecycle.addObserver(this)
     }
 
     // --- Interface implementations ---
