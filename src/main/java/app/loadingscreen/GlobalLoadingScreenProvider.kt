@@ -54,11 +54,11 @@ class GlobalLoadingScreenProvider : LoadingScreen {
 
         // The repository is created on first access and cached afterwards
         repository = DoubleCheck.lazy(
-            StoreImplFactory(
+            PreferencesStoreFactory(
                 DoubleCheck.provider(
                     StoreDependencyFactory(
                         ServicesProvider(AppServices.getInstance()),
-                        PreferencesStoreFactory.InstanceHolder.INSTANCE,
+                        StoreImplFactory.InstanceHolder.instance,
                     )
                 )
             )
