@@ -48,8 +48,8 @@ internal class NativeUiEventDispatcher(
             (owner as O7AnalyticsTracker).setO7AnalyticsConfig(config)
         }
         4 -> {
-            val requester = arg as EnvironmentInfo.Listener
-            (owner as AdvertisingIdInfoManager).run { requester.onAdvertisingIdInfoUpdated(advertisingIdInfo) }
+            val requester = arg as EnvironmentInfo.AdvertisingIdListener
+            (owner as AdvertisingIdInfoManager).run { requester.onAdvertisingIdChanged(advertisingIdInfo) }
         }
         5 -> {
             val deferred = arg as CompletableDeferred<*>

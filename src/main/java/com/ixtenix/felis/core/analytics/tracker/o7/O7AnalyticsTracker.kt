@@ -53,6 +53,11 @@ public class O7AnalyticsTracker : ListenerRegistry, DefaultLifecycleObserver,
 
     private var o7AnalyticsConfig: AnalyticsConfig? = null
 
+    /** Takes the config the LiveData delivers (NativeUiEventDispatcher kind 3 hands it in under this name). */
+    internal fun setO7AnalyticsConfig(config: AnalyticsConfig?) {
+        o7AnalyticsConfig = config
+    }
+
     override fun logEvent(event: AnalyticsEvent) {
         singleScope.launch {
             storeEvent(event)
