@@ -2,6 +2,7 @@ package app.compliance.userdata
 
 import app.dispatch.HostActivity
 import app.runtime.ComponentFactory
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -86,5 +87,35 @@ object FelisAntiAddiction : RemoteConfig {
      */
     override fun getStatus(): StateFlow<RemoteConfig.Status>? {
         return delegate?.getStatus()
+    }
+
+    override suspend fun verifyUser(fragmentActivity: HostActivity) {
+        delegate?.verifyUser(fragmentActivity)
+    }
+
+    /**
+     * Without a service the device time is not questioned, so no warning shows.
+     */
+    override suspend fun isLocalTimeValid(): Boolean {
+        return delegate?.isLocalTimeValid() ?: true
+    }
+
+    override suspend fun showLocalTimeWarning(fragmentActivity: HostActivity) {
+        delegate?.showLocalTimeWarning(fragmentActivity)
+    }
+
+    /**
+     * Null when there is no service: the splash flow then does not wait for play to be allowed.
+     */
+    override fun playStateFlow(): Flow<RemoteConfig.PlayState>? {
+        return delegate?.playStateFlow()
+    }
+
+    override suspend fun showBlockedDialog(fragmentActivity: HostActivity) {
+        delegate?.showBlockedDialog(fragmentActivity)
+    }
+
+    override suspend fun showMinorPlayableDialog(fragmentActivity: HostActivity) {
+        delegate?.showMinorPlayableDialog(fragmentActivity)
     }
 }

@@ -2,6 +2,7 @@ package app.compliance.userdata
 
 import androidx.fragment.app.FragmentActivity as HostActivity
 import app.callbacks.Loader
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -22,5 +23,19 @@ interface RemoteConfig : Loader<Unit> {
     suspend fun hasReachedMonthlyLimit(price: Double): Boolean
     fun getStatus(): StateFlow<Status>?
 
+    /**
+     * The startup checks the splash flow runs in China (LorneTiaImpl.showWithProgress), in its call order. A service
+     * without them verifies nothing, trusts the device time, never blocks play and shows no dialog.
+     */
+    suspend fun verifyUser(fragmentActivity: HostActivity) {}
+    suspend fun isLocalTimeValid(): Boolean = true
+    suspend fun showLocalTimeWarning(fragmentActivity: HostActivity) {}
+    fun playStateFlow(): Flow<PlayState>? = null
+    suspend fun showBlockedDialog(fragmentActivity: HostActivity) {}
+    suspend fun showMinorPlayableDialog(fragmentActivity: HostActivity) {}
+
     enum class Status
+
+    /** Whether the user may play now; the splash flow waits until ALLOWED, showing the blocked dialog on BLOCKED. */
+    enum class PlayState { ALLOWED, BLOCKED }
 }
