@@ -27,3 +27,12 @@ class NewsClosedCallback(private val binding: SelsaNixBindingImpl, private val k
         }
     }
 }
+
+/** The news reloads the close and ready callbacks launch in the binding's scope. */
+internal suspend fun LoadZenmeViaCoroutine(binding: SelsaNixBindingImpl) {
+    binding.loadZenmeViaIfEnabledAndNotifyEngine()
+}
+
+internal suspend fun LoadTalbeVioCoroutine(binding: SelsaNixBindingImpl) {
+    binding.loadTalbeVioIfEnabledAndNotifyEngine()
+}

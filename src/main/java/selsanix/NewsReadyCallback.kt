@@ -24,3 +24,8 @@ class NewsReadyCallback(private val binding: SelsaNixBindingImpl, private val ki
         }
     }
 }
+
+/** Reloads manual news once it is checked ready, as after a failed show. */
+internal suspend fun LoadTalbeVioAfterCheckCoroutine(binding: SelsaNixBindingImpl) {
+    binding.loadTalbeVioIfEnabledAndNotifyEngine()
+}
