@@ -571,3 +571,13 @@ class ComplianceImpl : Compliance,
 
     private val themeResId by lazy { ComponentFactory.firstViewIdProvider() as Int }
 }
+
+/** Builds the compliance graph on the core graph and keeps it in [Defaults.SingletonHolder.instance]. */
+internal fun Defaults.Companion.getInstance(
+    felisCoreComponent: AppServices,
+    updateStateListener: UpdateStateListener,
+    preferenceCollectorListener: CollectorCallback,
+    preferenceSettingsListener: PreferenceCollectorListener,
+): ComplianceComponentImpl = ComplianceComponentImpl(
+    felisCoreComponent, updateStateListener, preferenceCollectorListener, preferenceSettingsListener,
+).also { Defaults.SingletonHolder.instance = it }

@@ -1,9 +1,13 @@
 package compliance.di
 
+import app.compliance.webview.ComplianceRendererContract
+
 /**
  * Holds a shared ZERO constant and a mutable, initially null, singleton slot.
  */
-interface Defaults {
+internal interface Defaults {
+    fun createConsentUi(): ComplianceRendererContract
+
     companion object {
         const val ZERO = 0
     }
