@@ -1,6 +1,6 @@
 package callbacks
 
-import spans.SpanTarget
+import androidx.sqlite.db.SupportSQLiteDatabase as SpanTarget
 
 /**
  * Receives a span target that a callback is asked to handle.
