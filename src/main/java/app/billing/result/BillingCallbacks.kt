@@ -1,5 +1,9 @@
 package app.billing.result
 
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ProductDetails
+import com.android.billingclient.api.ExternalOfferReportingDetails
+import com.android.billingclient.api.AlternativeBillingOnlyReportingDetails
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchaseHistoryRecord
 import com.android.billingclient.api.SkuDetails

@@ -1,5 +1,6 @@
 package app.billing.result
 
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.SkuDetails
 
 /**
