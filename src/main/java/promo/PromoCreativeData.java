@@ -5,7 +5,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PromoCreativeData {
+public class PromoCreativeData extends app.news.PromoItem {
 
     public String creativeId;
 

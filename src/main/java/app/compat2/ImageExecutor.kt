@@ -14,4 +14,15 @@ object ImageExecutor {
     val networkExecutor: Executor = AppServices.instance.ioDispatcher.asExecutor()
     @JvmStatic
     val singleThreadExecutor: Executor = AppServices.instance.mainDispatcher.asExecutor()
+
+    /**
+     * The same executors under the names the news code uses: downloads and pings on the network
+     * one, the rest on the default one.
+     */
+    @JvmField
+    val network: Executor = networkExecutor
+    @JvmField
+    val background: Executor = defaultExecutor
+    @JvmField
+    val executor: Executor = defaultExecutor
 }

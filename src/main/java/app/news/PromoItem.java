@@ -1,0 +1,24 @@
+package app.news;
+
+/**
+ * The promoted app of one news creative: its package, whether that app is already installed on
+ * the device (such a creative is not shown), and the creative's slot in its news list.
+ */
+public class PromoItem {
+
+    /**
+     * Package name of the promoted app; empty when the creative promotes no app.
+     */
+    public String appId;
+
+    /**
+     * Set by NewsManager.checkAppsInstalled when the promoted app is installed.
+     */
+    public boolean installed;
+
+    /**
+     * Index of the creative in its news list, as parsed; NewsInteractionHandler keys the
+     * impression mask on it.
+     */
+    public int slot;
+}
