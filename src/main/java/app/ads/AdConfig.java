@@ -7,7 +7,7 @@ import java.util.Objects;
 
 import org.json.JSONObject;
 
-import promocore.PromoContext;
+import promo.PromoContext;
 
 import app.news.NewsManager;
 

@@ -1,6 +1,6 @@
 package app.ads;
 
-import promocore.PromoContext;
+import promo.PromoContext;
 
 import app.news.NewsInteractionHandler;
 import app.news.NewsPreparer;
@@ -25,9 +25,9 @@ public class AdFormatHandler extends NewsInteractionHandler {
      */
     @Override
     public PromoHandler firstHandler(PromoContext len) {
-        AdLoader promoLoader = (AdLoader) len.promoData;
+        AdLoader promoLoader = (AdLoader) len.data;
         NewsPreparer promoIteractions = (NewsPreparer) len.preparer;
-        return promoIteractions.handlers.get(0);
+        return promoIteractions.newsItems.get(0);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.ads;
 
-import promocore.PromoContext;
+import promo.PromoContext;
 
 /**
  * Marker subclass that AdFormatHandler.handleFailure casts each context to.

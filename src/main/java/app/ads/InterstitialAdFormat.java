@@ -1,6 +1,6 @@
 package app.ads;
 
-import promocore.PromoContext;
+import promo.PromoContext;
 
 import app.news.CreativeStore;
 import app.news.PromoHandler;

@@ -8,7 +8,7 @@ import promo.PromoFormat;
 
 import promo.PromoCreativeData;
 
-import util.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class TypedAdFormat extends PromoFormat {
 

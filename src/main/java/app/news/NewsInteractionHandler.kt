@@ -8,13 +8,13 @@ import appservice.AppPromoService
 import ui.PromoOpenEvent
 import ui.PromoReadyEvent
 import ui.PromoShowEvent
-import executors.ImageExecutor
+import app.compat2.ImageExecutor
 import app.provider2.LoggerHolder
 import org.slf4j.Marker
 import org.slf4j.MarkerFactory
 import promo.PromoContext
 import felis.services.ServiceLocator
-import util.StringUtils
+import util.StreamUtils
 import java.util.ServiceLoader
 
 open class NewsInteractionHandler : Any() {
@@ -54,7 +54,7 @@ open class NewsInteractionHandler : Any() {
         val actionUrl = promoItem.actionUrl
         // With an action URL the click URL is only requested in the background and the user goes
         // to the action URL; otherwise the user opens the click URL itself.
-        if (StringUtils.isNotEmpty(actionUrl)) {
+        if (StreamUtils.isNotEmpty(actionUrl)) {
             LoggerHolder.loggerInstance
             ImageExecutor.network.execute(UrlRequestTask(this, roadblockId, "Error in click response"))
             openUrl(actionUrl, context)
@@ -76,7 +76,7 @@ open class NewsInteractionHandler : Any() {
         val placementId = (h.data as PromoData2).id
         LoggerHolder.loggerInstance
         val svc = ServiceLocator
-        svc.getAnalytics().track(PromoReadyEvent(
+        svc.getAnalytics().logEvent(PromoReadyEvent(
                 if (current) 1L else 0L,
                 campaignId,
                 placementId.toString()))
@@ -111,7 +111,7 @@ open class NewsInteractionHandler : Any() {
         val placementId = (h.data as PromoData2).id
         LoggerHolder.loggerInstance
         val svc = ServiceLocator
-        svc.getAnalytics().track(PromoOpenEvent(
+        svc.getAnalytics().logEvent(PromoOpenEvent(
                 if (current) 1L else 0L,
                 campaignId,
                 placementId.toString()))
@@ -126,7 +126,7 @@ open class NewsInteractionHandler : Any() {
         val newsPreparer = h.preparer as NewsPreparer
         val indexOf = newsPreparer.newsItems.indexOf(k)
         // Asserts membership; the index of -1 is still returned when the handler is absent.
-        x5.a_2.b(indexOf != -1, String.format("Handler %s not found in context %s", k, h))
+        com.google.android.gms.common.internal.Preconditions.checkArgument(indexOf != -1, String.format("Handler %s not found in context %s", k, h))
         return indexOf
     }
     
@@ -151,10 +151,10 @@ open class NewsInteractionHandler : Any() {
         services.firstOrNull()?.onAppPromoShown((k.item as PromoItem).appId, object : AppPromoListener {})
         this.active = false
         val campaignId = tracker.getPlacement()
-        val placementId = k.item.id
+        val placementId = k.item.creativeId
         LoggerHolder.loggerInstance
         val svc = ServiceLocator
-        svc.getAnalytics().track(PromoShowEvent(
+        svc.getAnalytics().logEvent(PromoShowEvent(
                 if (current) 1L else 0L,
                 campaignId,
                 placementId.toString()))
@@ -163,7 +163,7 @@ open class NewsInteractionHandler : Any() {
         }
         val format = if (k.video != null && k.video!!.isReady) "&cT=video" else "&cT=static"
         val promoItem = k.item
-        if (StringUtils.isNotEmpty(promoItem.impressionUrl)) {
+        if (StreamUtils.isNotEmpty(promoItem.impressionUrl)) {
             // Each slot owns one bit, so slot 3 maps to 8; slots must stay below 32 to fit in an
             // Int.
             val bit = 1 shl promoItem.slot
@@ -180,6 +180,11 @@ open class NewsInteractionHandler : Any() {
         return current
     }
     
+    /**
+     * The creative to show first for the context (the pager scrolls to it).
+     */
+    fun getHandler(h: PromoContext): PromoHandler = firstHandler(h)
+
     open fun identityUrl(url: String?): String? {
         return url
     }

@@ -11,10 +11,10 @@ import org.json.JSONObject
 import org.slf4j.Marker
 import org.slf4j.MarkerFactory
 import promo.PromoContext
-import scheduling.Scheduler
+import loader.CreativeLoader
 import felis.services.ServiceLocator
 import support.getPackageInfoCompat
-import util.StringUtils
+import util.StreamUtils
 import java.io.File
 import java.util.Date
 
@@ -24,7 +24,7 @@ abstract class NewsManager : NewsLoadListener {
     lateinit var registry: CreativeRegistry
     lateinit var creativeStore: CreativeStore
     lateinit var session: NewsGridData
-    lateinit var scheduler: Scheduler
+    lateinit var scheduler: CreativeLoader
     
     @JvmField
     var ready = false
@@ -95,10 +95,10 @@ abstract class NewsManager : NewsLoadListener {
         val errorEvents = true
         // Error events are sent only when the "promo-error" flag equals true; details need a
         // second flag as well.
-        if (errorEvents == ServiceLocator.getAnalytics().get("promo-error")) {
-            ServiceLocator.getAnalytics().send(PromoShowEvent(errorText, ""))
-            if (errorEvents == ServiceLocator.getAnalytics().get("promo-error-details")) {
-                ServiceLocator.getAnalytics().send(PromoOpenEvent(errorText, "", session.cache.toString()))
+        if (errorEvents == ServiceLocator.getAnalytics().isGroupEnabled("promo-error")) {
+            ServiceLocator.getAnalytics().logEvent(PromoShowEvent(errorText, ""))
+            if (errorEvents == ServiceLocator.getAnalytics().isGroupEnabled("promo-error-details")) {
+                ServiceLocator.getAnalytics().logEvent(PromoOpenEvent(errorText, "", session.cache.toString()))
             }
         }
     }
@@ -205,12 +205,12 @@ abstract class NewsManager : NewsLoadListener {
         var counter = 0
         for (i in 0 until n) {
             val promoItem = data.items[i] as PromoItem
-            if (StringUtils.isNotEmpty(promoItem.appId)) {
+            if (StreamUtils.isNotEmpty(promoItem.appId)) {
                 val packageName = promoItem.appId
                 val packageManager = context.packageManager
                 // A lookup that throws, such as when the package is not found, counts as not
                 // installed.
-                val info = runCatching { packageManager.getPackageInfoCompat(packageName, 1) }
+                val info = runCatching { getPackageInfoCompat(packageManager, packageName, 1) }
                 if (info.isSuccess) {
                     LoggerHolder.loggerInstance
                     promoItem.installed = true
@@ -225,6 +225,20 @@ abstract class NewsManager : NewsLoadListener {
         return true
     }
     
+    /**
+     * Precaching of a request ended without the creatives a waiting caller needed (NewsPreparer);
+     * only the current request reports it.
+     */
+    open fun onNoData(h: PromoContext, type: ErrorType) {
+        if (isCurrent(h)) {
+            reportError(type.key)
+        }
+    }
+
+    enum class ErrorType(val key: String) {
+        RequestFailed("request-failed")
+    }
+
     companion object {
         @JvmField
         val TAG: Marker = MarkerFactory.getMarker("NewsManager")

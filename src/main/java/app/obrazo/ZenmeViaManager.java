@@ -8,7 +8,7 @@ import java.util.Objects;
 import org.json.JSONObject;
 import org.slf4j.Logger;
 
-import requests.PromoContext;
+import promo.PromoContext;
 
 import app.compat2.ImageExecutor;
 import app.compat2.PreferencesHelper;
@@ -19,7 +19,7 @@ import app.news.PromoCallback;
 import app.news.PromoData2;
 import app.provider2.LoggerHolder;
 import felis.services.ServiceLocator;
-import tasks.TaskHelper;
+import task.TaskHelper;
 import ui.ComplianceEvent;
 
 /**
@@ -134,7 +134,7 @@ public class ZenmeViaManager extends NewsManager {
                 PromoContext request = this.currentRequest;
                 Objects.requireNonNull(LoggerHolder.getLoggerInstance());
                 // Loading runs on the network executor with the request captured above.
-                ImageExecutor.networkExecutor.execute(new TaskHelper(this, request, 10));
+                ImageExecutor.getNetworkExecutor().execute(new TaskHelper(this, request, 10));
             }
         } else {
             Objects.requireNonNull(LoggerHolder.getLoggerInstance());
@@ -151,7 +151,7 @@ public class ZenmeViaManager extends NewsManager {
     public void activate(PromoContext request, String url) {
         PromoData2 data = (PromoData2) request.data;
         this.creativeStore.register(data, null);
-        int sessionId = (int) ServiceLocator.getSession().getId();
+        int sessionId = (int) ServiceLocator.getSession().getSessionId();
         boolean manual = ServiceLocator.getSession().isManual();
         // With auto show off and no manual session, the session check is skipped and the news is
         // dispatched at once.

@@ -5,7 +5,7 @@ import java.util.Objects;
 
 import org.slf4j.Logger;
 
-import requests.PromoContext;
+import promo.PromoContext;
 
 import app.news.NewsInteractionHandler;
 import app.news.NewsPreparer;
@@ -26,10 +26,10 @@ public class ZenmeViaMonitor extends NewsInteractionHandler {
     public boolean handleFailure(PromoContext promoContext) {
         boolean ret = super.handleFailure(promoContext);
         // Expects a NewsPreparer with at least one news item; otherwise the cast or get(0) throws.
-        Date submitDate = ((NewsPreparer) promoContext.preparer).newsItems.get(0).details.date;
+        Date submitDate = ((NewsPreparer) promoContext.preparer).newsItems.get(0).creativeData.timestamp;
         ZenmeViaManager man = (ZenmeViaManager) this.manager;
         Objects.requireNonNull(man);
-        int sessionId = (int) ServiceLocator.getSession().getId();
+        int sessionId = (int) ServiceLocator.getSession().getSessionId();
         // Records the session once, so activate holds further news until a new session starts.
         if (sessionId != man.lastShownSessionId) {
             man.lastShownSessionId = sessionId;

@@ -2,7 +2,7 @@ package app.talbevio;
 
 import callback.Callback;
 
-import info.WebViewPackageInfo;
+import android.util.Pair;
 
 import app.provider2.LoggerHolder;
 
@@ -14,9 +14,9 @@ public class ButtonsPreparerCallback implements Callback {
 
     public final TalbeVioButtonsPreparer preparer;
     public final TalbeVioButtonHandler handler;
-    public final WebViewPackageInfo context;
+    public final Pair context;
 
-    public ButtonsPreparerCallback(TalbeVioButtonsPreparer preparer, TalbeVioButtonHandler handler, WebViewPackageInfo context) {
+    public ButtonsPreparerCallback(TalbeVioButtonsPreparer preparer, TalbeVioButtonHandler handler, Pair context) {
         this.preparer = preparer;
         this.handler = handler;
         this.context = context;

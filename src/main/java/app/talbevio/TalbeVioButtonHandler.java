@@ -3,7 +3,7 @@ package app.talbevio;
 import org.slf4j.Marker;
 import org.slf4j.MarkerFactory;
 
-import loader.PromoImageFactory;
+import loader.CreativeLoader;
 
 import promo.image.PromoImageHandler;
 
@@ -18,9 +18,9 @@ public class TalbeVioButtonHandler {
      * Starts no loading. It only creates the image handler for the creative's button URL and
      * placement.
      */
-    public TalbeVioButtonHandler(TalbeVioCreativeData creativeData, PromoImageFactory imageFactory, String placement) {
+    public TalbeVioButtonHandler(TalbeVioCreativeData creativeData, CreativeLoader imageFactory, String placement) {
         this.creativeData = creativeData;
-        buttonState = imageFactory.create(creativeData.buttonImageUrl, placement);
+        buttonState = imageFactory.getHandler(creativeData.buttonImageUrl, placement);
     }
 
     public TalbeVioCreativeData creativeData;

@@ -5,15 +5,15 @@ import java.util.List;
 import org.slf4j.Marker;
 import org.slf4j.MarkerFactory;
 
-import info.WebViewPackageInfo;
+import android.util.Pair;
 
-import loader.PromoImageFactory;
+import loader.CreativeLoader;
 
 import app.news.FileUtils;
 import app.news.PromoData2;
 
 import request.PreloadTask;
-import request.PromoContext;
+import promo.PromoContext;
 
 /**
  * Starts and controls {@link TalbeVioButtonHandler} tasks.
@@ -23,14 +23,14 @@ public class TalbeVioButtonsPreparer {
     public static final Marker marker = MarkerFactory.getMarker("TalbeVioButtonsPreparer");
     public List<TalbeVioButtonHandler> handlers;
     public PromoData2 data;
-    public PromoImageFactory handlerFactory;
+    public CreativeLoader handlerFactory;
     public String placement;
 
     /**
      * With a null context nothing is posted. handleLoaded passes null, so a preload is posted only
      * for calls that carry a context.
      */
-    public void preloadImages(WebViewPackageInfo context, TalbeVioButtonHandler prepared) {
+    public void preloadImages(Pair context, TalbeVioButtonHandler prepared) {
         if (context == null)
             return;
 
@@ -47,7 +47,7 @@ public class TalbeVioButtonsPreparer {
      * Returns false only when the handler cannot show. Otherwise it returns true, whether a load
      * was started here or the work is done or in progress elsewhere.
      */
-    public boolean prepareHandler(TalbeVioButtonHandler handler, WebViewPackageInfo context, boolean force) {
+    public boolean prepareHandler(TalbeVioButtonHandler handler, Pair context, boolean force) {
         if (!handler.canShow(force))
             return false;
 

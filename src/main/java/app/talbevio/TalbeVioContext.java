@@ -3,7 +3,7 @@ package app.talbevio;
 import app.news.NewsPreparer;
 import app.news.PromoData2;
 
-import request.PromoContext;
+import promo.PromoContext;
 
 /**
  * Per-request state for manual news. openCount and lastNextShownPosition are mirrored to

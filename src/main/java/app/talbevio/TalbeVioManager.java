@@ -10,8 +10,8 @@ import java.util.concurrent.Executor;
 
 import org.json.JSONObject;
 
-import common.ImageExecutor;
-import common.PreferencesHelper;
+import app.compat2.ImageExecutor;
+import app.compat2.PreferencesHelper;
 
 import app.provider2.LoggerHolder;
 
@@ -22,7 +22,7 @@ import app.news.PromoCallback;
 import app.news.PromoData2;
 import app.news.PromoItem;
 
-import request.PromoContext;
+import promo.PromoContext;
 
 import task.TaskHelper;
 
@@ -57,7 +57,7 @@ public class TalbeVioManager extends NewsManager {
     public void start(PromoCallback callback) {
         LoggerHolder.getLoggerInstance();
 
-        prefs = PreferencesHelper.getSharedPreferences(context);
+        prefs = PreferencesHelper.getLegacyPrefs(context);
 
         super.start(callback);
 
@@ -117,11 +117,11 @@ public class TalbeVioManager extends NewsManager {
         buttonsPreparer.placement = creativesPath;
         // Excluded creatives get no handler, so the indexes in handlers do not line up with the
         // indexes in creatives.
-        buttonsPreparer.handlers = new ArrayList<>(buttonsPreparer.data.creatives.size());
-        for (int i = 0; i < buttonsPreparer.data.creatives.size(); i++) {
-            final PromoItem item = (PromoItem) buttonsPreparer.data.creatives.get(i);
+        buttonsPreparer.handlers = new ArrayList<>(buttonsPreparer.data.items.size());
+        for (int i = 0; i < buttonsPreparer.data.items.size(); i++) {
+            final PromoItem item = (PromoItem) buttonsPreparer.data.items.get(i);
             final TalbeVioButtonHandler handler;
-            if (item.excluded) {
+            if (item.installed) {
                 handler = null;
             } else {
                 handler = new TalbeVioButtonHandler((TalbeVioCreativeData) item,

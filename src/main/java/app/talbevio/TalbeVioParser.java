@@ -6,7 +6,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import creative.CreativeEntry;
+import promo.PromoCreativeData;
 
 import app.provider2.LoggerHolder;
 
@@ -36,7 +36,7 @@ public class TalbeVioParser extends PromoParser {
     }
 
     @Override
-    public void fillData(PromoData2 promoData, JSONObject obj, List<CreativeEntry> items) {
+    public void fillData(PromoData2 promoData, JSONObject obj, List<PromoCreativeData> items) {
         super.fillData(promoData, obj, items);
 
         final TalbeVioData data = (TalbeVioData) promoData;

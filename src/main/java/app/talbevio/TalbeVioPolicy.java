@@ -2,7 +2,7 @@ package app.talbevio;
 
 import java.util.List;
 
-import creative.CreativeHandler;
+import com.google.android.gms.common.internal.Preconditions;
 
 import app.provider2.LoggerHolder;
 
@@ -10,9 +10,8 @@ import app.news.NewsInteractionHandler;
 import app.news.NewsPreparer;
 import app.news.PromoHandler;
 
-import request.PromoContext;
+import promo.PromoContext;
 
-import util.Checks;
 
 /**
  * Handles show logic for manual news.
@@ -59,7 +58,7 @@ public class TalbeVioPolicy extends NewsInteractionHandler {
         final TalbeVioContext context = (TalbeVioContext) generalContext;
         final TalbeVioData data = (TalbeVioData) generalContext.data;
 
-        final List<PromoHandler> creatives = ((NewsPreparer) generalContext.newsPreparer).newsItems;
+        final List<PromoHandler> creatives = ((NewsPreparer) generalContext.preparer).newsItems;
         // Throws IndexOutOfBoundsException if newsItems is empty.
         if (data.showPolicy == ShowPolicy.NONE) {
             return creatives.get(0);
@@ -85,7 +84,7 @@ public class TalbeVioPolicy extends NewsInteractionHandler {
         // An openCount of Integer.MAX_VALUE wraps to a negative value, which the check below
         // rejects with an exception.
         final int count = origCount + 1;
-        Checks.checkArgument(count >= 0, "openCount must be >= 0");
+        Preconditions.checkArgument(count >= 0, "openCount must be >= 0");
         if (context.openCount != count) {
             context.openCount = count;
             // Persisted so the count survives restarts; onDataReceived reloads it unless the data
@@ -113,8 +112,8 @@ public class TalbeVioPolicy extends NewsInteractionHandler {
         // wrapped. Showing any other creative leaves the position unchanged.
         if (lastNextShownCreative == creativeHandler || lastNextShownCreative == null) {
             final TalbeVioManager manager = (TalbeVioManager) this.manager;
-            final int position = creativeHandler.data.position;
-            Checks.checkArgument(position >= 0, "lastNextShownCreativePosition must be >= 0");
+            final int position = creativeHandler.creativeData.position;
+            Preconditions.checkArgument(position >= 0, "lastNextShownCreativePosition must be >= 0");
             if (context.lastNextShownPosition != position) {
                 context.lastNextShownPosition = position;
                 manager.prefs.edit().putInt("TalbeVioManager.Context.LastNextShownCreative.Position", position).apply();
@@ -129,7 +128,7 @@ public class TalbeVioPolicy extends NewsInteractionHandler {
         final TalbeVioContext context = (TalbeVioContext) generalContext;
 
         // The handler must belong to this context, or an exception is thrown.
-        Checks.checkArgument(
+        Preconditions.checkArgument(
                 context.buttons.handlers.indexOf(buttonHandler) != -1,
                 String.format("Handler %s not found in context %s", buttonHandler, context)
         );
@@ -145,7 +144,7 @@ public class TalbeVioPolicy extends NewsInteractionHandler {
         // With positions [3,5,7], a last position of 5 returns the creative at 7 and 7 returns
         // null. A position of 0, or one not in the list, returns the first creative. An empty list
         // throws.
-        final List<PromoHandler> creatives = ((NewsPreparer) context.newsPreparer).newsItems;
+        final List<PromoHandler> creatives = ((NewsPreparer) context.preparer).newsItems;
         final int position = context.lastNextShownPosition;
 
         if (position == 0)
@@ -153,7 +152,7 @@ public class TalbeVioPolicy extends NewsInteractionHandler {
 
         int next = 0;
         for (int i = 0; i < creatives.size(); i++) {
-            if (creatives.get(i).data.position == position) {
+            if (creatives.get(i).creativeData.position == position) {
                 if (i == creatives.size() - 1)
                     return null;
                 next = i + 1;
@@ -169,10 +168,10 @@ public class TalbeVioPolicy extends NewsInteractionHandler {
      */
     public TalbeVioButtonHandler findButtonHandler(PromoContext generalContext) {
         final TalbeVioContext context = (TalbeVioContext) generalContext;
-        final CreativeHandler creativeHandler = firstHandler(generalContext);
+        final PromoHandler creativeHandler = firstHandler(generalContext);
 
         final TalbeVioButtonsPreparer buttonsPrep = context.buttons;
-        final TalbeVioCreativeData creativeData = (TalbeVioCreativeData) creativeHandler.data;
+        final TalbeVioCreativeData creativeData = (TalbeVioCreativeData) creativeHandler.creativeData;
         for (int i = 0; i < buttonsPrep.handlers.size(); i++) {
             final TalbeVioButtonHandler handler = buttonsPrep.handlers.get(i);
             if (handler.creativeData == creativeData)
