@@ -41,6 +41,20 @@ public class PromoData2 {
     public boolean arrowsVisible;
     public boolean autoScroll;
 
+    /**
+     * Pager settings: the pager keeps portrait in landscape ("lL"), can be swiped ("sw"), shows
+     * the ad label ("adL") and waits delayMillis before it scrolls on ("dl").
+     */
+    public boolean landscapeLocked;
+    public boolean swipable = true;
+    public boolean showAdLabel;
+    public long delayMillis = 5000L;
+
+    /**
+     * Whether any creative has a video.
+     */
+    public boolean hasVideo;
+
     public JSONObject toJson() {
         final JSONObject obj = new JSONObject();
         try {
@@ -50,6 +64,10 @@ public class PromoData2 {
             obj.put("pcS", precacheStrategy.toString());
             obj.put("arr", arrowsVisible);
             obj.put("aS", autoScroll);
+            obj.put("lL", landscapeLocked);
+            obj.put("sw", swipable);
+            obj.put("adL", showAdLabel);
+            obj.put("dl", delayMillis);
             final JSONArray creatives = new JSONArray();
             for (PromoCreativeData item : items) {
                 creatives.put(item.toJson());

@@ -47,7 +47,16 @@ public class CreativeRegistry {
         }
         data.arrowsVisible = obj.optBoolean("arr", false);
         data.autoScroll = obj.optBoolean("aS", false);
+        data.landscapeLocked = obj.optBoolean("lL", false);
+        data.swipable = obj.optBoolean("sw", true);
+        data.showAdLabel = obj.optBoolean("adL", false);
+        data.delayMillis = obj.optLong("dl", 5000L);
         data.items = items;
+        data.hasVideo = false;
+        for (PromoCreativeData item : items) {
+            if (item.videoUrl != null)
+                data.hasVideo = true;
+        }
     }
 
     /**
