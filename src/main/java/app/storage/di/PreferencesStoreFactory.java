@@ -2,13 +2,13 @@ package app.storage.di;
 
 import android.content.SharedPreferences;
 
-import app.network.Factory;
-import inject.Provider;
+import javax.inject.Provider;
+import storage.Store;
 
 /**
  * Фабрика для создания экземпляра {@link PreferencesStore}
  */
-public final class PreferencesStoreFactory implements Factory {
+public final class PreferencesStoreFactory implements Provider<Store> {
 
     public final Provider<SharedPreferences> preferencesProvider;
 
@@ -28,7 +28,7 @@ public final class PreferencesStoreFactory implements Factory {
      * @return - конкретный экземпляр {@link PreferencesStore}
      */
     @Override
-    public Object get() {
+    public Store get() {
         // The preferences provider is queried on every call, not once at construction.
         return new PreferencesStore((preferencesProvider.get()));
     }

@@ -1,14 +1,14 @@
 package app.storage.di;
 
-import app.network.Factory;
+import javax.inject.Provider;
 
 /**
  * Этот класс создает экземпляр {@link StoreImpl}.
  */
-public final class StoreImplFactory implements Factory {
+public final class StoreImplFactory implements Provider<StoreImpl> {
 
     @Override
-    public Object get() {
+    public StoreImpl get() {
         // Each call builds a new StoreImpl; no instance is cached here.
         return new StoreImpl();
     }
