@@ -6,7 +6,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.navArgs
-import app.navigation.NavigationUtils
+import navigation.NavigationUtils
 import app.permissions.SystemPermissionFragmentArgs
 
 class SystemPermissionFragment : Fragment() {
