@@ -46,7 +46,7 @@ class SystemPermissionFragment : Fragment() {
             )
         )
         // The OK result is set before popping so it replaces the cancelled default.
-        navigation.pop()
+        navigation.popBackStack()
     }
 
     companion object
