@@ -1,0 +1,5 @@
+package app.news;
+
+/** A page of the news pager. */
+public interface PromoView {
+}
