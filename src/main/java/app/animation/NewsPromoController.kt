@@ -14,6 +14,7 @@ import android.widget.RadioGroup
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.lifecycleScope
 import app.dispatch.HostActivity
 import app.compliance.callbacks.NativeUiEventDispatcher
@@ -23,10 +24,10 @@ import app.news.NewsPreparer
 import app.news.PromoData2
 import app.news.PromoFinishListener
 import app.news.PromoHandler
-import app.news.PurchaseRestorer
+import app.news.PromoBinder
 import app.obstructions.JavaSafeAreaRegistration
 import app.obstructions.ObstructionsTracker
-import app.promo.PromoContext
+import promo.PromoContext
 import app.provider2.LoggerHolder
 import com.ixtenix.promo.news.ui.viewpager.NewsViewPager
 import com.ixtenix.talkinggingerplayground.R
@@ -48,7 +49,7 @@ class NewsPromoController(
     var containerListener: NewsInteractionHandler
 ) :
     View.OnClickListener, View.OnTouchListener,
-    PurchaseRestorer {
+    PromoBinder {
     var pagerAdapter: NewsPagerAdapter? = null
     lateinit var viewPager: NewsViewPager
     var currentState: PanoramicPromoView? = null
@@ -57,7 +58,7 @@ class NewsPromoController(
     var scaleApplied = false
     var closeMargin = 0
     var playerClicked = false
-    val adLoader: ObstructionsTracker
+    internal val adLoader: ObstructionsTracker
     lateinit var adModel: PromoContext
     lateinit var closeButton: AppCompatImageView
     lateinit var arrowLeftButton: AppCompatImageView
@@ -94,8 +95,7 @@ class NewsPromoController(
             if (parent1 is ViewGroup) {
                 parent1.removeView(rootView)
             }
-            return
-        }
+        } else {
 
         // Landscape layout needs both the resource flag and a promo that is not locked out of
         // landscape.
@@ -128,23 +128,19 @@ class NewsPromoController(
         }
 
         if ((adModel.data as PromoData2).showAdLabel) {
-            label.visibility = View.VISIBLE
+            label!!.visibility = View.VISIBLE
         } else {
-            label.visibility = View.GONE
+            label!!.visibility = View.GONE
         }
 
-        this.viewPager = rootView.findViewById(R.id.view_pager_news)
+        this.viewPager = rootView.findViewById(R.id.view_pager_news)!!
 
         with(viewPager) {
             setAdapter(pagerAdapter)
             post(ScrollToCurrentTask(this@NewsPromoController))
             setViewPagerSwipable(swipable)
             setScrollDurationFactor(4.0)
-            // The listener list on the pager may not exist yet, so it is created before adding.
-            if (h0 == null) {
-                h0 = ArrayList()
-            }
-            h0.add(
+            addOnPageChangeListener(
                 PageChangeListener(
                     this@NewsPromoController
                 )
@@ -159,9 +155,9 @@ class NewsPromoController(
         pagerIndicator.orientation = LinearLayout.HORIZONTAL
 
         val indicatorOn =
-            e4.f_2.a(activity.resources, R.drawable.indicator_on, activity.theme)
+            ResourcesCompat.getDrawable(activity.resources, R.drawable.indicator_on, activity.theme)
         val indicatorOff =
-            e4.f_2.a(activity.resources, R.drawable.indicator_off, activity.theme)
+            ResourcesCompat.getDrawable(activity.resources, R.drawable.indicator_off, activity.theme)
 
         for (i in 0 until numPages) {
             val indicator = AppCompatRadioButton(activity, null, R.attr.radioButtonStyle)
@@ -193,19 +189,19 @@ class NewsPromoController(
         // The first page starts selected; numPages is at least one here since empty lists returned
         // earlier.
         indicators[0]!!.isChecked = true
-        rootView.findViewById<LinearLayout>(R.id.view_pager_indicator).addView(pagerIndicator)
+        rootView.findViewById<LinearLayout>(R.id.view_pager_indicator)!!.addView(pagerIndicator)
 
         this.scaleInAnimation = AnimationUtils.loadAnimation(activity, R.anim.navigation_scale_in)
 
-        this.closeButton = rootView.findViewById(R.id.image_close)
+        this.closeButton = rootView.findViewById(R.id.image_close)!!
         closeButton.setOnTouchListener(this@NewsPromoController)
         closeButton.setOnClickListener(this@NewsPromoController)
 
-        arrowLeftButton = rootView.findViewById(R.id.image_arrow_left)
+        arrowLeftButton = rootView.findViewById(R.id.image_arrow_left)!!
         arrowLeftButton.setOnTouchListener(this@NewsPromoController)
         arrowLeftButton.setOnClickListener(this@NewsPromoController)
 
-        arrowRightButton = rootView.findViewById(R.id.image_arrow_right)
+        arrowRightButton = rootView.findViewById(R.id.image_arrow_right)!!
         arrowRightButton.setOnTouchListener(this@NewsPromoController)
         arrowRightButton.setOnClickListener(this@NewsPromoController)
 
@@ -235,7 +231,7 @@ class NewsPromoController(
         } else {
             arrowLeftButton.visibility = View.GONE
             arrowRightButton.visibility = View.GONE
-            rootView.findViewById<View>(R.id.view_pager_indicator).visibility = View.GONE
+            rootView.findViewById<View>(R.id.view_pager_indicator)!!.visibility = View.GONE
             viewPager.setViewPagerSwipable(false)
         }
 
@@ -243,6 +239,7 @@ class NewsPromoController(
             rootView.setOnTouchListener(this)
         }
         containerListener.handleFailure(this.adModel)
+        }
     }
 
     public fun destroy() {
@@ -253,11 +250,11 @@ class NewsPromoController(
             if (promo != null) {
                 val videoView = promo.videoView
                 if (videoView != null) {
-                    val player = videoView.videoPlayer
+                    val player = videoView.player
                     if (player != null) {
                         player.stop()
-                        videoView.videoPlayer!!.release()
-                        videoView.videoPlayer = null
+                        videoView.player!!.release()
+                        videoView.player = null
                     }
                 }
             }
@@ -331,13 +328,16 @@ class NewsPromoController(
             val imageConfig = promo.promoConfig.image
             if (imageConfig != null && imageConfig.isReady()) {
                 promo.initVideoPlayer()
-                promo.videoView.player.x(0)
+                promo.videoView.player.seekTo(0)
                 promo.secondaryImage.visibility = View.INVISIBLE
                 promo.closeButton.visibility = View.INVISIBLE
                 promo.videoView.setPlayWhenReady(true)
             }
         }
     }
+
+    /** A page whose image was laid out is bound like a page that became current. */
+    fun onPageReady(promo: PanoramicPromoView) = bindState(promo)
 
     /**
      * Scaling happens once; later calls are ignored so sizes do not shrink repeatedly.
@@ -350,7 +350,7 @@ class NewsPromoController(
         scaleView(closeButton, (scaleFactor - 0.1).toFloat())
         scaleView(arrowLeftButton, scaleFactor)
         scaleView(arrowRightButton, scaleFactor)
-        scaleView(rootView.findViewById<LinearLayout>(R.id.view_pager_indicator), scaleFactor)
+        scaleView(rootView.findViewById<LinearLayout>(R.id.view_pager_indicator)!!, scaleFactor)
         scaleApplied = true
     }
 
@@ -393,14 +393,14 @@ class NewsPromoController(
         if (view.id == R.id.image_arrow_left) {
             disableArrowsTemporarily()
             val currentIndex = viewPager.currentItem
-            viewPager.v(currentIndex - 1, true)
+            viewPager.setCurrentItem(currentIndex - 1, true)
             return
         }
 
         if (view.id == R.id.image_arrow_right) {
             disableArrowsTemporarily()
             val currentIndex = viewPager.currentItem
-            viewPager.v(currentIndex + 1, true)
+            viewPager.setCurrentItem(currentIndex + 1, true)
             return
         }
 
