@@ -31,4 +31,13 @@ public class AllNewsPresenter extends NewsListPresenter {
             }
         }
     }
+
+    /** A back press closes the pager. */
+    @Override
+    public boolean checkReady() {
+        if (this.plugin.pagerPresenter != null) {
+            this.plugin.pagerPresenter.destroy();
+        }
+        return true;
+    }
 }

@@ -25,7 +25,7 @@ public class FirstNewsPresenter extends NewsRequest {
         }
 
         plugin.newsStorage.enabled = enabledFlag;
-        plugin.newsStorage.tappedLink = this.url;
+        plugin.newsStorage.pendingUrl = this.url;
         // If the pager cannot be shown, the listener gets a close followed by a fallback.
         if (!this.plugin.inflatePagerView(this.plugin.talbeVioManager, this.plugin.newsStorage)) {
             if (this.plugin.listener != null) {
@@ -33,5 +33,14 @@ public class FirstNewsPresenter extends NewsRequest {
                 this.plugin.listener.onFallback();
             }
         }
+    }
+
+    /** A back press closes the pager. */
+    @Override
+    public boolean checkReady() {
+        if (this.plugin.pagerPresenter != null) {
+            this.plugin.pagerPresenter.destroy();
+        }
+        return true;
     }
 }

@@ -31,4 +31,13 @@ public class OpenNewsPresenter extends NewsPagePresenter {
             }
         }
     }
+
+    /** A back press closes the pager. */
+    @Override
+    public boolean checkReady() {
+        if (this.plugin.pagerPresenter != null) {
+            this.plugin.pagerPresenter.destroy();
+        }
+        return true;
+    }
 }

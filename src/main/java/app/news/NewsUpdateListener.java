@@ -1,0 +1,6 @@
+package app.news;
+
+/** Told when the manual news changed (null: none any more). */
+public interface NewsUpdateListener {
+    void onNewsUpdated(Object data);
+}
