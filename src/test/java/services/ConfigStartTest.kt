@@ -61,7 +61,7 @@ class ConfigStartTest {
         assertEquals(before + 1, configRequests())
         assertEquals(listOf(Backend.url), runBlocking { config.getPrivacy() }?.appHostnameProviderList)
         // The user's placement flags: the backend turns COPPA on for a user in the US (Robolectric's locale).
-        assertEquals(true, runBlocking { config.placements() }?.bool("AreCoppaEnabled"))
+        assertEquals(true, runBlocking { config.placements() }.bool("AreCoppaEnabled"))
         // J8: the loaded config names the connectivity test URL, which is then called.
         awaitMain { Backend.requests.any { it.path == "/rest/connectivity-test" } }
         assertEquals(true, Backend.requests.any { it.path == "/rest/connectivity-test" })

@@ -53,8 +53,8 @@ class ConfigImpl(
         return repository.fetchConfig()?.user
     }
 
-    override suspend fun placements(): Placements? {
-        return repository.fetchConfig()?.placements
+    override suspend fun placements(): Placements {
+        return repository.fetchConfig()?.placements ?: Placements(emptyMap())
     }
 
     override suspend fun getSession(): VideoGallery? {

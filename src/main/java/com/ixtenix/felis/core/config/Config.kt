@@ -47,9 +47,9 @@ interface Config {
     suspend fun getPlacements(): User?
 
     /**
-     * The user's placement flags ("uD" "pl"), read with [Placements.bool].
+     * The user's placement flags ("uD" "pl"), read with [Placements.bool]; none (all false) without a config.
      */
-    suspend fun placements(): Placements?
+    suspend fun placements(): Placements
 
     suspend fun getSession(): VideoGallery?
 
