@@ -32,7 +32,7 @@ class InstalledAppsProviderImpl(
         useAdditionalFilter: Boolean,
         useTencentFilter: Boolean
     ): List<ApplicationInfo> = withContext(defaultDispatcher) {
-        // With the Tencent filter on, the query waits until compliance is ready and logs how long
+        // In a tencent build with the Tencent filter on, the query waits until compliance is ready and logs how long
         // that wait took.
         if (useTencentFilter && context.getString(R.string.felis_config_rest_id) == "tencent") {
             ConcurrencyUtil.logExecutionTime(MarkerFactory.getMarker("InstalledApps"), "compliance") {
