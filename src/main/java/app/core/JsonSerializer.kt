@@ -23,4 +23,7 @@ interface JsonSerializer {
 
 
     fun <T> fromJsonType(type: Type, input: String): T?
+
+    /** The Type form under the name the deferred tasks read it by (they cast the result). */
+    fun fromJson(type: Type, input: String): Any? = fromJsonType<Any>(type, input)
 }
