@@ -46,14 +46,15 @@ object CoreRoutes {
             "firstInstall" to (request.query["lU"] ?: "0").let { it == "0" },
             // A request without a uid gets one made by the backend.
             "generatedUid" to if (uid.isNullOrEmpty() || uid == "null") UUID.randomUUID().toString() else null,
-            "clientCountryCode" to (request.query["lC"] ?: "ZZ"),
+            "clientCountryCode" to (request.query["cCF"] ?: "ZZ"),
             "reportingId" to "reporting-$uid",
             "activeEventGroups" to listOf("session-devel", "uid", "compliance"),
             "h" to false,
             "sDL" to mapOf("bUs" to listOf(Backend.url)),
             "cT" to mapOf("us" to listOf(Backend.url + "/rest/connectivity-test")),
-            // COPPA (a US rule) is on for a user in the US: the country the user chose, else the one the request names.
-            "uD" to mapOf("iPU" to false, "cC" to request.query["lC"], "pl" to mapOf("AreCoppaEnabled" to (country == "US"))),
+            // The user's country: the one the user chose, else the client's ("cCF"; "lC" is the language tag). COPPA (a US
+            // rule) is on for a user in the US.
+            "uD" to mapOf("iPU" to false, "cC" to country, "pl" to mapOf("AreCoppaEnabled" to (country == "US"))),
             "pnp" to Backend.url + "/push/",
             "vGU" to Backend.url + "/videogallery/?source=o7internal",
             "uSD" to mapOf("url" to Backend.url + "/support", "cFU" to Backend.url + "/support/contact", "nM" to false),
