@@ -104,10 +104,10 @@ class EngineMessengerImpl(
     private fun initializeEngine(enabled: Boolean) {
         if (enabled) {
             LoggerHolder.logger.debug(marker, "Engine enabled in feature config, initializing")
-            engineBinding.startEngine()
+            engineBinding.enable()
         } else {
             LoggerHolder.logger.debug(marker, "Engine not enabled in feature config, disabling")
-            engineBinding.stopEngine()
+            engineBinding.disable()
         }
     }
 

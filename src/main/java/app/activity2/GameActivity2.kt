@@ -14,11 +14,11 @@ open class GameActivity2 : UnityPlayerActivity(), EngineBinding {
     val enabled = true
 
     override fun startEngine() {
-        mUnityPlayer.resume()
+        mUnityPlayer.pause()
     }
 
     override fun stopEngine() {
-        mUnityPlayer.pause()
+        mUnityPlayer.resume()
     }
 
     override fun quitWithCustomAd(): Boolean {

@@ -145,6 +145,11 @@ open class SelsaNixManager(
 
     override fun openZenmeVia() {
         Objects.requireNonNull(LoggerHolder.getLoggerInstance())
+        // Opening auto news holds the engine once, as SelsaNixTask's open does; the close or cancel that clears the
+        // flag lets it run again.
+        if (dialogShowing.compareAndSet(false, true)) {
+            engineBinding.startEngine()
+        }
         // News views are opened on the UI thread because this may be called from the engine
         // thread.
         activity.runOnUiThread { newsHelper.open(NewsModel.createFromZenmeVia(), this) }

@@ -208,13 +208,15 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
 
     // EngineBinding: the app's side of the engine
 
+    // A screen, the news or a dialog starting over the game holds the engine (the navigation's clickable container,
+    // BannerVisibilityListener, and SelsaNixManager's close, which stops what its open started, say so).
     override fun startEngine() {
-        pauseCount = maxOf(0, pauseCount - 1)
+        pauseCount += 1
         refreshGameState()
     }
 
     override fun stopEngine() {
-        pauseCount += 1
+        pauseCount = maxOf(0, pauseCount - 1)
         refreshGameState()
     }
 
@@ -328,17 +330,17 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
 
     override fun openVideoGallery(tag: String?, autoPlay: String?) = gallery.VideoGallery.open(this, tag)
 
-    override fun onEnterParentalMode() = stopEngine()
+    override fun onEnterParentalMode() = startEngine()
 
-    override fun onExitParentalMode() = startEngine()
+    override fun onExitParentalMode() = stopEngine()
 
     override val loadingScreen: LoadingScreenBinding get() = loadingScreenBinding
 
     override fun loadGridData(): String? = null
 
-    override fun onEnterVideoGallery(origin: String) = stopEngine()
+    override fun onEnterVideoGallery(origin: String) = startEngine()
 
-    override fun onExitVideoGallery() = startEngine()
+    override fun onExitVideoGallery() = stopEngine()
 
     override val speechRecognition: SpeechRecognitionBinding get() = speechRecognitionBinding
 
