@@ -230,13 +230,13 @@ open class SelsaNixManager(
                 // A null ad model or data leaves arrows unchanged; non-promo data makes the cast
                 // throw.
                 if (adModel?.let { it.data as PromoData2 }?.arrowsVisible == true) {
-                    currentState.setArrowsVisible(true)
+                    currentState?.setArrowsVisible(true)
                 }
-                if (adModel?.let { it.data as PromoData2 }?.autoScroll == true && currentState.pendingScroll) {
+                if (adModel?.let { it.data as PromoData2 }?.autoScroll == true && currentState?.pendingScroll == true) {
                     // A scroll left pending while in the background advances exactly one page on
                     // resume, then is cleared so a later resume does not advance again.
                     viewPager.currentItem = viewPager.currentItem + 1
-                    currentState.pendingScroll = false
+                    currentState?.pendingScroll = false
                 }
             }
         }
