@@ -12,17 +12,13 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import start.StartRunner
-import org.robolectric.Shadows.shadowOf
 import androidx.fragment.app.FragmentActivity
 import com.ixtenix.engine.compliance.ComplianceBindingImpl
 import com.ixtenix.engine.messaging.EngineMessenger
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
+import testing.markOnline
 
 /**
  * J15 + J16 through the start: the process's compliance (app.runtime.ComplianceImpl, found by ServiceLoader) asks the
@@ -58,13 +54,7 @@ class ComplianceStartTest {
             override fun setItems(items: List<PreferenceChange>) = Unit
         })
         // Online, with an activity up: the config loads, and the app hands its country to compliance (setConfig).
-        val app = RuntimeEnvironment.getApplication()
-        val manager = app.getSystemService(ConnectivityManager::class.java)!!
-        val online = ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        }
-        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, online)
+        markOnline()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         awaitMain { Backend.requests.any { it.path == "/rest/compliance/v1/evaluate" } && updated }
         val first = Backend.requests.last { it.path == "/rest/compliance/v1/evaluate" }
