@@ -14,7 +14,6 @@ import com.ixtenix.felis.ads.banner.Banner
 import com.ixtenix.felis.billing.api.Billing
 import com.ixtenix.felis.billing.api.BillingDelegate
 import com.ixtenix.felis.core.config.Config
-import app.settings.Placements
 import com.ixtenix.talkinggingerplayground.R
 import ads.inventory.AdInventory
 import ads.engine.InterstitialCrosspromoFactory
@@ -84,9 +83,9 @@ class FelisInventoryBinding(
 
         // COPPA is only ever switched on here. A later placements update with the flag false
         // leaves it on.
-        config.withConfig<Placements?> { placements() }
+        config.withConfig { placements() }
             .observe(activity) { placements ->
-                if (placements?.bool("AreCoppaEnabled") == true) {
+                if (placements.bool("AreCoppaEnabled")) {
                     ads.setCoppa(value = true)
                 }
             }
