@@ -3,6 +3,8 @@ package ads
 import ads.AdInventoryTest.Companion.onlineActivity
 import ads.AdInventoryTest.Companion.waitFor
 import ads.inventory.AdInventoryHolder
+import android.app.Activity
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.compliance.userdata.FelisAntiAddiction
 import app.compliance.userdata.RemoteConfig
@@ -14,11 +16,13 @@ import app.lornetia.SplashAdLoader
 import app.permissions.external.ExternalPermissionsRequest
 import app.services2.AppServices
 import app.services2.FelisComponent
+import auth.AuthenticationException
+import auth.AuthenticationType
+import com.ixtenix.felis.authentication.Authentication
 import com.ixtenix.felis.authentication.AuthenticationProxy
 import com.ixtenix.felis.billing.api.BillingDelegate
 import kotlinx.coroutines.flow.flowOf
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,27 +44,37 @@ class StartupFlowTest {
         }
     }
 
-    @Test
-    fun splashAdLoadsShowsAndTheFlowCompletes() {
-        val activity = onlineActivity()
+    /** The flow as SettingsScreenFactory builds it, on an activity whose inventory the engine initialized first. */
+    private fun startupFlow(
+        activity: FragmentActivity,
+        isChina: Boolean = false,
+        antiAddiction: RemoteConfig = FelisAntiAddiction,
+        authentication: Authentication = AuthenticationProxy,
+        onDelayedPermissions: () -> Unit = {},
+    ): SplashAdLoader {
         val services = AppServices.getInstance()
         val felis = services as FelisComponent
-        // The engine initializes the activity's inventory first (its inventory binding's init call).
         val inventory = AdInventoryHolder.inventoryFor(activity)
         inventory.initInventory(adsPersonalized = true, testMode = true, adProviderProxyFactories = emptyList())
-        val flow: SplashAdLoader = LorneTiaImpl(
+        return LorneTiaImpl(
             activity, activity.lifecycleScope, services.compliance,
             object : ExternalPermissionsRequest {
                 override suspend fun requestDangerousPermissions() {}
+                override suspend fun requestDelayedPermissions() = onDelayedPermissions()
             },
-            FelisAntiAddiction,
+            antiAddiction,
             LorneTiaAds(
                 activity, inventory.splashAd, BillingDelegate, services.config,
-                services.session, felis.unconfinedDispatcher.get(), false
+                services.session, felis.unconfinedDispatcher.get(), isChina
             ),
-            AuthenticationProxy, felis.deviceRegistrationServiceProvider.get(), false, services.httpClient,
+            authentication, felis.deviceRegistrationServiceProvider.get(), isChina, services.httpClient,
             services.analytics, activity.getSharedPreferences("startup", 0)
         )
+    }
+
+    @Test
+    fun splashAdLoadsShowsAndTheFlowCompletes() {
+        val flow = startupFlow(onlineActivity())
 
         var ready = false
         flow.loadAd { ready = true }
@@ -80,17 +94,39 @@ class StartupFlowTest {
     }
 
     /**
+     * A failed authentication start, when connected, offers the retry dialog, whose action starts it again; the
+     * flow is ready once it succeeds. Not connected, the failure lets the flow go on with no dialog.
+     */
+    @Test
+    fun aFailedAuthenticationStartIsRetriedOnlyWhenConnected() {
+        for (connected in listOf(true, false)) {
+            var attempts = 0
+            val retryDialogs = mutableListOf<Int>()
+            val authentication = object : Authentication by AuthenticationProxy {
+                override fun isConnected() = connected
+                override suspend fun ensureSignedIn(activity: Activity) {
+                    if (++attempts == 1) throw AuthenticationException(7, "no connection")
+                }
+                override fun executeAction(activity: HostActivity, type: AuthenticationType, requestCode: Int, action: () -> Unit) {
+                    retryDialogs += requestCode
+                    action()
+                }
+            }
+            var ready = false
+            startupFlow(onlineActivity(), authentication = authentication).loadAd { ready = true }
+            waitFor { ready }
+            assertEquals(if (connected) 2 else 1, attempts)
+            assertEquals(if (connected) listOf(7) else emptyList<Int>(), retryDialogs)
+        }
+    }
+
+    /**
      * In China, once the splash step is over, play waits until the anti-addiction service allows it (a blocked
      * dialog for each block), the local time is checked before and after, and only then are the delayed
      * permissions asked and the flow done.
      */
     @Test
     fun inChinaTheFlowWaitsUntilPlayIsAllowed() {
-        val activity = onlineActivity()
-        val services = AppServices.getInstance()
-        val felis = services as FelisComponent
-        val inventory = AdInventoryHolder.inventoryFor(activity)
-        inventory.initInventory(adsPersonalized = true, testMode = true, adProviderProxyFactories = emptyList())
         val steps = mutableListOf<String>()
         val antiAddiction = object : RemoteConfig by FelisAntiAddiction {
             override suspend fun isLocalTimeValid() = false.also { steps += "time" }
@@ -99,20 +135,7 @@ class StartupFlowTest {
             override suspend fun showBlockedDialog(fragmentActivity: HostActivity) { steps += "blocked" }
             override suspend fun showMinorPlayableDialog(fragmentActivity: HostActivity) { steps += "minor" }
         }
-        val flow = LorneTiaImpl(
-            activity, activity.lifecycleScope, services.compliance,
-            object : ExternalPermissionsRequest {
-                override suspend fun requestDangerousPermissions() {}
-                override suspend fun requestDelayedPermissions() { steps += "permissions" }
-            },
-            antiAddiction,
-            LorneTiaAds(
-                activity, inventory.splashAd, BillingDelegate, services.config,
-                services.session, felis.unconfinedDispatcher.get(), true
-            ),
-            AuthenticationProxy, felis.deviceRegistrationServiceProvider.get(), true, services.httpClient,
-            services.analytics, activity.getSharedPreferences("startup", 0)
-        )
+        val flow = startupFlow(onlineActivity(), isChina = true, antiAddiction = antiAddiction) { steps += "permissions" }
 
         var done = false
         flow.showWithProgress({}, { done = true })
