@@ -14,10 +14,12 @@ import app.lornetia.LorneTiaAds
 import app.lornetia.LorneTiaImpl
 import app.lornetia.SplashAdLoader
 import app.permissions.external.ExternalPermissionsRequest
+import app.session.ConsentCallback
 import app.services2.AppServices
 import app.services2.FelisComponent
 import auth.AuthenticationException
 import auth.AuthenticationType
+import com.ixtenix.compliance.api.Compliance
 import com.ixtenix.felis.authentication.Authentication
 import com.ixtenix.felis.authentication.AuthenticationProxy
 import com.ixtenix.felis.billing.api.BillingDelegate
@@ -50,6 +52,8 @@ class StartupFlowTest {
         isChina: Boolean = false,
         antiAddiction: RemoteConfig = FelisAntiAddiction,
         authentication: Authentication = AuthenticationProxy,
+        compliance: Compliance = AppServices.getInstance().compliance,
+        onDangerousPermissions: () -> Unit = {},
         onDelayedPermissions: () -> Unit = {},
     ): SplashAdLoader {
         val services = AppServices.getInstance()
@@ -57,9 +61,9 @@ class StartupFlowTest {
         val inventory = AdInventoryHolder.inventoryFor(activity)
         inventory.initInventory(adsPersonalized = true, testMode = true, adProviderProxyFactories = emptyList())
         return LorneTiaImpl(
-            activity, activity.lifecycleScope, services.compliance,
+            activity, activity.lifecycleScope, compliance,
             object : ExternalPermissionsRequest {
-                override suspend fun requestDangerousPermissions() {}
+                override suspend fun requestDangerousPermissions() = onDangerousPermissions()
                 override suspend fun requestDelayedPermissions() = onDelayedPermissions()
             },
             antiAddiction,
@@ -121,6 +125,30 @@ class StartupFlowTest {
     }
 
     /**
+     * In China the privacy consent comes first: refused, the game activity closes and the flow is never ready;
+     * given, the dangerous permissions are asked and then the flow is ready.
+     */
+    @Test
+    fun inChinaConsentComesBeforeThePermissions() {
+        for (given in listOf(true, false)) {
+            val steps = mutableListOf<String>()
+            val activity = onlineActivity()
+            val compliance = object : Compliance by AppServices.getInstance().compliance {
+                override fun showDialog(activity: Activity, callback: ConsentCallback) {
+                    steps += "consent"
+                    if (given) callback.onComplete() else callback.onDenied()
+                }
+            }
+            var ready = false
+            startupFlow(activity, isChina = true, compliance = compliance, onDangerousPermissions = { steps += "permissions" })
+                .loadAd { ready = true }
+            waitFor { if (given) ready else activity.isFinishing }
+            assertEquals(if (given) listOf("consent", "permissions") else listOf("consent"), steps)
+            assertEquals(given, ready)
+        }
+    }
+
+    /**
      * In China, once the splash step is over, play waits until the anti-addiction service allows it (a blocked
      * dialog for each block), the local time is checked before and after, and only then are the delayed
      * permissions asked and the flow done.
@@ -135,7 +163,7 @@ class StartupFlowTest {
             override suspend fun showBlockedDialog(fragmentActivity: HostActivity) { steps += "blocked" }
             override suspend fun showMinorPlayableDialog(fragmentActivity: HostActivity) { steps += "minor" }
         }
-        val flow = startupFlow(onlineActivity(), isChina = true, antiAddiction = antiAddiction) { steps += "permissions" }
+        val flow = startupFlow(onlineActivity(), isChina = true, antiAddiction = antiAddiction, onDelayedPermissions = { steps += "permissions" })
 
         var done = false
         flow.showWithProgress({}, { done = true })
