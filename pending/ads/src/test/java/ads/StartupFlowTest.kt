@@ -3,6 +3,8 @@ package ads
 import ads.AdInventoryTest.Companion.onlineActivity
 import ads.AdInventoryTest.Companion.waitFor
 import ads.inventory.AdInventoryHolder
+import android.app.Activity
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.compliance.userdata.FelisAntiAddiction
 import app.compliance.userdata.RemoteConfig
@@ -12,13 +14,17 @@ import app.lornetia.LorneTiaAds
 import app.lornetia.LorneTiaImpl
 import app.lornetia.SplashAdLoader
 import app.permissions.external.ExternalPermissionsRequest
+import app.session.ConsentCallback
 import app.services2.AppServices
 import app.services2.FelisComponent
+import auth.AuthenticationException
+import auth.AuthenticationType
+import com.ixtenix.compliance.api.Compliance
+import com.ixtenix.felis.authentication.Authentication
 import com.ixtenix.felis.authentication.AuthenticationProxy
 import com.ixtenix.felis.billing.api.BillingDelegate
 import kotlinx.coroutines.flow.flowOf
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,27 +46,39 @@ class StartupFlowTest {
         }
     }
 
-    @Test
-    fun splashAdLoadsShowsAndTheFlowCompletes() {
-        val activity = onlineActivity()
+    /** The flow as SettingsScreenFactory builds it, on an activity whose inventory the engine initialized first. */
+    private fun startupFlow(
+        activity: FragmentActivity,
+        isChina: Boolean = false,
+        antiAddiction: RemoteConfig = FelisAntiAddiction,
+        authentication: Authentication = AuthenticationProxy,
+        compliance: Compliance = AppServices.getInstance().compliance,
+        onDangerousPermissions: () -> Unit = {},
+        onDelayedPermissions: () -> Unit = {},
+    ): SplashAdLoader {
         val services = AppServices.getInstance()
         val felis = services as FelisComponent
-        // The engine initializes the activity's inventory first (its inventory binding's init call).
         val inventory = AdInventoryHolder.inventoryFor(activity)
         inventory.initInventory(adsPersonalized = true, testMode = true, adProviderProxyFactories = emptyList())
-        val flow: SplashAdLoader = LorneTiaImpl(
-            activity, activity.lifecycleScope, services.compliance,
+        return LorneTiaImpl(
+            activity, activity.lifecycleScope, compliance,
             object : ExternalPermissionsRequest {
-                override suspend fun requestDangerousPermissions() {}
+                override suspend fun requestDangerousPermissions() = onDangerousPermissions()
+                override suspend fun requestDelayedPermissions() = onDelayedPermissions()
             },
-            FelisAntiAddiction,
+            antiAddiction,
             LorneTiaAds(
                 activity, inventory.splashAd, BillingDelegate, services.config,
-                services.session, felis.unconfinedDispatcher.get(), false
+                services.session, felis.unconfinedDispatcher.get(), isChina
             ),
-            AuthenticationProxy, felis.deviceRegistrationServiceProvider.get(), false, services.httpClient,
+            authentication, felis.deviceRegistrationServiceProvider.get(), isChina, services.httpClient,
             services.analytics, activity.getSharedPreferences("startup", 0)
         )
+    }
+
+    @Test
+    fun splashAdLoadsShowsAndTheFlowCompletes() {
+        val flow = startupFlow(onlineActivity())
 
         var ready = false
         flow.loadAd { ready = true }
@@ -80,17 +98,63 @@ class StartupFlowTest {
     }
 
     /**
+     * A failed authentication start, when connected, offers the retry dialog, whose action starts it again; the
+     * flow is ready once it succeeds. Not connected, the failure lets the flow go on with no dialog.
+     */
+    @Test
+    fun aFailedAuthenticationStartIsRetriedOnlyWhenConnected() {
+        for (connected in listOf(true, false)) {
+            var attempts = 0
+            val retryDialogs = mutableListOf<Int>()
+            val authentication = object : Authentication by AuthenticationProxy {
+                override fun isConnected() = connected
+                override suspend fun ensureSignedIn(activity: Activity) {
+                    if (++attempts == 1) throw AuthenticationException(7, "no connection")
+                }
+                override fun executeAction(activity: HostActivity, type: AuthenticationType, requestCode: Int, action: () -> Unit) {
+                    retryDialogs += requestCode
+                    action()
+                }
+            }
+            var ready = false
+            startupFlow(onlineActivity(), authentication = authentication).loadAd { ready = true }
+            waitFor { ready }
+            assertEquals(if (connected) 2 else 1, attempts)
+            assertEquals(if (connected) listOf(7) else emptyList<Int>(), retryDialogs)
+        }
+    }
+
+    /**
+     * In China the privacy consent comes first: refused, the game activity closes and the flow is never ready;
+     * given, the dangerous permissions are asked and then the flow is ready.
+     */
+    @Test
+    fun inChinaConsentComesBeforeThePermissions() {
+        for (given in listOf(true, false)) {
+            val steps = mutableListOf<String>()
+            val activity = onlineActivity()
+            val compliance = object : Compliance by AppServices.getInstance().compliance {
+                override fun showDialog(activity: Activity, callback: ConsentCallback) {
+                    steps += "consent"
+                    if (given) callback.onComplete() else callback.onDenied()
+                }
+            }
+            var ready = false
+            startupFlow(activity, isChina = true, compliance = compliance, onDangerousPermissions = { steps += "permissions" })
+                .loadAd { ready = true }
+            waitFor { if (given) ready else activity.isFinishing }
+            assertEquals(if (given) listOf("consent", "permissions") else listOf("consent"), steps)
+            assertEquals(given, ready)
+        }
+    }
+
+    /**
      * In China, once the splash step is over, play waits until the anti-addiction service allows it (a blocked
      * dialog for each block), the local time is checked before and after, and only then are the delayed
      * permissions asked and the flow done.
      */
     @Test
     fun inChinaTheFlowWaitsUntilPlayIsAllowed() {
-        val activity = onlineActivity()
-        val services = AppServices.getInstance()
-        val felis = services as FelisComponent
-        val inventory = AdInventoryHolder.inventoryFor(activity)
-        inventory.initInventory(adsPersonalized = true, testMode = true, adProviderProxyFactories = emptyList())
         val steps = mutableListOf<String>()
         val antiAddiction = object : RemoteConfig by FelisAntiAddiction {
             override suspend fun isLocalTimeValid() = false.also { steps += "time" }
@@ -99,20 +163,7 @@ class StartupFlowTest {
             override suspend fun showBlockedDialog(fragmentActivity: HostActivity) { steps += "blocked" }
             override suspend fun showMinorPlayableDialog(fragmentActivity: HostActivity) { steps += "minor" }
         }
-        val flow = LorneTiaImpl(
-            activity, activity.lifecycleScope, services.compliance,
-            object : ExternalPermissionsRequest {
-                override suspend fun requestDangerousPermissions() {}
-                override suspend fun requestDelayedPermissions() { steps += "permissions" }
-            },
-            antiAddiction,
-            LorneTiaAds(
-                activity, inventory.splashAd, BillingDelegate, services.config,
-                services.session, felis.unconfinedDispatcher.get(), true
-            ),
-            AuthenticationProxy, felis.deviceRegistrationServiceProvider.get(), true, services.httpClient,
-            services.analytics, activity.getSharedPreferences("startup", 0)
-        )
+        val flow = startupFlow(onlineActivity(), isChina = true, antiAddiction = antiAddiction, onDelayedPermissions = { steps += "permissions" })
 
         var done = false
         flow.showWithProgress({}, { done = true })
