@@ -4,6 +4,8 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
+import app.news.ButtonType;
+
 /**
  * Builds, parses and checks one creative of a news configuration. CreativeRegistry calls
  * createAd, parseAd and validateAd for each entry of the "creatives" array; the keys are those
@@ -32,6 +34,11 @@ public class PromoFormat {
         ad.videoUrl = creative.optString("vUrl", null);
         ad.appId = creative.optString("appId", null);
         ad.slot = slot;
+        for (ButtonType type : ButtonType.values()) {
+            if (type.name().equalsIgnoreCase(creative.optString("btT")))
+                ad.buttonType = type;
+        }
+        ad.buttonText = creative.optString("btTx", null);
     }
 
     /**

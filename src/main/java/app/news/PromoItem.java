@@ -21,4 +21,10 @@ public class PromoItem {
      * impression mask on it.
      */
     public int slot;
+
+    /**
+     * Style and text of the creative's button; NO_BUTTON when the creative names none.
+     */
+    public ButtonType buttonType = ButtonType.NO_BUTTON;
+    public String buttonText;
 }
