@@ -48,7 +48,7 @@ public class PromoData2 {
     public boolean landscapeLocked;
     public boolean swipable = true;
     public boolean showAdLabel;
-    public long delayMillis = 5000L;
+    public int delayMillis = 5000;
 
     /**
      * Whether any creative has a video.

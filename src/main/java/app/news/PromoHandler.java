@@ -21,6 +21,13 @@ public class PromoHandler extends PromoCreativeHandler {
     }
 
     /**
+     * The creative's (background) image.
+     */
+    public PromoImageHandler getImage() {
+        return backgroundHandler;
+    }
+
+    /**
      * Null when the creative has no video.
      */
     public PromoImageHandler getVideo() {

@@ -50,7 +50,7 @@ public class CreativeRegistry {
         data.landscapeLocked = obj.optBoolean("lL", false);
         data.swipable = obj.optBoolean("sw", true);
         data.showAdLabel = obj.optBoolean("adL", false);
-        data.delayMillis = obj.optLong("dl", 5000L);
+        data.delayMillis = obj.optInt("dl", 5000);
         data.items = items;
         data.hasVideo = false;
         for (PromoCreativeData item : items) {
