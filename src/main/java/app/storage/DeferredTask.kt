@@ -18,7 +18,7 @@ import storage.cache.StorageCacheMetadata
 import java.io.BufferedInputStream
 import java.lang.reflect.Type
 import messaging.EngineMessenger
-import networking.JsonSerializer
+import app.core.JsonSerializer
 import java.io.DataInputStream
 import java.io.FileInputStream
 import java.util.Objects
