@@ -55,7 +55,7 @@ import app.news.PromoHandler;
 import app.news.PromoTapCallback;
 import app.news.PromoView;
 
-import tracking.PromoContext;
+import promo.PromoContext;
 
 import promo.image.PromoImageHandler;
 
@@ -118,6 +118,9 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
     public boolean useGyroscope;
 
     public NewsVideoView videoView;
+
+    /** A page scroll asked for while the app was in the background, done on resume. */
+    public boolean pendingScroll;
 
     public PanoramicPromoView(FragmentActivity activity, NewsInteractionHandler newsInteractionHandler, PromoContext analyticsContext, PromoHandler promoItem, PromoTapCallback tapCallback) {
         this.activity = activity;
@@ -192,6 +195,35 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
             }
             // Decoding runs off the main thread.
             ImageExecutor.background.execute(new ImageLoadTask(this, imageHandler, loaded, imageView));
+        }
+    }
+
+    /** Releases the page's views and bitmap (the pager's name for {@link #release()}). */
+    public void releaseResources() {
+        release();
+    }
+
+    /** Sets up the video player of the page (the pager's name for {@link #setupVideo()}). */
+    public void initVideoPlayer() {
+        setupVideo();
+    }
+
+    /**
+     * Shows or hides the pager's arrows around this page (the orientation differs from the one the
+     * activity is declared for, or the news data asks for them).
+     */
+    public void setArrowsEnabled(boolean enabled) {
+        setArrowsVisible(enabled);
+    }
+
+    public void setArrowsVisible(boolean visible) {
+        if (this.parentController instanceof NewsPagerAdapter) {
+            PromoBinder binder = ((NewsPagerAdapter) this.parentController).viewCache;
+            if (binder instanceof NewsPromoController) {
+                int visibility = visible ? View.VISIBLE : View.GONE;
+                ((NewsPromoController) binder).arrowLeftButton.setVisibility(visibility);
+                ((NewsPromoController) binder).arrowRightButton.setVisibility(visibility);
+            }
         }
     }
 

@@ -12,9 +12,9 @@ import android.view.Window;
 
 import app.animation.NewsPromoController;
 import androidx.fragment.app.FragmentActivity;
-import executors.AppExecutors;
-import imagestore.ImageStore;
-import imaging.ImageUtils;
+import app.compat2.ImageExecutor;
+import loader.CreativeLoader;
+import android.graphics.BitmapFactory;
 import app.talbevio.TalbeVioButtonHandler;
 import app.talbevio.TalbeVioContext;
 import app.talbevio.TalbeVioCreativeData;
@@ -25,19 +25,21 @@ import app.talbevio.TalbeVioPolicy;
 import app.talbevio.TalbeVioType;
 import app.talbevio.PlacementPolicy;
 import promo.PromoContext;
-import promoscenes.OverlayScene;
-import promoscenes.PromoScene;
-import promoscenes.SheetScene;
-import promoscenes.TabScene;
-import scenes.BrowseScene;
-import scenes.ListScene;
-import scenes.MainScene;
-import scenes.NewsPager;
-import scenes.SideScene;
+import app.ads.AdFormatHandler;
+import app.ads.AdConfig;
+import app.ads.InterstitialAdFormat;
+import app.ads.TypedAdFormat;
+import app.obrazo.ZenmeViaFactory;
+import app.obrazo.ZenmeViaSourceSwitch;
+import app.obrazo.ZenmeViaMonitor;
+import app.obrazo.ZenmeViaManager;
+import app.obrazo.ZenmeViaSourceType;
 import felis.services.ServiceLocator;
-import storage.CachePool;
-import app.systemui.EdgeToEdgeKt;
-import systemui.FullscreenDialog;
+import cache.CachePool;
+import creatives.CreativeRegistry;
+import news.NewsEvents;
+import app.systemui.WindowHelper;
+import com.ixtenix.engine.promo.NewsModel;
 import ui.ComplianceEvent;
 import ui.PromoShowEvent;
 
@@ -61,19 +63,19 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
 
     public FragmentActivity activity;
 
-    public ListScene listScene;
-    public ListScene listSceneAlt;
-    public TabScene tabScene;
-    public TabScene tabSceneAlt;
-    public BrowseScene browseScene;
-    public SideScene sideScene;
-    public MainScene mainScene;
+    public ZenmeViaSourceSwitch listScene;
+    public ZenmeViaSourceSwitch listSceneAlt;
+    public TypedAdFormat tabScene;
+    public TypedAdFormat tabSceneAlt;
+    public ZenmeViaFactory browseScene;
+    public ZenmeViaSourceType sideScene;
+    public ZenmeViaMonitor mainScene;
 
-    public OverlayScene overlayScene;
-    public SheetScene sheetScene;
+    public AdFormatHandler overlayScene;
+    public InterstitialAdFormat sheetScene;
 
-    public PromoScene promoScene;
-    public NewsPager pager;
+    public AdConfig promoScene;
+    public ZenmeViaManager pager;
 
     public TalbeVioPolicy newsStorage;
     public TalbeVioManager talbeVioManager;
@@ -87,7 +89,7 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
 
     public TalbeVioType interstitialManager;
 
-    public ImageStore cache;
+    public CreativeLoader cache;
     public CachePool cachePool;
     public boolean active;
     public boolean pendingReload;
@@ -99,28 +101,175 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
 
     public Dialog dialog;
 
+    /** The config's cross promo flag (SelsaNixManager keeps it current). */
+    public boolean isCrossPromoEnabled;
+    /** The app is in the background: an opened news is not shown again on resume. */
+    public boolean paused;
+
     public NewsPlugin(FragmentActivity activity) {
         this.activity = activity;
         this.active = false;
         this.pendingReload = false;
 
-        ServiceLocator.getSession().addListener(this);
+        ServiceLocator.getSession().addListenerSynchronized(this);
+    }
+
+    /**
+     * Builds the three news managers (auto news, manual news, interstitial news) on the shared news
+     * data and creative cache, their presenters, and starts them; then replays what was asked
+     * before: a reload, a resume, a hide.
+     */
+    public void init() {
+        this.preparer = new NewsGridData();
+        this.preparer.context = this.activity.getApplicationContext();
+        this.cachePool = new CachePool(6);
+        this.cache = new CreativeLoader();
+        this.cache.cache = this.cachePool;
+
+        this.pager = new ZenmeViaManager();
+        this.listScene = new ZenmeViaSourceSwitch(0);
+        this.browseScene = new ZenmeViaFactory();
+        this.listScene.delegate = this.browseScene;
+        this.sideScene = new ZenmeViaSourceType();
+        this.mainScene = new ZenmeViaMonitor();
+        wire(this.pager, this.listScene, this.sideScene, this.mainScene);
+
+        this.talbeVioManager = new TalbeVioManager();
+        this.talbeVioParser = new TalbeVioParser();
+        this.tabScene = new TypedAdFormat(1);
+        this.talbeVioParser.delegate = this.tabScene;
+        this.interstitialManager = new TalbeVioType();
+        this.newsStorage = new TalbeVioPolicy();
+        wire(this.talbeVioManager, this.talbeVioParser, this.interstitialManager, this.newsStorage);
+
+        this.promoScene = new AdConfig();
+        this.listSceneAlt = new ZenmeViaSourceSwitch(1);
+        this.tabSceneAlt = new TypedAdFormat(0);
+        this.listSceneAlt.delegate = this.tabSceneAlt;
+        this.sheetScene = new InterstitialAdFormat();
+        this.overlayScene = new AdFormatHandler();
+        wire(this.promoScene, this.listSceneAlt, this.sheetScene, this.overlayScene);
+
+        this.newsRequest = new FirstNewsPresenter(this, this.activity, R.id.news_view_pager);
+        this.openPresenter = new OpenNewsPresenter(this, this.activity, R.id.news_view_pager);
+        this.listPresenter = new AllNewsPresenter(this, this.activity, R.id.news_view_pager);
+
+        Callback callback = new Callback(this);
+        this.pager.start(callback);
+        this.talbeVioManager.start(callback);
+        this.promoScene.start(callback);
+
+        this.active = true;
+        if (this.pendingReload) {
+            reload();
+        }
+        if (this.pendingResume) {
+            this.pendingResume = false;
+            onResume();
+        }
+        if (this.pendingHide) {
+            this.pendingHide = false;
+            requestHide();
+        }
+    }
+
+    private void wire(NewsManager manager, CreativeRegistry registry, CreativeStore store, NewsInteractionHandler handler) {
+        manager.setContext(this.activity.getApplicationContext());
+        manager.setRegistry(registry);
+        manager.setCreativeStore(store);
+        manager.setSession(this.preparer);
+        manager.setScheduler(this.cache);
+        handler.setManager(manager);
+        handler.setTracker(store);
+    }
+
+    /**
+     * Shows the news the engine asked for: the auto news pager, or the manual news for its
+     * placement. When the news is not ready or the dialog cannot be shown, the sink hears the
+     * close and the fallback.
+     */
+    public void open(NewsModel model, NewsSink sink) {
+        this.listener = sink;
+        boolean auto = model.source == NewsModel.Source.ZENMEVIA;
+        NewsManager manager = auto ? this.pager : this.talbeVioManager;
+        NewsRequest presenter = auto ? this.openPresenter : this.newsRequest;
+        if (presenter != null && !auto) {
+            presenter.url = model.placementId;
+            presenter.enabledFlag = model.placementId != null;
+        }
+        if (manager != null && manager.ready && presenter != null && showDialog()) {
+            presenter.stop();
+            presenter.start();
+        } else if (sink != null) {
+            if (manager != null) {
+                sink.onClosed(manager);
+            }
+            sink.onFallback();
+        }
+    }
+
+    /** The engine's back press goes to the news shown, if any. */
+    public void onBackPressed() {
+        handleBack();
+    }
+
+    /** The auto news manager: its readiness is what the engine hears as news ready. */
+    public NewsManager getPreviousManager() {
+        return this.pager;
+    }
+
+    /** The manual news manager: its state (ready, placements) goes to the engine. */
+    public NewsManager getCurrentManager() {
+        return this.talbeVioManager;
+    }
+
+    public NewsManager getNewsManager() {
+        return this.pager;
+    }
+
+    /** The presenter of the auto news pager. */
+    public NewsPagePresenter getNativeDialog() {
+        return this.openPresenter;
+    }
+
+    /**
+     * What the managers report to (NewsManager.callback): the plugin's sink hears their state, and
+     * a change of the manual news updates its button.
+     */
+    public static class Callback implements PromoCallback, NewsEvents.NewsCallback {
+        public final NewsPlugin plugin;
+
+        public Callback(NewsPlugin plugin) {
+            this.plugin = plugin;
+        }
+
+        @Override
+        public void onNewsChanged(String news) {
+            this.plugin.preparerCallback.onNewsUpdated(news);
+        }
+
+        /** The auto news was shown or hidden. */
+        public void onVisibilityUpdate(boolean visible) {
+            if (this.plugin.listener != null) {
+                this.plugin.listener.setVisible(visible);
+            }
+        }
     }
 
     @Override
     public void onResume() {
         // Nothing is reshown while the session is paused; pendingResume is not set in that case
         // either.
-        if (ServiceLocator.getSession().isPaused()) {
+        if (this.paused) {
             return;
         }
 
         if (this.active) {
-            NewsPager pager = this.pager;
+            ZenmeViaManager pager = this.pager;
             if (pager != null) {
-                PromoContext openedContext = pager.openedContext;
+                PromoContext openedContext = pager.pendingNews;
                 if (openedContext != null) {
-                    pager.showContext(openedContext, null);
+                    pager.activate(openedContext, null);
                 }
             }
         } else {
@@ -142,9 +291,9 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
             // re-evaluated from the current manual news context.
             this.updateNews(null, true);
         } else {
-            if (scene instanceof NewsPager) {
+            if (scene instanceof ZenmeViaManager) {
                 this.openPresenter.stop();
-            } else if (scene instanceof PromoScene) {
+            } else if (scene instanceof AdConfig) {
                 this.listPresenter.stop();
             }
             delayListener = false;
@@ -192,11 +341,12 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
     }
 
     public void setInForeground(boolean inForeground) {
+        this.paused = !inForeground;
         if (this.pagerPresenter != null) {
             if (pagerPresenter.containerListener != null) {
                 if (pagerPresenter.containerListener.active) {
                     pagerPresenter.destroy();
-                } else if (this.pagerPresenter.adModel != null && ((PromoData) this.pagerPresenter.adModel.data).pendingCache) {
+                } else if (this.pagerPresenter.adModel != null && ((PromoData2) this.pagerPresenter.adModel.data).pendingCache) {
                     this.pagerPresenter.currentState.setActive(false);
                 }
             }
@@ -204,7 +354,7 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
 
         if (this.active) {
             PromoShowEvent event = new PromoShowEvent(inForeground ? 1L : 0L);
-            ServiceLocator.getAnalytics().track(event);
+            ServiceLocator.getAnalytics().logEvent(event);
         }
     }
 
@@ -232,7 +382,7 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
     }
 
     @Override
-    public void attachView(NewsInteractionHandler containerListener, final PromoContext state, PromoLoader loader) {
+    public void attachView(NewsInteractionHandler containerListener, final PromoContext state, PromoHandler loader) {
 
         containerListener.handleClick(state, loader, activity);
     }
@@ -259,7 +409,7 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
             return;
         }
 
-        PromoContext context = this.newsStorage.scene.context;
+        PromoContext context = this.newsStorage.manager.currentRequest;
         TalbeVioData newsData = context == null ? null : (TalbeVioData) context.data;
         if (newsData != null) {
             List<PlacementPolicy> placementPolicies = newsData.placementPolicies;
@@ -295,15 +445,15 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
             }
         } else {
             String news;
-            if (currentNews.buttonState == null || currentNews.buttonState.getCache().name == null) {
+            if (currentNews.buttonState == null || currentNews.buttonState.getCache().filePath == null) {
                 news = "default";
             } else {
-                news = currentNews.buttonState.getCache().name;
+                news = currentNews.buttonState.getCache().filePath;
                 // an image that cannot be decoded falls back to the default button
                 try {
                     // An undecodable button image is reported through onButtonClicked and shown as
                     // "default"; decode exceptions and errors keep the cached name instead.
-                    if (ImageUtils.decode(currentNews.buttonState.data) == null) {
+                    if (BitmapFactory.decodeByteArray(currentNews.buttonState.data, 0, currentNews.buttonState.data.length) == null) {
                         news = "default";
                         this.newsStorage.onButtonClicked(context, currentNews);
                         if (this.listener != null) {
@@ -323,28 +473,28 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
                 // the impression is reported only the first time this button is shown
                 NewsInteractionHandler storage = this.newsStorage;
                 TalbeVioButtonHandler shownNews = currentNews;
-                TalbeVioCreativeData creative = shownNews.creative;
+                TalbeVioCreativeData creative = shownNews.creativeData;
                 if (creative.impressionUrl != null) {
-                    TalbeVioManager manager = (TalbeVioManager) storage.scene;
+                    TalbeVioManager manager = (TalbeVioManager) storage.manager;
                     // Creative ids already shown are kept in a set saved to preferences, so the
                     // impression ping goes out once per creative across restarts.
                     Set<String> impressions = manager.buttonImpressions;
                     boolean firstImpression;
-                    if (impressions != null && impressions.contains(creative.id)) {
+                    if (impressions != null && impressions.contains(creative.creativeId)) {
                         firstImpression = false;
                     } else {
                         if (manager.buttonImpressions == null) {
                             manager.buttonImpressions = new HashSet<>(5);
                         }
-                        manager.buttonImpressions.add(shownNews.creative.id);
-                        manager.preferences.edit().putStringSet("TalbeVioManager.ButtonImpressions", manager.buttonImpressions).apply();
+                        manager.buttonImpressions.add(shownNews.creativeData.creativeId);
+                        manager.prefs.edit().putStringSet("TalbeVioManager.ButtonImpressions", manager.buttonImpressions).apply();
                         firstImpression = true;
                     }
                     if (firstImpression) {
-                        String impressionUrl = shownNews.creative.impressionUrl;
+                        String impressionUrl = shownNews.creativeData.impressionUrl;
                         // The impression ping runs on the network executor, off the calling
                         // thread.
-                        AppExecutors.network.execute(new UrlPingTask(storage, impressionUrl, "Error in impression response"));
+                        ImageExecutor.network.execute(new UrlRequestTask(storage, impressionUrl, "Error in impression response"));
                     }
                 }
             }
@@ -354,7 +504,7 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
     public void requestHide() {
         if (this.active) {
             ComplianceEvent event = new ComplianceEvent(3);
-            ServiceLocator.getAnalytics().track(event);
+            ServiceLocator.getAnalytics().logEvent(event);
         } else {
             // While inactive the hide is only flagged; no compliance event is tracked.
             this.pendingHide = true;
@@ -366,7 +516,7 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
             // The flag is cleared before loading so a reload queued while inactive is not
             // repeated.
             this.pendingReload = false;
-            AppExecutors.background.execute(this.preparer::load);
+            ImageExecutor.background.execute(this.preparer::load);
         } else {
             this.pendingReload = true;
         }
@@ -404,7 +554,7 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
         try {
             // An already visible dialog is reused and true is returned without changes.
             if (dialog == null || !dialog.isShowing()) {
-                (this.dialog = new FullscreenDialog(this.activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
+                (this.dialog = new Dialog(this.activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen) {
                     @Override
                     public void onBackPressed() {
                         // Back presses go to handleBack instead of dismissing the dialog.
@@ -416,7 +566,7 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
                         super.onWindowFocusChanged(hasFocus);
                         if (hasFocus && getOwnerActivity() != null) {
                             Window window = getWindow();
-                            EdgeToEdgeKt.setupWindowEdgeToEdge(window, window.getDecorView());
+                            WindowHelper.setupWindowEdgeToEdge(window, window.getDecorView());
                         }
                     }
                 }).setContentView(R.layout.soft_view_placeholder);

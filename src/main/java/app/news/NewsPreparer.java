@@ -6,19 +6,20 @@ import java.util.List;
 import org.slf4j.Marker;
 import org.slf4j.MarkerFactory;
 
-import imagestore.ImageStore;
-import app.news.PromoCallback;
+import loader.CreativeLoader;
+import app.feedback.Callback;
 import promo.PromoContext;
+import promo.PromoCreativeData;
 import tasks.PendingTask;
 
 public class NewsPreparer {
     public static final Marker MARKER = MarkerFactory.getMarker("NewsPreparer");
 
-    public PromoData newsData;
-    public List<PromoLoader> newsItems;
+    public PromoData2 newsData;
+    public List<PromoHandler> newsItems;
 
     public String placementKey;
-    public ImageStore cache;
+    public CreativeLoader cache;
 
     public boolean loading;
 
@@ -46,7 +47,7 @@ public class NewsPreparer {
      * Starts preparing the given loader. Unless allowLimitOverride is set, nothing is started
      * once the number of pending preparations reaches the precache limit.
      */
-    public boolean prepareNews(final PromoLoader handler, final boolean precache, final boolean allowLimitOverride) {
+    public boolean prepareNews(final PromoHandler handler, final boolean precache, final boolean allowLimitOverride) {
         // pendingCount is volatile but changed with ++ and --, so the limit check is approximate
         // under concurrent callbacks.
         int count = this.pendingCount;
@@ -57,9 +58,9 @@ public class NewsPreparer {
             return false;
         }
 
-        PromoCallback prepareCallback = new PromoCallback() {
+        Callback<Object> prepareCallback = new Callback<Object>() {
             @Override
-            public void onStart() {
+            public void onStarted() {
                 NewsPreparer.this.pendingCount++;
             }
 
@@ -69,7 +70,7 @@ public class NewsPreparer {
             }
 
             @Override
-            public void onCancel() {
+            public void onCancelled() {
                 decrementAndResume();
             }
 
@@ -92,8 +93,8 @@ public class NewsPreparer {
         }
         // If the loader can no longer prepare, start and cancel are both run so the count stays
         // balanced and precaching continues.
-        prepareCallback.onStart();
-        prepareCallback.onCancel();
+        prepareCallback.onStarted();
+        prepareCallback.onCancelled();
         return true;
     }
 
@@ -129,7 +130,7 @@ public class NewsPreparer {
         synchronized (this) {
             allHandled = true;
             for (int i = 0; i < newsItems.size(); ++i) {
-                PromoLoader handler = newsItems.get(i);
+                PromoHandler handler = newsItems.get(i);
                 // firstHandled stays true for an empty list; the loop stops at the first uncached
                 // item.
                 if (i == 0) {
@@ -174,18 +175,18 @@ public class NewsPreparer {
 
         // Each item is tried in order; prepareNews refuses once the precache limit is reached.
         for (int i = 0; i < newsItems.size(); ++i) {
-            PromoLoader handler = newsItems.get(i);
+            PromoHandler handler = newsItems.get(i);
             prepareNews(handler, precache, false);
         }
     }
 
     public void createLoaders() {
-        this.newsItems = new ArrayList<PromoLoader>(this.newsData.items.size());
+        this.newsItems = new ArrayList<PromoHandler>(this.newsData.items.size());
         for (int i = 0; i < this.newsData.items.size(); ++i) {
-            PromoItem item = (PromoItem) this.newsData.items.get(i);
+            PromoCreativeData item = this.newsData.items.get(i);
             // Hidden items get no loader, so newsItems can be shorter than newsData.items and
             // indexes differ.
-            PromoLoader loader = item.hidden ? null : new PromoLoader(item, this.cache, this.placementKey);
+            PromoHandler loader = item.installed ? null : new PromoHandler(item, this.cache, this.placementKey);
             if(loader != null) {
                 this.newsItems.add(loader);
             }

@@ -1,13 +1,20 @@
 package app.news;
 
+import com.ixtenix.felis.core.session.Session;
+
 import promo.PromoContext;
 
 /**
- * A plugin that shows news scenes: it hears the session resume, the close of a scene's pager and a
- * tap on a creative (which it shows as a click).
+ * A plugin that shows news scenes: it hears a new session (news held for it is shown), the close of a
+ * scene's pager and a tap on a creative (which it shows as a click).
  */
-public interface ScenePlugin extends PromoFinishListener {
+public interface ScenePlugin extends PromoFinishListener, Session.Listener {
     void onResume();
+
+    @Override
+    default void onSessionEvent() {
+        onResume();
+    }
 
     void onSceneClosed(NewsManager scene);
 
