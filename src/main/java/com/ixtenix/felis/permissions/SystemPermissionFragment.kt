@@ -6,7 +6,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.navArgs
-import app.navigation.NavigationUtils
+import navigation.NavigationUtils
 import app.permissions.SystemPermissionFragmentArgs
 
 class SystemPermissionFragment : Fragment() {
@@ -46,7 +46,7 @@ class SystemPermissionFragment : Fragment() {
             )
         )
         // The OK result is set before popping so it replaces the cancelled default.
-        navigation.pop()
+        navigation.popBackStack()
     }
 
     companion object
