@@ -325,7 +325,7 @@ class NewsPromoController(
         // Video starts only when the promo image is ready; the image and close button are hidden
         // while it plays.
         if (promo.videoView != null) {
-            val imageConfig = promo.promoConfig.image
+            val imageConfig = promo.promoConfig.video
             if (imageConfig != null && imageConfig.isReady()) {
                 promo.initVideoPlayer()
                 promo.videoView.player.seekTo(0)
@@ -335,6 +335,9 @@ class NewsPromoController(
             }
         }
     }
+
+    /** The placement (news data id) of the news shown. */
+    fun getCurrentPlacementId(): String? = adModel.data?.id
 
     /** A page whose image was laid out is bound like a page that became current. */
     fun onPageReady(promo: PanoramicPromoView) = bindState(promo)

@@ -1,9 +1,11 @@
 package app.animation;
 
+import androidx.viewpager.widget.ViewPager;
+
 /**
  * Keeps the page indicators in step with the selected page of the repeated pager.
  */
-public class PageChangeListener implements h4.b_2.h_2 {
+public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     public final NewsPromoController pager;
 
@@ -12,7 +14,7 @@ public class PageChangeListener implements h4.b_2.h_2 {
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // Maps a position in the repeated range back to an item index; an empty item list throws
         // ArithmeticException here.
         position = position % this.pager.pagerAdapter.items.size();
@@ -23,10 +25,10 @@ public class PageChangeListener implements h4.b_2.h_2 {
     }
 
     @Override
-    public void a(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
     }
 
     @Override
-    public void b(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
     }
 }

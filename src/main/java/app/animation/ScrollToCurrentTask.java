@@ -33,13 +33,13 @@ public class ScrollToCurrentTask implements Runnable {
             // Adding the item index keeps the position inside the adapter's count; without a match
             // the pager starts on item 0.
             if (current.equals(item) &&
-                    scrollTo + i < this.pager.pagerAdapter.b()) {
+                    scrollTo + i < this.pager.pagerAdapter.getCount()) {
                 scrollTo += i;
                 break;
             }
         }
         // Set before the jump so the adapter treats the jump as happening after setup.
         NewsPagerAdapter.initialized = true;
-        this.pager.viewPager.v(scrollTo, false);
+        this.pager.viewPager.setCurrentItem(scrollTo, false);
     }
 }

@@ -1,6 +1,6 @@
 package app.animation;
 
-import app.news.PromoPageListener;
+import app.news.PromoBinder;
 import app.news.PromoViewParent;
 
 import news.NewsPagerAdapter;
@@ -28,8 +28,8 @@ public class WidthUpdateTask implements Runnable {
             // a NewsPromoController.
             NewsPagerAdapter adapter = (NewsPagerAdapter) parent;
             // Only the page currently shown by the adapter is reported
-            if (target == adapter.currentView && target != null) {
-                PromoPageListener listener = adapter.listener;
+            if (target == adapter.currentHolder && target != null) {
+                PromoBinder listener = adapter.viewCache;
                 if (listener != null) {
                     ((NewsPromoController) listener).onPageReady(target);
                 }

@@ -1,5 +1,5 @@
 package app.news;
 
-/** A page of the news pager. */
-public interface PromoView {
+/** A page of the news pager; it listens to its own video. */
+public interface PromoView extends VideoPlaybackListener {
 }
