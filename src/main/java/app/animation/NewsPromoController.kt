@@ -46,17 +46,21 @@ class NewsPromoController(
     var activity: HostActivity,
     var promoListener: PromoFinishListener?,
     var rootView: View,
+    @JvmField
     var containerListener: NewsInteractionHandler
 ) :
     View.OnClickListener, View.OnTouchListener,
     PromoBinder {
+    @JvmField
     var pagerAdapter: NewsPagerAdapter? = null
     lateinit var viewPager: NewsViewPager
+    @JvmField
     var currentState: PanoramicPromoView? = null
     var newsItems: List<PromoHandler>? = null
     var landscapeMode = false
     var scaleApplied = false
     var closeMargin = 0
+    @JvmField
     var playerClicked = false
     internal val adLoader: ObstructionsTracker
     lateinit var adModel: PromoContext
@@ -64,6 +68,7 @@ class NewsPromoController(
     lateinit var arrowLeftButton: AppCompatImageView
     lateinit var arrowRightButton: AppCompatImageView
     var landscapeFlag = false
+    @JvmField
     var indicators: Array<RadioButton?> = arrayOfNulls(0)
     lateinit var scaleInAnimation: Animation
 
@@ -83,7 +88,7 @@ class NewsPromoController(
         closeMargin = resources.getDimensionPixelSize(R.dimen.selsaNixCloseButtonMargin)
         flagCache = HashMap()
 
-        adModel = containerListener.manager.currentRequest
+        adModel = containerListener.manager.currentRequest!!
         newsItems = (adModel.preparer as NewsPreparer).newsItems
 
         // With nothing to show, the root view is detached and construction stops early, leaving
@@ -119,7 +124,7 @@ class NewsPromoController(
             promoListener
         )
 
-        val label = rootView.findViewById<AppCompatImageView>(R.id.image_ad_label)
+        val label = rootView.findViewById<AppCompatImageView>(R.id.image_ad_label)!!
         if (landscapeMode) {
             pagerAdapter?.viewCache = this
             pagerAdapter?.dirty = (isLandscape);
@@ -128,9 +133,9 @@ class NewsPromoController(
         }
 
         if ((adModel.data as PromoData2).showAdLabel) {
-            label!!.visibility = View.VISIBLE
+            label.visibility = View.VISIBLE
         } else {
-            label!!.visibility = View.GONE
+            label.visibility = View.GONE
         }
 
         this.viewPager = rootView.findViewById(R.id.view_pager_news)!!

@@ -80,6 +80,8 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
      * One-element holder so the loaded bitmap can be recycled on release.
      */
     public final Bitmap[] bitmaps = new Bitmap[1];
+    /** The same holder under the name the image load task uses. */
+    public final Bitmap[] bitmapHolder = bitmaps;
 
     public AppCompatButton closeButton;
     public boolean enabled;
@@ -158,6 +160,16 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
         } else {
             loadImage(imageView, imageHandler, loaded);
         }
+    }
+
+    /** Loads the image once its handler is prepared (the load task's name for the overlay image). */
+    public final void waitAndShowImage(ImageView imageView, PromoImageHandler imageHandler, boolean loaded) {
+        loadImageWhenReady(imageView, imageHandler, loaded);
+    }
+
+    /** The image could not be loaded: the fallback creative is shown (see {@link #onImageLoaded}). */
+    public final void showPromo(ImageView imageView, boolean loaded) {
+        onImageLoaded(imageView, loaded);
     }
 
     public final void loadImage(ImageView imageView, PromoImageHandler imageHandler, boolean loaded) {
