@@ -116,8 +116,8 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
 
     /**
      * Builds the three news managers (auto news, manual news, interstitial news) on the shared news
-     * data and creative cache, their presenters, and starts them; then replays what was asked
-     * before: a reload, a resume, a hide.
+     * data and creative cache, their presenters, and starts them; then loads the news data and
+     * replays what was asked before: a resume, a hide.
      */
     public void init() {
         this.preparer = new NewsGridData();
@@ -160,9 +160,9 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
         this.promoScene.start(callback);
 
         this.active = true;
-        if (this.pendingReload) {
-            reload();
-        }
+        // The news data is read once the managers listen for it (this also runs a reload asked for
+        // before init).
+        reload();
         if (this.pendingResume) {
             this.pendingResume = false;
             onResume();
