@@ -55,7 +55,7 @@ import app.news.PromoHandler;
 import app.news.PromoTapCallback;
 import app.news.PromoView;
 
-import tracking.PromoContext;
+import promo.PromoContext;
 
 import promo.image.PromoImageHandler;
 
@@ -80,6 +80,8 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
      * One-element holder so the loaded bitmap can be recycled on release.
      */
     public final Bitmap[] bitmaps = new Bitmap[1];
+    /** The same holder under the name the image load task uses. */
+    public final Bitmap[] bitmapHolder = bitmaps;
 
     public AppCompatButton closeButton;
     public boolean enabled;
@@ -119,6 +121,9 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
 
     public NewsVideoView videoView;
 
+    /** A page scroll asked for while the app was in the background, done on resume. */
+    public boolean pendingScroll;
+
     public PanoramicPromoView(FragmentActivity activity, NewsInteractionHandler newsInteractionHandler, PromoContext analyticsContext, PromoHandler promoItem, PromoTapCallback tapCallback) {
         this.activity = activity;
         this.presenter = newsInteractionHandler;
@@ -157,6 +162,16 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
         }
     }
 
+    /** Loads the image once its handler is prepared (the load task's name for the overlay image). */
+    public final void waitAndShowImage(ImageView imageView, PromoImageHandler imageHandler, boolean loaded) {
+        loadImageWhenReady(imageView, imageHandler, loaded);
+    }
+
+    /** The image could not be loaded: the fallback creative is shown (see {@link #onImageLoaded}). */
+    public final void showPromo(ImageView imageView, boolean loaded) {
+        onImageLoaded(imageView, loaded);
+    }
+
     public final void loadImage(ImageView imageView, PromoImageHandler imageHandler, boolean loaded) {
         // A handler not ready takes the fallback path, same as a failed load.
         if (!imageHandler.isReady()) {
@@ -192,6 +207,35 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
             }
             // Decoding runs off the main thread.
             ImageExecutor.background.execute(new ImageLoadTask(this, imageHandler, loaded, imageView));
+        }
+    }
+
+    /** Releases the page's views and bitmap (the pager's name for {@link #release()}). */
+    public void releaseResources() {
+        release();
+    }
+
+    /** Sets up the video player of the page (the pager's name for {@link #setupVideo()}). */
+    public void initVideoPlayer() {
+        setupVideo();
+    }
+
+    /**
+     * Shows or hides the pager's arrows around this page (the orientation differs from the one the
+     * activity is declared for, or the news data asks for them).
+     */
+    public void setArrowsEnabled(boolean enabled) {
+        setArrowsVisible(enabled);
+    }
+
+    public void setArrowsVisible(boolean visible) {
+        if (this.parentController instanceof NewsPagerAdapter) {
+            PromoBinder binder = ((NewsPagerAdapter) this.parentController).viewCache;
+            if (binder instanceof NewsPromoController) {
+                int visibility = visible ? View.VISIBLE : View.GONE;
+                ((NewsPromoController) binder).arrowLeftButton.setVisibility(visibility);
+                ((NewsPromoController) binder).arrowRightButton.setVisibility(visibility);
+            }
         }
     }
 
