@@ -48,8 +48,8 @@ class GlobalLoadingScreenProvider : LoadingScreen {
         binding = LayoutInflater.from(activity).inflate(R.layout.fls_loading_screen, null, false).run {
             LoadingScreenBinding.bind(this)
         }
-        flsMainView = activity.findViewById<ViewGroup>(mainViewId)
-        flsLoadingScreenView = activity.findViewById<FrameLayout>(loadingScreenViewId)
+        flsMainView = activity.findViewById(mainViewId)!!
+        flsLoadingScreenView = activity.findViewById(loadingScreenViewId)!!
         flsLoadingScreenView.addView(binding.root)
 
         // The repository is created on first access and cached afterwards
