@@ -170,6 +170,8 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
     override fun onConfigurationChanged(newConfig: Configuration) {
         fragmentActivityOnConfigurationChanged(newConfig)
         refreshWindowState()
+        // The news binding takes the configuration only from here (the shown pager's arrows follow the orientation).
+        if (::inventoryBinding.isInitialized) inventoryBinding.selsaNix.onConfigurationChanged(newConfig)
     }
 
     override fun onLowMemory() {
