@@ -145,6 +145,11 @@ open class SelsaNixManager(
 
     override fun openZenmeVia() {
         Objects.requireNonNull(LoggerHolder.getLoggerInstance())
+        // Opening auto news holds the engine once, as SelsaNixTask's open does; the close or cancel that clears the
+        // flag lets it run again.
+        if (dialogShowing.compareAndSet(false, true)) {
+            engineBinding.startEngine()
+        }
         // News views are opened on the UI thread because this may be called from the engine
         // thread.
         activity.runOnUiThread { newsHelper.open(NewsModel.createFromZenmeVia(), this) }
@@ -225,13 +230,13 @@ open class SelsaNixManager(
                 // A null ad model or data leaves arrows unchanged; non-promo data makes the cast
                 // throw.
                 if (adModel?.let { it.data as PromoData2 }?.arrowsVisible == true) {
-                    currentState.setArrowsVisible(true)
+                    currentState?.setArrowsVisible(true)
                 }
-                if (adModel?.let { it.data as PromoData2 }?.autoScroll == true && currentState.pendingScroll) {
+                if (adModel?.let { it.data as PromoData2 }?.autoScroll == true && currentState?.pendingScroll == true) {
                     // A scroll left pending while in the background advances exactly one page on
                     // resume, then is cleared so a later resume does not advance again.
                     viewPager.currentItem = viewPager.currentItem + 1
-                    currentState.pendingScroll = false
+                    currentState?.pendingScroll = false
                 }
             }
         }
