@@ -34,6 +34,7 @@ public class PromoFormat {
         ad.videoUrl = creative.optString("vUrl", null);
         ad.appId = creative.optString("appId", null);
         ad.slot = slot;
+        ad.enabled = creative.optBoolean("pan", false);
         for (ButtonType type : ButtonType.values()) {
             if (type.name().equalsIgnoreCase(creative.optString("btT")))
                 ad.buttonType = type;

@@ -181,6 +181,21 @@ open class NewsInteractionHandler : Any() {
     }
     
     /**
+     * A shown creative's image loaded or failed anew: it is prepared again (a failed one is retried) and the
+     * precaching goes on, off the calling thread; returns whether the context is still the current request.
+     */
+    open fun handleContentChanged(h: PromoContext, k: PromoHandler): Boolean {
+        indexOfHandler(h, k)
+        val current = manager.isCurrent(h)
+        if (current) {
+            ImageExecutor.background.execute {
+                h.lockHandle(k)
+            }
+        }
+        return current
+    }
+
+    /**
      * The creative to show first for the context (the pager scrolls to it).
      */
     fun getHandler(h: PromoContext): PromoHandler = firstHandler(h)

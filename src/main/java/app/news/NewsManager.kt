@@ -226,6 +226,13 @@ abstract class NewsManager : NewsLoadListener {
     }
     
     /**
+     * Sends the state of the current request to the callback again (a creative's content changed).
+     */
+    open fun refresh(h: PromoContext): Boolean {
+        return dispatchState(h, ready)
+    }
+
+    /**
      * Precaching of a request ended without the creatives a waiting caller needed (NewsPreparer);
      * only the current request reports it.
      */

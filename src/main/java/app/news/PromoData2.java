@@ -51,6 +51,11 @@ public class PromoData2 {
     public int delayMillis = 5000;
 
     /**
+     * The open page is only paused, not closed, while the app is in the background ("pC").
+     */
+    public boolean pendingCache;
+
+    /**
      * Whether any creative has a video.
      */
     public boolean hasVideo;

@@ -23,6 +23,11 @@ public class PromoItem {
     public int slot;
 
     /**
+     * The creative is a panoramic image that the page pans with the device's motion ("pan").
+     */
+    public boolean enabled;
+
+    /**
      * Style and text of the creative's button; NO_BUTTON when the creative names none.
      */
     public ButtonType buttonType = ButtonType.NO_BUTTON;

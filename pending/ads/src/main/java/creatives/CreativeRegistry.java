@@ -51,6 +51,7 @@ public class CreativeRegistry {
         data.swipable = obj.optBoolean("sw", true);
         data.showAdLabel = obj.optBoolean("adL", false);
         data.delayMillis = obj.optInt("dl", 5000);
+        data.pendingCache = obj.optBoolean("pC", false);
         data.items = items;
         data.hasVideo = false;
         for (PromoCreativeData item : items) {

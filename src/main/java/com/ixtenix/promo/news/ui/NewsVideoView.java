@@ -14,14 +14,21 @@ import androidx.media3.exoplayer.ExoPlayer;
 
 import news.NewsItem;
 
+import app.news.VideoPlaybackListener;
+
 public class NewsVideoView extends PlayerView {
 
     public static final Marker MARKER = MarkerFactory.getMarker("NewsVideoViewNew");
     public ExoPlayer player;
-    public AppCompatImageView imageView;
+    public AppCompatImageView soundButton;
     public NewsItem newsItem;
-    public String sourceUrl;
-    public boolean finished;
+    public String videoUrl;
+    public boolean completed;
+
+    /**
+     * The news page that shows this video and hears its playback (PlayerEventListener).
+     */
+    public VideoPlaybackListener videoListener;
 
     public NewsVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,7 +42,7 @@ public class NewsVideoView extends PlayerView {
             // Returns progress as a percentage, for example 15000 ms played of 60000 ms gives
             // 25.0.
             return 1.0f * player.getCurrentPosition() / duration * 100;
-        } else if (!finished) {
+        } else if (!completed) {
             return 0;
         } else {
             return 100;
