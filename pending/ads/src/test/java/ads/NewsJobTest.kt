@@ -7,6 +7,7 @@ import app.news.NewsSink
 import backend.Backend
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.Date
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -49,12 +50,20 @@ class NewsJobTest {
             .put("bckImgUrl", Backend.url + "/promo/creative/news-a.png?w=16&h=9")
             .put("clkUrl", Backend.url + "/promo/creative/news-a-click.png?w=1&h=1")
             .put("btIU", Backend.url + "/promo/creative/news-a-button.png?w=4&h=4")
-        plugin.preparer.cache = JSONObject().put("pc", JSONObject()
+        // The promo part of a remote config as NewsGridData.load hands it to the managers (the config stand-in
+        // serves no "pc").
+        val response = JSONObject().put("gts", 1L).put("pc", JSONObject()
             .put("gC", JSONObject().put("id", "campaign").put("creatives", JSONArray().put(creative))))
-        plugin.preparer.fresh = true
-        plugin.preparer.load()
+        for (manager in plugin.preparer.loadListeners.toList()) {
+            manager.onNewsLoaded(response, Date(1L), true)
+        }
 
-        waitFor { plugin.talbeVioManager.ready && buttons.lastOrNull() != null }
+        // Ready, its button image stored and handed to the sink, and the button's creative loaded after it.
+        waitFor {
+            plugin.talbeVioManager.ready && buttons.lastOrNull() != null &&
+                plugin.talbeVioManager.currentRequest!!.preparer.newsItems[0].isCached
+        }
+        assertTrue(buttons.last()!!.contains("promocreatives"))
         assertTrue(plugin.talbeVioManager.currentRequest is app.talbevio.TalbeVioContext)
     }
 }
