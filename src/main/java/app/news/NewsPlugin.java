@@ -13,6 +13,7 @@ import android.view.Window;
 import app.animation.NewsPromoController;
 import androidx.fragment.app.FragmentActivity;
 import app.compat2.ImageExecutor;
+import app.compat2.PreferencesHelper;
 import loader.CreativeLoader;
 import android.graphics.BitmapFactory;
 import app.talbevio.TalbeVioButtonHandler;
@@ -122,6 +123,7 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
     public void init() {
         this.preparer = new NewsGridData();
         this.preparer.context = this.activity.getApplicationContext();
+        this.preparer.preferences = PreferencesHelper.getLegacyPrefs(this.preparer.context);
         this.cachePool = new CachePool(6);
         this.cache = new CreativeLoader();
         this.cache.cache = this.cachePool;
