@@ -18,16 +18,16 @@ import videogallery.VideoGalleryObserver
  */
 object VideoGallery {
 
-    private val tracker: VideoGalleryTracker by lazy {
+    private val appTracker: VideoGalleryTracker by lazy {
         val services = AppServices.instance
         VideoGalleryTrackerImpl(services.analytics, services.cacheStore, VideoGalleryRepository(services.preferences, services.cacheStore), services.appScope)
     }
 
-    fun getTracker(): VideoGalleryTracker = tracker
+    fun getTracker(): VideoGalleryTracker = appTracker
 
     fun observeEvents(activity: FragmentActivity, owner: LifecycleOwner, listener: VideoGalleryListener) {
         val services = AppServices.instance
-        val factory = VideoGalleryFactory(tracker, services.session)
+        val factory = VideoGalleryFactory(appTracker, services.session)
         services.config.state.observe(owner, VideoGalleryObserver(activity, services.config, listener, factory, owner.lifecycleScope))
     }
 
@@ -36,7 +36,7 @@ object VideoGallery {
         val services = AppServices.instance
         activity.lifecycleScope.launch {
             val url = services.config.getSession()?.url ?: return@launch
-            VideoGalleryFactory(tracker, services.session).createGallery(activity, url)?.open(url, origin)
+            VideoGalleryFactory(appTracker, services.session).createGallery(activity, url)?.open(url, origin)
         }
     }
 }
