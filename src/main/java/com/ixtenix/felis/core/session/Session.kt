@@ -23,6 +23,9 @@ public interface Session {
 
     public fun isFirstSession(): Boolean
 
+    /** A session has started in this process (the loading screen's deferred check reads it). */
+    public fun isInitialized(): Boolean = isActive
+
     public fun addListenerSynchronized(listener: Listener)
 
     public fun removeListenerSynchronized(listener: Listener)
