@@ -2,39 +2,21 @@ package app.ui.click
 
 import android.content.Context
 import android.view.View
-import com.ixtenix.felis.ui.dialog.ConfirmationDialogFragment
 import com.ixtenix.promo.news.ui.NewsVideoView
 import com.ixtenix.talkinggingerplayground.R
 import navigation.NavigationUtils
 import java.util.Objects
 
 /**
- * Dispatches on kind. Values 0 to 3 each expect a different target type. Any other value treats
- * target as a NewsVideoView.
+ * The news video's sound button: target is the NewsVideoView (kind 4, the form the panoramic page builds).
  */
 class MediaNewsClickListener(val target: Any, val kind: Int) : View.OnClickListener {
 
     override fun onClick(paramView: View) {
-        if(kind==0) androidx.media3.ui.c_2.a(target as androidx.media3.ui.c_2, paramView)
-        else if(kind==1){
-            val state = target as androidx.media3.ui.c_2.g_2
-            val dialog = state.`this$0`
-            val adapterPosition = state.bindingAdapterPosition
-            // Positions 0 and 1 pick a choice. Any other row only dismisses.
-            if (adapterPosition == 0) {
-                dialog.e(dialog.u, Objects.requireNonNull(dialog.N))
-            } else if (adapterPosition == 1) {
-                dialog.e(dialog.w, Objects.requireNonNull(dialog.N))
-            } else {
-                dialog.y.dismiss()
-            }
-        } else if (kind ==2) ClickDelegate.handleClick(target as ClickDelegate, paramView)
-        else if(kind==3) {
-            val fragment = target as ConfirmationDialogFragment
-            NavigationUtils.findNavigation(fragment).setResult(1)
-            fragment.dismissInternal(false, false, false)
-        }
-        else {
+        // Kinds 0 to 3 were other clicks merged into this class: the video player library's own (they read its
+        // private members; the library keeps its copy) and two screens the tree does not hold. Nothing here builds
+        // them; the news video's sound button (kind 4) is what is left.
+        run {
 
             val mediaView: NewsVideoView = target as NewsVideoView
             // Sound counts as on when no preference has been saved yet.
