@@ -22,7 +22,8 @@ public class PromoFormat {
      */
     public void parseAd(PromoCreativeData ad, JSONObject creative, int slot) {
         ad.creativeId = creative.optString("id", null);
-        ad.position = creative.optInt("pos", slot);
+        // Positions count from 1: TalbeVioContext takes 0 for "none shown yet".
+        ad.position = creative.optInt("pos", slot + 1);
         ad.timestamp = new Date(creative.optLong("ts", 0L));
         ad.backgroundImageUrl = creative.optString("bckImgUrl", null);
         ad.backgroundImagePosition = position(creative.optString("bckImgPos"));
