@@ -8,6 +8,7 @@ import backend.Backend
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Date
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -50,6 +51,7 @@ class NewsJobTest {
             .put("bckImgUrl", Backend.url + "/promo/creative/news-a.png?w=16&h=9")
             .put("clkUrl", Backend.url + "/promo/creative/news-a-click.png?w=1&h=1")
             .put("btIU", Backend.url + "/promo/creative/news-a-button.png?w=4&h=4")
+            .put("impUrl", Backend.url + "/promo/creative/news-a-impression.png?w=1&h=1")
         // The promo part of a remote config as NewsGridData.load hands it to the managers (the config stand-in
         // serves no "pc").
         val response = JSONObject().put("gts", 1L).put("pc", JSONObject()
@@ -65,5 +67,17 @@ class NewsJobTest {
         }
         assertTrue(buttons.last()!!.contains("promocreatives"))
         assertTrue(plugin.talbeVioManager.currentRequest is app.talbevio.TalbeVioContext)
+
+        // The shown button sends the creative's impression once (NewsPlugin); showing the creative twice sends it
+        // once more.
+        fun impressions() = Backend.requests.count { it.path.endsWith("news-a-impression.png") }
+        waitFor { impressions() == 1 }
+        val context = plugin.talbeVioManager.currentRequest!!
+        val creative0 = context.preparer.newsItems[0]
+        assertTrue(plugin.newsStorage.handleShow(context, creative0))
+        assertTrue(plugin.newsStorage.handleShow(context, creative0))
+        waitFor { impressions() == 2 }
+        Thread.sleep(300)
+        assertEquals(2, impressions())
     }
 }
