@@ -2,7 +2,9 @@ package gallery
 
 import androidx.fragment.app.FragmentActivity
 import backend.Backend
+import android.widget.FrameLayout
 import listener.VideoGalleryListener
+import navigation.NavigationProvider
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -32,6 +34,10 @@ class VideoGalleryAvailabilityTest {
         // Online, so the start fetches the stand-in's config once the app is in the foreground.
         markOnline()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // The activity hosts the navigation as the game activity does, so the web gallery's screen is reachable.
+        val container = FrameLayout(activity)
+        activity.setContentView(container)
+        NavigationProvider.get(activity).attachContainer(container, null)
         val heard = mutableListOf<Boolean>()
         VideoGallery.observeEvents(activity, activity, object : VideoGalleryListener {
             override fun onAvailableChanged(available: Boolean) {
