@@ -26,6 +26,9 @@ public interface Session {
     /** A session has started in this process (the loading screen's deferred check reads it). */
     public fun isInitialized(): Boolean = isActive
 
+    /** The auto news' session check (ZenmeViaManager.activate) reads it: a session is running. */
+    public fun isManual(): Boolean = isActive
+
     public fun addListenerSynchronized(listener: Listener)
 
     public fun removeListenerSynchronized(listener: Listener)
