@@ -7,9 +7,6 @@ public interface Session {
 
     public fun beforeInitialize()
 
-    /** True once beforeInitialize() has run. */
-    public fun isInitialized(): Boolean
-
     public fun startSession()
 
     public fun endSession()

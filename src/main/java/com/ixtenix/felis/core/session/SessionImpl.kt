@@ -25,7 +25,6 @@ public class SessionImpl : Session {
      */
     private val listeners = ArrayList<Session.Listener>()
     private var started = false
-    private var initialized = false
     private val prefs: a_2<SharedPreferences>
     private val timeSummary: TimeSummary
     private val analytics: Analytics
@@ -49,10 +48,7 @@ public class SessionImpl : Session {
         this.environmentInfo = environmentInfo
     }
 
-    override fun isInitialized(): Boolean = initialized
-
     override fun beforeInitialize() {
-        initialized = true
         // A stored start means a session was recorded earlier. endSession does nothing unless this
         // instance has started one.
         if (prefs.get().getLong("Session.start", -1) != (-1).toLong()) {
