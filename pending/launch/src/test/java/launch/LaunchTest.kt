@@ -7,7 +7,6 @@ import com.ixtenix.felis.ui.webview.WebViewFragment
 import com.ixtenix.talkinggingerplayground.R
 import navigation.Destination
 import com.unity3d.player.UnityPlayer
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -72,7 +71,7 @@ class LaunchTest {
     @Test
     fun engineReadsTheDisplayObstructions() {
         launch().setup()
-        ShadowLooper.idleMainLooper(Duration.ofMillis(100))
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
         val info = UnityPlayer.callActivity("getDisplayObstructionsInfo") as String
         assertTrue(info, info.contains("\"orientation\":\"TOP\"") && info.contains("\"safeArea\""))
     }
