@@ -15,10 +15,12 @@ import largescreen.getInstance
 class LargeScreenServiceFactory(
   @JvmField val activityProvider: Provider<HostActivity>
 ) : Factory<LargeScreenService> {
-  override fun get(): LargeScreenService {
+  override fun get(): LargeScreenService? {
     val activity = activityProvider.get()
     // The creator is only used when the holder has no instance yet; the cast fails with
     // ClassCastException if the holder returns another type.
-    return LargeScreen.serviceHolder.getInstance(activity, LargeScreenServiceCreator(activity, 0)) as LargeScreenService
+    // With no large-screen plug-in on the class path the service is null, which its users (the inventory binding, the
+    // large-screen handler) take.
+    return LargeScreen.serviceHolder.getInstance(activity, LargeScreenServiceCreator(activity, 0)) as LargeScreenService?
   }
 }
