@@ -7,11 +7,11 @@ import com.ixtenix.felis.ui.webview.WebViewFragment
 import com.ixtenix.talkinggingerplayground.R
 import navigation.Destination
 import com.unity3d.player.UnityPlayer
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +31,15 @@ class LaunchTest {
         @JvmStatic
         fun backend() {
             backend.Backend.start()
+            // As on a device, an activity's context is the display it shows on (the obstructions read its rotation);
+            // Robolectric otherwise hands activities the application's context.
+            System.setProperty("robolectric.createActivityContexts", "true")
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun plainContexts() {
+            System.clearProperty("robolectric.createActivityContexts")
         }
     }
 
@@ -72,7 +81,7 @@ class LaunchTest {
     @Test
     fun engineReadsTheDisplayObstructions() {
         launch().setup()
-        ShadowLooper.idleMainLooper(Duration.ofMillis(100))
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
         val info = UnityPlayer.callActivity("getDisplayObstructionsInfo") as String
         assertTrue(info, info.contains("\"orientation\":\"TOP\"") && info.contains("\"safeArea\""))
     }
