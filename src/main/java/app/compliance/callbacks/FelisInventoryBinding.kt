@@ -43,7 +43,7 @@ class FelisInventoryBinding(
     private val config: Config,
     internal val engineMessenger: EngineMessenger,
     private val billingBinding: BillingBinding,
-    private val analytics: Analytics,
+    internal val analytics: Analytics,
     internal val appStateTracker: AppStateMetadataTracker,
     interstitialCrosspromoFactory: InterstitialCrosspromoFactory,
     private val context: Context,
@@ -278,14 +278,8 @@ class FelisInventoryBinding(
             appStateTracker.onAppStateChanged(AppStateMetadataTracker.Event.REWARDED_SHOW)
         }
         val isShown = ads.rewardedAds?.show(
-            onClosed = { _, _ ->
-                AppLogger.logTagged(logTag, "showRewardedAd.onClosed")
-                engineMessenger.sendMessage(
-                    callbackObjectName = "NativeInterface",
-                    callbackMethodName = "_OnRewardedVideoAdClosed",
-                    data = ""
-                )
-            },
+            // Tracks REWARDED_CLOSED, answers the engine and logs the view that the rewarded-video milestones count.
+            onClosed = RewardedAdClosedHandler(this),
             onFail = { errorInfo ->
                 AppLogger.logTagged(logTag, "showRewardedAd.onFailed, errorInfo=$errorInfo")
                 engineMessenger.sendMessage(
