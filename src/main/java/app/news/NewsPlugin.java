@@ -14,6 +14,7 @@ import app.animation.NewsPromoController;
 import androidx.fragment.app.FragmentActivity;
 import app.compat2.ImageExecutor;
 import app.compat2.PreferencesHelper;
+import app.settings.LoadResult;
 import loader.CreativeLoader;
 import android.graphics.BitmapFactory;
 import app.talbevio.TalbeVioButtonHandler;
@@ -117,8 +118,8 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
 
     /**
      * Builds the three news managers (auto news, manual news, interstitial news) on the shared news
-     * data and creative cache, their presenters, and starts them; then loads the news data and
-     * replays what was asked before: a resume, a hide.
+     * data and creative cache, their presenters, and starts them; then loads the news data whenever
+     * the remote config has loaded, and replays what was asked before: a resume, a hide.
      */
     public void init() {
         this.preparer = new NewsGridData();
@@ -162,9 +163,13 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
         this.promoScene.start(callback);
 
         this.active = true;
-        // The news data is read once the managers listen for it (this also runs a reload asked for
-        // before init).
-        reload();
+        // The news data is read once the managers listen for it, and again each time the remote
+        // config (which holds it) has loaded; this also runs a reload asked for before init.
+        ServiceLocator.getConfig().observeState().observe(this.activity, state -> {
+            if (state instanceof LoadResult.Idle) {
+                reload();
+            }
+        });
         if (this.pendingResume) {
             this.pendingResume = false;
             onResume();
