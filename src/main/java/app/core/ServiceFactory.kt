@@ -22,12 +22,14 @@ import app.navigation.NavigationSettings
 import app.navigation.NavigationWorkflow
 import app.navigation.di.LazyDependencyProvider
 import app.navigation.di.MainScopeProvider
+import app.results.ResultCallback
 import app.scheduling.AlarmScheduler
 import app.screencapture.ScreenCaptureController
 import app.screencapture.ScreenCaptureProcessor
 import app.serviceloader.ComponentServiceLoader
 import app.lornetia.SplashAdController
 import app.lornetia.StartingLogger
+import app.sync.UserStateSyncBlock
 import app.ui.ViewModelOwner
 import androidx.fragment.app.FragmentActivity
 import com.ixtenix.compliance.api.Compliance
@@ -196,8 +198,15 @@ class ServiceFactory(
             else -> {
                 val area = (self as UserStateManager)
 
-                // Starts the clean-up request without waiting; the controller handles its success and failure.
-                area.clearUserData()
+                // The failure dialog (app.events.EventCallback(area, 12), ads' app.backevent.ActionFunction) is not in
+                // the build yet: until it is, a failed delete keeps the data and shows nothing.
+                val onFail = { Unit }
+                val onSuccess = ResultCallback(area, 9)
+
+                // Starts the sync without waiting; completion goes through the two callbacks.
+                area.scope.launch(
+                    block = UserStateSyncBlock(area, onSuccess, onFail, null) as suspend CoroutineScope.() -> Unit
+                )
                 return Unit
             }
         }
