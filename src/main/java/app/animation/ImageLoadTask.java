@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.bitmap.BitmapLoader;
+import android.graphics.BitmapFactory;
 import app.news.ButtonType;
 import app.news.PromoItem;
 import app.provider2.LoggerHolder;
@@ -44,7 +44,7 @@ public class ImageLoadTask implements Runnable {
         try {
             // The result goes through the holder's shared one-slot array so the UI-thread runnable
             // below reads the same bitmap; a failed load leaves null there.
-            holder.bitmapHolder[0] = BitmapLoader.load(item.imageSource);
+            holder.bitmapHolder[0] = BitmapFactory.decodeByteArray(item.data, 0, item.data.length);
             // prepareToDraw is only called on API 24 and above; older versions skip the early
             // upload.
             if (holder.bitmapHolder[0] != null && Build.VERSION.SDK_INT >= 24) {
@@ -94,7 +94,7 @@ public class ImageLoadTask implements Runnable {
                         // The secondary image, button setup, width report and sensor belong to the
                         // real image only, not to placeholders.
                         if (!placeholder) {
-                            PromoImageHandler item = holder.promoConfig.secondaryImage;
+                            PromoImageHandler item = holder.promoConfig.overlayHandler;
                             if (item != null) {
                                 holder.waitAndShowImage(holder.secondaryImage, item, true);
                             }
@@ -107,7 +107,7 @@ public class ImageLoadTask implements Runnable {
                                 // Matches on ordinal, so reordering ButtonType constants silently
                                 // changes the colors. Ordinal 5 and any unlisted value keep the
                                 // rose defaults.
-                                switch (((PromoItem) holder.promoConfig.promoItem).buttonType.ordinal()) {
+                                switch (((PromoItem) holder.promoConfig.creativeData).buttonType.ordinal()) {
                                     case 0:
                                         buttonStyle = R.style.YellowButton;
                                         textColor = R.color.button_text_style_yellow;
@@ -182,16 +182,16 @@ public class ImageLoadTask implements Runnable {
                                     default:
                                         break;
                                 }
-                                String buttonText = ((PromoItem) holder.promoConfig.promoItem).buttonText;
+                                String buttonText = ((PromoItem) holder.promoConfig.creativeData).buttonText;
                                 // Wraps the activity in the chosen style's theme so the drawable
                                 // below resolves its theme attributes in that style.
-                                m.c_2 ctw = new m.c_2(holder.activity, buttonStyle);
+                                androidx.appcompat.view.ContextThemeWrapper ctw = new androidx.appcompat.view.ContextThemeWrapper(holder.activity, buttonStyle);
 
                                 if (buttonStyle != -1 && buttonText != null && !buttonText.isEmpty()) {
                                     holder.closeButton.setText(buttonText);
                                     if (holder.activity != null) {
-                                        holder.closeButton.setTextColor(f0.a_2.b(holder.activity, textColor));
-                                        e4.f_2 background = e4.f_2.a(holder.activity.getResources(), R.drawable.button_default,
+                                        holder.closeButton.setTextColor(androidx.core.content.ContextCompat.getColor(holder.activity, textColor));
+                                        android.graphics.drawable.Drawable background = androidx.core.content.res.ResourcesCompat.getDrawable(holder.activity.getResources(), R.drawable.button_default,
                                                 ctw.getTheme());
                                         holder.closeButton.setBackground(background);
                                     }
@@ -202,13 +202,13 @@ public class ImageLoadTask implements Runnable {
 
                                 // The button is only ever made visible here, never hidden, so an
                                 // already visible button stays visible for NO_BUTTON.
-                                if (((PromoItem) holder.promoConfig.promoItem).buttonType != ButtonType.NO_BUTTON) {
+                                if (((PromoItem) holder.promoConfig.creativeData).buttonType != ButtonType.NO_BUTTON) {
                                     holder.closeButton.setVisibility(View.VISIBLE);
                                 }
 
                                 // A ready overlay image hides the button; this runs after the
                                 // visibility step so it takes precedence.
-                                if (holder.promoConfig.overlayImage != null && holder.promoConfig.overlayImage.isReady()) {
+                                if (holder.promoConfig.overlayHandler != null && holder.promoConfig.overlayHandler.isReady()) {
                                     holder.closeButton.setVisibility(View.INVISIBLE);
                                 }
                                 // Scales the button and its bottom margin together so it keeps its
@@ -217,7 +217,7 @@ public class ImageLoadTask implements Runnable {
                                     holder.closeButton.setScaleX(holder.scaleFactor);
                                     holder.closeButton.setScaleY(holder.scaleFactor);
 
-                                    ConstraintLayout.a_2 layoutParams = (ConstraintLayout.a_2) holder.closeButton.getLayoutParams();
+                                    ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) holder.closeButton.getLayoutParams();
                                     // e.g. a 40px margin with factor 1.5 becomes 60px; the cast
                                     // truncates fractions.
                                     int adjusted = (int) (layoutParams.bottomMargin * holder.scaleFactor);

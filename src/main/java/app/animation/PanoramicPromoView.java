@@ -24,19 +24,19 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.l0_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.backevent.d0;
+import androidx.media3.common.MediaItem;
 
 import com.ixtenix.promo.news.ui.NewsVideoView;
 import com.ixtenix.talkinggingerplayground.R;
 
-import i1.k0_2;
-import i1.x_2;
-import i1.x_2$a;
-import i1.z_2;
+import androidx.media3.datasource.DefaultDataSourceFactory;
+import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.source.ProgressiveMediaSource;
+import androidx.media3.extractor.DefaultExtractorsFactory;
 
 import java.util.Collections;
 import java.util.List;
@@ -44,7 +44,7 @@ import java.util.Objects;
 
 import felis.services.ServiceLocator;
 
-import listeners.ViewClickListener;
+import app.ui.click.MediaNewsClickListener;
 
 import news.NewsPagerAdapter;
 
@@ -59,7 +59,7 @@ import promo.PromoContext;
 
 import promo.image.PromoImageHandler;
 
-import executors.ImageExecutor;
+import app.compat2.ImageExecutor;
 
 import app.provider2.LoggerHolder;
 
@@ -131,7 +131,7 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
         this.analyticsContext = analyticsContext;
         this.promoConfig = promoItem;
         this.tapHandler = tapCallback;
-        this.enabled = promoItem.item.enabled;
+        this.enabled = promoItem.creativeData.enabled;
     }
 
     public void applyScaleType(boolean z) {
@@ -146,11 +146,11 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
     public final void loadImageWhenReady(ImageView imageView, PromoImageHandler imageHandler, boolean loaded) {
         Handler handler = new Handler(Looper.getMainLooper());
         // Checks once first so an already prepared handler loads without a 500 ms delay.
-        if (!imageHandler.prepared) {
+        if (!imageHandler.ready) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!imageHandler.prepared) {
+                    if (!imageHandler.ready) {
                         handler.postDelayed(this, 500L);
                     } else {
                         PanoramicPromoView.this.loadImage(imageView, imageHandler, loaded);
@@ -178,32 +178,32 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
             onImageLoaded(imageView, loaded);
         } else {
             if (loaded) {
-                androidx.constraintlayout.widget.b_2 constraintSet = new androidx.constraintlayout.widget.b_2();
+                ConstraintSet constraintSet = new ConstraintSet();
                 // Sizes the view: wrap-content for -2 and 0 for the other dimension, before the
                 // alignment constraints.
-                constraintSet.g(imageView.getId()).d.d = -2;
-                constraintSet.g(imageView.getId()).d.c = 0;
+                constraintSet.constrainWidth(imageView.getId(), -2);
+                constraintSet.constrainHeight(imageView.getId(), 0);
                 // anchor the image to the parent depending on the promo's alignment
-                int ordinal = this.promoConfig.item.alignment.ordinal();
+                int ordinal = this.promoConfig.creativeData.overlayImagePosition.ordinal();
                 if (ordinal != 1) {
                     if (ordinal != 2) {
                         // Default case: pinned left, right and top; ordinal 2 pins to bottom
                         // instead, ordinal 1 to all four sides and so centres.
-                        constraintSet.d(imageView.getId(), 1, 0, 1);
-                        constraintSet.d(imageView.getId(), 2, 0, 2);
-                        constraintSet.d(imageView.getId(), 3, 0, 3);
+                        constraintSet.connect(imageView.getId(), 1, 0, 1);
+                        constraintSet.connect(imageView.getId(), 2, 0, 2);
+                        constraintSet.connect(imageView.getId(), 3, 0, 3);
                     } else {
-                        constraintSet.d(imageView.getId(), 1, 0, 1);
-                        constraintSet.d(imageView.getId(), 2, 0, 2);
-                        constraintSet.d(imageView.getId(), 4, 0, 4);
+                        constraintSet.connect(imageView.getId(), 1, 0, 1);
+                        constraintSet.connect(imageView.getId(), 2, 0, 2);
+                        constraintSet.connect(imageView.getId(), 4, 0, 4);
                     }
                 } else {
-                    constraintSet.d(imageView.getId(), 1, 0, 1);
-                    constraintSet.d(imageView.getId(), 2, 0, 2);
-                    constraintSet.d(imageView.getId(), 3, 0, 3);
-                    constraintSet.d(imageView.getId(), 4, 0, 4);
+                    constraintSet.connect(imageView.getId(), 1, 0, 1);
+                    constraintSet.connect(imageView.getId(), 2, 0, 2);
+                    constraintSet.connect(imageView.getId(), 3, 0, 3);
+                    constraintSet.connect(imageView.getId(), 4, 0, 4);
                 }
-                constraintSet.a((ConstraintLayout) this.container);
+                constraintSet.applyTo((ConstraintLayout) this.container);
             }
             // Decoding runs off the main thread.
             ImageExecutor.background.execute(new ImageLoadTask(this, imageHandler, loaded, imageView));
@@ -255,15 +255,15 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
         this.videoView = (NewsVideoView) this.container.findViewById(R.id.player_view);
         // Video is set up only when the promo has a video and its image handler is ready;
         // otherwise the image stays shown.
-        if (this.promoConfig.item.video != null && this.promoConfig.imageHandler.isReady()) {
+        if (this.promoConfig.creativeData.videoUrl != null && this.promoConfig.videoHandler.isReady()) {
             this.videoView.setVisibility(View.VISIBLE);
             this.mainImage.setVisibility(View.INVISIBLE);
             NewsVideoView newsVideoView = this.videoView;
             FragmentActivity hostActivity = this.activity;
-            PromoImageHandler imageHandler = this.promoConfig.imageHandler;
-            x_2.g_2 localConfiguration = null;
-            newsVideoView.videoUrl = imageHandler != null && imageHandler.getCreative() != null ? this.promoConfig.imageHandler.getCreative().url : null;
-            newsVideoView.promoView = this;
+            PromoImageHandler imageHandler = this.promoConfig.videoHandler;
+            MediaItem.LocalConfiguration localConfiguration = null;
+            newsVideoView.videoUrl = imageHandler != null ? imageHandler.url : null;
+            newsVideoView.videoListener = this;
             // The player is built once per video view; later calls only reset the touch listener.
             if (newsVideoView.player == null) {
                 Objects.requireNonNull(LoggerHolder.getLoggerInstance());
@@ -271,27 +271,24 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
                 newsVideoView.setKeepContentOnPlayerReset(true);
                 newsVideoView.soundButton = (AppCompatImageView) newsVideoView.findViewById(R.id.news_image_sound);
                 Context context = newsVideoView.getContext();
-                p1.n_2.b_2 builder = new p1.n_2.b_2(context);
-                // The builder may be used only once; the check fails if it was already consumed.
-                d0.j(!builder.t);
-                builder.t = true;
-                newsVideoView.player = new p1.c0_2(builder, null);
+                ExoPlayer.Builder builder = new ExoPlayer.Builder(context);
+                newsVideoView.player = builder.build();
                 if (newsVideoView.preferences.getBoolean("soundPreference", true)) {
                     newsVideoView.soundButton.setImageResource(R.drawable.news_sound_on);
                 } else {
                     newsVideoView.soundButton.setImageResource(R.drawable.news_sound_off);
                     // Zero volume applies the stored mute preference.
-                    newsVideoView.player.g(0.0F);
+                    newsVideoView.player.setVolume(0.0F);
                 }
-                newsVideoView.player.G(new VideoPlayerListener(newsVideoView));
-                newsVideoView.soundButton.setOnClickListener(new ViewClickListener(newsVideoView, 4));
+                newsVideoView.player.addListener(new PlayerEventListener(newsVideoView));
+                newsVideoView.soundButton.setOnClickListener(new MediaNewsClickListener(newsVideoView, 4));
                 newsVideoView.setPlayer(newsVideoView.player);
                 // A timeout of 0 keeps controls from auto-hiding.
                 newsVideoView.setControllerShowTimeoutMs(0);
                 // keep the sound button below any top display obstruction
-                int topInset = ((DisplayObstructions.Insets) DisplayObstructionsProvider.get(hostActivity).getObstructions().getValue()).top;
+                int topInset = DisplayObstructionsProvider.get(hostActivity).getSafeAreaState().getValue().getTop();
                 if (topInset > 0) {
-                    ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.a_2) newsVideoView.soundButton.getLayoutParams();
+                    ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) newsVideoView.soundButton.getLayoutParams();
                     layoutParams.setMargins(layoutParams.leftMargin, topInset, layoutParams.rightMargin,
                             layoutParams.bottomMargin);
                     newsVideoView.soundButton.setLayoutParams(layoutParams);
@@ -309,31 +306,17 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
                 }
                 String userAgent = "videoNewsPlayer/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE
                         + ") AndroidXMedia3/1.1.1";
-                n1.j_2 dataSourceFactory = new n1.j_2(dataSourceContext, userAgent);
-                f2.j_2 extractorsFactory = new f2.j_2();
-                l0_2 extractorFactory = new l0_2(extractorsFactory, 7);
-                s1.d_2 drmProvider = new s1.d_2();
-                c2.j_2 loadErrorPolicy = new c2.j_2();
-                x_2.c_2.a_2 clippingBuilder = new x_2.c_2.a_2();
-                x_2.e_2.a_2 drmBuilder = new x_2.e_2.a_2((x_2$a) null);
-                List<k0_2> streamKeys = Collections.emptyList();
-                d9.n_2 subtitles = d9.d0.s;
-                x_2.f_2.a_2 liveBuilder = new x_2.f_2.a_2();
-                x_2.h_2 requestMetadata = x_2.h_2.q;
-                d0.j(drmBuilder.b == null || drmBuilder.a != null);
-                if (uri != null) {
-                    localConfiguration = new x_2.g_2(uri, null, drmBuilder.a != null ? new x_2.e_2(drmBuilder, null) : null, null,
-                            streamKeys, null, subtitles, null);
-                }
-                x_2 mediaItem = new x_2("", clippingBuilder.a(), localConfiguration, liveBuilder.a(), z_2.W, requestMetadata, null);
+                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(dataSourceContext, userAgent);
+                DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                MediaItem mediaItem = MediaItem.fromUri(uri);
+                localConfiguration = mediaItem.localConfiguration;
                 // A null parse result would leave localConfiguration null and fail here.
                 Objects.requireNonNull(localConfiguration);
-                s1.g_2 drmSessionManager = drmProvider.a(mediaItem);
-                y1.x_2 mediaSource = new y1.x_2(mediaItem, dataSourceFactory, extractorFactory, drmSessionManager, loadErrorPolicy,
-                        1048576, null);
-                newsVideoView.player.a(mediaSource, true);
+                ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                        .setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(mediaItem);
+                newsVideoView.player.setMediaSource(mediaSource, true);
                 // Prepares the player; playback is driven by setPlayWhenReady in setActive.
-                newsVideoView.player.f();
+                newsVideoView.player.prepare();
             }
             this.videoView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
@@ -367,7 +350,7 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
                 if (surface instanceof TextureView) {
                     this.mainImage.setVisibility(View.VISIBLE);
                     this.closeButton.setVisibility(View.VISIBLE);
-                    if (this.promoConfig.secondary != null) {
+                    if (this.promoConfig.overlayHandler != null) {
                         this.secondaryImage.setVisibility(View.VISIBLE);
                     }
                     this.videoView.setVisibility(View.INVISIBLE);
@@ -412,12 +395,12 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
                 // Portrait promo views on landscape-marked devices get the landscape fallback
                 // creative.
                 int resId = hostActivity.getResources().getBoolean(R.bool.selsaNixLandscapeMark) && !this.landscape ? R.drawable.default_promo_creative_l : R.drawable.default_promo_creative;
-                BitmapDrawable bitmapDrawable = (BitmapDrawable) f0.a_2.a_3.b(this.activity, resId);
+                BitmapDrawable bitmapDrawable = (BitmapDrawable) androidx.core.content.ContextCompat.getDrawable(this.activity, resId);
                 Bitmap bitmap = bitmapDrawable.getBitmap();
                 // A portrait bitmap in landscape switches to wrap-content width and a scale
                 // factor, fixed up after layout.
                 if (this.landscape && bitmap.getWidth() < bitmap.getHeight()) {
-                    ConstraintLayout.a_2 layoutParams = new ConstraintLayout.a_2(imageView.getLayoutParams());
+                    ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(imageView.getLayoutParams());
                     layoutParams.width = -2;
                     imageView.setLayoutParams(layoutParams);
                     this.scaleFactor = Float.parseFloat(this.activity.getString(R.string.selsaNixLandscapeScaleFactor));
@@ -436,7 +419,7 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
             }
         }
         boolean stateChanged = true;
-        String promoId = this.promoConfig.item.identity;
+        String promoId = this.promoConfig.creativeData.creativeId;
         // Reports only the first result or a change in result for this promo id, not repeated
         // identical loads.
         if (NewsPromoController.flagCache.get(promoId) == null) {
@@ -460,7 +443,7 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
 
     public final void applyBitmap(ImageView imageView, Bitmap bitmap) {
         imageView.setImageBitmap(bitmap);
-        PromoImageHandler imageHandler = this.promoConfig.imageHandler;
+        PromoImageHandler imageHandler = this.promoConfig.videoHandler;
         if (imageHandler != null && imageHandler.isReady()) {
             // The video is what will be shown, so the image stays hidden.
             imageView.setVisibility(View.INVISIBLE);
@@ -501,8 +484,8 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
                 }
                 // Sensor support is probed only when the manager is first obtained; the result is
                 // kept.
-                this.useGyroscope = ServiceLocator.getEnvironmentInfo().getSensors().hasSensor("gyroscope");
-                if (!this.useGyroscope && !ServiceLocator.getEnvironmentInfo().getSensors().hasSensor("accelerometer")) {
+                this.useGyroscope = ServiceLocator.getEnvironmentInfo().getDeviceInfo().hasFeature("gyroscope");
+                if (!this.useGyroscope && !ServiceLocator.getEnvironmentInfo().getDeviceInfo().hasFeature("accelerometer")) {
                     return;
                 }
             }
@@ -555,7 +538,7 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
             if (callback != null) {
                 callback.onTap(PanoramicPromoView.this.presenter, PanoramicPromoView.this.analyticsContext, PanoramicPromoView.this.promoConfig);
                 if (PanoramicPromoView.this.videoView != null) {
-                    PromoImageHandler imageHandler = PanoramicPromoView.this.promoConfig.imageHandler;
+                    PromoImageHandler imageHandler = PanoramicPromoView.this.promoConfig.videoHandler;
                     if (imageHandler != null && imageHandler.isReady() && PanoramicPromoView.this.videoView.getVisibility() == View.VISIBLE) {
                         PanoramicPromoView.this.videoView.setPlayWhenReady(false);
                     }

@@ -5,17 +5,17 @@ import android.view.View;
 
 import com.ixtenix.promo.news.ui.NewsVideoView;
 
-import i1.b0_2;
-import i1.f0_2;
-import i1.g0_2;
-import i1.h0_2;
-import i1.n0_2;
-import i1.n_2;
-import i1.q0_2;
-import i1.r0_2;
-import i1.t0_2;
-import i1.x_2;
-import i1.z_2;
+import androidx.media3.common.DeviceInfo;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.Tracks;
+import androidx.media3.common.VideoSize;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
 
 import java.util.List;
 import java.util.Objects;
@@ -26,7 +26,7 @@ import app.news.VideoPlaybackListener;
  * Player callbacks for a news video; only playback state changes are handled, and every other
  * event is ignored.
  */
-public class PlayerEventListener implements h0_2.d_2 {
+public class PlayerEventListener implements Player.Listener {
 
     public final NewsVideoView view;
 
@@ -35,7 +35,7 @@ public class PlayerEventListener implements h0_2.d_2 {
     }
 
     @Override
-    public void Q(final int playbackState) {
+    public void onPlaybackStateChanged(final int playbackState) {
         // 3: ready, 4: ended
         if (playbackState == 3) {
             // Only checks that a listener exists at the start of playback; a null listener throws
@@ -54,7 +54,7 @@ public class PlayerEventListener implements h0_2.d_2 {
                 promoView.mainImage.setVisibility(View.VISIBLE);
                 // The close button is shown with the secondary image; without one, its visibility
                 // is left unchanged.
-                if (promoView.promoConfig.secondaryImage != null) {
+                if (promoView.promoConfig.overlayHandler != null) {
                     promoView.secondaryImage.setVisibility(View.VISIBLE);
                     promoView.closeButton.setVisibility(View.VISIBLE);
                 }
@@ -73,147 +73,147 @@ public class PlayerEventListener implements h0_2.d_2 {
     }
 
     @Override
-    public void z(final int timelineChangeReason) {
+    public void onPlaybackSuppressionReasonChanged(final int timelineChangeReason) {
 
     }
 
     @Override
-    public void O(f0_2 mediaMetadata) {
+    public void onPlayerError(PlaybackException mediaMetadata) {
 
     }
 
     @Override
-    public void f0() {
+    public void onRenderedFirstFrame() {
 
     }
 
     @Override
-    public void D(z_2 x) {
+    public void onMediaMetadataChanged(MediaMetadata x) {
 
     }
 
     @Override
-    public void H(boolean b) {
+    public void onIsLoadingChanged(boolean b) {
 
     }
 
     @Override
-    public void J(n0_2 timeline, int i) {
+    public void onTimelineChanged(Timeline timeline, int i) {
 
     }
 
     @Override
-    public void K(n_2 mediaItem) {
+    public void onAudioAttributesChanged(AudioAttributes mediaItem) {
 
     }
 
     @Override
-    public void T(h0_2 player, h0_2.c_2 events) {
+    public void onEvents(Player player, Player.Events events) {
 
     }
 
     @Override
-    public void V(boolean b) {
+    public void onLoadingChanged(boolean b) {
 
     }
 
     @Override
-    public void a0(boolean b, int i) {
+    public void onPlayerStateChanged(boolean b, int i) {
 
     }
 
     @Override
-    public void l(boolean b) {
+    public void onShuffleModeEnabledChanged(boolean b) {
 
     }
 
     @Override
-    public void L(h0_2.b_2 events) {
+    public void onAvailableCommandsChanged(Player.Commands events) {
 
     }
 
     @Override
-    public void j0(f0_2 trackSelectionParameters) {
+    public void onPlayerErrorChanged(PlaybackException trackSelectionParameters) {
 
     }
 
     @Override
-    public void P(g0_2 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void e0(int i) {
+    public void onAudioSessionIdChanged(int i) {
 
     }
 
     @Override
-    public void M(h0_2.e_2 oldPosition, h0_2.e_2 newPosition, int i) {
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int i) {
 
     }
 
     @Override
-    public void x(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
     @Override
-    public void y(boolean b) {
+    public void onIsPlayingChanged(boolean b) {
 
     }
 
     @Override
-    public void N(float v) {
+    public void onVolumeChanged(float v) {
 
     }
 
     @Override
-    public void n0(boolean b) {
+    public void onSkipSilenceEnabledChanged(boolean b) {
 
     }
 
     @Override
-    public void h0(boolean b, int i) {
+    public void onPlayWhenReadyChanged(boolean b, int i) {
 
     }
 
     @Override
-    public void b0(r0_2 mediaMetadata) {
+    public void onVideoSizeChanged(VideoSize mediaMetadata) {
 
     }
 
     @Override
-    public void g0(x_2 mediaItem, int reason) {
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
 
     }
 
     @Override
-    public void m0(q0_2 trackSelections) {
+    public void onTracksChanged(Tracks trackSelections) {
 
     }
 
     @Override
-    public void l0(int i, int i1) {
+    public void onSurfaceSizeChanged(int i, int i1) {
 
     }
 
     @Override
-    public void c(k1.b_2 cues) {
+    public void onCues(androidx.media3.common.text.CueGroup cues) {
 
     }
 
     @Override
-    public void n(List cues) {
+    public void onCues(List<androidx.media3.common.text.Cue> cues) {
 
     }
 
     @Override
-    public void p(t0_2 metaData) {
+    public void onMetadata(Metadata metaData) {
 
     }
 
     @Override
-    public void d(b0_2 parameter) {
+    public void onDeviceInfoChanged(DeviceInfo parameter) {
 
     }
 }
