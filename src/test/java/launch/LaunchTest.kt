@@ -11,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,15 +30,6 @@ class LaunchTest {
         @JvmStatic
         fun backend() {
             backend.Backend.start()
-            // As on a device, an activity's context is the display it shows on (the obstructions read its rotation);
-            // Robolectric otherwise hands activities the application's context.
-            System.setProperty("robolectric.createActivityContexts", "true")
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun plainContexts() {
-            System.clearProperty("robolectric.createActivityContexts")
         }
     }
 
