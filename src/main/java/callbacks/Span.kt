@@ -1,6 +1,6 @@
 package callbacks
 
-import spans.SpanTarget
+import androidx.sqlite.db.SupportSQLiteDatabase as SpanTarget
 
 /**
  * Span over the range from start to end; subclasses decide how to dispatch it.
