@@ -1,6 +1,8 @@
 package launch
 
+import ads.AdInventoryTest.Companion.waitFor
 import android.content.Intent
+import com.ixtenix.felis.authentication.AuthenticationProxy
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.felis.SplashActivity
 import com.ixtenix.felis.ui.webview.WebViewFragment
@@ -53,6 +55,8 @@ class LaunchTest {
         assertSame(game, UnityPlayer.currentActivity)
         // The engine asks the app for values through the activity, as its scripts do.
         assertEquals(android.os.Build.VERSION.SDK_INT, UnityPlayer.callActivity("getAndroidApiVersion"))
+        // The game activity starts the startup flow (J23), whose last step is the automatic sign-in.
+        waitFor { AuthenticationProxy.isSignedIn() }
     }
 
     @Test

@@ -83,6 +83,7 @@ class MainActivityStartupFunction(private val first: Any?, private val second: A
 
                 val startupProgress = activity.activityComponent.startupProgress()
                 activity.loadingScreen.attach(activity, startupProgress)
+                startupProgress.loadAd {}
                 startupProgress.addCompletionListener { activity.refreshGameState() }
 
                 AppLogger.logTagged(activity.logMarker.name, "onCreate (native part)")
