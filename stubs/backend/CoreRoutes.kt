@@ -1,7 +1,7 @@
 // Part of the backend stand-in (see Backend.kt): the paths the app's core code calls.
 // - POST /rest/talkingFriends/v5: the remote config document. Its fixed part is the small document below; the rest
 //   is computed from the request (server time, first install from "lU", the uid query, this server's own URL, the
-//   user's placement flags from the country).
+//   user's placement flags from the country, the cross-promo news "pc" with creatives on this server's /promo/creative/).
 //   A signed request ("s", "t") must carry sha256(uid + t + remote-config magic) or is refused with 403.
 // - GET /rest/connectivity-test: the URL the config names for the connectivity test; answers what it was asked.
 // - GET /videogallery/: the web video gallery page the config names ("vGU"; "o7internal" in it picks the web view
@@ -36,13 +36,21 @@ object CoreRoutes {
         return signature == digest
     }
 
+    private fun news(name: String, time: Long): Map<String, Any?> {
+        fun image(kind: String, size: String) = Backend.url + "/promo/creative/$name-$kind.png?$size"
+        val creative = mapOf("id" to "$name-1", "ts" to time, "bckImgUrl" to image("background", "w=16&h=9"),
+            "clkUrl" to image("click", "w=1&h=1"), "impUrl" to image("impression", "w=1&h=1"), "btIU" to image("button", "w=4&h=4"))
+        return mapOf("id" to "$name-news", "creatives" to listOf(creative))
+    }
+
     private fun config(request: Backend.Request): Map<String, Any?> {
         val body = json.fromJson(request.text.ifEmpty { "{}" }) as? Map<*, *>
         val installedApps = (body?.get("iAs") as? List<*>).orEmpty()
         val uid = request.query["u"]
         val country = ((body?.get("uD") as? Map<*, *>)?.get("cC") as? String) ?: request.query["cCF"]
+        val time = System.currentTimeMillis()
         return mapOf(
-            "gts" to System.currentTimeMillis(),
+            "gts" to time,
             "firstInstall" to (request.query["lU"] ?: "0").let { it == "0" },
             // A request without a uid gets one made by the backend.
             "generatedUid" to if (uid.isNullOrEmpty() || uid == "null") UUID.randomUUID().toString() else null,
@@ -58,6 +66,9 @@ object CoreRoutes {
             "pnp" to Backend.url + "/push/",
             "vGU" to Backend.url + "/videogallery/?source=o7internal",
             "uSD" to mapOf("url" to Backend.url + "/support", "cFU" to Backend.url + "/support/contact", "nM" to false),
+            // Cross-promo: the offer wall off ("gWC" must be there), one campaign each for the manual news ("gC") and
+            // the auto news ("nC"), dated by this config; the creatives' images are served by /promo/creative/.
+            "pc" to mapOf("gWC" to mapOf("gWE" to false), "gC" to news("manual", time), "nC" to news("auto", time)),
             "eAs" to installedApps.mapNotNull { (it as? Map<*, *>)?.get("id") }.map { mapOf("id" to it) },
         )
     }
