@@ -51,4 +51,14 @@ class NewsPluginTest {
 
         assertEquals(listOf("closed ZenmeViaManager", "fallback"), heard)
     }
+
+    @Test
+    fun manualNewsCloseReachesTheEngineAsManual() {
+        val game = Robolectric.buildActivity(com.ixtenix.felis.MainActivity::class.java).setup().get()
+        val news = (game.activityComponent as app.di.activity.ActivityComponentImpl).legacySelsaNixManagerProvider.get()
+        news.initNews()
+        news.openTalbeVio()
+        ShadowLooper.idleMainLooper()
+        assertTrue(com.unity3d.player.UnityPlayer.getSentMessages().contains("SelsaNixPlugin.SetNewsClosed(true)"))
+    }
 }

@@ -22,6 +22,8 @@ import app.news.PromoCallback;
 import app.news.PromoData2;
 import app.news.PromoItem;
 
+import overlay.FragmentBase;
+
 import promo.PromoContext;
 
 import task.TaskHelper;
@@ -29,7 +31,7 @@ import task.TaskHelper;
 /**
  * Controller for manual news.
  */
-public class TalbeVioManager extends NewsManager {
+public class TalbeVioManager extends NewsManager implements FragmentBase {
 
     public static final int PREFS_VERSION = 0;
 
