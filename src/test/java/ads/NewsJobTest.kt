@@ -52,8 +52,7 @@ class NewsJobTest {
             .put("clkUrl", Backend.url + "/promo/creative/news-a-click.png?w=1&h=1")
             .put("btIU", Backend.url + "/promo/creative/news-a-button.png?w=4&h=4")
             .put("impUrl", Backend.url + "/promo/creative/news-a-impression.png?w=1&h=1")
-        // The promo part of a remote config as NewsGridData.load hands it to the managers (the config stand-in
-        // serves no "pc").
+        // The promo part of a remote config as NewsGridData.load hands it to the managers.
         val response = JSONObject().put("gts", 1L).put("pc", JSONObject()
             .put("gC", JSONObject().put("id", "campaign").put("creatives", JSONArray().put(creative))))
         for (manager in plugin.preparer.loadListeners.toList()) {
