@@ -2,11 +2,15 @@ package compliance
 
 import app.services2.AppServices
 import app.session.ConsentCallback
+import app.session.SessionListener
 import backend.Backend
 import com.ixtenix.compliance.core.renderer.ComplianceWebViewFragment
 import com.ixtenix.felis.MainActivity
 import compliance.di.ComplianceComponentImpl
 import compliance.di.Defaults
+import compliance.data.PreferenceChange
+import compliance.data.SubjectContext
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -15,10 +19,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import start.StartRunner
 import org.robolectric.shadows.ShadowLooper
+import testing.markOnline
 
 /**
  * J17 through the start: the game asks for consent, the consent page opens in ComplianceWebViewFragment, and what the
- * page answers through the complianceBridge is stored, so the checks pass and the caller hears completion.
+ * page answers through the complianceBridge is stored, the next collector is handed on, and closing the page ends the run
+ * (the process's listeners hear stop; the caller is not denied).
  */
 @RunWith(StartRunner::class)
 class ConsentPageTest {
@@ -31,31 +37,58 @@ class ConsentPageTest {
         }
     }
 
+    private fun awaitMain(condition: () -> Boolean) {
+        repeat(300) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+    }
+
     @Test
     fun consentPageAnswerIsStored() {
+        markOnline()
         val game = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val compliance = AppServices.instance.compliance
-        var completed = false
-        compliance.showDialog(game, object : ConsentCallback {
-            override fun onComplete() { completed = true }
-            override fun onDenied() = Unit
+        // The page opens only once a state with a collector to show and its web bundle are in: a GDPR subject.
+        var updated = false
+        var finished = false
+        compliance.addListener(object : SessionListener {
+            override fun start() = Unit
+            override fun stop() { finished = true }
+            override fun release() { updated = true }
+            override fun setItems(items: List<PreferenceChange>) = Unit
         })
-        ShadowLooper.idleMainLooper()
-
-        val page = game.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
-            .filterIsInstance<ComplianceWebViewFragment>().firstOrNull()
-        assertNotNull(page)
-        // The page answers as its script does: the age gate with a birth year kept in its local storage.
+        awaitMain { updated && Backend.requests.any { it.path == "/rest/compliance/v1/evaluate" } }
+        updated = false
+        compliance.setConfig(SubjectContext(homeCountry = "DE"))
+        awaitMain { updated && Backend.requests.any { it.path.startsWith("/compliance/webbundle/") } }
+        var denied = false
+        compliance.showDialog(game, object : ConsentCallback {
+            override fun onComplete() = Unit
+            override fun onDenied() { denied = true }
+        })
+        // The page opens once its script reports the screen shown through the complianceBridge.
         val bridge = (Defaults.SingletonHolder.instance as ComplianceComponentImpl).consentRepositoryProvider.get()
             .webAppInterface!!
+        bridge.onShown("""{"screenId":"age_gate","background":"#FFFFFF"}""")
+        val pages = { game.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments } }
+        awaitMain { pages().any { it is ComplianceWebViewFragment } }
+
+        val page = pages().filterIsInstance<ComplianceWebViewFragment>().firstOrNull()
+        assertNotNull(page)
+        // The page answers as its script does: the age gate with a birth year kept in its local storage.
         bridge.onResult(
             """{"t":"age_gate","rT":"success","p":{"sP":{"age_gate":{"v":"3.4.0","t":1,"r":{"agreed":true}}},""" +
                 """"lS":{"O7ComplianceData_BirthYear":1990}}}""",
         )
+        // The answer is saved and the next collector (the TCF consent) is handed to the page; closing it then ends the run.
+        awaitMain { bridge.complianceDataJson.startsWith("""{\"t\":\"consent_tcf20""") }
         bridge.closeWebApp(false)
-        ShadowLooper.idleMainLooper()
+        awaitMain { finished }
 
-        assertTrue(completed)
+        assertTrue(finished)
+        assertFalse(denied)
         assertTrue(compliance.checker.checkAgeLimitPassed().allowed)
     }
 }
