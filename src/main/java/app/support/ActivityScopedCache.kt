@@ -35,7 +35,7 @@ class ActivityScopedCache<T> {
     }
 
     private fun deleteOnNextRecreation(activity: HostActivity) {
-        // The entry is removed once the observer receives its onCreate callback
+        // The entry is removed once the observer receives its onDestroy callback
         activity.lifecycle.addObserver(CacheRemovalObserver(this, activity))
     }
 
@@ -46,7 +46,7 @@ class ActivityScopedCache<T> {
 
     private class CacheRemovalObserver(private val cache: ActivityScopedCache<*>, private val activity: HostActivity) : DefaultLifecycleObserver {
 
-        override fun onCreate(owner: LifecycleOwner) {
+        override fun onDestroy(owner: LifecycleOwner) {
             cache.entries.remove(activity)
         }
     }

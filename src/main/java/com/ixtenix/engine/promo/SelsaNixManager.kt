@@ -55,7 +55,7 @@ open class SelsaNixManager(
 
     init {
         config.withConfig { getString() }
-            .observeForever(ChangeObserver { newsHelper.isCrossPromoEnabled = it.toString().toBoolean() })
+            .observeForever(ChangeObserver<String?> { newsHelper.isCrossPromoEnabled = it.toString().toBoolean() })
         // Follows the activity (news in the foreground, the pager on resume), as the activity's other parts do.
         activity.lifecycle.addObserver(this)
     }
