@@ -8,6 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows
 import org.robolectric.annotation.Config
 import com.ixtenix.sabretooth.SabretoothApplication
 import org.robolectric.shadows.ShadowLooper
@@ -48,6 +49,14 @@ class StartApp {
         val activity = Robolectric.buildActivity(type, launch).setup().get()
         ShadowLooper.idleMainLooper()
         println("[start] launcher: ${activity.javaClass.name}")
+        // The splash hands over to the game activity (with no animation file, after two seconds).
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
+        Shadows.shadowOf(activity).nextStartedActivity?.let { next ->
+            @Suppress("UNCHECKED_CAST")
+            val game = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<out Activity>, next).setup().get()
+            ShadowLooper.idleMainLooper()
+            println("[start] game activity: ${game.javaClass.name}")
+        }
         // What the app sent to the backend stand-in once started; the config is fetched in the background, so wait a little.
         val until = System.currentTimeMillis() + 5_000
         while (backend.Backend.requests.isEmpty() && System.currentTimeMillis() < until) {
