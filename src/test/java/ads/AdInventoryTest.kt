@@ -1,7 +1,7 @@
 package ads
 
+import testing.waitFor
 import ads.inventory.AdInventoryHolder
-import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -10,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import start.StartRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testing.markOnline
 
@@ -23,15 +22,6 @@ class AdInventoryTest {
         @BeforeClass
         fun backend() {
             backend.Backend.start()
-        }
-
-        fun waitFor(condition: () -> Boolean) {
-            val end = System.currentTimeMillis() + 5000
-            while (!condition() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(10)
-            }
-            assertTrue(condition())
         }
 
         /** The device online (Robolectric's network lacks the validated capability until told), then the activity. */

@@ -1,6 +1,6 @@
 package ads
 
-import ads.AdInventoryTest.Companion.waitFor
+import testing.waitFor
 import ads.inventory.AdInventoryHolder
 import android.widget.FrameLayout
 import android.widget.RelativeLayout

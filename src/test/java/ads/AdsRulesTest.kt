@@ -1,5 +1,6 @@
 package ads
 
+import testing.waitFor
 import ads.interstitial.InterstitialAdsImpl
 import ads.inventory.FullScreenAdsBase
 import ads.presenter.PresenterConfig
@@ -66,15 +67,6 @@ class AdsRulesTest {
             override fun setAdsListener(listener: FullScreenAdsBase) {}
         })
         return ads
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
     }
 
     private fun settle() {

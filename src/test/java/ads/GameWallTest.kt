@@ -1,6 +1,6 @@
 package ads
 
-import ads.AdInventoryTest.Companion.waitFor
+import testing.waitFor
 import android.content.Intent
 import com.ixtenix.engine.ixbenia.IxbeNiaBindingImpl
 import com.ixtenix.felis.MainActivity

@@ -1,6 +1,6 @@
 package ads
 
-import ads.AdInventoryTest.Companion.waitFor
+import testing.waitFor
 import ads.inventory.AdInventoryHolder
 import androidx.fragment.app.FragmentActivity
 import app.feedback.Callback

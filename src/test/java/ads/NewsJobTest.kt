@@ -1,6 +1,6 @@
 package ads
 
-import ads.AdInventoryTest.Companion.waitFor
+import testing.waitFor
 import app.news.NewsManager
 import app.news.NewsPlugin
 import app.news.NewsSink

@@ -1,6 +1,6 @@
 package ads
 
-import android.os.Looper
+import testing.waitFor
 import androidx.fragment.app.FragmentActivity
 import app.feedback.Callback
 import backend.Backend
@@ -8,12 +8,10 @@ import cache.CachePool
 import loader.CreativeLoader
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import start.StartRunner
 
 /** J24 through the app's start: a promo creative is downloaded from the backend once, then served from its cache. */
@@ -26,15 +24,6 @@ class PromoCreativeTest {
         fun backend() {
             Backend.start()
         }
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
     }
 
     @Test

@@ -1,7 +1,7 @@
 package ads
 
 import ads.AdInventoryTest.Companion.onlineActivity
-import ads.AdInventoryTest.Companion.waitFor
+import testing.waitFor
 import ads.inventory.AdInventoryHolder
 import android.app.Activity
 import androidx.fragment.app.FragmentActivity

@@ -1,5 +1,6 @@
 package compliance
 
+import testing.awaitMain
 import app.services2.AppServices
 import app.session.SessionListener
 import backend.Backend
@@ -17,7 +18,6 @@ import com.ixtenix.engine.compliance.ComplianceBindingImpl
 import com.ixtenix.engine.messaging.EngineMessenger
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowLooper
 import testing.markOnline
 
 /**
@@ -35,14 +35,6 @@ class ComplianceStartTest {
         }
     }
 
-    private fun awaitMain(condition: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun stateUpdateFromTheBackendDrivesTheChecks() {
         val compliance = AppServices.instance.compliance
@@ -56,14 +48,14 @@ class ComplianceStartTest {
         // Online, with an activity up: the config loads, and the app hands its country to compliance (setConfig).
         markOnline()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        awaitMain { Backend.requests.any { it.path == "/rest/compliance/v1/evaluate" } && updated }
+        awaitMain(300) { Backend.requests.any { it.path == "/rest/compliance/v1/evaluate" } && updated }
         val first = Backend.requests.last { it.path == "/rest/compliance/v1/evaluate" }
         assertEquals(runBlocking { AppServices.instance.config.getPlacements() }?.countryCode, first.query["hC"])
 
         // A new home country asks for a new evaluation.
         updated = false
         compliance.setConfig(SubjectContext(homeCountry = "DE"))
-        awaitMain { updated && Backend.requests.any { it.path.startsWith("/compliance/gvl/") } }
+        awaitMain(300) { updated && Backend.requests.any { it.path.startsWith("/compliance/gvl/") } }
         assertTrue(updated)
         val evaluate = Backend.requests.last { it.path == "/rest/compliance/v1/evaluate" }
         assertEquals("POST", evaluate.method)

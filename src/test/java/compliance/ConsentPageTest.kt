@@ -1,5 +1,6 @@
 package compliance
 
+import testing.awaitMain
 import app.services2.AppServices
 import app.session.ConsentCallback
 import app.session.SessionListener
@@ -18,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import start.StartRunner
-import org.robolectric.shadows.ShadowLooper
 import testing.markOnline
 
 /**
@@ -37,14 +37,6 @@ class ConsentPageTest {
         }
     }
 
-    private fun awaitMain(condition: () -> Boolean) {
-        repeat(300) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun consentPageAnswerIsStored() {
         markOnline()
@@ -59,10 +51,10 @@ class ConsentPageTest {
             override fun release() { updated = true }
             override fun setItems(items: List<PreferenceChange>) = Unit
         })
-        awaitMain { updated && Backend.requests.any { it.path == "/rest/compliance/v1/evaluate" } }
+        awaitMain(300) { updated && Backend.requests.any { it.path == "/rest/compliance/v1/evaluate" } }
         updated = false
         compliance.setConfig(SubjectContext(homeCountry = "DE"))
-        awaitMain { updated && Backend.requests.any { it.path.startsWith("/compliance/webbundle/") } }
+        awaitMain(300) { updated && Backend.requests.any { it.path.startsWith("/compliance/webbundle/") } }
         var denied = false
         compliance.showDialog(game, object : ConsentCallback {
             override fun onComplete() = Unit
@@ -73,7 +65,7 @@ class ConsentPageTest {
             .webAppInterface!!
         bridge.onShown("""{"screenId":"age_gate","background":"#FFFFFF"}""")
         val pages = { game.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments } }
-        awaitMain { pages().any { it is ComplianceWebViewFragment } }
+        awaitMain(300) { pages().any { it is ComplianceWebViewFragment } }
 
         val page = pages().filterIsInstance<ComplianceWebViewFragment>().firstOrNull()
         assertNotNull(page)
@@ -83,9 +75,9 @@ class ConsentPageTest {
                 """"lS":{"O7ComplianceData_BirthYear":1990}}}""",
         )
         // The answer is saved and the next collector (the TCF consent) is handed to the page; closing it then ends the run.
-        awaitMain { bridge.complianceDataJson.startsWith("""{\"t\":\"consent_tcf20""") }
+        awaitMain(300) { bridge.complianceDataJson.startsWith("""{\"t\":\"consent_tcf20""") }
         bridge.closeWebApp(false)
-        awaitMain { finished }
+        awaitMain(300) { finished }
 
         assertTrue(finished)
         assertFalse(denied)

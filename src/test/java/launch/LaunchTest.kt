@@ -1,6 +1,6 @@
 package launch
 
-import ads.AdInventoryTest.Companion.waitFor
+import testing.waitFor
 import android.content.Intent
 import com.ixtenix.felis.authentication.AuthenticationProxy
 import com.ixtenix.felis.MainActivity

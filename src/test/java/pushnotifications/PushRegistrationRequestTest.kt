@@ -1,5 +1,6 @@
 package pushnotifications
 
+import testing.awaitMain
 import app.modules.NetworkModule
 import app.modules.RemoteNotificationModule
 import app.services2.AppServices
@@ -19,7 +20,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowLooper
 import start.StartRunner
 import testing.markOnline
 
@@ -41,14 +41,6 @@ class PushRegistrationRequestTest {
         return PushRegistrationRequest(api, component.commonQueryParamsProvider, (component as FelisComponent).felisHttpClientProvider.get())
     }
 
-    private fun awaitMain(condition: () -> Boolean) {
-        repeat(400) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-    }
-
     /**
      * Register, unregister, then unregister again, with the app in the foreground and online (the client runs a
      * request only then): the backend's 404 ends in false after the one attempt, without waiting for another.
@@ -58,7 +50,7 @@ class PushRegistrationRequestTest {
         markOnline()
         Robolectric.buildActivity(Activity::class.java).setup()
         // The push endpoint comes with the config that the foreground start fetches.
-        awaitMain { runBlocking { AppServices.instance.config.getPrivacy()?.pushNotificationProvider } != null }
+        awaitMain(400) { runBlocking { AppServices.instance.config.getPrivacy()?.pushNotificationProvider } != null }
         val request = request()
 
         val results = GlobalScope.async(Dispatchers.IO) {
@@ -67,7 +59,7 @@ class PushRegistrationRequestTest {
             listOf(registered, stored, request.sendRequest(RegistrationAction.DISABLE, null, "device-1"),
                 request.sendRequest(RegistrationAction.DISABLE, null, "device-1"))
         }
-        awaitMain { results.isCompleted }
+        awaitMain(400) { results.isCompleted }
         assertTrue("the requests did not finish", results.isCompleted)
 
         assertEquals(listOf(true, "prefix|token-1", true, false), results.getCompleted())

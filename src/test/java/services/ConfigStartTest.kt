@@ -1,5 +1,6 @@
 package services
 
+import testing.awaitMain
 import android.app.Activity
 import android.net.ConnectivityManager
 import app.services2.AppServices
@@ -38,14 +39,6 @@ class ConfigStartTest {
 
     private fun configRequests() = Backend.requests.count { it.path == "/rest/talkingFriends/v5" }
 
-    private fun awaitMain(condition: () -> Boolean) {
-        repeat(200) {
-            ShadowLooper.idleMainLooper()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-    }
-
     private fun startOnline() {
         markOnline()
         Robolectric.buildActivity(Activity::class.java).setup()
@@ -56,22 +49,22 @@ class ConfigStartTest {
         val config = AppServices.instance.config
         val before = configRequests()
         startOnline()
-        awaitMain { configRequests() > before && config.state.value == LoadResult.Idle }
+        awaitMain(200) { configRequests() > before && config.state.value == LoadResult.Idle }
 
         assertEquals(before + 1, configRequests())
         assertEquals(listOf(Backend.url), runBlocking { config.getPrivacy() }?.appHostnameProviderList)
         // The user's placement flags: the backend turns COPPA on for a user in the US (Robolectric's locale).
         assertEquals(true, runBlocking { config.placements() }.bool("AreCoppaEnabled"))
         // J8: the loaded config names the connectivity test URL, which is then called.
-        awaitMain { Backend.requests.any { it.path == "/rest/connectivity-test" } }
+        awaitMain(200) { Backend.requests.any { it.path == "/rest/connectivity-test" } }
         assertEquals(true, Backend.requests.any { it.path == "/rest/connectivity-test" })
 
         config.refresh()
-        awaitMain { false }
+        awaitMain(200) { false }
         assertEquals(before + 1, configRequests())
 
         config.refresh(CacheSource.ForceRefresh)
-        awaitMain { configRequests() > before + 1 }
+        awaitMain(200) { configRequests() > before + 1 }
         assertEquals(before + 2, configRequests())
     }
 
@@ -86,7 +79,7 @@ class ConfigStartTest {
         startOnline()
         val manager = app.getSystemService(ConnectivityManager::class.java)!!
         shadowOf(manager).networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
-        awaitMain { configRequests() > before }
+        awaitMain(200) { configRequests() > before }
         assertEquals(before + 1, configRequests())
     }
 }

@@ -1,5 +1,6 @@
 package com.ixtenix.felis.pushnotifications
 
+import testing.awaitMain
 import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
@@ -40,14 +41,6 @@ class PushJobTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun awaitMain(done: () -> Boolean) {
-        repeat(400) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
-
     /**
      * J26: with the app in the foreground and its config (the push endpoint) in, a new FCM token is stored and, with
      * push wanted and allowed, registered at the backend under the install's uid; in the background a message shows
@@ -58,14 +51,14 @@ class PushJobTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         markOnline()
         val activity = Robolectric.buildActivity(Activity::class.java).setup()
-        awaitMain { runBlocking { AppServices.instance.config.getPrivacy()?.pushNotificationProvider } != null }
+        awaitMain(400) { runBlocking { AppServices.instance.config.getPrivacy()?.pushNotificationProvider } != null }
         runBlocking { ServiceLocator.notificationRepository.setRemoteNotificationSubscriptionDesired(true) }
         val service = Robolectric.setupService(FelisFirebaseMessagingService::class.java)
 
         service.onNewToken("token-1")
-        awaitMain { FeatureRoutes.pushRegistrations.isNotEmpty() }
+        awaitMain(400) { FeatureRoutes.pushRegistrations.isNotEmpty() }
         val uid = GlobalScope.async(Dispatchers.IO) { ServiceLocator.environmentInfo.retrieveUid() }
-        awaitMain { uid.isCompleted }
+        awaitMain(400) { uid.isCompleted }
         assertTrue(FeatureRoutes.pushRegistrations[uid.getCompleted()]!!.endsWith("|token-1"))
 
         // A push message shows a notification while the app is in the background.
@@ -73,7 +66,7 @@ class PushJobTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         service.onMessageReceived(RemoteMessage.Builder("app").addData("body", "Ginger misses you").build())
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        awaitMain { notifications.allNotifications.isNotEmpty() }
+        awaitMain(400) { notifications.allNotifications.isNotEmpty() }
         assertEquals("Ginger misses you", shadowOf(notifications.allNotifications.single()).contentText)
     }
 }
