@@ -7,7 +7,7 @@ import app.settings.LoadResult
 import com.ixtenix.felis.core.config.Config
 import com.ixtenix.felis.core.config.testing.ConnectivityTestRunner
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
-import dagger.Lazy as a_2
+import dagger.Lazy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import networking.JsonSerializer
@@ -17,8 +17,8 @@ class ConfigChangeObserver(
     private val analytics: Analytics,
     private val jsonParser: JsonSerializer,
     private val connectivityObserver: ConnectivityObserver,
-    private val restApi: a_2<NetworkApi>,
-    private val scope: a_2<CoroutineScope>
+    private val restApi: Lazy<NetworkApi>,
+    private val scope: Lazy<CoroutineScope>
 ) : Observer<LoadResult> {
 
     /**

@@ -1,13 +1,13 @@
 package app.core
 
-import com.squareup.moshi.Moshi as g0_2
+import com.squareup.moshi.Moshi
 import java.lang.reflect.Type
 
 /**
  * The provider is queried on each call rather than held, so the instance is resolved when first
  * used.
  */
-class MoshiJsonSerializer(@JvmField val moshi: dagger.Lazy<g0_2>) :
+class MoshiJsonSerializer(@JvmField val moshi: dagger.Lazy<Moshi>) :
     JsonSerializer {
 
     override fun <T> toJson2(clazz: Class<T>, input: T): String {

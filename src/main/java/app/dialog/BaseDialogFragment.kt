@@ -9,12 +9,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.viewbinding.ViewBinding
-import androidx.fragment.app.DialogFragment as i_2
+import androidx.fragment.app.DialogFragment
 
 /**
  * Dialog base that owns a view binding and shows a titleless dialog on a transparent window.
  */
-abstract class BaseDialogFragment<VB: ViewBinding>: i_2() {
+abstract class BaseDialogFragment<VB: ViewBinding>: DialogFragment() {
 
     abstract val bindingInflater: (LayoutInflater, ViewGroup?, Boolean) -> VB
 

@@ -1,8 +1,8 @@
 package app.permissions3
 
 import com.ixtenix.felis.permissions.PermissionRequester
-import kotlinx.coroutines.CoroutineScope as x_2
+import kotlinx.coroutines.CoroutineScope
 
 interface PermissionFactory {
-    fun createPermissions(scope: x_2, id: String): PermissionRequester
+    fun createPermissions(scope: CoroutineScope, id: String): PermissionRequester
 }

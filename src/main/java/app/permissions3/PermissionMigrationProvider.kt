@@ -6,13 +6,13 @@ import app.permissions.PermissionKeys
 import app.permissions.PermissionMigration
 import app.compat2.PreferencesHelper
 import com.ixtenix.felis.permissions.Permission
-import dagger.internal.Factory as c_2
-import javax.inject.Provider as a_2
+import dagger.internal.Factory
+import javax.inject.Provider
 
 class PermissionMigrationProvider(
-    val contextProvider: a_2<Context>,
-    val migrationProvider: a_2<PermissionMigration>
-) : c_2<SharedPreferences> {
+    val contextProvider: Provider<Context>,
+    val migrationProvider: Provider<PermissionMigration>
+) : Factory<SharedPreferences> {
 
     /**
      * Each call runs the migration check again before handing back the "FelisPermissions"

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import androidx.fragment.app.FragmentActivity as p_2
+import androidx.fragment.app.FragmentActivity
 import app.permissions.PermissionRequesterHolder
 import app.settings.LoadResult
 import app.settings.CacheSource as RefreshReason
@@ -33,7 +33,7 @@ import kotlinx.coroutines.launch
 import org.slf4j.MarkerFactory
 
 class NotificationBindingImpl(
-    private val activity: p_2,
+    private val activity: FragmentActivity,
     private val engineMessenger: EngineMessenger,
     private val analytics: Analytics,
     private val jsonParser: JsonSerializer,

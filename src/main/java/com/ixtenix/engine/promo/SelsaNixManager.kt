@@ -20,11 +20,11 @@ import overlay.FragmentBase
 import ads.inventory.AdInventory
 import com.ixtenix.engine.EngineBinding
 import com.ixtenix.felis.core.config.Config
-import androidx.lifecycle.LifecycleOwner as l_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer as ChangeObserver
 import androidx.lifecycle.DefaultLifecycleObserver as LifecycleListener
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.CoroutineScope as x_2
+import kotlinx.coroutines.CoroutineScope
 import messaging.EngineMessenger
 import org.json.JSONException
 import org.json.JSONObject
@@ -42,7 +42,7 @@ open class SelsaNixManager(
     private val engineBinding: EngineBinding,
     config: Config,
     private val ads: AdInventory,
-    private val scope: x_2
+    private val scope: CoroutineScope
 ) : LegacySelsaNixManager, SelsaNixListener, NewsSink, LifecycleListener {
 
     private val dialogShowing = AtomicBoolean(false)
@@ -217,11 +217,11 @@ open class SelsaNixManager(
             } ?: throw NullPointerException()
     }
 
-    override fun onStart(owner: l_2) {
+    override fun onStart(owner: LifecycleOwner) {
         newsHelper.setInForeground(true)
     }
 
-    override fun onResume(owner: l_2) {
+    override fun onResume(owner: LifecycleOwner) {
         with(newsHelper) {
             if (active) {
                 ServiceLocator.analytics.logEvent(PromoReadyEvent())
@@ -242,17 +242,17 @@ open class SelsaNixManager(
         }
     }
 
-    override fun onStop(owner: l_2) {
+    override fun onStop(owner: LifecycleOwner) {
         newsHelper.setInForeground(false)
     }
 
-    override fun onPause(owner: l_2) { // no-op
+    override fun onPause(owner: LifecycleOwner) { // no-op
     }
 
-    override fun onCreate(owner: l_2) {
+    override fun onCreate(owner: LifecycleOwner) {
     }
 
-    override fun onDestroy(owner: l_2) {
+    override fun onDestroy(owner: LifecycleOwner) {
     }
 
     override fun hideNews() {

@@ -4,7 +4,7 @@ import analytics.Analytics
 import analytics2.AnalyticsEvent
 import android.os.Build
 import androidx.core.app.ActivityCompat
-import app.dispatch.HostActivity as p_2
+import app.dispatch.HostActivity
 import com.ixtenix.talkinggingerplayground.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -31,7 +31,7 @@ internal class PermissionRequesterImpl(
 
     private val closeListener = CloseListener()
     private lateinit var listener: PermissionRequester.ResultCallback
-    private lateinit var activity: p_2
+    private lateinit var activity: HostActivity
 
     /**
      * Runs on the given scope. The result arrives later through the callback set in
@@ -99,7 +99,7 @@ internal class PermissionRequesterImpl(
         }
     }
 
-    override fun requestWithResult(activity: p_2, listener: PermissionRequester.ResultCallback) {
+    override fun requestWithResult(activity: HostActivity, listener: PermissionRequester.ResultCallback) {
         // Only one activity/listener pair may be attached to a requester
         check(!::listener.isInitialized)
         this.activity = activity

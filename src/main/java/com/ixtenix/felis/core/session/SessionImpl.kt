@@ -10,7 +10,7 @@ import app.support.removeSynchronized
 import com.ixtenix.felis.core.session.Session.Scene
 import com.ixtenix.felis.core.session.analytics.SessionAnalyticsEvents
 import events.SessionEvent
-import dagger.Lazy as a_2
+import dagger.Lazy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import networking.JsonSerializer
@@ -25,7 +25,7 @@ public class SessionImpl : Session {
      */
     private val listeners = ArrayList<Session.Listener>()
     private var started = false
-    private val prefs: a_2<SharedPreferences>
+    private val prefs: Lazy<SharedPreferences>
     private val timeSummary: TimeSummary
     private val analytics: Analytics
     private val environmentInfo: AdsService
@@ -33,7 +33,7 @@ public class SessionImpl : Session {
     private val scope: CoroutineScope
 
     public constructor(
-        prefs: a_2<SharedPreferences>,
+        prefs: Lazy<SharedPreferences>,
         timeSummary: TimeSummary,
         scope: CoroutineScope,
         jsonParser: JsonSerializer,

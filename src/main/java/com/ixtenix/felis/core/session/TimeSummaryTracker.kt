@@ -5,14 +5,14 @@ import android.os.SystemClock
 import app.provider2.LoggerHolder
 import com.ixtenix.felis.core.session.ApplicationState.ApplicationStateListener
 import com.ixtenix.felis.core.session.Session.Scene
-import dagger.Lazy as a_2
+import dagger.Lazy
 import org.slf4j.MarkerFactory
 
 public class TimeSummaryTracker :
     TimeSummary,
     ApplicationStateListener {
     private val logger = LoggerHolder.getLoggerInstance()
-    private val prefs: a_2<SharedPreferences>
+    private val prefs: Lazy<SharedPreferences>
     private val applicationState: ApplicationState
     /**
      * Non-null only while time is being counted for currentScene. It uses elapsedRealtime, so
@@ -27,7 +27,7 @@ public class TimeSummaryTracker :
     private var isInForeground = false
 
     public constructor(
-        prefs: a_2<SharedPreferences>,
+        prefs: Lazy<SharedPreferences>,
         applicationState: ApplicationState,
     ) {
         this.prefs = prefs

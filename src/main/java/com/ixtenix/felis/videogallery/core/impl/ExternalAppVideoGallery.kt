@@ -1,16 +1,16 @@
 package com.ixtenix.felis.videogallery.core.impl
 
-import androidx.fragment.app.FragmentActivity as p_2
+import androidx.fragment.app.FragmentActivity
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
-import androidx.lifecycle.DefaultLifecycleObserver as b_2
-import androidx.lifecycle.LifecycleOwner as l_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import links.ExternalLinkOpener
 import urls.VideoUrlMatcher
 
 class ExternalAppVideoGallery(
-    private val activity: p_2,
+    private val activity: FragmentActivity,
     private val tracker: VideoGalleryTracker
-) : VideoGallery, b_2 {
+) : VideoGallery, DefaultLifecycleObserver {
 
     private var opened = false
 
@@ -29,7 +29,7 @@ class ExternalAppVideoGallery(
     }
 
     // Stops observing and reports the close once the host comes back after the external app
-    override fun onResume(owner: l_2) {
+    override fun onResume(owner: LifecycleOwner) {
         if (opened) {
             activity.lifecycle.removeObserver(this)
             opened = false
@@ -37,18 +37,18 @@ class ExternalAppVideoGallery(
         }
     }
 
-    override fun onCreate(owner: l_2) {
+    override fun onCreate(owner: LifecycleOwner) {
     }
 
-    override fun onDestroy(owner: l_2) {
+    override fun onDestroy(owner: LifecycleOwner) {
     }
 
-    override fun onStop(owner: l_2) {
+    override fun onStop(owner: LifecycleOwner) {
     }
 
-    override fun onStart(owner: l_2) {
+    override fun onStart(owner: LifecycleOwner) {
     }
 
-    override fun onPause(owner: l_2) {
+    override fun onPause(owner: LifecycleOwner) {
     }
 }

@@ -2,7 +2,7 @@ package com.ixtenix.felis.videogallery.core.impl
 
 import android.net.Uri
 import android.os.Bundle
-import androidx.fragment.app.FragmentActivity as p_2
+import androidx.fragment.app.FragmentActivity
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.navigation.Navigation
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
@@ -16,7 +16,7 @@ import navigation.Destination.VideoGalleryShowcase
 import navigation.NavigationProvider
 
 class JwPlayerVideoGallery(
-    private val activity: p_2,
+    private val activity: FragmentActivity,
     private val tracker: VideoGalleryTracker,
     private val session: Session
 ) : VideoGallery, Navigation.ResultListener {

@@ -1,6 +1,6 @@
 package com.ixtenix.felis.videogallery.core.impl
 
-import androidx.fragment.app.FragmentActivity as p_2
+import androidx.fragment.app.FragmentActivity
 import navigation.Destination
 import navigation.NavigationProvider
 
@@ -9,7 +9,7 @@ import navigation.NavigationProvider
  */
 interface VideoGallery {
 
-    fun isDestinationReachable(destination: Destination, activity: p_2) =
+    fun isDestinationReachable(destination: Destination, activity: FragmentActivity) =
         NavigationProvider.get(activity).canNavigate(destination)
 
     fun canOpen(url: String): Boolean

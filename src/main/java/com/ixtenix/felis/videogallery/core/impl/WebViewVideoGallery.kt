@@ -1,7 +1,7 @@
 package com.ixtenix.felis.videogallery.core.impl
 
 import android.os.Bundle
-import androidx.fragment.app.FragmentActivity as p_2
+import androidx.fragment.app.FragmentActivity
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.felis.navigation.Navigation
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
@@ -9,7 +9,7 @@ import navigation.Destination.WebViewVideoGallery as WebViewGallery
 import navigation.NavigationProvider
 
 class WebViewVideoGallery(
-    private val activity: p_2,
+    private val activity: FragmentActivity,
     private val tracker: VideoGalleryTracker,
     private val session: Session
 ) : VideoGallery, Navigation.ResultListener {
