@@ -6,11 +6,10 @@ import android.content.Context
 import android.os.Build
 import androidx.work.impl.WorkDatabase
 import androidx.work.impl.background.systemalarm.CommandHandler
-import app.wakelock.NextIdCallable
-import app.wakelock.SystemIdGenerator
-import work.Logger2
-import workmodel.GenerationalId
-import workmodel.SystemIdInfo
+import androidx.work.impl.utils.IdGenerator
+import androidx.work.Logger
+import androidx.work.impl.model.WorkGenerationalId
+import androidx.work.impl.model.SystemIdInfo
 
 /**
  * Schedules, replaces and cancels exact RTC_WAKEUP alarms, each keyed by a system id stored per
@@ -20,10 +19,10 @@ object AlarmScheduler {
 	const val DEFAULT_ID = 0
 
 	init {
-		Logger2.setTag("Alarms")
+		Logger.tagWithPrefix("Alarms")
 	}
 
-	fun setAlarm(context: Context, id: GenerationalId, alarmId: Int, alarmTime: Long) {
+	fun setAlarm(context: Context, id: WorkGenerationalId, alarmId: Int, alarmTime: Long) {
 		val alarmManager =
 			context.getSystemService(Context.ALARM_SERVICE) as AlarmManager?
 		val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -45,7 +44,7 @@ object AlarmScheduler {
 	fun scheduleAlarmIfMissing(
 		context: Context,
 		database: WorkDatabase,
-		id: GenerationalId,
+		id: WorkGenerationalId,
 		alarmTime: Long
 	) {
 		val dao = database.systemIdInfoDao()
@@ -58,16 +57,16 @@ object AlarmScheduler {
 			return
 		}
 		// No system id stored yet: allocate a new one inside a transaction
-		val idGenerator = SystemIdGenerator(database)
+		val idGenerator = IdGenerator(database)
 		// The id is drawn inside a transaction so concurrent callers do not receive the same
 		// value.
-		val alarmId = (idGenerator.workDatabase.runInTransaction(NextIdCallable(idGenerator, 0)) as Number).toInt()
+		val alarmId = idGenerator.nextAlarmManagerId()
 		dao.insertSystemIdInfo(SystemIdInfo(id.workSpecId, id.generation, alarmId)
 		)
 		setAlarm(context, id, alarmId, alarmTime)
 	}
 
-	fun cancelAlarm(context: Context, id: GenerationalId, alarmId: Int) {
+	fun cancelAlarm(context: Context, id: WorkGenerationalId, alarmId: Int) {
 		val alarmManager =
 			context.getSystemService(Context.ALARM_SERVICE) as AlarmManager?
 		val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -79,7 +78,7 @@ object AlarmScheduler {
 			PendingIntent.getService(context, alarmId, CommandHandler.b(context, id), flags)
 				?: return
 		if (alarmManager != null) {
-			Logger2.get()
+			Logger.get()
 			id.toString()
 			alarmManager.cancel(service)
 		}

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.measurement.MeasurementInterface;
 
-import util.Clock;
+import com.google.android.gms.common.util.Clock;
 
 import java.util.Collections;
 import java.util.HashMap;

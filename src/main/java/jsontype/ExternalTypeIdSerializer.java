@@ -1,6 +1,6 @@
 package jsontype;
 
-import kl.r_2;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
 
 /**
  * Type id handler for type information held in one extra JSON property outside the value.
@@ -27,5 +27,5 @@ public class ExternalTypeIdSerializer extends wl.a_2
     @Override
     public String e() { return typePropertyName; }
     @Override
-    public r_2.a_2 f() { return r_2.a_2.EXTERNAL_PROPERTY; }
+    public JsonTypeInfo.As f() { return JsonTypeInfo.As.EXTERNAL_PROPERTY; }
 }

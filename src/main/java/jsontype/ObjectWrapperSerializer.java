@@ -1,11 +1,11 @@
 package jsontype;
 
-import jsontype.p_2;
+import com.fasterxml.jackson.databind.jsontype.impl.TypeSerializerBase;
 
 /**
  * Type serializer that wraps the type id and the value in a JSON Array.
  */
-public class ObjectWrapperSerializer extends p_2
+public class ObjectWrapperSerializer extends TypeSerializerBase
 {
     public ObjectWrapperSerializer(vl.c_2 idRes, nl.c_2 property) {
         super(idRes, property);

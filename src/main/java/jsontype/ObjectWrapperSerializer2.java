@@ -1,11 +1,11 @@
 package jsontype;
 
-import jsontype.p_2;
+import com.fasterxml.jackson.databind.jsontype.impl.TypeSerializerBase;
 
 /**
  * Type serializer that wraps the value in a JSON Object under its type id.
  */
-public class ObjectWrapperSerializer2 extends p_2
+public class ObjectWrapperSerializer2 extends TypeSerializerBase
 {
     public ObjectWrapperSerializer2(vl.c_2 idRes, nl.c_2 property) {
         super(idRes, property);

@@ -2,7 +2,7 @@ package jsontype;
 
 import java.util.ArrayList;
 
-import kl.r_2;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
 
 /**
  * Type deserializer that reads the type id from a property of the JSON Object.
@@ -114,8 +114,8 @@ public class TypePropertyDeserializer extends wl.a_2
     }
 
     @Override
-    public r_2.a_2 f() {
-        return r_2.a_2.PROPERTY;
+    public JsonTypeInfo.As f() {
+        return JsonTypeInfo.As.PROPERTY;
     }
 
     /*

@@ -1,12 +1,12 @@
 package jsontype;
 
-import jsontype.p_2;
+import com.fasterxml.jackson.databind.jsontype.impl.TypeSerializerBase;
 
 /**
  * Type serializer that writes the type id as a named property after the
  * value's JSON Object has been closed.
  */
-public class ValueOnlySerializer extends p_2
+public class ValueOnlySerializer extends TypeSerializerBase
 {
     public final String fieldName;
 

@@ -1,15 +1,15 @@
 package reflect
 
-import ak.d_2
+import kotlin.jvm.internal.ClassBasedDeclarationContainer
 import kotlin.reflect.KClass
 
 /**
  * Returns the Java [Class] for this [KClass], using the boxed class for primitive types.
  */
  fun <T : Any> KClass<T>.toJavaClass(): Class<T> {
-    // Assumes every KClass here is a d_2 and that a() returns its Java class; any other
+    // Assumes every KClass here is a ClassBasedDeclarationContainer and that jClass is its Java class; any other
     // implementation throws ClassCastException.
-    val c = (this as d_2).a()
+    val c = (this as ClassBasedDeclarationContainer).jClass
     if (!c.isPrimitive) {
 
         return c as Class<T>

@@ -1,11 +1,11 @@
 package app.json;
 
-import gj.g0_2;
-import gj.s_2;
-import gj.w_2;
+import com.squareup.moshi.Moshi;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonQualifier;
 
-import hm.a0_2;
-import hm.h_2;
+import retrofit2.Retrofit;
+import retrofit2.Converter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -13,17 +13,17 @@ import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import tk.h0_2;
-import tk.j0_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-public final class JsonConverterFactory extends h_2.a_2 {
+public final class JsonConverterFactory extends Converter.Factory {
 
-    public final g0_2 moshi;
+    public final Moshi moshi;
 
     /**
      * Only the JSON adapter source is kept.
      */
-    public JsonConverterFactory(g0_2 moshi, boolean firstFlag, boolean secondFlag, boolean thirdFlag) {
+    public JsonConverterFactory(Moshi moshi, boolean firstFlag, boolean secondFlag, boolean thirdFlag) {
         this.moshi = moshi;
     }
 
@@ -34,7 +34,7 @@ public final class JsonConverterFactory extends h_2.a_2 {
         int i = 0;
         while (i < length) {
             Annotation annotation = annotationArr[i];
-            if (annotation.annotationType().isAnnotationPresent(w_2.class)) {
+            if (annotation.annotationType().isAnnotationPresent(JsonQualifier.class)) {
                 if (linkedHashSet == null) {
                     linkedHashSet = new LinkedHashSet();
                 }
@@ -46,15 +46,15 @@ public final class JsonConverterFactory extends h_2.a_2 {
     }
 
     @Override
-    public final h_2<?, h0_2> a(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, a0_2 retrofit) {
-        s_2 adapter = this.moshi.d(type, jsonAnnotations(parameterAnnotations), null);
+    public final Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
+        JsonAdapter adapter = this.moshi.adapter(type, jsonAnnotations(parameterAnnotations), null);
         return new JsonRequestBodyConverter<>(adapter);
     }
 
     @Override
-    public final h_2<j0_2, ?> b(Type type, Annotation[] annotationArr, a0_2 retrofit) {
+    public final Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotationArr, Retrofit retrofit) {
         // The adapter is looked up anew on each call.
-        s_2 adapter = this.moshi.d(type, jsonAnnotations(annotationArr), null);
+        JsonAdapter adapter = this.moshi.adapter(type, jsonAnnotations(annotationArr), null);
         return new JsonResponseBodyConverter<>(adapter);
     }
 }

@@ -2,10 +2,10 @@ package app.jsontype;
 
 import java.util.Collection;
 
-import mapping.Introspector;
-import mapping.MapperConfig;
-import members.AnnotatedClass;
-import members.AnnotatedMember;
+import com.fasterxml.jackson.databind.AnnotationIntrospector;
+import com.fasterxml.jackson.databind.cfg.MapperConfig;
+import com.fasterxml.jackson.databind.introspect.AnnotatedClass;
+import com.fasterxml.jackson.databind.introspect.AnnotatedMember;
 
 /**
  * Finds the named subtypes of classes and properties.
@@ -21,11 +21,11 @@ public abstract class SubtypeResolver {
      * Finds the subtypes of the given class.
      */
     public abstract Collection<NamedType> collectByClass(
-            AnnotatedClass baseType, MapperConfig<?> config, Introspector ac);
+            AnnotatedClass baseType, MapperConfig<?> config, AnnotationIntrospector ac);
 
     /**
      * Finds the subtypes of the given property member.
      */
     public abstract Collection<NamedType> collectByMember(
-            AnnotatedMember property, MapperConfig<?> config, Introspector ac);
+            AnnotatedMember property, MapperConfig<?> config, AnnotationIntrospector ac);
 }

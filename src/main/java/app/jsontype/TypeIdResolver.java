@@ -1,6 +1,6 @@
 package app.jsontype;
 
-import types.JavaType;
+import com.fasterxml.jackson.databind.JavaType;
 
 /**
  * Converts between values and type ids.

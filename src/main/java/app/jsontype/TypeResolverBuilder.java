@@ -2,15 +2,15 @@ package app.jsontype;
 
 import java.util.Collection;
 
-import annotations.TypeInfo;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
 
-import mapping.DeserializationConfig;
-import mapping.Property;
-import mapping.SerializationConfig;
-import mapping.TypeDeserializer;
-import mapping.TypeSerializer;
+import com.fasterxml.jackson.databind.DeserializationConfig;
+import com.fasterxml.jackson.databind.BeanProperty;
+import com.fasterxml.jackson.databind.SerializationConfig;
+import com.fasterxml.jackson.databind.jsontype.TypeDeserializer;
+import com.fasterxml.jackson.databind.jsontype.TypeSerializer;
 
-import types.JavaType;
+import com.fasterxml.jackson.databind.JavaType;
 
 /**
  * Builder for type serializers and deserializers.
@@ -26,7 +26,7 @@ public interface TypeResolverBuilder<T extends TypeResolverBuilder<T>>
      */
     public TypeSerializer buildTypeSerializer(SerializationConfig config,
             JavaType baseType, Collection<NamedType> subtypes,
-            Property property);
+            BeanProperty property);
 
     /**
      * Method for constructing a type deserializer
@@ -36,7 +36,7 @@ public interface TypeResolverBuilder<T extends TypeResolverBuilder<T>>
      */
     public TypeDeserializer buildTypeDeserializer(DeserializationConfig config,
             JavaType baseType, Collection<NamedType> subtypes,
-            Property property);
+            BeanProperty property);
 
     /**
      * Returns the fallback implementation class configured for this builder.
@@ -51,12 +51,12 @@ public interface TypeResolverBuilder<T extends TypeResolverBuilder<T>>
     /**
      * Sets the inclusion style used for type ids.
      */
-    public T inclusion(TypeInfo.Inclusion inclusion);
+    public T inclusion(JsonTypeInfo.As inclusion);
 
     /**
      * Sets the kind of type id and the resolver that converts ids.
      */
-    public T init(TypeInfo.IdKind idKind, TypeIdResolver idResolver);
+    public T init(JsonTypeInfo.Id idKind, TypeIdResolver idResolver);
 
     /**
      * Names the property that carries the type id.

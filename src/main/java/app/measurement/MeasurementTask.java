@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 
 import app.measurement.internal.ResultCallback;
-import availability.ServiceAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import callback.Callback;
 
 import java.util.Objects;
@@ -50,7 +50,7 @@ implements Runnable {
                 Objects.requireNonNull(bundleUtils);
                 // Any nonzero availability result means the service is missing or too old, and
                 // bundling is skipped.
-                if (ServiceAvailability.instance.isServiceAvailable(bundleUtils.getContext(), 12451000) != 0) {
+                if (GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(bundleUtils.getContext(), 12451000) != 0) {
                     measurementManager.getLogger().warnLogger.logMessage("Not bundling data. Service unavailable or out of date");
                     // The caller still gets an answer, an empty byte array, so it is never left
                     // waiting.

@@ -3,7 +3,7 @@ package app.reflect;
 import java.io.Serializable;
 import java.util.Objects;
 
-import bralazo.DeclarationContainer;
+import kotlin.reflect.KDeclarationContainer;
 
 import kotlin.reflect.KCallable;
 
@@ -38,7 +38,7 @@ public abstract class CallableBase implements KCallable, Serializable {
 
     public abstract KCallable computeReflected();
 
-    public DeclarationContainer getOwnerClass() {
+    public KDeclarationContainer getOwnerClass() {
         Class owner = this.owner;
         if (owner == null) return null;
         // Top-level callables get a PackageReference for the owner class instead of a class

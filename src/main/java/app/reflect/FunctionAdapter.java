@@ -1,10 +1,10 @@
 package app.reflect;
 
-import kbase.KClass2;
+import kotlin.Function;
 
 /**
  * Implemented by adapters that can report a descriptor through getDescriptor.
  */
 public interface FunctionAdapter {
-    KClass2<?> getDescriptor();
+    Function<?> getFunctionDelegate();
 }

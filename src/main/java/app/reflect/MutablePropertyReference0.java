@@ -2,7 +2,6 @@ package app.reflect;
 
 import java.util.Objects;
 
-import bralazo.UnitFunction;
 
 import kotlin.reflect.KCallable;
 import kotlin.reflect.KMutableProperty0;
@@ -41,7 +40,7 @@ public abstract class MutablePropertyReference0 extends PropertyReferenceBase im
         return getGetterKind();
     }
 
-    public UnitFunction getSetter() {
+    public KMutableProperty0.Setter getSetter() {
         return ((KMutableProperty0) getReference()).getSetterKind();
     }
 

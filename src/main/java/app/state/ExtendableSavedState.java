@@ -6,16 +6,16 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import s.h_2;
-import v0.a_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that also carries a map of named bundles.
  */
-public class ExtendableSavedState extends a_2 {
+public class ExtendableSavedState extends AbsSavedState {
 
     @NonNull
-    public final h_2<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
     /**
      * Reads fields in the order writeToParcel writes them: the inherited state, a count, the keys,
@@ -34,7 +34,7 @@ public class ExtendableSavedState extends a_2 {
 
         // Keys and bundles pair up by index, so keys[i] gets bundles[i]; a repeated key keeps the
         // later bundle.
-        states = new h_2<>(size);
+        states = new SimpleArrayMap<>(size);
         for (int i = 0; i < size; i++) {
             states.put(keys[i], bundles[i]);
         }

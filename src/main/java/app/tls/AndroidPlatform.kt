@@ -3,15 +3,15 @@ package app.tls
 import android.annotation.SuppressLint
 import android.os.Build
 import android.security.NetworkSecurityPolicy
-import app.http.Protocol
+import okhttp3.Protocol
 import app.tls.android.PlatformTrustRootIndex
-import app.tls.trust.TrustRootIndex
+import okhttp3.internal.tls.TrustRootIndex
 import okhttp3.internal.platform.android.DeferredSocketAdapter
 import okhttp3.internal.platform.android.SocketAdapter
-import okhttp3.internal.platform.android.a_2
-import okhttp3.internal.platform.android.c_2
-import okhttp3.internal.platform.android.d_2
-import okhttp3.internal.platform.android.e_2
+import okhttp3.internal.platform.android.Android10SocketAdapter
+import okhttp3.internal.platform.android.AndroidSocketAdapter
+import okhttp3.internal.platform.android.BouncyCastleSocketAdapter
+import okhttp3.internal.platform.android.ConscryptSocketAdapter
 import javax.net.ssl.SSLSocket
 import javax.net.ssl.X509TrustManager
 
@@ -21,10 +21,10 @@ class AndroidPlatform : TlsPlatform() {
      * priority, because the first adapter that matches a socket wins.
      */
     private val adapters: List<SocketAdapter> = listOfNotNull(
-        if (a_2.a.a()) { a_2() } else null,
-        DeferredSocketAdapter(c_2.g),
-        DeferredSocketAdapter(e_2.b),
-        DeferredSocketAdapter(d_2.b),
+        if (Android10SocketAdapter.isSupported()) { Android10SocketAdapter() } else null,
+        DeferredSocketAdapter(AndroidSocketAdapter.playProviderFactory),
+        DeferredSocketAdapter(ConscryptSocketAdapter.factory),
+        DeferredSocketAdapter(BouncyCastleSocketAdapter.factory),
     ).filter(SocketAdapter::isSupported)
 
     /**

@@ -1,14 +1,15 @@
 package work.tracking
 
-import k4.n_2
-import v4.c_2
+import androidx.work.ListenableWorker
+import androidx.work.Logger
+import androidx.work.impl.utils.futures.SettableFuture
 
 @JvmField
-val TAG: String = n_2.b("ConstraintTrkngWrkr")
+val TAG: String = Logger.tagWithPrefix("ConstraintTrkngWrkr")
 
 /**
- * Both helpers return the result of j, so callers can tell whether the value was set.
+ * Both helpers return the result of set, so callers can tell whether the value was set.
  */
-private fun c_2<androidx.work.c_2.a_2>.setFailed(): Boolean = j(androidx.work.c_2.a_2.a_3())
+private fun SettableFuture<ListenableWorker.Result>.setFailed(): Boolean = set(ListenableWorker.Result.failure())
 
-private fun c_2<androidx.work.c_2.a_2>.setRetry(): Boolean = j(androidx.work.c_2.a_2.b_2())
+private fun SettableFuture<ListenableWorker.Result>.setRetry(): Boolean = set(ListenableWorker.Result.retry())

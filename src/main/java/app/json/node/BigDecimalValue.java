@@ -2,9 +2,9 @@ package app.json.node;
 
 import java.math.BigDecimal;
 
-import json.JsonGenerator;
+import com.fasterxml.jackson.core.JsonGenerator;
 
-import serialization.PurchaseRestorer;
+import com.fasterxml.jackson.databind.SerializerProvider;
 
 public final class BigDecimalValue extends NumberValue {
 
@@ -15,7 +15,7 @@ public final class BigDecimalValue extends NumberValue {
     }
 
     @Override
-    public final void writeTo(JsonGenerator generator, PurchaseRestorer provider) {
+    public final void writeTo(JsonGenerator generator, SerializerProvider provider) {
         generator.writeBigDecimal(value);
     }
 

@@ -2,9 +2,9 @@ package app.json.node;
 
 import java.math.BigInteger;
 
-import json.JsonGenerator;
+import com.fasterxml.jackson.core.JsonGenerator;
 
-import serialization.PurchaseRestorer;
+import com.fasterxml.jackson.databind.SerializerProvider;
 
 public final class BigIntegerValue extends NumberValue {
     public final BigInteger value;
@@ -14,7 +14,7 @@ public final class BigIntegerValue extends NumberValue {
     }
 
     @Override
-    public final void writeTo(JsonGenerator generator, PurchaseRestorer provider) {
+    public final void writeTo(JsonGenerator generator, SerializerProvider provider) {
         generator.writeBigInteger(value);
     }
 

@@ -1,8 +1,8 @@
 package app.json.node;
 
-import json.JsonGenerator;
+import com.fasterxml.jackson.core.JsonGenerator;
 
-import serialization.PurchaseRestorer;
+import com.fasterxml.jackson.databind.SerializerProvider;
 
 public final class BooleanValue extends JsonValue {
 
@@ -13,7 +13,7 @@ public final class BooleanValue extends JsonValue {
     public final static BooleanValue FALSE = new BooleanValue();
 
     @Override
-    public final void writeTo(JsonGenerator generator, PurchaseRestorer provider) {
+    public final void writeTo(JsonGenerator generator, SerializerProvider provider) {
         // Any instance other than TRUE writes false.
         generator.writeBoolean(this == TRUE);
     }

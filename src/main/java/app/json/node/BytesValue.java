@@ -2,10 +2,10 @@ package app.json.node;
 
 import java.util.Arrays;
 
-import json.Base64;
-import json.JsonGenerator;
+import com.fasterxml.jackson.core.Base64Variants;
+import com.fasterxml.jackson.core.JsonGenerator;
 
-import serialization.PurchaseRestorer;
+import com.fasterxml.jackson.databind.SerializerProvider;
 
 public final class BytesValue extends JsonValue {
     /**
@@ -20,7 +20,7 @@ public final class BytesValue extends JsonValue {
     }
 
     @Override
-    public final void writeTo(JsonGenerator jg, PurchaseRestorer serializers) {
+    public final void writeTo(JsonGenerator jg, SerializerProvider serializers) {
         jg.writeBinary(bytes);
     }
 
@@ -40,7 +40,7 @@ public final class BytesValue extends JsonValue {
     public String asString() {
         // asString passes false and toString passes true to the same encoder, so the two strings
         // can differ.
-        return Base64.STANDARD.encode(bytes, false);
+        return Base64Variants.getDefaultVariant().encode(bytes, false);
     }
 
     @Override
@@ -52,6 +52,6 @@ public final class BytesValue extends JsonValue {
 
     @Override
     public String toString() {
-        return Base64.STANDARD.encode(bytes, true);
+        return Base64Variants.getDefaultVariant().encode(bytes, true);
     }
 }

@@ -1,10 +1,10 @@
 package app.json.node;
 
-import json.JsonGenerator;
+import com.fasterxml.jackson.core.JsonGenerator;
 
-import numbers.NumberFormatter;
+import com.fasterxml.jackson.core.io.NumberOutput;
 
-import serialization.PurchaseRestorer;
+import com.fasterxml.jackson.databind.SerializerProvider;
 
 public final class DoubleValue extends NumberValue {
     public final double value;
@@ -14,7 +14,7 @@ public final class DoubleValue extends NumberValue {
     }
 
     @Override
-    public final void writeTo(JsonGenerator generator, PurchaseRestorer provider) {
+    public final void writeTo(JsonGenerator generator, SerializerProvider provider) {
         generator.writeDouble(value);
     }
 

@@ -1,20 +1,20 @@
 package app.json.node;
 
-import json.JsonGenerator;
-import json.JsonNode;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import serialization.JsonWritable;
-import serialization.PurchaseRestorer;
+import com.fasterxml.jackson.databind.JsonSerializable;
+import com.fasterxml.jackson.databind.SerializerProvider;
 
 /**
  * Base for nodes written directly via writeTo; JsonArray casts its elements to this type.
  */
 public abstract class ElementValue extends JsonNode
-        implements JsonWritable {
+        implements JsonSerializable {
 
     @Override
     public abstract void writeTo(JsonGenerator generator,
-                                 PurchaseRestorer serializers);
+                                 SerializerProvider serializers);
 
     @Override
     public ParentValue findParent(String propertyName) {

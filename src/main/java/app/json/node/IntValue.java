@@ -1,10 +1,10 @@
 package app.json.node;
 
-import json.JsonGenerator;
+import com.fasterxml.jackson.core.JsonGenerator;
 
-import numbers.NumberFormatter;
+import com.fasterxml.jackson.core.io.NumberOutput;
 
-import serialization.PurchaseRestorer;
+import com.fasterxml.jackson.databind.SerializerProvider;
 
 public final class IntValue extends NumberValue {
     /**
@@ -26,7 +26,7 @@ public final class IntValue extends NumberValue {
     }
 
     @Override
-    public final void writeTo(JsonGenerator generator, PurchaseRestorer provider) {
+    public final void writeTo(JsonGenerator generator, SerializerProvider provider) {
         generator.writeInt(value);
     }
 
@@ -42,7 +42,7 @@ public final class IntValue extends NumberValue {
 
     @Override
     public String asString() {
-        return NumberFormatter.format(value);
+        return NumberOutput.toString(value);
     }
 
     @Override

@@ -4,11 +4,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
 
-import json.JsonGenerator;
-import json.JsonNode;
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import serialization.PurchaseRestorer;
-import serialization.ValueVisitor;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.jsontype.TypeSerializer;
 
 /**
  * items stays null until the first add(). Every method treats null like an empty list.
@@ -21,7 +21,7 @@ public final class JsonArray extends CompositeValue {
     }
 
     @Override
-    public final void writeTo(JsonGenerator jg, PurchaseRestorer offset) {
+    public final void writeTo(JsonGenerator jg, SerializerProvider offset) {
         // Each element is cast to ElementValue, so any other JsonNode subtype throws
         // ClassCastException.
         jg.writeStartArray();
@@ -35,7 +35,7 @@ public final class JsonArray extends CompositeValue {
     }
 
     @Override
-    public void accept(JsonGenerator generator, PurchaseRestorer serializers, ValueVisitor visitor) {
+    public void accept(JsonGenerator generator, SerializerProvider serializers, TypeSerializer visitor) {
         // The visitor writes only the prefix and suffix. Elements are written directly via
         // writeTo, not through the visitor.
         visitor.writePrefix(this, generator);

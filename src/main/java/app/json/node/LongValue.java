@@ -1,10 +1,10 @@
 package app.json.node;
 
-import json.JsonGenerator;
+import com.fasterxml.jackson.core.JsonGenerator;
 
-import numbers.NumberFormatter;
+import com.fasterxml.jackson.core.io.NumberOutput;
 
-import serialization.PurchaseRestorer;
+import com.fasterxml.jackson.databind.SerializerProvider;
 
 public final class LongValue extends NumberValue {
     public final long value;
@@ -14,7 +14,7 @@ public final class LongValue extends NumberValue {
     }
 
     @Override
-    public final void writeTo(JsonGenerator generator, PurchaseRestorer provider) {
+    public final void writeTo(JsonGenerator generator, SerializerProvider provider) {
         generator.writeLong(value);
     }
 
@@ -35,7 +35,7 @@ public final class LongValue extends NumberValue {
         // Values in int range use the int formatter, so 42L reads like IntValue 42. Wider values
         // use Long.toString.
         if (value <= Integer.MAX_VALUE && value >= Integer.MIN_VALUE) {
-            return NumberFormatter.format((int) value);
+            return NumberOutput.toString((int) value);
         }
         return Long.toString(value);
     }

@@ -1,8 +1,8 @@
 package app.json.node;
 
-import json.JsonGenerator;
+import com.fasterxml.jackson.core.JsonGenerator;
 
-import serialization.PurchaseRestorer;
+import com.fasterxml.jackson.databind.SerializerProvider;
 
 public final class NullValue extends JsonValue {
 
@@ -12,7 +12,7 @@ public final class NullValue extends JsonValue {
     public final static NullValue INSTANCE = new NullValue();
 
     @Override
-    public final void writeTo(JsonGenerator generator, PurchaseRestorer provider) {
+    public final void writeTo(JsonGenerator generator, SerializerProvider provider) {
         generator.writeNull();
     }
 

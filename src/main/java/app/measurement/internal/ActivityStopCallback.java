@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.util.Objects;
 
-import wrapper.ValueWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 public final class ActivityStopCallback extends MeasurementController.SharedPreferencesDataProvider {
     public final MeasurementController.Holder holder;
@@ -21,6 +21,6 @@ public final class ActivityStopCallback extends MeasurementController.SharedPref
         ActivityLifecycleListener lifecycleCallbacks = holder.controller.listener;
         Objects.requireNonNull(lifecycleCallbacks, "null reference");
         lifecycleCallbacks.onActivityStopped(
-                new ValueWrapper<>(activity), timestamp);
+                ObjectWrapper.wrap(activity), timestamp);
     }
 }

@@ -1,7 +1,7 @@
 package com.bugsnag.android
 
-import support.EventDetails
-import support.EventPayload
+import com.bugsnag.android.ThreadSendPolicy
+import com.bugsnag.android.User
 
 /**
  * Closed set of message types; a `when` over an instance needs no else branch because every
@@ -32,7 +32,7 @@ internal sealed class i_2 {
         extra3: String?,
         val c: String,
         val d: Int,
-        val e: EventDetails,
+        val e: ThreadSendPolicy,
         val f: Int
     ) : i_2()
 
@@ -70,7 +70,7 @@ internal sealed class i_2 {
     ) : i_2()
 
     class s_2(val a: String?) : i_2()
-    class t_2(val a: EventPayload) : i_2()
+    class t_2(val a: User) : i_2()
     class b_2(val a: String, val b: String? = null) : i_2()
     class d_2 : i_2()
 

@@ -2,9 +2,9 @@ package com.ixtenix.felis.inventory
 
 import android.app.Activity
 import android.content.Context
-import androidx.lifecycle.d_2
-import androidx.lifecycle.i_2
-import androidx.lifecycle.r_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import bd.ComponentRegistry
 import bf.AdObject
 import bf.LoadListener
@@ -31,7 +31,7 @@ import yc.InventoryEvent
 private const val ZERO_MILLIS = 0L
 
 public abstract class FullScreenInventoryBase :
-    Inventory<Context>, d_2,
+    Inventory<Context>, DefaultLifecycleObserver,
     ConnectivityObserver.OnNetworkAvailableListener, Session.SessionListener {
 
     internal data class LoadCallback(val onLoad: () -> Unit, val onFail: () -> Unit)
@@ -62,7 +62,7 @@ public abstract class FullScreenInventoryBase :
     internal lateinit var defaultScope: CoroutineScope
     internal lateinit var mainScope: CoroutineScope
     internal lateinit var mainDispatcher: kotlinx.coroutines.CoroutineDispatcher
-    internal lateinit var lifecycle: i_2
+    internal lateinit var lifecycle: Lifecycle
     internal var o7Ads: AdObject? = null
 
     private val alwaysLoadEvents = setOf(
@@ -76,7 +76,7 @@ public abstract class FullScreenInventoryBase :
     override fun setUp(registry: ComponentRegistry) {
         registry.register(this)
 
-        lifecycle.a(this)
+        lifecycle.addObserver(this)
 
         val adsConfigLiveData = config.adsLiveData { it.getAds() }
         // Each config change stores the new ads config and tries a load, since loading is blocked
@@ -249,11 +249,11 @@ public abstract class FullScreenInventoryBase :
         }
     }
 
-    override fun I0(owner: r_2) {
+    override fun onStart(owner: LifecycleOwner) {
         session.addListener(this)
     }
 
-    override fun r(owner: r_2) {
+    override fun onResume(owner: LifecycleOwner) {
         val time = currentTime()
         // Adjust the recorded times after a pause
         if (timeLogger.pausedAt > ZERO_MILLIS) {
@@ -267,17 +267,17 @@ public abstract class FullScreenInventoryBase :
         connectivityObserver.addListener(this)
     }
 
-    override fun R(owner: r_2) {
+    override fun onStop(owner: LifecycleOwner) {
         session.removeListener(this)
     }
 
-    override fun s(owner: r_2) {
+    override fun onDestroy(owner: LifecycleOwner) {
     }
 
-    override fun u(owner: r_2) {
+    override fun onCreate(owner: LifecycleOwner) {
     }
 
-    override fun K(owner: r_2) {
+    override fun onPause(owner: LifecycleOwner) {
         synchronized(this@FullScreenInventoryBase) {
             timeLogger.pausedAt = currentTime()
             // Cancelling here stops a pending delayed load; the listener is removed so network

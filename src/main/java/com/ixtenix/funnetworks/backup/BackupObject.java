@@ -5,12 +5,12 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import jsonannotation.JsonCreator;
-import jsonannotation.JsonProperty;
-import jsonannotation.JsonSubTypes;
-import jsonannotation.JsonTypeInfo;
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonSubTypes;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
 
-import jsoninject.JacksonInject;
+import com.fasterxml.jackson.annotation.JacksonInject;
 
 /**
  * Backup definition read from JSON and added to the <code>TalkingBackupAgent</code>.

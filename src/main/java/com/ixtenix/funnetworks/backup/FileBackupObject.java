@@ -7,10 +7,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.Keep;
 
-import jsonannotation.JsonCreator;
-import jsonannotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
-import jsoninject.JacksonInject;
+import com.fasterxml.jackson.annotation.JacksonInject;
 
 /**
  * Simple backup object which ties up android <code>FileBackupHelper</code> to an adjustable

@@ -8,10 +8,10 @@ import androidx.annotation.Keep;
 
 import java.util.Arrays;
 
-import jsonannotation.JsonCreator;
-import jsonannotation.JsonProperty;
+import com.fasterxml.jackson.annotation.JsonCreator;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
-import jsoninject.JacksonInject;
+import com.fasterxml.jackson.annotation.JacksonInject;
 
 /**
  * Simple backup object which ties up android <code>SharedPreferencesBackupHelper</code>

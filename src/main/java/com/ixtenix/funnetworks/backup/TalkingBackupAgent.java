@@ -12,16 +12,16 @@ import java.util.LinkedList;
 
 import common.Logger;
 
-import jsonannotation.JsonAutoDetect;
-import jsonannotation.JsonTypeInfo;
-import jsonannotation.PropertyAccessor;
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
+import com.fasterxml.jackson.annotation.JsonTypeInfo;
+import com.fasterxml.jackson.annotation.PropertyAccessor;
 
-import jsondatabind.DeserializationConfig;
-import jsondatabind.InjectableValues;
-import jsondatabind.ObjectMapper;
-import jsondatabind.SerializationConfig;
+import com.fasterxml.jackson.databind.DeserializationConfig;
+import com.fasterxml.jackson.databind.InjectableValues;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.SerializationConfig;
 
-import jsontype.TypeResolverBuilder;
+import com.fasterxml.jackson.databind.jsontype.TypeResolverBuilder;
 
 /**
  * Backup agent that builds its helpers from JSON definitions shipped under assets/backup.

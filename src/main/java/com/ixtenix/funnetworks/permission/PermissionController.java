@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
-import e1.Pair;
+import androidx.core.util.Pair;
 
 import ee.DismissListener;
 import ee.Permission;
@@ -27,8 +27,8 @@ import p9.EngineCallback;
 import w3.ShowExplanationDialog;
 import w3.ShowFixDialog;
 
-import a0.PermissionRequester;
-import b0.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.PermissionChecker;
 
 /**
  * Decides whether and how to ask for a runtime permission, tracking ask counts in memory and in
@@ -166,7 +166,7 @@ public class PermissionController {
         // Permanent denial needs at least one recorded ask, since the rationale flag is also false
         // before the first request.
         return (prefs != null ? prefs.getInt(permission.permissionName, 0) : 0) > 0
-                && !PermissionRequester.shouldShowRationale(activity, permission.permissionName);
+                && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission.permissionName);
     }
 
     /**
@@ -196,7 +196,7 @@ public class PermissionController {
         }
         // Recorded so the request-result handling knows which permission the reply belongs to.
         pendingPermission = permission;
-        PermissionRequester.requestPermissions(activity, new String[]{permission.permissionName}, 56435);
+        ActivityCompat.requestPermissions(activity, new String[]{permission.permissionName}, 56435);
     }
 
     public final void showDialog(final Activity activity,

@@ -2,7 +2,7 @@ package com.ixtenix.funnetworks.push;
 
 import bootstrap.AppBootstrap;
 
-import ah.y;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +10,7 @@ import android.os.Bundle;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import d8.n_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ import core.PreferencesHelper;
 
 import org.slf4j.MarkerFactory;
 
-import q.a_2;
+import androidx.collection.ArrayMap;
 
 import config.PushConfig;
 import config.PushMode;
@@ -29,9 +29,9 @@ import notifications.PushUtils;
 
 public class O7FirebaseMessagingService extends FirebaseMessagingService {
     @Override
-    public void f(n_2 message) {
+    public void onMessageReceived(RemoteMessage message) {
         AppBootstrap.ensureInitialized();
-        y.e(MarkerFactory.getMarker("Notifications"), "getMarker(\"Notifications\")");
+        Intrinsics.checkNotNullExpressionValue(MarkerFactory.getMarker("Notifications"), "getMarker(\"Notifications\")");
         PushMode mode = null;
         PushConfig config = ConfigRepository.load(new ConfigRequest(null));
         if (config != null) {
@@ -40,14 +40,14 @@ public class O7FirebaseMessagingService extends FirebaseMessagingService {
         // In Backend or All mode the message is dropped here and no intent is built.
         if (mode == PushMode.Backend || mode == PushMode.All) {
             AppBootstrap.ensureInitialized();
-            y.e(MarkerFactory.getMarker("Notifications"), "getMarker(\"Notifications\")");
+            Intrinsics.checkNotNullExpressionValue(MarkerFactory.getMarker("Notifications"), "getMarker(\"Notifications\")");
             return;
         }
         Intent intent = new Intent();
         // The data map is built once and cached on the message, so later reads reuse it.
         if (message.b == null) {
             Bundle bundle = message.a;
-            a_2<String, String> data = new a_2<>();
+            ArrayMap<String, String> data = new ArrayMap<>();
             for (String key : bundle.keySet()) {
                 Object value = bundle.get(key);
                 if (value instanceof String) {
@@ -71,14 +71,14 @@ public class O7FirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void g(String token) {
         AppBootstrap.ensureInitialized();
-        y.e(MarkerFactory.getMarker("Notifications"), "getMarker(\"Notifications\")");
+        Intrinsics.checkNotNullExpressionValue(MarkerFactory.getMarker("Notifications"), "getMarker(\"Notifications\")");
         Context baseContext = getBaseContext();
         String tag = PushUtils.TAG;
         // The token is always saved locally, even when pushes are disabled.
         PreferencesHelper.getPreferences(baseContext).edit().putString("fb_token", token).apply();
         if (PushUtils.isEnabled(getBaseContext())) {
             AppBootstrap.ensureInitialized();
-            y.e(MarkerFactory.getMarker("Notifications"), "getMarker(\"Notifications\")");
+            Intrinsics.checkNotNullExpressionValue(MarkerFactory.getMarker("Notifications"), "getMarker(\"Notifications\")");
             // Registered with an "FCM|" prefix, e.g. "FCM|abc".
             PushUtils.registerToken(getBaseContext(), "FCM|" + token);
         }

@@ -1,9 +1,9 @@
 package com.ixtenix.funnetworks.util;
 
-import fileprovider.BaseFileProvider;
+import androidx.core.content.FileProvider;
 
 /**
  * Adds nothing to BaseFileProvider; only a package-specific subclass name.
  */
-public class FunnetworkFileProvider extends BaseFileProvider {
+public class FunnetworkFileProvider extends FileProvider {
 }
