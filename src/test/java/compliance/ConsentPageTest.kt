@@ -23,8 +23,8 @@ import testing.markOnline
 
 /**
  * J17 through the start: the game asks for consent, the consent page opens in ComplianceWebViewFragment, and what the
- * page answers through the complianceBridge is stored, the next collector is handed on, and closing the page ends the run
- * (the process's listeners hear stop; the caller is not denied).
+ * page answers through the complianceBridge is stored, the next collector is handed on, and its answer ends the run
+ * (the process's listeners hear stop; the caller is told it completed, not denied).
  */
 @RunWith(StartRunner::class)
 class ConsentPageTest {
@@ -56,8 +56,9 @@ class ConsentPageTest {
         compliance.setConfig(SubjectContext(homeCountry = "DE"))
         awaitMain(300) { updated && Backend.requests.any { it.path.startsWith("/compliance/webbundle/") } }
         var denied = false
+        var completed = false
         compliance.showDialog(game, object : ConsentCallback {
-            override fun onComplete() = Unit
+            override fun onComplete() { completed = true }
             override fun onDenied() { denied = true }
         })
         // The page opens once its script reports the screen shown through the complianceBridge.
@@ -74,12 +75,13 @@ class ConsentPageTest {
             """{"t":"age_gate","rT":"success","p":{"sP":{"age_gate":{"v":"3.4.0","t":1,"r":{"agreed":true}}},""" +
                 """"lS":{"O7ComplianceData_BirthYear":1990}}}""",
         )
-        // The answer is saved and the next collector (the TCF consent) is handed to the page; closing it then ends the run.
+        // The answer is saved and the next collector (the TCF consent) is handed to the page; its answer ends the run.
         awaitMain(300) { bridge.complianceDataJson.startsWith("""{\"t\":\"consent_tcf20""") }
-        bridge.closeWebApp(false)
-        awaitMain(300) { finished }
+        bridge.onResult("""{"t":"consent_tcf20","rT":"success","p":{"sP":{"consent_tcf20":{"v":"3.4.0","t":1,"r":{}}}}}""")
+        awaitMain(300) { finished && completed }
 
         assertTrue(finished)
+        assertTrue(completed)
         assertFalse(denied)
         assertTrue(compliance.checker.checkAgeLimitPassed().allowed)
     }

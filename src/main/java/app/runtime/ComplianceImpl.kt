@@ -474,6 +474,9 @@ class ComplianceImpl : Compliance,
             ?.let { notifyListeners(listeners, it) }
 
         listeners.forEachSnapshot { it.stop() }
+        // The caller of showDialog, whose callback the renderer holds, hears that the collection ran to its end.
+        activityRenderer?.consentCallback?.onComplete()
+        activityRenderer?.consentCallback = null
     }
 
     override fun onFinished() {
