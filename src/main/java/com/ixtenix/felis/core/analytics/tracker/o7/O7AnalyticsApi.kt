@@ -1,26 +1,26 @@
 package com.ixtenix.felis.core.analytics.tracker.o7
 
-import okhttp3.ResponseBody
-import retrofit2.http.Body
-import retrofit2.http.POST
-import retrofit2.http.Query
-import retrofit2.http.HeaderMap
-import retrofit2.http.Url
+import kh.g0_2
+import zi.a_2
+import zi.o_2
+import zi.t_2
+import zi.u_2
+import zi.y
 
 /**
  * Retrofit-style API that posts a batch of analytics events.
  */
 internal interface O7AnalyticsApi {
 
-    @POST
+    @o_2
     suspend fun postEvents(
-        @Url
+        @y
         path: String,
-        @Query("f")
+        @t_2("f")
         force: Boolean = false,
-        @HeaderMap
+        @u_2
         headers: Map<String, String>,
-        @Body
+        @a_2
         events: List<@JvmSuppressWildcards O7AnalyticsEvent>
-    ): ResponseBody
+    ): g0_2
 }
