@@ -20,7 +20,6 @@ import start.StartRunner
 /**
  * J22, the game wall, through the game activity's graph: the engine's ShowIxbeNia/HideIxbeNia open and close the wall
  * (the game wall UI found for the activity), and its icon ads reach the engine as JSON once loaded.
- * (Written while the activity graph was still out of the build: not yet run.)
  */
 @RunWith(StartRunner::class)
 class GameWallTest {
