@@ -1,9 +1,9 @@
 package filemanager
 
+import app.datacheck.AppDataChecker
 import app.logging.AppLogger
 import app.logging.log
 import com.ixtenix.engine.filemanager.FileManagerBinding
-import files.FileManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.provider2.LoggerHolder
@@ -12,7 +12,7 @@ import org.slf4j.MarkerFactory
 import share.ShareApi
 
 class FileManagerBindingImpl(
-    private val fileManager: FileManager?,
+    private val fileManager: AppDataChecker?,
     private val share: ShareApi,
     private val engineMessenger: EngineMessenger,
     private var scope: CoroutineScope
@@ -27,7 +27,7 @@ class FileManagerBindingImpl(
         scope.launch {
             // The boolean result goes back to the engine as the text "true" or "false" through the
             // save result callback.
-            val saveResult = fileManager.saveVideo(videoPath)
+            val saveResult = fileManager.hasConsent(videoPath)
             LoggerHolder.getLogger().debug(MarkerFactory.getMarker(FILE_MANAGER_MARKER), "saveResult: $saveResult")
             engineMessenger.sendMessage(
                 NATIVE_INTERFACE_GAME_OBJECT,

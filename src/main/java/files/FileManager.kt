@@ -5,20 +5,28 @@ import android.content.Context
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
+import app.datacheck.AppDataChecker
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-/** Saves the game's files where the user sees them. */
-interface FileManager {
-    /** Copies the video at [path] into the device's movies; true when it was saved. */
-    suspend fun saveVideo(path: String): Boolean
-}
+/**
+ * Saves the game's files where the user sees them: the file manager plug-in (AppDataChecker, found by ServiceLoader
+ * through META-INF/services), null when none is registered.
+ */
+typealias FileManager = AppDataChecker?
 
-/** The FileManager over MediaStore: the video lands in Movies/<app name>. */
-class MediaStoreFileManager(private val context: Context) : FileManager {
+/** The file manager over MediaStore: the video lands in Movies/<app name>. Loaded with the activity. */
+class MediaStoreFileManager : AppDataChecker {
+    private lateinit var context: Context
 
-    override suspend fun saveVideo(path: String): Boolean = withContext(Dispatchers.IO) {
+    override fun load(value: Context) {
+        context = value
+    }
+
+    /** The plug-in's one call (the binding's save): copies the video at [key] into the device's movies; true when saved. */
+    override suspend fun hasConsent(key: String): Boolean = withContext(Dispatchers.IO) {
+        val path = key
         val file = File(path)
         if (!file.exists()) return@withContext false
         val appName = context.applicationInfo.loadLabel(context.packageManager).toString()

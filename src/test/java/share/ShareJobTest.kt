@@ -2,6 +2,9 @@ package share
 
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
+import com.ixtenix.engine.filemanager.FileManagerBinding
+import com.ixtenix.felis.MainActivity
+import com.unity3d.player.UnityPlayer
 import app.services2.AppServices
 import com.ixtenix.sabretooth.SabretoothApplication
 import java.io.File
@@ -16,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import provider.ValueProviderImpl
 import start.StartRunner
+import testing.waitFor
 
 @RunWith(StartRunner::class)
 @Config(application = SabretoothApplication::class)
@@ -39,5 +43,14 @@ class ShareJobTest {
         assertEquals(listOf("content", activity.packageName + ".o7share.fileprovider"), listOf(sent.data!!.scheme, sent.data!!.authority))
 
         assertFalse(runBlocking { share.shareVideo(File(activity.cacheDir, "missing.mp4").path) })
+    }
+
+    /** J31: the game saves a video through its file manager binding, on the file manager plug-in the graph finds, and hears the result. */
+    @Test
+    fun gameSavesVideo() {
+        val game = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val video = File(game.cacheDir, "clip.mp4").apply { writeText("video") }
+        (UnityPlayer.callActivity("getFileManager") as FileManagerBinding).saveVideo(video.path)
+        waitFor { "NativeInterface._OnSaveFileResult(true)" in UnityPlayer.getSentMessages() }
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap.Config.ARGB_8888
 import android.graphics.Bitmap.Config.HARDWARE
 import android.os.Build.VERSION.SDK_INT
 import android.os.Build.VERSION_CODES.O
-import tk.x_2
+import okhttp3.Headers as x_2
 
 object ImageDefaults {
 

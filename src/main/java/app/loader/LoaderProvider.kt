@@ -2,8 +2,10 @@ package app.loader
 
 import android.content.Context
 import app.callbacks.Loader
-import app.network.Factory
-import inject.Provider
+import dagger.internal.Factory
+import java.util.ServiceLoader
+import javax.inject.Provider
+import network.interceptor.ContextInterceptor
 
 class LoaderProvider(
     private val contextProvider: Provider<Context>
@@ -15,8 +17,8 @@ class LoaderProvider(
     override fun get(): List<Loader<Context>> {
         val context = contextProvider.get()
         val loaders = ArrayList<Loader<Context>>()
-        // Loaders are loaded in the order loadServices yields them, before the list is returned.
-        MatchTypeUtils.loadServices().forEach { loader ->
+        // Loaders are loaded in the order ServiceLoader yields them, before the list is returned.
+        ServiceLoader.load(ContextInterceptor::class.java, ContextInterceptor::class.java.classLoader).forEach { loader ->
             loader.load(context)
             loaders.add(loader)
         }

@@ -64,6 +64,7 @@ import dagger.internal.SetFactory
 import install.InstallTracker
 import install.InstallTrackerFactory
 import network.interceptor.ContextInterceptor
+import app.network.RequestInterceptorsFactory
 import java.io.File
 import java.util.Collections
 import java.util.Objects
@@ -413,7 +414,7 @@ class FelisComponent(
         }) as Getter<CommonQueryParamsProvider>
         // Unscoped. The interceptor list is rebuilt whenever the transport factory asks for it,
         // which in practice is once because the transport itself is memoised.
-        requestInterceptorsProvider = Getter { ServiceLoader.load(ContextInterceptor::class.java, ContextInterceptor::class.java.classLoader).toList().onEach { it.load(contextProvider.get()) } }
+        requestInterceptorsProvider = RequestInterceptorsFactory(contextProvider) as Getter<List<ContextInterceptor>>
         // Scoped. A single transport is shared by the REST client, and through that client by
         // config, network and reporting APIs.
         var httpTransportFactory: Getter<OkHttpClient> = ApiClientProvider(

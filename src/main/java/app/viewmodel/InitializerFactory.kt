@@ -1,8 +1,8 @@
 package app.viewmodel
 
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.ViewModelProvider as e0_2
 import androidx.recyclerview.widget.p_2
-import f1.a0_2
+import androidx.lifecycle.ViewModel as a0_2
 
 class InitializerFactory(
     @JvmField vararg val initializers: Initializer<*>

@@ -1,14 +1,7 @@
 package app.di.activity
 
-import androidx.fragment.app.FragmentActivity as HostActivity
-import dagger.internal.Factory
-import files.FileManager
-import files.MediaStoreFileManager
-import javax.inject.Provider
-
 /**
- * Builds the file manager that saves the game's files for the activity, on each get().
+ * The graph's file manager factory: the file manager is a plug-in found by ServiceLoader and loaded with the
+ * activity (ServiceResolverFactory), null when none is registered.
  */
-class FileManagerFactory(private val activityProvider: Provider<HostActivity>) : Factory<FileManager> {
-    override fun get(): FileManager = MediaStoreFileManager(activityProvider.get())
-}
+typealias FileManagerFactory = ServiceResolverFactory

@@ -5,7 +5,7 @@ import app.datacheck.AppDataChecker
 import app.dispatch.HostActivity
 import dagger.internal.Factory
 import java.util.ServiceLoader
-import app.callbacks.Loader
+import plugin.Loadable as Loader
 import javax.inject.Provider
 
 /**

@@ -33,7 +33,7 @@ import navigation.Destination
 import navigation.NavigationLog
 import utils.addSynchronized
 import utils.removeSynchronized
-import xf.a_2
+import javax.inject.Provider as a_2
 
 internal class NavigationImpl(
     private val activity: FragmentActivity,
