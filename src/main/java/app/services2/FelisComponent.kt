@@ -550,7 +550,7 @@ class FelisComponent(
         )
         deviceIdProviderProvider = Getter { ServiceLoader.load(AdvertisingIdProvider::class.java, AdvertisingIdProvider::class.java.classLoader).firstOrNull()?.apply { load(contextProvider.get()) } }
         appInfoProvider = ContextFactory(contextProvider, defaultDispatcherProvider, ioScopeProvider, deviceIdProviderProvider)
-        val systemFeaturesFactory: Getter<List<SystemFeature>> = Getter { ServiceLoader.load(SystemFeature::class.java, SystemFeature::class.java.classLoader).toList() }
+        val systemFeaturesFactory: Getter<List<SystemFeature>> = Getter { ServiceLoader.load(SystemFeature::class.java, SystemFeature::class.java.classLoader).toList().onEach { it.load(contextProvider.get()) } }
         // Scoped, so the system feature list is queried from the context once and reused by every
         // DeviceInfoProvider.
         systemFeaturesProvider = if (systemFeaturesFactory !is DoubleCheck<*>) DoubleCheck.provider(systemFeaturesFactory) else systemFeaturesFactory

@@ -35,6 +35,9 @@ import com.ixtenix.engine.notifications.NotificationBinding
 import com.ixtenix.engine.obstructions.DisplayObstructionsBinding
 import com.ixtenix.engine.permissions.PermissionsBinding
 import com.ixtenix.engine.speechrecognition.SpeechRecognitionBinding
+import com.ixtenix.engine.screenrecorder.FelisScreenRecorderBinding
+import com.ixtenix.engine.screenrecorder.ScreenRecorderBinding
+import recorder.ScreenRecorderApi
 import com.ixtenix.engine.talkback.TalkbackBinding
 import com.ixtenix.engine.userstate.UserStateBinding
 import com.ixtenix.engine.usersupport.UserSupportBinding
@@ -120,6 +123,10 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
     val performanceTracker get() = ServiceLocator.performanceTracker
     val appStateMetadataTracker: AppStateMetadataTracker get() = inventoryConfig
     val share: ShareApi get() = preferences
+    /** The engine's screen recorder binding, over the recorder SDK (stand-in: stubs/recorder). */
+    val screenRecorder: ScreenRecorderBinding by lazy {
+        FelisScreenRecorderBinding(this, ScreenRecorderApi(), engineMessenger, app.di.activity.ProvideAdsServiceFactory.Holder.instance.get())
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         fragmentActivityOnCreate(savedInstanceState)

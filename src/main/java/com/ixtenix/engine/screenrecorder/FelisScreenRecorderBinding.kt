@@ -1,9 +1,9 @@
 package com.ixtenix.engine.screenrecorder
 
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentActivity as q_2
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import json.JsonParser
+import networking.JsonSerializer as JsonParser
 import messaging.EngineMessenger
 import recorder.ScreenRecorderApi
 
@@ -36,7 +36,7 @@ public class FelisScreenRecorderBinding(
         if (screenRecorder != null) {
             // Registers for lifecycle events so the recorder is released and the listener removed
             // when the host goes away.
-            host.lifecycle.a(this)
+            host.lifecycle.addObserver(this)
 
             // An empty listener: recording callbacks are received but none is handled.
             listener = object : ScreenRecorderApi.Listener() {}
@@ -74,7 +74,7 @@ public class FelisScreenRecorderBinding(
     /**
      * Releases the recorder when the host lifecycle reaches this callback.
      */
-    override fun u(owner: LifecycleOwner) {
+    override fun onCreate(owner: LifecycleOwner) {
         val screenRecorder = screenRecorder
         if (screenRecorder != null) {
             screenRecorder.release()
@@ -83,18 +83,18 @@ public class FelisScreenRecorderBinding(
         }
     }
 
-    override fun I0(owner: LifecycleOwner) {}
+    override fun onStart(owner: LifecycleOwner) {}
 
-    override fun K(owner: LifecycleOwner) {}
+    override fun onPause(owner: LifecycleOwner) {}
 
-    override fun R(owner: LifecycleOwner) {}
+    override fun onStop(owner: LifecycleOwner) {}
 
-    override fun r(owner: LifecycleOwner) {}
+    override fun onResume(owner: LifecycleOwner) {}
 
     /**
      * Removes the listener added in init; that listener exists only when a recorder was supplied.
      */
-    override fun s(owner: LifecycleOwner) {
+    override fun onDestroy(owner: LifecycleOwner) {
         val screenRecorder = screenRecorder
         if (screenRecorder != null) {
             screenRecorder.removeListener(listener)

@@ -9,23 +9,37 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.os.VibratorManager;
 
-import androidx.activity.l_2;
+import androidx.core.content.ContextCompat;
 
-import com.ixtenix.system.feature.SystemFeature;
+import com.ixtenix.felis.core.info.systemfeature.SystemFeature;
 
-import logging.Logger;
+import logging.AppLogger;
 
 public class VibrateSystemFeature implements SystemFeature {
 
     // Vibration amplitudes indexed by intensity level
     public static final int[] intensityLevels = new int[]{0, 85, 170, 255};
 
-    public final Context context;
+    public Context context;
 
     public Vibrator vibrator;
 
     public VibrateSystemFeature(Context context) {
         this.context = context;
+    }
+
+    /** Found by ServiceLoader (the core graph's system features), which then hands the context to load. */
+    public VibrateSystemFeature() {
+    }
+
+    @Override
+    public void load(Context value) {
+        this.context = value;
+    }
+
+    @Override
+    public String getId() {
+        return "vibrate";
     }
 
     /**
@@ -55,7 +69,7 @@ public class VibrateSystemFeature implements SystemFeature {
         if (Build.VERSION.SDK_INT >= 23) {
             return context.checkSelfPermission(Manifest.permission.VIBRATE) == PackageManager.PERMISSION_GRANTED;
         }
-        return l_2.e(context, Manifest.permission.VIBRATE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.VIBRATE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void vibrate(int intensity) {
@@ -69,7 +83,7 @@ public class VibrateSystemFeature implements SystemFeature {
         Vibrator vibrator = getVibrator();
 
         if (vibrator == null) {
-            Logger.log("VibrateSystemFeature", "Unable to get vibrator system service");
+            AppLogger.log("VibrateSystemFeature", "Unable to get vibrator system service");
             return;
         }
 

@@ -1,0 +1,46 @@
+package app.devicefeatures
+
+import android.Manifest
+import com.ixtenix.engine.screenrecorder.ScreenRecorderBinding
+import com.ixtenix.felis.MainActivity
+import com.ixtenix.system.feature.vibrate.VibrateSystemFeature
+import com.unity3d.player.UnityPlayer
+import felis.services.ServiceLocator
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import start.StartRunner
+
+/** J34: the device features the engine reaches through the game activity. */
+@RunWith(StartRunner::class)
+class DeviceFeaturesTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            backend.Backend.start()
+        }
+    }
+
+    /** The start finds the vibrate feature (device info says so) and the engine's call vibrates; the screen recorder is there. */
+    @Test
+    fun engineVibratesAndFindsTheScreenRecorder() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.VIBRATE)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        ShadowLooper.idleMainLooper()
+        assertTrue(ServiceLocator.environmentInfo.deviceInfo.hasFeature("vibrate"))
+
+        val vibrate = UnityPlayer.callActivity("getSystemFeatureController", "vibrate") as VibrateSystemFeature
+        vibrate.vibrate(3, 200L)
+        assertTrue(shadowOf(vibrate.vibrator).isVibrating)
+
+        val recorder = UnityPlayer.callActivity("getScreenRecorder") as ScreenRecorderBinding
+        assertTrue(recorder.isAvailable())
+    }
+}
