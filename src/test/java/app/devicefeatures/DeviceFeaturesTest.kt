@@ -1,6 +1,8 @@
 package app.devicefeatures
 
 import android.Manifest
+import bridge.EngineCallback
+import com.ixtenix.engine.audio.recording.EngineAudioManager
 import com.ixtenix.engine.screenrecorder.ScreenRecorderBinding
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.system.feature.vibrate.VibrateSystemFeature
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import start.StartRunner
+import testing.waitFor
 
 /** J34: the device features the engine reaches through the game activity. */
 @RunWith(StartRunner::class)
@@ -42,5 +45,16 @@ class DeviceFeaturesTest {
 
         val recorder = UnityPlayer.callActivity("getScreenRecorder") as ScreenRecorderBinding
         assertTrue(recorder.isAvailable())
+    }
+
+    /** The engine's audio manager opens the microphone on its request and hands out 100 ms frames of it. */
+    @Test
+    fun engineReadsTheMicrophone() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val audio = EngineAudioManager(app, object : EngineCallback {})
+        audio.acquireMicrophone()
+        waitFor { audio.isMicrophoneAcquired }
+        waitFor { audio.getData().size == audio.microphoneSampleRate / 10 }
     }
 }

@@ -6,13 +6,11 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
 
-import androidx.activity.d_2;
-
 import bridge.EngineCallback;
 
 import buffer.RingBuffer;
 
-import common.MainThread;
+import threading.MainThread;
 
 import events.EventBus;
 import events.EventListener;
@@ -173,7 +171,7 @@ public class EngineAudioManager implements EventListener {
     }
 
     public void acquireMicrophone() {
-        MainThread.post(new d_2(this, 14));
+        MainThread.post(new MicrophoneAcquisition(this));
     }
 
     @Override
