@@ -4,15 +4,15 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
-import app.services2.AppServices
-import app.services2.FelisComponent
+import com.ixtenix.felis.MainActivity
 import com.ixtenix.felis.core.FelisRebootReceiver
-import kotlinx.coroutines.runBlocking
+import com.unity3d.player.UnityPlayer
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import com.ixtenix.sabretooth.SabretoothApplication
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import start.StartRunner
 import org.robolectric.RuntimeEnvironment
@@ -43,14 +43,15 @@ class ReminderJobTest {
         }
     }
 
-    /** J25: a reminder set through the app's controller is an alarm; when it fires its notification shows; a boot re-arms it. */
+    /** J25: a reminder the engine sets through the game activity is an alarm; when it fires its notification shows; a boot re-arms it. */
     @Test
     fun reminderFiresAndIsReArmedAfterBoot() {
-        // Built as the activity graph builds it (ComponentServiceFactory), from the app's component.
-        val component = AppServices.instance as FelisComponent
-        val json = component.jsonParserProvider.get()
-        val controller = LocalNotificationController(LocalNotificationScheduler(component.context, json), component.sessionTracker, json)
-        runBlocking { controller.setReminder("feed", "Feed Ginger", System.currentTimeMillis() + 60_000L, false, 0L, "Ginger") }
+        val game = Robolectric.buildActivity(MainActivity::class.java).setup()
+        UnityPlayer.callActivity("setReminderWithTitle", "feed", "Ginger", "Feed Ginger", System.currentTimeMillis() + 60_000L, false, 0L)
+        idleUntil { alarms.scheduledAlarms.isNotEmpty() }
+        // A reminder shows only while the app is in the background.
+        game.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
 
         val alarm = alarms.peekNextScheduledAlarm()!!
         val fired = shadowOf(alarm.operation).savedIntent
