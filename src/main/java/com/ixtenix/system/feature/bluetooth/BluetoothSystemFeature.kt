@@ -15,7 +15,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.d_2
+import androidx.lifecycle.DefaultLifecycleObserver as d_2
 import androidx.lifecycle.lifecycleScope
 import com.ixtenix.system.feature.SystemFeature
 import engine.EngineCallback

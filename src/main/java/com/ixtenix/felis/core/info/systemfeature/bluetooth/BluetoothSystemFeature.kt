@@ -1,6 +1,6 @@
 package com.ixtenix.felis.core.info.systemfeature.bluetooth
 
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentActivity as q_2
 
 import com.ixtenix.felis.core.info.systemfeature.SystemFeature
 
