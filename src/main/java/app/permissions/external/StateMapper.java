@@ -1,7 +1,7 @@
 package app.permissions.external;
 
-import com.squareup.moshi.JsonAdapter;
-import com.squareup.moshi.JsonWriter;
+import gj.c0_2;
+import gj.s_2;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -33,9 +33,9 @@ public final class StateMapper implements c9.e_2 {
         }
     }
 
-    public static void writeJsonField(long value, JsonAdapter jsonAdapter, JsonWriter jsonWriter, String name) {
+    public static void writeJsonField(long value, s_2 jsonAdapter, c0_2 jsonWriter, String name) {
         // Writes the value first and then the name, as in the boolean variant.
         jsonAdapter.toJson(jsonWriter, value);
-        jsonWriter.name(name);
+        jsonWriter.w(name);
     }
 }

@@ -2,7 +2,7 @@ package com.ixtenix.engine;
 
 import bootstrap.AppBootstrap;
 
-import kotlin.jvm.internal.Intrinsics;
+import ah.y;
 
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -12,11 +12,11 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.lifecycle.DefaultLifecycleObserver;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.d_2;
+import androidx.lifecycle.i_2;
+import androidx.lifecycle.r_2;
 
-import androidx.core.content.ContextCompat;
+import c0.a_2;
 
 import payload.PushPayload;
 
@@ -33,7 +33,7 @@ import notifications.PushUtils;
  * Receiver that, while the host is at least started, swallows push broadcasts: clears shown
  * notifications and hands the payload to the listener instead.
  */
-public class InAppPushNotificationBlocker extends BroadcastReceiver implements DefaultLifecycleObserver {
+public class InAppPushNotificationBlocker extends BroadcastReceiver implements d_2 {
     public final Context context;
     public final LifecycleHost owner;
     public static final Marker log = MarkerFactory.getMarker("InAppPushNotificationBlocker");
@@ -48,16 +48,16 @@ public class InAppPushNotificationBlocker extends BroadcastReceiver implements D
         this.rewarded = rewarded;
         // Registering as observer here is what later drives registration in r and unregistration
         // in K.
-        owner.getLifecycle().addObserver(this);
+        owner.getLifecycle().a(this);
     }
 
     @Override
-    public void onStart(LifecycleOwner owner) {
-        Intrinsics.checkNotNullParameter(owner, "owner");
+    public void I0(r_2 owner) {
+        y.f(owner, "owner");
     }
 
     @Override
-    public void onPause(LifecycleOwner owner) {
+    public void K(r_2 owner) {
         AppBootstrap.ensureInitialized();
         try {
             // Unregistering a receiver that was never registered throws, so failure is only
@@ -69,15 +69,15 @@ public class InAppPushNotificationBlocker extends BroadcastReceiver implements D
     }
 
     @Override
-    public void onStop(LifecycleOwner owner) {
-        Intrinsics.checkNotNullParameter(owner, "owner");
+    public void R(r_2 owner) {
+        y.f(owner, "owner");
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // Broadcasts arriving while the host is below STARTED are ignored entirely, leaving normal
         // notification handling to the system.
-        boolean started = owner.getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0;
+        boolean started = owner.getLifecycle().b().compareTo(i_2.b_2.STARTED) >= 0;
         if (started) {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             try {
@@ -117,7 +117,7 @@ public class InAppPushNotificationBlocker extends BroadcastReceiver implements D
     }
 
     @Override
-    public void onResume(LifecycleOwner owner) {
+    public void r(r_2 owner) {
         AppBootstrap.ensureInitialized();
         IntentFilter filter = new IntentFilter();
         // Actions are scoped by package name, e.g. "app.pkg.PUSH".
@@ -126,16 +126,16 @@ public class InAppPushNotificationBlocker extends BroadcastReceiver implements D
             filter.addAction(context.getPackageName() + ".REWARDEDPUSH");
         }
         // flag 4: receiver is not exported
-        ContextCompat.registerReceiver(this.context, this, filter, 4);
+        a_2.d(this.context, this, filter, 4);
     }
 
     @Override
-    public void onDestroy(LifecycleOwner owner) {
-        Intrinsics.checkNotNullParameter(owner, "owner");
+    public void s(r_2 owner) {
+        y.f(owner, "owner");
     }
 
     @Override
-    public void onCreate(LifecycleOwner owner) {
-        Intrinsics.checkNotNullParameter(owner, "owner");
+    public void u(r_2 owner) {
+        y.f(owner, "owner");
     }
 }

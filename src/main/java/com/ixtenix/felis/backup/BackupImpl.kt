@@ -8,44 +8,44 @@ import injection.ComponentHolder
 import loader.Loadable
 
 /**
- * Tells Android backup that app data may have changed whenever the app lifecycle reaches onPause.
+ * Tells Android backup that app data may have changed whenever the app lifecycle reaches K.
  */
 class BackupImpl : Loadable<Context> {
 
   lateinit var context: Context
 
   private val appLifecycleObserver = object : DefaultLifecycleObserver {
-    override fun onStart(owner: LifecycleOwner) {
+    override fun I0(owner: LifecycleOwner) {
       // NOOP
     }
 
-    override fun onPause(owner: LifecycleOwner) {
-      // dataChanged only schedules a backup pass, so calling it on every onPause event is cheap.
+    override fun K(owner: LifecycleOwner) {
+      // dataChanged only schedules a backup pass, so calling it on every K event is cheap.
       BackupManager(context).dataChanged()
     }
 
-    override fun onStop(owner: LifecycleOwner) {
+    override fun R(owner: LifecycleOwner) {
       // NOOP
     }
 
-    override fun onResume(owner: LifecycleOwner) {
+    override fun r(owner: LifecycleOwner) {
       // NOOP
     }
 
-    override fun onDestroy(owner: LifecycleOwner) {
+    override fun s(owner: LifecycleOwner) {
       // NOOP
     }
 
-    override fun onCreate(owner: LifecycleOwner) {
+    override fun u(owner: LifecycleOwner) {
       // NOOP
     }
   }
 
   /**
-   * context must be set before the observer is registered, because onPause reads it.
+   * context must be set before the observer is registered, because K reads it.
    */
   override fun load(arg: Context) {
     context = arg
-    ComponentHolder.component.appLifecycleOwner().lifecycle.addObserver(appLifecycleObserver)
+    ComponentHolder.component.appLifecycleOwner().lifecycle.a(appLifecycleObserver)
   }
 }
