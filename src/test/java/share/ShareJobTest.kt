@@ -1,43 +1,54 @@
 package share
 
 import android.content.Intent
-import androidx.fragment.app.FragmentActivity
-import app.services2.AppServices
+import com.ixtenix.engine.filemanager.FileManagerBinding
+import com.ixtenix.felis.MainActivity
 import com.ixtenix.sabretooth.SabretoothApplication
+import com.unity3d.player.UnityPlayer
 import java.io.File
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import provider.ValueProviderImpl
 import start.StartRunner
+import testing.waitFor
 
 @RunWith(StartRunner::class)
 @Config(application = SabretoothApplication::class)
 class ShareJobTest {
 
-    /** J31: text and a saved video go to the share sheet (one chooser), the video as a content URI of the app's share provider. */
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            backend.Backend.start()
+        }
+    }
+
+    /** J31: the engine's text and saved video go to the share sheet (one chooser), the video as a content URI of the app's share provider. */
     @Test
     fun textAndVideoReachTheShareSheet() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val share = ValueProviderImpl(AppServices.instance, activity).get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val share = UnityPlayer.callActivity("getFileManager") as FileManagerBinding
+        val started = shadowOf(activity)
 
         share.shareText("Ginger", "Play with me")
-        val chooser = shadowOf(activity).nextStartedActivity
+        val chooser = started.nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val text = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(listOf(Intent.ACTION_SEND, "text/plain", "Play with me"), listOf(text.action, text.type, text.getStringExtra(Intent.EXTRA_TEXT)))
 
         val video = File(activity.cacheDir, "clip.mp4").apply { writeText("video") }
-        assertTrue(runBlocking { share.shareVideo(video.path) })
-        val sent = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        share.shareVideo(video.path)
+        waitFor { started.peekNextStartedActivity() != null }
+        val sent = started.nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(listOf("content", activity.packageName + ".o7share.fileprovider"), listOf(sent.data!!.scheme, sent.data!!.authority))
 
-        assertFalse(runBlocking { share.shareVideo(File(activity.cacheDir, "missing.mp4").path) })
+        // A missing file is refused and the engine hears of it.
+        share.shareVideo(File(activity.cacheDir, "missing.mp4").path)
+        waitFor { "NativeInterface._OnShareFileError()" in UnityPlayer.getSentMessages() }
     }
 }
