@@ -1,6 +1,7 @@
 package loadingscreen
 
 import android.content.Context
+import app.backevent.ActionFunction
 import app.dispatch.HostActivity
 import app.lornetia.SplashAdLoader
 import com.ixtenix.engine.loadingscreen.LoadingScreenBinding
@@ -12,11 +13,14 @@ import messaging.EngineMessenger
 
 class LoadingScreenBindingImpl(
     private val engineMessenger: EngineMessenger,
-    private val context: Context,
+    val context: Context,
     private var loadingScreen: LoadingScreen?
 ) : LoadingScreenBinding {
     private var lorneTia: SplashAdLoader? = null
     private val flowStarted = AtomicBoolean(false)
+    /** Set once the post-loading dialog has closed (ActionFunction 3, before the engine is told so). */
+    val dialogClosed: AtomicBoolean get() = flowStarted
+    val messenger: EngineMessenger get() = engineMessenger
 
     override fun hide() {
         AppLogger.logTagged(TAG, "hide")
@@ -63,7 +67,7 @@ class LoadingScreenBindingImpl(
 
     override fun showPostLoadingDialog() {
         // The flow runs at most once, since the reference is cleared after the first call.
-        lorneTia?.showWithProgress(::onPostLoadingDialogProgressUpdated) { flowStarted.set(true) }
+        lorneTia?.showWithProgress(::onPostLoadingDialogProgressUpdated) { ActionFunction(this, 3)() }
         lorneTia = null
     }
 

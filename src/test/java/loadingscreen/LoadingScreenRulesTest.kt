@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * The loading screen's rules behind J5: the engine's progress fills the first nine tenths of the bar and the
- * post-loading dialog the last tenth; the dialog flow runs once; after hide the screen takes no more progress.
+ * post-loading dialog the last tenth; the dialog flow runs once and its end reaches the engine; after hide the screen takes no more progress.
  */
 @RunWith(start.StartRunner::class)
 class LoadingScreenRulesTest {
@@ -31,8 +31,10 @@ class LoadingScreenRulesTest {
         override fun setProgressText(value: String, color: Int, alpha: Int) {}
     }
 
+    private val sent = mutableListOf<String>()
+
     private val messenger = object : EngineMessenger {
-        override fun sendMessage(objectName: String, methodName: String, data: String) {}
+        override fun sendMessage(objectName: String, methodName: String, data: String) { sent += methodName }
         override fun onEngineReady() {}
         override fun onMessengerReady() {}
         override fun postMessage(method: String, params: String) {}
@@ -67,6 +69,8 @@ class LoadingScreenRulesTest {
         listOf(0.45f, 0.9f, 0.95f).forEachIndexed { i, expected -> assertEquals(expected, shown[i], 1e-6f) }
         assertEquals(1, flowsStarted)
         assertTrue(binding.isShowing())
+        // The engine is told once that the dialog closed; the anti-addiction flag goes only in a China build.
+        assertEquals(listOf("_OnPostLoadingDialogClosed"), sent)
     }
 
     @Test(expected = IllegalStateException::class)

@@ -7,25 +7,13 @@ import ads.inventory.AdInventoryImpl
 import analytics.appsflyer.AppsFlyerExternalEventTracker
 import app.services2.AppServices
 import device.time.DeviceTimeImpl
-import app.dialogs.DialogSpec
-import app.features.FeatureController
-import app.flags.AasSupport
-import app.handlers.CompositeHandler
-import app.handlers.FactoryProvider
-import app.handlers.HandlerState
-import app.handlers.StoreReader
-import app.handlers.StoreWriter
-import app.inject.CachingProvider
-import app.inject.InstanceProvider
+import navigation.Destination as DialogSpec
+import app.support.AppStoreRegion
 import app.params.QueryParamsProvider
-import app.lifecycle.LifecycleOwner
-import app.lifecycle.LifecycleScopes
 import loadingscreen.LoadingScreenBindingImpl
-import app.nav.NavigationProvider
+import navigation.NavigationProvider
 import app.provider2.LoggerHolder
-import app.setup.ModuleFactory
-import app.setup.Modules
-import app.webview.WebViewProviderProbe
+import app.splash.SplashSdkPrewarmer as WebViewProviderProbe
 import com.ixtenix.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
 import com.ixtenix.engine.ixbenia.IxbeNiaBindingImpl
 import com.ixtenix.engine.ixbenia.data.IxbeNiaIconData
@@ -42,8 +30,6 @@ import java.util.Objects
 class ActionFunction(@JvmField val target: Any?, @JvmField val type: Int) : () -> Any? {
     override fun invoke(): Any? {
         return when (type) {
-            // Returns the lazy value itself, not its content; callers unwrap it.
-            0 -> UidSource.createLazyValue(target as UidSource)
             // Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
             1 -> (target as SharedPreferencesDataProvider).context
                 .getSharedPreferences("O7CompliancePrivateHiddenPreferences", 0)
@@ -78,7 +64,7 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val type: Int) : () -
                 loadingScreen.messenger.sendMessage("NativeInterface", "_OnPostLoadingDialogClosed", "")
                 // The AAS message goes only after the close message and only when enabled; when
                 // disabled the receiver gets no explicit "false".
-                if (AasSupport.isEnabled(loadingScreen.context)) {
+                if (AppStoreRegion.isChinaStore(loadingScreen.context)) {
                     loadingScreen.messenger.sendMessage("NativeInterface", "_AASEnabled", "true")
                 }
                 Unit
@@ -88,17 +74,6 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val type: Int) : () -
                 val callback = target as (() -> Any?)?
                 if (callback != null) {
                     callback()
-                    Unit
-                } else {
-                    null
-                }
-            }
-            5 -> {
-                val inventory = target as AdInventoryImpl
-                val callback = inventory.callback
-                // Without a registered callback the payload is not delivered and null is returned.
-                if (callback != null) {
-                    callback.deliver(inventory.payload)
                     Unit
                 } else {
                     null
@@ -139,56 +114,16 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val type: Int) : () -
                 if (result.exceptionOrNull() != null) LoggerHolder.getInstance()
                 result
             }
-            10 -> {
-                val activity = target as Activity
-                val services = AppServices.companion.get()
-                val owner = activity as UidSource
-                val scope = LifecycleScopes.scopeOf(activity as LifecycleOwner)
-                val moduleFactory = ModuleFactory(services)
-                // Wrapping in CachingProvider makes both later get() calls return the same
-                // HandlerState, so the controller and the modules share one state.
-                var stateProvider: InstanceProvider<HandlerState> = FactoryProvider(moduleFactory)
-                if (stateProvider !is CachingProvider<*>) {
-                    stateProvider = CachingProvider(stateProvider)
-                }
-                // These checks turn a null from the services component into an immediate
-                // NullPointerException with this message.
-                val dispatcher = Objects.requireNonNull(
-                    services.ioDispatcher,
-                    "Cannot return null from a non-@Nullable component method"
-                )
-                val state = stateProvider.get() as HandlerState
-                val config = Objects.requireNonNull(
-                    services.config,
-                    "Cannot return null from a non-@Nullable component method"
-                )
-                val moduleState = stateProvider.get() as HandlerState
-                val reader = StoreReader(services.store)
-                val featureList = Modules.create(config, moduleState, reader, StoreWriter(services.store))
-                val handler = CompositeHandler(featureList)
-                val controllerConfig = Objects.requireNonNull(
-                    services.config,
-                    "Cannot return null from a non-@Nullable component method"
-                )
-                FeatureController(owner, scope, dispatcher, state, handler, controllerConfig)
-            }
-            11 -> {
-                (target as WebViewFragment).run {
-                    // Throws if the binding is already gone, e.g. after the view was destroyed.
-                    fragmentBinding!!.loadingView.visibility = android.view.View.INVISIBLE
-                    webView.visibility = android.view.View.VISIBLE
-                }
-            }
             else -> {
                 with(target as UserStateController) {
                     NavigationProvider.from(activity).run {
                         // 157 is the request code passed with the dialog; a result handler has to
                         // use the same value.
-                        navigate(
+                        navigateToRoute(
                             DialogSpec.ConfirmationDialog(
                                 title = activity.getString(R.string.fls_user_state_clean_data_fail_title),
                                 message = activity.getString(R.string.fls_user_state_clean_data_fail_content),
-                                positiveBtn = activity.getString(R.string.fls_user_state_clean_data_fail_button)
+                                positiveButton = activity.getString(R.string.fls_user_state_clean_data_fail_button)
                             ), 157
                         )
                     }

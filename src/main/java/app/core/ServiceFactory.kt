@@ -17,6 +17,7 @@ import app.di.getEnvironmentInfo
 import app.di.getInstance
 import app.di.getMainDispatcher
 import app.environment.DeviceInfo
+import app.events.EventCallback
 import app.navigation.NavigationImpl
 import app.navigation.NavigationSettings
 import app.navigation.NavigationWorkflow
@@ -198,9 +199,7 @@ class ServiceFactory(
             else -> {
                 val area = (self as UserStateManager)
 
-                // The failure dialog (app.events.EventCallback(area, 12), ads' app.backevent.ActionFunction) is not in
-                // the build yet: until it is, a failed delete keeps the data and shows nothing.
-                val onFail = { Unit }
+                val onFail = EventCallback(area, 12)
                 val onSuccess = ResultCallback(area, 9)
 
                 // Starts the sync without waiting; completion goes through the two callbacks.

@@ -26,7 +26,7 @@ internal class DeviceTimeImpl(
     private val config: Config,
     private val singleScope: CoroutineScope,
     singleDispatcher: CoroutineDispatcher,
-    private val context: Context
+    val context: Context
 ) : DeviceTime, LifecycleListener {
 
     /**

@@ -31,7 +31,7 @@ import storage.TcfKey
  * @property privateSharedPreferences private shared preferences
  */
 class SharedPreferencesDataProvider(
-    private val context: Context,
+    val context: Context,
     private val sharedPreferenceMigrator: PreferenceMigrator,
     private val jsonParser: JsonSerializer,
     private val countryManager: CountryManager,
