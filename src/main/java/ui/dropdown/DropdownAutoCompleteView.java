@@ -16,7 +16,7 @@ import android.widget.ListAdapter;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.p0_2;
 
-import com.appsflyer.R;
+import com.google.android.material.R;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Locale;

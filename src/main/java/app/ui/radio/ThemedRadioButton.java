@@ -10,7 +10,7 @@ import androidx.appcompat.widget.t_2;
 
 import color.ThemeColors;
 
-import com.appsflyer.R;
+import com.google.android.material.R;
 
 import compat.CompoundButtonHelper;
 
