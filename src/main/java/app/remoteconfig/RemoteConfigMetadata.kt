@@ -18,13 +18,6 @@ interface RemoteConfigMetadata {
      */
     fun update(operation: MutableList<CacheSource>.() -> Unit)
 
-    /**
-     * Keeps the reason of a refresh until a load has handled it.
-     */
-    fun saveRefreshReason(reason: CacheSource?, loadInProgress: Boolean) {
-        reason ?: return
-        update { if (!contains(reason)) add(reason) }
-    }
-
-    fun getPendingRefreshReason(): CacheSource? = pendingRefreshReasons.firstOrNull()
+    /** The refresh reasons that no load has handled yet. */
+    fun pending(): List<CacheSource> = pendingRefreshReasons
 }

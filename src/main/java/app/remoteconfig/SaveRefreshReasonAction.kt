@@ -14,3 +14,10 @@ class SaveRefreshReasonAction(private val actualCacheSource: CacheSource?, priva
         repository.metadata.update(SaveRefreshReasonUpdate(repository, actualCacheSource, isAgeSuccess))
     }
 }
+
+/** Keeps the reason of a refresh, once, until a load has handled it (also one asked for during a load). */
+class SaveRefreshReasonUpdate(repository: RemoteConfigRepositoryImpl, private val reason: CacheSource, loadInProgress: Boolean) : (MutableList<CacheSource>) -> Unit {
+    override fun invoke(reasons: MutableList<CacheSource>) {
+        if (reason !in reasons) reasons.add(reason)
+    }
+}

@@ -37,6 +37,7 @@ import kotlinx.coroutines.CoroutineScope
 import app.servicediscovery.BaseUrlSource
 import app.servicediscovery.ServiceDiscovery
 import app.servicediscovery.SharedPrefsServiceDiscovery
+import app.servicediscovery.CacheFactory
 import app.provider.ApiClientProvider
 import app.provider.ApiServiceProvider
 import app.provider.RetrofitProvider
@@ -374,7 +375,7 @@ class FelisComponent(
         sharedPreferencesProvider = DelegateFactory()
         // Scoped. ServiceDiscovery reads shared preferences through the placeholder, so building it
         // is only valid once that delegate has been set.
-        var deviceManagerFactory: Getter<SharedPrefsServiceDiscovery> = Getter { SharedPrefsServiceDiscovery(contextProvider.get(), eventTrackerProvider.get(), DoubleCheck.lazy(sharedPreferencesProvider)) }
+        var deviceManagerFactory: Getter<SharedPrefsServiceDiscovery> = CacheFactory(contextProvider, eventTrackerProvider, sharedPreferencesProvider) as Getter<SharedPrefsServiceDiscovery>
         deviceManagerImplProvider = deviceManagerFactory
         if (deviceManagerFactory !is DoubleCheck<*>) {
             deviceManagerFactory = DoubleCheck.provider(deviceManagerFactory)

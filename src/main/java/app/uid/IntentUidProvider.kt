@@ -17,10 +17,10 @@ import uid2.UidEvents
 
 internal class IntentUidProvider(
     private val applicationState: ApplicationState,
-    private val context: Context,
+    internal val context: Context,
     private val requestActivitiesHandler: UidRequestActivitiesHandler,
     private val installedAppsProvider: InstalledAppsProvider,
-    private val analytics: Analytics,
+    internal val analytics: Analytics,
     private val mainDispatcher: CoroutineDispatcher,
     private val storageDispatcher: CoroutineDispatcher
 ) : UidProvider {
@@ -141,7 +141,7 @@ internal class IntentUidProvider(
             if (context.packageManager.resolveContentProvider(authority, 0)?.packageName == context.packageName) {
                 return@withContext null
             }
-            // Reads the whole stream as text and closes it; a null stream gives null.
-            context.contentResolver.openInputStream(uri)?.bufferedReader()?.use { it.readText() }
+            // Reads the whole file as text under a shared lock; each failure is tracked and gives null.
+            IntentFileUidReader(intent, this@IntentUidProvider, appCount, lastApp).read()
         }
 }

@@ -5,6 +5,7 @@ import app.info.EnvironmentInfo
 import app.remoteconfig.RemoteConfigCache
 import app.remoteconfig.RemoteConfigLoader
 import app.remoteconfig.RemoteConfigMetadata
+import app.remoteconfig.SaveRefreshReasonAction
 import app.provider2.LoggerHolder
 import app.servicediscovery.ServiceDiscovery
 import app.settings.Analytics as AnalyticsConfig
@@ -222,7 +223,7 @@ class RemoteConfigRepositoryImpl(
 
     internal suspend fun saveRefreshReason(reason: CacheSource?, loadInProgress: Boolean) {
         withContext(defaultDispatcher) {
-            metadata.saveRefreshReason(reason, loadInProgress)
+            SaveRefreshReasonAction(reason, this@RemoteConfigRepositoryImpl, loadInProgress)(this)
         }
     }
 
@@ -230,7 +231,7 @@ class RemoteConfigRepositoryImpl(
         withContext(defaultDispatcher) {
             // The pending reason is read off the main thread. refresh itself re-launches on
             // mainDispatcher, so calling it from here is allowed.
-            metadata.getPendingRefreshReason()?.let { refresh(it) }
+            checkPendingRefreshCoroutine(this@RemoteConfigRepositoryImpl)
         }
     }
 

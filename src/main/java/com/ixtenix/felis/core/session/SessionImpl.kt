@@ -14,11 +14,12 @@ import dagger.Lazy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import networking.JsonSerializer
+import session.di.logTimeSummaryAnalyticsEvent
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
 public class SessionImpl : Session {
-    private val logger = LoggerHolder.getLoggerInstance()
+    internal val logger = LoggerHolder.getLoggerInstance()
 
     /**
      * Changed only through the synchronized helpers and iterated through forEachSnapshot.
@@ -27,9 +28,9 @@ public class SessionImpl : Session {
     private var started = false
     private val prefs: Lazy<SharedPreferences>
     private val timeSummary: TimeSummary
-    private val analytics: Analytics
+    internal val analytics: Analytics
     private val environmentInfo: AdsService
-    private val jsonParser: JsonSerializer
+    internal val jsonParser: JsonSerializer
     private val scope: CoroutineScope
 
     public constructor(
@@ -161,7 +162,7 @@ public class SessionImpl : Session {
             // steps would send zeros.
             timeSummary.resetDurations()
             scope.launch {
-                analytics.logEventIfActive(SessionAnalyticsEvents.TimeSummary(summaryData, jsonParser))
+                logTimeSummaryAnalyticsEvent(this@SessionImpl, summaryData)
             }
         }
 

@@ -3,7 +3,6 @@ package com.ixtenix.felis.core.session.analytics
 import analytics2.AnalyticsEvent
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import networking.JsonSerializer
 
 /**
  * Groups session analytics event types; TimeSummary reports per-category time totals as an
@@ -19,7 +18,6 @@ class TimeSummary(
     eventId = "time-summary",
     data = data
 ) {
-    constructor(data: TimeSummaryData, json: JsonSerializer) : this(json.toJson(TimeSummaryData::class.java, data))
 
     @JsonClass(generateAdapter = true)
     data class TimeSummaryData(
