@@ -10,8 +10,8 @@ import android.content.res.Resources
 import android.os.Build
 
 import androidx.core.os.ConfigurationCompat
-import androidx.lifecycle.d_2
-import androidx.lifecycle.r_2
+import androidx.lifecycle.DefaultLifecycleObserver as d_2
+import androidx.lifecycle.LifecycleOwner as r_2
 
 import app.ApplicationState
 

@@ -1,6 +1,6 @@
 package com.ixtenix.felis.videogallery.core.impl
 
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentActivity as q_2
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
