@@ -1,12 +1,12 @@
 package app.backevent
 
 import android.os.Trace
-import androidx.appcompat.widget.g1_2
+import androidx.appcompat.widget.TooltipCompatHandler as g1_2
 import app.analytics.PlaybackAnalyticsCollector
 import app.anim.CompositionDrawable
 import app.database.DatabaseHolder
 import app.dispatch.BackgroundTaskRunnable
-import app.dispatch.SupportFragment
+import androidx.fragment.app.Fragment as SupportFragment
 import app.media.DelayedStart
 import app.messaging.ServiceBinding
 import app.metadata.EmojiMetadataReader

@@ -1,6 +1,6 @@
 package app.backevent
 
-import app.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Implementers expose the dispatcher tied to their own lifecycle, so callbacks registered through

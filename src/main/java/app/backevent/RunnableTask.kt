@@ -2,7 +2,7 @@ package app.backevent
 
 import android.widget.ProgressBar
 import androidx.appcompat.widget.Toolbar
-import androidx.appcompat.widget.g1_2
+import androidx.appcompat.widget.TooltipCompatHandler as g1_2
 import app.anim.LoadTask
 import app.crash.LaunchCrashFilter
 import app.crash.TimelineImpl

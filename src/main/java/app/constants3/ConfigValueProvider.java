@@ -4,12 +4,12 @@ import app.provider.ScopeProvider2;
 import app.services2.AppServices;
 import app.services2.FelisComponent;
 
-import kj.e_2;
+import dagger.internal.Provider;
 
 /**
  * Creates a new scope from the component's unconfined dispatcher on every get call.
  */
-public final class ConfigValueProvider implements e_2 {
+public final class ConfigValueProvider implements Provider {
     public final AppServices delegate;
 
     public ConfigValueProvider(AppServices delegate) {

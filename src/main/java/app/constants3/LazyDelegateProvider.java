@@ -2,12 +2,12 @@ package app.constants3;
 
 import app.services2.AppServices;
 
-import kj.e_2;
+import dagger.internal.Provider;
 
 /**
  * Returns the delegate's background scope each time get is called.
  */
-public final class LazyDelegateProvider implements e_2 {
+public final class LazyDelegateProvider implements Provider {
     public final AppServices delegate;
 
     public LazyDelegateProvider(AppServices delegate) {

@@ -14,7 +14,7 @@ import com.ixtenix.engine.promo.SelsaNixManager
 import common.Checks
 import app.backevent.ContextTask
 import components.LazyHolder
-import concurrent.InnerFuture
+import com.google.common.util.concurrent.ListenableFuture as InnerFuture
 import database.DatabaseHolder
 import download.Callback
 import loader.EventHandler
@@ -26,7 +26,7 @@ import loading.ReleaseListener
 import loading.ReleaseListener.ReleaseHolder
 import app.provider2.LoggerHolder
 import logging.AppLogger
-import media.MediaItem
+import androidx.media3.common.Format as MediaItem
 import app.news.NewsGridData
 import app.news.NewsLoadListener
 import ui.ComplianceEvent
@@ -37,8 +37,8 @@ import player.PlaylistSource.ListenerHolder
 import player.TimelineImpl
 import playback.PlayerController.PlayerHolder
 import playback.TaskHelper
-import policy.ConstraintViolation
-import policy.RetryPolicy.PolicyHolder
+import androidx.fragment.app.strictmode.Violation as ConstraintViolation
+import androidx.fragment.app.strictmode.FragmentStrictMode.Policy as PolicyHolder
 import provider.PendingCallback
 import felis.services.ServiceLocator
 import session.SessionController.SessionHolder

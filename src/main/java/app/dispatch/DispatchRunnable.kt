@@ -7,16 +7,16 @@ import com.appsflyer.internal.AFi1eSDK
 import com.appsflyer.internal.AFj1sSDK
 import com.ixtenix.felis.MainActivity
 import database.DatabaseHolder
-import database.QueryInterceptorProgram
+import androidx.room.QueryInterceptorProgram
 import guard.ViewHolderOwner
 import http.CallWrapper
-import http.CallbackTask
-import http.Response
-import media.MediaItem
-import player.MediaEvent
+import retrofit2.Callback as CallbackTask
+import retrofit2.Response
+import androidx.media3.common.Format as MediaItem
+import androidx.media3.exoplayer.DecoderReuseEvaluation as MediaEvent
 import player.PagerHost
 import playback.PlayerController.PlayerHolder
-import query.SupportQuery
+import androidx.sqlite.db.SupportSQLiteQuery as SupportQuery
 import session.SessionController.SessionHolder
 import source.PeriodSource.ClientRequest
 import java.io.IOException

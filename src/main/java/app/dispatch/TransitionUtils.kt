@@ -1,7 +1,7 @@
 package app.dispatch
 
 import android.view.View
-import collection.ArrayMap
+import androidx.collection.ArrayMap
 import transition.ImplLoader
 import kotlin.collections.firstOrNull
 

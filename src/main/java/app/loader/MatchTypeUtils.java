@@ -2,8 +2,8 @@ package app.loader;
 
 import enums.EnumValues;
 
-import gj.c0_2;
-import gj.s_2;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.JsonAdapter;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -56,7 +56,7 @@ public final class MatchTypeUtils {
         return EnumValues.intValues(7);
     }
 
-    public static void writeJsonField(boolean value, s_2 jsonAdapter, c0_2 jsonWriter, String name) {
+    public static void writeJsonField(boolean value, JsonAdapter jsonAdapter, JsonWriter jsonWriter, String name) {
         // The value is written before the field name, so callers must pass arguments expecting
         // that order.
         jsonAdapter.toJson(jsonWriter, value);

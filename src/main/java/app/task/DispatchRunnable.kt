@@ -3,25 +3,25 @@ package app.task
 import android.content.Context
 import android.graphics.Typeface
 import android.util.Pair
-import app.dispatch.e_2
-import app.dispatch.o0_2
-import app.dispatch.z_2
+import androidx.fragment.app.DefaultSpecialEffectsController as e_2
+import androidx.fragment.app.SpecialEffectsController as o0_2
+import androidx.fragment.app.FragmentManager as z_2
 import com.appsflyer.internal.AFj1wSDK
-import ea.o_2
-import app.task.f_2
-import i1.t0_2
-import l1.n_2
-import l1.q_2
+import com.google.firebase.messaging.ImageDownload as o_2
+import androidx.core.content.res.ResourcesCompat as f_2
+import androidx.media3.common.VideoSize as t0_2
+import androidx.media3.common.util.Log as n_2
+import androidx.media3.common.util.NetworkTypeObserver as q_2
 import l4.y_2
 import o9.h_2
 import o9.`h_2$a`
-import p1.f0_2
+import androidx.media3.exoplayer.ExoPlayerImplInternal as f0_2
 import p1.h0_2
-import p1.l_2
-import p1.w0_2
-import p1.y0_2
+import androidx.media3.exoplayer.ExoPlaybackException as l_2
+import androidx.media3.exoplayer.MediaSourceList as w0_2
+import androidx.media3.exoplayer.PlayerMessage as y0_2
 import app.news.w_2
-import y1.p_2
+import androidx.media3.exoplayer.source.MediaSource as p_2
 
 /**
  * Runs one of several unrelated actions chosen by id, using self as receiver and arg as payload.

@@ -19,11 +19,11 @@ import com.bugsnag.android.ndk.NativeBridge
 import com.ixtenix.engine.compliance.ComplianceBindingImpl
 import com.ixtenix.engine.promo.SelsaNixManager
 import com.ixtenix.talkinggingerplayground.R
-import constraints.ConstraintsTracker
+import androidx.work.impl.constraints.WorkConstraintsTracker as ConstraintsTracker
 import constraints.listen
 import creatives.CreativeLoader
 import executors.DirectExecutor
-import futures.BaseFuture
+import androidx.work.impl.utils.futures.AbstractFuture as BaseFuture
 import app.logging.AppLogger
 import app.provider2.LoggerHolder
 import app.talbevio.TalbeVioManager
@@ -37,7 +37,7 @@ import app.news.OpenNewsPresenter
 import newsevents.NewsEventHandler
 import player.PlayerEngine
 import prefs.PrefsStringSet
-import roomsupport.AutoCloser
+import androidx.room.AutoCloser
 import roomsupport.QueryLogger
 import app.backevent.ActionFunction
 import runnables.EventPropertiesProvider
@@ -45,8 +45,8 @@ import felis.services.ServiceLocator
 import storage.SharedPreferencesHelper
 import app.dispatch.BackgroundTaskRunnable
 import app.splash.ContextHolder
-import worklog.WorkLogger
-import workmanager.WorkManagerCore
+import androidx.work.Logger as WorkLogger
+import androidx.work.impl.WorkManagerImpl as WorkManagerCore
 import workstatus.setFailed
 import workstatus.setRetry
 

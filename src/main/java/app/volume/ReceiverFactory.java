@@ -2,24 +2,24 @@ package app.volume;
 
 import android.content.Context;
 
-import jk.x_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import kj.c_2;
+import dagger.internal.Factory;
 
-import kotlinx.coroutines.d_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
-import lj.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a VolumeChangeListener. The HTTP client is passed wrapped, not resolved, while context
  * and dispatcher are resolved immediately.
  */
-public final class ReceiverFactory implements c_2 {
-    public final a_2<Context> context;
-    public final a_2<d_2> dispatcher;
-    public final a_2<x_2> httpClient;
+public final class ReceiverFactory implements Factory {
+    public final Provider<Context> context;
+    public final Provider<CoroutineDispatcher> dispatcher;
+    public final Provider<CoroutineScope> httpClient;
 
-    public ReceiverFactory(a_2<Context> context, a_2<d_2> dispatcher, a_2<x_2> httpClient) {
+    public ReceiverFactory(Provider<Context> context, Provider<CoroutineDispatcher> dispatcher, Provider<CoroutineScope> httpClient) {
         this.context = context;
         this.dispatcher = dispatcher;
         this.httpClient = httpClient;
@@ -28,8 +28,8 @@ public final class ReceiverFactory implements c_2 {
     @Override
     public Object get() {
         Context context = this.context.get();
-        d_2 dispatcher = this.dispatcher.get();
-        jj.a_2 httpClient = kj.b_2.b(this.httpClient);
+        CoroutineDispatcher dispatcher = this.dispatcher.get();
+        dagger.Lazy httpClient = dagger.internal.DoubleCheck.lazy(this.httpClient);
         return new VolumeChangeListener(context, dispatcher, httpClient);
     }
 }

@@ -14,29 +14,28 @@ import android.widget.Filterable;
 import android.widget.ListAdapter;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.p0_2;
+import androidx.appcompat.widget.ListPopupWindow;
 
 import com.google.android.material.R;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Locale;
 
-import resources.Styleables;
-import styles.StyleUtils;
-import themes.ThemeOverlay;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * An auto-complete text view backed by a list popup. Inside a {@link TextInputLayout} it widens
  * itself to fit its items, and it shows the popup directly when touch exploration is enabled.
  */
-public class DropdownAutoCompleteView extends androidx.appcompat.widget.e_2 {
+public class DropdownAutoCompleteView extends androidx.appcompat.widget.AppCompatAutoCompleteTextView {
 
     /**
      * List popup shown by showDropDown when touch exploration is on; it is anchored to this view
      * and shares its adapter.
      */
     @NonNull
-    public final p0_2 popup;
+    public final ListPopupWindow popup;
 
     /**
      * May be null if the service lookup returns nothing; showDropDown then falls back to the
@@ -52,9 +51,9 @@ public class DropdownAutoCompleteView extends androidx.appcompat.widget.e_2 {
 
     public DropdownAutoCompleteView(
             @NonNull Context context, AttributeSet attributeSet) {
-        super(ThemeOverlay.wrap(context, attributeSet, R.attr.autoCompleteTextViewStyle, 0), attributeSet, R.attr.autoCompleteTextViewStyle);
+        super(MaterialThemeOverlay.wrap(context, attributeSet, R.attr.autoCompleteTextViewStyle, 0), attributeSet, R.attr.autoCompleteTextViewStyle);
         Context themedContext = getContext();
-        TypedArray obtainStyledAttributes = StyleUtils.obtainStyledAttributes(themedContext, attributeSet, Styleables.autoCompleteTextViewAttrs, R.attr.autoCompleteTextViewStyle, R.style.Widget_AppCompat_AutoCompleteTextView);
+        TypedArray obtainStyledAttributes = ThemeEnforcement.obtainStyledAttributes(themedContext, attributeSet, R.styleable.MaterialAutoCompleteTextView, R.attr.autoCompleteTextViewStyle, R.style.Widget_AppCompat_AutoCompleteTextView);
         // An input type of zero in the styled attributes makes the field non-editable by removing
         // its key listener.
         if (obtainStyledAttributes.hasValue(0) && obtainStyledAttributes.getInt(0, 0) == 0) {
@@ -63,7 +62,7 @@ public class DropdownAutoCompleteView extends androidx.appcompat.widget.e_2 {
         accessibilityManager = (AccessibilityManager) themedContext.getSystemService(Context.ACCESSIBILITY_SERVICE);
         // Created with the themed context so the popup picks up the overlay applied in the
         // constructor.
-        p0_2 listPopup = new p0_2(themedContext, null, R.attr.listPopupWindowStyle, 0);
+        ListPopupWindow listPopup = new ListPopupWindow(themedContext, null, R.attr.listPopupWindowStyle, 0);
         popup = listPopup;
         listPopup.s(true);
         listPopup.C = this;

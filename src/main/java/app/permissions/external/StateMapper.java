@@ -1,13 +1,13 @@
 package app.permissions.external;
 
-import gj.c0_2;
-import gj.s_2;
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.JsonAdapter;
 
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
 
-import q1.g0_2;
+import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 
 public final class StateMapper implements c9.e_2 {
 
@@ -18,7 +18,7 @@ public final class StateMapper implements c9.e_2 {
 
     @Override
     public Object apply(Object obj) {
-        return new g0_2((l1.b_2) obj);
+        return new DefaultAnalyticsCollector((androidx.media3.common.util.Clock) obj);
     }
 
     /**
@@ -33,7 +33,7 @@ public final class StateMapper implements c9.e_2 {
         }
     }
 
-    public static void writeJsonField(long value, s_2 jsonAdapter, c0_2 jsonWriter, String name) {
+    public static void writeJsonField(long value, JsonAdapter jsonAdapter, JsonWriter jsonWriter, String name) {
         // Writes the value first and then the name, as in the boolean variant.
         jsonAdapter.toJson(jsonWriter, value);
         jsonWriter.w(name);

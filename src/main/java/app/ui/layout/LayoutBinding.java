@@ -9,9 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.constraintlayout.widget.Barrier;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
-public final class LayoutBinding implements RootBinding {
+public final class LayoutBinding implements ViewBinding {
 
     @NonNull
     public final FrameLayout root;

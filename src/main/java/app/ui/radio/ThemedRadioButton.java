@@ -6,21 +6,19 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.t_2;
+import androidx.appcompat.widget.AppCompatRadioButton;
 
-import color.ThemeColors;
+import com.google.android.material.color.MaterialColors;
 
 import com.google.android.material.R;
 
-import compat.CompoundButtonHelper;
+import androidx.core.widget.CompoundButtonCompat;
 
-import res.ColorResources;
+import com.google.android.material.resources.MaterialResources;
 
-import style.StyleUtils;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import styleable.Styleables;
-
-import theme.ThemeOverlays;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * Radio button that can tint itself with colors taken from the Material theme
@@ -29,7 +27,7 @@ import theme.ThemeOverlays;
  * <p>To enable using Material theme attributes when tinting the radio button,
  * call {@link #setUseMaterialThemeColors(boolean)}.
  */
-public class ThemedRadioButton extends t_2 {
+public class ThemedRadioButton extends AppCompatRadioButton {
 
     /**
      * Rows pair with the colors built in getMaterialThemeColorsTintList by index, so order and
@@ -49,7 +47,7 @@ public class ThemedRadioButton extends t_2 {
         // The context is wrapped with the theme overlay before super runs, so the view and
         // attributes read below see the themed values.
         super(
-                ThemeOverlays.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton),
+                MaterialThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle, R.style.Widget_MaterialComponents_CompoundButton_RadioButton),
                 attrs,
                 R.attr.radioButtonStyle
         );
@@ -58,19 +56,19 @@ public class ThemedRadioButton extends t_2 {
         Context themedContext = getContext();
 
         TypedArray attributes =
-                StyleUtils.obtainStyledAttributes(
+                ThemeEnforcement.obtainStyledAttributes(
                         themedContext,
                         attrs,
-                        Styleables.radioButton,
+                        R.styleable.MaterialRadioButton,
                         R.attr.radioButtonStyle,
                         R.style.Widget_MaterialComponents_CompoundButton_RadioButton);
 
-        // Index 0 of Styleables.radioButton is the button tint; it is applied only when set,
+        // Index 0 of R.styleable.MaterialRadioButton is the button tint; it is applied only when set,
         // leaving the theme default otherwise.
         if (attributes.hasValue(0)) {
-            CompoundButtonHelper.Tint.setButtonTintList(
+            CompoundButtonCompat.setButtonTintList(
                     this,
-                    ColorResources.getColorStateList(
+                    MaterialResources.getColorStateList(
                             themedContext,
                             attributes,
                             0
@@ -91,18 +89,18 @@ public class ThemedRadioButton extends t_2 {
      */
     private ColorStateList getMaterialThemeColorsTintList() {
         if (materialTintList == null) {
-            int colorControlActivated = ThemeColors.getColor(this, R.attr.colorControlActivated);
-            int colorOnSurface = ThemeColors.getColor(this, R.attr.colorOnSurface);
-            int colorSurface = ThemeColors.getColor(this, R.attr.colorSurface);
+            int colorControlActivated = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 
             int[] colors = new int[enabledCheckedStates.length];
             // Enabled and checked uses the full activated color over the surface.
-            colors[0] = ThemeColors.layer(colorSurface, colorControlActivated, 1f);
+            colors[0] = MaterialColors.layer(colorSurface, colorControlActivated, 1f);
             // Enabled and unchecked blends on-surface over surface at 0.54 alpha.
-            colors[1] = ThemeColors.layer(colorSurface, colorOnSurface, 0.54f);
+            colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54f);
             // Both disabled states use 0.38 alpha, whether checked or not.
-            colors[2] = ThemeColors.layer(colorSurface, colorOnSurface, 0.38f);
-            colors[3] = ThemeColors.layer(colorSurface, colorOnSurface, 0.38f);
+            colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
+            colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
             materialTintList = new ColorStateList(enabledCheckedStates, colors);
         }
         return materialTintList;
@@ -113,7 +111,7 @@ public class ThemedRadioButton extends t_2 {
         super.onAttachedToWindow();
         // A tint list set from XML takes precedence; theme colors are applied only when no tint
         // exists yet.
-        if (useMaterialThemeColors && CompoundButtonHelper.Tint.getButtonTintList(this) == null) {
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -124,9 +122,9 @@ public class ThemedRadioButton extends t_2 {
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         if (useMaterialThemeColors) {
-            CompoundButtonHelper.Tint.setButtonTintList(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
-            CompoundButtonHelper.Tint.setButtonTintList(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 

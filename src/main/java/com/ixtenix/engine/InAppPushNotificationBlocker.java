@@ -2,7 +2,7 @@ package com.ixtenix.engine;
 
 import bootstrap.AppBootstrap;
 
-import ah.y;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -12,17 +12,15 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.i_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 
-import c0.a_2;
+import androidx.core.content.ContextCompat;
 
 import payload.PushPayload;
 
 import listeners.PushListener;
-
-import host.LifecycleHost;
 
 import org.slf4j.Marker;
 import org.slf4j.MarkerFactory;
@@ -33,14 +31,14 @@ import notifications.PushUtils;
  * Receiver that, while the host is at least started, swallows push broadcasts: clears shown
  * notifications and hands the payload to the listener instead.
  */
-public class InAppPushNotificationBlocker extends BroadcastReceiver implements d_2 {
+public class InAppPushNotificationBlocker extends BroadcastReceiver implements DefaultLifecycleObserver {
     public final Context context;
-    public final LifecycleHost owner;
+    public final LifecycleOwner owner;
     public static final Marker log = MarkerFactory.getMarker("InAppPushNotificationBlocker");
     public final PushListener listener;
     public final boolean rewarded;
 
-    public InAppPushNotificationBlocker(Context context, PushListener listener, boolean rewarded, LifecycleHost owner) {
+    public InAppPushNotificationBlocker(Context context, PushListener listener, boolean rewarded, LifecycleOwner owner) {
         AppBootstrap.ensureInitialized();
         this.context = context;
         this.owner = owner;
@@ -52,12 +50,12 @@ public class InAppPushNotificationBlocker extends BroadcastReceiver implements d
     }
 
     @Override
-    public void I0(r_2 owner) {
-        y.f(owner, "owner");
+    public void onStart(LifecycleOwner owner) {
+        Intrinsics.checkNotNullParameter(owner, "owner");
     }
 
     @Override
-    public void K(r_2 owner) {
+    public void onPause(LifecycleOwner owner) {
         AppBootstrap.ensureInitialized();
         try {
             // Unregistering a receiver that was never registered throws, so failure is only
@@ -69,15 +67,15 @@ public class InAppPushNotificationBlocker extends BroadcastReceiver implements d
     }
 
     @Override
-    public void R(r_2 owner) {
-        y.f(owner, "owner");
+    public void onStop(LifecycleOwner owner) {
+        Intrinsics.checkNotNullParameter(owner, "owner");
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // Broadcasts arriving while the host is below STARTED are ignored entirely, leaving normal
         // notification handling to the system.
-        boolean started = owner.getLifecycle().b().compareTo(i_2.b_2.STARTED) >= 0;
+        boolean started = owner.getLifecycle().getCurrentState().compareTo(Lifecycle.State.STARTED) >= 0;
         if (started) {
             NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             try {
@@ -117,7 +115,7 @@ public class InAppPushNotificationBlocker extends BroadcastReceiver implements d
     }
 
     @Override
-    public void r(r_2 owner) {
+    public void onResume(LifecycleOwner owner) {
         AppBootstrap.ensureInitialized();
         IntentFilter filter = new IntentFilter();
         // Actions are scoped by package name, e.g. "app.pkg.PUSH".
@@ -126,16 +124,16 @@ public class InAppPushNotificationBlocker extends BroadcastReceiver implements d
             filter.addAction(context.getPackageName() + ".REWARDEDPUSH");
         }
         // flag 4: receiver is not exported
-        a_2.d(this.context, this, filter, 4);
+        ContextCompat.registerReceiver(this.context, this, filter, 4);
     }
 
     @Override
-    public void s(r_2 owner) {
-        y.f(owner, "owner");
+    public void onDestroy(LifecycleOwner owner) {
+        Intrinsics.checkNotNullParameter(owner, "owner");
     }
 
     @Override
-    public void u(r_2 owner) {
-        y.f(owner, "owner");
+    public void onCreate(LifecycleOwner owner) {
+        Intrinsics.checkNotNullParameter(owner, "owner");
     }
 }

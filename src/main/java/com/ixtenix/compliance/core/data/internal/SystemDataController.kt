@@ -7,7 +7,7 @@ import android.content.Context
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.ProcessLifecycleOwner
 
 import java.util.ArrayList
 import java.util.ServiceLoader
@@ -73,7 +73,7 @@ internal class SystemDataController(
     private var needsRefresh: Boolean = true
 
     init {
-        d0_2.B.x.a(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
         refreshAdvertisingIdInfo()
     }
 

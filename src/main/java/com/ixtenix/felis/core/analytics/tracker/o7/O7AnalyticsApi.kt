@@ -1,26 +1,26 @@
 package com.ixtenix.felis.core.analytics.tracker.o7
 
-import kh.g0_2
-import zi.a_2
-import zi.o_2
-import zi.t_2
-import zi.u_2
-import zi.y
+import okhttp3.ResponseBody
+import retrofit2.http.Body
+import retrofit2.http.POST
+import retrofit2.http.Query
+import retrofit2.http.HeaderMap
+import retrofit2.http.Url
 
 /**
  * Retrofit-style API that posts a batch of analytics events.
  */
 internal interface O7AnalyticsApi {
 
-    @o_2
+    @POST
     suspend fun postEvents(
-        @y
+        @Url
         path: String,
-        @t_2("f")
+        @Query("f")
         force: Boolean = false,
-        @u_2
+        @HeaderMap
         headers: Map<String, String>,
-        @a_2
+        @Body
         events: List<@JvmSuppressWildcards O7AnalyticsEvent>
-    ): g0_2
+    ): ResponseBody
 }
