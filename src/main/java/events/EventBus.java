@@ -5,7 +5,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The engine host's event bus: listeners by event id (the host's events are posted by the engine, not by the app). */
+/**
+ * The engine host's event bus: listeners by event id. Nothing in the build posts yet (-2 / -1 would interrupt and re-arm
+ * EngineAudioManager's microphone).
+ */
 public final class EventBus {
     private static final EventBus instance = new EventBus();
 

@@ -114,6 +114,13 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val type: Int) : () -
                 if (result.exceptionOrNull() != null) LoggerHolder.getInstance()
                 result
             }
+            11 -> {
+                (target as WebViewFragment).run {
+                    // Throws if the binding is already gone, e.g. after the view was destroyed.
+                    fragmentBinding!!.loadingView.visibility = android.view.View.INVISIBLE
+                    webView.visibility = android.view.View.VISIBLE
+                }
+            }
             else -> {
                 with(target as UserStateController) {
                     NavigationProvider.from(activity).run {

@@ -8,6 +8,7 @@ import com.ixtenix.felis.MainActivity
 import com.ixtenix.system.feature.vibrate.VibrateSystemFeature
 import com.unity3d.player.UnityPlayer
 import felis.services.ServiceLocator
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import recorder.ScreenRecorderApi
 import start.StartRunner
 import testing.waitFor
 
@@ -31,9 +33,9 @@ class DeviceFeaturesTest {
         }
     }
 
-    /** The start finds the vibrate feature (device info says so) and the engine's call vibrates; the screen recorder is there. */
+    /** The start finds the vibrate feature (device info says so) and the engine's call vibrates. */
     @Test
-    fun engineVibratesAndFindsTheScreenRecorder() {
+    fun engineVibrates() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.VIBRATE)
         Robolectric.buildActivity(MainActivity::class.java).setup()
         ShadowLooper.idleMainLooper()
@@ -42,9 +44,24 @@ class DeviceFeaturesTest {
         val vibrate = UnityPlayer.callActivity("getSystemFeatureController", "vibrate") as VibrateSystemFeature
         vibrate.vibrate(3, 200L)
         assertTrue(shadowOf(vibrate.vibrator).isVibrating)
+    }
 
-        val recorder = UnityPlayer.callActivity("getScreenRecorder") as ScreenRecorderBinding
-        assertTrue(recorder.isAvailable())
+    /** The engine starts and stops a recording through the game activity's binding; the game's end releases the recorder. */
+    @Test
+    fun engineRecordsTheScreenUntilTheGameEnds() {
+        val game = Robolectric.buildActivity(MainActivity::class.java).setup()
+        ShadowLooper.idleMainLooper()
+        val binding = UnityPlayer.callActivity("getScreenRecorder") as ScreenRecorderBinding
+        // The SDK the binding holds (a private constructor value), to see what the engine's calls did to it.
+        val sdk = binding.javaClass.getDeclaredField("screenRecorder").apply { isAccessible = true }.get(binding) as ScreenRecorderApi
+
+        binding.startRecording()
+        assertTrue(sdk.isRecording)
+        binding.stopRecording()
+        assertFalse(sdk.isRecording)
+        binding.startRecording()
+        game.pause().stop().destroy()
+        assertFalse(sdk.isRecording)
     }
 
     /** The engine's audio manager opens the microphone on its request and hands out 100 ms frames of it. */

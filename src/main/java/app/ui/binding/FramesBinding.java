@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 
 /**
  * Keeps the root, the fragment container and the status title; the progress binding and last frame
- * are not stored.
+ * are not stored (only its progress bar, as loadingView).
  */
 public final class FramesBinding implements ViewBinding {
     @NonNull
@@ -26,6 +26,9 @@ public final class FramesBinding implements ViewBinding {
 
     @NonNull
     public final TextView requestStatusTitle;
+
+    @NonNull
+    public final ProgressBar loadingView;
 
     public FramesBinding(
             @NonNull FrameLayout root,
@@ -38,6 +41,7 @@ public final class FramesBinding implements ViewBinding {
         // argument order matters.
         mainFragmentContainer = child;
         requestStatusTitle = mergedChild;
+        loadingView = progressBinding.customproghar;
     }
 
     @NonNull

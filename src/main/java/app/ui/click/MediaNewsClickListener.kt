@@ -2,21 +2,27 @@ package app.ui.click
 
 import android.content.Context
 import android.view.View
+import com.ixtenix.felis.ui.dialog.ConfirmationDialogFragment
 import com.ixtenix.promo.news.ui.NewsVideoView
 import com.ixtenix.talkinggingerplayground.R
 import navigation.NavigationUtils
 import java.util.Objects
 
 /**
- * The news video's sound button: target is the NewsVideoView (kind 4, the form the panoramic page builds).
+ * Kind 3 is the confirmation dialog's positive button (target: ConfirmationDialogFragment); any other kind is the news
+ * video's sound button (target: the NewsVideoView; kind 4, the form the panoramic page builds).
  */
 class MediaNewsClickListener(val target: Any, val kind: Int) : View.OnClickListener {
 
     override fun onClick(paramView: View) {
-        // Kinds 0 to 3 were other clicks merged into this class: the video player library's own (they read its
-        // private members; the library keeps its copy) and two screens the tree does not hold. Nothing here builds
-        // them; the news video's sound button (kind 4) is what is left.
-        run {
+        // Kinds 0 to 2 were other clicks merged into this class: the video player library's own (they read its
+        // private members; the library keeps its copy) and a ClickDelegate no file holds. Nothing builds them.
+        if(kind==3) {
+            val fragment = target as ConfirmationDialogFragment
+            NavigationUtils.findNavigation(fragment).setResult(1)
+            fragment.dismissInternal(false, false, false)
+        }
+        else {
 
             val mediaView: NewsVideoView = target as NewsVideoView
             // Sound counts as on when no preference has been saved yet.

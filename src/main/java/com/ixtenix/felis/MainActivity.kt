@@ -16,6 +16,7 @@ import app.activity3.FragmentActivityHost
 import app.banner.BannerVisibilityListener
 import app.context.ContextCallback
 import app.di.activity.ActivityComponent
+import app.di.activity.ProvideAdsServiceFactory
 import app.logging.AppLogger
 import app.main.callbacks.BannerSafeAreaSetup
 import app.main.callbacks.MainActivityLifecycleFunction
@@ -125,7 +126,7 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
     val share: ShareApi get() = preferences
     /** The engine's screen recorder binding, over the recorder SDK (stand-in: stubs/recorder). */
     val screenRecorder: ScreenRecorderBinding by lazy {
-        FelisScreenRecorderBinding(this, ScreenRecorderApi(), engineMessenger, app.di.activity.ProvideAdsServiceFactory.Holder.instance.get())
+        FelisScreenRecorderBinding(this, ScreenRecorderApi(), engineMessenger, ProvideAdsServiceFactory.Holder.instance.get())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -72,9 +72,10 @@ public class FelisScreenRecorderBinding(
     }
 
     /**
-     * Releases the recorder when the host lifecycle reaches this callback.
+     * Releases the recorder when the host goes away (onDestroy calls it; onCreate, which addObserver replays at once,
+     * must not).
      */
-    override fun onCreate(owner: LifecycleOwner) {
+    private fun release() {
         val screenRecorder = screenRecorder
         if (screenRecorder != null) {
             screenRecorder.release()
@@ -98,6 +99,7 @@ public class FelisScreenRecorderBinding(
         val screenRecorder = screenRecorder
         if (screenRecorder != null) {
             screenRecorder.removeListener(listener)
+            release()
         } else {
             throw IllegalArgumentException("Screen recorder implementation is not available")
         }

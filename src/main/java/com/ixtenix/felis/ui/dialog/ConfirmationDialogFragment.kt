@@ -6,11 +6,13 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.NavArgsLazy
 import app.dialog.ConfirmationDialogFragmentArgs
+import app.ui.click.MediaNewsClickListener
 import navigation.NavigationUtils
 
 /**
- * The dialog behind Destination.ConfirmationDialog: title, message and two buttons. The positive button answers
- * result 1, the negative one result 2 (as app.ui.click.MultiClickListener's kind 1 does); an unset label
+ * The dialog behind Destination.ConfirmationDialog: title, message and two buttons. The positive button is
+ * app.ui.click.MediaNewsClickListener's kind 3 (result 1); the negative one answers result 2 here (the dialog then
+ * dismisses itself), as app.ui.click.MultiClickListener's kind 1 does (that file stays out of the build); an unset label
  * ("Destination.DEFAULT_VALUE") shows the platform's OK / Cancel.
  */
 class ConfirmationDialogFragment : DialogFragment() {
@@ -24,17 +26,22 @@ class ConfirmationDialogFragment : DialogFragment() {
         return AlertDialog.Builder(requireContext())
             .setTitle(args.title)
             .setMessage(args.message)
-            .setPositiveButton(label(args.positiveButton, android.R.string.ok)) { _, _ -> answer(1) }
-            .setNegativeButton(label(args.negativeButton, android.R.string.cancel)) { _, _ -> answer(2) }
+            .setPositiveButton(label(args.positiveButton, android.R.string.ok), null)
+            .setNegativeButton(label(args.negativeButton, android.R.string.cancel)) { _, _ -> NavigationUtils.findNavigation(this).setResult(2) }
             .create()
     }
 
-    private fun label(text: String, default: Int): String = if (text == DEFAULT_VALUE) getString(default) else text
-
-    private fun answer(resultCode: Int) {
-        NavigationUtils.findNavigation(this).setResult(resultCode)
-        dismiss()
+    /** The dialog's buttons exist once DialogFragment.onStart has shown it. */
+    override fun onStart() {
+        super.onStart()
+        (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(MediaNewsClickListener(this, 3))
     }
+
+    /** dismiss(), under the name the click handlers call (the fragment library's own dismissInternal is private). */
+    @Suppress("UNUSED_PARAMETER")
+    fun dismissInternal(allowStateLoss: Boolean, fromOnDismiss: Boolean, immediate: Boolean) = dismiss()
+
+    private fun label(text: String, default: Int): String = if (text == DEFAULT_VALUE) getString(default) else text
 
     private companion object {
         const val DEFAULT_VALUE = "Destination.DEFAULT_VALUE"
