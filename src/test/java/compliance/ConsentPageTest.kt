@@ -6,6 +6,7 @@ import app.session.ConsentCallback
 import app.session.SessionListener
 import backend.Backend
 import com.ixtenix.compliance.core.renderer.ComplianceWebViewFragment
+import com.ixtenix.engine.compliance.ComplianceBindingImpl
 import com.ixtenix.felis.MainActivity
 import compliance.di.ComplianceComponentImpl
 import compliance.di.Defaults
@@ -24,7 +25,8 @@ import testing.markOnline
 /**
  * J17 through the start: the game asks for consent, the consent page opens in ComplianceWebViewFragment, and what the
  * page answers through the complianceBridge is stored, the next collector is handed on, and its answer ends the run
- * (the process's listeners hear stop; the caller is told it completed, not denied).
+ * (the process's listeners hear stop; the caller is told it completed, not denied). Then the engine opens the preference
+ * settings screen, which hands the page the settings list.
  */
 @RunWith(StartRunner::class)
 class ConsentPageTest {
@@ -84,5 +86,16 @@ class ConsentPageTest {
         assertTrue(completed)
         assertFalse(denied)
         assertTrue(compliance.checker.checkAgeLimitPassed().allowed)
+
+        // J17's preference settings screen, asked for by the engine once the subject has answered.
+        val engine = game.complianceBinding as ComplianceBindingImpl
+        assertTrue(engine.canShowCompliancePreferencesSettings())
+        engine.showCompliancePreferencesSettings()
+        val settingsPage = {
+            (Defaults.SingletonHolder.instance as ComplianceComponentImpl).consentRepositoryProvider.get().webAppInterface
+                ?.complianceDataJson.orEmpty().startsWith("""{\"t\":\"preference-settings""")
+        }
+        awaitMain(300) { settingsPage() }
+        assertTrue(settingsPage())
     }
 }
