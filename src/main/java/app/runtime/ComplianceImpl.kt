@@ -71,7 +71,7 @@ class ComplianceImpl : Compliance,
         checkerFactory = appComponent.consentInteractor.get()
         preferenceCollectorController = appComponent.createConsentManager()
 
-        // The GDPR consents an earlier version stored become non-IAB vendors, once.
+        // The GDPR consents an earlier version stored become non-IAB vendors, until a state is first collected.
         GdprNonIabConsentDataTransformer(sharedPreferenceDataProvider, consentStore, arg)
             .takeIf { it.hasConsentProviders() }
             ?.let { transformer ->

@@ -47,7 +47,7 @@ class GdprNonIabConsentDataTransformer(
     }
 
     // Only needed while no stored data exists yet and legacy consent providers are present.
-    override fun hasConsentProviders(): Boolean = if (sharedPreferences.getAllValues().isNotEmpty()) false else {
+    override fun hasConsentProviders(): Boolean = if (sharedPreferences.hasStateBeenCollected) false else {
         // Mode 0 is Context.MODE_PRIVATE. Returns true only if the legacy "consent_providers" key
         // is set.
         context.getSharedPreferences("consent_preferences", 0).getString("consent_providers", null) != null
