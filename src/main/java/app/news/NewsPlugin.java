@@ -164,7 +164,9 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
 
         this.active = true;
         // The news data is read once the managers listen for it, and again each time the remote
-        // config (which holds it) has loaded; this also runs a reload asked for before init.
+        // config (which holds it) has loaded (the state reaches only observers that were there when it was set);
+        // this also runs a reload asked for before init.
+        reload();
         ServiceLocator.getConfig().observeState().observe(this.activity, state -> {
             if (state instanceof LoadResult.Idle) {
                 reload();
