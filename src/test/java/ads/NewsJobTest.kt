@@ -5,9 +5,6 @@ import app.news.NewsManager
 import app.news.NewsPlugin
 import app.news.NewsSink
 import backend.Backend
-import org.json.JSONArray
-import org.json.JSONObject
-import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -23,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * J24 through the legacy news stack as NewsPlugin builds it: the manual news of a promo response ("pc" -> "gC") gets
+ * J24 through the legacy news stack as NewsPlugin builds it: the manual news of the remote config ("pc" -> "gC") gets
  * ready, its button image comes from the backend, and the button goes to the news sink (the engine's SelsaNix side).
  */
 @RunWith(StartRunner::class)
@@ -38,7 +35,7 @@ class NewsJobTest {
     }
 
     @Test
-    fun manualNewsOfThePromoResponseGetsReadyAndHandsItsButtonToTheSink() {
+    fun manualNewsOfTheConfigGetsReadyAndHandsItsButtonToTheSink() {
         val activity = AdInventoryTest.onlineActivity()
         val plugin = NewsPlugin(activity)
         val buttons = mutableListOf<String?>()
@@ -54,18 +51,6 @@ class NewsJobTest {
         }
         plugin.init()
 
-        val creative = JSONObject().put("id", "news-a").put("pos", 1).put("ts", 1L)
-            .put("bckImgUrl", Backend.url + "/promo/creative/news-a.png?w=16&h=9")
-            .put("clkUrl", Backend.url + "/promo/creative/news-a-click.png?w=1&h=1")
-            .put("btIU", Backend.url + "/promo/creative/news-a-button.png?w=4&h=4")
-            .put("impUrl", Backend.url + "/promo/creative/news-a-impression.png?w=1&h=1")
-        // The promo part of a remote config as NewsGridData.load hands it to the managers.
-        val response = JSONObject().put("gts", 1L).put("pc", JSONObject()
-            .put("gC", JSONObject().put("id", "campaign").put("creatives", JSONArray().put(creative))))
-        for (manager in plugin.preparer.loadListeners.toList()) {
-            manager.onNewsLoaded(response, Date(1L), true)
-        }
-
         // Ready, its button image stored and handed to the sink, and the button's creative loaded after it.
         waitFor {
             plugin.talbeVioManager.ready && buttons.lastOrNull() != null &&
@@ -74,17 +59,18 @@ class NewsJobTest {
         assertTrue(buttons.last()!!.contains("promocreatives"))
         assertTrue(plugin.talbeVioManager.currentRequest is app.talbevio.TalbeVioContext)
 
-        // The shown button sends the creative's impression once (NewsPlugin); showing the creative twice sends it
-        // once more.
-        fun impressions() = Backend.requests.count { it.path.endsWith("news-a-impression.png") }
-        waitFor { impressions() == 1 }
+        // The shown button sends the creative's impression (NewsPlugin); showing the creative twice sends its own
+        // impression (with the creative type, "cT") once. The backend keeps the requests of earlier tests too.
+        fun impressions(shown: Boolean) = Backend.requests.count { it.path.endsWith("manual-impression.png") && ("cT" in it.query) == shown }
+        waitFor { impressions(false) >= 1 }
+        val before = impressions(true)
         val context = plugin.talbeVioManager.currentRequest!!
         val creative0 = context.preparer.newsItems[0]
         assertTrue(plugin.newsStorage.handleShow(context, creative0))
         assertTrue(plugin.newsStorage.handleShow(context, creative0))
-        waitFor { impressions() == 2 }
+        waitFor { impressions(true) == before + 1 }
         Thread.sleep(300)
-        assertEquals(2, impressions())
+        assertEquals(before + 1, impressions(true))
     }
 
     @Test
