@@ -1,10 +1,7 @@
 package ads
 
 import testing.waitFor
-import ads.inventory.AdInventoryHolder
 import androidx.fragment.app.FragmentActivity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,8 +9,16 @@ import org.robolectric.Robolectric
 import start.StartRunner
 import org.robolectric.shadows.ShadowDialog
 import testing.markOnline
+import com.ixtenix.felis.MainActivity
+import com.ixtenix.felis.SplashActivity
+import com.unity3d.player.UnityPlayer
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
-/** J21: the activity's ad inventory loads and shows full-screen ads through the mediation SDK (its stand-in). */
+/** J21/J22: the game activity's ads, loaded and shown through the mediation SDK (its stand-in) at the engine's call. */
 @RunWith(StartRunner::class)
 class AdInventoryTest {
 
@@ -29,25 +34,52 @@ class AdInventoryTest {
             markOnline()
             return Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         }
+
+        /** The device online, then the app's start: the launcher's splash hands over to the game activity. */
+        fun game(): MainActivity {
+            onlineActivity()
+            val app = RuntimeEnvironment.getApplication()
+            val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
+            return Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        }
     }
 
+    /**
+     * J21/J22 through the start: the engine's calls on the game activity's inventory binding load and show the
+     * interstitial, the rewarded ad, the banner and the dream bubble, and the engine hears each result.
+     */
     @Test
-    fun interstitialRewardedAndSplashLoadShowAndClose() {
-        val activity = onlineActivity()
-        val inventory = AdInventoryHolder.inventoryFor(activity)
-        inventory.initInventory(adsPersonalized = true, testMode = true, adProviderProxyFactories = emptyList())
-        assertTrue(inventory.isOfflineReady)
+    fun engineLoadsAndShowsInterstitialRewardedBannerAndDreamBubble() {
+        val game = game()
+        val ads = game.inventoryBinding
+        fun heard(call: String) = UnityPlayer.getSentMessages().any { it.startsWith("NativeInterface.$call(") }
+        ads.loadInterstitialAd()
+        waitFor { heard("_OnInterstitialAdLoaded") }
+        ads.showInterstitialAd()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().dismiss()
+        waitFor { heard("_OnInterstitialAdClosed") }
 
-        for (ads in listOf(inventory.interstitialAds!!, inventory.rewardedAds!!, inventory.splashAd)) {
-            var loaded = false
-            ads.load({ loaded = true }, {})
-            waitFor { loaded }
-            val closed = mutableListOf<String>()
-            assertTrue(ads.show(onClosed = { provider, _ -> closed += provider }))
-            waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-            ShadowDialog.getLatestDialog().dismiss()
-            waitFor { closed.isNotEmpty() }
-            assertEquals(listOf("navidad-placeholder"), closed)
-        }
+        ads.loadRewardedAd()
+        waitFor { heard("_OnRewardedVideoAdLoaded") }
+        ads.showRewardedAd()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().dismiss()
+        waitFor { heard("_OnRewardedAdClosed") }
+
+        // The banner and the dream bubble show in the banner host's slot.
+        val slot = (game.bannerHostContainer as ViewGroup).getChildAt(0) as FrameLayout
+        ads.setBannerAdVisible(true)
+        waitFor { heard("_OnBannerAdShow") && heard("_SetBannerAdHeight") && slot.childCount == 1 }
+        ads.setBannerAdVisible(false)
+        waitFor { slot.childCount == 0 }
+
+        ads.ixbeVan.loadIxbeVan()
+        waitFor { heard("SetIxbeVanReady") }
+        ads.ixbeVan.openIxbeVan()
+        waitFor { slot.childCount == 1 }
+        ads.ixbeVan.closeIxbeVan()
+        waitFor { heard("SetIxbeVanClosed") && slot.childCount == 0 }
     }
 }

@@ -1,20 +1,13 @@
 package ads
 
 import testing.waitFor
-import android.content.Intent
 import com.ixtenix.engine.ixbenia.IxbeNiaBindingImpl
-import com.ixtenix.felis.MainActivity
-import com.ixtenix.felis.SplashActivity
 import com.unity3d.player.UnityPlayer
 import gamewallui.IxbeNiaWall
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import start.StartRunner
 
 /**
@@ -34,12 +27,7 @@ class GameWallTest {
 
     @Test
     fun engineOpensAndClosesTheWallAndGetsTheIconAds() {
-        AdInventoryTest.onlineActivity()
-        val app = RuntimeEnvironment.getApplication()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
-        val next: Intent = shadowOf(splash).nextStartedActivity
-        val game = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val game = AdInventoryTest.game()
         game.adInventory.initInventory(adsPersonalized = true, testMode = true, adProviderProxyFactories = emptyList())
         val binding = game.ixbeNiaBinding as IxbeNiaBindingImpl
         val wall = binding.host as IxbeNiaWall

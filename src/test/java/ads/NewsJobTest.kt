@@ -12,12 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import start.StartRunner
 import android.content.Context
-import com.ixtenix.felis.MainActivity
-import com.ixtenix.felis.SplashActivity
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 /**
  * J24 through the legacy news stack as NewsPlugin builds it: the manual news of the remote config ("pc" -> "gC") gets
@@ -75,16 +70,12 @@ class NewsJobTest {
 
     @Test
     fun autoNewsPagerShowsInTheFirstNewSessionADayLater() {
-        AdInventoryTest.onlineActivity()
-        val app = RuntimeEnvironment.getApplication()
         // The first session (id 1, when the auto news is held) ended a day ago, as the session keeps it.
         val day = 24 * 60 * 60 * 1000L
         val now = System.currentTimeMillis()
-        app.getSharedPreferences("felis_core", Context.MODE_PRIVATE).edit().putLong("Session.id", 1)
+        RuntimeEnvironment.getApplication().getSharedPreferences("felis_core", Context.MODE_PRIVATE).edit().putLong("Session.id", 1)
             .putLong("Session.start", now - day - 600_000).putLong("Session.end", now - day).commit()
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
-        val game = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+        val game = AdInventoryTest.game()
         val news = (game.activityComponent as app.di.activity.ActivityComponentImpl).legacySelsaNixManagerProvider.get() as com.ixtenix.engine.promo.SelsaNixManager
         news.initNews()
         waitFor { news.newsHelper.pager?.ready == true }

@@ -114,9 +114,12 @@ class O7AdsNavidad : AdPresenter {
     override fun showIxbeVan(activity: Activity, container: FrameLayout, listener: AdCloseListener) =
         showIn(container, listener) { bubbleView = it }
 
+    /** Called from the app's background scope (IxbeVanImpl.hide): the view work goes to the main thread, as show's. */
     override fun closeIxbeVan() {
-        bubbleView?.let { (it.parent as? ViewGroup)?.removeView(it) }
-        bubbleView = null
+        main.post {
+            bubbleView?.let { (it.parent as? ViewGroup)?.removeView(it) }
+            bubbleView = null
+        }
     }
 
     /** A load succeeds once the SDK is initialized. */
