@@ -12,6 +12,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import start.StartRunner
 import android.content.Context
+import com.unity3d.player.UnityPlayer
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.RuntimeEnvironment
 
 /**
@@ -68,13 +70,18 @@ class NewsJobTest {
         assertEquals(before + 1, impressions(true))
     }
 
-    @Test
-    fun autoNewsPagerShowsInTheFirstNewSessionADayLater() {
-        // The first session (id 1, when the auto news is held) ended a day ago, as the session keeps it.
+    /** The state a day after the first session (id 1, when the auto news is held), as the session keeps it. */
+    private fun aDayAfterTheFirstSession() {
         val day = 24 * 60 * 60 * 1000L
         val now = System.currentTimeMillis()
         RuntimeEnvironment.getApplication().getSharedPreferences("felis_core", Context.MODE_PRIVATE).edit().putLong("Session.id", 1)
             .putLong("Session.start", now - day - 600_000).putLong("Session.end", now - day).commit()
+    }
+
+    /** The news pager (the engine's fallback when the ad SDK has no auto news) shows the config's auto news. */
+    @Test
+    fun autoNewsPagerShowsInTheFirstNewSessionADayLater() {
+        aDayAfterTheFirstSession()
         val game = AdInventoryTest.game()
         val news = (game.activityComponent as app.di.activity.ActivityComponentImpl).legacySelsaNixManagerProvider.get() as com.ixtenix.engine.promo.SelsaNixManager
         news.initNews()
@@ -82,5 +89,27 @@ class NewsJobTest {
         news.openZenmeVia()
         waitFor { news.newsHelper.dialog?.isShowing == true && news.newsHelper.pagerPresenter != null }
         assertEquals("auto-1", news.newsHelper.pagerPresenter!!.newsItems!![0].creativeData.creativeId)
+    }
+
+    /** The engine's news through the ad SDK: the auto news ready and shown in the first new session a day later, the manual news. */
+    @Test
+    fun engineNewsThroughTheSdkAutoNewsADayLaterAndManualNews() {
+        aDayAfterTheFirstSession()
+        val news = AdInventoryTest.game().inventoryBinding.selsaNix
+        val from = UnityPlayer.getSentMessages().size
+        fun heard(message: String) = UnityPlayer.getSentMessages().drop(from).contains("SelsaNixPlugin.$message")
+        news.initNews()
+        waitFor { heard("SetNewsReady(true)") }
+        news.openZenmeVia()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().dismiss()
+        waitFor { heard("SetNewsClosed(false)") }
+
+        // The manual news through the SDK: its campaign's button, then shown and closed as manual news.
+        waitFor { heard("UpdateTalbeVioButton({\"img\":\"placeholder-campaign\"})") && heard("SetTalbeVioReady(true)") }
+        news.openTalbeVio()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().dismiss()
+        waitFor { heard("SetNewsClosed(true)") }
     }
 }
