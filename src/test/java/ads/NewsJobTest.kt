@@ -78,17 +78,24 @@ class NewsJobTest {
             .putLong("Session.start", now - day - 600_000).putLong("Session.end", now - day).commit()
     }
 
-    /** The news pager (the engine's fallback when the ad SDK has no auto news) shows the config's auto news. */
+    /**
+     * The news pager (the engine's fallback when the ad SDK has no auto news) shows the config's auto news in the first
+     * new session a day after the first (held in the first: ZenmeViaManager's last shown session).
+     */
     @Test
     fun autoNewsPagerShowsInTheFirstNewSessionADayLater() {
         aDayAfterTheFirstSession()
         val game = AdInventoryTest.game()
         val news = (game.activityComponent as app.di.activity.ActivityComponentImpl).legacySelsaNixManagerProvider.get() as com.ixtenix.engine.promo.SelsaNixManager
         news.initNews()
-        waitFor { news.newsHelper.pager?.ready == true }
+        waitFor { news.newsHelper.pager?.ready == true && !game.mUnityPlayer.isPaused }
         news.openZenmeVia()
         waitFor { news.newsHelper.dialog?.isShowing == true && news.newsHelper.pagerPresenter != null }
         assertEquals("auto-1", news.newsHelper.pagerPresenter!!.newsItems!![0].creativeData.creativeId)
+        // The engine is held while the pager shows; back closes it and the engine runs again.
+        assertTrue(game.mUnityPlayer.isPaused)
+        news.onBackPressed()
+        waitFor { news.newsHelper.dialog == null && !game.mUnityPlayer.isPaused }
     }
 
     /** The engine's news through the ad SDK: the auto news ready and shown in the first new session a day later, the manual news. */
