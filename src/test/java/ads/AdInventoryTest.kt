@@ -47,13 +47,19 @@ class AdInventoryTest {
 
     /**
      * J21/J22 through the start: the engine's calls on the game activity's inventory binding load and show the
-     * interstitial, the rewarded ad, the banner and the dream bubble, and the engine hears each result.
+     * splash ad, the interstitial, the rewarded ad, the banner and the dream bubble, and the engine hears each result.
      */
     @Test
-    fun engineLoadsAndShowsInterstitialRewardedBannerAndDreamBubble() {
+    fun engineLoadsAndShowsEachAd() {
         val game = game()
         val ads = game.inventoryBinding
         fun heard(call: String) = UnityPlayer.getSentMessages().any { it.startsWith("NativeInterface.$call(") }
+        // The splash ad, shown by the startup flow when the engine asks for the post-loading dialog.
+        game.loadingScreen.showPostLoadingDialog()
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().dismiss()
+        waitFor { heard("_OnPostLoadingDialogClosed") }
+
         ads.loadInterstitialAd()
         waitFor { heard("_OnInterstitialAdLoaded") }
         ads.showInterstitialAd()
