@@ -53,7 +53,8 @@ class AdInventoryTest {
     fun engineLoadsAndShowsEachAd() {
         val game = game()
         val ads = game.inventoryBinding
-        fun heard(call: String) = UnityPlayer.getSentMessages().any { it.startsWith("NativeInterface.$call(") }
+        val from = UnityPlayer.getSentMessages().size
+        fun heard(call: String) = UnityPlayer.getSentMessages().drop(from).any { it.startsWith("NativeInterface.$call(") }
         // The splash ad, shown by the startup flow when the engine asks for the post-loading dialog.
         game.loadingScreen.showPostLoadingDialog()
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
