@@ -91,7 +91,9 @@ class NewsJobTest {
         waitFor { news.newsHelper.pager?.ready == true && !game.mUnityPlayer.isPaused }
         news.openZenmeVia()
         waitFor { news.newsHelper.dialog?.isShowing == true && news.newsHelper.pagerPresenter != null }
-        assertEquals("auto-1", news.newsHelper.pagerPresenter!!.newsItems!![0].creativeData.creativeId)
+        val page = news.newsHelper.pagerPresenter!!.newsItems!![0]
+        assertEquals("auto-1", page.creativeData.creativeId)
+        assertTrue(page.isCached)
         // The engine is held while the pager shows; back closes it and the engine runs again.
         assertTrue(game.mUnityPlayer.isPaused)
         news.onBackPressed()
