@@ -47,7 +47,8 @@ class AdInventoryTest {
 
     /**
      * J21/J22 through the start: the engine's calls on the game activity's inventory binding load and show the
-     * splash ad, the interstitial, the rewarded ad, the banner and the dream bubble, and the engine hears each result.
+     * splash ad, the interstitial, the banner and the dream bubble, and the engine hears each result (the rewarded ad
+     * takes the interstitial's path: analytics' RewardedViewTest, J13, shows it through the same binding).
      */
     @Test
     fun engineLoadsAndShowsEachAd() {
@@ -67,13 +68,6 @@ class AdInventoryTest {
         waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
         ShadowDialog.getLatestDialog().dismiss()
         waitFor { heard("_OnInterstitialAdClosed") }
-
-        ads.loadRewardedAd()
-        waitFor { heard("_OnRewardedVideoAdLoaded") }
-        ads.showRewardedAd()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().dismiss()
-        waitFor { heard("_OnRewardedAdClosed") }
 
         // The banner and the dream bubble show in the banner host's slot.
         val slot = (game.bannerHostContainer as ViewGroup).getChildAt(0) as FrameLayout
