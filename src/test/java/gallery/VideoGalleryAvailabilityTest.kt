@@ -6,6 +6,16 @@ import android.widget.FrameLayout
 import listener.VideoGalleryListener
 import navigation.NavigationProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import app.navigation.NavigationImpl
+import app.services2.AppServices
+import com.ixtenix.felis.MainActivity
+import com.ixtenix.felis.core.session.Session
+import com.ixtenix.felis.videogallery.core.impl.WebViewVideoGallery
+import com.unity3d.player.UnityPlayer
+import kotlinx.coroutines.runBlocking
+import testing.awaitMain
+import testing.waitFor
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,5 +62,27 @@ class VideoGalleryAvailabilityTest {
         }
 
         assertEquals(true, heard.last())
+    }
+
+    /**
+     * J28: the engine opens the config's gallery (the web view gallery) over the game; when the player leaves it the
+     * game's scene is back and the gallery's result listener is removed, not registered again.
+     */
+    @Test
+    fun engineOpensTheGalleryAndItsCloseRemovesTheListener() {
+        markOnline()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val session = AppServices.instance.session
+        val results = (NavigationProvider.get(activity) as NavigationImpl).resultHandler
+        awaitMain(200) { runBlocking { AppServices.instance.config.getSession()?.url } != null }
+        val scene = session.getScene()
+
+        UnityPlayer.callActivity("openVideoGallery", "menu", null)
+        waitFor { session.getScene() == Session.Scene.VideoGallery }
+        assertTrue(results.getCallbacks().any { it is WebViewVideoGallery })
+
+        NavigationProvider.get(activity).popBackStack()
+        waitFor { session.getScene() == scene }
+        assertTrue(results.getCallbacks().none { it is WebViewVideoGallery })
     }
 }

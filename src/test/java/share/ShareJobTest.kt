@@ -60,4 +60,15 @@ class ShareJobTest {
         (UnityPlayer.callActivity("getFileManager") as FileManagerBinding).saveVideo(video.path)
         waitFor { "NativeInterface._OnSaveFileResult(true)" in UnityPlayer.getSentMessages() }
     }
+
+    /** J31/J34: the engine's screenshot, marked with the app's icon and logo, goes to the share sheet as a JPEG of the share provider. */
+    @Test
+    fun screenshotReachesTheShareSheet() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val started = shadowOf(activity)
+        (UnityPlayer.callActivity("getFileManager") as FileManagerBinding).shareScreenshot()
+        waitFor { started.peekNextStartedActivity() != null }
+        val image = started.nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(listOf(activity.packageName + ".o7share.fileprovider", "image/jpeg"), listOf(image.data!!.authority, image.type))
+    }
 }

@@ -94,7 +94,7 @@ class GameCenterBridge(
     }
 
     /**
-     * When signed out, the request is recorded as pending and authentication.showAchievements is
+     * When signed out, the request is recorded as pending and authentication.signIn is
      * called instead.
      */
     override fun openAchievements() {

@@ -1,13 +1,16 @@
 package app.devicefeatures
 
 import android.Manifest
+import android.speech.RecognizerIntent
 import bridge.EngineCallback
 import com.ixtenix.engine.audio.recording.EngineAudioManager
 import com.ixtenix.engine.screenrecorder.ScreenRecorderBinding
+import com.ixtenix.engine.speechrecognition.SpeechRecognitionBinding
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.system.feature.vibrate.VibrateSystemFeature
 import com.unity3d.player.UnityPlayer
 import felis.services.ServiceLocator
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSpeechRecognizer
 import start.StartRunner
 import testing.waitFor
 
@@ -31,7 +35,7 @@ class DeviceFeaturesTest {
         }
     }
 
-    /** The start finds the vibrate feature (device info says so) and the engine's call vibrates; the screen recorder is there. */
+    /** The start finds the vibrate feature (device info says so) and the engine's call vibrates; the screen recorder is there; speech recognition listens. */
     @Test
     fun engineVibratesAndFindsTheScreenRecorder() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.VIBRATE)
@@ -45,14 +49,18 @@ class DeviceFeaturesTest {
 
         val recorder = UnityPlayer.callActivity("getScreenRecorder") as ScreenRecorderBinding
         assertTrue(recorder.isAvailable())
+
+        (UnityPlayer.callActivity("getSpeechRecognition") as SpeechRecognitionBinding).start()
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH,
+            shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).lastRecognizerIntent.action)
     }
 
-    /** The engine's audio manager opens the microphone on its request and hands out 100 ms frames of it. */
+    /** The engine's audio manager (made by the engine on the game activity) opens the microphone on its request and hands out 100 ms frames of it. */
     @Test
     fun engineReadsTheMicrophone() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val audio = EngineAudioManager(app, object : EngineCallback {})
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val audio = EngineAudioManager(UnityPlayer.currentActivity, object : EngineCallback {})
         audio.acquireMicrophone()
         waitFor { audio.isMicrophoneAcquired }
         waitFor { audio.getData().size == audio.microphoneSampleRate / 10 }

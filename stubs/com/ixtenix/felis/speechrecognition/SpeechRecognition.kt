@@ -1,6 +1,6 @@
 // Stand-in for the maker's speech recognition SDK (not served by any registry): the members the app calls, over
 // Android's own SpeechRecognizer, which does the recognition. Results, errors, loudness and recording start/stop go
-// to the one listener the app sets.
+// to the one listener the app sets. The app finds it by ServiceLoader (META-INF/services) and loads it with the activity.
 package com.ixtenix.felis.speechrecognition
 
 import android.content.Context
@@ -10,8 +10,16 @@ import android.os.SystemClock
 import android.speech.RecognitionListener
 import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
+import androidx.fragment.app.FragmentActivity
+import plugin.Loadable
 
-class SpeechRecognition(private val context: Context) {
+class SpeechRecognition : Loadable {
+
+    private lateinit var context: Context
+
+    override fun load(value: FragmentActivity) {
+        context = value
+    }
 
     interface Listener {
         fun onResult(result: String?)
