@@ -1,7 +1,8 @@
 // Part of the backend stand-in (see Backend.kt): the paths the app's core code calls.
 // - POST /rest/talkingFriends/v5: the remote config document. Its fixed part is the small document below; the rest
 //   is computed from the request (server time, first install from "lU", the uid query, this server's own URL, the
-//   user's placement flags from the country, the cross-promo news "pc" with creatives on this server's /promo/creative/).
+//   user's placement flags from the country, the cross-promo news "pc" with creatives on this server's /promo/creative/,
+//   a pending support message for a user the support team answered).
 //   A signed request ("s", "t") must carry sha256(uid + t + remote-config magic) or is refused with 403.
 // - GET /rest/connectivity-test: the URL the config names for the connectivity test; answers what it was asked.
 // - GET /videogallery/: the web video gallery page the config names ("vGU"; "o7internal" in it picks the web view
@@ -65,7 +66,7 @@ object CoreRoutes {
             "uD" to mapOf("iPU" to false, "cC" to country, "pl" to mapOf("AreCoppaEnabled" to (country == "US"))),
             "pnp" to Backend.url + "/push/",
             "vGU" to Backend.url + "/videogallery/?source=o7internal",
-            "uSD" to mapOf("url" to Backend.url + "/support", "cFU" to Backend.url + "/support/contact", "nM" to false),
+            "uSD" to mapOf("url" to Backend.url + "/support", "cFU" to Backend.url + "/support/contact", "nM" to (uid in FeatureRoutes.supportReplies)),
             // Cross-promo: the offer wall off ("gWC" must be there), one campaign each for the manual news ("gC") and
             // the auto news ("nC"), dated by this config; the creatives' images are served by /promo/creative/.
             "pc" to mapOf("gWC" to mapOf("gWE" to false), "gC" to news("manual", time), "nC" to news("auto", time)),

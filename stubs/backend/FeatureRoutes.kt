@@ -10,6 +10,9 @@ object FeatureRoutes {
     /** Push registrations: device id -> token (topic) it registered. */
     val pushRegistrations = ConcurrentHashMap<String, String>()
 
+    /** Users the support team has answered (a test's own call adds one): the config tells them a message is pending ("nM"). */
+    val supportReplies = ConcurrentHashMap.newKeySet<String>()
+
     /** Users whose data the app asked to delete. */
     val deletedUsers = ConcurrentHashMap.newKeySet<String>()
 

@@ -12,6 +12,19 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import backend.FeatureRoutes
+import app.settings.CacheSource
+import com.ixtenix.engine.usersupport.UserSupportBinding
+import com.ixtenix.felis.MainActivity
+import com.unity3d.player.UnityPlayer
+import felis.services.ServiceLocator
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import testing.awaitMain
+import testing.markOnline
+import testing.waitFor
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,5 +71,25 @@ class UserSupportCenterTest {
         assertEquals(services.httpClient.getUid(), uri.getQueryParameter("u"))
         assertEquals(services.networkDependencies.serviceDiscovery.getBlockedHash(), uri.getQueryParameter("bH"))
         assertNull(uri.getQueryParameter("csm"))
+    }
+
+    /** J30: a support reply waiting for the user (the config says so) reaches the game as the pending badge; opening the centre clears it. */
+    @Test
+    fun pendingReplyReachesTheGameAndTheCentreClearsIt() {
+        markOnline()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val uid = GlobalScope.async(Dispatchers.IO) { ServiceLocator.environmentInfo.retrieveUid() }
+        awaitMain(400) { uid.isCompleted }
+        FeatureRoutes.supportReplies += uid.getCompleted()
+        AppServices.instance.config.refresh(CacheSource.ForceRefresh)
+        val support = UnityPlayer.callActivity("getUserSupportBinding") as UserSupportBinding
+        // The engine asks from its own thread (the answer is read on the main thread, which keeps turning here).
+        fun pending() = GlobalScope.async(Dispatchers.IO) { support.isMessagePending() }.also { awaitMain(100) { it.isCompleted } }.getCompleted()
+
+        waitFor { "NativeInterface._OnUserSupportMessagePendingChange(true)" in UnityPlayer.getSentMessages() }
+        assertTrue(pending())
+        support.showCenter()
+        waitFor { "NativeInterface._OnUserSupportMessagePendingChange(false)" in UnityPlayer.getSentMessages() }
+        assertFalse(pending())
     }
 }
