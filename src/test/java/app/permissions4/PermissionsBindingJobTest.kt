@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.felis.SplashActivity
+import com.ixtenix.engine.permissions.PermissionsBinding
 import com.unity3d.player.UnityPlayer
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -38,10 +39,10 @@ class PermissionsBindingJobTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
         val next: Intent = shadowOf(splash).nextStartedActivity
-        val game = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        Robolectric.buildActivity(MainActivity::class.java, next).setup()
         ShadowLooper.idleMainLooper()
 
-        game.permissionsBinding.requestCrucialPermission("microphone", true, true)
+        (UnityPlayer.callActivity("getPermissions") as PermissionsBinding).requestCrucialPermission("microphone", true, true)
         ShadowLooper.idleMainLooper()
 
         val sent = UnityPlayer.getSentMessages().filter { it.contains("Permission") || it.contains("DialogCancelled") }
