@@ -51,4 +51,23 @@ class PermissionsBindingJobTest {
             sent.takeLast(2),
         )
     }
+
+    /** A permission not granted yet: the explanation dialog, once closed, leads to the system request; the player's yes reaches the engine. */
+    @Test
+    fun explainedPermissionGrantedByThePlayerReachesTheEngine() {
+        val game = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        (UnityPlayer.callActivity("getPermissions") as PermissionsBinding).requestCrucialPermission("microphone", true, true)
+        ShadowLooper.idleMainLooper()
+        game.navigation.popBackStack()
+        ShadowLooper.idleMainLooper()
+
+        val asked = shadowOf(game).lastRequestedPermission!!
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), asked.requestedPermissions.toList())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(0))
+        ShadowLooper.idleMainLooper()
+        assertEquals("NativeInterface._OnPermissionRequestResult({\"microphone\":0})",
+            UnityPlayer.getSentMessages().last { it.contains("Permission") })
+    }
 }
