@@ -43,7 +43,7 @@ class ReminderJobTest {
         }
     }
 
-    /** J25: a reminder the engine sets through the game activity is an alarm; when it fires its notification shows; a boot re-arms it. */
+    /** J25: a reminder the engine sets through the game activity is an alarm; when it fires its notification shows; a boot re-arms it; the engine clears it. */
     @Test
     fun reminderFiresAndIsReArmedAfterBoot() {
         val game = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -64,5 +64,10 @@ class ReminderJobTest {
         FelisRebootReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
         idleUntil { alarms.scheduledAlarms.isNotEmpty() }
         assertEquals(alarm.triggerAtTime, alarms.peekNextScheduledAlarm()!!.triggerAtTime)
+
+        // The engine clears its reminders: no alarm is left.
+        UnityPlayer.callActivity("clearAllReminders")
+        idleUntil { alarms.scheduledAlarms.isEmpty() }
+        assertEquals(0, alarms.scheduledAlarms.size)
     }
 }
