@@ -1,13 +1,16 @@
 package app.devicefeatures
 
 import android.Manifest
+import android.speech.RecognizerIntent
 import bridge.EngineCallback
 import com.ixtenix.engine.audio.recording.EngineAudioManager
 import com.ixtenix.engine.screenrecorder.ScreenRecorderBinding
+import com.ixtenix.engine.speechrecognition.SpeechRecognitionBinding
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.system.feature.vibrate.VibrateSystemFeature
 import com.unity3d.player.UnityPlayer
 import felis.services.ServiceLocator
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowSpeechRecognizer
 import recorder.ScreenRecorderApi
 import start.StartRunner
 import testing.waitFor
@@ -33,9 +37,9 @@ class DeviceFeaturesTest {
         }
     }
 
-    /** The start finds the vibrate feature (device info says so) and the engine's call vibrates. */
+    /** The start finds the vibrate feature (device info says so) and the engine's call vibrates; speech recognition listens. */
     @Test
-    fun engineVibrates() {
+    fun engineVibratesAndListens() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.VIBRATE)
         Robolectric.buildActivity(MainActivity::class.java).setup()
         ShadowLooper.idleMainLooper()
@@ -44,6 +48,10 @@ class DeviceFeaturesTest {
         val vibrate = UnityPlayer.callActivity("getSystemFeatureController", "vibrate") as VibrateSystemFeature
         vibrate.vibrate(3, 200L)
         assertTrue(shadowOf(vibrate.vibrator).isVibrating)
+
+        (UnityPlayer.callActivity("getSpeechRecognition") as SpeechRecognitionBinding).start()
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH,
+            shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).lastRecognizerIntent.action)
     }
 
     /** The engine starts and stops a recording through the game activity's binding; the game's end releases the recorder. */
@@ -64,12 +72,12 @@ class DeviceFeaturesTest {
         assertFalse(sdk.isRecording)
     }
 
-    /** The engine's audio manager opens the microphone on its request and hands out 100 ms frames of it. */
+    /** The engine's audio manager (made by the engine on the game activity) opens the microphone on its request and hands out 100 ms frames of it. */
     @Test
     fun engineReadsTheMicrophone() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val audio = EngineAudioManager(app, object : EngineCallback {})
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val audio = EngineAudioManager(UnityPlayer.currentActivity, object : EngineCallback {})
         audio.acquireMicrophone()
         waitFor { audio.isMicrophoneAcquired }
         waitFor { audio.getData().size == audio.microphoneSampleRate / 10 }

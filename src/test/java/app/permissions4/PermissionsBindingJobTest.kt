@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.Intent
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.felis.SplashActivity
+import com.ixtenix.engine.permissions.PermissionsBinding
 import com.unity3d.player.UnityPlayer
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -38,10 +39,10 @@ class PermissionsBindingJobTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
         val next: Intent = shadowOf(splash).nextStartedActivity
-        val game = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        Robolectric.buildActivity(MainActivity::class.java, next).setup()
         ShadowLooper.idleMainLooper()
 
-        game.permissionsBinding.requestCrucialPermission("microphone", true, true)
+        (UnityPlayer.callActivity("getPermissions") as PermissionsBinding).requestCrucialPermission("microphone", true, true)
         ShadowLooper.idleMainLooper()
 
         val sent = UnityPlayer.getSentMessages().filter { it.contains("Permission") || it.contains("DialogCancelled") }
@@ -49,5 +50,24 @@ class PermissionsBindingJobTest {
             listOf("NativeInterface._OnPermissionRequestResult({\"microphone\":0})", "NativeInterface._NativeDialogCancelled()"),
             sent.takeLast(2),
         )
+    }
+
+    /** A permission not granted yet: the explanation dialog, once closed, leads to the system request; the player's yes reaches the engine. */
+    @Test
+    fun explainedPermissionGrantedByThePlayerReachesTheEngine() {
+        val game = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        (UnityPlayer.callActivity("getPermissions") as PermissionsBinding).requestCrucialPermission("microphone", true, true)
+        ShadowLooper.idleMainLooper()
+        game.navigation.popBackStack()
+        ShadowLooper.idleMainLooper()
+
+        val asked = shadowOf(game).lastRequestedPermission!!
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), asked.requestedPermissions.toList())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(0))
+        ShadowLooper.idleMainLooper()
+        assertEquals("NativeInterface._OnPermissionRequestResult({\"microphone\":0})",
+            UnityPlayer.getSentMessages().last { it.contains("Permission") })
     }
 }
