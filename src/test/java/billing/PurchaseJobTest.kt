@@ -26,6 +26,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import start.StartRunner
 import testing.awaitMain
@@ -34,8 +35,8 @@ import testing.markOnline
 /**
  * J19/J20 through the start, in the game activity: a purchase the test hands to the store's purchase handler (with the
  * catalogue details the absent store cannot give) is stored with its payload, reported to the engine as bought, its
- * verification is scheduled, and the engine's confirmation schedules the confirm on store; both wait for the store's
- * connection, which never comes here, so the user stays unpaid.
+ * verification is scheduled, and the engine's confirmation schedules the confirm on store; both workers run and wait for
+ * the store's connection, which never comes here, so nothing is sent for verification and the user stays unpaid.
  */
 @RunWith(StartRunner::class)
 @Config(application = SabretoothApplication::class)
@@ -52,6 +53,10 @@ class PurchaseJobTest {
     @Test
     fun purchaseIsStoredReachesTheEngineAndIsScheduledForVerificationAndConfirm() {
         markOnline()
+        // As on a device, the app runs in its default process, named after the package: Robolectric leaves the name
+        // unset, and WorkManager then takes the process for a secondary one and runs no work.
+        val app = RuntimeEnvironment.getApplication()
+        app.applicationInfo.processName = app.packageName
         val game = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val component = BillingComponent.instance
         val coins = InAppProductImpl("coins", InAppProduct.InAppProductType.Consumable)
@@ -71,6 +76,7 @@ class PurchaseJobTest {
         )
         val work = WorkManager.getInstance(game)
         fun scheduled(worker: Class<*>) = work.getWorkInfosByTag(worker.name).get().isNotEmpty()
+        fun tried(worker: Class<*>) = work.getWorkInfosByTag(worker.name).get().any { it.runAttemptCount > 0 }
         val bought = { UnityPlayer.getSentMessages().any { it.contains("_OnBuyComplete") && it.contains("\"transactionId\":\"GPA.1\"") } }
         awaitMain(200) { bought() && scheduled(VerificationBackgroundWorker::class.java) }
         assertTrue(bought())
@@ -80,6 +86,10 @@ class PurchaseJobTest {
         game.billingBinding.confirmPurchaseProcessed(coins.id)
         awaitMain(200) { scheduled(ConfirmationBackgroundWorker::class.java) }
         assertTrue(scheduled(ConfirmationBackgroundWorker::class.java))
+        // Both workers run, and wait for the store's connection (the absent store never gives it): nothing is sent.
+        awaitMain(200) { tried(VerificationBackgroundWorker::class.java) && tried(ConfirmationBackgroundWorker::class.java) }
+        assertTrue(tried(VerificationBackgroundWorker::class.java) && tried(ConfirmationBackgroundWorker::class.java))
+        assertFalse(Backend.requests.any { it.path == "/rest/receipts/v2/users" })
         assertFalse(BillingDelegate.isPaidUser())
     }
 }
