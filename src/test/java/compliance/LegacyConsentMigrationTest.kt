@@ -23,7 +23,7 @@ class UpdatedApplication : SabretoothApplication() {
     }
 }
 
-/** J17: at its start compliance turns the consents an earlier version stored into non-IAB vendors, once. */
+/** J17: at its start compliance turns the consents an earlier version stored into non-IAB vendors (each start until a consent is collected). */
 @RunWith(StartRunner::class)
 @Config(application = UpdatedApplication::class)
 class LegacyConsentMigrationTest {

@@ -46,7 +46,7 @@ class GdprNonIabConsentDataTransformer(
         }
     }
 
-    // Only needed while no stored data exists yet and legacy consent providers are present.
+    // Needed while no consent has been collected yet (each start until then) and legacy consent providers are present.
     override fun hasConsentProviders(): Boolean = if (sharedPreferences.hasStateBeenCollected) false else {
         // Mode 0 is Context.MODE_PRIVATE. Returns true only if the legacy "consent_providers" key
         // is set.
