@@ -47,6 +47,13 @@ class NewsJobTest {
             override fun onNewsVisibilityChanged(visible: Boolean) {}
         }
         plugin.init()
+        // The link the presenter stores on a show (FirstNewsPresenter) goes into each request of this news as "o":
+        // this test's own mark, so that only its requests are counted.
+        plugin.newsStorage.enabled = true
+        plugin.newsStorage.pendingUrl = "NewsJobTest"
+        fun impressions(shown: Boolean) = Backend.requests.count {
+            it.path.endsWith("manual-impression.png") && it.query["o"] == "newsjobtest" && ("cT" in it.query) == shown
+        }
 
         // Ready, its button image stored and handed to the sink, and the button's creative loaded after it.
         waitFor {
@@ -57,17 +64,14 @@ class NewsJobTest {
         assertTrue(plugin.talbeVioManager.currentRequest is app.talbevio.TalbeVioContext)
 
         // The shown button sends the creative's impression (NewsPlugin); showing the creative twice sends its own
-        // impression (with the creative type, "cT") once. The backend keeps the requests of earlier tests too.
-        fun impressions(shown: Boolean) = Backend.requests.count { it.path.endsWith("manual-impression.png") && ("cT" in it.query) == shown }
+        // impression (with the creative type, "cT") once.
         waitFor { impressions(false) >= 1 }
-        val before = impressions(true)
         val context = plugin.talbeVioManager.currentRequest!!
         val creative0 = context.preparer.newsItems[0]
         assertTrue(plugin.newsStorage.handleShow(context, creative0))
         assertTrue(plugin.newsStorage.handleShow(context, creative0))
-        waitFor { impressions(true) == before + 1 }
-        Thread.sleep(300)
-        assertEquals(before + 1, impressions(true))
+        waitFor { impressions(true) >= 1 }
+        assertEquals(1, impressions(true))
     }
 
     /** The state a day after the first session (id 1, when the auto news is held), as the session keeps it. */

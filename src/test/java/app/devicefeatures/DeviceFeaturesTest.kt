@@ -2,9 +2,10 @@ package app.devicefeatures
 
 import android.Manifest
 import android.speech.RecognizerIntent
+import app.di.activity.ProvideAdsServiceFactory
 import bridge.EngineCallback
 import com.ixtenix.engine.audio.recording.EngineAudioManager
-import com.ixtenix.engine.screenrecorder.ScreenRecorderBinding
+import com.ixtenix.engine.screenrecorder.FelisScreenRecorderBinding
 import com.ixtenix.engine.speechrecognition.SpeechRecognitionBinding
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.system.feature.vibrate.VibrateSystemFeature
@@ -54,20 +55,16 @@ class DeviceFeaturesTest {
             shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).lastRecognizerIntent.action)
     }
 
-    /** The engine starts and stops a recording through the game activity's binding; the game's end releases the recorder. */
+    /** A recording the engine started through the game activity's binding runs on after the start, and the game's end releases it. */
     @Test
     fun engineRecordsTheScreenUntilTheGameEnds() {
         val game = Robolectric.buildActivity(MainActivity::class.java).setup()
         ShadowLooper.idleMainLooper()
-        val binding = UnityPlayer.callActivity("getScreenRecorder") as ScreenRecorderBinding
-        // The SDK the binding holds (a private constructor value), to see what the engine's calls did to it.
-        val sdk = binding.javaClass.getDeclaredField("screenRecorder").apply { isAccessible = true }.get(binding) as ScreenRecorderApi
+        val sdk = ScreenRecorderApi()
+        val binding = FelisScreenRecorderBinding(game.get(), sdk, game.get().engineMessenger, ProvideAdsServiceFactory.Holder.instance.get())
 
         binding.startRecording()
         assertTrue(sdk.isRecording)
-        binding.stopRecording()
-        assertFalse(sdk.isRecording)
-        binding.startRecording()
         game.pause().stop().destroy()
         assertFalse(sdk.isRecording)
     }

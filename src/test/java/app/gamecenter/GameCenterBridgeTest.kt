@@ -31,11 +31,13 @@ class GameCenterBridgeTest {
         shadowOf(Looper.getMainLooper()).idle()
         AuthenticationProxy.signOut(game)
         assertFalse(AuthenticationProxy.isSignedIn())
+        val from = UnityPlayer.getSentMessages().size
         (UnityPlayer.callActivity("getGameCenter") as GameCenterBinding).openAchievements()
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(AuthenticationProxy.isSignedIn())
-        assertTrue("NativeInterface._NativeDialogCancelled()" in UnityPlayer.getSentMessages())
+        assertEquals(listOf("NativeInterface._NativeDialogCancelled()"),
+            UnityPlayer.getSentMessages().drop(from).filter { "DialogCancelled" in it })
 
         val services = PlayGamesGameCenter()
         val tableBridge = GameCenterBridge(game, game.lifecycleScope, game.engineMessenger, AuthenticationProxy, services)

@@ -42,13 +42,14 @@ class PermissionsBindingJobTest {
         Robolectric.buildActivity(MainActivity::class.java, next).setup()
         ShadowLooper.idleMainLooper()
 
+        val from = UnityPlayer.getSentMessages().size
         (UnityPlayer.callActivity("getPermissions") as PermissionsBinding).requestCrucialPermission("microphone", true, true)
         ShadowLooper.idleMainLooper()
 
-        val sent = UnityPlayer.getSentMessages().filter { it.contains("Permission") || it.contains("DialogCancelled") }
+        val sent = UnityPlayer.getSentMessages().drop(from).filter { it.contains("Permission") || it.contains("DialogCancelled") }
         assertEquals(
             listOf("NativeInterface._OnPermissionRequestResult({\"microphone\":0})", "NativeInterface._NativeDialogCancelled()"),
-            sent.takeLast(2),
+            sent,
         )
     }
 
@@ -65,9 +66,10 @@ class PermissionsBindingJobTest {
         val asked = shadowOf(game).lastRequestedPermission!!
         assertEquals(listOf(Manifest.permission.RECORD_AUDIO), asked.requestedPermissions.toList())
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val from = UnityPlayer.getSentMessages().size
         game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(0))
         ShadowLooper.idleMainLooper()
-        assertEquals("NativeInterface._OnPermissionRequestResult({\"microphone\":0})",
-            UnityPlayer.getSentMessages().last { it.contains("Permission") })
+        assertEquals(listOf("NativeInterface._OnPermissionRequestResult({\"microphone\":0})"),
+            UnityPlayer.getSentMessages().drop(from).filter { it.contains("Permission") })
     }
 }
