@@ -55,7 +55,7 @@ class DeviceFeaturesTest {
             shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).lastRecognizerIntent.action)
     }
 
-    /** A recording the engine started through the game activity's binding runs on after the start, and the game's end releases it. */
+    /** The binding as the game activity builds it: a recording started through it outlasts the start (the replayed onCreate), and the game's end releases it. */
     @Test
     fun engineRecordsTheScreenUntilTheGameEnds() {
         val game = Robolectric.buildActivity(MainActivity::class.java).setup()
