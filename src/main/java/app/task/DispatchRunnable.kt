@@ -12,9 +12,9 @@ import androidx.core.content.res.ResourcesCompat as f_2
 import androidx.media3.common.VideoSize as t0_2
 import androidx.media3.common.util.Log as n_2
 import androidx.media3.common.util.NetworkTypeObserver as q_2
-import l4.y_2
-import o9.h_2
-import o9.`h_2$a`
+import androidx.work.impl.StartStopToken as y_2
+import com.google.firebase.concurrent.DelegatingScheduledFuture as h_2
+import com.google.firebase.concurrent.`DelegatingScheduledFuture$1` as `h_2$a`
 import androidx.media3.exoplayer.ExoPlayerImplInternal as f0_2
 import p1.h0_2
 import androidx.media3.exoplayer.ExoPlaybackException as l_2
