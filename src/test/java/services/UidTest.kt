@@ -21,6 +21,8 @@ import org.robolectric.Robolectric
 import start.StartRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 import testing.waitFor
 import java.io.File
 
@@ -60,12 +62,8 @@ class UidTest {
         assertNull(result!!.data)
     }
 
-    /** The first activity starts the UID retrieval: a sibling app answers UidRequestActivity with its UID file. */
-    @Test
-    fun uidIsTakenFromASiblingAppsFile() {
-        val sibling = "com.ixtenix.sibling"
-        File(app.cacheDir, "sibling-uid").writeText("uid-sibling")
-        Robolectric.buildContentProvider(SiblingFiles::class.java).create(ProviderInfo().apply { authority = "$sibling.files" })
+    /** The first activity starts the UID retrieval: UidRequestActivity asks the sibling app; returns it and its request. */
+    private fun askSibling(sibling: String): Pair<UidRequestActivity, Intent> {
         shadowOf(app.packageManager).apply {
             val main = ComponentName(sibling, "$sibling.Main").also { addActivityIfNotPresent(it) }
             val uid = ComponentName(sibling, "$sibling.Uid").also { addActivityIfNotPresent(it) }
@@ -78,10 +76,32 @@ class UidTest {
         val trampoline = Robolectric.buildActivity(UidRequestActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val asked = shadowOf(trampoline).nextStartedActivityForResult.intent
         assertEquals("$sibling.UID", asked.action)
+        return trampoline to asked
+    }
+
+    /** A sibling app answers UidRequestActivity with its UID file. */
+    @Test
+    fun uidIsTakenFromASiblingAppsFile() {
+        val sibling = "com.ixtenix.sibling"
+        File(app.cacheDir, "sibling-uid").writeText("uid-sibling")
+        Robolectric.buildContentProvider(SiblingFiles::class.java).create(ProviderInfo().apply { authority = "$sibling.files" })
+        val (trampoline, asked) = askSibling(sibling)
         shadowOf(trampoline).receiveResult(asked, Activity.RESULT_OK, Intent("$sibling.ACTION_RETURN_FILE", Uri.parse("content://$sibling.files/uid")))
 
         val retriever = (AppServices.instance as FelisComponent).journeyStateManagerProvider.get()
         waitFor { retriever.uid == "uid-sibling" }
+    }
+
+    /** A sibling app that does not answer within 2,500 ms is given up, and the retriever falls back to a random UID. */
+    @Test
+    fun aSiblingThatDoesNotAnswerInTimeIsGivenUp() {
+        askSibling("com.ixtenix.silent")
+        val retriever = (AppServices.instance as FelisComponent).journeyStateManagerProvider.get()
+
+        ShadowLooper.idleMainLooper(2499, TimeUnit.MILLISECONDS)
+        assertNull(retriever.uid)
+        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS)
+        waitFor { retriever.uid?.startsWith("felis-") == true }
     }
 
     /** The sibling app's file provider: serves its UID file. */
