@@ -77,6 +77,8 @@ class DeviceFeaturesTest {
         val audio = EngineAudioManager(UnityPlayer.currentActivity, object : EngineCallback {})
         audio.acquireMicrophone()
         waitFor { audio.isMicrophoneAcquired }
-        waitFor { audio.getData().size == audio.microphoneSampleRate / 10 }
+        // getData hands each frame out once, so the first full frame is counted and kept.
+        var frames = 0
+        waitFor { if (audio.getData().size == audio.microphoneSampleRate / 10) frames++; frames > 0 }
     }
 }
