@@ -10,6 +10,7 @@ import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertFalse
@@ -80,6 +81,8 @@ class UserSupportCenterTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val uid = GlobalScope.async(Dispatchers.IO) { ServiceLocator.environmentInfo.retrieveUid() }
         awaitMain(400) { uid.isCompleted }
+        // The start's own config load ends first, so the refresh below is the only load that can bring the reply.
+        awaitMain(400) { runBlocking { AppServices.instance.config.getRemoteConfig() } != null }
         FeatureRoutes.supportReplies += uid.getCompleted()
         AppServices.instance.config.refresh(CacheSource.ForceRefresh)
         val support = UnityPlayer.callActivity("getUserSupportBinding") as UserSupportBinding
@@ -88,8 +91,9 @@ class UserSupportCenterTest {
 
         waitFor { "NativeInterface._OnUserSupportMessagePendingChange(true)" in UnityPlayer.getSentMessages() }
         assertTrue(pending())
+        val before = UnityPlayer.getSentMessages().size
         support.showCenter()
-        waitFor { "NativeInterface._OnUserSupportMessagePendingChange(false)" in UnityPlayer.getSentMessages() }
+        waitFor { "NativeInterface._OnUserSupportMessagePendingChange(false)" in UnityPlayer.getSentMessages().drop(before) }
         assertFalse(pending())
     }
 }
