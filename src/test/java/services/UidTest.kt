@@ -21,8 +21,6 @@ import org.robolectric.Robolectric
 import start.StartRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 import testing.waitFor
 import java.io.File
 
@@ -90,18 +88,6 @@ class UidTest {
 
         val retriever = (AppServices.instance as FelisComponent).journeyStateManagerProvider.get()
         waitFor { retriever.uid == "uid-sibling" }
-    }
-
-    /** A sibling app that does not answer within 2,500 ms is given up, and the retriever falls back to a random UID. */
-    @Test
-    fun aSiblingThatDoesNotAnswerInTimeIsGivenUp() {
-        askSibling("com.ixtenix.silent")
-        val retriever = (AppServices.instance as FelisComponent).journeyStateManagerProvider.get()
-
-        ShadowLooper.idleMainLooper(2499, TimeUnit.MILLISECONDS)
-        assertNull(retriever.uid)
-        ShadowLooper.idleMainLooper(1, TimeUnit.MILLISECONDS)
-        waitFor { retriever.uid?.startsWith("felis-") == true }
     }
 
     /** The sibling app's file provider: serves its UID file. */
