@@ -15,6 +15,10 @@ import app.lornetia.LorneTiaImpl
 import app.lornetia.SplashAdLoader
 import app.permissions.external.ExternalPermissionsRequest
 import app.session.ConsentCallback
+import app.session.SessionListener
+import android.content.Context
+import compliance.data.PreferenceChange
+import testing.awaitMain
 import app.services2.AppServices
 import app.services2.FelisComponent
 import auth.AuthenticationException
@@ -126,17 +130,19 @@ class StartupFlowTest {
 
     /**
      * In China the privacy consent comes first: refused, the game activity closes and the flow is never ready;
-     * given, the dangerous permissions are asked and then the flow is ready.
+     * given (the app's compliance, which at the start has nothing to collect yet and completes at once), the
+     * dangerous permissions are asked and then the flow is ready.
      */
     @Test
     fun inChinaConsentComesBeforeThePermissions() {
         for (given in listOf(true, false)) {
             val steps = mutableListOf<String>()
             val activity = onlineActivity()
-            val compliance = object : Compliance by AppServices.getInstance().compliance {
+            val app = AppServices.getInstance().compliance
+            val compliance = object : Compliance by app {
                 override fun showDialog(activity: Activity, callback: ConsentCallback) {
                     steps += "consent"
-                    if (given) callback.onComplete() else callback.onDenied()
+                    if (given) app.showDialog(activity, callback) else callback.onDenied()
                 }
             }
             var ready = false
@@ -169,5 +175,36 @@ class StartupFlowTest {
         flow.showWithProgress({}, { done = true })
         waitFor { done }
         assertEquals(listOf("time", "warning", "blocked", "blocked", "time", "minor", "permissions"), steps)
+    }
+
+    /**
+     * In China the registered anti-addiction service checks the player by the birth year the sign-in gives (handed to
+     * compliance): an adult plays on; a minor gets the blocked dialog, which closes the game.
+     */
+    @Test
+    fun inChinaTheAntiAddictionServiceChecksThePlayersAge() {
+        var updated = false
+        AppServices.getInstance().compliance.addListener(object : SessionListener {
+            override fun start() = Unit
+            override fun stop() = Unit
+            override fun release() { updated = true }
+            override fun setItems(items: List<PreferenceChange>) = Unit
+        })
+        onlineActivity()
+        awaitMain(300) { updated }
+        for (adult in listOf(true, false)) {
+            val activity = onlineActivity()
+            val authentication = object : Authentication by AuthenticationProxy {
+                override fun getVersion(context: Context) = if (adult) 1990 else 2020
+            }
+            var done = false
+            startupFlow(activity, isChina = true, authentication = authentication).showWithProgress({}, { done = true })
+            if (!adult) {
+                waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+                ShadowDialog.getLatestDialog().dismiss()
+            }
+            waitFor { done || activity.isFinishing }
+            assertEquals(adult, done)
+        }
     }
 }

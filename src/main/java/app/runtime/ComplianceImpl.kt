@@ -356,6 +356,7 @@ class ComplianceImpl : Compliance,
         if (!preferenceCollectorController.canCollect()) {
             AppLogger.logTagged(TAG, "collectPreferences($preferenceCollectorId) - preference collection is not allowed, return")
             onCollectionFinished()
+            consentCallback?.onComplete()
             return
         }
 
