@@ -57,7 +57,7 @@ object CoreRoutes {
             "generatedUid" to if (uid.isNullOrEmpty() || uid == "null") UUID.randomUUID().toString() else null,
             "clientCountryCode" to (request.query["cCF"] ?: "ZZ"),
             "reportingId" to "reporting-$uid",
-            "activeEventGroups" to listOf("session-devel", "uid", "compliance"),
+            "activeEventGroups" to listOf("session-devel", "uid"),
             "h" to false,
             "sDL" to mapOf("bUs" to listOf(Backend.url)),
             "cT" to mapOf("us" to listOf(Backend.url + "/rest/connectivity-test")),

@@ -4,7 +4,11 @@ import analytics2.AnalyticsEvent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.fragment.app.FragmentActivity
+import analytics.appsflyer.AppsFlyerExternalEventTracker
 import app.analytics.FirebaseExternalEventTracker
+import app.session.SessionListener
+import compliance.data.PreferenceChange
+import compliance.data.SubjectContext
 import app.errorreporting.BugsnagErrorReporting
 import app.logging.AppLogger
 import app.services2.AppServices
@@ -88,20 +92,38 @@ class AnalyticsStartTest {
 
     /**
      * J13: the start loads the Firebase and AppsFlyer trackers from their services entry and hands them the external
-     * events; until compliance allows the vendor (the compliance stand-in never does), Firebase is not initialized.
+     * events; they start once compliance allows the vendors: not while the subject gave no age, but for an adult once
+     * the compliance data is updated.
      */
     @Test
     fun externalTrackersGetExternalEvents() {
         val trackers = (ServiceLocator.component as FelisComponent).externalAnalyticsTrackersProvider.get()
         assertEquals(listOf(ExternalTrackerId.Firebase, ExternalTrackerId.AppsFlyer), trackers.map { it.trackerId })
+        val compliance = AppServices.instance.compliance
+        var updated = false
+        compliance.addListener(object : SessionListener {
+            override fun start() = Unit
+            override fun stop() = Unit
+            override fun release() { updated = true }
+            override fun setItems(items: List<PreferenceChange>) = Unit
+        })
         resumedOnWifi()
         AppServices.instance.analytics.logExternalEvent(analytics.events.AnalyticsEvent("level_up", mapOf("level" to 2)))
         val firebase = trackers.first() as FirebaseExternalEventTracker
+        val appsFlyer = trackers.last() as AppsFlyerExternalEventTracker
         // Initialization and events wait on the app's id (fetched once resumed online; the session's one heartbeat, sent
         // by then, may come from an earlier test of this process), then on compliance.
         await { Backend.requests.firstOrNull { it.path == "/rest/data/v3/heartbeat-event" } }
+        await { updated.takeIf { it } }
         await { firebase.mutex.takeIf { !it.isLocked } }
         assertNull(firebase.firebaseAnalytics)
+        assertFalse(appsFlyer.started)
+
+        // An adult in a region that asks for no consent gives their birth year; the next compliance update (its time
+        // stored) allows both vendors.
+        compliance.setLogLevel(1990)
+        compliance.setConfig(SubjectContext(homeCountry = "JP"))
+        await { (firebase.firebaseAnalytics != null && appsFlyer.started).takeIf { it } }
     }
 
     /** J14: the "AppLoading" span that the start opens ends when the loading screen binding hides. */

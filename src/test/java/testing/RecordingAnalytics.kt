@@ -12,6 +12,7 @@ class RecordingAnalytics : Analytics {
     override fun getFirebaseInstanceId(): String? = null
     override fun logExternalEvent(externalAnalyticsEvent: ExternalAnalyticsEvent) { externalEvents += externalAnalyticsEvent }
     override fun setCollectionEnabled(enabled: Boolean) = Unit
+    override val isEnabled = true
     override fun logEvent(event: AnalyticsEvent) { events += event }
     override fun isGroupEnabled(groupId: String): Boolean? = true
     override fun logEventIfActive(event: AnalyticsEvent) { events += event }

@@ -10,6 +10,11 @@ interface Analytics {
 
     fun setCollectionEnabled(enabled: Boolean)
 
+    /**
+     * False until the analytics has started with its event listener.
+     */
+    val isEnabled: Boolean
+
     fun logEvent(event: AnalyticsEvent)
 
     /**

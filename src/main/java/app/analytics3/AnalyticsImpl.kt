@@ -114,6 +114,9 @@ class AnalyticsImpl(
         }
     }
 
+    override val isEnabled: Boolean
+        get() = eventListener != null
+
     override fun isGroupEnabled(groupId: String): Boolean? {
         return eventListener?.isGroupActive(groupId)
     }

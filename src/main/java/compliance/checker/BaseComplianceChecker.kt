@@ -116,7 +116,7 @@ abstract class BaseComplianceChecker(
      * gives false.
      */
     fun isDataOutdated(): Boolean {
-        val timestamp = PreferenceKey.COMPLIANCE_DATA_UPDATED_TIMESTAMP.spKey.let { sharedPreferencesData.preferencesFor(it).getLong(it, 0) }
+        val timestamp = sharedPreferencesData.getLong(PreferenceKey.COMPLIANCE_DATA_UPDATED_TIMESTAMP, 0)
 
         val isUpToDate = timestamp != 0L
         val isComplianceCheckAllowed = evaluateCheck(ComplianceChecks.AGE_LIMIT_PASSED)

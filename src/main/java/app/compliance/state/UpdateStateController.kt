@@ -65,7 +65,7 @@ class UpdateStateController(
         }
 
         // With analytics disabled, no update runs and the flag is released.
-        if (ServiceLocator.analytics.isGroupEnabled("compliance") == false) {
+        if (!ServiceLocator.analytics.isEnabled) {
             LoggerHolder.logger.error(MarkerFactory.getMarker("Compliance"), "Cannot perform update state")
             updating.set(false)
             return false
@@ -83,10 +83,10 @@ class UpdateStateController(
         } else {
             LoggerHolder.logger.debug(MarkerFactory.getMarker("Compliance"), "Update required")
         }
-        updateStateId = sharedPreferencesDataProvider.nextCounterValue(StorageKey.UPDATE_STATE_ID.key)
+        updateStateId = sharedPreferencesDataProvider.getLong(StorageKey.UPDATE_STATE_ID)
         analytics.logEvent(
             ComplianceEvent(
-                sharedPreferencesDataProvider.getComplianceMode(), updateStateId, persistenceDataController.getConsentString()
+                sharedPreferencesDataProvider.getDeviceId(), updateStateId, persistenceDataController.getConsentString()
             )
         )
         // The update continues in the injected scope; this call returns true without waiting for

@@ -21,6 +21,7 @@ import app.storage.ComplianceDataKey
 import storage.ComplianceEventKey
 import app.storage.PreferenceKey
 import app.storage.PreferenceMigrator
+import app.storage.StorageKey
 import storage.TcfKey
 
 /**
@@ -668,11 +669,20 @@ class SharedPreferencesDataProvider(
 
     fun setHomeCountry(value: String?) = saveSingleValue(PreferenceKey.HOME_COUNTRY.spKey, value)
 
-    fun getLastComplianceRequestTime(): Long =
-        PreferenceKey.LAST_COMPLIANCE_REQUEST_TIME.spKey.let { preferencesAfterInit(it).getLong(it, 0L) }
+    /** The time of the last compliance data update, read by the checkers' isDataOutdated. */
+    fun getLastComplianceRequestTime(): Long = getLong(PreferenceKey.COMPLIANCE_DATA_UPDATED_TIMESTAMP, 0L)
 
     fun setLastComplianceRequestTime(value: Long) =
-        saveSingleValue(PreferenceKey.LAST_COMPLIANCE_REQUEST_TIME.spKey, value)
+        saveSingleValue(PreferenceKey.COMPLIANCE_DATA_UPDATED_TIMESTAMP.spKey, value)
+
+    fun getLong(key: PreferenceKey, defaultValue: Long): Long =
+        key.spKey.let { preferencesAfterInit(it).getLong(it, defaultValue) }
+
+    /** The next value of the counter under the key (see nextCounterValue). */
+    fun getLong(key: StorageKey): Long = nextCounterValue(key.key)
+
+    /** The compliance mode, under the name the state update reads it by. */
+    fun getDeviceId(): ComplianceMode = getComplianceMode()
 
     fun getLastKnownVersionCode(): Long =
         PreferenceKey.LAST_KNOWN_VERSION_CODE.spKey.let { preferencesAfterInit(it).getLong(it, 0L) }
