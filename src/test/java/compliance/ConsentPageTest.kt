@@ -19,6 +19,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import start.StartRunner
 import testing.markOnline
 
@@ -64,8 +65,10 @@ class ConsentPageTest {
             override fun onDenied() { denied = true }
         })
         // The page opens once its script reports the screen shown through the complianceBridge.
-        val bridge = (Defaults.SingletonHolder.instance as ComplianceComponentImpl).consentRepositoryProvider.get()
-            .webAppInterface!!
+        val pageManager = (Defaults.SingletonHolder.instance as ComplianceComponentImpl).consentRepositoryProvider.get()
+        val bridge = pageManager.webAppInterface!!
+        // The page is the web bundle the update downloaded and unpacked, not the built-in copy.
+        assertTrue(shadowOf(pageManager.webView).lastLoadedUrl.startsWith("https://appassets.androidplatform.net/storage/"))
         bridge.onShown("""{"screenId":"age_gate","background":"#FFFFFF"}""")
         val pages = { game.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments } }
         awaitMain(300) { pages().any { it is ComplianceWebViewFragment } }

@@ -195,6 +195,7 @@ class ComplianceWebAppUpdater(
             // earlier is kept, and ready stays false.
             if (unpackSuccess) {
                 sharedPreferences2.setWebBundleReady(true)
+                sharedPreferences2.setRemoteWebBundleAvailable(true)
                 sharedPreferences2.setWebBundleVersion(latestVersion)
                 sharedPreferences2.setWebBundleUpdating(true)
             } else {
