@@ -1,6 +1,8 @@
 package analytics
 
 import analytics2.AnalyticsEvent
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.fragment.app.FragmentActivity
@@ -15,6 +17,8 @@ import app.services2.AppServices
 import app.services2.FelisComponent
 import backend.Backend
 import com.bugsnag.android.Bugsnag
+import com.ixtenix.felis.MainActivity
+import com.ixtenix.sabretooth.SabretoothApplication
 import com.ixtenix.felis.core.analytics.tracker.external.ExternalTrackerId
 import felis.services.ServiceLocator
 import java.lang.reflect.Proxy
@@ -29,9 +33,22 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import start.StartRunner
+
+/** The app as an update finds it: an earlier version left an event it had not uploaded in bqevent.db. */
+class UpdatedEventsApplication : SabretoothApplication() {
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        val legacy = getDatabasePath("bqevent.db").apply { parentFile?.mkdirs() }
+        SQLiteDatabase.openOrCreateDatabase(legacy, null).use {
+            it.execSQL("CREATE TABLE event (seqnum INTEGER PRIMARY KEY, data TEXT)")
+            it.execSQL("INSERT INTO event VALUES (7, ?)", arrayOf("""{"gid":"game","eid":"old","rts":3,"appVersion":"0.9","sid":2,"wifi":1,"rtzo":60}"""))
+        }
+    }
+}
 
 /**
  * J12-J14 through the app's start (StartRunner: the manifest's providers are created as at process start), with an
@@ -88,6 +105,21 @@ class AnalyticsStartTest {
         await { Backend.requests.drop(sent).firstOrNull { it.path == "/rest/data/v3/heartbeat-event" } }
         repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
         assertEquals(1, Backend.requests.drop(sent).count { it.path == "/rest/data/v3/heartbeat-event" })
+    }
+
+    /**
+     * J12: the events an earlier version left in bqevent.db move into the app's store and, the game's new session
+     * notwithstanding, are uploaded once the app is online.
+     */
+    @Test
+    @Config(application = UpdatedEventsApplication::class)
+    fun legacyEventsAreUploadedAfterTheNewSession() {
+        resumedOnWifi()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        // The game's first session is a new one; an immediate event then asks for the upload.
+        repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+        AppServices.instance.analytics.logEvent(AnalyticsEvent(groupId = "game", eventId = "native", immediate = true))
+        await { Backend.requests.firstOrNull { it.path == "/rest/data/v3/events" && it.text.contains("\"eid\":\"old\"") } }
     }
 
     /**

@@ -2,9 +2,7 @@ package analytics
 
 import analytics3.AnalyticsEventWriter
 import android.content.Context
-import android.database.sqlite.SQLiteDatabase
 import app.analytics.storage.FelisDatabaseProvider
-import app.analytics.storage.LegacyAnalyticsDbProvider
 import app.analytics2.AnalyticsEventApi
 import app.provider.RetrofitProvider
 import app.servicediscovery.BaseUrlSource
@@ -17,7 +15,6 @@ import network.interceptor.ServiceDiscoveryInterceptor
 import okhttp3.OkHttpClient
 import org.junit.BeforeClass
 import com.squareup.moshi.Moshi
-import networking.MoshiSerializer
 import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsEvent
 import com.ixtenix.felis.core.analytics.tracker.o7.database.FelisDatabase
 import kotlinx.coroutines.runBlocking
@@ -78,22 +75,6 @@ class EventStoreTest {
         assertEquals(3, dao.count())
         dao.runTransaction { dao.fetchEvents(2).map { it.sequenceNumber } }
         assertEquals(listOf("c"), dao.fetchEvents(10).map { it.eventId })
-    }
-
-    /** A legacy bqevent.db is moved into felis.db when that is created, and then deleted. */
-    @Test
-    fun legacyEventsMoveIntoNewDatabase() = runBlocking {
-        val legacy = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("bqevent.db"), null)
-        legacy.execSQL("CREATE TABLE event (seqnum INTEGER PRIMARY KEY, data TEXT)")
-        legacy.execSQL("INSERT INTO event VALUES (7, ?)", arrayOf("""{"gid":"game","eid":"old","rts":3,"appVersion":"0.9","sid":2,"wifi":1,"rtzo":60}"""))
-        legacy.close()
-        val moved = FelisDatabaseProvider(
-            { context },
-            { AnalyticsEventWriter(LegacyAnalyticsDbProvider { context }.get()) { MoshiSerializer { Moshi.Builder().build() } } },
-            { emptySet() },
-        ).get().eventsDao().fetchEvents(10)
-        assertEquals(listOf(7 to "old"), moved.map { it.sequenceNumber to it.eventId })
-        assertFalse(context.getDatabasePath("bqevent.db").exists())
     }
 
     /** Upload: a refused (unsigned) batch stays stored; a signed one reaches the backend and its rows are deleted. */

@@ -15,7 +15,7 @@ interface AnalyticsStorage {
      */
     suspend fun flush()
     /**
-     * Drops the stored events.
+     * Clears what a session keeps.
      */
     suspend fun clear()
 }

@@ -10,10 +10,10 @@ import app.analytics2.O7AnalyticsEventUpdate
 @Dao
 interface O7AnalyticsEventsDao {
 
-    @Query("SELECT EXISTS (SELECT * FROM o7_analytics_events WHERE `immediate` == 1 LIMIT 1)")
+    @Query("SELECT count(*) >= 1 FROM analytics2_events")
     suspend fun hasPendingEvents(): Boolean
 
-    @Query("SELECT COUNT(*) FROM o7_analytics_events")
+    @Query("SELECT COUNT(*) FROM analytics2_events")
     suspend fun count(): Int
 
     @Insert
@@ -22,24 +22,25 @@ interface O7AnalyticsEventsDao {
     /**
      * Returns the oldest events first, at most limit of them.
      */
-    @Query("SELECT * FROM o7_analytics_events ORDER BY seqNum ASC LIMIT :limit")
+    @Query("SELECT * FROM analytics2_events ORDER BY id ASC LIMIT :limit")
     suspend fun fetchEvents(limit: Int): List<O7AnalyticsEvent>
 
-    @Query("DELETE FROM o7_analytics_events WHERE seqNum IN (SELECT seqNum FROM o7_analytics_events ORDER BY seqNum ASC LIMIT 1)")
+    @Query("DELETE FROM analytics2_events")
     suspend fun clearEvents()
 
     @Update(entity = O7AnalyticsEvent::class)
     suspend fun update(updates: List<O7AnalyticsEventUpdate>)
 
-    @Query("DELETE FROM o7_analytics_events WHERE seqNum in (:ids)")
+    @Query("DELETE from analytics2_events where id in (:ids)")
     suspend fun deleteEvents(ids: List<Int>)
 
-    // Drops the oldest stored event once the limit is reached, then stores the new one
+    // Drops every stored event once the limit is reached, then stores the new one
     suspend fun insertWithOverflow(
         event: O7AnalyticsEvent,
         limit: Int = 5000
     ) {
-        // Once the count reaches the limit, the oldest row is deleted, so the table keeps 5000.
+        // Once the count reaches the limit, the whole table is emptied rather than just the oldest
+        // rows. With the default of 5000, the 5001st insert leaves a single row.
         if (count() >= limit) {
             clearEvents()
         }

@@ -33,9 +33,10 @@ class O7AnalyticsRepositoryImpl(
         update(fetchEvents(count()).map { O7AnalyticsEventUpdate(it.sequenceNumber) })
     }
 
-    override suspend fun clear() = daoProvider.get().run {
-        deleteEvents(fetchEvents(count()).map { it.sequenceNumber })
-    }
+    /**
+     * A new session keeps the stored events: they are deleted only once an upload is accepted.
+     */
+    override suspend fun clear() = Unit
 
     private suspend fun List<O7AnalyticsEvent>.sendBatchToBe() =
         daoProvider.get().runTransaction {
