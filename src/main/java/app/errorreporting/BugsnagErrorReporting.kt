@@ -4,7 +4,7 @@ import analytics.ReportingIdHandler
 import android.content.Context
 import android.os.SystemClock
 import androidx.fragment.app.FragmentActivity
-import app.services2.AppServices
+import app.bridge.DeferredAction
 import com.bugsnag.android.BreadcrumbType
 import com.bugsnag.android.Bugsnag
 import com.bugsnag.android.Configuration
@@ -19,13 +19,12 @@ import java.util.Locale
 
 class BugsnagErrorReporting : ErrorReportSink {
 
-    // Any failure while building the component gives null instead of throwing.
-    private val configLazy = lazy {
-        runCatching<ReportingContext> { SessionComponentImpl(AppServices.instance, null) }.getOrNull()
-    }
+    private val configLazy = lazy(
+        DeferredAction(this, 5)
+    )
 
     val reportingContext: ReportingContext?
-        get() = configLazy.value
+        get() = configLazy.value as ReportingContext?
 
     override fun reportBreadcrumb(message: String) {
         Bugsnag.getClient().leaveBreadcrumb(message)
@@ -55,7 +54,7 @@ class BugsnagErrorReporting : ErrorReportSink {
     }
 
     override fun load(arg: Context?) {
-        val context = arg ?: return
+        val context = arg!!
         // Start time for the load span recorded once the client has started.
         val sTs = SystemClock.elapsedRealtime()
         val bugsnagConfig = Configuration.load(context)
