@@ -31,8 +31,6 @@ import compliance.di.Defaults
 import com.ixtenix.compliance.api.Compliance
 import com.ixtenix.compliance.api.ComplianceChecker
 import com.ixtenix.compliance.api.data.SubjectDataStore
-import com.ixtenix.compliance.core.data.internal.persistence.model.tcf.NonIabVendor
-import com.ixtenix.compliance.core.obsoletedata.transformer.GdprNonIabConsentDataTransformer
 import com.ixtenix.compliance.core.collector.Initiator
 import com.ixtenix.compliance.core.data.internal.persistence.model.PreferenceCollectorData
 import com.ixtenix.compliance.core.data.internal.persistence.model.PreferenceCollectorPayload
@@ -70,18 +68,6 @@ class ComplianceImpl : Compliance,
         sharedPreferenceDataProvider = appComponent.sharedPreferencesStore.get()
         checkerFactory = appComponent.consentInteractor.get()
         preferenceCollectorController = appComponent.createConsentManager()
-
-        // The GDPR consents an earlier version stored become non-IAB vendors, until a state is first collected.
-        GdprNonIabConsentDataTransformer(sharedPreferenceDataProvider, consentStore, arg)
-            .takeIf { it.hasConsentProviders() }
-            ?.let { transformer ->
-                val complianceStore = appComponent.consentStoreProvider.get()
-                scope.launch {
-                    val vendors = mutableListOf<NonIabVendor>()
-                    transformer.addNonIabVendors(vendors)
-                    complianceStore.savePreferences(complianceStore.getPreferenceCollectorPayload().copy(nonIabVendors = vendors))
-                }
-            }
 
         // This presenter gets its own consent manager from createConsentManager, separate from
         // preferenceCollectorController.

@@ -46,8 +46,8 @@ class GdprNonIabConsentDataTransformer(
         }
     }
 
-    // Needed while no consent has been collected yet (each start until then) and legacy consent providers are present.
-    override fun hasConsentProviders(): Boolean = if (sharedPreferences.hasStateBeenCollected) false else {
+    // Only needed while no stored data exists yet and legacy consent providers are present.
+    override fun hasConsentProviders(): Boolean = if (sharedPreferences.hasStoredData()) false else {
         // Mode 0 is Context.MODE_PRIVATE. Returns true only if the legacy "consent_providers" key
         // is set.
         context.getSharedPreferences("consent_preferences", 0).getString("consent_providers", null) != null
@@ -61,9 +61,9 @@ class GdprNonIabConsentDataTransformer(
         prefs.getString("consent_providers", null)?.let {
             // The map keys are dropped. Only the values become vendors.
             val consents = jsonParser.fromJsonType<Map<String, Consent>>(Types.newParameterizedType(Map::class.java, String::class.java, Consent::class.java), it)
-            // Because of the init block, the id is the "aN" value and the name the "cPN" value when
-            // one was present.
-            val list = consents?.values?.map { NonIabVendor(it.id,it.displayName,it.approved,it.timestamp) }
+            // id is passed for both of the first two arguments. Because of the init block, it is
+            // the "aN" value when one was present.
+            val list = consents?.values?.map { NonIabVendor(it.id,it.id,it.approved,it.timestamp) }
             LoggerHolder.logger.debug("[GdprNonIabConsentDataTransformer] nonIabConsents = ${list?.size}")
             list?.let{vendors.addAll(it)}
         }
