@@ -1,10 +1,9 @@
 package app.analytics3
 
 import android.net.NetworkCapabilities
-import bridge.GameBridge
+import analytics.ReportingIdHandler
 import com.ixtenix.felis.core.analytics.tracker.external.ExternalAnalyticsTracker
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
-import com.ixtenix.felis.videogallery.core.impl.VideoGallery
 import java.io.InputStream
 import java.io.InputStreamReader
 import networking.client.CacheConfigBuilder
@@ -56,10 +55,8 @@ class AnalyticsFunctions(private val opcode: Int) : (Any?) -> Any? {
             }
 
             5 -> {
-                (p1 as String?)?.let {
-                    // A null id sends nothing; otherwise the id is split on dots before sending.
-                    GameBridge.sendMessage("O7", "reportingId", it.split(".").Q())
-                }
+                // The config's reporting id into the error reports' "O7" section; a null id adds nothing.
+                ReportingIdHandler(p1 as String?)
                 return Unit
             }
 
@@ -70,8 +67,9 @@ class AnalyticsFunctions(private val opcode: Int) : (Any?) -> Any? {
 
             else -> {
                 // Every opcode outside 0 to 6 lands here, so 7 and any unknown value both expect a
-                // String.
-                return VideoGallery.DefaultImpls.fromString(p1 as String)
+                // String: the default exit callback of VideoGallery.open, which ignores it.
+                p1 as String?
+                return Unit
             }
         }
     }

@@ -38,6 +38,7 @@ class AnalyticsImpl(
         class LogEventIfActive(val event: AnalyticsEvent) : Event()
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun start(
         listenerRegistry: ListenerRegistry?,
         externalTrackerList: List<ExternalAnalyticsTracker>,
@@ -47,7 +48,7 @@ class AnalyticsImpl(
             MarkerFactory.getMarker("Analytics"),
             "externalTrackers: {}",
             externalTrackerList.joinToString(
-                transform = { it.javaClass.simpleName }
+                transform = AnalyticsFunctions.TrackerSimpleName as (ExternalAnalyticsTracker) -> CharSequence
             ),
         )
 
