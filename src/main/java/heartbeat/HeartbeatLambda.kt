@@ -1,11 +1,12 @@
 package heartbeat
 
+import android.app.Activity
 import android.net.NetworkCapabilities
+import app.runtime.Initializer
 import app.uid.UidRequestActivitiesHandler
 import com.ixtenix.felis.core.networking.client.RetryConfigBuilder
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import kotlinx.coroutines.CompletableDeferred
-import networking.cache.CacheMode
 import networking.client.ClientConfigBuilder
 import uid.UidRetriever
 import java.io.BufferedReader
@@ -24,16 +25,16 @@ internal object HeartbeatLambda {
     val invokeCallback = UidRetriever.UidListener::onUidChanged
 
     @JvmField
-    val completeWithSuccess: (CompletableDeferred<UidRequestActivitiesHandler?>) -> Unit = { it.complete(UidRequestActivitiesHandler.Success()) }
+    val completeWithSuccess: (CompletableDeferred<UidRequestActivitiesHandler.ActivityResult>) -> Unit = { it.complete(UidRequestActivitiesHandler.ActivityResult(Activity.RESULT_OK, null)) }
 
     @JvmField
-    val completeWithFailure: (CompletableDeferred<UidRequestActivitiesHandler?>) -> Unit = { it.complete(UidRequestActivitiesHandler.Failure()) }
+    val completeWithFailure: (CompletableDeferred<UidRequestActivitiesHandler.ActivityResult>) -> Unit = { it.complete(UidRequestActivitiesHandler.ActivityResult(Activity.RESULT_CANCELED, null)) }
 
     @JvmField
     val readStreamToString = { it: InputStream -> it.bufferedReader().use(BufferedReader::readText) }
 
     @JvmField
-    val updateState: (ClientConfigBuilder) -> Unit = { it.configureCache(CacheMode.STATE_UPDATE) }
+    val updateState: (ClientConfigBuilder) -> Unit = { it.configureCache { enabled = false } }
 
     @JvmField
     val hasInternetCapability = { it: NetworkCapabilities -> it.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) || it.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) }
@@ -43,9 +44,9 @@ internal object HeartbeatLambda {
 
     @JvmField
     val executeRequest: (ClientConfigBuilder) -> Unit = { i ->
-        i.configureCache(CacheMode.REQUEST_EXECUTION)
+        i.configureCache { enabled = false }
         val retryConfigBuilder = RetryConfigBuilder()
-        retryConfig.invoke(retryConfigBuilder)
+        Initializer.retryPolicy.invoke(retryConfigBuilder)
         i.retry = retryConfigBuilder.build()
     }
 }

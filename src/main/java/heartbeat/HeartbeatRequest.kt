@@ -2,6 +2,7 @@ package heartbeat
 
 import app.info.EnvironmentInfo
 import app.provider2.LoggerHolder
+import app.runtime.Initializer
 import app.signature.SignatureType
 import app.support.toStringValues
 import com.ixtenix.compliance.api.Compliance
@@ -53,10 +54,7 @@ class HeartbeatRequest(
 
             callback.execute<Unit>(
                 client = httpClient,
-                configure = {
-                    configureCache { enabled = false }
-                    retry = RetryConfig(true, 1000L, 120000L, Int.MAX_VALUE, false, HeartbeatErrorListener())
-                }
+                configure = Initializer.requestConfig
             )
         } catch (requestException: ClientRequest.RequestException) {
             // A failed heartbeat is not propagated to the caller.

@@ -3,9 +3,7 @@ package app.loader
 import android.content.Context
 import app.callbacks.Loader
 import dagger.internal.Factory
-import java.util.ServiceLoader
 import javax.inject.Provider
-import network.interceptor.ContextInterceptor
 
 class LoaderProvider(
     private val contextProvider: Provider<Context>
@@ -17,8 +15,8 @@ class LoaderProvider(
     override fun get(): List<Loader<Context>> {
         val context = contextProvider.get()
         val loaders = ArrayList<Loader<Context>>()
-        // Loaders are loaded in the order ServiceLoader yields them, before the list is returned.
-        ServiceLoader.load(ContextInterceptor::class.java, ContextInterceptor::class.java.classLoader).forEach { loader ->
+        // Loaders are loaded in the order loadServices yields them, before the list is returned.
+        MatchTypeUtils.loadServices().forEach { loader ->
             loader.load(context)
             loaders.add(loader)
         }

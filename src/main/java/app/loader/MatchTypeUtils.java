@@ -1,24 +1,26 @@
 package app.loader;
 
-import enums.EnumValues;
-
 import com.squareup.moshi.JsonWriter;
 import com.squareup.moshi.JsonAdapter;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.ServiceConfigurationError;
+import java.util.ServiceLoader;
+
+import network.interceptor.ContextInterceptor;
 
 public final class MatchTypeUtils {
 
     /**
-     * Returns an iterator over a fixed one-element list, so callers always see exactly one service
-     * regardless of any service configuration.
+     * Returns an iterator over the request interceptors that META-INF/services names, each built
+     * fresh on each call.
      */
-    public static Iterator loadServices() {
+    public static Iterator<ContextInterceptor> loadServices() {
         try {
-            return Arrays.asList(
-                    new cg.c_2[]{new dg.d_2()}).iterator();
+            return ServiceLoader.load(
+                    ContextInterceptor.class, ContextInterceptor.class.getClassLoader()).iterator();
         } catch (Throwable cause) {
             // Any failure while building the provider is rethrown as the error type service
             // loading uses.
@@ -53,14 +55,14 @@ public final class MatchTypeUtils {
      * to 7.
      */
     public static int[] defaultIndexes() {
-        return EnumValues.intValues(7);
+        return new int[]{1, 2, 3, 4, 5, 6, 7};
     }
 
-    public static void writeJsonField(boolean value, JsonAdapter jsonAdapter, JsonWriter jsonWriter, String name) {
+    public static void writeJsonField(boolean value, JsonAdapter jsonAdapter, JsonWriter jsonWriter, String name) throws IOException {
         // The value is written before the field name, so callers must pass arguments expecting
         // that order.
         jsonAdapter.toJson(jsonWriter, value);
-        jsonWriter.w(name);
+        jsonWriter.name(name);
     }
 
     /**

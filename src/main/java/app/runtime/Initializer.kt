@@ -3,14 +3,11 @@ package app.runtime
 import android.net.NetworkCapabilities
 import app.session.SessionListener
 import backoff.BackoffStrategy
-import cache.CacheMode
-import com.ixtenix.felis.ads.banner.Banner
 import com.ixtenix.felis.core.networking.client.RetryConfigBuilder
 import java.io.InputStream
+import heartbeat.HeartbeatLambda
 import kotlinx.coroutines.CompletableDeferred
 import networking.client.ClientConfigBuilder
-import retry.RetrySetup
-import stream.EventStream
 
 /** Single-argument actions selected by [kind]. */
 class Initializer(val kind: Int) : Function1<Any?, Any?> {
@@ -20,13 +17,14 @@ class Initializer(val kind: Int) : Function1<Any?, Any?> {
             sessionListener.release()
             Unit
         }
-        1 -> Banner.DefaultImpls.observe(arg as EventStream)
+        // The banner observer: no banner in the build has the event stream it took, so it does nothing.
+        1 -> Unit
         2 -> {
             val clientConfigBuilder = arg as ClientConfigBuilder
             // Caching is turned off before retry settings are attached to the same client builder.
-            clientConfigBuilder.configureCache(CacheMode.DISABLE_CACHE)
-            // Retry settings come from the default setup block applied to a fresh builder.
-            val retrySetup = RetrySetup.DEFAULT
+            clientConfigBuilder.configureCache { enabled = false }
+            // Retry settings come from the heartbeat's retry block applied to a fresh builder.
+            val retrySetup = HeartbeatLambda.retryConfig
             val retryBuilder = RetryConfigBuilder()
             retrySetup.invoke(retryBuilder)
             clientConfigBuilder.retry = retryBuilder.build()
@@ -69,18 +67,18 @@ class Initializer(val kind: Int) : Function1<Any?, Any?> {
         val bannerObserver = Initializer(1)
 
         @JvmField
-        val clientConfigSetup = Initializer(2)
+        val requestConfig: ClientConfigBuilder.() -> Unit = { Initializer(2)(this) }
 
         @JvmField
         val streamTextReader = Initializer(3)
 
         @JvmField
-        val activityResultTimeout = Initializer(4)
+        val activityFailure = Initializer(4)
 
         @JvmField
         val wifiCheck = Initializer(5)
 
         @JvmField
-        val retryDefaults = Initializer(6)
+        val retryPolicy = Initializer(6)
     }
 }

@@ -19,7 +19,7 @@ class UidRequestActivitiesHandler {
      * Removes the entry before running action, so a second completion for the same code does
      * nothing.
      */
-    fun completeRequest(requestCode: Int, action: (CompletableDeferred<ActivityResult>) -> Unit) {
+    fun completeRequest(requestCode: Int, action: (CompletableDeferred<ActivityResult>) -> Any?) {
         // Unknown or already completed codes are ignored.
         pendingResults[requestCode]?.let {
             MarkerFactory.getMarker("UID")

@@ -187,10 +187,6 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
                     logger().debug(MarkerFactory.getMarker("Notifications"), "Already subscribed")
                     return@launch
                 }
-                // The flag is set before the endpoint and token checks, so it stays true even when
-                // no request is sent.
-                notificationRepository.setSubscribedToRemoteNotifications(true)
-
                 val endpoint = config.getPrivacy()?.pushNotificationProvider
 
                 if (endpoint == null) {
@@ -213,8 +209,10 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
 
                 val result =
                     request.sendRequest(RegistrationAction.ENABLE, topic, ServiceLocator.environmentInfo.retrieveUid())
-                // A failed request leaves the enabled state unchanged and sets no retry.
+                // A failed request leaves the subscribed flag and the enabled state unchanged and sets
+                // no retry.
                 if(result) {
+                    notificationRepository.setSubscribedToRemoteNotifications(true)
                     mutableEnabled.emit(true)
                 }
 

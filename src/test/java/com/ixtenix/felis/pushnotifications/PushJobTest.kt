@@ -2,11 +2,13 @@ package com.ixtenix.felis.pushnotifications
 
 import testing.awaitMain
 import android.Manifest
-import android.app.Activity
 import android.app.NotificationManager
+import app.notification.GetRemoteNotificationToken
 import app.services2.AppServices
 import backend.FeatureRoutes
 import com.google.firebase.messaging.RemoteMessage
+import com.ixtenix.felis.MainActivity
+import com.unity3d.player.UnityPlayer
 import felis.services.ServiceLocator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -42,20 +44,21 @@ class PushJobTest {
     private val app = RuntimeEnvironment.getApplication()
 
     /**
-     * J26: with the app in the foreground and its config (the push endpoint) in, a new FCM token is stored and, with
-     * push wanted and allowed, registered at the backend under the install's uid; in the background a message shows
-     * its notification.
+     * J26: the game starts (its start registers before FCM has a token), its config (the push endpoint) comes in and
+     * a new FCM token is stored; when the engine subscribes, push allowed, the token is registered at the backend under
+     * the install's uid; in the background a message shows its notification.
      */
     @Test
     fun tokenRegistersAtBackendAndMessageShows() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         markOnline()
-        val activity = Robolectric.buildActivity(Activity::class.java).setup()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
         awaitMain(400) { runBlocking { AppServices.instance.config.getPrivacy()?.pushNotificationProvider } != null }
-        runBlocking { ServiceLocator.notificationRepository.setRemoteNotificationSubscriptionDesired(true) }
         val service = Robolectric.setupService(FelisFirebaseMessagingService::class.java)
-
         service.onNewToken("token-1")
+        awaitMain(400) { runBlocking { GetRemoteNotificationToken(ServiceLocator.notificationRepository)() } != null }
+
+        UnityPlayer.callActivity("startSubscribingToPushNotifications", false)
         awaitMain(400) { FeatureRoutes.pushRegistrations.isNotEmpty() }
         val uid = GlobalScope.async(Dispatchers.IO) { ServiceLocator.environmentInfo.retrieveUid() }
         awaitMain(400) { uid.isCompleted }

@@ -25,9 +25,9 @@ class CommonDataContentProvider : ContentProvider() {
     private val uriMatcher = lazy {
         UriMatcher(UriMatcher.NO_MATCH).apply {
             val authority = getAuthority(checkNotNull(context).packageName)
-            addURI(authority, "common_data", LIBRARY_VERSION)
+            addURI(authority, "data", LIBRARY_VERSION)
             // "#" matches a numeric last segment, which query parses as the row id to return.
-            addURI(authority, "common_data/#", UID)
+            addURI(authority, "data/#", UID)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ixtenix.felis.core.config.domain
 
+import app.permissions.external.StateMapper
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -66,7 +67,7 @@ class GameTimeRuleJsonAdapter(moshi: Moshi) : JsonAdapter<GameTimeRule>() {
         writer.beginObject()
         writer.name("date")
         // writes the date value, then the name of the next field
-        longAdapter.toJson(writer, value.date); writer.name("maxInGameTimeMinutes")
+        StateMapper.writeJsonField(value.date, longAdapter, writer, "maxInGameTimeMinutes")
         // No writer.name call here, because the call above already wrote the
         // "maxInGameTimeMinutes" name. A null limit is written through the nullable adapter.
         nullableIntAdapter.toJson(writer, value.maxInGameTimeMinutes)

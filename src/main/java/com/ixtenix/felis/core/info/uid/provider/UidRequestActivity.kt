@@ -6,8 +6,11 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import app.compliance.callbacks.NativeUiEventDispatcher
+import heartbeat.HeartbeatLambda
 import app.provider2.LoggerHolder
 import org.slf4j.MarkerFactory
+import app.runtime.Initializer
 import app.services2.AppServices
 import app.services2.FelisComponent
 import app.uid.CompleteDeferredAction
@@ -38,7 +41,7 @@ open class UidRequestActivity : Activity() {
     override fun onBackPressed() {
         super.onBackPressed()
         // Back press before a result completes the request as a failure.
-        requestActivitiesHandler.completeRequest(requestCode) { it.completeExceptionally(UidRequestActivitiesHandler.ActivityCancelledException()) }
+        requestActivitiesHandler.completeRequest(requestCode, HeartbeatLambda.completeWithFailure)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -73,7 +76,7 @@ open class UidRequestActivity : Activity() {
             logger.error(uidLogicMarker, "Activity not found", e)
             // Launch failures are reported instead of thrown, so the waiting request does not hang
             // until the timeout.
-            requestActivitiesHandler.completeRequest(requestCode) { it.completeExceptionally(e) }
+            requestActivitiesHandler.completeRequest(requestCode, NativeUiEventDispatcher(e, 5))
             finish()
         }
     }
@@ -82,16 +85,16 @@ open class UidRequestActivity : Activity() {
         super.onDestroy()
         // Cancels the pending timeout so it cannot touch a destroyed activity.
         handler.removeCallbacksAndMessages(null)
-        // Runs on every teardown; after a result was already reported the handler no longer holds
-        // the code and ignores this completion.
-        requestActivitiesHandler.completeRequest(requestCode) { it.completeExceptionally(UidRequestActivitiesHandler.ActivityCancelledException()) }
+        // Runs on every teardown, including after a result was already reported, so the handler
+        // receives a second completion for the same code.
+        requestActivitiesHandler.completeRequest(requestCode, Initializer.activityFailure)
     }
 
     inner class FinishTask(private val requestCode: Int) : Runnable {
         override fun run() {
             finishActivity(requestCode)
             finish()
-            requestActivitiesHandler.completeRequest(requestCode) { it.completeExceptionally(UidRequestActivitiesHandler.ActivityTimeoutException()) }
+            requestActivitiesHandler.completeRequest(requestCode, HeartbeatLambda.completeWithSuccess)
         }
     }
 

@@ -7,7 +7,9 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
+import app.permissions.external.StateMapper
 import java.lang.reflect.Constructor
+import app.loader.MatchTypeUtils
 
 class VideoJsonAdapter(moshi: Moshi) : JsonAdapter<Video>() {
     private val options: JsonReader.Options = JsonReader.Options.of(
@@ -172,16 +174,32 @@ class VideoJsonAdapter(moshi: Moshi) : JsonAdapter<Video>() {
         writer.name("id")
         stringAdapter.toJson(writer, value.videoId)
         writer.name("duration")
-        longAdapter.toJson(writer, value.duration)
-        writer.name("secondsWatched")
-        longAdapter.toJson(writer, value.secondsWatched)
-        writer.name("maxPointsSeen")
+        StateMapper.writeJsonField(
+            value.duration,
+            longAdapter,
+            writer,
+            "secondsWatched"
+        )
+        StateMapper.writeJsonField(
+            value.secondsWatched,
+            longAdapter,
+            writer,
+            "maxPointsSeen"
+        )
         maxPointsSeenAdapter.toJson(writer, value.maxPointsSeen)
         writer.name("playEventSent")
-        booleanAdapter.toJson(writer, value.playEventSent)
-        writer.name("finishEventSent")
-        booleanAdapter.toJson(writer, value.finishEventSent)
-        writer.name("completeEventSent")
+        MatchTypeUtils.writeJsonField(
+            value.playEventSent,
+            booleanAdapter,
+            writer,
+            "finishEventSent"
+        )
+        MatchTypeUtils.writeJsonField(
+            value.finishEventSent,
+            booleanAdapter,
+            writer,
+            "completeEventSent"
+        )
         booleanAdapter.toJson(writer, value.completeEventSent)
         writer.endObject()
     }
