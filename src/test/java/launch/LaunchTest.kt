@@ -2,6 +2,9 @@ package launch
 
 import testing.waitFor
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.ixtenix.engine.loadingscreen.LoadingScreenBinding
 import com.ixtenix.felis.authentication.AuthenticationProxy
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.felis.SplashActivity
@@ -11,6 +14,7 @@ import navigation.Destination
 import com.unity3d.player.UnityPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -78,6 +82,21 @@ class LaunchTest {
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
         val info = UnityPlayer.callActivity("getDisplayObstructionsInfo") as String
         assertTrue(info, info.contains("\"orientation\":\"TOP\"") && info.contains("\"safeArea\""))
+    }
+
+    @Test
+    fun engineDrivesTheLoadingScreenUntilItHidesIt() {
+        val game = launch().setup().get()
+        ShadowLooper.idleMainLooper()
+        val screen = UnityPlayer.callActivity("getLoadingScreen") as LoadingScreenBinding
+        screen.setProgress(0.5f)
+        screen.setProgressText("Loading", 0xFFFFFFFF.toInt(), 0xFF000000.toInt())
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, game.findViewById<View>(R.id.progressBar)!!.visibility)
+        assertEquals("Loading", game.findViewById<TextView>(R.id.outlineTxt)!!.text.toString())
+        screen.hide()
+        ShadowLooper.idleMainLooper()
+        assertNull(game.findViewById(R.id.loadingScreenPlaceholder))
     }
 
     @Test
