@@ -28,7 +28,7 @@ class EnvironmentInfoTest {
         assertEquals("Android", info.platform)
         assertEquals(AppBuildType.RELEASE, info.appBuildType)
         assertEquals(null, info.appBuildFlavor)
-        assertEquals("TalkingGingerPlayground/${info.appVersionName} (${app.packageName}; Android; ${info.libraryVersion}) (gzip)", info.userAgentName)
+        assertEquals("Game/${info.appVersionName} (${app.packageName}; Android; ${info.libraryVersion}) (gzip)", info.userAgentName)
         assertTrue(info.internalStoragePath.endsWith("/.outfit7"))
         assertEquals(info.retrieveUid(), info.getUid())
         assertTrue(info.isFirstLaunch())

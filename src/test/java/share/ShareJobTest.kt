@@ -35,7 +35,7 @@ class ShareJobTest {
         val share = UnityPlayer.callActivity("getFileManager") as FileManagerBinding
         val started = shadowOf(activity)
 
-        share.shareText("Ginger", "Play with me")
+        share.shareText("Game", "Play with me")
         val chooser = started.nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val text = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!

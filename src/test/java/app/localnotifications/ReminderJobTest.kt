@@ -47,7 +47,7 @@ class ReminderJobTest {
     @Test
     fun reminderFiresAndIsReArmedAfterBoot() {
         val game = Robolectric.buildActivity(MainActivity::class.java).setup()
-        UnityPlayer.callActivity("setReminderWithTitle", "feed", "Ginger", "Feed Ginger", System.currentTimeMillis() + 60_000L, false, 0L)
+        UnityPlayer.callActivity("setReminderWithTitle", "feed", "Game", "Time to play", System.currentTimeMillis() + 60_000L, false, 0L)
         idleUntil { alarms.scheduledAlarms.isNotEmpty() }
         // A reminder shows only while the app is in the background.
         game.pause().stop()
@@ -58,7 +58,7 @@ class ReminderJobTest {
         app.sendBroadcast(Intent(fired))
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         idleUntil { notifications.allNotifications.isNotEmpty() }
-        assertEquals("Feed Ginger", shadowOf(notifications.allNotifications.single()).contentText)
+        assertEquals("Time to play", shadowOf(notifications.allNotifications.single()).contentText)
 
         alarms.scheduledAlarms.toList().forEach { alarmManager.cancel(it.operation!!) }
         FelisRebootReceiver().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))

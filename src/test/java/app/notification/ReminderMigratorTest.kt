@@ -24,7 +24,7 @@ class ReminderMigratorTest {
     fun legacyRemindersMoveToNotificationSlots() {
         val context = RuntimeEnvironment.getApplication()
         val old = context.getSharedPreferences("prefs", Context.MODE_PRIVATE)
-        old.edit().putInt("reminderId", 1).putString("reminderText0", "Feed Ginger").putString("reminderAltId0", "feed")
+        old.edit().putInt("reminderId", 1).putString("reminderText0", "Time to play").putString("reminderAltId0", "feed")
             .putLong("reminderTs0", 5_000L).putLong("reminderExpTs0", 9_000L).putString("fb_token", "tok").putBoolean("fb_state", true).commit()
         val prefs = context.getSharedPreferences("new", Context.MODE_PRIVATE)
         prefs.edit().putBoolean("notifications", true).commit()
@@ -32,7 +32,7 @@ class ReminderMigratorTest {
         ReminderMigrator(json).migrate(context, prefs, 0, 1)
 
         val reminder = json.fromJson(NotificationData::class.java, prefs.getString("notification_0", null)!!)!!
-        assertEquals(NotificationData(id = 0, body = "Feed Ginger", fireTime = 5_000L, expTs = 9_000L, altId = "feed", notificationType = "local"), reminder)
+        assertEquals(NotificationData(id = 0, body = "Time to play", fireTime = 5_000L, expTs = 9_000L, altId = "feed", notificationType = "local"), reminder)
         assertEquals(1, prefs.getInt("notification.count", 0))
         assertEquals("tok", prefs.getString("notification.token", null))
         assertTrue(prefs.getBoolean("notification.state", false))

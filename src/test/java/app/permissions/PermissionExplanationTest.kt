@@ -20,7 +20,7 @@ class PermissionExplanationTest {
         val dialog = factory.create(listOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA))
         val message = dialog.arguments!!["message"] as String
         assertEquals(1, Regex("Camera: to take pictures.").findAll(message).count())
-        assertEquals(1, Regex("Microphone: so Ginger can hear you.").findAll(message).count())
+        assertEquals(1, Regex("Microphone: so the game can hear you.").findAll(message).count())
         assertEquals("false", dialog.arguments!!["isCancelable"])
     }
 

@@ -64,9 +64,9 @@ class PushJobTest {
         // A push message shows a notification while the app is in the background.
         activity.pause().stop()
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        service.onMessageReceived(RemoteMessage.Builder("app").addData("body", "Ginger misses you").build())
+        service.onMessageReceived(RemoteMessage.Builder("app").addData("body", "The game misses you").build())
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         awaitMain(400) { notifications.allNotifications.isNotEmpty() }
-        assertEquals("Ginger misses you", shadowOf(notifications.allNotifications.single()).contentText)
+        assertEquals("The game misses you", shadowOf(notifications.allNotifications.single()).contentText)
     }
 }

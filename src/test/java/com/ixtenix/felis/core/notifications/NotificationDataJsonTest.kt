@@ -13,7 +13,7 @@ class NotificationDataJsonTest {
     @Test
     fun storedReminderRoundTrips() {
         val adapter = Moshi.Builder().build().adapter(NotificationData::class.java)
-        val reminder = NotificationData(id = 7, title = "Ginger", body = "Play", fireTime = 1_000L, notificationType = "local")
+        val reminder = NotificationData(id = 7, title = "Game", body = "Play", fireTime = 1_000L, notificationType = "local")
         val read = adapter.fromJson(adapter.toJson(reminder))
         assertEquals(reminder, read)
     }
