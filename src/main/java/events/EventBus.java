@@ -6,8 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The engine host's event bus: listeners by event id. Nothing in the build posts yet (-2 / -1 would interrupt and re-arm
- * EngineAudioManager's microphone).
+ * The engine host's event bus: listeners by event id (-2 / -1 interrupt and re-arm EngineAudioManager's microphone).
  */
 public final class EventBus {
     private static final EventBus instance = new EventBus();

@@ -370,7 +370,7 @@ class FelisComponent(
         // receive setDelegate exactly once, and before anything calls get() on it. Otherwise the
         // placeholder has no target to forward to.
         environmentInfoProvider = DelegateFactory()
-        // ServiceDiscovery, NotificationRepository, storages and others capture this placeholder now. The
+        // ServiceDiscovery, NotificationRepository, storages and others capture this placeholder. The
         // real SharedPreferences Getter is attached only after the migrations set is built further
         // down.
         sharedPreferencesProvider = DelegateFactory()
@@ -627,7 +627,7 @@ class FelisComponent(
         userDataStorageProvider = Getter { CountryManagerRepository(sharedPreferencesProvider, storageDispatcherProvider.get()) }
         userDataProviderImplProvider = Getter { CountryManagerImpl(analyticsProvider.get(), configProvider.get(), userDataStorageProvider.get()) }
         // Last open placeholder. The config request provider has held userDataProviderProvider
-        // since it was created, and now reaches one shared CountryManager.
+        // since it was created, and from here reaches one shared CountryManager.
         DelegateFactory.setDelegate(
             userDataProviderProvider,
             DoubleCheck.provider(userDataProviderImplProvider) as Getter<CountryManager>

@@ -17,8 +17,6 @@ class PermissionClickListener(val target: Any, val index: Int, val kind: Int) : 
     }
 
     override fun onClick(paramView: View) {
-        // Kind 0 was the video player library's settings-list click, which reads the library's private members; the
-        // library keeps its own copy, and nothing here builds that kind.
         if (kind==1) NavigationHelper.findNavController(paramView).navigate(index, (target as Bundle), null)
         else {
             val fragment = target as PermissionDialogFragment
