@@ -21,8 +21,8 @@ import com.ixtenix.felis.MainActivity
 import com.ixtenix.sabretooth.SabretoothApplication
 import com.ixtenix.felis.core.analytics.tracker.external.ExternalTrackerId
 import felis.services.ServiceLocator
-import java.lang.reflect.Proxy
-import loadingscreen.LoadingScreenBindingImpl
+import com.ixtenix.engine.loadingscreen.LoadingScreenBinding
+import com.unity3d.player.UnityPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -158,16 +158,15 @@ class AnalyticsStartTest {
         await { (firebase.firebaseAnalytics != null && appsFlyer.started).takeIf { it } }
     }
 
-    /** J14: the "AppLoading" span that the start opens ends when the loading screen binding hides. */
+    /** J14: the "AppLoading" span that the start opens ends when the engine hides the game's loading screen. */
     @Test
     fun appLoadingSpanEndsWithTheLoadingScreen() {
         assertTrue(ServiceLocator.performanceTracker.isSpanRunning("AppLoading"))
-        LoadingScreenBindingImpl(inert(), RuntimeEnvironment.getApplication(), inert()).hide()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        ShadowLooper.idleMainLooper()
+        (UnityPlayer.callActivity("getLoadingScreen") as LoadingScreenBinding).hide()
         assertFalse(ServiceLocator.performanceTracker.isSpanRunning("AppLoading"))
     }
-
-    private inline fun <reified T> inert(): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
 
     /** J14: error reporting is loaded at process start (before the core) and receives the app's metadata. */
     @Test
