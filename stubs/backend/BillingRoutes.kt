@@ -15,6 +15,9 @@ object BillingRoutes {
         paid[purchaseToken] = price to currency
     }
 
+    /** Whether a test has declared the token paid (the store stand-in confirms only such a purchase). */
+    fun isPaid(purchaseToken: String) = paid.containsKey(purchaseToken)
+
     fun register() {
         Backend.route("POST", "/rest/receipts/v2/users") { request ->
             if (request.query["s"].isNullOrEmpty() || request.query["t"].isNullOrEmpty()) {

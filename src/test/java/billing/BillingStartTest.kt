@@ -1,23 +1,28 @@
 package billing
 
+import backend.Backend
+import com.ixtenix.engine.billing.BillingBinding
+import com.ixtenix.felis.MainActivity
 import com.ixtenix.felis.billing.api.BillingDelegate
-import com.ixtenix.felis.billing.api.InAppProduct
-import com.ixtenix.felis.billing.api.InAppProductImpl
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.runBlocking
+import com.ixtenix.sabretooth.SabretoothApplication
+import com.unity3d.player.UnityPlayer
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.annotation.Config
 import start.StartRunner
-import com.ixtenix.sabretooth.SabretoothApplication
+import testing.awaitMain
+import testing.markOnline
 
 /**
- * J18/J19 through the real start: Robolectric creates the providers from the manifest, FelisBillingInitProvider loads
- * GoogleBilling through META-INF/services. The Play store is absent, so the catalogue load fails and the user stays
- * unpaid. A purchase that the test itself hands in: PurchaseJobTest.
+ * J18-J20 through the real start, with the Play store installed (it has no payment method): the engine asks for its
+ * catalogue, the app (GoogleBilling, loaded through META-INF/services) loads it from the store and sends it to the
+ * engine with the store's prices; a buy the store refuses reaches the engine as failed.
  */
 @RunWith(StartRunner::class)
 @Config(application = SabretoothApplication::class)
@@ -27,21 +32,35 @@ class BillingStartTest {
         @JvmStatic
         @BeforeClass
         fun backend() {
-            backend.Backend.start()
+            Backend.start()
         }
     }
 
-    private val coins = InAppProductImpl("coins", InAppProduct.InAppProductType.Consumable)
+    private fun message(name: String) = UnityPlayer.getSentMessages()
+        .lastOrNull { it.startsWith("NativeInterface.$name(") }?.substringAfter('(')?.dropLast(1)
 
     @Test
-    fun catalogueFromTheAbsentStoreLeavesTheUserUnpaid() {
-        val billing = BillingDelegate.billing
-        assertEquals("billing.google.GoogleBilling", billing?.javaClass?.name)
-        var received = false
-        BillingDelegate.addProductsListener { received = true }
-        BillingDelegate.queryProducts(listOf(coins))
-        runBlocking { delay(2_000) }
-        assertFalse(received)
+    fun engineGetsTheStoresCatalogueAndABuyTheStoreRefusesFails() {
+        markOnline()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val store = UnityPlayer.callActivity("getPurchaseManagerWrapper") as BillingBinding
+        store.startLoadingStoreDataWithType("""[{"id":"coins","t":0},{"id":"removeads","t":1},{"id":"vip_subscription","t":2}]""")
+        awaitMain(200) { message("_OnStoreDataLoad") != null }
+        val products = JSONArray(message("_OnStoreDataLoad")!!)
+        assertEquals(3, products.length())
+        val coins = products.getJSONObject(0)
+        assertEquals("coins", coins.getString("id"))
+        assertEquals(4.99, coins.getDouble("price"), 0.001)
+        assertEquals("€4.99", coins.getString("formattedPrice"))
+        assertEquals("EUR", coins.getString("currencyId"))
+        assertEquals(15.99, products.getJSONObject(2).getDouble("price"), 0.001)
+
+        // the store has no payment method: the buy fails, and the engine is told
+        store.startBuying("coins")
+        awaitMain(200) { message("_OnBuyFail") != null }
+        val failed = JSONObject(message("_OnBuyFail")!!)
+        assertEquals("coins", failed.getString("id"))
+        assertFalse(failed.getBoolean("cancelled"))
         assertFalse(BillingDelegate.isPaidUser())
     }
 }

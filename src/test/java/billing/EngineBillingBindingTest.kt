@@ -21,7 +21,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.StateFlow
 import messaging.EngineMessenger
-import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,24 +31,24 @@ import start.StartRunner
 import testing.RecordingAnalytics
 
 /**
- * J20: the engine's billing calls and the NativeInterface messages the binding sends back for the store's answers
- * (catalogue, completed / pending / failed purchases, refunds, paid-user changes) and the IAP analytics events.
+ * J20: the engine's billing calls and the NativeInterface messages the binding sends back for store answers that the
+ * Play store stand-in does not give (a buy the user cancels, refunds, the anti-addiction limit, a repeated catalogue)
+ * and the IAP analytics events. The store's own answers reach the engine from the start: BillingStartTest,
+ * PurchaseJobTest, PaidPurchaseJobTest.
  */
 @RunWith(StartRunner::class)
 class EngineBillingBindingTest {
 
     private val sent = mutableListOf<Triple<String, String, String>>()
-    private val queried = mutableListOf<List<InAppProduct>>()
     private var products: Billing.ProductsListener? = null
     private var purchases: Billing.PurchaseListener? = null
-    private var paidUser: Billing.AvailabilityListener? = null
 
     /** The store side as the binding sees it: the test hands it the store's answers through the listeners. */
     private val store = object : Billing {
         override fun load(value: Context) = Unit
         override fun handleIntent(intent: Intent) = Unit
         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) = Unit
-        override fun queryProducts(products: List<InAppProduct>) { queried += products }
+        override fun queryProducts(products: List<InAppProduct>) = Unit
         override fun isAvailable() = false
         override fun isSubscriptionCenterAvailable() = false
         override fun addProductsListener(listener: Billing.ProductsListener) { products = listener }
@@ -59,8 +58,8 @@ class EngineBillingBindingTest {
         override fun isPaidUser() = false
         override fun addPurchaseListener(listener: Billing.PurchaseListener) { purchases = listener }
         override fun removePurchaseListener(listener: Billing.PurchaseListener) { purchases = null }
-        override fun addAvailabilityListener(listener: Billing.AvailabilityListener) { paidUser = listener }
-        override fun removeAvailabilityListener(listener: Billing.AvailabilityListener) { paidUser = null }
+        override fun addAvailabilityListener(listener: Billing.AvailabilityListener) = Unit
+        override fun removeAvailabilityListener(listener: Billing.AvailabilityListener) = Unit
         override fun openSubscriptionCenter(activity: Activity, custom: String?) = Unit
         override fun bindActivity(activity: FragmentActivity) = Unit
     }
@@ -121,40 +120,16 @@ class EngineBillingBindingTest {
         PurchaseImpl(Purchase.State.Purchased, null, acknowledged, false, "GPA.1")
 
     @Test
-    fun storeDataAndPurchasesReachTheEngine() {
-        val binding = startedBinding()
-        binding.startLoadingStoreDataWithType("""[{"id":"coins","t":0},{"id":"removeads","t":1},{"id":"vip","t":2}]""")
-        assertEquals(
-            listOf(
-                InAppProduct.InAppProductType.Consumable,
-                InAppProduct.InAppProductType.NonConsumable,
-                InAppProduct.InAppProductType.Subscription,
-            ),
-            queried.single().map { it.type },
-        )
-
+    fun aCancelledBuyIsToldApartFromAStoreErrorAndABuyIsTracked() {
+        startedBinding()
         products!!.onProductsReceived(listOf(coins(purchased(acknowledged = false))))
         purchases!!.onPurchaseResult(PurchaseState.Failed(coins(null), Result.Empty))
         purchases!!.onPurchaseResult(PurchaseState.Failed(coins(null), Result.Error(Exception("store"))))
-        paidUser!!.onAvailabilityChanged(true)
 
-        assertTrue(sent.all { it.first == "NativeInterface" })
-        assertEquals(
-            listOf("_OnStoreDataLoad", "_OnBuyComplete", "_OnBuyFail", "_OnBuyFail", "_OnPaidUserStatusChanged"),
-            sent.map { it.second },
-        )
-        val storeData = JSONArray(sent[0].third).getJSONObject(0)
-        assertEquals("coins", storeData.getString("id"))
-        assertEquals("0,99 €", storeData.getString("formattedPrice"))
-        assertEquals("EUR", storeData.getString("currencyId"))
-        assertEquals(0.99, storeData.getDouble("price"), 0.001)
-        val complete = JSONObject(sent[1].third)
-        assertEquals("GPA.1", complete.getString("transactionId"))
-        assertEquals("EUR", complete.getString("currencyId"))
+        assertEquals(listOf("_OnStoreDataLoad", "_OnBuyComplete", "_OnBuyFail", "_OnBuyFail"), sent.map { it.second })
         // cancelled by the user (empty result) vs. a store error
         assertEquals(true, JSONObject(sent[2].third).getBoolean("cancelled"))
         assertEquals(false, JSONObject(sent[3].third).getBoolean("cancelled"))
-        assertEquals("true", sent[4].third)
         assertEquals(1, analytics.externalEvents.size)
     }
 

@@ -1,5 +1,6 @@
 package billing
 
+import android.content.ComponentName
 import app.billing.purchase.PurchaseCallback
 import app.billing.purchase.PurchaseCoordinator
 import app.billing.purchase.ServiceConnectionImpl
@@ -16,9 +17,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import start.StartRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import playstore.PlayStore
 import testing.RecordingAnalytics
 
-/** J18: under Robolectric the Play store is absent; connecting to it fails, so nothing can be bought or restored. */
+/** J18: on a device without the Play store, connecting to it fails and is reported, so nothing can be bought or restored. */
 @RunWith(StartRunner::class)
 class StoreAbsentTest {
 
@@ -28,6 +31,8 @@ class StoreAbsentTest {
 
     @Test
     fun connectingToTheAbsentStoreFailsAndIsReported() {
+        // the host has the store installed (StartRunner): this device has not
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).removeService(ComponentName(PlayStore.PACKAGE, PlayStore.SERVICE))
         val client = BillingClient.newBuilder(RuntimeEnvironment.getApplication())
             .setListener { _, _ -> }
             .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())

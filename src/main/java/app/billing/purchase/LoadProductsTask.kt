@@ -16,7 +16,9 @@ import iap.IapQueryEvent
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Loads product details once, and on failure keeps retrying on app resume or network availability
@@ -49,7 +51,7 @@ class LoadProductsTask(
         }
         // on failure, observe the app lifecycle so loading is retried later
         if (resultCatch.isFailure && !result.isCancelled) {
-            applicationState.lifecycle.addObserver(this)
+            withContext(Dispatchers.Main) { applicationState.lifecycle.addObserver(this@LoadProductsTask) }
         }
         return result.await()
     }
@@ -81,7 +83,7 @@ class LoadProductsTask(
             LoggerHolder.logger().debug(BillingLog.marker, "task loading products success for: ${productDetails.map { it.id }}")
             // Unregistered after success, together with the lifecycle observer.
             connectivityObserver.removeListener(this)
-            applicationState.lifecycle.removeObserver(this)
+            withContext(Dispatchers.Main) { applicationState.lifecycle.removeObserver(this@LoadProductsTask) }
             result.complete(productDetails)
         } catch (exception: Throwable) {
             LoggerHolder.logger().debug(BillingLog.marker, "task loading products failed", exception)
