@@ -46,7 +46,7 @@ class BillingStartTest {
         val store = UnityPlayer.callActivity("getPurchaseManagerWrapper") as BillingBinding
         store.startLoadingStoreDataWithType("""[{"id":"coins","t":0},{"id":"removeads","t":1},{"id":"vip_subscription","t":2}]""")
         awaitMain(200) { message("_OnStoreDataLoad") != null }
-        val products = JSONArray(message("_OnStoreDataLoad")!!)
+        val products = JSONArray(message("_OnStoreDataLoad") ?: "[]")
         assertEquals(3, products.length())
         val coins = products.getJSONObject(0)
         assertEquals("coins", coins.getString("id"))
@@ -58,8 +58,8 @@ class BillingStartTest {
         // the store has no payment method: the buy fails, and the engine is told
         store.startBuying("coins")
         awaitMain(200) { message("_OnBuyFail") != null }
-        val failed = JSONObject(message("_OnBuyFail")!!)
-        assertEquals("coins", failed.getString("id"))
+        val failed = JSONObject(message("_OnBuyFail") ?: "{}")
+        assertEquals("coins", failed.optString("id"))
         assertFalse(failed.getBoolean("cancelled"))
         assertFalse(BillingDelegate.isPaidUser())
     }
