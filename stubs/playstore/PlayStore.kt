@@ -36,7 +36,7 @@ object PlayStore {
     private const val OK = 0
     private const val ERROR = 6
 
-    private class Owned(val sku: String, val type: String, val data: JSONObject)
+    private class Owned(val sku: String, val data: JSONObject)
 
     private val owned = mutableListOf<Owned>()
     private val history = mutableListOf<Owned>()
@@ -49,15 +49,15 @@ object PlayStore {
         return BillingService()
     }
 
-    /** A test's own call: the store owns a purchase of [sku] (type "inapp" or "subs"); returns its token. */
+    /** A test's own call: the store owns a one-time purchase of [sku]; returns its token. */
     @Synchronized
-    fun own(sku: String, type: String = "inapp"): String {
+    fun own(sku: String): String {
         val number = history.size + 1
         val token = "playstore-token-$number"
         val data = JSONObject().put("orderId", "GPA.0000-$number").put("productId", sku)
             .put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
             .put("purchaseToken", token).put("quantity", 1).put("acknowledged", false)
-        Owned(sku, type, data).also { owned += it; history += it }
+        Owned(sku, data).also { owned += it; history += it }
         return token
     }
 
@@ -87,7 +87,7 @@ object PlayStore {
 
     @Synchronized
     private fun listing(records: List<Owned>, type: String?) = answer(OK).apply {
-        val listed = records.filter { it.type == type }
+        val listed = if (type == "inapp") records else emptyList()
         putStringArrayList("INAPP_PURCHASE_ITEM_LIST", ArrayList(listed.map { it.sku }))
         putStringArrayList("INAPP_PURCHASE_DATA_LIST", ArrayList(listed.map { it.data.toString() }))
         putStringArrayList("INAPP_DATA_SIGNATURE_LIST", ArrayList(listed.map { signature(it.data.toString()) }))
