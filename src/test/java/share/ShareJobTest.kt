@@ -3,10 +3,12 @@ package share
 import android.content.Intent
 import com.ixtenix.engine.filemanager.FileManagerBinding
 import com.ixtenix.felis.MainActivity
+import com.ixtenix.funnetworks.util.FunnetworkFileProvider
 import com.ixtenix.sabretooth.SabretoothApplication
 import com.unity3d.player.UnityPlayer
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +48,8 @@ class ShareJobTest {
         waitFor { started.peekNextStartedActivity() != null }
         val sent = started.nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(listOf("content", activity.packageName + ".o7share.fileprovider"), listOf(sent.data!!.scheme, sent.data!!.authority))
+        // The app's own file provider serves it.
+        assertTrue(activity.contentResolver.acquireContentProviderClient(sent.data!!)!!.use { it.localContentProvider is FunnetworkFileProvider })
 
         // A missing file is refused and the engine hears of it.
         share.shareVideo(File(activity.cacheDir, "missing.mp4").path)
