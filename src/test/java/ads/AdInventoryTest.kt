@@ -15,8 +15,6 @@ import com.unity3d.player.UnityPlayer
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 /** J21/J22: the game activity's ads, loaded and shown through the mediation SDK (its stand-in) at the engine's call. */
 @RunWith(StartRunner::class)
@@ -40,8 +38,7 @@ class AdInventoryTest {
             onlineActivity()
             val app = RuntimeEnvironment.getApplication()
             val splash = Robolectric.buildActivity(SplashActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
-            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
-            return Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
+            return Robolectric.buildActivity(MainActivity::class.java, testing.nextAfterSplash(splash)).setup().get()
         }
     }
 

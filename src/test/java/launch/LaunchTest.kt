@@ -1,6 +1,16 @@
 package launch
 
+import testing.RecordingAnalytics
+import testing.awaitMain
+import testing.nextAfterSplash
 import testing.waitFor
+import android.view.WindowManager
+import com.airbnb.lottie.LottieAnimationView
+import felis.services.ServiceLocator
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import org.json.JSONObject
 import android.content.Intent
 import com.ixtenix.felis.authentication.AuthenticationProxy
 import com.ixtenix.felis.MainActivity
@@ -11,6 +21,7 @@ import navigation.Destination
 import com.unity3d.player.UnityPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -19,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import start.StartRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
@@ -35,15 +45,16 @@ class LaunchTest {
         }
     }
 
+    private lateinit var splash: SplashActivity
+
     /** Starts the launcher and returns the controller of the activity it hands over to. */
     private fun launch(): ActivityController<MainActivity> {
         val app = RuntimeEnvironment.getApplication()
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(SplashActivity::class.java.name, launcher.component!!.className)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
-        // No animation file ships: the splash waits two seconds in its place, then hands over.
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
-        val next: Intent = shadowOf(splash).nextStartedActivity
+        splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
+        // The splash hands over once its animation has played.
+        val next: Intent = nextAfterSplash(splash)
         assertTrue(splash.isFinishing)
         return Robolectric.buildActivity(MainActivity::class.java, next)
     }
@@ -52,6 +63,8 @@ class LaunchTest {
     fun launcherHandsOverToTheGameHostingTheEngine() {
         val game = launch().setup().get()
         ShadowLooper.idleMainLooper()
+        // The splash showed its animation before handing over.
+        assertNotNull(splash.findViewById<LottieAnimationView>(R.id.animation)!!.composition)
         assertSame(game, UnityPlayer.currentActivity)
         // The engine asks the app for values through the activity, as its scripts do.
         assertEquals(android.os.Build.VERSION.SDK_INT, UnityPlayer.callActivity("getAndroidApiVersion"))
@@ -74,10 +87,35 @@ class LaunchTest {
 
     @Test
     fun engineReadsTheDisplayObstructions() {
-        launch().setup()
+        val game = launch().setup().get()
         ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
         val info = UnityPlayer.callActivity("getDisplayObstructionsInfo") as String
         assertTrue(info, info.contains("\"orientation\":\"TOP\"") && info.contains("\"safeArea\""))
+        // The game lays out into the cutout on the screen's short edges.
+        assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, game.window.attributes.layoutInDisplayCutoutMode)
+    }
+
+    /**
+     * The engine reads the app's values through the game activity: the common query with the install's uid, the
+     * battery as JSON, the app's version and build, the app's storage folder; its AppsFlyer events go to the external
+     * trackers.
+     */
+    @Test
+    fun engineReadsTheAppsValues() {
+        val game = launch().setup().get()
+        val environment = ServiceLocator.environmentInfo
+        val uid = GlobalScope.async(Dispatchers.IO) { environment.retrieveUid() }
+        awaitMain(400) { uid.isCompleted }
+        assertTrue((UnityPlayer.callActivity("getCommonQueryParams") as String).contains("u=" + uid.getCompleted()))
+        val battery = JSONObject(UnityPlayer.callActivity("getBatteryInfo") as String)
+        assertTrue(battery.has("level") && battery.has("charging"))
+        assertEquals(listOf("1.0", "1"), listOf(UnityPlayer.callActivity("getAppVersion"), UnityPlayer.callActivity("getAppBuild")))
+        assertEquals(environment.internalStoragePath, UnityPlayer.callActivity("getInternalStoragePath"))
+
+        val analytics = RecordingAnalytics()
+        game.analytics = analytics
+        UnityPlayer.callActivity("logAppsFlyerEvent", "level_up", "2")
+        assertEquals(listOf("level_up" to mapOf("value" to "2")), analytics.externalEvents.map { it.name to it.params })
     }
 
     @Test

@@ -8,7 +8,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows
 import org.robolectric.annotation.Config
 import com.ixtenix.sabretooth.SabretoothApplication
 import org.robolectric.shadows.ShadowLooper
@@ -49,9 +48,8 @@ class StartApp {
         val activity = Robolectric.buildActivity(type, launch).setup().get()
         ShadowLooper.idleMainLooper()
         println("[start] launcher: ${activity.javaClass.name}")
-        // The splash hands over to the game activity (with no animation file, after two seconds).
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
-        Shadows.shadowOf(activity).nextStartedActivity?.let { next ->
+        // The splash hands over to the game activity once its animation has played.
+        testing.nextAfterSplash(activity).let { next ->
             @Suppress("UNCHECKED_CAST")
             val game = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<out Activity>, next).setup().get()
             ShadowLooper.idleMainLooper()

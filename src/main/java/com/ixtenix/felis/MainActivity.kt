@@ -1,6 +1,7 @@
 package com.ixtenix.felis
 
 import ads.inventory.AdInventory
+import analytics.events.AnalyticsEvent
 import android.app.ActivityManager
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -43,6 +44,7 @@ import com.ixtenix.engine.talkback.TalkbackBinding
 import com.ixtenix.engine.userstate.UserStateBinding
 import com.ixtenix.engine.usersupport.UserSupportBinding
 import com.ixtenix.felis.billing.api.BillingPlatform
+import com.ixtenix.felis.core.info.BatteryInfo
 import com.ixtenix.felis.core.info.systemfeature.SystemFeature
 import com.ixtenix.felis.navigation.Navigation
 import com.ixtenix.talkinggingerplayground.R
@@ -124,7 +126,7 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
     val performanceTracker get() = ServiceLocator.performanceTracker
     val appStateMetadataTracker: AppStateMetadataTracker get() = inventoryConfig
     val share: ShareApi get() = preferences
-    /** The engine's screen recorder binding, over the recorder SDK (stand-in: stubs/recorder). */
+    /** The engine's screen recorder binding, over the recorder SDK. */
     val screenRecorder: ScreenRecorderBinding by lazy {
         FelisScreenRecorderBinding(this, ScreenRecorderApi(), engineMessenger, ProvideAdsServiceFactory.Holder.instance.get())
     }
@@ -132,11 +134,15 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
     override fun onCreate(savedInstanceState: Bundle?) {
         fragmentActivityOnCreate(savedInstanceState)
         mUnityPlayer = UnityPlayer(this)
+        // A tapped notification's extras, read by the notification binding on resume.
+        NotificationBinding.BundleHolder.bundle = intent.extras
+        activityComponent = MainActivityLifecycleFunction(this, 1)() as ActivityComponent
+        // Window features are requested before the content is set.
+        displayObstructions.enableDisplayCutout()
         setContentView(R.layout.main)
         // The engine's view lies under the app's views.
         findViewById<ViewGroup>(R.id.felis_main_view)!!.addView(mUnityPlayer, 0)
         mUnityPlayer.requestFocus()
-        activityComponent = MainActivityLifecycleFunction(this, 1)() as ActivityComponent
         MainActivityStartupFunction(this, savedInstanceState, 0)()
         lifecycleScope.launch { BannerSafeAreaSetup(this@MainActivity).run() }
         // The activity can take messages from now on; they reach the engine once it says it is ready too.
@@ -173,6 +179,12 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
     override fun onNewIntent(intent: Intent) {
         fragmentActivityOnNewIntent(intent)
         setIntent(intent)
+        NotificationBinding.BundleHolder.bundle = intent.extras
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        displayObstructions.onAttachedToWindow()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -312,13 +324,15 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
     override val appId: String get() = ServiceLocator.environmentInfo.appId
     override val appBuild: String get() = ServiceLocator.environmentInfo.appVersionCode.toString()
     override val uid: String? get() = ServiceLocator.environmentInfo.getUid()
-    override val batteryInfo: String get() = ServiceLocator.environmentInfo.deviceInfo.batteryInfo.toString()
+    override val batteryInfo: String
+        get() = ProvideAdsServiceFactory.Holder.instance.get().toJson(BatteryInfo::class.java, ServiceLocator.environmentInfo.deviceInfo.batteryInfo)
 
     override fun onAdjustmentChange() {}
 
     override fun showNativeHtml(html: String) {}
 
-    override fun logAppsFlyerEvent(name: String, value: String?) {}
+    override fun logAppsFlyerEvent(name: String, value: String?) =
+        analytics.logExternalEvent(AnalyticsEvent(name, value?.let { mapOf("value" to it) }))
 
     override fun launchInAppReview() {}
 
@@ -369,7 +383,7 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
 
     override fun addBqEvents(events: Array<ByteArray>) = analytics.logEvents(events)
 
-    override val internalStoragePath: String get() = filesDir.absolutePath
+    override val internalStoragePath: String get() = ServiceLocator.environmentInfo.internalStoragePath
     override val purchaseManagerWrapper: BillingBinding get() = billingBinding
     override val authentication: AuthenticationBinding get() = authenticationBinding
     override val complianceManagerWrapper: ComplianceBinding get() = complianceBinding
@@ -387,7 +401,7 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
     }
 
     override val commonQueryParams: String
-        get() = ServiceLocator.networkUtils.commonQueryParamsProvider.buildQueryParams(null, "").toQueryString()
+        get() = ServiceLocator.networkUtils.commonQueryParamsProvider.buildQueryParams(null, uid.orEmpty()).toQueryString()
     override val webQueryParamsString: String
         get() = ServiceLocator.networkUtils.webQueryParamsProvider.params.toQueryString()
     override val commonQueryParamsString: String get() = commonQueryParams

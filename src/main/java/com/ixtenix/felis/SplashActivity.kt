@@ -8,5 +8,6 @@ import app.splash.BaseSplashActivity
  */
 class SplashActivity : BaseSplashActivity() {
 
-    override fun createNextIntent(): Intent = Intent(this, MainActivity::class.java).setFlags(DEFAULT_FLAGS)
+    // The launching intent's extras (a tapped notification's) go on to the game activity.
+    override fun createNextIntent(): Intent = Intent(this, MainActivity::class.java).setFlags(DEFAULT_FLAGS).putExtras(intent)
 }
