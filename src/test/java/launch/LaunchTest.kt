@@ -12,6 +12,9 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import org.json.JSONObject
 import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.ixtenix.engine.loadingscreen.LoadingScreenBinding
 import com.ixtenix.felis.authentication.AuthenticationProxy
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.felis.SplashActivity
@@ -22,6 +25,7 @@ import com.unity3d.player.UnityPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -116,6 +120,21 @@ class LaunchTest {
         game.analytics = analytics
         UnityPlayer.callActivity("logAppsFlyerEvent", "level_up", "2")
         assertEquals(listOf("level_up" to mapOf("value" to "2")), analytics.externalEvents.map { it.name to it.params })
+    }
+
+    @Test
+    fun engineDrivesTheLoadingScreenUntilItHidesIt() {
+        val game = launch().setup().get()
+        ShadowLooper.idleMainLooper()
+        val screen = UnityPlayer.callActivity("getLoadingScreen") as LoadingScreenBinding
+        screen.setProgress(0.5f)
+        screen.setProgressText("Loading", 0xFFFFFFFF.toInt(), 0xFF000000.toInt())
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, game.findViewById<View>(R.id.progressBar)!!.visibility)
+        assertEquals("Loading", game.findViewById<TextView>(R.id.outlineTxt)!!.text.toString())
+        screen.hide()
+        ShadowLooper.idleMainLooper()
+        assertNull(game.findViewById(R.id.loadingScreenPlaceholder))
     }
 
     @Test
