@@ -1,5 +1,7 @@
 package mapping
 
+import app.di.singleton.splitToInts
+import app.di.singleton.sumDurationMillis
 import java.util.concurrent.TimeUnit
 
 /**
@@ -13,15 +15,11 @@ class ConfigMapper
 fun mapProvidersRefreshInterval(seconds: Int?): Long? = seconds?.let { TimeUnit.SECONDS.toMillis(it.toLong()) }
 
 /**
- * "HH" or "HH:mm" as milliseconds after midnight, e.g. "08:30" is 30600000.
+ * A play interval's "HH:mm" as its parts (see splitToInts).
  */
-fun hourToMillis(hour: String): Long {
-    val parts = hour.trim().split(":")
-    val minutes = parts.getOrNull(1)?.toLong() ?: 0L
-    return TimeUnit.HOURS.toMillis(parts[0].toLong()) + TimeUnit.MINUTES.toMillis(minutes)
-}
+fun hourToMillis(hour: String): IntArray = splitToInts(hour)
 
 /**
- * The moment that lies offsetMs after the start of the given day.
+ * The moment of the local time given by parts on the day that starts at dateMillis (see sumDurationMillis).
  */
-fun gameTimeToTimestamp(dateMillis: Long, offsetMs: Long): Long = dateMillis + offsetMs
+fun gameTimeToTimestamp(dateMillis: Long, parts: IntArray): Long = sumDurationMillis(dateMillis, parts)

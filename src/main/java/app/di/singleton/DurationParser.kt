@@ -8,7 +8,7 @@ internal fun sumDurationMillis(offsetMillis: Long, parts: IntArray): Long {
     // With a single part, that value counts as both hours and minutes.
     val hours = parts.first().toLong()
     val minutes = parts.last().toLong()
-    return TimeUnit.MINUTES.toMillis(1) * minutes + TimeUnit.HOURS.toMillis(1) * hours - ServiceLocator.environmentInfo.deviceInfo.orientation + offsetMillis
+    return TimeUnit.MINUTES.toMillis(1) * minutes + TimeUnit.HOURS.toMillis(1) * hours - ServiceLocator.environmentInfo.deviceInfo.timeZoneOffset + offsetMillis
 }
 
 /**
