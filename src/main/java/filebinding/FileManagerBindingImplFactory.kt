@@ -2,6 +2,7 @@ package filebinding
 
 import dagger.internal.Factory
 import filemanager.FileManagerBindingImpl
+import filemanager.ServicesFactory
 import files.FileManager
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineDispatcher
@@ -10,18 +11,18 @@ import messaging.EngineMessenger
 import share.ShareApi
 
 /**
- * Builds a new file manager binding on each get(); its work runs in a scope on the graph's dispatcher.
+ * The graph's factory of the file manager binding: ServicesFactory builds a new binding on each get(), its work
+ * running in a scope on the graph's dispatcher.
  */
 class FileManagerBindingImplFactory(
-    private val fileManagerProvider: Provider<out FileManager?>,
-    private val shareProvider: Provider<ShareApi>,
-    private val engineMessengerProvider: Provider<EngineMessenger>,
-    private val dispatcherProvider: Provider<*>,
+    fileManagerProvider: Provider<FileManager>,
+    shareProvider: Provider<ShareApi>,
+    engineMessengerProvider: Provider<EngineMessenger>,
+    dispatcherProvider: Provider<*>,
 ) : Factory<FileManagerBindingImpl> {
-    override fun get(): FileManagerBindingImpl = FileManagerBindingImpl(
-        fileManagerProvider.get(),
-        shareProvider.get(),
-        engineMessengerProvider.get(),
-        CoroutineScope(dispatcherProvider.get() as CoroutineDispatcher),
-    )
+    private val factory = ServicesFactory(fileManagerProvider, shareProvider, engineMessengerProvider) {
+        CoroutineScope(dispatcherProvider.get() as CoroutineDispatcher)
+    }
+
+    override fun get() = factory.get() as FileManagerBindingImpl
 }
