@@ -2,7 +2,6 @@ package mapping
 
 import app.di.singleton.splitToInts
 import app.di.singleton.sumDurationMillis
-import java.util.concurrent.TimeUnit
 
 /**
  * Maps config values onto the units the app uses; the functions below do the work.
@@ -10,9 +9,9 @@ import java.util.concurrent.TimeUnit
 class ConfigMapper
 
 /**
- * A refresh interval in seconds, in milliseconds; null stays null.
+ * A refresh interval in seconds, in milliseconds; null stays null (see app.di.singleton.mapProvidersRefreshInterval).
  */
-fun mapProvidersRefreshInterval(seconds: Int?): Long? = seconds?.let { TimeUnit.SECONDS.toMillis(it.toLong()) }
+fun mapProvidersRefreshInterval(seconds: Int?): Long? = app.di.singleton.mapProvidersRefreshInterval(seconds)
 
 /**
  * A play interval's "HH:mm" as its parts (see splitToInts).
