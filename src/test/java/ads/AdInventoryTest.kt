@@ -12,6 +12,8 @@ import testing.markOnline
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.felis.SplashActivity
 import com.unity3d.player.UnityPlayer
+import ads.inventory.AdInventoryImpl
+import com.ixtenix.inventory.navidad.O7AdsNavidad
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import org.robolectric.RuntimeEnvironment
@@ -46,15 +48,18 @@ class AdInventoryTest {
     }
 
     /**
-     * J21/J22 through the start: the engine's calls on the game activity's inventory binding load and show the
-     * splash ad, the interstitial, the banner and the dream bubble, and the engine hears each result (the rewarded ad
-     * takes the interstitial's path: analytics' RewardedViewTest, J13, shows it through the same binding).
+     * J21/J22 through the start: the config's COPPA placement reaches the SDK; the engine's calls on the game
+     * activity's inventory binding load and show the splash ad, the interstitial, the banner and the dream bubble, and
+     * the engine hears each result (the rewarded ad, the services file's AdCooldownController: analytics'
+     * RewardedViewTest, J13, shows it through the same binding).
      */
     @Test
     fun engineLoadsAndShowsEachAd() {
         val game = game()
         val ads = game.inventoryBinding
         val from = UnityPlayer.getSentMessages().size
+        // The config's COPPA placement (the backend's answer for a US device) reaches the SDK.
+        waitFor { ((game.adInventory as AdInventoryImpl).presenter as O7AdsNavidad).config?.coppa == true }
         fun heard(call: String) = UnityPlayer.getSentMessages().drop(from).any { it.startsWith("NativeInterface.$call(") }
         // The splash ad, shown by the startup flow when the engine asks for the post-loading dialog.
         game.loadingScreen.showPostLoadingDialog()

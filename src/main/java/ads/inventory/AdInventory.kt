@@ -16,9 +16,9 @@ interface AdInventory {
 
     interface InventoryListener
 
-    val rewardedAds: AppFullScreenAds?
+    val nativeAds: AppFullScreenAds?
     val splashAd: SplashAd
-    val interstitialAds: InterstitialAds?
+    val rewardedAds: InterstitialAds?
     val ixbeVan: IxbeVan
     val banner: Banner
     val zenmeVia: ZenmeViaAds
@@ -33,8 +33,8 @@ interface AdInventory {
 
     fun setTestMode(testMode: Boolean)
 
-    /** The SDK's second flag under the name the engine's inventory binding sets it (COPPA placements). */
-    fun setCoppa(value: Boolean) = setTestMode(value)
+    /** Child-directed (COPPA) treatment of the ads. */
+    fun setCoppa(value: Boolean)
     
     /**
      * Sets the starting personalization and test mode and the proxy factories handed to the

@@ -1,8 +1,10 @@
 package ads.inventory
 
+import app.backevent.ActionFunction
 import ads.AdsWithIcons
 import ads.interstitial.InterstitialAds
 import presenter.AdPresenter
+import ads.presenter.PresenterConfig
 import ads.splash.SplashAd
 import ads2.AppFullScreenAds
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -23,8 +25,8 @@ import performance.PerformanceTracker
 class AdInventoryImpl(
     override val banner: Banner,
     val adjustableBanner: AdjustableBanner,
-    override val interstitialAds: InterstitialAds?,
-    override val rewardedAds: AppFullScreenAds?,
+    override val rewardedAds: InterstitialAds?,
+    override val nativeAds: AppFullScreenAds?,
     override val zenmeVia: ZenmeViaAds,
     override val talbeVio: TalbeVioAds,
     override val ixbeVan: IxbeVan,
@@ -60,6 +62,13 @@ class AdInventoryImpl(
         presenter?.updateSettings(FlagSettingUpdater(testMode))
     }
 
+    /**
+     * Does nothing when there is no presenter.
+     */
+    override fun setCoppa(value: Boolean) {
+        presenter?.updateSettings { (it as PresenterConfig).coppa = value }
+    }
+
     override fun initInventory(
         adsPersonalized: Boolean,
         testMode: Boolean,
@@ -77,7 +86,7 @@ class AdInventoryImpl(
 
     override fun onPause(owner: LifecycleOwner) {
         // Pause work is run under its own trace.
-        performanceTracker.trace("OnPauseInventory") { presenter?.pause(activity) }
+        performanceTracker.trace("OnPauseInventory", ActionFunction(this, 5))
     }
 
     override fun onStop(owner: LifecycleOwner) {

@@ -79,6 +79,17 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val type: Int) : () -
                     null
                 }
             }
+            5 -> {
+                val inventory = target as AdInventoryImpl
+                val callback = inventory.presenter
+                // Without a presenter nothing is paused and null is returned.
+                if (callback != null) {
+                    callback.pause(inventory.activity)
+                    Unit
+                } else {
+                    null
+                }
+            }
             6 -> (target as AppsFlyerExternalEventTracker).requireContext().resources
                 .getBoolean(R.bool.felis_appsflyer_fully_compliant)
             7 -> {

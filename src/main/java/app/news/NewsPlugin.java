@@ -105,8 +105,6 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
 
     /** The config's cross promo flag (SelsaNixManager keeps it current). */
     public boolean isCrossPromoEnabled;
-    /** The app is in the background: an opened news is not shown again on resume. */
-    public boolean paused;
 
     public NewsPlugin(FragmentActivity activity) {
         this.activity = activity;
@@ -269,7 +267,7 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
     public void onResume() {
         // Nothing is reshown while the session is paused; pendingResume is not set in that case
         // either.
-        if (this.paused) {
+        if (ServiceLocator.getSession().isPaused()) {
             return;
         }
 
@@ -350,7 +348,6 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
     }
 
     public void setInForeground(boolean inForeground) {
-        this.paused = !inForeground;
         if (this.pagerPresenter != null) {
             if (pagerPresenter.containerListener != null) {
                 if (pagerPresenter.containerListener.active) {

@@ -64,10 +64,9 @@ class FelisInventoryBinding(
         // Boot time is true unless the fold state is exactly OPENED, which includes a null service
         // or a null state.
         val isBootTime = largeScreenService?.getFoldStates()?.value != ConsentState.OPENED
-        // Paid users are handled by isAdsEnabled; the inventory itself never runs in test mode.
         ads.initInventory(
             isBootTime,
-            false,
+            billingBinding.isPaidUser(),
             listOf(interstitialCrosspromoFactory)
         )
         // Personalization follows every later fold state: any state other than OPENED turns it on.
@@ -107,7 +106,7 @@ class FelisInventoryBinding(
         }
 
         BillingDelegate.billing?.let {
-            it.addAvailabilityListener(subscriptionStatusListener)
+            it.removeAvailabilityListener(subscriptionStatusListener)
         }
     }
 
@@ -132,7 +131,7 @@ class FelisInventoryBinding(
         AppLogger.logTagged(logTag, "loadInterstitialAd")
         // Nothing is loaded while ads are disabled, and the engine gets no loaded callback.
         if (isAdsEnabled) {
-            ads.interstitialAds?.load(
+            ads.rewardedAds?.load(
                 { engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnInterstitialAdLoaded",
@@ -145,7 +144,7 @@ class FelisInventoryBinding(
     override fun loadRewardedAd() {
         AppLogger.logTagged(logTag, "loadRewardedAd")
         // This loads without checking isAdsEnabled, unlike loadInterstitialAd.
-        ads.rewardedAds?.load(
+        ads.nativeAds?.load(
             { engineMessenger.sendMessage(
                 callbackObjectName = "NativeInterface",
                 callbackMethodName = "_OnRewardedVideoAdLoaded",
@@ -244,7 +243,7 @@ class FelisInventoryBinding(
         }
         // onFail reports errorInfo as its toString() text. onClosed reports a JSON InventoryResult
         // with "success" and the provider id.
-        val isShown = ads.interstitialAds?.show(
+        val isShown = ads.rewardedAds?.show(
             onClosed = { providerId, _ ->
                 appStateTracker.onAppStateChanged(AppStateMetadataTracker.Event.INTERSTITIAL_CLOSED)
                 engineMessenger.sendMessage(
@@ -277,7 +276,7 @@ class FelisInventoryBinding(
         activity.lifecycleScope.launch {
             appStateTracker.onAppStateChanged(AppStateMetadataTracker.Event.REWARDED_SHOW)
         }
-        val isShown = ads.rewardedAds?.show(
+        val isShown = ads.nativeAds?.show(
             // Tracks REWARDED_CLOSED, answers the engine and logs the view that the rewarded-video milestones count.
             onClosed = RewardedAdClosedHandler(this),
             onFail = { errorInfo ->

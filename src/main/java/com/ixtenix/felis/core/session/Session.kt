@@ -29,6 +29,9 @@ public interface Session {
     /** The auto news' session check (ZenmeViaManager.activate) reads it: a session is running. */
     public fun isManual(): Boolean = isActive
 
+    /** No session is running: the app is in the background. */
+    public fun isPaused(): Boolean = !isActive
+
     public fun addListenerSynchronized(listener: Listener)
 
     public fun removeListenerSynchronized(listener: Listener)
