@@ -1,8 +1,8 @@
 package felis.ads.cooldown
 
-import adunit.AdCloseListener
-import adunit.AdLoadCallback
-import adunit.AdPresenter
+import presenter.AdCloseListener
+import presenter.AdLoadCallback
+import presenter.AdPresenter
 import ads.inventory.AdEventType
 import ads.inventory.FullScreenAdsBase
 import ads2.AppFullScreenAds
@@ -22,12 +22,12 @@ class AdCooldownController : FullScreenAdsBase(), AppFullScreenAds {
     private val defaultCooldownMillis = 5 * 60_000L
     private val triggerEvents =
         setOf(AdEventType.OnResume, AdEventType.OnLoadFailed, AdEventType.OnShowFinish)
-    override val autoLoadEvents = triggerEvents
+    override fun getAutoLoadEvents() = triggerEvents
 
     override suspend fun getLoadDelay(): Long {
         // With no rewarded cooldown the wait is five minutes from the last failure, and a negative
         // remainder becomes zero.
-        return max(failedTimeLeft(timings.lastFailedAt, ads?.rewarded?.cooldown ?: defaultCooldownMillis, Calendar.getInstance().timeInMillis), 0L)
+        return max(clampTimeLeft(timings.failedTime, ads?.rewarded?.loadFailDelay ?: defaultCooldownMillis, Calendar.getInstance().timeInMillis), 0L)
     }
 
     /**
@@ -45,7 +45,7 @@ class AdCooldownController : FullScreenAdsBase(), AppFullScreenAds {
 
     /**
      * Unlike getLoadDelay, a missing cooldown counts as zero here, so this is true only while
-     * lastCheckedAt is before the failure time plus the cooldown.
+     * the last load is before the failure time plus the cooldown.
      */
-    override fun isInForeground() = timings.lastFailedAt + (ads?.rewarded?.cooldown ?: 0L) - timings.lastCheckedAt > 0L
+    override fun isInForeground() = timings.failedTime + (ads?.rewarded?.loadFailDelay ?: 0L) - timings.loadedTime > 0L
 }

@@ -1,21 +1,21 @@
 package com.ixtenix.felis.inventory.fullscreen.rewarded
 
-import ads.inventory.AdEventType
-import ads.inventory.FullScreenAdsBase
-import ads2.AppFullScreenAds
+import ads.AdController
+import ads.LoadListener
+import ads.ShowListener
 import android.app.Activity
 import com.ixtenix.felis.core.session.Session
+import com.ixtenix.felis.inventory.FullScreenInventoryBase
 import java.util.Calendar
-import presenter.AdCloseListener
-import presenter.AdLoadCallback
-import presenter.AdPresenter
+import rewarded.RewardedListener
+import trigger.TriggerEvent
 
 class LegacyRewarded(
 
-): FullScreenAdsBase(), AppFullScreenAds {
+): FullScreenInventoryBase(), RewardedListener {
 
-    override fun getAutoLoadEvents(): Set<AdEventType> =
-        setOf(AdEventType.OnResume, AdEventType.OnLoadFailed, AdEventType.OnShowFinish)
+    override val triggerEvents: Set<TriggerEvent> =
+        setOf(TriggerEvent.OnResume, TriggerEvent.OnLoadFailed, TriggerEvent.OnShowFinish)
 
     /**
      * Used as the rewarded show interval only when no config value exists, for 300000 ms, five
@@ -27,35 +27,35 @@ class LegacyRewarded(
      * Time left until the next rewarded show is allowed, clamped at zero so an expired interval
      * never yields a negative delay.
      */
-    override suspend fun getLoadDelay(): Long =
+    override suspend fun getDelay(): Long =
         maxOf(
-            clampTimeLeft(timings.dismissedTime,
-                (ads?.rewarded?.loadFailDelay ?: timeoutMillis
+            timestamps.lastShowTime.remainingTime(
+                (adsConfig?.rewarded?.interval ?: timeoutMillis
                 ),
                 Calendar.getInstance().timeInMillis
             ),
             0L
         )
 
-    override val cooldownRemaining: Long get() = 0L
+    override fun getInitialDelay(): Long = 0L
 
     /**
      * Unlike getDelay, this compares against the last load time rather than the current time and
      * falls back to zero instead of the timeout, so it can report inactive while getDelay is still
      * positive.
      */
-    override fun isInForeground(): Boolean = timings.dismissedTime +
-        (ads?.rewarded?.loadFailDelay
+    override fun isDelayActive(): Boolean = timestamps.lastShowTime +
+        (adsConfig?.rewarded?.interval
             ?: 0L
-        ) - timings.loadedTime > 0L
+        ) - timestamps.lastLoadTime > 0L
 
-    override fun AdPresenter.showAdUnit(activity: Activity?, callback: AdLoadCallback): Unit? =
-        adUnit?.load(activity, callback)
+    override fun loadAd(ad: AdController, activity: Activity, options: LoadListener): Unit? =
+        adController?.loadRewarded(activity, options)
 
-    override fun Session.onAdShown() {
-        session.setScene(Session.Scene.RewardedVideo)
+    override fun onShow(session: Session) {
+        session().setScene(Session.Scene.RewardedVideo)
     }
 
-    override fun AdPresenter.showAdUnitOnMain(activity: Activity?, callback: AdCloseListener): Unit? =
-        adUnit?.show(activity, callback)
+    override fun showAd(ad: AdController, activity: Activity, options: ShowListener): Unit? =
+        adController?.showRewarded(activity, options)
 }
