@@ -1,12 +1,8 @@
 // Stand-in for the game wall UI library (the maker's own, not served by any registry): the game wall host the app
-// finds by ServiceLoader (META-INF/services/playback.PlaybackController) and loads with the activity. It shows a plain
-// placeholder wall over the activity's content and keeps what the app sets (sound, minigames url, listeners).
+// finds by ServiceLoader (META-INF/services/playback.PlaybackController) and loads with the activity. It keeps what
+// the app sets (activity, sound, looping, minigames url, listeners, started or paused).
 package gamewallui
 
-import android.graphics.Color
-import android.view.Gravity
-import android.view.ViewGroup
-import android.widget.TextView
 import app.dispatch.HostActivity
 import playback.PlaybackController
 
@@ -20,11 +16,9 @@ class IxbeNiaWall : PlaybackController {
         private set
     var minigamesUrl: String? = null
         private set
+    var started = false
+        private set
     val listeners = ArrayList<PlaybackController.Listener>()
-    private var wallView: TextView? = null
-
-    val isShown: Boolean
-        get() = wallView != null
 
     override fun load(value: HostActivity) {
         activity = value
@@ -47,21 +41,10 @@ class IxbeNiaWall : PlaybackController {
     }
 
     override fun start() {
-        val host = activity ?: return
-        if (wallView != null) return
-        val view = TextView(host).apply {
-            text = "Game wall"
-            gravity = Gravity.CENTER
-            setTextColor(Color.WHITE)
-            setBackgroundColor(Color.rgb(40, 90, 160))
-        }
-        host.addContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-        wallView = view
+        started = true
     }
 
     override fun pause() {
-        val view = wallView ?: return
-        (view.parent as? ViewGroup)?.removeView(view)
-        wallView = null
+        started = false
     }
 }

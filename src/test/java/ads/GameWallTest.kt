@@ -3,7 +3,7 @@ package ads
 import testing.waitFor
 import com.ixtenix.engine.ixbenia.IxbeNiaBindingImpl
 import com.unity3d.player.UnityPlayer
-import gamewallui.IxbeNiaWall
+import gamewallcore.IxbeNiaView
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -11,8 +11,9 @@ import org.junit.runner.RunWith
 import start.StartRunner
 
 /**
- * J22, the game wall, through the game activity's graph: the engine's ShowIxbeNia/HideIxbeNia open and close the wall
- * (the game wall UI found for the activity), and its icon ads reach the engine as JSON once loaded.
+ * J22, the game wall, through the game activity's graph: the inventory's icon ads reach the engine as JSON once
+ * loaded; the engine's ShowIxbeNia/HideIxbeNia open and close the wall on the game wall screen, and the player's back
+ * press closes the open wall and tells the engine.
  */
 @RunWith(StartRunner::class)
 class GameWallTest {
@@ -28,18 +29,20 @@ class GameWallTest {
     @Test
     fun engineOpensAndClosesTheWallAndGetsTheIconAds() {
         val game = AdInventoryTest.game()
-        game.adInventory.initInventory(adsPersonalized = true, testMode = true, adProviderProxyFactories = emptyList())
         val binding = game.ixbeNiaBinding as IxbeNiaBindingImpl
-        val wall = binding.host as IxbeNiaWall
+        val sent = { call: String -> UnityPlayer.getSentMessages().filter { it.startsWith("IxbeNiaPlugin.$call(") } }
+
+        waitFor { sent("OnIxbeNiaIconAdsLoaded").isNotEmpty() }
+        assertTrue(sent("OnIxbeNiaIconAdsLoaded").first(), sent("OnIxbeNiaIconAdsLoaded").first().contains("placeholder-icon"))
 
         binding.ShowIxbeNia()
-        waitFor { wall.isShown }
+        waitFor { IxbeNiaView.instance.isOpen() && game.supportFragmentManager.findFragmentByTag("IxbeNia")?.view === IxbeNiaView.instance.constraintLayout }
         binding.HideIxbeNia()
-        waitFor { !wall.isShown }
+        waitFor { !IxbeNiaView.instance.isOpen() }
 
-        binding.LoadIxbeNiaIconAds()
-        waitFor { UnityPlayer.getSentMessages().any { it.startsWith("IxbeNiaPlugin.OnIxbeNiaIconAdsLoaded(") } }
-        val sent = UnityPlayer.getSentMessages().first { it.startsWith("IxbeNiaPlugin.OnIxbeNiaIconAdsLoaded(") }
-        assertTrue(sent, sent.contains("placeholder-icon"))
+        binding.ShowIxbeNia()
+        waitFor { IxbeNiaView.instance.isOpen() }
+        game.onBackPressed()
+        waitFor { sent("CloseIxbeNia").size == 1 && !IxbeNiaView.instance.isOpen() }
     }
 }

@@ -10,13 +10,13 @@ import com.ixtenix.felis.navigation.Navigation
 import com.ixtenix.talkinggingerplayground.R
 import gamewallcore.IxbeNiaView
 import gamewallutil.StateUtils
-import navigationutil.findNavigation
+import app.navigation.NavigationUtils.findNavigation
 
 /**
  * Supplies the shared game wall view as its content and closes the wall on back press while it is
  * open.
  */
-class IxbeNiaFragment : Fragment(R.layout.gw_main_view), Navigation.OnBackPressedListener {
+class IxbeNiaFragment : Fragment(R.layout.gw_main_view), Navigation.BackHandler {
     override fun onBackPressed(): Boolean {
         val ixbeNiaView = IxbeNiaView.instance
         val result = false
@@ -52,6 +52,6 @@ class IxbeNiaFragment : Fragment(R.layout.gw_main_view), Navigation.OnBackPresse
 
         val navigation = findNavigation(this)
         // Tied to the view lifecycle so the listener is removed when the view is destroyed.
-        navigation.addOnBackPressedListener(viewLifecycleOwner, this)
+        navigation.setBackHandlerFor(viewLifecycleOwner, this)
     }
 }

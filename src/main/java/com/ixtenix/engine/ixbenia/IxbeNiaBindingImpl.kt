@@ -3,7 +3,8 @@ package com.ixtenix.engine.ixbenia
 import ads.AdsWithIcons
 import ads.inventory.AdInventory
 import android.app.Activity
-import app.ixbenia.IxbeNiaIconClosedListener
+import app.backevent.ActionFunction
+import com.ixtenix.engine.EngineBinding
 import com.ixtenix.engine.billing.BillingBinding
 import com.ixtenix.engine.ixbenia.data.IxbeNiaIconData
 import com.squareup.moshi.Types
@@ -19,16 +20,15 @@ import org.slf4j.Marker
 import org.slf4j.MarkerFactory
 
 /**
- * The engine's game wall plugin ("IxbeNiaPlugin"); the engine calls its methods by name. The wall itself is the
- * activity's game wall host (its view calls run on the main dispatcher); the icon ads are the inventory's
- * ixbeNiaGrid, whose loaded icons go to the engine as JSON.
+ * The engine's game wall binding ("IxbeNiaPlugin"); the engine calls its methods by name and they go to the game wall
+ * plug-in. The inventory's icon ads load with the binding; once loaded, they go to the engine as JSON.
  */
 class IxbeNiaBindingImpl(
     @JvmField val activity: Activity,
     @JvmField val messenger: EngineMessenger,
-    @JvmField val billingBinding: BillingBinding,
+    billingBinding: BillingBinding,
     inventory: AdInventory,
-    @JvmField val host: IxbeNiaHost,
+    host: IxbeNiaHost,
     ioDispatcher: CoroutineDispatcher,
     mainDispatcher: CoroutineDispatcher,
     @JvmField val jsonSerializer: JsonSerializer,
@@ -39,42 +39,24 @@ class IxbeNiaBindingImpl(
     @JvmField
     val inventoryProvider: Provider<AdsWithIcons> = Provider { inventory.ixbeNiaGrid }
 
-    private val ioScope = CoroutineScope(SupervisorJob() + ioDispatcher)
-    private val mainScope = CoroutineScope(SupervisorJob() + mainDispatcher)
+    @JvmField
+    val plugin = IxbeNiaPlugin(activity, messenger, activity as? EngineBinding, billingBinding, inventory)
 
-    fun ShowIxbeNia() {
-        mainScope.launch { host.start() }
+    init {
+        CoroutineScope(SupervisorJob() + ioDispatcher).launch {
+            inventoryProvider.get().load(onLoad = { ActionFunction(this@IxbeNiaBindingImpl, 2)() })
+        }
     }
 
-    fun HideIxbeNia() {
-        mainScope.launch { host.pause() }
-    }
+    fun ShowIxbeNia() = plugin.ShowIxbeNia()
 
-    fun ToggleSfxSound(enabled: Boolean) {
-        mainScope.launch { host.setEnabled(enabled) }
-    }
+    fun HideIxbeNia() = plugin.HideIxbeNia()
 
-    fun UpdateMinigames(url: String) {
-        mainScope.launch { host.setSource(url) }
-    }
+    fun StartPublisher(publisher: String) = plugin.StartPublisher(publisher)
 
-    /** Paid users get no icon ads; when they load, the engine gets OnIxbeNiaIconAdsLoaded with the icons. */
-    fun LoadIxbeNiaIconAds() {
-        if (billingBinding.isPaidUser()) return
-        inventoryProvider.get().load(onLoad = { ioScope.launch { sendLoadedIconAds() } })
-    }
+    fun ToggleSfxSound(enabled: Boolean) = plugin.ToggleSfxSound(enabled)
 
-    /** Sends the loaded icons to the engine; with none loaded nothing is sent. */
-    private fun sendLoadedIconAds() {
-        val iconAds = inventoryProvider.get().loadedIconAds() ?: return
-        val iconData = iconAds.map { IxbeNiaIconData(it.adId, it.iconUrl, it.name) }
-        messenger.sendMessage("IxbeNiaPlugin", "OnIxbeNiaIconAdsLoaded", parseAdIconData(iconData))
-    }
-
-    /** On close the engine gets OnIxbeNiaIconAdClosed. */
-    @Suppress("UNCHECKED_CAST")
-    fun ShowIxbeNiaIconAd(): Boolean =
-        inventoryProvider.get().show(onClosed = IxbeNiaIconClosedListener(this) as (String, Boolean) -> Unit)
+    fun UpdateMinigames(url: String) = plugin.UpdateMinigames(url)
 
     private fun parseAdIconData(iconData: List<IxbeNiaIconData>): String =
         jsonSerializer.toJsonType(Types.newParameterizedType(List::class.java, IxbeNiaIconData::class.java), iconData)

@@ -5,24 +5,24 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 
-import androidx.activity.d_2;
-import androidx.activity.e_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.ixtenix.engine.EngineBinding;
 import com.ixtenix.engine.billing.BillingBinding;
 import com.ixtenix.engine.messaging.EngineMessenger;
-import com.ixtenix.felis.inventory.Inventory;
+import com.ixtenix.ixbenia.IxbeNiaFragment;
+import ads.inventory.AdInventory;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import common.Logger;
-import common.MainThread;
+import app.logging.AppLogger;
+import threading.MainThread;
 
-import diagnostics.CallTracer;
-
+import gamewallcore.IxbeNiaView;
 import gamewallui.IxbeNiaCallbacks;
-import gamewallui.IxbeNiaView;
+import kotlin.Unit;
 
 /**
  * Bridges engine calls to the game wall view and banner; most calls are posted to the main thread
@@ -41,10 +41,10 @@ public class IxbeNiaPlugin implements IxbeNiaCallbacks {
     public final EngineMessenger messenger;
     public final EngineBinding engineBinding;
     public final BillingBinding billingBinding;
-    public final Inventory inventory;
+    public final AdInventory inventory;
     public final IxbeNiaView ixbeNia;
 
-    public IxbeNiaPlugin(Activity activity, EngineMessenger messenger, EngineBinding engineBinding, BillingBinding billingBinding, Inventory inventory) {
+    public IxbeNiaPlugin(Activity activity, EngineMessenger messenger, EngineBinding engineBinding, BillingBinding billingBinding, AdInventory inventory) {
         this.activityRef = new WeakReference<>(activity);
         this.messenger = messenger;
         this.engineBinding = engineBinding;
@@ -55,24 +55,31 @@ public class IxbeNiaPlugin implements IxbeNiaCallbacks {
     }
 
     public void HideIxbeNia() {
-        Logger.debug("IxbeNiaPlugin", "debug IxbeNiaPlugin.HideIxbeNia() called");
-        CallTracer.trace("IxbeNiaPlugin", "HideIxbeNia");
-        MainThread.post(new d_2(this, 16));
+        AppLogger.logTagged("IxbeNiaPlugin", "debug IxbeNiaPlugin.HideIxbeNia() called");
+        AppLogger.trace("IxbeNiaPlugin", "HideIxbeNia");
+        MainThread.post(() -> this.ixbeNia.setOpen(false));
     }
 
     public void ShowIxbeNia() {
-        Logger.debug("IxbeNiaPlugin", "debug IxbeNiaPlugin.ShowIxbeNia() called");
-        CallTracer.trace("IxbeNiaPlugin", "ShowIxbeNia");
-        MainThread.post(new e_2(this, 21));
+        AppLogger.logTagged("IxbeNiaPlugin", "debug IxbeNiaPlugin.ShowIxbeNia() called");
+        AppLogger.trace("IxbeNiaPlugin", "ShowIxbeNia");
+        MainThread.post(() -> {
+            // The game wall screen shows the wall's view; it is added once and stays, the view opens and closes.
+            FragmentManager fragments = ((FragmentActivity) this.ixbeNia.context).getSupportFragmentManager();
+            if (fragments.findFragmentByTag("IxbeNia") == null) {
+                fragments.beginTransaction().add(android.R.id.content, new IxbeNiaFragment(), "IxbeNia").commitNow();
+            }
+            this.ixbeNia.setOpen(true);
+        });
     }
 
     public void StartPublisher(final String publisher) {
-        CallTracer.trace("IxbeNiaPlugin", "StartPublisher");
-        MainThread.post(new tasks.StringTask(this, publisher, 9));
+        AppLogger.trace("IxbeNiaPlugin", "StartPublisher");
+        MainThread.post(() -> this.ixbeNia.startPublisher(publisher));
     }
 
     public void ToggleSfxSound(final boolean enabled) {
-        CallTracer.trace("IxbeNiaPlugin", "ToggleSfxSound");
+        AppLogger.trace("IxbeNiaPlugin", "ToggleSfxSound");
         // The preference write runs on the main thread, and commit() writes it synchronously
         // there.
         MainThread.post(new Runnable()
@@ -98,14 +105,14 @@ public class IxbeNiaPlugin implements IxbeNiaCallbacks {
      * Unlike the other calls, this runs on the caller's thread.
      */
     public void UpdateMinigames(String url) {
-        CallTracer.trace("IxbeNiaPlugin", "UpdateMinigames");
+        AppLogger.trace("IxbeNiaPlugin", "UpdateMinigames");
         ixbeNia.updateMinigames(url);
     }
 
     public void showBanner(final ViewGroup placeholder) {
         // Paid users never get a banner shown or hidden.
         if (this.ixbeNia != null && !billingBinding.isPaidUser()) {
-            inventory.getBanner().show(placeholder, banners.BannerPlacement.DEFAULT, new banners.BannerCallback(this, 1));
+            inventory.getBanner().show(placeholder, adName -> Unit.INSTANCE, (adName, error) -> Unit.INSTANCE);
         }
     }
 
