@@ -17,7 +17,7 @@ import ads.inventory.AdInventory;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.logging.AppLogger;
+import logging.AppLogger;
 import threading.MainThread;
 
 import gamewallcore.IxbeNiaView;
@@ -55,14 +55,14 @@ public class IxbeNiaPlugin implements IxbeNiaCallbacks {
     }
 
     public void HideIxbeNia() {
-        AppLogger.logTagged("IxbeNiaPlugin", "debug IxbeNiaPlugin.HideIxbeNia() called");
-        AppLogger.trace("IxbeNiaPlugin", "HideIxbeNia");
+        AppLogger.log("IxbeNiaPlugin", "debug IxbeNiaPlugin.HideIxbeNia() called");
+        AppLogger.log("IxbeNiaPlugin", "HideIxbeNia");
         MainThread.post(() -> this.ixbeNia.setOpen(false));
     }
 
     public void ShowIxbeNia() {
-        AppLogger.logTagged("IxbeNiaPlugin", "debug IxbeNiaPlugin.ShowIxbeNia() called");
-        AppLogger.trace("IxbeNiaPlugin", "ShowIxbeNia");
+        AppLogger.log("IxbeNiaPlugin", "debug IxbeNiaPlugin.ShowIxbeNia() called");
+        AppLogger.log("IxbeNiaPlugin", "ShowIxbeNia");
         MainThread.post(() -> {
             // The game wall screen shows the wall's view; it is added once and stays, the view opens and closes.
             FragmentManager fragments = ((FragmentActivity) this.ixbeNia.context).getSupportFragmentManager();
@@ -74,12 +74,12 @@ public class IxbeNiaPlugin implements IxbeNiaCallbacks {
     }
 
     public void StartPublisher(final String publisher) {
-        AppLogger.trace("IxbeNiaPlugin", "StartPublisher");
+        AppLogger.log("IxbeNiaPlugin", "StartPublisher");
         MainThread.post(() -> this.ixbeNia.startPublisher(publisher));
     }
 
     public void ToggleSfxSound(final boolean enabled) {
-        AppLogger.trace("IxbeNiaPlugin", "ToggleSfxSound");
+        AppLogger.log("IxbeNiaPlugin", "ToggleSfxSound");
         // The preference write runs on the main thread, and commit() writes it synchronously
         // there.
         MainThread.post(new Runnable()
@@ -105,7 +105,7 @@ public class IxbeNiaPlugin implements IxbeNiaCallbacks {
      * Unlike the other calls, this runs on the caller's thread.
      */
     public void UpdateMinigames(String url) {
-        AppLogger.trace("IxbeNiaPlugin", "UpdateMinigames");
+        AppLogger.log("IxbeNiaPlugin", "UpdateMinigames");
         ixbeNia.updateMinigames(url);
     }
 
