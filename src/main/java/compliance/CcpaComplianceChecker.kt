@@ -78,7 +78,7 @@ class CcpaComplianceChecker(
                     // Remote protection refuses the vendor with its own reason, ahead of the
                     // data-age result.
                     if (isCheckRemotelyProtected(ComplianceChecks.VENDOR_INITIALISATION)) {
-                        val logger = LoggerHolder.logger
+                        val logger = LoggerHolder.getLogger()
                         val marker = MarkerFactory.getMarker("Compliance")
                         ComplianceResult(
                             allowed = false,
@@ -94,7 +94,7 @@ class CcpaComplianceChecker(
                 // Firebase and AppsFlyer skip the evaluator lookup and depend only on remote
                 // protection and data age.
                 if (isCheckRemotelyProtected(ComplianceChecks.VENDOR_INITIALISATION)) {
-                    val logger = LoggerHolder.logger
+                    val logger = LoggerHolder.getLogger()
                     val marker = MarkerFactory.getMarker("Compliance")
                     ComplianceResult(
                         allowed = false,

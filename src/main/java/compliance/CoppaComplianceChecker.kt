@@ -76,7 +76,7 @@ open class CoppaComplianceChecker(
                 } else {
                     // Remote protection takes precedence over the data-age result.
                     if (isCheckRemotelyProtected(ComplianceChecks.VENDOR_INITIALISATION)) {
-                        val logger = LoggerHolder.logger
+                        val logger = LoggerHolder.getLogger()
                         val marker = MarkerFactory.getMarker("Compliance")
                         ComplianceResult(
                             allowed = false,
@@ -92,7 +92,7 @@ open class CoppaComplianceChecker(
                 // These vendors depend only on remote protection and data age, with no evaluator
                 // lookup.
                 if (isCheckRemotelyProtected(ComplianceChecks.VENDOR_INITIALISATION)) {
-                    val logger = LoggerHolder.logger
+                    val logger = LoggerHolder.getLogger()
                     val marker = MarkerFactory.getMarker("Compliance")
                     ComplianceResult(
                         allowed = false,

@@ -72,7 +72,7 @@ internal class RemoteComplianceEvaluator(
                 } == null
             else true
 
-        LoggerHolder.logger.debug(MarkerFactory.getMarker("Compliance"), "Third party analytics checked.")
+        LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Compliance"), "Third party analytics checked.")
 
         return createResultForCheck(
             complianceCheck = ComplianceChecks.THIRD_PARTY_ANALYTICS,
@@ -90,7 +90,7 @@ internal class RemoteComplianceEvaluator(
             "Firebase", "AppsFlyer" -> {
                 // Remote protected mode wins over the data-outdated result for these vendors.
                 if (isCheckRemotelyProtected(ComplianceChecks.VENDOR_INITIALISATION)) {
-                    LoggerHolder.logger.debug(MarkerFactory.getMarker("Compliance"), "Protected by remote settings.")
+                    LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Compliance"), "Protected by remote settings.")
                     ComplianceResult(false, ResultReason.REMOTE_PROTECTED_MODE_ACTIVE)
                 } else {
                     // Initialisation is allowed exactly when isDataOutdated() is true.
@@ -108,7 +108,7 @@ internal class RemoteComplianceEvaluator(
                     //allow Gadsme init only when IBA is allowed
                     checkInterestBasedAds(vendorId)
                 } else if (isCheckRemotelyProtected(ComplianceChecks.VENDOR_INITIALISATION)) {
-                    LoggerHolder.logger.debug(MarkerFactory.getMarker("Compliance"), "Protected by remote settings.")
+                    LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Compliance"), "Protected by remote settings.")
                     ComplianceResult(false, ResultReason.REMOTE_PROTECTED_MODE_ACTIVE)
                 } else {
                     ComplianceResult(isDataOutdated())

@@ -56,7 +56,7 @@ class LargeScreenActivityHandler(
 
     fun logState(calledFrom: String) {
         val isPortrait = activity.resources.getBoolean(R.bool.is_portrait)
-        val logger = LoggerHolder.logger
+        val logger = LoggerHolder.getLogger()
         logger.debug(
             MarkerFactory.getMarker("LargeScreen"),
             "${activity::class.simpleName} ORIENTATION last: ${orientationName(activity.requestedOrientation)}, foldState: $foldState, isPortrait: $isPortrait, calledFrom: $calledFrom"

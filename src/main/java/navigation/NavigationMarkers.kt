@@ -11,4 +11,6 @@ object NavigationMarkers {
     @JvmField
     val values: Marker =
         MarkerFactory.getMarker("Navigation")
+
+    val marker: Marker get() = values
 }

@@ -86,7 +86,7 @@ internal class DisplayObstructionsImpl(
         // ignored. A null DeviceInfo counts as null obstructions.
         if (currentLayoutState != lastLayoutState) {
             lastLayoutState = keySettings?.displayObstructions
-            LoggerHolder.logger.debug(displayObstructionsMarker, "onChanged: retrieveDisplayObstructions")
+            LoggerHolder.getLogger().debug(displayObstructionsMarker, "onChanged: retrieveDisplayObstructions")
             retrieveDisplayObstructions()
         }
     }
@@ -99,7 +99,7 @@ internal class DisplayObstructionsImpl(
 
     override fun enableDisplayCutout() {
         if (isCutoutSupported) {
-            LoggerHolder.logger.trace(displayObstructionsMarker, "onCreate: init cutout")
+            LoggerHolder.getLogger().trace(displayObstructionsMarker, "onCreate: init cutout")
             // Called from onCreate, before content is set, since window features must be requested
             // before then.
             activity.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -109,7 +109,7 @@ internal class DisplayObstructionsImpl(
             params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             window.attributes = params
         } else {
-            LoggerHolder.logger.trace(displayObstructionsMarker, "onCreate: cutout not supported")
+            LoggerHolder.getLogger().trace(displayObstructionsMarker, "onCreate: cutout not supported")
         }
     }
 
@@ -137,7 +137,7 @@ internal class DisplayObstructionsImpl(
                         safeArea = safeArea,
                         obstructionAreas = obstructions,
                     )
-                    LoggerHolder.logger.trace(displayObstructionsMarker, state.toString())
+                    LoggerHolder.getLogger().trace(displayObstructionsMarker, state.toString())
                     // The safe area is published before the combined state, so both flows end up
                     // holding the same safe area.
                     safeAreaStateFlow.update { safeArea }
@@ -159,7 +159,7 @@ internal class DisplayObstructionsImpl(
                                 (activity.getSystemService(Context.DISPLAY_SERVICE) as DisplayManager)
                                     .displayListenerAsFlow()
                                     .collect { displayId ->
-                                        LoggerHolder.logger.debug(displayObstructionsMarker, "onDisplayChanged: retrieveDisplayObstructions (displayId=$displayId)")
+                                        LoggerHolder.getLogger().debug(displayObstructionsMarker, "onDisplayChanged: retrieveDisplayObstructions (displayId=$displayId)")
                                         retrieveDisplayObstructions()
                                     }
                             }
@@ -187,7 +187,7 @@ internal class DisplayObstructionsImpl(
             lastInsetsState = currentInsetsState
             lastWindowState = notchPosition
 
-            LoggerHolder.logger.debug(displayObstructionsMarker, "onApplyWindowInsets: retrieveDisplayObstructions (notchPosition=$notchPosition, cutoutSettings=$currentInsetsState)")
+            LoggerHolder.getLogger().debug(displayObstructionsMarker, "onApplyWindowInsets: retrieveDisplayObstructions (notchPosition=$notchPosition, cutoutSettings=$currentInsetsState)")
             retrieveDisplayObstructions()
         }
         // Returned unchanged; this listener only observes and consumes nothing.
@@ -195,7 +195,7 @@ internal class DisplayObstructionsImpl(
     }
 
     override fun onAttachedToWindow() {
-        LoggerHolder.logger.debug(displayObstructionsMarker, "onAttachedToWindow: retrieveDisplayObstructions")
+        LoggerHolder.getLogger().debug(displayObstructionsMarker, "onAttachedToWindow: retrieveDisplayObstructions")
         retrieveDisplayObstructions()
     }
 }

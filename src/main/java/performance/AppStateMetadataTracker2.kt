@@ -38,7 +38,7 @@ internal class AppStateMetadataTracker2(
      * one at a time.
      */
     override fun onAppStateChanged(state: AppStateMetadataTracker.Event) {
-        LoggerHolder.loggerInstance.debug(AppStateMetadataLog.marker, "onAppStateChanged() called with: state = $state")
+        LoggerHolder.getLoggerInstance().debug(AppStateMetadataLog.marker, "onAppStateChanged() called with: state = $state")
 
         // Ad show/close events only set the suffix for a following paused state
         val skip = when (state) {

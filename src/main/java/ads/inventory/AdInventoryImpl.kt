@@ -46,7 +46,7 @@ class AdInventoryImpl(
      * Does nothing when there is no presenter.
      */
     override fun setAdsPersonalized(adsPersonalized: Boolean) {
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker("Inventory")
         presenter?.updateSettings(BooleanSettingUpdater(adsPersonalized))
     }
@@ -55,7 +55,7 @@ class AdInventoryImpl(
      * Does nothing when there is no presenter.
      */
     override fun setTestMode(testMode: Boolean) {
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker("Inventory")
         presenter?.updateSettings(FlagSettingUpdater(testMode))
     }

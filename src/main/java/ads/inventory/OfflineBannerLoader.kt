@@ -34,7 +34,7 @@ class OfflineBannerLoader(
                 adProviderProxyFactories = adProviderProxyFactories
             )
             // Only fetches the logger, marker and config text; nothing is written.
-            LoggerHolder.logger
+            LoggerHolder.getLogger()
             MarkerFactory.getMarker("Inventory")
             config.toString()
             // The application context is passed, not the activity.

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import org.slf4j.MarkerFactory
 
 class GoogleAdvertisingIdRetriever : AdvertisingIdProvider {
-    private val logger = LoggerHolder.loggerInstance
+    private val logger = LoggerHolder.getLoggerInstance()
     private lateinit var dispatcher: CoroutineDispatcher
 
     /**

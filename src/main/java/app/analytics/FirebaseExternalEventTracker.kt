@@ -46,7 +46,7 @@ internal class FirebaseExternalEventTracker : ExternalAnalyticsTracker {
      */
     override fun getFirebaseAppInstanceId(): String? = repository.getInstanceId()
 
-    private val logger: Logger get() = LoggerHolder.logger
+    private val logger: Logger get() = LoggerHolder.getLogger()
     private val marker: Marker get() = MarkerFactory.getMarker("Analytics")
 
     private val trackingListener = object : SessionListener {

@@ -49,7 +49,7 @@ class ComplianceWebAppUpdater(
         get() = UpdateStage.SECOND
 
     override suspend fun shouldUpdateState(subjectContext: SubjectContext): Boolean {
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker("Compliance")
 
         ensureVersionSet()
@@ -58,7 +58,7 @@ class ComplianceWebAppUpdater(
         // True when the stored version is older than "3.3.1": compare >= 0 means "3.3.1" is not
         // older, and the inequality excludes the equal case.
         if (versionComparator.compare("3.3.1", storedVersion) >= 0 && storedVersion != "3.3.1") {
-            LoggerHolder.logger
+            LoggerHolder.getLogger()
             MarkerFactory.getMarker("Compliance")
             return true
         }
@@ -66,18 +66,18 @@ class ComplianceWebAppUpdater(
         val latestPreferenceCollector = findLatestCollector()
 
         if (latestPreferenceCollector != null) {
-            LoggerHolder.logger
+            LoggerHolder.getLogger()
             MarkerFactory.getMarker("Compliance")
             return true
         }
 
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker("Compliance")
         return false
     }
 
     override suspend fun requestStatus(subjectContext: SubjectContext): UpdateResult {
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker("Compliance")
 
 
@@ -92,7 +92,7 @@ class ComplianceWebAppUpdater(
                 latestPreferenceCollector.version
             ) >= 0
         ) {
-            LoggerHolder.logger
+            LoggerHolder.getLogger()
             MarkerFactory.getMarker("Compliance")
 
             // The built-in bundle means no unpacked files: ready is false, the version is reset
@@ -120,7 +120,7 @@ class ComplianceWebAppUpdater(
 
     private suspend fun doUpdateRemoteWebBundle(latestPreferenceCollector: SubjectPreferenceCollector) {
 
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker("Compliance")
 
         // Ready and updating both stay false while downloading and unpacking. They are set only
@@ -201,7 +201,7 @@ class ComplianceWebAppUpdater(
                 AppLogger.addBreadcrumb("[ComplianceWebAppUpdater] update unpack failed")
                 analytics2.logEvent(WebAppUpdaterEvent("update-unpack-fail"))
             }
-            LoggerHolder.logger
+            LoggerHolder.getLogger()
             MarkerFactory.getMarker("Compliance")
 
         } else {
@@ -219,7 +219,7 @@ class ComplianceWebAppUpdater(
         val preferenceCollector = persistenceDataController.getModuleConfig().subjectPreferenceCollectors
         if (preferenceCollector != null) {
             var latestVersion = getStoredVersion()
-            LoggerHolder.logger
+            LoggerHolder.getLogger()
             MarkerFactory.getMarker("Compliance")
             var latestPreferenceCollector: SubjectPreferenceCollector? = null
             for (i in preferenceCollector) {
@@ -228,7 +228,7 @@ class ComplianceWebAppUpdater(
                     latestPreferenceCollector = i
                 }
             }
-            LoggerHolder.logger
+            LoggerHolder.getLogger()
             MarkerFactory.getMarker("Compliance")
             return latestPreferenceCollector
         }

@@ -36,7 +36,7 @@ class GlobalVendorListUpdater(
     override fun getSessionInfo(): SessionInfo = vendorListType
 
     override suspend fun requestStatus(subjectContext: SubjectContext): UpdateResult {
-        val logger = LoggerHolder.logger
+        val logger = LoggerHolder.getLogger()
         logger.info(MarkerFactory.getMarker("Compliance"), "NEWEU | Status GdprTcf20GlobalVendorList | requestStatus | World Network")
         val vendorListString = RetryUtils.retryWithBackoff {
             // The URL comes from the collector payload; if the collector or its payload is
@@ -51,7 +51,7 @@ class GlobalVendorListUpdater(
     }
 
     override suspend fun shouldUpdateState(subjectContext: SubjectContext): Boolean {
-        val logger = LoggerHolder.logger
+        val logger = LoggerHolder.getLogger()
         logger.info(MarkerFactory.getMarker("Compliance"), "NEWEU | CollectorInformation GdprTcf20GlobalVendorList | shouldUpdateState Start")
 
         // With no TCF consent collector there is no payload to compare against and no remote URL,

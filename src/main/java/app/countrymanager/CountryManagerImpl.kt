@@ -41,7 +41,7 @@ class CountryManagerImpl(
 
     override suspend fun setUserCountryCodeOverride(countryCode: String) {
         // Resolves the logger and the CountryManager marker; no message is written here
-        val logger: Logger = LoggerHolder.logger
+        val logger: Logger = LoggerHolder.getLogger()
         MarkerFactory.getMarker("CountryManager")
         Objects.requireNonNull(logger)
         // Preferences are written on the storage dispatcher before tracking and refreshing, so a

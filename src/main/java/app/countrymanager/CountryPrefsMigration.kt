@@ -17,7 +17,7 @@ class CountryPrefsMigration() : PrefsMigrationCallback {
         if (oldPrefs.contains("ccUserOverride")) {
             val countryCode = oldPrefs.getString("ccUserOverride", null)
             // Resolves the logger and the CountryManager marker; no message is written here
-            val logger = LoggerHolder.logger
+            val logger = LoggerHolder.getLogger()
             MarkerFactory.getMarker("CountryManager")
             Objects.requireNonNull(logger)
             // The new value is written before the old key is removed, so an interruption between

@@ -54,7 +54,7 @@ internal class IxbeVanImpl(
 				?.let { it as? FrameLayout }
 				?: run {
 					// Looks up the inventory logger and marker; nothing is logged here.
-					LoggerHolder.logger
+					LoggerHolder.logger()
 					// The container must hold exactly one child and that child must be a
 					// FrameLayout; otherwise the chain yields null and showIxbeVan is never
 					// called, so neither onShow nor onShowFail fires.
@@ -62,7 +62,7 @@ internal class IxbeVanImpl(
 					null
 				})
 				?.apply {
-					LoggerHolder.logger
+					LoggerHolder.logger()
 					MarkerFactory.getMarker("Inventory")
 				}
 				?.let { frameLayout ->

@@ -10,7 +10,7 @@ internal class CustomDestinationNavigateTask(private val host: NavigationImpl,
                                     private val popUpToId: Int?) : () -> Unit {
 
     override fun invoke() {
-        val logger = LoggerHolder.logger
+        val logger = LoggerHolder.getLogger()
         val marker = NavigationMarkers.values
         Objects.requireNonNull(logger)
 

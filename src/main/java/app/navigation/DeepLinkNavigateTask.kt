@@ -12,7 +12,7 @@ internal class DeepLinkNavigateTask(private val deepLink: String,
                            private val popUpToId: Int?) : () -> Unit {
 
     override fun invoke() {
-        val logger = LoggerHolder.logger
+        val logger = LoggerHolder.getLogger()
         val marker = NavigationMarkers.values
         Objects.requireNonNull(logger)
 
@@ -32,7 +32,7 @@ internal class DeepLinkNavigateTask(private val deepLink: String,
 
             host.navController.navigate(screenInfo)
         } else {
-            Objects.requireNonNull(LoggerHolder.logger)
+            Objects.requireNonNull(LoggerHolder.getLogger())
         }
 
     }

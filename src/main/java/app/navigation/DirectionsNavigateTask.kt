@@ -10,7 +10,7 @@ internal class DirectionsNavigateTask(private val directions: NavDirections,
                              private val popUpToId: Int?) : () -> Unit {
 
     override fun invoke() {
-        val logger = LoggerHolder.logger
+        val logger = LoggerHolder.getLogger()
         val marker = NavigationMarkers.values
         directions.javaClass
         Objects.requireNonNull(logger)

@@ -12,7 +12,7 @@ internal class NavigateActionTask(private val actionId: Int,
                          private val arguments: Bundle?) : () -> Unit {
 
     override fun invoke() {
-        val logger = LoggerHolder.logger
+        val logger = LoggerHolder.getLogger()
         val marker = NavigationMarkers.values
         Objects.requireNonNull(logger)
 

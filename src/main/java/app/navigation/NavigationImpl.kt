@@ -221,7 +221,7 @@ internal class NavigationImpl(
         // Registered handlers get the first chance; any one returning true consumes the press and
         // skips the pop.
         if (callbacks.any { it.onBackPressed() }) {
-            LoggerHolder.logger.debug(NavigationMarkers.values,
+            LoggerHolder.LoggerInstance.getLogger().debug(NavigationMarkers.marker,
                 "Back press handled by the attached back press handler"
             )
             return true
@@ -234,7 +234,7 @@ internal class NavigationImpl(
             .firstOrNull { it.destination !is NavGraph }
             ?: return false
 
-        LoggerHolder.logger.debug(NavigationMarkers.values, "Navigating back")
+        LoggerHolder.LoggerInstance.getLogger().debug(NavigationMarkers.marker, "Navigating back")
         return navController.popBackStack()
     }
 
@@ -251,8 +251,8 @@ internal class NavigationImpl(
                 // waiting entry still hears back.
                 val result = resultHandler.getPendingResult() ?: NavigationResult(Int.MIN_VALUE, null)
 
-                LoggerHolder.logger
-                    .debug(NavigationMarkers.values, "deliver result - $result")
+                LoggerHolder.LoggerInstance.getLogger()
+                    .debug(NavigationMarkers.marker, "deliver result - $result")
                 handle[NAV_KEY_RESULT] = result
                 // Cleared before delivery so a listener that sets a new result is not overwritten
                 // by this one.

@@ -73,7 +73,7 @@ internal class NavigationResultHandler {
         // With no listeners the data stays in the handle, so a listener added later can still
         // receive it.
         if (delivered) {
-            LoggerHolder.logger.debug(NavigationMarkers.values,
+            LoggerHolder.LoggerInstance.getLogger().debug(NavigationMarkers.marker,
                 "deliver done - $result"
             )
             // succeeded, clean data but only if its not replaced

@@ -10,7 +10,7 @@ internal class PopUpToTask(private val destinationId: Int?,
                   private val arguments: Bundle?) : () -> Unit {
 
     override fun invoke() {
-        val logger = LoggerHolder.logger
+        val logger = LoggerHolder.getLogger()
         val marker = NavigationMarkers.values
         Objects.requireNonNull(logger)
 

@@ -28,6 +28,11 @@ object LoggerHolder {
     fun getInstance(): Logger = loggerInstance
 
     fun get(): Logger = loggerInstance
+
+    object LoggerInstance {
+        @JvmStatic
+        fun getLogger(): Logger = loggerInstance
+    }
 }
 
 /** The app's logger as a top-level call, the form some callers import. */

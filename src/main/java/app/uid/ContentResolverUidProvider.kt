@@ -7,7 +7,7 @@ import com.ixtenix.felis.core.info.InstalledAppsProvider
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import app.analytics3.Analytics
-import app.provider2.LoggerHolder
+import app.provider2.LoggerHolder.getLogger
 import org.slf4j.Logger
 import org.slf4j.MarkerFactory
 import uid2.UidEvents
@@ -19,7 +19,7 @@ internal class ContentResolverUidProvider(
     private val dispatcher: CoroutineDispatcher
 ) : UidProvider {
 
-    private val logger: Logger = LoggerHolder.logger
+    private val logger: Logger = getLogger()
 
     override suspend fun provideUid(): String? = withContext(dispatcher) {
         val contentResolver = context.contentResolver

@@ -40,18 +40,18 @@ abstract class BaseComplianceChecker(
         isAppConsentGiven: Boolean = true,
         isVendorConsentGiven: Boolean = true,
     ): ComplianceResult {
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker(MARKER_NAME)
 
         return when {
             sharedPreferencesData.getComplianceMode() == ComplianceMode.PROTECTED -> {
-                LoggerHolder.logger
+                LoggerHolder.getLogger()
                 MarkerFactory.getMarker(MARKER_NAME)
 
                 ComplianceResult(allowed = false, reason = ResultReason.APP_PROTECTED_MODE_ACTIVE)
             }
             isCheckRemotelyProtected(complianceCheck) -> {
-                LoggerHolder.logger
+                LoggerHolder.getLogger()
                 MarkerFactory.getMarker(MARKER_NAME)
 
                 ComplianceResult(allowed = false, reason = ResultReason.REMOTE_PROTECTED_MODE_ACTIVE)
@@ -59,7 +59,7 @@ abstract class BaseComplianceChecker(
             // Only an explicit false denies here. A null evaluation, with no default consent,
             // falls through to the later checks.
             isAgePassed && evaluateCheck(complianceCheck) == false -> {
-                LoggerHolder.logger
+                LoggerHolder.getLogger()
                 MarkerFactory.getMarker(MARKER_NAME)
 
                 ComplianceResult(
@@ -69,31 +69,31 @@ abstract class BaseComplianceChecker(
             }
             // This applies only when the caller opts in. Only advertising-ID sharing does so.
             isSystemOptOutNotEnabled && isSystemConsentNotGiven() -> {
-                LoggerHolder.logger
+                LoggerHolder.getLogger()
                 MarkerFactory.getMarker(MARKER_NAME)
 
                 ComplianceResult(allowed = false, reason = ResultReason.SYSTEM_CONSENT_NOT_GIVEN)
             }
             !isAppConsentGiven -> {
-                LoggerHolder.logger
+                LoggerHolder.getLogger()
                 MarkerFactory.getMarker(MARKER_NAME)
 
                 ComplianceResult(allowed = false, reason = ResultReason.APP_CONSENT_NOT_GIVEN)
             }
             !isVendorAgePassed -> {
-                LoggerHolder.logger
+                LoggerHolder.getLogger()
                 MarkerFactory.getMarker(MARKER_NAME)
 
                 ComplianceResult(allowed = false, reason = ResultReason.VENDOR_AGE_LIMIT_NOT_PASSED)
             }
             !isVendorConsentGiven -> {
-                LoggerHolder.logger
+                LoggerHolder.getLogger()
                 MarkerFactory.getMarker(MARKER_NAME)
 
                 ComplianceResult(allowed = false, reason = ResultReason.VENDOR_CONSENT_NOT_GIVEN)
             }
             else -> {
-                LoggerHolder.logger
+                LoggerHolder.getLogger()
                 MarkerFactory.getMarker(MARKER_NAME)
 
                 ComplianceResult(allowed = true)
@@ -187,7 +187,7 @@ abstract class BaseComplianceChecker(
             // A null evaluation also denies here, unlike createResultForCheck where only false
             // denies.
             evaluateCheck(ComplianceChecks.AGE_LIMIT_PASSED) != true -> {
-                LoggerHolder.logger
+                LoggerHolder.getLogger()
                 MarkerFactory.getMarker(MARKER_NAME)
 
                 ComplianceResult(
@@ -196,7 +196,7 @@ abstract class BaseComplianceChecker(
                 )
             }
             isCheckRemotelyProtected(ComplianceChecks.AGE_LIMIT_PASSED) -> {
-                LoggerHolder.logger
+                LoggerHolder.getLogger()
                 MarkerFactory.getMarker(MARKER_NAME)
 
                 ComplianceResult(
@@ -235,7 +235,7 @@ abstract class BaseComplianceChecker(
      */
     override fun checkInAppPurchases(vendorId: String?): ComplianceResult =
         if (isCheckRemotelyProtected(ComplianceChecks.IN_APP_PURCHASES)) {
-            LoggerHolder.logger
+            LoggerHolder.getLogger()
             MarkerFactory.getMarker(MARKER_NAME)
 
             ComplianceResult(allowed = false, reason = ResultReason.REMOTE_PROTECTED_MODE_ACTIVE)

@@ -118,7 +118,7 @@ internal class DeviceTimeImpl(
     }
 
     suspend fun persistDeviceTime() {
-        Objects.requireNonNull(LoggerHolder.logger)
+        Objects.requireNonNull(LoggerHolder.getLogger())
         repository.storeDeviceTime(
             System.currentTimeMillis() - SystemClock.elapsedRealtime(),
             apiLevel

@@ -30,7 +30,7 @@ class FirstRunEventTrigger(
             // Log First Run Event
             if (generalInfo?.isFirstInstall == true) {
                 // Only looks up the logger; no message is written.
-                LoggerHolder.logger
+                LoggerHolder.getLogger()
                 analytics.logEventIfActive(FirstRunEvent())
             }
         }

@@ -33,18 +33,18 @@ class PrefsSessionMigration : PrefsMigrationCallback {
                         // becomes 4.
                         if (oldSessionId > 0) {
                             // Only looks up the logger and marker; no message is written.
-                            LoggerHolder.logger
+                            LoggerHolder.getLogger()
                             MarkerFactory.getMarker("Session")
                             putLong("Session.id", oldSessionId - 1)
                         }
                     }
                     if (oldSessionStart != -1L) {
-                        LoggerHolder.logger
+                        LoggerHolder.getLogger()
                         MarkerFactory.getMarker("Session")
                         putLong("Session.start", oldSessionStart)
                     }
                     if (oldSessionEnd != -1L) {
-                        LoggerHolder.logger
+                        LoggerHolder.getLogger()
                         MarkerFactory.getMarker("Session")
                         putLong("Session.end", oldSessionEnd)
                     }

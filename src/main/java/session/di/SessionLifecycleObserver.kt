@@ -41,11 +41,11 @@ class SessionLifecycleObserver(
         if (isForeground) {
             isForeground = false
             // Only looks up the logger and marker; no message is written.
-            LoggerHolder.logger
+            LoggerHolder.getLogger()
             MarkerFactory.getMarker("Session")
             analytics.logEventIfActive(ComplianceAnalyticsEvent(sessionStartTime - lastEventTime, sessionTimeSeconds))
         } else {
-            LoggerHolder.logger
+            LoggerHolder.getLogger()
             MarkerFactory.getMarker("Session")
             analytics.logEventIfActive(GeneralAnalyticsEvent(1))
         }

@@ -6,6 +6,7 @@ import app.billing.ProductRepository
 import app.billing.PurchaseRepository
 import app.billing.verification.ProcessorState
 import app.billing.verification.VerificationState
+import app.billing.purchase.BillingLog.billingMarker
 import app.settings.CacheSource
 import app.provider2.LoggerHolder
 import app.support.addSynchronized
@@ -105,7 +106,7 @@ class PurchaseProcessor(
                     buyPendingIds.contains(purchase.id)
                 }
                 if (!alreadyPosted) {
-                    LoggerHolder.logger.debug(BillingLog.billingMarker, "Buy pending for ${purchase.productId}")
+                    LoggerHolder.logger().debug(billingMarker, "Buy pending for ${purchase.productId}")
                     if (product != null) {
                         purchaseNotifier.notifyPurchaseCompleted(
                             product.id,
@@ -131,7 +132,7 @@ class PurchaseProcessor(
                     }
                 }
                 if (!alreadyScheduled) {
-                    LoggerHolder.logger.debug(BillingLog.billingMarker, "Schedule confirm-on-store for ${purchase.productId}")
+                    LoggerHolder.logger().debug(billingMarker, "Schedule confirm-on-store for ${purchase.productId}")
                     if (product != null) {
                         ConfirmationBackgroundWorker.schedule(context, jsonParser, purchase, product)
                     }
@@ -141,7 +142,7 @@ class PurchaseProcessor(
             ProcessorState.ConfirmedOnStore -> onConfirmedOnStore(purchase, product)
 
             ProcessorState.Expired -> {
-                LoggerHolder.logger.debug(BillingLog.billingMarker, "Purchase ${purchase.productId} expired")
+                LoggerHolder.logger().debug(billingMarker, "Purchase ${purchase.productId} expired")
                 ConfirmationBackgroundWorker.cancel(context, purchase)
                 VerificationBackgroundWorker.cancelVerificationWork(context, purchase)
                 // Only subscriptions and non-consumables notify consumers of expiry; consumables
@@ -208,7 +209,7 @@ class PurchaseProcessor(
         attempt: Int,
     ) {
         val purchaseId = dbPurchase.productId
-        LoggerHolder.logger.debug(BillingLog.billingMarker, "Confirm-on-store for $purchaseId")
+        LoggerHolder.logger().debug(billingMarker, "Confirm-on-store for $purchaseId")
         try {
             serviceConnection.runSuspending {
                 // Bridges the callback-based provider to a suspend call; a synchronous throw from
@@ -227,7 +228,7 @@ class PurchaseProcessor(
                     }
                 }
             }
-            LoggerHolder.logger.debug(BillingLog.billingMarker, "$purchaseId confirmed by consumer")
+            LoggerHolder.logger().debug(billingMarker, "$purchaseId confirmed by consumer")
             // If the store state is not yet recorded it is written here; if it already was, the
             // confirmed-on-store handling runs directly instead.
             if (dbPurchase.processorState != ProcessorState.ConfirmedOnStore) {
@@ -237,7 +238,7 @@ class PurchaseProcessor(
                 )
             } else {
                 onConfirmedOnStore(dbPurchase, product)
-                LoggerHolder.logger.debug(BillingLog.billingMarker, "${product.id} already confirmed on store")
+                LoggerHolder.logger().debug(billingMarker, "${product.id} already confirmed on store")
             }
             // Removing the id allows a later ConfirmedByConsumer pass to schedule confirmation
             // again.
@@ -247,11 +248,11 @@ class PurchaseProcessor(
                 purchase = dbPurchase.toApiPurchase(),
             )
         } catch (e: PurchaseRepository.PurchaseNotUpdatedException) {
-            LoggerHolder.logger.error(BillingLog.billingMarker, "Cannot finish confirm-on-store for $purchaseId (does not exists anymore)", e)
+            LoggerHolder.logger().error(billingMarker, "Cannot finish confirm-on-store for $purchaseId (does not exists anymore)", e)
             consumerConfirmedIds.removeSynchronized(dbPurchase.id)
             throw BackgroundWorker.WorkerFailureException("Purchase does not exists anymore", e)
         } catch (e: Exception) {
-            LoggerHolder.logger.error(BillingLog.billingMarker, "Cannot confirm-on-store for $purchaseId", e)
+            LoggerHolder.logger().error(billingMarker, "Cannot confirm-on-store for $purchaseId", e)
             // A cancelled job leaves no notification behind; it only frees the id so confirmation
             // can be rescheduled. For other failures the id stays marked and consumers are told,
             // with restored set when this was a retry (attempt above 0).
@@ -293,7 +294,7 @@ class PurchaseProcessor(
             runCatching {
                 purchaseRepository.updateVerificationState(dbPurchase.id, VerificationState.ConsumerNotified)
             }.onFailure {
-                LoggerHolder.logger.warn(BillingLog.billingMarker, "Suppressed exception while updating processor state for $purchaseId", it)
+                LoggerHolder.logger().warn(billingMarker, "Suppressed exception while updating processor state for $purchaseId", it)
             }
         }
     }
@@ -310,7 +311,7 @@ class PurchaseProcessor(
         attempt: Int,
     ): Purchase.PurchaseVerificationData {
         val purchaseId = purchase.productId
-        LoggerHolder.logger.debug(BillingLog.billingMarker, "Verify $purchaseId")
+        LoggerHolder.logger().debug(billingMarker, "Verify $purchaseId")
         return try {
             val purchaseData = serviceConnection.runSuspending {
                 suspendCancellableCoroutine<Purchase.PurchaseVerificationData> { cont ->
@@ -330,7 +331,7 @@ class PurchaseProcessor(
                 }
             }
             LoggerHolder.logger().debug(
-                BillingLog.billingMarker,
+                billingMarker,
                 "$purchaseId process of verification finished, data=$purchaseData, stored=${purchase.verificationData}",
             )
             // When a stored result exists with the same validity, nothing is written and history
@@ -370,14 +371,14 @@ class PurchaseProcessor(
                     )()
                 }
             }.onFailure {
-                LoggerHolder.logger.warn(BillingLog.billingMarker, "Suppressed exception while updating purchase history for $purchaseId", it)
+                LoggerHolder.logger().warn(billingMarker, "Suppressed exception while updating purchase history for $purchaseId", it)
             }
             purchaseData
         } catch (e: PurchaseRepository.PurchaseNotUpdatedException) {
-            LoggerHolder.logger.error(BillingLog.billingMarker, "Cannot finish purchase verification for $purchaseId (does not exists anymore)", e)
+            LoggerHolder.logger().error(billingMarker, "Cannot finish purchase verification for $purchaseId (does not exists anymore)", e)
             throw BackgroundWorker.WorkerFailureException("Purchase does not exists anymore", e)
         } catch (e: Exception) {
-            LoggerHolder.logger.error(BillingLog.billingMarker, "Cannot finish verification for $purchaseId", e)
+            LoggerHolder.logger().error(billingMarker, "Cannot finish verification for $purchaseId", e)
             // As in confirmPurchase, cancellation is rethrown without notifying consumers; other
             // errors enqueue a flagged notice before rethrowing.
             if (e !is CancellationException) {
@@ -414,7 +415,7 @@ class PurchaseProcessor(
                 return
             }
         }
-        LoggerHolder.logger.debug(BillingLog.billingMarker, "Buy completed for ${purchase.productId}")
+        LoggerHolder.logger().debug(billingMarker, "Buy completed for ${purchase.productId}")
         runCatching {
             // If product details are missing or the lookup throws, the id is not recorded, so
             // completion may be posted on a later pass; the pending purchase is cleared either
@@ -431,7 +432,7 @@ class PurchaseProcessor(
                 buyCompletedIds.addSynchronized(purchase.id)
             }
         }.onFailure {
-            LoggerHolder.logger.warn(BillingLog.billingMarker, "Suppressed exception while onBuyCompleted for ${purchase.productId}", it)
+            LoggerHolder.logger().warn(billingMarker, "Suppressed exception while onBuyCompleted for ${purchase.productId}", it)
         }
         purchaseNotifier.clearPendingPurchase(purchase.productId)
     }
@@ -440,7 +441,7 @@ class PurchaseProcessor(
         dbPurchase: PurchaseEntity,
         product: InAppProduct?,
     ) {
-        LoggerHolder.logger.debug(BillingLog.billingMarker, "Confirm event on ${dbPurchase.productId}")
+        LoggerHolder.logger().debug(billingMarker, "Confirm event on ${dbPurchase.productId}")
         if (product == null) {
             return
         }
@@ -454,7 +455,7 @@ class PurchaseProcessor(
                 purchaseRepository.removePurchase(dbPurchase.id)
             }
         }.onFailure {
-            LoggerHolder.logger.warn(BillingLog.billingMarker, "Suppressed exception while confirmation for ${dbPurchase.productId}", it)
+            LoggerHolder.logger().warn(billingMarker, "Suppressed exception while confirmation for ${dbPurchase.productId}", it)
         }
     }
 }

@@ -48,7 +48,7 @@ internal class CollectorSession(
     override fun onClose() {
         if (collectionEnded) {
             // Compliance logger and marker lookups; no message is written here
-            LoggerHolder.logger
+            LoggerHolder.getLogger()
             MarkerFactory.getMarker("Compliance")
             return
         }

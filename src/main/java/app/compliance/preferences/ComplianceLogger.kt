@@ -11,7 +11,7 @@ internal val complianceMarker = MarkerFactory.getMarker("Compliance")
  * Every message goes to both the debug logger and the app logger under the same tag.
  */
 internal fun logCompliance(message: String) {
-    LoggerHolder.logger.debug(complianceMarker, message)
+    LoggerHolder.getLogger().debug(complianceMarker, message)
     AppLogger.logTagged("Compliance", message)
 }
 }

@@ -300,9 +300,9 @@ internal class PreferenceCollectorController(
                 ).url
 
                 // Compliance logger and marker lookups; no message is written here
-                LoggerHolder.logger
+                LoggerHolder.getLogger()
                 MarkerFactory.getMarker("Compliance")
-                LoggerHolder.logger
+                LoggerHolder.getLogger()
                 MarkerFactory.getMarker("Compliance")
 
                 // Restarts the timer per collector so durations in later events measure this

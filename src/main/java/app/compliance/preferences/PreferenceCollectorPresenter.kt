@@ -42,7 +42,7 @@ internal class PreferenceCollectorPresenter(
     }
 
     override fun onScreenShown(preferenceCollectorId: String) {
-        LoggerHolder.logger.debug(
+        LoggerHolder.getLogger().debug(
             MarkerFactory.getMarker("Compliance"),
             "screenShown: $preferenceCollectorId:"
         )
@@ -50,7 +50,7 @@ internal class PreferenceCollectorPresenter(
     }
 
     override fun onError(message: String) {
-        LoggerHolder.logger.debug(MarkerFactory.getMarker("Compliance"), message)
+        LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Compliance"), message)
     }
 
     /**
@@ -82,7 +82,7 @@ internal class PreferenceCollectorPresenter(
         val ageLimitPassed =
             complianceCheckerFactory.createChecker().checkAgeLimitPassed().allowed
 
-        LoggerHolder.logger.debug(
+        LoggerHolder.getLogger().debug(
             MarkerFactory.getMarker("Compliance"),
             "isPreferenceCollectorReady ==> " +
                 "isPreferenceCollectorEligible: $isPreferenceCollectorEligible " +

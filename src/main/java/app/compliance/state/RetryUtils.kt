@@ -46,7 +46,7 @@ object RetryUtils {
                     }
                 } catch (throwable: Exception) {
                     // Other failures are only logged at debug level and retried.
-                    LoggerHolder.logger.debug(
+                    LoggerHolder.getLogger().debug(
                         MarkerFactory.getMarker("Compliance"),
                         throwable.message ?: "",
                     )

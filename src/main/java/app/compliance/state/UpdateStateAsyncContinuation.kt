@@ -18,7 +18,7 @@ suspend fun UpdateStateController.updateStateAsync(subjectContext: SubjectContex
     // Stages run one after another: a stage starts only after every updater of the previous stage
     // has finished.
     for (stage in UpdateStage.values()) {
-        val logger = LoggerHolder.logger
+        val logger = LoggerHolder.getLogger()
         val marker = MarkerFactory.getMarker("Compliance")
         val updaters = stateUpdaterSet.filterUpdatePart(stage).filterShouldUpdate(subjectContext)
         updateSync(updaters, subjectContext)

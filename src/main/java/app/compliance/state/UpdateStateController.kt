@@ -59,14 +59,14 @@ class UpdateStateController(
         val startedUpdate = updating.getAndSet(true)
 
         if (startedUpdate) {
-            LoggerHolder.logger.error(MarkerFactory.getMarker("Compliance"), "Already performing update state")
+            LoggerHolder.getLogger().error(MarkerFactory.getMarker("Compliance"), "Already performing update state")
             // Returns true because an update is already running, not because a new one started.
             return true
         }
 
         // With analytics disabled, no update runs and the flag is released.
         if (ServiceLocator.analytics.isGroupEnabled("compliance") == false) {
-            LoggerHolder.logger.error(MarkerFactory.getMarker("Compliance"), "Cannot perform update state")
+            LoggerHolder.getLogger().error(MarkerFactory.getMarker("Compliance"), "Cannot perform update state")
             updating.set(false)
             return false
         }
@@ -77,11 +77,11 @@ class UpdateStateController(
         )
 
         if (!updateNeeded) {
-            LoggerHolder.logger.debug(MarkerFactory.getMarker("Compliance"), "Update not required")
+            LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Compliance"), "Update not required")
             updating.set(false)
             return false
         } else {
-            LoggerHolder.logger.debug(MarkerFactory.getMarker("Compliance"), "Update required")
+            LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Compliance"), "Update required")
         }
         updateStateId = sharedPreferencesDataProvider.nextCounterValue(StorageKey.UPDATE_STATE_ID.key)
         analytics.logEvent(

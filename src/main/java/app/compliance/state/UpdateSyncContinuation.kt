@@ -19,7 +19,7 @@ internal suspend fun UpdateStateController.updateSync(updaters: List<StateUpdate
     updaters.map { updater ->
         async(Dispatchers.IO) {
             updater.updateWithDelay(updateStateId, subjectContext)
-            val logger = LoggerHolder.logger
+            val logger = LoggerHolder.getLogger()
             val marker = MarkerFactory.getMarker("Compliance")
         }
     }.awaitAll()

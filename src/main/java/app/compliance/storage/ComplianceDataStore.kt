@@ -57,7 +57,7 @@ class ComplianceDataStore(private val jsonParser: JsonSerializer, private val an
      * Do not call this method on UI thread
      */
     fun store(complianceModuleData: ComplianceModuleData) {
-        LoggerHolder.logger.debug(MarkerFactory.getMarker("Compliance"), "Saving ComplianceModuleData: $complianceModuleData")
+        LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Compliance"), "Saving ComplianceModuleData: $complianceModuleData")
 
         // Keep previously saved subject preferences when the new data carries none
         if (complianceModuleData.config.subjectPreferences?.isEmpty() == true) {
@@ -85,7 +85,7 @@ class ComplianceDataStore(private val jsonParser: JsonSerializer, private val an
             }
         }
 
-        LoggerHolder.logger.debug(MarkerFactory.getMarker("Compliance"), "ComplianceModuleData saved")
+        LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Compliance"), "ComplianceModuleData saved")
     }
 
     /**

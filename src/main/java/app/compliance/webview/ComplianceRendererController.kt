@@ -40,7 +40,7 @@ internal class ComplianceRendererController(
     }
 
     override fun onConfigured(screenId: String) {
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker("Compliance")
 
         listener?.onScreenShown(screenId)
@@ -48,7 +48,7 @@ internal class ComplianceRendererController(
     }
 
     override fun onResult(complianceModuleData: String) {
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker("Compliance")
 
         // Handle the consent denial here
@@ -89,11 +89,11 @@ internal class ComplianceRendererController(
             "show() was called and activity is not available"
         }
 
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker("Compliance")
 
         if (navigationStarted) {
-            LoggerHolder.logger
+            LoggerHolder.getLogger()
             MarkerFactory.getMarker("Compliance")
             return
         }
@@ -106,7 +106,7 @@ internal class ComplianceRendererController(
     }
 
     override fun cleanUp() {
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker("Compliance")
         AppLogger.addBreadcrumb("[ComplianceRendererController] clean")
 
@@ -129,7 +129,7 @@ internal class ComplianceRendererController(
 
         this.listener = listener
 
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker("Compliance")
 
         // ComplianceWebAppInterface adds the surrounding quotes itself.

@@ -39,7 +39,7 @@ internal class ComplianceWebAppInterface(
         val scriptTag = String.format(Locale.ROOT, "compliance.%s(%s);", method, argument)
         val script = String.format(Locale.ROOT, "javascript:%s", scriptTag)
 
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker("Compliance")
 
         scope.launch { webView.loadUrl(script) }
@@ -58,7 +58,7 @@ internal class ComplianceWebAppInterface(
      * @param value true if online, false if offline
      */
     fun sendOfflineState(value: Boolean) {
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker("Compliance")
 
         val payload = JSONObject().apply {
@@ -81,7 +81,7 @@ internal class ComplianceWebAppInterface(
     @Suppress("unused")
     @JavascriptInterface
     fun getComplianceModuleData() {
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker("Compliance")
 
         sendComplianceModuleData()
@@ -90,7 +90,7 @@ internal class ComplianceWebAppInterface(
     @Suppress("unused")
     @JavascriptInterface
     fun onResult(complianceModuleDataAsJson: String) {
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker("Compliance")
 
         scope.launch { pluginListener.onResult(complianceModuleDataAsJson) }
@@ -99,7 +99,7 @@ internal class ComplianceWebAppInterface(
     @Suppress("unused")
     @JavascriptInterface
     fun onShown(data: String) {
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker("Compliance")
 
         val configData = checkNotNull(
@@ -119,7 +119,7 @@ internal class ComplianceWebAppInterface(
     @Suppress("unused")
     @JavascriptInterface
     fun openExternalUrl(url: String?) {
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker("Compliance")
 
         activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))

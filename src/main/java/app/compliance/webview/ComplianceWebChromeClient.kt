@@ -12,7 +12,7 @@ import org.slf4j.MarkerFactory
 internal class ComplianceWebChromeClient : WebChromeClient() {
 
     override fun onConsoleMessage(msg: ConsoleMessage?): Boolean {
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker("Compliance")
 
         msg?.apply {
@@ -26,14 +26,14 @@ internal class ComplianceWebChromeClient : WebChromeClient() {
     }
 
     override fun onJsAlert(view: WebView?, url: String?, message: String?, jsResult: JsResult?): Boolean {
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker("Compliance")
 
         return super.onJsAlert(view, url, message, jsResult)
     }
 
     override fun onJsConfirm(view: WebView?, url: String?, message: String?, jsResult: JsResult?): Boolean {
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker("Compliance")
 
         return super.onJsConfirm(view, url, message, jsResult)
@@ -46,7 +46,7 @@ internal class ComplianceWebChromeClient : WebChromeClient() {
         defaultValue: String?,
         jsPromptResult: JsPromptResult?,
     ): Boolean {
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker("Compliance")
 
         return super.onJsPrompt(view, url, message, defaultValue, jsPromptResult)

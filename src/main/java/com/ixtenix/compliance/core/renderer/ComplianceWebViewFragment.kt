@@ -46,7 +46,7 @@ class ComplianceWebViewFragment : Fragment(), Navigation.BackHandler {
         // Back is consumed only while the bridge reports ready; with no bridge or a bridge that is
         // not ready, false lets navigation handle the press.
         bridge?.let { bridge ->
-            logger.debug(MarkerFactory.getMarker("Compliance"), "onBackPressed()")
+            logger().debug(MarkerFactory.getMarker("Compliance"), "onBackPressed()")
             if (bridge.ready) {
                 // The web app receives a JSON flag such as {"t":"backButton"} and decides what
                 // back means inside its own page.

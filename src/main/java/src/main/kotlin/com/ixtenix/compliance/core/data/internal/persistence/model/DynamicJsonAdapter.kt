@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.ToJson
 import java.io.IOException
-import app.provider2.LoggerHolder.logger
+import app.provider2.LoggerHolder.getLogger
 import org.slf4j.MarkerFactory
 
 // Reads arbitrary JSON into maps and lists; numbers become Int, Long or Double, whichever fits first.
@@ -77,19 +77,19 @@ object DynamicJsonAdapter {
         } catch (e: Exception) {
             when (e) {
                 is IOException -> {
-                    logger.warn(
+                    getLogger().warn(
                         MarkerFactory.getMarker("Compliance"),
                         "Failed to use DynamicJsonAdapter#fromJson with exception: $e",
                     )
                 }
                 is JsonDataException -> {
-                    logger.warn(
+                    getLogger().warn(
                         MarkerFactory.getMarker("Compliance"),
                         "Failed to use DynamicJsonAdapter#fromJson with exception: $e",
                     )
                 }
                 is IllegalStateException -> {
-                    logger.warn(
+                    getLogger().warn(
                         MarkerFactory.getMarker("Compliance"),
                         "Failed to use DynamicJsonAdapter#fromJson with exception: $e",
                     )
@@ -99,7 +99,7 @@ object DynamicJsonAdapter {
             // through the value.
             null
         }
-        logger.debug(
+        getLogger().debug(
             MarkerFactory.getMarker("Compliance"),
             "DynamicJsonAdapter#fromJson finished",
         )
