@@ -2,7 +2,7 @@ package compliance
 
 import app.core.ComplianceStore
 import app.info.EnvironmentInfo
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import com.ixtenix.compliance.core.data.internal.persistence.model.ComplianceChecks
 import com.ixtenix.compliance.core.data.internal.persistence.model.Evaluators
 import com.ixtenix.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider

@@ -3,7 +3,7 @@ package compliance2
 import app.compliance.ComplianceCheckerFactory
 import app.compliance2.UserComplianceData
 import app.core.ComplianceStore
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import com.ixtenix.compliance.api.data.SubjectData
 import com.ixtenix.compliance.api.data.SubjectDataStore
 import com.ixtenix.compliance.core.data.internal.persistence.model.ComplianceChecks

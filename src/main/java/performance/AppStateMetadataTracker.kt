@@ -6,6 +6,8 @@ package performance
 interface AppStateMetadataTracker {
     fun onAppStateChanged(state: Event)
 
+    fun track(state: Event) = onAppStateChanged(state)
+
     /**
      * A show value is appended to the paused value while that ad is on screen.
      */

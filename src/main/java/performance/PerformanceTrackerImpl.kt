@@ -74,7 +74,7 @@ class PerformanceTrackerImpl(
             deviceModel = "${deviceInfo.manufacturer} ${deviceInfo.model}",
         )
 
-        analytics.logEvent(
+        analytics.track(
             NativeLoadingReportEvent(
                 span,
                 jsonParser.toJson(PerformanceReport::class.java, report),

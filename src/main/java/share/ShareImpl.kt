@@ -115,7 +115,7 @@ internal class ShareImpl(
         }
         // Tracked only after the chooser starts; a missing handler returns false before this
         // point.
-        analytics.logEvent(ComplianceAnalyticsEvent())
+        analytics.track(ComplianceAnalyticsEvent())
         return true
     }
 
@@ -135,7 +135,7 @@ internal class ShareImpl(
         // moves to defaultDispatcher inside getAssetUri.
         scope.launch(mainDispatcher) {
             val imageUri = getAssetUri(activity, fullPath)
-            analytics.logEvent(GeneralAnalyticsEvent('\u0002'.code))
+            analytics.track(GeneralAnalyticsEvent('\u0002'.code))
             startShareIntent(activity, imageUri, ShareType.IMAGE_ASSET, null)
         }
     }
@@ -156,7 +156,7 @@ internal class ShareImpl(
                     val screenshotWithoutLogo = screenshotCapturer.captureScreenshotWithoutLogo(activity)
                     val finalImage = screenshotProcessor.processImage(screenshotWithoutLogo)
                     val screenshotUri = generateUriForBitmap(finalImage)
-                    analytics.logEvent(GeneralAnalyticsEvent('\u0002'.code))
+                    analytics.track(GeneralAnalyticsEvent('\u0002'.code))
                     screenshotUri
                 }.onSuccess {
                     startShareIntent(

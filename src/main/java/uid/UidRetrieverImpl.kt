@@ -11,7 +11,6 @@ import app.uid.LocalFileUidProvider
 import app.uid.PreferencesUidStore
 import app.uid.SaveUidCoroutine
 import app.uid.UidProvider
-import app.uid.track
 import com.ixtenix.felis.core.info.uid.share.LocalUidFileProviderActivity
 import javax.inject.Provider
 import kotlinx.coroutines.CompletableDeferred

@@ -29,4 +29,8 @@ interface Analytics {
      * Logs a single UTF-8 JSON encoded legacy event.
      */
     fun logEventJson(event: ByteArray)
+
+    fun track(event: AnalyticsEvent) = logEvent(event)
+
+    fun track(event: ExternalAnalyticsEvent) = logExternalEvent(event)
 }

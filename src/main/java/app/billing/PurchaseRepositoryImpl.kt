@@ -119,7 +119,7 @@ internal class PurchaseRepositoryImpl(
                     updatePurchases(iapProducts, purchases)
                     removeExpiredPurchases(iapProducts, purchases)
 
-                    analytics.logEvent(
+                    analytics.track(
                         IapProductsEvent(
                             SystemClock.elapsedRealtime() - startTime,
                             true,
@@ -131,7 +131,7 @@ internal class PurchaseRepositoryImpl(
                     // Callback failures are rethrown without a failure event; every other
                     // exception is tracked with its elapsed time before being rethrown.
                     if (e !is PurchaseCallback.CallbackException) {
-                        analytics.logEvent(
+                        analytics.track(
                             IapProductsEvent(
                                 SystemClock.elapsedRealtime() - startTime,
                                 false,

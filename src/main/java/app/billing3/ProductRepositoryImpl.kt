@@ -138,7 +138,7 @@ class ProductRepositoryImpl(
         val result = billingClient.get().queryProductDetails(queryParams)
         val billingResult = result.billingResult
         return if (billingResult.responseCode == 0) {
-            analytics.logEvent(
+            analytics.track(
                 IapProvideEvent(
                     SystemClock.elapsedRealtime() - start,
                     productType,
@@ -153,7 +153,7 @@ class ProductRepositoryImpl(
             // it even if callers catch the exception.
             val errorLog = "Querying products failed (code: '${billingResult.responseCode}', message: '${billingResult.debugMessage}')"
             analytics.reportDeveloperError("querySkuDetails", billingResult)
-            analytics.logEvent(
+            analytics.track(
                 IapProvideEvent(
                     SystemClock.elapsedRealtime() - start,
                     productType,

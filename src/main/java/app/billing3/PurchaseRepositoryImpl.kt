@@ -197,7 +197,7 @@ class PurchaseRepositoryImpl(
         val queryPurchasesResult = deferred.await()
 
         if (queryPurchasesResult.billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-            analytics.logEvent(
+            analytics.track(
                 IapQueryEvent(
                     durationMillis = SystemClock.elapsedRealtime() - startTimeMs,
                     productType = productType,
@@ -214,7 +214,7 @@ class PurchaseRepositoryImpl(
             analytics.reportDeveloperError(
                 "queryPurchases", queryPurchasesResult.billingResult
             )
-            analytics.logEvent(
+            analytics.track(
                 IapQueryEvent(
                     durationMillis = SystemClock.elapsedRealtime() - startTimeMs,
                     productType = productType,

@@ -36,7 +36,7 @@ abstract class BaseComplianceReporter(
     override suspend fun updateWithDelay(delay: Long, subjectContext: SubjectContext): Boolean {
         logger.debug(MarkerFactory.getMarker("Compliance"), "Sending compliance state call with delay $delay")
         val startTime = System.currentTimeMillis()
-        analytics.logEvent(ComplianceEvent(getSessionInfo(), sharedPreferencesDataProvider.getComplianceMode(), delay))
+        analytics.track(ComplianceEvent(getSessionInfo(), sharedPreferencesDataProvider.getComplianceMode(), delay))
         // OTHER stays the status for failures that are not a RetryException, and for retry
         // statuses other than server error or timeout.
         var status: ReportStatus = ReportStatus.OTHER
@@ -46,7 +46,7 @@ abstract class BaseComplianceReporter(
             // Duration runs from before the start event was tracked, so it includes that tracking
             // call as well as the request.
             val duration = System.currentTimeMillis() - startTime
-            analytics.logEvent(ComplianceAnalyticsEvent(duration, getSessionInfo(), sharedPreferencesDataProvider.getComplianceMode(), delay, stateResult.name.lowercase()))
+            analytics.track(ComplianceAnalyticsEvent(duration, getSessionInfo(), sharedPreferencesDataProvider.getComplianceMode(), delay, stateResult.name.lowercase()))
             return true
         } catch (e: RetryException) {
             logger.debug(MarkerFactory.getMarker("Compliance"), "Update state error ${e.message}")
@@ -62,7 +62,7 @@ abstract class BaseComplianceReporter(
         }
         //send report stats
         val duration = System.currentTimeMillis() - startTime
-        analytics.logEvent(ComplianceStateEvent(duration, getSessionInfo(), sharedPreferencesDataProvider.getComplianceMode(), delay, status))
+        analytics.track(ComplianceStateEvent(duration, getSessionInfo(), sharedPreferencesDataProvider.getComplianceMode(), delay, status))
         return false
     }
 

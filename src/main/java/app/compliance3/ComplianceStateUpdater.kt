@@ -5,7 +5,7 @@ import app.compliance.state.RetryUtils
 import app.core.ComplianceStore
 import app.core.JsonSerializer
 import app.error.HttpMethod
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import com.ixtenix.compliance.api.service.networking.NetworkingService
 import com.ixtenix.compliance.core.analytics.ComplianceMode
 import com.ixtenix.compliance.core.data.internal.persistence.model.ComplianceModuleConfig

@@ -10,7 +10,7 @@ import app.core.JsonSerializer
 import app.error.HttpMethod
 import app.info.EnvironmentInfo
 import app.logging.AppLogger
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import compliance.data.SubjectContext
 import com.ixtenix.compliance.api.service.networking.NetworkingService
 import com.ixtenix.compliance.core.data.internal.persistence.model.SubjectPreferenceCollector

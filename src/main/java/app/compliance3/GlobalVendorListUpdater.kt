@@ -6,7 +6,7 @@ import app.compliance.state.RetryUtils
 import app.core.ComplianceStore
 import app.core.JsonSerializer
 import app.error.HttpMethod
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import com.ixtenix.compliance.api.service.networking.NetworkingService
 import com.ixtenix.compliance.core.data.internal.persistence.model.SubjectPreferenceCollector
 import com.ixtenix.compliance.core.data.internal.persistence.model.tcf.GlobalVendorList

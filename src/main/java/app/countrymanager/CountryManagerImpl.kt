@@ -49,7 +49,7 @@ class CountryManagerImpl(
         withContext(repository.storageDispatcher) {
             repository.sharedPreferences.get().edit { putString(USER_COUNTRY_CODE_OVERRIDE, countryCode) }
         }
-        analytics.logEvent(CountryChangeEvent(countryCode))
+        analytics.track(CountryChangeEvent(countryCode))
         // Refreshing tags the cache source as a country change, so dependent config is fetched
         // again for the new country.
         config.refresh(CacheSource.CountryChange)

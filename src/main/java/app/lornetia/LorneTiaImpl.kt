@@ -68,7 +68,7 @@ class LorneTiaImpl(
         waitPrivacyConsent()
 
         if (environmentInfo.isFirstLaunch())
-          analytics.logExternalEvent(EmptyEvent.EMPTY)
+          analytics.track(EmptyEvent.EMPTY)
 
         DebugLog.log("Request external permissions")
         externalPermissionsRequest.requestDangerousPermissions()

@@ -76,7 +76,7 @@ open class NewsInteractionHandler : Any() {
         val placementId = (h.data as PromoData2).id
         LoggerHolder.loggerInstance
         val svc = ServiceLocator
-        svc.getAnalytics().logEvent(PromoReadyEvent(
+        svc.getAnalytics().track(PromoReadyEvent(
                 if (current) 1L else 0L,
                 campaignId,
                 placementId.toString()))
@@ -111,7 +111,7 @@ open class NewsInteractionHandler : Any() {
         val placementId = (h.data as PromoData2).id
         LoggerHolder.loggerInstance
         val svc = ServiceLocator
-        svc.getAnalytics().logEvent(PromoOpenEvent(
+        svc.getAnalytics().track(PromoOpenEvent(
                 if (current) 1L else 0L,
                 campaignId,
                 placementId.toString()))
@@ -154,7 +154,7 @@ open class NewsInteractionHandler : Any() {
         val placementId = k.item.creativeId
         LoggerHolder.loggerInstance
         val svc = ServiceLocator
-        svc.getAnalytics().logEvent(PromoShowEvent(
+        svc.getAnalytics().track(PromoShowEvent(
                 if (current) 1L else 0L,
                 campaignId,
                 placementId.toString()))

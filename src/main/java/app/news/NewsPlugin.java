@@ -363,7 +363,7 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
 
         if (this.active) {
             PromoShowEvent event = new PromoShowEvent(inForeground ? 1L : 0L);
-            ServiceLocator.getAnalytics().logEvent(event);
+            ServiceLocator.getAnalytics().track(event);
         }
     }
 
@@ -513,7 +513,7 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
     public void requestHide() {
         if (this.active) {
             ComplianceEvent event = new ComplianceEvent(3);
-            ServiceLocator.getAnalytics().logEvent(event);
+            ServiceLocator.getAnalytics().track(event);
         } else {
             // While inactive the hide is only flagged; no compliance event is tracked.
             this.pendingHide = true;

@@ -54,7 +54,7 @@ internal class DownloadConfigCoroutine(
             )
 
             loader.analytics.get()
-                .logEvent(
+                .track(
                     RemoteConfigRequestEvent(
                         libraryVersion = loader.environmentInfo.libraryVersion,
                         baseUrl = host,

@@ -95,19 +95,19 @@ internal class IntentUidProvider(
                             return@withContext it
                         }
                     } catch (te: UidRequestActivitiesHandler.ActivityCancelledException) {
-                        analytics.logEvent(
+                        analytics.track(
                             UidEvents.FromO7AppFailedEvent(
                                 packageName, "FileProvider", "user closed transparent activity", te, appCount, lastApp
                             )
                         )
                     } catch (ae: UidRequestActivitiesHandler.ActivityTimeoutException) {
-                        analytics.logEvent(
+                        analytics.track(
                             UidEvents.FromO7AppTimeoutEvent(
                                 packageName, "FileProvider", "waited more than 2500ms", appCount, lastApp
                             )
                         )
                     } catch (e: Exception) {
-                        analytics.logEvent(
+                        analytics.track(
                             UidEvents.FromO7AppFailedEvent(
                                 packageName, "FileProvider", "starting activity failed", e, appCount, lastApp
                             )
@@ -116,7 +116,7 @@ internal class IntentUidProvider(
                         // Runs on every exit, including the early return with a UID, so the
                         // success event is tracked exactly once for the package that supplied it.
                         if (uidReceived) {
-                            analytics.logEvent(
+                            analytics.track(
                                 UidEvents.FromO7AppEvent(packageName, "FileProvider", appCount, lastApp)
                             )
                         }

@@ -56,7 +56,7 @@ class LocalFileUidProvider(
             }
             // Without a captured exception, a placeholder exception describes the bad content.
             val exception: Throwable = error ?: Exception("Invalid file content")
-            analytics.logEvent(LoadFailedEvent(exception))
+            analytics.track(LoadFailedEvent(exception))
             MarkerFactory.getMarker("UID")
             return@withContext null
         }

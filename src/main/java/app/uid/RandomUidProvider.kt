@@ -19,7 +19,7 @@ class RandomUidProvider(private val analytics: Analytics) : UidProvider {
     override suspend fun provideUid(): String {
         // Result looks like "felis-" followed by a 36-character UUID.
         val uid = "felis-${UUID.randomUUID()}"
-        analytics.logEvent(GenerateEvent(uid = uid))
+        analytics.track(GenerateEvent(uid = uid))
         MarkerFactory.getMarker("UID")
         return uid
     }

@@ -23,11 +23,11 @@ internal class SaveUidCoroutine(
             }
         } catch (exception: Throwable) {
             MarkerFactory.getMarker("UID")
-            provider.analytics.logEvent(SaveFailedEvent(uid = uid, exception = exception))
+            provider.analytics.track(SaveFailedEvent(uid = uid, exception = exception))
             return
         }
         // Tracked only when the write completed without throwing.
-        provider.analytics.logEvent(SaveEvent(uid = uid))
+        provider.analytics.track(SaveEvent(uid = uid))
     }
 
 }

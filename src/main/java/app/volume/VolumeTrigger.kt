@@ -75,7 +75,7 @@ class VolumeTrigger(
     internal fun triggerEvent(currentValue: Long) {
         scope.get().launch {
             lastValue = currentValue
-            analytics.logEvent(
+            analytics.track(
                 VolumeEvent(
                     System.currentTimeMillis() - session.getSessionStart(),
                     currentValue

@@ -2,7 +2,7 @@ package compliance.checker
 
 import app.core.ComplianceStore
 import app.info.EnvironmentInfo
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import app.storage.PreferenceKey
 import com.ixtenix.compliance.api.ComplianceChecker
 import com.ixtenix.compliance.core.analytics.ComplianceMode

@@ -61,7 +61,7 @@ internal class DeviceTimeImpl(
                 // 1000 and a current 1150 give 150, which is not tracked.
                 if (abs(timeDifference) > 200L) {
                     repository.recordTimeChange(currentTimeDiff)
-                    analytics.logEvent(DeviceTimeChangedEvent(timeDifference))
+                    analytics.track(DeviceTimeChangedEvent(timeDifference))
                 }
             }
         }

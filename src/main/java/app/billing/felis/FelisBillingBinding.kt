@@ -351,7 +351,7 @@ class FelisBillingBinding(
     }
 
     private fun sendBuyComplete(productDetails: ProductDetails) {
-        analytics.logExternalEvent(
+        analytics.track(
             PurchaseEvent(
                 productDetails.id,
                 productDetails.price ?: 0.0,
@@ -384,7 +384,7 @@ class FelisBillingBinding(
         // Only verified purchases with a known price are tracked, with the flag set to true to
         // mark the verified amount.
         purchase.verificationData?.takeIf { it.isValid }?.purchasePrice?.let { purchasePrice ->
-            analytics.logExternalEvent(
+            analytics.track(
                 PurchaseEvent(
                     productId,
                     purchasePrice.price,

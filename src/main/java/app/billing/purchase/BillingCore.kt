@@ -291,7 +291,7 @@ abstract class BillingCore : Billing {
                 )
                 purchase
             }.onSuccess { purchase ->
-                analytics.logEvent(IapProvideEvent(product.id, purchase.transactionId))
+                analytics.track(IapProvideEvent(product.id, purchase.transactionId))
             }
         }
     }
@@ -350,7 +350,7 @@ abstract class BillingCore : Billing {
                 }
 
                 preferences.clearPurchase(currentPending)
-                analytics.logEvent(IapBuyFailedEvent(currentPending, failReason, failReason.message))
+                analytics.track(IapBuyFailedEvent(currentPending, failReason, failReason.message))
             }
             purchaseNotifier.updatePendingProduct(null)
             if (failReason is Result.Idle) {

@@ -62,7 +62,7 @@ class LoadProductsTask(
 
         LoggerHolder.logger().debug(BillingLog.marker, """Task loading products for "${products.map {"${it.id}/${it.type}"}}'""".trimIndent())
 
-        analytics.logEvent(IapQueryEvent())
+        analytics.track(IapQueryEvent())
 
         val requestStartTime = SystemClock.elapsedRealtime()
         try {
@@ -71,7 +71,7 @@ class LoadProductsTask(
             purchaseRepository.refreshPurchases(products)
 
             val productDetails = productRepository.loadProductDetails(products)
-            analytics.logEvent(
+            analytics.track(
                 IapProvideEvent(
                     SystemClock.elapsedRealtime() - requestStartTime,
                     true,
@@ -85,7 +85,7 @@ class LoadProductsTask(
             result.complete(productDetails)
         } catch (exception: Throwable) {
             LoggerHolder.logger().debug(BillingLog.marker, "task loading products failed", exception)
-            analytics.logEvent(
+            analytics.track(
                 IapProvideEvent(
                     SystemClock.elapsedRealtime() - requestStartTime,
                     false,

@@ -44,7 +44,7 @@ class FelisInventoryBinding(
     internal val engineMessenger: EngineMessenger,
     private val billingBinding: BillingBinding,
     internal val analytics: Analytics,
-    internal val appStateTracker: AppStateMetadataTracker,
+    private val appStateMetadataTracker: AppStateMetadataTracker,
     interstitialCrosspromoFactory: InterstitialCrosspromoFactory,
     private val context: Context,
     selsaNixBinding: SelsaNixBinding,
@@ -59,6 +59,9 @@ class FelisInventoryBinding(
 
     private var bannerJob: Job? = null
     private var bannerAdVisible = AtomicBoolean(false)
+
+    /** The tracker under the name the ad event dispatchers use. */
+    internal val appStateTracker: AppStateMetadataTracker get() = appStateMetadataTracker
 
     init {
         // Boot time is true unless the fold state is exactly OPENED, which includes a null service
@@ -240,13 +243,13 @@ class FelisInventoryBinding(
         // Tracking runs in a coroutine, so its order relative to the SDK callbacks below is not
         // guaranteed.
         activity.lifecycleScope.launch {
-            appStateTracker.onAppStateChanged(AppStateMetadataTracker.Event.INTERSTITIAL_SHOW)
+            appStateMetadataTracker.track(AppStateMetadataTracker.Event.INTERSTITIAL_SHOW)
         }
         // onFail reports errorInfo as its toString() text. onClosed reports a JSON InventoryResult
         // with "success" and the provider id.
         val isShown = ads.interstitialAds?.show(
             onClosed = { providerId, _ ->
-                appStateTracker.onAppStateChanged(AppStateMetadataTracker.Event.INTERSTITIAL_CLOSED)
+                appStateMetadataTracker.track(AppStateMetadataTracker.Event.INTERSTITIAL_CLOSED)
                 engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnInterstitialAdClosed",
@@ -267,7 +270,7 @@ class FelisInventoryBinding(
         // state balanced.
         if (isShown != true) {
             activity.lifecycleScope.launch {
-                appStateTracker.onAppStateChanged(AppStateMetadataTracker.Event.INTERSTITIAL_CLOSED)
+                appStateMetadataTracker.track(AppStateMetadataTracker.Event.INTERSTITIAL_CLOSED)
             }
         }
     }
@@ -275,7 +278,7 @@ class FelisInventoryBinding(
     override fun showRewardedAd() {
         AppLogger.logTagged(logTag, "showRewardedAd")
         activity.lifecycleScope.launch {
-            appStateTracker.onAppStateChanged(AppStateMetadataTracker.Event.REWARDED_SHOW)
+            appStateMetadataTracker.track(AppStateMetadataTracker.Event.REWARDED_SHOW)
         }
         val isShown = ads.rewardedAds?.show(
             // Tracks REWARDED_CLOSED, answers the engine and logs the view that the rewarded-video milestones count.
@@ -293,7 +296,7 @@ class FelisInventoryBinding(
         // here so REWARDED_SHOW is not left open.
         if (isShown != true) {
             activity.lifecycleScope.launch {
-                appStateTracker.onAppStateChanged(AppStateMetadataTracker.Event.REWARDED_CLOSED)
+                appStateMetadataTracker.track(AppStateMetadataTracker.Event.REWARDED_CLOSED)
             }
         }
     }

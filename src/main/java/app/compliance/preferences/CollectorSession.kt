@@ -6,7 +6,7 @@ import app.compliance.webview.ComplianceRendererContract
 import app.core.ComplianceStore
 import app.core.JsonSerializer
 import app.info.EnvironmentInfo
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import ui.ComplianceEvent
 import com.ixtenix.compliance.core.data.internal.persistence.model.PreferenceCollectorData
 import com.ixtenix.compliance.core.data.internal.persistence.model.SubjectPreference
@@ -53,7 +53,7 @@ internal class CollectorSession(
             return
         }
 
-        analytics.logEvent(
+        analytics.track(
             ComplianceEvent(
                 number = System.currentTimeMillis() - startTime,
                 prefCollectorId = subjectPreferenceCollector.id,
@@ -71,7 +71,7 @@ internal class CollectorSession(
      */
     override fun onScreenShown(preferenceCollectorId: String) {
 
-        analytics.logEvent(
+        analytics.track(
             PrefCollectionEvent(
                 timeStamp = System.currentTimeMillis() - startTime,
                 prefCollectorId = subjectPreferenceCollector.id,
@@ -88,7 +88,7 @@ internal class CollectorSession(
      */
     override fun onSuccess2(data: PreferenceCollectorData) {
         collectionEnded = true
-        analytics.logEvent(
+        analytics.track(
             ComplianceStateEvent(
                 timeStamp = System.currentTimeMillis() - startTime,
                 prefCollectorId = subjectPreferenceCollector.id,
@@ -115,7 +115,7 @@ internal class CollectorSession(
     override fun onError(message: String) {
         rendererController.cleanUp()
 
-        analytics.logEvent(
+        analytics.track(
             ComplianceEvent(
                 number = System.currentTimeMillis() - startTime,
                 prefCollectorId = subjectPreferenceCollector.id,

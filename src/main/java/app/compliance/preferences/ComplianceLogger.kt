@@ -1,7 +1,7 @@
 package app.compliance.preferences
 
 import app.logging.AppLogger
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import org.slf4j.MarkerFactory
 
 internal object ComplianceLogger {

@@ -10,7 +10,7 @@ import app.core.JsonSerializer
 import app.info.EnvironmentInfo
 import felis.services.ServiceLocator
 import app.notification.ComplianceAnalyticsEvent
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import ui.ComplianceEvent
 import com.ixtenix.compliance.core.analytics.ComplianceMode
 import com.ixtenix.compliance.core.analytics.PreferenceCollectionCompletedEventData
@@ -61,7 +61,7 @@ internal class PreferenceCollectorController(
         rendererController.cleanUp()
         preferenceSettingsListener.onFinished()
 
-        analytics.logEvent(
+        analytics.track(
             PrefCollectionEvent(
                 timeStamp = System.currentTimeMillis() - startTime,
                 complianceMode = sharedPreferencesDataProvider.getComplianceMode(),
@@ -158,7 +158,7 @@ internal class PreferenceCollectorController(
 
             val fireInitiator = initiator ?: Initiator.LEGISLATION
             ComplianceLogger.logCompliance("fireCollectionStartedEvent - initiator = ${fireInitiator.tag}")
-            analytics.logEvent(
+            analytics.track(
                 ComplianceAnalyticsEvent(
                     complianceMode = sharedPreferencesDataProvider.getComplianceMode(),
                     time = collectionId,
@@ -238,7 +238,7 @@ internal class PreferenceCollectorController(
             )
             val firebaseId = ServiceLocator.analytics.getFirebaseInstanceId()
             val moduleConfig = persistenceDataController.getModuleConfig()
-            analytics.logEvent(
+            analytics.track(
                 PreferenceCollectionCompletedEventData(
                     firebaseId = firebaseId,
                     activeRegulation = moduleConfig.activeRegulation,
@@ -308,7 +308,7 @@ internal class PreferenceCollectorController(
                 // Restarts the timer per collector so durations in later events measure this
                 // collector only.
                 startTime = System.currentTimeMillis()
-                analytics.logEvent(
+                analytics.track(
                     ComplianceAnalyticsEvent(
                         prefCollectorId = subjectPreferenceCollector.id,
                         complianceMode = sharedPreferencesDataProvider.getComplianceMode(),

@@ -6,7 +6,7 @@ import app.compliance.webview.ComplianceRendererContract
 import app.core.ComplianceStore
 import app.core.JsonSerializer
 import app.info.EnvironmentInfo
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import com.ixtenix.compliance.core.analytics.ComplianceMode
 import com.ixtenix.compliance.core.collector.Initiator
 import com.ixtenix.compliance.core.data.internal.persistence.model.PreferenceCollectorData

@@ -1,7 +1,7 @@
 package app.compliance.state
 
 import app.error.CodedException
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay

@@ -1,6 +1,6 @@
 package app.compliance.state
 
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import compliance.data.SubjectContext
 import compliance3.ComplianceStateEvent
 import app.compliance3.UpdateStage
@@ -27,7 +27,7 @@ suspend fun UpdateStateController.updateStateAsync(subjectContext: SubjectContex
     // Tracking, the listener callback and clearing the updating flag run on the main thread, after
     // all stages.
     withContext(Dispatchers.Main) {
-        analytics.logEvent(
+        analytics.track(
             ComplianceStateEvent(
                 timeStamp = System.currentTimeMillis() - startTime,
                 complianceMode = sharedPreferencesDataProvider.getComplianceMode(),

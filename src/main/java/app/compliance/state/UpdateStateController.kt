@@ -1,7 +1,7 @@
 package app.compliance.state
 
 import app.core.ComplianceStore
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import app.storage.StorageKey
 import app.compliance3.StateUpdater
 import app.compliance3.UpdateStage
@@ -84,7 +84,7 @@ class UpdateStateController(
             LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Compliance"), "Update required")
         }
         updateStateId = sharedPreferencesDataProvider.nextCounterValue(StorageKey.UPDATE_STATE_ID.key)
-        analytics.logEvent(
+        analytics.track(
             ComplianceEvent(
                 sharedPreferencesDataProvider.getComplianceMode(), updateStateId, persistenceDataController.getConsentString()
             )

@@ -1,7 +1,7 @@
 package app.compliance.state
 
 import app.compliance3.StateUpdater
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import compliance.data.SubjectContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

@@ -6,7 +6,7 @@ import android.content.res.Resources
 import androidx.core.os.ConfigurationCompat
 import app.analytics3.Analytics
 import app.core.JsonSerializer
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import app.support.AppStoreRegion
 import com.ixtenix.compliance.core.data.internal.persistence.model.ComplianceModuleData
 import compliance3.ErrorType
@@ -74,14 +74,14 @@ class ComplianceDataStore(private val jsonParser: JsonSerializer, private val an
         val serialized = try {
             jsonParser.toJson2(ComplianceModuleData::class.java, complianceModuleData)
         } catch (error: IOException) {
-            analytics.logEvent(PersistenceSaveEvent(ErrorType.JSON_PARSE, error, jsonParser))
+            analytics.track(PersistenceSaveEvent(ErrorType.JSON_PARSE, error, jsonParser))
             null
         }
         if (serialized != null) {
             try {
                 writeCachedJson(serialized)
             } catch (error: IOException) {
-                analytics.logEvent(PersistenceSaveEvent(ErrorType.FILE_ACCESS, error, jsonParser))
+                analytics.track(PersistenceSaveEvent(ErrorType.FILE_ACCESS, error, jsonParser))
             }
         }
 
@@ -99,7 +99,7 @@ class ComplianceDataStore(private val jsonParser: JsonSerializer, private val an
         val serialized = try {
             readCachedJson()
         } catch (error: IOException) {
-            analytics.logEvent(PersistenceRetrieveEvent(ErrorType.FILE_ACCESS, error, jsonParser))
+            analytics.track(PersistenceRetrieveEvent(ErrorType.FILE_ACCESS, error, jsonParser))
             null
         }
         var moduleData: ComplianceModuleData? = null
@@ -107,7 +107,7 @@ class ComplianceDataStore(private val jsonParser: JsonSerializer, private val an
             try {
                 moduleData = jsonParser.fromJson(ComplianceModuleData::class.java, serialized)
             } catch (error: IOException) {
-                analytics.logEvent(PersistenceRetrieveEvent(ErrorType.JSON_PARSE, error, jsonParser))
+                analytics.track(PersistenceRetrieveEvent(ErrorType.JSON_PARSE, error, jsonParser))
             }
         }
         // Reached when there is no cache file, it is empty, it could not be read, or parsing

@@ -2,7 +2,7 @@ package app.compliance.webview
 
 import android.app.Activity
 import app.core.JsonSerializer
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import app.session.ConsentCallback
 import app.logging.AppLogger
 import com.ixtenix.compliance.core.data.internal.persistence.model.PreferenceCollectorData

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import app.core.JsonSerializer
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import app.compliance.ui.ComplianceProgressDialog
 import com.ixtenix.compliance.core.data.internal.persistence.model.PreferenceCollectorConfig
 import kotlinx.coroutines.CoroutineDispatcher

@@ -5,7 +5,7 @@ import android.webkit.JsPromptResult
 import android.webkit.JsResult
 import android.webkit.WebChromeClient
 import android.webkit.WebView
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import org.slf4j.MarkerFactory
 
 @Suppress("unused")

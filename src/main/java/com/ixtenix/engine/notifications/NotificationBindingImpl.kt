@@ -25,7 +25,6 @@ import com.ixtenix.felis.permissions.PermissionRequester
 import com.ixtenix.felis.pushnotifications.PushNotificationsProxy
 import felis.services.ServiceLocator
 import analytics.Analytics
-import analytics2.AnalyticsEvent
 import messaging.EngineMessenger
 import networking.JsonSerializer
 import kotlinx.coroutines.CoroutineScope
@@ -262,6 +261,3 @@ class NotificationBindingImpl(
     private val NotificationTypeKey = "notificationType"
     private val AltIdKey = "altId"
 }
-
-/** Analytics.logEvent under the name this binding calls. */
-private fun Analytics.track(event: AnalyticsEvent) = logEvent(event)

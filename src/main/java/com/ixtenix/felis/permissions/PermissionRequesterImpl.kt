@@ -1,7 +1,6 @@
 package com.ixtenix.felis.permissions
 
 import analytics.Analytics
-import analytics2.AnalyticsEvent
 import android.os.Build
 import androidx.core.app.ActivityCompat
 import app.dispatch.HostActivity
@@ -278,6 +277,3 @@ internal class PermissionRequesterImpl(
 /** A denial the user may be asked about again later: reported as AVAILABLE_TO_REQUEST after a shown dialog. */
 private fun PermissionRequester.ResultCallback.onRequestLater(permission: Permission) =
     onResult(PermissionRequester.PermissionRequestResult(permission, PermissionState.AVAILABLE_TO_REQUEST, true))
-
-/** Analytics.logEvent under the name the requester calls. */
-private fun Analytics.track(event: AnalyticsEvent) = logEvent(event)

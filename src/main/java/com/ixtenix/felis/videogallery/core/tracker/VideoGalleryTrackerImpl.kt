@@ -53,7 +53,7 @@ class VideoGalleryTrackerImpl(
         // this.source holds the session id, not the source parameter, which is only passed to the
         // event and the Session.
         this.source = sessionId.orEmpty()
-        analytics.logEvent(VolumeEvent(sessionId, source, sequence))
+        analytics.track(VolumeEvent(sessionId, source, sequence))
         session = Session(
             source = sessionId,
             url = source
@@ -96,7 +96,7 @@ class VideoGalleryTrackerImpl(
             sendFinishEvent(TrackerEvent.SwitchScreen)
             video?.isPlaying = false
         }
-        analytics.logEvent(ScreenSwitchEvent(secondsWatched = duration, category = category?.name, label = currentScreen.name, sequence = sequence))
+        analytics.track(ScreenSwitchEvent(secondsWatched = duration, category = category?.name, label = currentScreen.name, sequence = sequence))
         screen = com.ixtenix.felis.videogallery.core.tracker.model.Screen(
             current = currentScreen,
             previous = category
@@ -135,7 +135,7 @@ class VideoGalleryTrackerImpl(
         } else {
             sendFinishEvent(TrackerEvent.Exit)
         }
-        analytics.logEvent(SessionStatsEvent(elapsedTime = currentSession.elapsedTime ?: 0L,
+        analytics.track(SessionStatsEvent(elapsedTime = currentSession.elapsedTime ?: 0L,
                 uniqueVideos = currentSession.uniqueVideos?.size.toString(),
                 completedVideos = currentSession.completedVideos.toString(),
                 sequence = sequence,
@@ -170,7 +170,7 @@ class VideoGalleryTrackerImpl(
                         uniqueVideoSecondsPlayed = currentVideo.maxPointsSeen.size.toLong())
             }
             val jsonFinish = jsonParser.toJson(FinishData::class.java, data)
-            analytics.logEvent(Finish(secondsWatched = currentVideo.secondsWatched,
+            analytics.track(Finish(secondsWatched = currentVideo.secondsWatched,
                     endReason = event.endReason,
                     videoId = currentVideo.videoId.orEmpty(),
                     sequence = sequence,
