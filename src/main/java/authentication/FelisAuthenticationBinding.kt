@@ -7,7 +7,7 @@ import com.ixtenix.felis.authentication.Authentication
 import java.util.Objects
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import app.logging.AppLogger
+import logging.AppLogger
 import messaging.EngineMessenger
 import org.slf4j.MarkerFactory
 
@@ -59,7 +59,7 @@ class FelisAuthenticationBinding(
     override fun signIn() {
         Objects.requireNonNull(LoggerHolder.get())
         activityScope.launch {
-            AppLogger.logTagged(marker.name, "signIn")
+            AppLogger.info(marker.name, "signIn")
             authentication.signIn(activity)
         }
     }
@@ -70,7 +70,7 @@ class FelisAuthenticationBinding(
     override fun signOut() {
         Objects.requireNonNull(LoggerHolder.get())
         activityScope.launch {
-            AppLogger.logTagged(marker.name, "signOut")
+            AppLogger.info(marker.name, "signOut")
             authentication.signOut(activity)
         }
     }

@@ -1,8 +1,4 @@
 package debug
 
-import app.logging.AppLogger
-
-/** The engine bindings' debug log: a tagged breadcrumb in the app's logger. */
-object DebugLog {
-    fun log(tag: String, message: String) = AppLogger.logTagged(tag, message)
-}
+/** The engine bindings' debug log: the app's tagged breadcrumb logger. */
+typealias DebugLog = logging.AppLogger

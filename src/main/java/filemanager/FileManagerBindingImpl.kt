@@ -1,8 +1,7 @@
 package filemanager
 
 import app.datacheck.AppDataChecker
-import app.logging.AppLogger
-import app.logging.log
+import logging.AppLogger
 import com.ixtenix.engine.filemanager.FileManagerBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -54,7 +53,7 @@ class FileManagerBindingImpl(
      * The log tag reads shareAssetsImage even though this path shares a screenshot.
      */
     override fun shareScreenshot() {
-        AppLogger.logTagged(MarkerFactory.getMarker(FILE_MANAGER_MARKER).name, "shareScreenshot")
+        AppLogger.log(MarkerFactory.getMarker(FILE_MANAGER_MARKER).name, "shareAssetsImage")
         share.shareScreenshot()
     }
 

@@ -8,7 +8,7 @@ import com.ixtenix.engine.loadingscreen.LoadingScreenBinding
 import com.ixtenix.felis.loadingscreen.LoadingScreen
 import com.ixtenix.talkinggingerplayground.R
 import java.util.concurrent.atomic.AtomicBoolean
-import app.logging.AppLogger
+import logging.AppLogger
 import messaging.EngineMessenger
 
 class LoadingScreenBindingImpl(
@@ -23,7 +23,7 @@ class LoadingScreenBindingImpl(
     val messenger: EngineMessenger get() = engineMessenger
 
     override fun hide() {
-        AppLogger.logTagged(TAG, "hide")
+        AppLogger.log(TAG, "hide")
         // Throws once hide has already run, because the screen reference is cleared below.
         loadingScreen?.hide() ?: error("Loading screen implementation is missing")
         // Dropping the reference makes later progress and text calls throw, and later dialog
@@ -40,7 +40,7 @@ class LoadingScreenBindingImpl(
     }
 
     override fun setProgressText(text: String, color: Int, outline: Int) {
-        AppLogger.logTagged(TAG, "'$text', color:'$color', outline:'$outline'")
+        AppLogger.log(TAG, "'$text', color:'$color', outline:'$outline'")
         loadingScreen?.setProgressText(text, color, outline) ?: error("Loading screen implementation is missing")
     }
 

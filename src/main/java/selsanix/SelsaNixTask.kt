@@ -1,7 +1,7 @@
 package selsanix
 
 import com.ixtenix.engine.promo.SelsaNixManager
-import app.logging.AppLogger
+import logging.AppLogger
 import app.news.NewsManager
 import app.news.NewsPlugin
 import app.news.NewsSink
@@ -14,7 +14,7 @@ class SelsaNixTask(private val manager: SelsaNixManager, private val kind: Int) 
     override fun run() {
         when (kind) {
             0 -> {
-                AppLogger.logTagged(SelsaNixManager.logMarker.name, "openZenmeVia")
+                AppLogger.log(SelsaNixManager.logMarker.name, "openZenmeVia")
                 // The engine is told about the opening only on the false-to-true change, so
                 // repeated runs while the dialog is showing do not notify it again.
                 if (manager.dialogShowing.compareAndSet(false, true)) {
@@ -41,7 +41,7 @@ class SelsaNixTask(private val manager: SelsaNixManager, private val kind: Int) 
                 }
             }
             else -> {
-                AppLogger.logTagged(SelsaNixManager.logMarker.name, "onBackPressed")
+                AppLogger.log(SelsaNixManager.logMarker.name, "onBackPressed")
                 manager.newsHelper.handleBack()
             }
         }

@@ -2,7 +2,7 @@ package userstate2
 
 import com.ixtenix.engine.userstate.UserStateBinding
 import com.ixtenix.felis.userstate.UserState
-import app.logging.AppLogger
+import logging.AppLogger
 
 class UserStateBindingImpl(val userState: UserState) : UserStateBinding {
     /**
@@ -11,7 +11,7 @@ class UserStateBindingImpl(val userState: UserState) : UserStateBinding {
      */
     override fun clearUserData() {
         val name = userState.logMarker().name
-        AppLogger.logTagged(name, "clearUserData BindingCall")
+        AppLogger.log(name, "clearUserData BindingCall")
         userState.clearUserData()
     }
 }

@@ -5,8 +5,7 @@ import com.ixtenix.engine.permissions.PermissionsBinding
 import com.ixtenix.felis.permissions.Permission
 import com.ixtenix.felis.permissions.PermissionRequester
 import kotlinx.coroutines.runBlocking
-import app.logging.AppLogger
-import app.logging.log
+import logging.AppLogger
 import messaging.EngineMessenger
 import networking.JsonSerializer
 import networking.toJson3

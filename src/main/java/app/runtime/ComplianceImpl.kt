@@ -19,7 +19,8 @@ import app.info.EnvironmentInfo
 import app.services2.AppServices
 import app.session.ConsentCallback
 import app.session.SessionListener
-import app.logging.AppLogger
+import logging.AppLogger
+import logging.AppLogger as Logger
 import app.core.JsonSerializer
 import storage.ComplianceEventKey
 import app.support.forEachSnapshot
@@ -52,7 +53,7 @@ class ComplianceImpl : Compliance,
     EnvironmentInfo.AdvertisingIdListener {
 
     override fun load(arg: Context) {
-        AppLogger.logTagged("Compliance", "load start")
+        AppLogger.log("Compliance", "load start")
 
         val appComponent = Defaults.getInstance(
             felisCoreComponent = AppServices.get(),
@@ -124,25 +125,25 @@ class ComplianceImpl : Compliance,
         // sharedPreferenceDataProvider, which must already be assigned.
         appComponent.appComponent.httpClient.addAdvertisingIdListener(this)
 
-        AppLogger.logTagged("Compliance", "load end")
+        AppLogger.log("Compliance", "load end")
     }
 
     override fun onCreate(activity: Activity) {
         // 1. Guard: must be on main thread.
-        AppLogger.logTagged(TAG, "onCreate()")
+        Logger.d(TAG, "onCreate()")
         // The open flag and the listener list are touched without locking, so callers must stay on
         // the main thread.
         check(isOnMainThread()) { "Must be called on main thread" }
 
         // 2. Guard: preference settings must be available.
         if (!preferenceSettingsController.isPreferenceCollectorReady()) {
-            AppLogger.logTagged(TAG, "onCreate() - preference settings are not available, return")
+            Logger.d(TAG, "onCreate() - preference settings are not available, return")
             return
         }
 
         // 3. Guard: settings dialog is already open — do not open a second one.
         if (isPreferenceSettingsOpen) {
-            AppLogger.logTagged(TAG, "onCreate() - preference settings are open already, return")
+            Logger.d(TAG, "onCreate() - preference settings are open already, return")
             return
         }
 
@@ -168,7 +169,7 @@ class ComplianceImpl : Compliance,
         if (eligibleCollectors.size == 1) {
             // 8a. Exactly one collector → open its page directly.
             val preferenceCollectorId = eligibleCollectors.first().id
-            AppLogger.logTagged(
+            Logger.d(
                 TAG,
                 "onCreate() - preference collectors $preferenceCollectorId",
             )
@@ -202,8 +203,8 @@ class ComplianceImpl : Compliance,
                 environmentInfo = preferenceSettingsController.environmentInfo,
                 sharedPreferencesDataProvider = preferenceSettingsController.sharedPreferencesDataProvider,
             ).url
-            AppLogger.logTagged(TAG, "load html base url: $replaceUrl")
-            AppLogger.logTagged(TAG, "load html script data: $json")
+            Logger.d(TAG, "load html base url: $replaceUrl")
+            Logger.d(TAG, "load html script data: $json")
             renderer.evaluateContent(replaceUrl, json, preferenceSettingsController, true)
         }
 
@@ -212,7 +213,7 @@ class ComplianceImpl : Compliance,
     }
 
     override fun onResume(activity: Activity) {
-        AppLogger.logTagged(TAG, "onResume()")
+        Logger.d(TAG, "onResume()")
         check(isOnMainThread()) { "Must be called on main thread" }
 
         iabDataVisibilityUpdater.refresh()
@@ -229,7 +230,7 @@ class ComplianceImpl : Compliance,
             }
 
             if (isCollectionReady) {
-                AppLogger.logTagged(TAG, "onResume() - collection ready")
+                Logger.d(TAG, "onResume() - collection ready")
                 notifyCollectionReady(listeners)
             }
         }
@@ -254,7 +255,7 @@ class ComplianceImpl : Compliance,
 
     override fun isCompliant(): Boolean {
         // 1. Delegate to the preference settings controller.
-        AppLogger.logTagged(TAG, "isCompliant()")
+        Logger.d(TAG, "isCompliant()")
         return preferenceSettingsController.isPreferenceCollectorReady()
     }
 
@@ -276,12 +277,12 @@ class ComplianceImpl : Compliance,
     override fun setConfig(flow: SubjectContext) {
         scope.launch {
             // 1. Log which flow we received.
-            AppLogger.logTagged(TAG, "setConfig($flow)")
+            Logger.d(TAG, "setConfig($flow)")
 
             // 2. If a collection is already running, notify listeners and return without
             //    interrupting it.
             if (isPreferenceCollectionActive) {
-                AppLogger.logTagged(TAG, "setConfig($flow) - isPreferenceCollectionActive")
+                Logger.d(TAG, "setConfig($flow) - isPreferenceCollectionActive")
                 // While a collection runs, setConfig skips the state update but still notifies
                 // listeners. onStateUpdated then stops before onResume because the active flag is
                 // set.
@@ -294,7 +295,7 @@ class ComplianceImpl : Compliance,
 
             // 4. If no update was started, notify listeners immediately.
             if (!updated) {
-                AppLogger.logTagged(TAG, "setConfig($flow) - sync not started")
+                Logger.d(TAG, "setConfig($flow) - sync not started")
                 onStateUpdated()
             }
         }
@@ -341,7 +342,7 @@ class ComplianceImpl : Compliance,
         consentCallback: ConsentCallback?,
     ) {
         // 1. Guard: must be on main thread.
-        AppLogger.logTagged(TAG, "collectPreferences($preferenceCollectorId)")
+        Logger.d(TAG, "collectPreferences($preferenceCollectorId)")
         check(isOnMainThread()) { "Must be called on main thread" }
         check(isOnMainThread()) { "Must be called on main thread" }
 
@@ -354,14 +355,14 @@ class ComplianceImpl : Compliance,
         // caller waiting for completion is not left hanging. This check comes before the
         // reentrancy guard.
         if (!preferenceCollectorController.canCollect()) {
-            AppLogger.logTagged(TAG, "collectPreferences($preferenceCollectorId) - preference collection is not allowed, return")
+            Logger.d(TAG, "collectPreferences($preferenceCollectorId) - preference collection is not allowed, return")
             onCollectionFinished()
             return
         }
 
         // 3. Reentrancy guard — block if a collection session is already in flight.
         if (isPreferenceCollectionActive) {
-            AppLogger.logTagged(TAG, "collectPreferences($preferenceCollectorId) - preference collection is active already, return")
+            Logger.d(TAG, "collectPreferences($preferenceCollectorId) - preference collection is active already, return")
             return
         }
 
@@ -420,7 +421,7 @@ class ComplianceImpl : Compliance,
      */
     override fun onStateUpdated() {
         // 1. Guard: must be on main thread.
-        AppLogger.logTagged(TAG, "onStateUpdated()")
+        Logger.d(TAG, "onStateUpdated()")
         check(isOnMainThread()) { "Must be called on main thread" }
 
         // 2. Refresh the IAB data visibility.
@@ -441,12 +442,12 @@ class ComplianceImpl : Compliance,
 
         // 7. Guard: skip if preference collection is not permitted.
         if (!preferenceCollectorController.canCollect()) {
-            AppLogger.logTagged(TAG, "onStateUpdated() - preference collection is not allowed, return")
+            Logger.d(TAG, "onStateUpdated() - preference collection is not allowed, return")
             return
         }
 
         // 8. Signal that collection is ready.
-        AppLogger.logTagged(TAG, "onStateUpdated() - onResume")
+        Logger.d(TAG, "onStateUpdated() - onResume")
         listeners.forEachSnapshot { it.start() }
     }
 
@@ -457,7 +458,7 @@ class ComplianceImpl : Compliance,
     }
 
     override fun onCollectionFinished() {
-        AppLogger.logTagged(TAG, "onCollectionFinished()")
+        Logger.d(TAG, "onCollectionFinished()")
         // 1. Guard: must be on main thread.
         check(isOnMainThread()) { "Must be called on main thread" }
 
@@ -480,7 +481,7 @@ class ComplianceImpl : Compliance,
     }
 
     override fun onFinished() {
-        AppLogger.logTagged(TAG, "onFinished()")
+        Logger.d(TAG, "onFinished()")
 
         // Only the settings flag is reset here, and no age-limit changes are collected.
         isPreferenceSettingsOpen = false

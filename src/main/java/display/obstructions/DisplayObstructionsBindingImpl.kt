@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.logging.AppLogger
+import logging.AppLogger
 import messaging.EngineMessenger
 import networking.JsonSerializer
 import obstructions.DisplayObstructions
@@ -86,7 +86,7 @@ class DisplayObstructionsBindingImpl(
 
     override val displayObstructionsInfo: String
         get() {
-            AppLogger.logTagged("DisplayObstructionsBinding", "getDisplayObstructionsInfo")
+            AppLogger.debug("DisplayObstructionsBinding", "getDisplayObstructionsInfo")
             // Returns the current state synchronously, so a caller can get data without waiting
             // for the next emission.
             return serializeInfo(displayObstructions.obstructionsState.value)

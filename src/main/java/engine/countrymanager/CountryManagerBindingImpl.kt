@@ -1,7 +1,7 @@
 package engine.countrymanager
 
 import app.countrymanager.CountryManager
-import app.logging.AppLogger
+import logging.AppLogger
 import com.ixtenix.engine.countrymanager.CountryManagerBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -12,7 +12,7 @@ class CountryManagerBindingImpl(
     private val activityScope: CoroutineScope,
 ) : CountryManagerBinding {
     override fun getUserCountryCodeOverride(): String? {
-        AppLogger.logTagged("CountryManagerBinding", "getUserCountryCodeOverride")
+        AppLogger.log("CountryManagerBinding", "getUserCountryCodeOverride")
         // This blocks the calling thread until the suspend lookup returns, so a slow lookup stalls
         // the caller.
         return runBlocking {
@@ -21,14 +21,14 @@ class CountryManagerBindingImpl(
     }
 
     override fun mustShowCountryCodeOverride(): Boolean {
-        AppLogger.logTagged("CountryManagerBinding", "mustShowCountryCodeOverride")
+        AppLogger.log("CountryManagerBinding", "mustShowCountryCodeOverride")
         return runBlocking {
             countryManager.isCountryCodeOverrideEnabled()
         }
     }
 
     override fun setUserCountryCodeOverride(countryCode: String) {
-        AppLogger.logTagged("CountryManagerBinding", "setUserCountryCodeOverride")
+        AppLogger.log("CountryManagerBinding", "setUserCountryCodeOverride")
         // This returns before the override is stored, so a read made straight after may still see
         // the old value.
         activityScope.launch {

@@ -3,7 +3,7 @@ package engine.usersupport
 import app.usersupport.UserSupport
 import com.ixtenix.engine.usersupport.UserSupportBinding
 import app.compat2.runBlockingWithTimeout as awaitBlocking
-import app.logging.AppLogger
+import logging.AppLogger
 import messaging.EngineMessenger
 
 class UserSupportBindingImpl(
@@ -37,13 +37,13 @@ class UserSupportBindingImpl(
     }
 
     override fun showCenter() {
-        AppLogger.logTagged("UserSupportBinding", "showCenter")
+        AppLogger.log("UserSupportBinding", "showCenter")
 
 		userSupport.showCenter()
     }
 
     override fun showPendingMessage() {
-        AppLogger.logTagged("UserSupportBinding", "showPendingMessage")
+        AppLogger.log("UserSupportBinding", "showPendingMessage")
 
 		userSupport.showDialog()
     }

@@ -25,7 +25,7 @@ import iap.IapBuyFailedEvent
 import iap.IapProvideEvent
 import billing.core.di.BillingComponent
 import billing.core.di.BillingComponentImpl
-import app.logging.AppLogger
+import logging.AppLogger
 import felis.billing.purchase.InAppPurchase
 import felis.billing.purchase.PurchaseHistoryRecord
 import navigation.getNavigation
@@ -107,7 +107,7 @@ abstract class BillingCore : Billing {
     }
 
     override fun load(arg: Context) {
-        AppLogger.logTagged("BillingCore", "load start")
+        AppLogger.log("BillingCore", "load start")
         arg.applicationContext
 
         if (!BillingComponent.isInitialized()) {
@@ -145,7 +145,7 @@ abstract class BillingCore : Billing {
         serviceConnection.registerUpdateListener(ListenerAdapter(this))
         applicationState.lifecycle.addObserver(lifecycleObserver)
 
-        AppLogger.logTagged("BillingCore", "load end")
+        AppLogger.log("BillingCore", "load end")
     }
 
     override fun bindActivity(activity: HostActivity) {

@@ -19,7 +19,7 @@ import ads.inventory.AdInventory
 import ads.engine.InterstitialCrosspromoFactory
 import analytics.Analytics
 import javax.inject.Provider as ValueProvider
-import app.logging.AppLogger
+import logging.AppLogger
 import messaging.EngineMessenger
 import networking.JsonSerializer
 import performance.AppStateMetadataTracker
@@ -132,7 +132,7 @@ class FelisInventoryBinding(
         get() = bannerAdVisible.get()
 
     override fun loadInterstitialAd() {
-        AppLogger.logTagged(logTag, "loadInterstitialAd")
+        AppLogger.debug(logTag, "loadInterstitialAd")
         // Nothing is loaded while ads are disabled, and the engine gets no loaded callback.
         if (isAdsEnabled) {
             ads.interstitialAds?.load(
@@ -146,7 +146,7 @@ class FelisInventoryBinding(
     }
 
     override fun loadRewardedAd() {
-        AppLogger.logTagged(logTag, "loadRewardedAd")
+        AppLogger.debug(logTag, "loadRewardedAd")
         // This loads without checking isAdsEnabled, unlike loadInterstitialAd.
         ads.rewardedAds?.load(
             { engineMessenger.sendMessage(
@@ -239,7 +239,7 @@ class FelisInventoryBinding(
     }
 
     override fun showInterstitialAd() {
-        AppLogger.logTagged(logTag, "showInterstitialAd")
+        AppLogger.debug(logTag, "showInterstitialAd")
         // Tracking runs in a coroutine, so its order relative to the SDK callbacks below is not
         // guaranteed.
         activity.lifecycleScope.launch {
@@ -257,7 +257,7 @@ class FelisInventoryBinding(
                 )
             },
             onFail = { errorInfo ->
-                AppLogger.logTagged(logTag, "Interstitial ad show onFailed, error: $errorInfo")
+                AppLogger.error(logTag, "Interstitial ad show onFailed, error: $errorInfo")
                 engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnInterstitialAdFail",
@@ -276,7 +276,7 @@ class FelisInventoryBinding(
     }
 
     override fun showRewardedAd() {
-        AppLogger.logTagged(logTag, "showRewardedAd")
+        AppLogger.debug(logTag, "showRewardedAd")
         activity.lifecycleScope.launch {
             appStateMetadataTracker.track(AppStateMetadataTracker.Event.REWARDED_SHOW)
         }
@@ -284,7 +284,7 @@ class FelisInventoryBinding(
             // Tracks REWARDED_CLOSED, answers the engine and logs the view that the rewarded-video milestones count.
             onClosed = RewardedAdClosedHandler(this),
             onFail = { errorInfo ->
-                AppLogger.logTagged(logTag, "showRewardedAd.onFailed, errorInfo=$errorInfo")
+                AppLogger.error(logTag, "showRewardedAd.onFailed, errorInfo=$errorInfo")
                 engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnRewardedVideoAdFail",

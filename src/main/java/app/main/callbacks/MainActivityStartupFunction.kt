@@ -17,7 +17,7 @@ import gallery.VideoGallery
 import java.util.ServiceLoader
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
-import app.logging.AppLogger
+import logging.AppLogger
 import navigation.imagecache.ImageLoaderMemory
 import navigation.imagecache.NavigationCloseListener
 
@@ -86,7 +86,7 @@ class MainActivityStartupFunction(private val first: Any?, private val second: A
                 startupProgress.loadAd {}
                 startupProgress.addCompletionListener { activity.refreshGameState() }
 
-                AppLogger.logTagged(activity.logMarker.name, "onCreate (native part)")
+                AppLogger.logLifecycle(activity.logMarker.name, "onCreate (native part)")
 
                 // Exactly one implementation is allowed on the class path
                 val services = ArrayList<ContextCallback>()

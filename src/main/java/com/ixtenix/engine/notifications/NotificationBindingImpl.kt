@@ -11,8 +11,7 @@ import app.permissions.PermissionRequesterHolder
 import app.settings.LoadResult
 import app.settings.CacheSource as RefreshReason
 import app.provider2.LoggerHolder
-import app.logging.AppLogger
-import app.logging.log
+import logging.AppLogger
 import app.notification.FirstRunEvent
 import app.notification.ComplianceAnalyticsEvent
 import app.notification.NotificationCallback

@@ -9,7 +9,7 @@ import app.billing.purchase.BillingLog
 import com.ixtenix.felis.billing.core.database.Purchase
 import billing.core.di.BillingComponent
 import billing.core.di.BillingComponentImpl
-import app.logging.AppLogger
+import logging.AppLogger
 import kotlinx.coroutines.withContext
 import app.provider2.LoggerHolder
 import networking.isClientError
@@ -27,7 +27,7 @@ abstract class BackgroundWorker(
     }
 
     private suspend fun runWorkLoop(): ListenableWorker.Result {
-        AppLogger.logTagged("BillingBackgroundWorker", "start: $workerName")
+        AppLogger.debug("BillingBackgroundWorker", "start: $workerName")
 
         val billingComponent = BillingComponent.instance
         val ioDispatcher = (billingComponent as BillingComponentImpl).appServices.ioDispatcher
@@ -44,7 +44,7 @@ abstract class BackgroundWorker(
                     requireNotNull(json) { "Missing argument for $workerName: ARG_PURCHASE" }
                 } catch (e: IllegalArgumentException) {
                     LoggerHolder.logger.error(e.message, e)
-                    AppLogger.logException(e)
+                    AppLogger.error(e)
                     return@withContext Result.failure()
                 }
 
@@ -58,12 +58,12 @@ abstract class BackgroundWorker(
                     checkNotNull(parsed) { "Empty purchase json for $workerName: '$purchaseJson'" }
                 } catch (e: IllegalStateException) {
                     LoggerHolder.logger.error(e.message, e)
-                    AppLogger.logException(e)
+                    AppLogger.error(e)
                     return@withContext Result.failure()
                 } catch (e: JsonSerializer.JsonSerializationException) {
                     val error = Exception("Invalid json for $workerName: '$purchaseJson'", e)
                     LoggerHolder.logger.error(error.message, error)
-                    AppLogger.logException(error)
+                    AppLogger.error(error)
                     return@withContext Result.failure()
                 }
 
@@ -77,7 +77,7 @@ abstract class BackgroundWorker(
                 }
             } catch (e: WorkerFailureException) {
                 LoggerHolder.logger.warn(BillingLog.billingMarker, this@BackgroundWorker::class.simpleName, e)
-                AppLogger.logException(e)
+                AppLogger.error(e)
                 Result.failure()
             } catch (e: CancellationException) {
                 LoggerHolder.logger.warn(BillingLog.billingMarker, this@BackgroundWorker::class.simpleName, e)
@@ -94,7 +94,7 @@ abstract class BackgroundWorker(
                 }
             } finally {
                 // Runs on every exit from processing, including the failure and retry paths.
-                AppLogger.logTagged("BillingBackgroundWorker", "end: ${this@BackgroundWorker.javaClass.simpleName}")
+                AppLogger.debug("BillingBackgroundWorker", "end: ${this@BackgroundWorker.javaClass.simpleName}")
             }
         }
     }
