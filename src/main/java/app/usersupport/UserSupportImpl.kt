@@ -15,7 +15,7 @@ class UserSupportImpl(
     private val repository: UserSupportRepository,
     private val activity: HostActivity,
     private val config: Config,
-    val scope: CoroutineScope,
+    private val scope: CoroutineScope,
 ) : UserSupport {
 
     private var listener: UserSupport.PendingStatusListener? = null
