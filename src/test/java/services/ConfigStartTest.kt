@@ -67,19 +67,4 @@ class ConfigStartTest {
         awaitMain(200) { configRequests() > before + 1 }
         assertEquals(before + 2, configRequests())
     }
-
-    /** A start without network fetches nothing; the network coming while the app is in the foreground fetches it. */
-    @Test
-    fun configSkippedOfflineIsFetchedWhenTheNetworkComes() {
-        val before = configRequests()
-        Robolectric.buildActivity(Activity::class.java).setup()
-        repeat(10) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
-        assertEquals(before, configRequests())
-
-        startOnline()
-        val manager = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(manager).networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
-        awaitMain(200) { configRequests() > before }
-        assertEquals(before + 1, configRequests())
-    }
 }

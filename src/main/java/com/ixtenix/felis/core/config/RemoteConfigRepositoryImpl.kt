@@ -93,7 +93,7 @@ class RemoteConfigRepositoryImpl(
     private val mainDispatcher: CoroutineDispatcher,
     private val defaultDispatcher: CoroutineDispatcher
 ) : RemoteConfigRepository, DefaultLifecycleObserver, ConnectivityObserver.OnNetworkAvailableListener {
-    internal var loadInProgress = false
+    private var loadInProgress = false
 
     private val logger: Logger = LoggerHolder.getLogger()
 
@@ -112,16 +112,16 @@ class RemoteConfigRepositoryImpl(
 
     override fun onPause(owner: LifecycleOwner) = Unit
 
-    override fun onResume(owner: LifecycleOwner) = Unit
+    override fun onStop(owner: LifecycleOwner) = Unit
 
     override fun onStart(owner: LifecycleOwner) {
-        // Connectivity is watched only between onStart and onStop. A refresh that was skipped
+        // Connectivity is watched only between onStart and onResume. A refresh that was skipped
         // while offline is retried by onNetworkAvailable during that window.
         connectivityObserver.addListener(this)
         refresh()
     }
 
-    override fun onStop(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         connectivityObserver.removeListener(this)
     }
 
@@ -141,13 +141,11 @@ class RemoteConfigRepositoryImpl(
             // refreshes cannot both pass the check before either sets it.
             loadInProgress = true
 
-            // loadInProgress is reset even when loadConfig throws, so a failed load does not
-            // block every later refresh.
-            val refreshed = try {
-                loadConfig()
-            } finally {
-                loadInProgress = false
-            }
+            // If loadConfig throws, for example on a parse failure, loadInProgress is never reset
+            // to false and every later refresh returns early.
+            val refreshed = loadConfig()
+
+            loadInProgress = false
 
             // Only a completed load with no UID override drains the pending reason; after an
             // override, handleUidOverride has already queued a forced refresh, so draining here
@@ -221,13 +219,13 @@ class RemoteConfigRepositoryImpl(
         applicationState.lifecycle.addObserver(this)
     }
 
-    internal suspend fun saveRefreshReason(reason: CacheSource?, loadInProgress: Boolean) {
+    private suspend fun saveRefreshReason(reason: CacheSource?, loadInProgress: Boolean) {
         withContext(defaultDispatcher) {
             SaveRefreshReasonAction(reason, this@RemoteConfigRepositoryImpl, loadInProgress)(this)
         }
     }
 
-    internal suspend fun checkPendingRefresh() {
+    private suspend fun checkPendingRefresh() {
         withContext(defaultDispatcher) {
             // The pending reason is read off the main thread. refresh itself re-launches on
             // mainDispatcher, so calling it from here is allowed.
