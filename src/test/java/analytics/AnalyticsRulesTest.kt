@@ -176,7 +176,7 @@ class AnalyticsRulesTest {
                 else -> "1.0"
             }
         }
-        val analytics = fake<analytics.Analytics> { name, args -> if (name == "logEvent") logged += args!![0] as O7Event; null }
+        val analytics = fake<analytics.Analytics> { name, args -> if (name == "logEvent" || name == "track") logged += args!![0] as O7Event; null }
         val tracker = PerformanceTrackerImpl(analytics, config, environmentInfo, MoshiSerializer { Moshi.Builder().build() }, CoroutineScope(Dispatchers.Unconfined))
 
         tracker.trace("ActivityDepInjection") { }
