@@ -2,7 +2,7 @@ package compliance
 
 import app.core.ComplianceStore
 import app.info.EnvironmentInfo
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import com.ixtenix.compliance.core.data.internal.persistence.model.ComplianceChecks
 import com.ixtenix.compliance.core.data.internal.persistence.model.Evaluators
 import com.ixtenix.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
@@ -78,7 +78,7 @@ class CcpaComplianceChecker(
                     // Remote protection refuses the vendor with its own reason, ahead of the
                     // data-age result.
                     if (isCheckRemotelyProtected(ComplianceChecks.VENDOR_INITIALISATION)) {
-                        val logger = LoggerHolder.logger
+                        val logger = LoggerHolder.getLogger()
                         val marker = MarkerFactory.getMarker("Compliance")
                         ComplianceResult(
                             allowed = false,
@@ -94,7 +94,7 @@ class CcpaComplianceChecker(
                 // Firebase and AppsFlyer skip the evaluator lookup and depend only on remote
                 // protection and data age.
                 if (isCheckRemotelyProtected(ComplianceChecks.VENDOR_INITIALISATION)) {
-                    val logger = LoggerHolder.logger
+                    val logger = LoggerHolder.getLogger()
                     val marker = MarkerFactory.getMarker("Compliance")
                     ComplianceResult(
                         allowed = false,

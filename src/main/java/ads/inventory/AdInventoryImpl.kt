@@ -48,7 +48,7 @@ class AdInventoryImpl(
      * Does nothing when there is no presenter.
      */
     override fun setAdsPersonalized(adsPersonalized: Boolean) {
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker("Inventory")
         presenter?.updateSettings(BooleanSettingUpdater(adsPersonalized))
     }
@@ -57,7 +57,7 @@ class AdInventoryImpl(
      * Does nothing when there is no presenter.
      */
     override fun setTestMode(testMode: Boolean) {
-        LoggerHolder.logger
+        LoggerHolder.getLogger()
         MarkerFactory.getMarker("Inventory")
         presenter?.updateSettings(FlagSettingUpdater(testMode))
     }

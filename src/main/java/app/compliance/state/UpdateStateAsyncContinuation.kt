@@ -1,6 +1,6 @@
 package app.compliance.state
 
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import compliance.data.SubjectContext
 import compliance3.ComplianceStateEvent
 import app.compliance3.UpdateStage
@@ -18,7 +18,7 @@ suspend fun UpdateStateController.updateStateAsync(subjectContext: SubjectContex
     // Stages run one after another: a stage starts only after every updater of the previous stage
     // has finished.
     for (stage in UpdateStage.values()) {
-        val logger = LoggerHolder.logger
+        val logger = LoggerHolder.getLogger()
         val marker = MarkerFactory.getMarker("Compliance")
         val updaters = stateUpdaterSet.filterUpdatePart(stage).filterShouldUpdate(subjectContext)
         updateSync(updaters, subjectContext)
@@ -27,7 +27,7 @@ suspend fun UpdateStateController.updateStateAsync(subjectContext: SubjectContex
     // Tracking, the listener callback and clearing the updating flag run on the main thread, after
     // all stages.
     withContext(Dispatchers.Main) {
-        analytics.logEvent(
+        analytics.track(
             ComplianceStateEvent(
                 timeStamp = System.currentTimeMillis() - startTime,
                 complianceMode = sharedPreferencesDataProvider.getComplianceMode(),
