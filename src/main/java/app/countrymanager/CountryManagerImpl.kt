@@ -41,7 +41,7 @@ class CountryManagerImpl(
 
     override suspend fun setUserCountryCodeOverride(countryCode: String) {
         // Resolves the logger and the CountryManager marker; no message is written here
-        val logger: Logger = LoggerHolder.logger
+        val logger: Logger = LoggerHolder.getLogger()
         MarkerFactory.getMarker("CountryManager")
         Objects.requireNonNull(logger)
         // Preferences are written on the storage dispatcher before tracking and refreshing, so a
@@ -49,7 +49,7 @@ class CountryManagerImpl(
         withContext(repository.storageDispatcher) {
             repository.sharedPreferences.get().edit { putString(USER_COUNTRY_CODE_OVERRIDE, countryCode) }
         }
-        analytics.logEvent(CountryChangeEvent(countryCode))
+        analytics.track(CountryChangeEvent(countryCode))
         // Refreshing tags the cache source as a country change, so dependent config is fetched
         // again for the new country.
         config.refresh(CacheSource.CountryChange)

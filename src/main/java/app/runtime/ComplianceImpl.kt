@@ -19,7 +19,8 @@ import app.info.EnvironmentInfo
 import app.services2.AppServices
 import app.session.ConsentCallback
 import app.session.SessionListener
-import app.logging.AppLogger
+import logging.AppLogger
+import logging.AppLogger as Logger
 import app.core.JsonSerializer
 import storage.ComplianceEventKey
 import app.support.forEachSnapshot
@@ -50,7 +51,7 @@ class ComplianceImpl : Compliance,
     EnvironmentInfo.AdvertisingIdListener {
 
     override fun load(arg: Context) {
-        AppLogger.logTagged("Compliance", "load start")
+        AppLogger.log("Compliance", "load start")
 
         val appComponent = Defaults.getInstance(
             felisCoreComponent = AppServices.get(),
@@ -110,25 +111,25 @@ class ComplianceImpl : Compliance,
         // sharedPreferenceDataProvider, which must already be assigned.
         appComponent.appComponent.httpClient.addAdvertisingIdListener(this)
 
-        AppLogger.logTagged("Compliance", "load end")
+        AppLogger.log("Compliance", "load end")
     }
 
     override fun onCreate(activity: Activity) {
         // 1. Guard: must be on main thread.
-        AppLogger.logTagged(TAG, "onCreate()")
+        Logger.d(TAG, "onCreate()")
         // The open flag and the listener list are touched without locking, so callers must stay on
         // the main thread.
         check(isOnMainThread()) { "Must be called on main thread" }
 
         // 2. Guard: preference settings must be available.
         if (!preferenceSettingsController.isPreferenceCollectorReady()) {
-            AppLogger.logTagged(TAG, "onCreate() - preference settings are not available, return")
+            Logger.d(TAG, "onCreate() - preference settings are not available, return")
             return
         }
 
         // 3. Guard: settings dialog is already open — do not open a second one.
         if (isPreferenceSettingsOpen) {
-            AppLogger.logTagged(TAG, "onCreate() - preference settings are open already, return")
+            Logger.d(TAG, "onCreate() - preference settings are open already, return")
             return
         }
 
@@ -154,7 +155,7 @@ class ComplianceImpl : Compliance,
         if (eligibleCollectors.size == 1) {
             // 8a. Exactly one collector → open its page directly.
             val preferenceCollectorId = eligibleCollectors.first().id
-            AppLogger.logTagged(
+            Logger.d(
                 TAG,
                 "onCreate() - preference collectors $preferenceCollectorId",
             )
@@ -188,8 +189,8 @@ class ComplianceImpl : Compliance,
                 environmentInfo = preferenceSettingsController.environmentInfo,
                 sharedPreferencesDataProvider = preferenceSettingsController.sharedPreferencesDataProvider,
             ).url
-            AppLogger.logTagged(TAG, "load html base url: $replaceUrl")
-            AppLogger.logTagged(TAG, "load html script data: $json")
+            Logger.d(TAG, "load html base url: $replaceUrl")
+            Logger.d(TAG, "load html script data: $json")
             renderer.evaluateContent(replaceUrl, json, preferenceSettingsController, true)
         }
 
@@ -198,7 +199,7 @@ class ComplianceImpl : Compliance,
     }
 
     override fun onResume(activity: Activity) {
-        AppLogger.logTagged(TAG, "onResume()")
+        Logger.d(TAG, "onResume()")
         check(isOnMainThread()) { "Must be called on main thread" }
 
         iabDataVisibilityUpdater.refresh()
@@ -215,7 +216,7 @@ class ComplianceImpl : Compliance,
             }
 
             if (isCollectionReady) {
-                AppLogger.logTagged(TAG, "onResume() - collection ready")
+                Logger.d(TAG, "onResume() - collection ready")
                 notifyCollectionReady(listeners)
             }
         }
@@ -240,7 +241,7 @@ class ComplianceImpl : Compliance,
 
     override fun isCompliant(): Boolean {
         // 1. Delegate to the preference settings controller.
-        AppLogger.logTagged(TAG, "isCompliant()")
+        Logger.d(TAG, "isCompliant()")
         return preferenceSettingsController.isPreferenceCollectorReady()
     }
 
@@ -262,12 +263,12 @@ class ComplianceImpl : Compliance,
     override fun setConfig(flow: SubjectContext) {
         scope.launch {
             // 1. Log which flow we received.
-            AppLogger.logTagged(TAG, "setConfig($flow)")
+            Logger.d(TAG, "setConfig($flow)")
 
             // 2. If a collection is already running, notify listeners and return without
             //    interrupting it.
             if (isPreferenceCollectionActive) {
-                AppLogger.logTagged(TAG, "setConfig($flow) - isPreferenceCollectionActive")
+                Logger.d(TAG, "setConfig($flow) - isPreferenceCollectionActive")
                 // While a collection runs, setConfig skips the state update but still notifies
                 // listeners. onStateUpdated then stops before onResume because the active flag is
                 // set.
@@ -280,7 +281,7 @@ class ComplianceImpl : Compliance,
 
             // 4. If no update was started, notify listeners immediately.
             if (!updated) {
-                AppLogger.logTagged(TAG, "setConfig($flow) - sync not started")
+                Logger.d(TAG, "setConfig($flow) - sync not started")
                 onStateUpdated()
             }
         }
@@ -327,7 +328,7 @@ class ComplianceImpl : Compliance,
         consentCallback: ConsentCallback?,
     ) {
         // 1. Guard: must be on main thread.
-        AppLogger.logTagged(TAG, "collectPreferences($preferenceCollectorId)")
+        Logger.d(TAG, "collectPreferences($preferenceCollectorId)")
         check(isOnMainThread()) { "Must be called on main thread" }
         check(isOnMainThread()) { "Must be called on main thread" }
 
@@ -340,7 +341,7 @@ class ComplianceImpl : Compliance,
         // caller waiting for completion is not left hanging. This check comes before the
         // reentrancy guard.
         if (!preferenceCollectorController.canCollect()) {
-            AppLogger.logTagged(TAG, "collectPreferences($preferenceCollectorId) - preference collection is not allowed, return")
+            Logger.d(TAG, "collectPreferences($preferenceCollectorId) - preference collection is not allowed, return")
             onCollectionFinished()
             consentCallback?.onComplete()
             return
@@ -348,7 +349,7 @@ class ComplianceImpl : Compliance,
 
         // 3. Reentrancy guard — block if a collection session is already in flight.
         if (isPreferenceCollectionActive) {
-            AppLogger.logTagged(TAG, "collectPreferences($preferenceCollectorId) - preference collection is active already, return")
+            Logger.d(TAG, "collectPreferences($preferenceCollectorId) - preference collection is active already, return")
             return
         }
 
@@ -407,7 +408,7 @@ class ComplianceImpl : Compliance,
      */
     override fun onStateUpdated() {
         // 1. Guard: must be on main thread.
-        AppLogger.logTagged(TAG, "onStateUpdated()")
+        Logger.d(TAG, "onStateUpdated()")
         check(isOnMainThread()) { "Must be called on main thread" }
 
         // 2. Refresh the IAB data visibility.
@@ -428,12 +429,12 @@ class ComplianceImpl : Compliance,
 
         // 7. Guard: skip if preference collection is not permitted.
         if (!preferenceCollectorController.canCollect()) {
-            AppLogger.logTagged(TAG, "onStateUpdated() - preference collection is not allowed, return")
+            Logger.d(TAG, "onStateUpdated() - preference collection is not allowed, return")
             return
         }
 
         // 8. Signal that collection is ready.
-        AppLogger.logTagged(TAG, "onStateUpdated() - onResume")
+        Logger.d(TAG, "onStateUpdated() - onResume")
         listeners.forEachSnapshot { it.start() }
     }
 
@@ -444,7 +445,7 @@ class ComplianceImpl : Compliance,
     }
 
     override fun onCollectionFinished() {
-        AppLogger.logTagged(TAG, "onCollectionFinished()")
+        Logger.d(TAG, "onCollectionFinished()")
         // 1. Guard: must be on main thread.
         check(isOnMainThread()) { "Must be called on main thread" }
 
@@ -467,7 +468,7 @@ class ComplianceImpl : Compliance,
     }
 
     override fun onFinished() {
-        AppLogger.logTagged(TAG, "onFinished()")
+        Logger.d(TAG, "onFinished()")
 
         // Only the settings flag is reset here, and no age-limit changes are collected.
         isPreferenceSettingsOpen = false

@@ -1,7 +1,7 @@
 package app.compliance.state
 
 import app.error.CodedException
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -46,7 +46,7 @@ object RetryUtils {
                     }
                 } catch (throwable: Exception) {
                     // Other failures are only logged at debug level and retried.
-                    LoggerHolder.logger.debug(
+                    LoggerHolder.getLogger().debug(
                         MarkerFactory.getMarker("Compliance"),
                         throwable.message ?: "",
                     )

@@ -6,7 +6,7 @@ import android.content.res.Resources
 import androidx.core.os.ConfigurationCompat
 import app.analytics3.Analytics
 import app.core.JsonSerializer
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import app.support.AppStoreRegion
 import com.ixtenix.compliance.core.data.internal.persistence.model.ComplianceModuleData
 import compliance3.ErrorType
@@ -57,7 +57,7 @@ class ComplianceDataStore(private val jsonParser: JsonSerializer, private val an
      * Do not call this method on UI thread
      */
     fun store(complianceModuleData: ComplianceModuleData) {
-        LoggerHolder.logger.debug(MarkerFactory.getMarker("Compliance"), "Saving ComplianceModuleData: $complianceModuleData")
+        LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Compliance"), "Saving ComplianceModuleData: $complianceModuleData")
 
         // Keep previously saved subject preferences when the new data carries none
         if (complianceModuleData.config.subjectPreferences?.isEmpty() == true) {
@@ -74,18 +74,18 @@ class ComplianceDataStore(private val jsonParser: JsonSerializer, private val an
         val serialized = try {
             jsonParser.toJson2(ComplianceModuleData::class.java, complianceModuleData)
         } catch (error: IOException) {
-            analytics.logEvent(PersistenceSaveEvent(ErrorType.JSON_PARSE, error, jsonParser))
+            analytics.track(PersistenceSaveEvent(ErrorType.JSON_PARSE, error, jsonParser))
             null
         }
         if (serialized != null) {
             try {
                 writeCachedJson(serialized)
             } catch (error: IOException) {
-                analytics.logEvent(PersistenceSaveEvent(ErrorType.FILE_ACCESS, error, jsonParser))
+                analytics.track(PersistenceSaveEvent(ErrorType.FILE_ACCESS, error, jsonParser))
             }
         }
 
-        LoggerHolder.logger.debug(MarkerFactory.getMarker("Compliance"), "ComplianceModuleData saved")
+        LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Compliance"), "ComplianceModuleData saved")
     }
 
     /**
@@ -99,7 +99,7 @@ class ComplianceDataStore(private val jsonParser: JsonSerializer, private val an
         val serialized = try {
             readCachedJson()
         } catch (error: IOException) {
-            analytics.logEvent(PersistenceRetrieveEvent(ErrorType.FILE_ACCESS, error, jsonParser))
+            analytics.track(PersistenceRetrieveEvent(ErrorType.FILE_ACCESS, error, jsonParser))
             null
         }
         var moduleData: ComplianceModuleData? = null
@@ -107,7 +107,7 @@ class ComplianceDataStore(private val jsonParser: JsonSerializer, private val an
             try {
                 moduleData = jsonParser.fromJson(ComplianceModuleData::class.java, serialized)
             } catch (error: IOException) {
-                analytics.logEvent(PersistenceRetrieveEvent(ErrorType.JSON_PARSE, error, jsonParser))
+                analytics.track(PersistenceRetrieveEvent(ErrorType.JSON_PARSE, error, jsonParser))
             }
         }
         // Reached when there is no cache file, it is empty, it could not be read, or parsing

@@ -11,8 +11,7 @@ import app.permissions.PermissionRequesterHolder
 import app.settings.LoadResult
 import app.settings.CacheSource as RefreshReason
 import app.provider2.LoggerHolder
-import app.logging.AppLogger
-import app.logging.log
+import logging.AppLogger
 import app.notification.FirstRunEvent
 import app.notification.ComplianceAnalyticsEvent
 import app.notification.NotificationCallback
@@ -25,7 +24,6 @@ import com.ixtenix.felis.permissions.PermissionRequester
 import com.ixtenix.felis.pushnotifications.PushNotificationsProxy
 import felis.services.ServiceLocator
 import analytics.Analytics
-import analytics2.AnalyticsEvent
 import messaging.EngineMessenger
 import networking.JsonSerializer
 import kotlinx.coroutines.CoroutineScope
@@ -262,6 +260,3 @@ class NotificationBindingImpl(
     private val NotificationTypeKey = "notificationType"
     private val AltIdKey = "altId"
 }
-
-/** Analytics.logEvent under the name this binding calls. */
-private fun Analytics.track(event: AnalyticsEvent) = logEvent(event)
