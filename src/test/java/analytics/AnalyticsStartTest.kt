@@ -65,7 +65,6 @@ class AnalyticsStartTest {
     }
 
     private fun resumedOnWifi() {
-        Robolectric.buildActivity(FragmentActivity::class.java).setup()
         val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
         val wifi = ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -73,6 +72,7 @@ class AnalyticsStartTest {
             shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         }
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, wifi)
+        Robolectric.buildActivity(FragmentActivity::class.java).setup()
         shadowOf(manager).networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
     }
 
