@@ -140,6 +140,7 @@ import app.provider.SingleExecutorProvider
 import session.di.PrefsSessionMigration
 import storage.cache.MemoryCache
 import app.config.ConfigChangeObserver
+import app.volume.ReceiverFactory
 import app.volume.VolumeChangeListener
 import app.volume.VolumeTrigger
 import app.settings.LoadResult
@@ -766,7 +767,7 @@ class FelisComponent(
         volumeTrigger = DoubleCheck.provider(Getter {
             VolumeTrigger(
                 sessionProvider.get(), analyticsProvider.get(), eventTrackerProvider.get(),
-                Getter { VolumeChangeListener(contextProvider.get(), ioDispatcherProvider.get(), defaultScopeProvider) }, defaultScopeProvider
+                ReceiverFactory(contextProvider, ioDispatcherProvider, defaultScopeProvider) as Getter<VolumeChangeListener>, defaultScopeProvider
             )
         })
     }

@@ -2,7 +2,7 @@ package app.volume
 
 import android.content.Context
 import android.media.AudioManager
-import javax.inject.Provider
+import dagger.Lazy as Provider
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 
