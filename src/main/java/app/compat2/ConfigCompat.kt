@@ -4,7 +4,7 @@ import felis.services.ServiceLocator
 
 object ConfigCompat {
     @JvmStatic
-    fun getRawData(): String = runBlockingWithTimeout {
+    fun getRawData(): String? = runBlockingWithTimeout {
         ServiceLocator.getConfig().getString()
     }
 
