@@ -14,4 +14,6 @@ object LifecycleOwnerHelper {
     fun create(owner: LifecycleOwner): LifecycleHelper = owner.lifecycleScope
 
     fun get(owner: LifecycleOwner): LifecycleHelper = owner.lifecycleScope
+
+    fun lifecycleScope(owner: LifecycleOwner): LifecycleHelper = owner.lifecycleScope
 }

@@ -1,7 +1,9 @@
 package usersupport
 
 import android.content.Context
+import android.content.DialogInterface
 import android.net.Uri
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import app.services2.AppServices
 import backend.Backend
@@ -19,6 +21,9 @@ import backend.FeatureRoutes
 import app.settings.CacheSource
 import com.ixtenix.engine.usersupport.UserSupportBinding
 import com.ixtenix.felis.MainActivity
+import com.ixtenix.felis.ui.webview.WebViewFragment
+import com.ixtenix.felis.usersupport.dialog.UserSupportDialogFragment
+import com.ixtenix.talkinggingerplayground.R
 import com.unity3d.player.UnityPlayer
 import felis.services.ServiceLocator
 import kotlinx.coroutines.GlobalScope
@@ -95,5 +100,33 @@ class UserSupportCenterTest {
         support.showCenter()
         waitFor { "NativeInterface._OnUserSupportMessagePendingChange(false)" in UnityPlayer.getSentMessages().drop(before) }
         assertFalse(pending())
+    }
+
+    /**
+     * J30: the engine shows the pending reply over the game; the close button only closes the dialog, the open button
+     * closes it and opens the support centre.
+     */
+    @Test
+    fun pendingMessageDialogClosesOrOpensTheCentre() {
+        markOnline()
+        val game = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        awaitMain(400) { runBlocking { AppServices.instance.config.getRemoteConfig() } != null }
+        val support = UnityPlayer.callActivity("getUserSupportBinding") as UserSupportBinding
+        fun screens() = game.supportFragmentManager.findFragmentById(R.id.felis_navigation_host_fragment)!!.childFragmentManager.fragments
+        fun dialog() = screens().filterIsInstance<UserSupportDialogFragment>().firstOrNull()?.dialog?.takeIf { it.isShowing } as AlertDialog?
+
+        support.showPendingMessage()
+        waitFor { dialog() != null }
+        dialog()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        waitFor { dialog() == null }
+        assertFalse(screens().any { it is WebViewFragment })
+
+        support.showPendingMessage()
+        waitFor { dialog() != null }
+        dialog()!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { screens().any { it is WebViewFragment } }
+        val centre = screens().filterIsInstance<WebViewFragment>().single().viewModel.url
+        assertTrue(centre, centre.startsWith(Backend.url + "/support"))
+        assertNull(dialog())
     }
 }

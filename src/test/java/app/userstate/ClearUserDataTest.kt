@@ -12,6 +12,7 @@ import com.ixtenix.talkinggingerplayground.R
 import com.unity3d.player.UnityPlayer
 import felis.services.ServiceLocator
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -52,6 +53,20 @@ class ClearUserDataTest {
         // The app's data is cleared through the activity's ActivityManager, which Robolectric records on its context.
         waitFor { game.packageName in Shadow.extract<ShadowApplicationPackageManager>(game.packageManager).clearedApplicationUserDataPackages }
         assertTrue(runBlocking { ServiceLocator.environmentInfo.retrieveUid() } in FeatureRoutes.deletedUsers)
+    }
+
+    @Test
+    fun declinedClearClosesTheDialogAndKeepsTheData() {
+        val game = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+
+        (UnityPlayer.callActivity("getUserStateBinding") as UserStateBinding).clearUserData()
+        waitFor { shownDialog(game)?.isShowing == true }
+        shownDialog(game)!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+
+        waitFor { shownDialog(game) == null }
+        assertTrue(Shadow.extract<ShadowApplicationPackageManager>(game.packageManager).clearedApplicationUserDataPackages.isEmpty())
+        assertFalse(runBlocking { ServiceLocator.environmentInfo.retrieveUid() } in FeatureRoutes.deletedUsers)
     }
 }
 

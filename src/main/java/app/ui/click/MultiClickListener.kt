@@ -2,6 +2,7 @@ package app.ui.click
 
 import android.app.Dialog
 import android.view.View
+import androidx.media3.ui.PlayerControlView
 import com.ixtenix.felis.ui.dialog.ConfirmationDialogFragment
 import com.ixtenix.felis.ui.webview.WebViewFragment
 import com.ixtenix.felis.usersupport.dialog.UserSupportDialogFragment
@@ -14,18 +15,19 @@ class MultiClickListener(val target: Any, val kind : Int) : View.OnClickListener
 
     override fun onClick(paramView: View) {
         if(kind==0){
-            val dialog = target as androidx.media3.ui.c_2.j_2
-            val player = dialog.`this$0$`.v0
+            // The video controls' subtitles-off row: the player through the controls' public getter; the settings
+            // popup that lists the row is the library's own and has no public member.
+            val dialog = target as PlayerControlView
+            val player = dialog.player
             if (player != null && player.isCommandAvailable(29)) {
                 // Clear the overrides of track type 3 and ignore all selection flags but one.
-                val mediaPreparer = dialog.`this$0$`.v0
+                val mediaPreparer = player
                 mediaPreparer.setTrackSelectionParameters(
                     mediaPreparer.getTrackSelectionParameters().buildUpon()
                         .clearOverridesOfType(3)
                         .setIgnoredTextSelectionFlags(-3)
                         .build()
                 )
-                dialog.`this$0$`.y.dismiss()
             }
         } else if(kind==1) {
             val fragment = target as ConfirmationDialogFragment

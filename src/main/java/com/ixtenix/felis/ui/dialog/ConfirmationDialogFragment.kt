@@ -7,13 +7,12 @@ import androidx.fragment.app.DialogFragment
 import androidx.navigation.NavArgsLazy
 import app.dialog.ConfirmationDialogFragmentArgs
 import app.ui.click.MediaNewsClickListener
-import navigation.NavigationUtils
+import app.ui.click.MultiClickListener
 
 /**
  * The dialog behind Destination.ConfirmationDialog: title, message and two buttons. The positive button is
- * app.ui.click.MediaNewsClickListener's kind 3 (result 1); the negative one answers result 2 here (the dialog then
- * dismisses itself), as app.ui.click.MultiClickListener's kind 1 does (that file stays out of the build); an unset label
- * ("Destination.DEFAULT_VALUE") shows the platform's OK / Cancel.
+ * app.ui.click.MediaNewsClickListener's kind 3 (result 1), the negative one app.ui.click.MultiClickListener's kind 1
+ * (result 2); an unset label ("Destination.DEFAULT_VALUE") shows the platform's OK / Cancel.
  */
 class ConfirmationDialogFragment : DialogFragment() {
 
@@ -27,7 +26,7 @@ class ConfirmationDialogFragment : DialogFragment() {
             .setTitle(args.title)
             .setMessage(args.message)
             .setPositiveButton(label(args.positiveButton, android.R.string.ok), null)
-            .setNegativeButton(label(args.negativeButton, android.R.string.cancel)) { _, _ -> NavigationUtils.findNavigation(this).setResult(2) }
+            .setNegativeButton(label(args.negativeButton, android.R.string.cancel), null)
             .create()
     }
 
@@ -35,6 +34,7 @@ class ConfirmationDialogFragment : DialogFragment() {
     override fun onStart() {
         super.onStart()
         (dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(MediaNewsClickListener(this, 3))
+        (dialog as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(MultiClickListener(this, 1))
     }
 
     /** dismiss(), under the name the click handlers call (the fragment library's own dismissInternal is private). */

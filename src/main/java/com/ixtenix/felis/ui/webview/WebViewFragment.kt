@@ -53,6 +53,8 @@ class WebViewFragment : Fragment(), Navigation.BackHandler {
     private var fullscreen: Boolean = false
     lateinit var webView: WebView
     internal lateinit var webChromeClient: FullscreenChromeClient
+    /** Set once the player asked to close the screen. */
+    var closeRequested = false
 
     private lateinit var connectivityObserver: ConnectivityObserver
     private lateinit var compliance: Compliance
