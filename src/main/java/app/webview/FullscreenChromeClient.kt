@@ -1,20 +1,15 @@
 package app.webview
 
 import android.app.Activity
-import android.content.ActivityNotFoundException
-import android.content.Intent
-import android.os.Message
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebChromeClient
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import android.webkit.WebViewClient
 import android.widget.FrameLayout
 
 /**
  * Shows a page's fullscreen view (such as a video) in [fullscreenContainer] over the page, keeping [closeButton]
- * on top, and opens the page's popup windows in another app when [multiWindowAllowed].
+ * on top.
  */
 internal class FullscreenChromeClient(
     private val activity: Activity,
@@ -49,25 +44,5 @@ internal class FullscreenChromeClient(
         customViewCallback = null
         fullscreenContainer.visibility = View.GONE
         webView.visibility = View.VISIBLE
-    }
-
-    override fun onCreateWindow(view: WebView, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message): Boolean {
-        if (!multiWindowAllowed) return false
-        // The popup's first page leaves the app for the browser; the popup itself is never shown.
-        val popup = WebView(activity)
-        popup.webViewClient = object : WebViewClient() {
-            override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-                try {
-                    activity.startActivity(Intent(Intent.ACTION_VIEW, request.url))
-                } catch (e: ActivityNotFoundException) {
-                    // No app shows the page: the popup is dropped.
-                }
-                view.destroy()
-                return true
-            }
-        }
-        (resultMsg.obj as WebView.WebViewTransport).webView = popup
-        resultMsg.sendToTarget()
-        return true
     }
 }
