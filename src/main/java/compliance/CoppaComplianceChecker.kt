@@ -2,7 +2,7 @@ package compliance
 
 import app.core.ComplianceStore
 import app.info.EnvironmentInfo
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import com.ixtenix.compliance.core.data.internal.persistence.model.ComplianceChecks
 import com.ixtenix.compliance.core.data.internal.persistence.model.Evaluators
 import com.ixtenix.compliance.core.data.internal.sharedpreferences.SharedPreferencesDataProvider
@@ -76,7 +76,7 @@ open class CoppaComplianceChecker(
                 } else {
                     // Remote protection takes precedence over the data-age result.
                     if (isCheckRemotelyProtected(ComplianceChecks.VENDOR_INITIALISATION)) {
-                        val logger = LoggerHolder.logger
+                        val logger = LoggerHolder.getLogger()
                         val marker = MarkerFactory.getMarker("Compliance")
                         ComplianceResult(
                             allowed = false,
@@ -92,7 +92,7 @@ open class CoppaComplianceChecker(
                 // These vendors depend only on remote protection and data age, with no evaluator
                 // lookup.
                 if (isCheckRemotelyProtected(ComplianceChecks.VENDOR_INITIALISATION)) {
-                    val logger = LoggerHolder.logger
+                    val logger = LoggerHolder.getLogger()
                     val marker = MarkerFactory.getMarker("Compliance")
                     ComplianceResult(
                         allowed = false,

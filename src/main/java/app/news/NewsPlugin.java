@@ -105,8 +105,6 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
 
     /** The config's cross promo flag (SelsaNixManager keeps it current). */
     public boolean isCrossPromoEnabled;
-    /** The app is in the background: an opened news is not shown again on resume. */
-    public boolean paused;
 
     public NewsPlugin(FragmentActivity activity) {
         this.activity = activity;
@@ -269,7 +267,7 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
     public void onResume() {
         // Nothing is reshown while the session is paused; pendingResume is not set in that case
         // either.
-        if (this.paused) {
+        if (ServiceLocator.getSession().isPaused()) {
             return;
         }
 
@@ -350,7 +348,6 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
     }
 
     public void setInForeground(boolean inForeground) {
-        this.paused = !inForeground;
         if (this.pagerPresenter != null) {
             if (pagerPresenter.containerListener != null) {
                 if (pagerPresenter.containerListener.active) {
@@ -363,7 +360,7 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
 
         if (this.active) {
             PromoShowEvent event = new PromoShowEvent(inForeground ? 1L : 0L);
-            ServiceLocator.getAnalytics().logEvent(event);
+            ServiceLocator.getAnalytics().track(event);
         }
     }
 
@@ -513,7 +510,7 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
     public void requestHide() {
         if (this.active) {
             ComplianceEvent event = new ComplianceEvent(3);
-            ServiceLocator.getAnalytics().logEvent(event);
+            ServiceLocator.getAnalytics().track(event);
         } else {
             // While inactive the hide is only flagged; no compliance event is tracked.
             this.pendingHide = true;

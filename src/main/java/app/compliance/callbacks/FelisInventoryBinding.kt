@@ -19,7 +19,7 @@ import ads.inventory.AdInventory
 import ads.engine.InterstitialCrosspromoFactory
 import analytics.Analytics
 import javax.inject.Provider as ValueProvider
-import app.logging.AppLogger
+import logging.AppLogger
 import messaging.EngineMessenger
 import networking.JsonSerializer
 import performance.AppStateMetadataTracker
@@ -44,7 +44,7 @@ class FelisInventoryBinding(
     internal val engineMessenger: EngineMessenger,
     private val billingBinding: BillingBinding,
     internal val analytics: Analytics,
-    internal val appStateTracker: AppStateMetadataTracker,
+    private val appStateMetadataTracker: AppStateMetadataTracker,
     interstitialCrosspromoFactory: InterstitialCrosspromoFactory,
     private val context: Context,
     selsaNixBinding: SelsaNixBinding,
@@ -60,14 +60,16 @@ class FelisInventoryBinding(
     private var bannerJob: Job? = null
     private var bannerAdVisible = AtomicBoolean(false)
 
+    /** The tracker under the name the ad event dispatchers use. */
+    internal val appStateTracker: AppStateMetadataTracker get() = appStateMetadataTracker
+
     init {
         // Boot time is true unless the fold state is exactly OPENED, which includes a null service
         // or a null state.
         val isBootTime = largeScreenService?.getFoldStates()?.value != ConsentState.OPENED
-        // Paid users are handled by isAdsEnabled; the inventory itself never runs in test mode.
         ads.initInventory(
             isBootTime,
-            false,
+            billingBinding.isPaidUser(),
             listOf(interstitialCrosspromoFactory)
         )
         // Personalization follows every later fold state: any state other than OPENED turns it on.
@@ -107,7 +109,7 @@ class FelisInventoryBinding(
         }
 
         BillingDelegate.billing?.let {
-            it.addAvailabilityListener(subscriptionStatusListener)
+            it.removeAvailabilityListener(subscriptionStatusListener)
         }
     }
 
@@ -129,10 +131,10 @@ class FelisInventoryBinding(
         get() = bannerAdVisible.get()
 
     override fun loadInterstitialAd() {
-        AppLogger.logTagged(logTag, "loadInterstitialAd")
+        AppLogger.debug(logTag, "loadInterstitialAd")
         // Nothing is loaded while ads are disabled, and the engine gets no loaded callback.
         if (isAdsEnabled) {
-            ads.interstitialAds?.load(
+            ads.rewardedAds?.load(
                 { engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnInterstitialAdLoaded",
@@ -143,9 +145,9 @@ class FelisInventoryBinding(
     }
 
     override fun loadRewardedAd() {
-        AppLogger.logTagged(logTag, "loadRewardedAd")
+        AppLogger.debug(logTag, "loadRewardedAd")
         // This loads without checking isAdsEnabled, unlike loadInterstitialAd.
-        ads.rewardedAds?.load(
+        ads.nativeAds?.load(
             { engineMessenger.sendMessage(
                 callbackObjectName = "NativeInterface",
                 callbackMethodName = "_OnRewardedVideoAdLoaded",
@@ -236,17 +238,17 @@ class FelisInventoryBinding(
     }
 
     override fun showInterstitialAd() {
-        AppLogger.logTagged(logTag, "showInterstitialAd")
+        AppLogger.debug(logTag, "showInterstitialAd")
         // Tracking runs in a coroutine, so its order relative to the SDK callbacks below is not
         // guaranteed.
         activity.lifecycleScope.launch {
-            appStateTracker.onAppStateChanged(AppStateMetadataTracker.Event.INTERSTITIAL_SHOW)
+            appStateMetadataTracker.track(AppStateMetadataTracker.Event.INTERSTITIAL_SHOW)
         }
         // onFail reports errorInfo as its toString() text. onClosed reports a JSON InventoryResult
         // with "success" and the provider id.
-        val isShown = ads.interstitialAds?.show(
+        val isShown = ads.rewardedAds?.show(
             onClosed = { providerId, _ ->
-                appStateTracker.onAppStateChanged(AppStateMetadataTracker.Event.INTERSTITIAL_CLOSED)
+                appStateMetadataTracker.track(AppStateMetadataTracker.Event.INTERSTITIAL_CLOSED)
                 engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnInterstitialAdClosed",
@@ -254,7 +256,7 @@ class FelisInventoryBinding(
                 )
             },
             onFail = { errorInfo ->
-                AppLogger.logTagged(logTag, "Interstitial ad show onFailed, error: $errorInfo")
+                AppLogger.error(logTag, "Interstitial ad show onFailed, error: $errorInfo")
                 engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnInterstitialAdFail",
@@ -267,21 +269,21 @@ class FelisInventoryBinding(
         // state balanced.
         if (isShown != true) {
             activity.lifecycleScope.launch {
-                appStateTracker.onAppStateChanged(AppStateMetadataTracker.Event.INTERSTITIAL_CLOSED)
+                appStateMetadataTracker.track(AppStateMetadataTracker.Event.INTERSTITIAL_CLOSED)
             }
         }
     }
 
     override fun showRewardedAd() {
-        AppLogger.logTagged(logTag, "showRewardedAd")
+        AppLogger.debug(logTag, "showRewardedAd")
         activity.lifecycleScope.launch {
-            appStateTracker.onAppStateChanged(AppStateMetadataTracker.Event.REWARDED_SHOW)
+            appStateMetadataTracker.track(AppStateMetadataTracker.Event.REWARDED_SHOW)
         }
-        val isShown = ads.rewardedAds?.show(
+        val isShown = ads.nativeAds?.show(
             // Tracks REWARDED_CLOSED, answers the engine and logs the view that the rewarded-video milestones count.
             onClosed = RewardedAdClosedHandler(this),
             onFail = { errorInfo ->
-                AppLogger.logTagged(logTag, "showRewardedAd.onFailed, errorInfo=$errorInfo")
+                AppLogger.error(logTag, "showRewardedAd.onFailed, errorInfo=$errorInfo")
                 engineMessenger.sendMessage(
                     callbackObjectName = "NativeInterface",
                     callbackMethodName = "_OnRewardedVideoAdFail",
@@ -293,7 +295,7 @@ class FelisInventoryBinding(
         // here so REWARDED_SHOW is not left open.
         if (isShown != true) {
             activity.lifecycleScope.launch {
-                appStateTracker.onAppStateChanged(AppStateMetadataTracker.Event.REWARDED_CLOSED)
+                appStateMetadataTracker.track(AppStateMetadataTracker.Event.REWARDED_CLOSED)
             }
         }
     }

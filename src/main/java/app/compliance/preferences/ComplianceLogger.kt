@@ -1,7 +1,7 @@
 package app.compliance.preferences
 
 import app.logging.AppLogger
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import org.slf4j.MarkerFactory
 
 internal object ComplianceLogger {
@@ -11,7 +11,7 @@ internal val complianceMarker = MarkerFactory.getMarker("Compliance")
  * Every message goes to both the debug logger and the app logger under the same tag.
  */
 internal fun logCompliance(message: String) {
-    LoggerHolder.logger.debug(complianceMarker, message)
+    LoggerHolder.getLogger().debug(complianceMarker, message)
     AppLogger.logTagged("Compliance", message)
 }
 }

@@ -6,7 +6,7 @@ import app.compliance.webview.ComplianceRendererContract
 import app.core.ComplianceStore
 import app.core.JsonSerializer
 import app.info.EnvironmentInfo
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import com.ixtenix.compliance.core.analytics.ComplianceMode
 import com.ixtenix.compliance.core.collector.Initiator
 import com.ixtenix.compliance.core.data.internal.persistence.model.PreferenceCollectorData
@@ -42,7 +42,7 @@ internal class PreferenceCollectorPresenter(
     }
 
     override fun onScreenShown(preferenceCollectorId: String) {
-        LoggerHolder.logger.debug(
+        LoggerHolder.getLogger().debug(
             MarkerFactory.getMarker("Compliance"),
             "screenShown: $preferenceCollectorId:"
         )
@@ -50,7 +50,7 @@ internal class PreferenceCollectorPresenter(
     }
 
     override fun onError(message: String) {
-        LoggerHolder.logger.debug(MarkerFactory.getMarker("Compliance"), message)
+        LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Compliance"), message)
     }
 
     /**
@@ -82,7 +82,7 @@ internal class PreferenceCollectorPresenter(
         val ageLimitPassed =
             complianceCheckerFactory.createChecker().checkAgeLimitPassed().allowed
 
-        LoggerHolder.logger.debug(
+        LoggerHolder.getLogger().debug(
             MarkerFactory.getMarker("Compliance"),
             "isPreferenceCollectorReady ==> " +
                 "isPreferenceCollectorEligible: $isPreferenceCollectorEligible " +

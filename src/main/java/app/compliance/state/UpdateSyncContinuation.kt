@@ -1,7 +1,7 @@
 package app.compliance.state
 
 import app.compliance3.StateUpdater
-import app.provider2.LoggerHolder
+import app.runtime.LoggerHolder
 import compliance.data.SubjectContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -19,7 +19,7 @@ internal suspend fun UpdateStateController.updateSync(updaters: List<StateUpdate
     updaters.map { updater ->
         async(Dispatchers.IO) {
             updater.updateWithDelay(updateStateId, subjectContext)
-            val logger = LoggerHolder.logger
+            val logger = LoggerHolder.getLogger()
             val marker = MarkerFactory.getMarker("Compliance")
         }
     }.awaitAll()
