@@ -17,5 +17,5 @@ interface AnalyticsStorage {
     /**
      * Clears what a session keeps.
      */
-    suspend fun clear()
+    fun clear()
 }

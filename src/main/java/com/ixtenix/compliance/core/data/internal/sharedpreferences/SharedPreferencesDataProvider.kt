@@ -704,6 +704,9 @@ class SharedPreferencesDataProvider(
         get() = PreferenceKey.HAS_STATE_BEEN_COLLECTED.spKey.let { preferencesAfterInit(it).getBoolean(it, false) }
         set(value) = saveSingleValue(PreferenceKey.HAS_STATE_BEEN_COLLECTED.spKey, value)
 
+    /** Whether a compliance state has been stored from a collection (the fresh-install defaults are not one). */
+    fun hasStoredData(): Boolean = hasStateBeenCollected
+
     var cachedLimitAdTrackingEnabled: Boolean
         get() = PreferenceKey.CACHED_LIMIT_AD_TRACKING_ENABLED.spKey.let { preferencesAfterInit(it).getBoolean(it, false) }
         set(value) = saveSingleValue(PreferenceKey.CACHED_LIMIT_AD_TRACKING_ENABLED.spKey, value)

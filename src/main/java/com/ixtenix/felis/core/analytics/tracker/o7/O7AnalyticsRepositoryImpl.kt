@@ -36,7 +36,7 @@ class O7AnalyticsRepositoryImpl(
     /**
      * A new session keeps the stored events: they are deleted only once an upload is accepted.
      */
-    override suspend fun clear() = Unit
+    override fun clear() = Unit
 
     private suspend fun List<O7AnalyticsEvent>.sendBatchToBe() =
         daoProvider.get().runTransaction {

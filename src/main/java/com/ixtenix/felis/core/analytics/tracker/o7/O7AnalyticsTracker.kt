@@ -142,7 +142,7 @@ public class O7AnalyticsTracker : ListenerRegistry, DefaultLifecycleObserver,
     }
 
     private fun clearSessionData() {
-        singleScope.launch { repository.clear() }
+        repository.clear()
     }
 
     override fun load(arg: Context) {
