@@ -39,8 +39,10 @@ import app.support.addSynchronized
 import app.support.removeSynchronized
 import app.support.whenOwnerAtLeast
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resumeWithException
 
@@ -250,9 +252,9 @@ abstract class BillingCore : Billing {
         getNavigation(activity).navigateToRoute(Destination.ProgressDialog)
     }
 
-    internal suspend fun hideProgressDialog() {
+    internal suspend fun hideProgressDialog(): Unit = withContext(Dispatchers.Main) {
         if (!progressDialogShown) {
-            return
+            return@withContext
         }
 
         // Navigation is only touched once the activity is resumed

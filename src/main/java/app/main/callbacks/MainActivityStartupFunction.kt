@@ -10,6 +10,7 @@ import app.compliance.userdata.FelisAntiAddiction
 import app.context.ContextCallback
 import app.navigation.NavigationImpl
 import com.ixtenix.felis.MainActivity
+import com.ixtenix.felis.billing.api.BillingDelegate
 import com.ixtenix.felis.core.session.Session
 import com.ixtenix.talkinggingerplayground.R
 import felis.services.ServiceLocator
@@ -77,6 +78,7 @@ class MainActivityStartupFunction(private val first: Any?, private val second: A
                     }
                 }
                 activity.permissionsBinding.bindActivity(activity)
+                BillingDelegate.bindActivity(activity)
                 activity.refreshWindowState()
                 // Called twice in a row; any reordering or removal should keep both calls.
                 activity.refreshWindowState()
