@@ -1,20 +1,28 @@
 package analytics
 
 import analytics2.AnalyticsEvent
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.fragment.app.FragmentActivity
+import analytics.appsflyer.AppsFlyerExternalEventTracker
 import app.analytics.FirebaseExternalEventTracker
+import app.session.SessionListener
+import compliance.data.PreferenceChange
+import compliance.data.SubjectContext
 import app.errorreporting.BugsnagErrorReporting
 import app.logging.AppLogger
 import app.services2.AppServices
 import app.services2.FelisComponent
 import backend.Backend
 import com.bugsnag.android.Bugsnag
+import com.ixtenix.felis.MainActivity
+import com.ixtenix.sabretooth.SabretoothApplication
 import com.ixtenix.felis.core.analytics.tracker.external.ExternalTrackerId
 import felis.services.ServiceLocator
-import java.lang.reflect.Proxy
-import loadingscreen.LoadingScreenBindingImpl
+import com.ixtenix.engine.loadingscreen.LoadingScreenBinding
+import com.unity3d.player.UnityPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -25,9 +33,22 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import start.StartRunner
+
+/** The app as an update finds it: an earlier version left an event it had not uploaded in bqevent.db. */
+class UpdatedEventsApplication : SabretoothApplication() {
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        val legacy = getDatabasePath("bqevent.db").apply { parentFile?.mkdirs() }
+        SQLiteDatabase.openOrCreateDatabase(legacy, null).use {
+            it.execSQL("CREATE TABLE event (seqnum INTEGER PRIMARY KEY, data TEXT)")
+            it.execSQL("INSERT INTO event VALUES (7, ?)", arrayOf("""{"gid":"game","eid":"old","rts":3,"appVersion":"0.9","sid":2,"wifi":1,"rtzo":60}"""))
+        }
+    }
+}
 
 /**
  * J12-J14 through the app's start (StartRunner: the manifest's providers are created as at process start), with an
@@ -44,7 +65,6 @@ class AnalyticsStartTest {
     }
 
     private fun resumedOnWifi() {
-        Robolectric.buildActivity(FragmentActivity::class.java).setup()
         val manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
         val wifi = ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -52,6 +72,7 @@ class AnalyticsStartTest {
             shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         }
         shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, wifi)
+        Robolectric.buildActivity(FragmentActivity::class.java).setup()
         shadowOf(manager).networkCallbacks.forEach { it.onAvailable(manager.activeNetwork!!) }
     }
 
@@ -87,33 +108,65 @@ class AnalyticsStartTest {
     }
 
     /**
+     * J12: the events an earlier version left in bqevent.db move into the app's store and, the game's new session
+     * notwithstanding, are uploaded once the app is online.
+     */
+    @Test
+    @Config(application = UpdatedEventsApplication::class)
+    fun legacyEventsAreUploadedAfterTheNewSession() {
+        resumedOnWifi()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        // The game's first session is a new one; an immediate event then asks for the upload.
+        repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+        AppServices.instance.analytics.logEvent(AnalyticsEvent(groupId = "game", eventId = "native", immediate = true))
+        await { Backend.requests.firstOrNull { it.path == "/rest/data/v3/events" && it.text.contains("\"eid\":\"old\"") } }
+    }
+
+    /**
      * J13: the start loads the Firebase and AppsFlyer trackers from their services entry and hands them the external
-     * events; until compliance allows the vendor (the compliance stand-in never does), Firebase is not initialized.
+     * events; they start once compliance allows the vendors: not while the subject gave no age, but for an adult once
+     * the compliance data is updated.
      */
     @Test
     fun externalTrackersGetExternalEvents() {
         val trackers = (ServiceLocator.component as FelisComponent).externalAnalyticsTrackersProvider.get()
         assertEquals(listOf(ExternalTrackerId.Firebase, ExternalTrackerId.AppsFlyer), trackers.map { it.trackerId })
+        val compliance = AppServices.instance.compliance
+        var updated = false
+        compliance.addListener(object : SessionListener {
+            override fun start() = Unit
+            override fun stop() = Unit
+            override fun release() { updated = true }
+            override fun setItems(items: List<PreferenceChange>) = Unit
+        })
         resumedOnWifi()
         AppServices.instance.analytics.logExternalEvent(analytics.events.AnalyticsEvent("level_up", mapOf("level" to 2)))
         val firebase = trackers.first() as FirebaseExternalEventTracker
+        val appsFlyer = trackers.last() as AppsFlyerExternalEventTracker
         // Initialization and events wait on the app's id (fetched once resumed online; the session's one heartbeat, sent
         // by then, may come from an earlier test of this process), then on compliance.
         await { Backend.requests.firstOrNull { it.path == "/rest/data/v3/heartbeat-event" } }
+        await { updated.takeIf { it } }
         await { firebase.mutex.takeIf { !it.isLocked } }
         assertNull(firebase.firebaseAnalytics)
+        assertFalse(appsFlyer.started)
+
+        // An adult in a region that asks for no consent gives their birth year; the next compliance update (its time
+        // stored) allows both vendors.
+        compliance.setLogLevel(1990)
+        compliance.setConfig(SubjectContext(homeCountry = "JP"))
+        await { (firebase.firebaseAnalytics != null && appsFlyer.started).takeIf { it } }
     }
 
-    /** J14: the "AppLoading" span that the start opens ends when the loading screen binding hides. */
+    /** J14: the "AppLoading" span that the start opens ends when the engine hides the game's loading screen. */
     @Test
     fun appLoadingSpanEndsWithTheLoadingScreen() {
         assertTrue(ServiceLocator.performanceTracker.isSpanRunning("AppLoading"))
-        LoadingScreenBindingImpl(inert(), RuntimeEnvironment.getApplication(), inert()).hide()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        ShadowLooper.idleMainLooper()
+        (UnityPlayer.callActivity("getLoadingScreen") as LoadingScreenBinding).hide()
         assertFalse(ServiceLocator.performanceTracker.isSpanRunning("AppLoading"))
     }
-
-    private inline fun <reified T> inert(): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, _ -> null } as T
 
     /** J14: error reporting is loaded at process start (before the core) and receives the app's metadata. */
     @Test
