@@ -8,8 +8,6 @@ import android.net.NetworkCapabilities
 import androidx.fragment.app.FragmentActivity
 import analytics.appsflyer.AppsFlyerExternalEventTracker
 import app.analytics.FirebaseExternalEventTracker
-import app.session.SessionListener
-import compliance.data.PreferenceChange
 import compliance.data.SubjectContext
 import app.errorreporting.BugsnagErrorReporting
 import app.logging.AppLogger
@@ -37,6 +35,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import start.StartRunner
+import testing.complianceUpdates
 
 /** The app as an update finds it: an earlier version left an event it had not uploaded in bqevent.db. */
 class UpdatedEventsApplication : SabretoothApplication() {
@@ -132,13 +131,7 @@ class AnalyticsStartTest {
         val trackers = (ServiceLocator.component as FelisComponent).externalAnalyticsTrackersProvider.get()
         assertEquals(listOf(ExternalTrackerId.Firebase, ExternalTrackerId.AppsFlyer), trackers.map { it.trackerId })
         val compliance = AppServices.instance.compliance
-        var updated = false
-        compliance.addListener(object : SessionListener {
-            override fun start() = Unit
-            override fun stop() = Unit
-            override fun release() { updated = true }
-            override fun setItems(items: List<PreferenceChange>) = Unit
-        })
+        val updates = complianceUpdates()
         resumedOnWifi()
         AppServices.instance.analytics.logExternalEvent(analytics.events.AnalyticsEvent("level_up", mapOf("level" to 2)))
         val firebase = trackers.first() as FirebaseExternalEventTracker
@@ -146,7 +139,7 @@ class AnalyticsStartTest {
         // Initialization and events wait on the app's id (fetched once resumed online; the session's one heartbeat, sent
         // by then, may come from an earlier test of this process), then on compliance.
         await { Backend.requests.firstOrNull { it.path == "/rest/data/v3/heartbeat-event" } }
-        await { updated.takeIf { it } }
+        await { updates.updated.takeIf { it } }
         await { firebase.mutex.takeIf { !it.isLocked } }
         assertNull(firebase.firebaseAnalytics)
         assertFalse(appsFlyer.started)

@@ -3,8 +3,6 @@ package billing
 import backend.Backend
 import backend.BillingRoutes
 import billing.core.di.BillingComponent
-import com.ixtenix.engine.billing.BillingBinding
-import com.ixtenix.felis.MainActivity
 import com.ixtenix.felis.billing.api.BillingDelegate
 import com.ixtenix.sabretooth.SabretoothApplication
 import com.unity3d.player.UnityPlayer
@@ -13,13 +11,9 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import playstore.PlayStore
 import start.StartRunner
 import testing.awaitMain
-import testing.markOnline
 
 /**
  * J19/J20 through the start: a purchase the test gives the Play store and declares paid (BillingRoutes.markPaid)
@@ -40,14 +34,7 @@ class PaidPurchaseJobTest {
 
     @Test
     fun aPaidPurchaseOfTheStoreIsVerifiedConfirmedAndMakesTheUserPaid() {
-        markOnline()
-        val app = RuntimeEnvironment.getApplication()
-        app.applicationInfo.processName = app.packageName
-        val token = PlayStore.own("removeads")
-        BillingRoutes.markPaid(token, 8.99, "EUR")
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        val store = UnityPlayer.callActivity("getPurchaseManagerWrapper") as BillingBinding
-        store.startLoadingStoreDataWithType("""[{"id":"removeads","t":1}]""")
+        val (token, _, store) = startOwning("removeads", type = 1) { BillingRoutes.markPaid(it, 8.99, "EUR") }
 
         val sent = { Backend.requests.any { it.path == "/rest/receipts/v2/users" && it.text.contains(token) } }
         // read once the receipt is sent: the catalogue load holds the repository until the store answers on the main looper

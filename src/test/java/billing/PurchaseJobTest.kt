@@ -46,15 +46,7 @@ class PurchaseJobTest {
 
     @Test
     fun anUnpaidPurchaseOfTheStoreIsProcessedButNeitherVerifiedNorConfirmed() {
-        markOnline()
-        // As on a device, the app runs in its default process, named after the package: Robolectric leaves the name
-        // unset, and WorkManager then takes the process for a secondary one and runs no work.
-        val app = RuntimeEnvironment.getApplication()
-        app.applicationInfo.processName = app.packageName
-        val token = PlayStore.own("coins")
-        val game = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val store = UnityPlayer.callActivity("getPurchaseManagerWrapper") as BillingBinding
-        store.startLoadingStoreDataWithType("""[{"id":"coins","t":0}]""")
+        val (token, game, store) = startOwning("coins", type = 0)
 
         val bought = { UnityPlayer.getSentMessages().any { it.contains("_OnBuyComplete") && it.contains("\"transactionId\":\"GPA.0000-1\"") } }
         fun receipts() = Backend.requests.filter { it.path == "/rest/receipts/v2/users" }
@@ -76,4 +68,24 @@ class PurchaseJobTest {
         assertFalse(BillingDelegate.isPaidUser())
         assertFalse(UnityPlayer.getSentMessages().any { it.contains("_OnPaidUserStatusChanged(true)") })
     }
+}
+
+/** The game started online with a purchase the store owns: its token, the game activity, the engine's billing binding. */
+internal data class OwnedPurchaseStart(val token: String, val game: MainActivity, val store: BillingBinding)
+
+/**
+ * Gives the Play store a purchase of [sku] ([beforeStart] gets its token), starts the game activity online and has the
+ * engine load the catalogue of [sku] (product type [type]).
+ */
+internal fun startOwning(sku: String, type: Int, beforeStart: (String) -> Unit = {}): OwnedPurchaseStart {
+    markOnline()
+    // As on a device, the app runs in its default process, named after the package: Robolectric leaves the name
+    // unset, and WorkManager then takes the process for a secondary one and runs no work.
+    val app = RuntimeEnvironment.getApplication()
+    app.applicationInfo.processName = app.packageName
+    val token = PlayStore.own(sku).also(beforeStart)
+    val game = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    val store = UnityPlayer.callActivity("getPurchaseManagerWrapper") as BillingBinding
+    store.startLoadingStoreDataWithType("""[{"id":"$sku","t":$type}]""")
+    return OwnedPurchaseStart(token, game, store)
 }

@@ -2,10 +2,8 @@ package compliance
 
 import testing.awaitMain
 import app.services2.AppServices
-import app.session.SessionListener
 import backend.Backend
 import compliance.data.ComplianceResult.ResultReason
-import compliance.data.PreferenceChange
 import compliance.data.SubjectContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -13,6 +11,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import start.StartRunner
+import testing.complianceUpdates
 import androidx.fragment.app.FragmentActivity
 import com.ixtenix.engine.compliance.ComplianceBindingImpl
 import com.ixtenix.engine.messaging.EngineMessenger
@@ -38,25 +37,19 @@ class ComplianceStartTest {
     @Test
     fun stateUpdateFromTheBackendDrivesTheChecks() {
         val compliance = AppServices.instance.compliance
-        var updated = false
-        compliance.addListener(object : SessionListener {
-            override fun start() = Unit
-            override fun stop() = Unit
-            override fun release() { updated = true }
-            override fun setItems(items: List<PreferenceChange>) = Unit
-        })
+        val updates = complianceUpdates()
         // Online, with an activity up: the config loads, and the app hands its country to compliance (setConfig).
         markOnline()
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        awaitMain(300) { Backend.requests.any { it.path == "/rest/compliance/v1/evaluate" } && updated }
+        awaitMain(300) { Backend.requests.any { it.path == "/rest/compliance/v1/evaluate" } && updates.updated }
         val first = Backend.requests.last { it.path == "/rest/compliance/v1/evaluate" }
         assertEquals(runBlocking { AppServices.instance.config.getPlacements() }?.countryCode, first.query["hC"])
 
         // A new home country asks for a new evaluation.
-        updated = false
+        updates.updated = false
         compliance.setConfig(SubjectContext(homeCountry = "DE"))
-        awaitMain(300) { updated && Backend.requests.any { it.path.startsWith("/compliance/gvl/") } }
-        assertTrue(updated)
+        awaitMain(300) { updates.updated && Backend.requests.any { it.path.startsWith("/compliance/gvl/") } }
+        assertTrue(updates.updated)
         val evaluate = Backend.requests.last { it.path == "/rest/compliance/v1/evaluate" }
         assertEquals("POST", evaluate.method)
         assertEquals("DE", evaluate.query["hC"])
