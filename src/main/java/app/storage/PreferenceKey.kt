@@ -9,7 +9,6 @@ enum class PreferenceKey(val spKey: String) {
     COMPLIANCE_DATA_UPDATED_TIMESTAMP("O7Compliance_ComplianceDataUpdatedTimestamp"),
     IS_WEB_BUNDLE_UPDATING("O7Compliance_IsWebBundleUpdating"),
     HOME_COUNTRY("O7Compliance_HomeCountry"),
-    LAST_COMPLIANCE_REQUEST_TIME("O7Compliance_LastComplianceRequestTime"),
     LAST_KNOWN_VERSION_CODE("O7Compliance_LastKnownVersionCode"),
     HAS_STATE_BEEN_COLLECTED("O7Compliance_HasStateBeenCollected"),
     CACHED_LIMIT_AD_TRACKING_ENABLED("O7Compliance_CachedLimitAdTrackingEnabled"),
