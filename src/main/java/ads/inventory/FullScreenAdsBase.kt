@@ -61,6 +61,7 @@ abstract class FullScreenAdsBase :
     protected val timings = AdTimings()
     private var loadJob: Job? = null
     private var pendingAutoLoad = false
+    private var removeConfigObserver: (() -> Unit)? = null
 
     private val loadCallback = AtomicReference<LoadCallback?>(null)
     private val showCallback = AtomicReference<ShowCallback?>(null)
@@ -94,12 +95,15 @@ abstract class FullScreenAdsBase :
     override fun setUp(component: AdsComponent) {
         component.setAdsListener(this)
         lifecycle.addObserver(this)
-        config.withConfig {
-            getAds()
-        }.observeForever(Observer {
+        val adsObserver = Observer<Ads?> {
             ads = it
             startLoading(AdEventType.OnConfigurationAvailable)
-        })
+        }
+        val adsData = config.withConfig {
+            getAds()
+        }
+        adsData.observeForever(adsObserver)
+        removeConfigObserver = { adsData.removeObserver(adsObserver) }
         timings.loadedTime = 0L
         timings.dismissedTime = 0L
         timings.failedTime = 0L
@@ -173,6 +177,8 @@ abstract class FullScreenAdsBase :
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
+        removeConfigObserver?.invoke()
+        removeConfigObserver = null
     }
 
     override fun onPause(owner: LifecycleOwner) {
