@@ -9,6 +9,7 @@ internal class RefreshConfigCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend operator fun invoke(scope: CoroutineScope): Unit {
+        if (!task.isSuccessful) return Unit
         val mutex = tracker.mutex
         mutex.lock(null)
         try {
