@@ -4,7 +4,7 @@ import com.ixtenix.felis.core.analytics.tracker.o7.O7AnalyticsEvent
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.POST
-import retrofit2.http.HeaderMap
+import retrofit2.http.QueryMap
 
 interface AnalyticsEventApi {
     /**
@@ -13,6 +13,6 @@ interface AnalyticsEventApi {
     @POST("/rest/data/v3/events")
     suspend fun uploadEvents(
         @Body events: List<O7AnalyticsEvent>,
-        @HeaderMap queryParams: Map<String, String>
+        @QueryMap queryParams: Map<String, String>
     ): Response<Unit>
 }
