@@ -14,6 +14,7 @@ import org.slf4j.MarkerFactory
  */
 suspend fun UpdateStateController.updateStateAsync(subjectContext: SubjectContext) {
     val startTime = System.currentTimeMillis()
+    try {
 
     // Stages run one after another: a stage starts only after every updater of the previous stage
     // has finished.
@@ -39,5 +40,9 @@ suspend fun UpdateStateController.updateStateAsync(subjectContext: SubjectContex
         listener.onStateUpdated()
         // Cleared last, so the flag stays set until the listener has been told the state changed.
         updating.set(false)
+    }
+    } catch (e: Throwable) {
+        updating.set(false)
+        throw e
     }
 }
