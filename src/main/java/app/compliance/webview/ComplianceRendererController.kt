@@ -118,6 +118,8 @@ internal class ComplianceRendererController(
 
         webViewManager.release()
         listener = null
+        pluginLoaded = false
+        navigationStarted = false
 
         activityRef.clear()
     }
