@@ -246,8 +246,7 @@ class ComplianceWebAppUpdater(
     private suspend fun getRemoteWebBundleInputStream(
         latestPreferenceCollector: SubjectPreferenceCollector
     ): InputStream {
-        // Only a MAJOR or MINOR difference is fetched. Any other level throws
-        // IllegalStateException, which escapes requestStatus because no handler here catches it.
+        // A MAJOR difference is fetched with retries. Any other level is fetched like a MINOR one.
         val versionLevel = versionComparator.getVersionLevel(
             latestPreferenceCollector.version,
             getStoredVersion()
@@ -255,7 +254,7 @@ class ComplianceWebAppUpdater(
         return when (versionLevel) {
             VersionLevel.MAJOR -> makeRequestForMajorVersionChange(latestPreferenceCollector.content)
             VersionLevel.MINOR -> makeRequestForMinorVersionChange(latestPreferenceCollector.content)
-            else -> throw IllegalStateException()
+            else -> makeRequestForMinorVersionChange(latestPreferenceCollector.content)
         }
     }
 
