@@ -99,8 +99,10 @@ class DispatchRunnable(
                 // Any caseId outside 0..8 lands here, so a wrong caseId fails with a cast error
                 // instead of being skipped.
                 val callback = first as CallWrapper
-                val callTaskWrapper = second as CallbackTask
-                val upgradeReturns = third as Response
+                @Suppress("UNCHECKED_CAST")
+                val callTaskWrapper = second as CallbackTask<Any?>
+                @Suppress("UNCHECKED_CAST")
+                val upgradeReturns = third as Response<Any?>
                 // Cancellation is checked on the executing thread; a call cancelled after its
                 // response arrived still reports failure with an IOException, and never both
                 // callbacks.
