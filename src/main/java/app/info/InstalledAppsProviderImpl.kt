@@ -64,7 +64,7 @@ class InstalledAppsProviderImpl(
             // counts.
             if (
                 filteredPrefixes.any { packageName.contains(it) } ||
-                (useTencent && AppStoreRegion.isPartnerPackage(it.activityInfo.applicationInfo.name))
+                (useTencent && AppStoreRegion.isPartnerPackage(packageName))
             ) {
                 it.activityInfo.applicationInfo
             } else {
