@@ -1,5 +1,8 @@
 package app.json.node;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
 import com.fasterxml.jackson.core.JsonGenerator;
 
 import com.fasterxml.jackson.core.io.NumberOutput;
@@ -15,7 +18,11 @@ public final class LongValue extends NumberValue {
 
     @Override
     public final void writeTo(JsonGenerator generator, SerializerProvider provider) {
-        generator.writeLong(value);
+        try {
+            generator.writeLong(value);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override
