@@ -2,6 +2,9 @@ package app.json.node;
 
 import com.fasterxml.jackson.core.JsonGenerator;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
 import com.fasterxml.jackson.databind.SerializerProvider;
 
 public final class NullValue extends JsonValue {
@@ -13,7 +16,11 @@ public final class NullValue extends JsonValue {
 
     @Override
     public final void writeTo(JsonGenerator generator, SerializerProvider provider) {
-        generator.writeNull();
+        try {
+            generator.writeNull();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override
