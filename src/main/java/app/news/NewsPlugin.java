@@ -421,6 +421,7 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
             List<PlacementPolicy> placementPolicies = newsData.placementPolicies;
             // A placement list without DEFAULT hides the button; a null list does not.
             if (placementPolicies != null && !placementPolicies.contains(PlacementPolicy.DEFAULT)) {
+                currentNews = null;
                 if (this.listener != null) {
                     this.listener.showNews(null);
                 }
