@@ -332,10 +332,6 @@ class ComplianceImpl : Compliance,
         check(isOnMainThread()) { "Must be called on main thread" }
         check(isOnMainThread()) { "Must be called on main thread" }
 
-        // 2. Snapshot the preference state (only the first time) and stop tracking changes
-        //    while the collection UI is shown.
-        preferenceStateController.enabled = false
-
         // When collection is not allowed, onCollectionFinished still runs. Both busy flags are
         // reset, pending age-limit changes are delivered and listeners get onProcessFinished, so a
         // caller waiting for completion is not left hanging. This check comes before the
@@ -350,8 +346,13 @@ class ComplianceImpl : Compliance,
         // 3. Reentrancy guard — block if a collection session is already in flight.
         if (isPreferenceCollectionActive) {
             Logger.d(TAG, "collectPreferences($preferenceCollectorId) - preference collection is active already, return")
+            consentCallback?.let { pendingConsentCallbacks.add(it) }
             return
         }
+
+        // 2. Snapshot the preference state (only the first time) and stop tracking changes
+        //    while the collection UI is shown.
+        preferenceStateController.enabled = false
 
         // 4. Mark collection as in-flight.
         isPreferenceCollectionActive = true
@@ -465,6 +466,7 @@ class ComplianceImpl : Compliance,
         // The caller of showDialog, whose callback the renderer holds, hears that the collection ran to its end.
         activityRenderer?.consentCallback?.onComplete()
         activityRenderer?.consentCallback = null
+        pendingConsentCallbacks.toList().also { pendingConsentCallbacks.clear() }.forEach { it.onComplete() }
     }
 
     override fun onFinished() {
@@ -557,6 +559,9 @@ class ComplianceImpl : Compliance,
     private val listeners = mutableListOf<SessionListener>()
 
     private var activityRenderer: ComplianceRendererContract? = null
+
+    /** Callbacks of callers that asked for a collection while another one was running. */
+    private val pendingConsentCallbacks = mutableListOf<ConsentCallback>()
 
     internal var adTrackingPending = AtomicBoolean(true)
 
