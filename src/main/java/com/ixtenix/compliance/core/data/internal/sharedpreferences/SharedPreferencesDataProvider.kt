@@ -459,7 +459,7 @@ class SharedPreferencesDataProvider(
                 }
                 is Double -> {
                     sharedPrefsEditor.putFloat(it.key, converted.toFloat())
-                    converted
+                    converted.toFloat()
                 }
                 is Boolean -> {
                     sharedPrefsEditor.putBoolean(it.key, converted)
