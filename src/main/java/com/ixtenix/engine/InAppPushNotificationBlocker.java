@@ -44,9 +44,9 @@ public class InAppPushNotificationBlocker extends BroadcastReceiver implements D
         this.owner = owner;
         this.listener = listener;
         this.rewarded = rewarded;
-        // Registering as observer here is what later drives registration in r and unregistration
-        // in K.
-        owner.getLifecycle().a(this);
+        // Registering as observer here is what later drives registration in onResume and
+        // unregistration in onPause.
+        owner.getLifecycle().addObserver(this);
     }
 
     @Override
