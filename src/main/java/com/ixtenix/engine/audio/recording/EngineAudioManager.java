@@ -6,6 +6,8 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioRecord;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import bridge.EngineCallback;
 
 import buffer.RingBuffer;
@@ -30,6 +32,7 @@ public class EngineAudioManager implements EventListener {
     public RingBuffer ringBuffer;
     public AudioManager audioManager;
     public Object lock = new Object();
+    private final AtomicInteger pauseRequests = new AtomicInteger();
     public Thread recordingThread;
     public short[] audioBuffer;
 
@@ -148,23 +151,29 @@ public class EngineAudioManager implements EventListener {
      * The flag is set on a new thread because waiting for lock could otherwise block the caller.
      */
     public void pause() {
+        final int request = pauseRequests.incrementAndGet();
         new Thread() {
             public void run() {
                 synchronized(lock) {
-                    paused = true;
+                    if (request == pauseRequests.get()) {
+                        paused = true;
+                    }
                 }
             }
         }.start();
     }
 
     public void resume() {
+        final int request = pauseRequests.incrementAndGet();
         new Thread() {
             public void run() {
                 synchronized(lock) {
-                    paused = false;
-                    // Wakes a thread waiting on lock; the flag is set first so the woken thread
-                    // sees paused false.
-                    lock.notify();
+                    if (request == pauseRequests.get()) {
+                        paused = false;
+                        // Wakes a thread waiting on lock; the flag is set first so the woken thread
+                        // sees paused false.
+                        lock.notify();
+                    }
                 }
             }
         }.start();
