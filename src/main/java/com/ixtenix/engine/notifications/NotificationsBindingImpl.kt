@@ -402,14 +402,25 @@ class NotificationsBindingImpl(
 
     override fun setReminderWithTitle(
         ID: String,
-        text: String,
         title: String,
+        text: String,
         timeStamp: Long,
         is24Hours: Boolean,
         expirationTimeStamp: Long
     ) {
-        // Only the title is passed on, as the reminder text; the text argument is not used.
-        setReminder(ID, title, timeStamp, is24Hours, expirationTimeStamp)
+        // The title and the text are both passed on to the scheduled reminder.
+        singleScope.launch {
+            LocalReminder.schedule(
+                this@NotificationsBindingImpl,
+                ID,
+                title,
+                text,
+                timeStamp,
+                is24Hours,
+                expirationTimeStamp,
+                applicationContext
+            )
+        }
     }
 
     override fun startSubscribingToPushNotifications(dialogShown: Boolean) {
