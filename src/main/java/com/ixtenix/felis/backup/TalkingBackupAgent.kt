@@ -36,8 +36,8 @@ class TalkingBackupAgent : BackupAgentHelper() {
                     assets.open("backup/$it").source().buffer())
         }?.forEach { backupObject ->
             val backupKey = buildBackupKey(backupObject)
-            // One key is shared when a definition names both a file and preferences; the file
-            // helper keys on its own originName.
+            // When a definition names both a file and preferences, each helper gets its own key;
+            // the file helper keys on its own originName.
             backupObject.localFile?.let { fileBackup ->
                 if (fileBackup.renameTo == null) {
                     addHelper(backupKey, FileBackupHelper(applicationContext, fileBackup.originName))
@@ -50,12 +50,12 @@ class TalkingBackupAgent : BackupAgentHelper() {
                 // A null or empty key list means no filtering, so the whole preferences file is
                 // used.
                 if (preferenceKeys.isNullOrEmpty()) {
-                    addHelper(backupKey, SharedPreferencesBackupHelper(applicationContext, prefsObject.originName
+                    addHelper(buildBackupKey(BackupObject(sharedPreferences = prefsObject)), SharedPreferencesBackupHelper(applicationContext, prefsObject.originName
                             .replace("\${packageName}", packageName)))
                 } else {
                     // The filtered helper also gets the key built from the preferences name alone,
                     // which differs from backupKey when a localFile is also defined.
-                    addHelper(backupKey,
+                    addHelper(buildBackupKey(BackupObject(sharedPreferences = prefsObject)),
                             FilteredSharedPrefsBackupHelper(applicationContext, prefsObject.originName
                             .replace("\${packageName}", packageName),
                             buildBackupKey(BackupObject(sharedPreferences = prefsObject)),
