@@ -208,6 +208,7 @@ class LegacyAnalyticsEventJsonJsonAdapter(moshi: Moshi) : JsonAdapter<LegacyAnal
         optionalStringAdapter.toJson(writer, analyticsEventJson.p5)
         writer.name("oDE")
         booleanAdapter.toJson(writer, analyticsEventJson.ode)
+        writer.endObject()
     }
 
     override fun toString(): String {
