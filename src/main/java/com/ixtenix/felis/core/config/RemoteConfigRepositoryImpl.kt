@@ -141,11 +141,13 @@ class RemoteConfigRepositoryImpl(
             // refreshes cannot both pass the check before either sets it.
             loadInProgress = true
 
-            // If loadConfig throws, for example on a parse failure, loadInProgress is never reset
-            // to false and every later refresh returns early.
-            val refreshed = loadConfig()
-
-            loadInProgress = false
+            // If loadConfig throws, for example on a parse failure, loadInProgress is still reset
+            // to false so later refreshes can run.
+            val refreshed = try {
+                loadConfig()
+            } finally {
+                loadInProgress = false
+            }
 
             // Only a completed load with no UID override drains the pending reason; after an
             // override, handleUidOverride has already queued a forced refresh, so draining here
@@ -572,11 +574,13 @@ class RemoteConfigRepositoryImpl(
                 )
             } ?: emptyList()
 
-            val layoutSettings = ixbeNia.layoutSettings?.map { layout ->
+            val layoutSettings = ixbeNia.layoutSettings?.mapNotNull { layout ->
+                val unitType = LayoutUnitType.values().firstOrNull { it.name == layout.unitType }
+                    ?: return@mapNotNull null
                 LayoutSetting(
-                    unitType = LayoutUnitType.valueOf(layout.unitType),
-                    priorityPlan = layout.priorityPlan.map { plan ->
-                        PriorityPlan.valueOf(plan)
+                    unitType = unitType,
+                    priorityPlan = layout.priorityPlan.mapNotNull { plan ->
+                        PriorityPlan.values().firstOrNull { it.name == plan }
                     },
                     maxPositions = layout.maxPositions,
                 )
