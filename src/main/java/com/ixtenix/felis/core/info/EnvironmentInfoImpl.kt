@@ -233,7 +233,7 @@ internal class EnvironmentInfoImpl(
             // The fast path above reads the cache without the lock; this block re-checks under the
             // lock so that only one caller reads and flips the stored flag, and every caller sees
             // the same answer.
-            synchronized(this) {
+            synchronized(this@EnvironmentInfoImpl) {
                 firstLaunchCache ?: run {
                     val preferences = prefs.get()
                     val result = preferences.getBoolean(KEY_IS_FIRST_LAUNCH, true)
