@@ -193,7 +193,7 @@ class CachingHttpClient(
                 // Entries are keyed by the built URL, so the same path with different common query
                 // parameters is cached separately.
                 cachedResponse.readBody()?.let {
-                    jsonParser.fromJson(clazz, it)
+                    if (clazz == String::class.java) clazz.cast(it) else jsonParser.fromJson(clazz, it)
                 }?.also { data ->
                     // Store in memory cache
                     memoryCache.put(
