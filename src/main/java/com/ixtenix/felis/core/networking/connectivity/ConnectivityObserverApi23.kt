@@ -19,8 +19,7 @@ import lifecycle.LifecycleHost
 class ConnectivityObserverApi23(context: Context, lifecycleHost: LifecycleHost, scope: CoroutineScope) :
     ConnectivityObserverBase(context, lifecycleHost, scope) {
 
-    override val isVpnActive: Boolean
-        get() {
+    override fun isVpnActive(): Boolean {
             var vpn: Boolean? = false
 
             // Each getter queries ConnectivityManager afresh; nothing is cached, so every read
@@ -41,8 +40,7 @@ class ConnectivityObserverApi23(context: Context, lifecycleHost: LifecycleHost, 
             return vpn ?: false
         }
 
-    override val isConnected: Boolean
-        get() {
+    override fun isConnected(): Boolean {
             // Starts at true so a SecurityException reports connected rather than blocking work
             // that may still succeed.
             var connected: Boolean? = true
@@ -68,8 +66,7 @@ class ConnectivityObserverApi23(context: Context, lifecycleHost: LifecycleHost, 
             return connected ?: true
         }
 
-    override val isNetworkAvailable: Boolean
-        get() {
+    override fun isNetworkAvailable(): Boolean {
             // Defaults to true on a SecurityException, matching isConnected, so denied access
             // never reports the network as gone.
             var available: Boolean? = true
