@@ -135,9 +135,11 @@ abstract class ConnectivityObserverBase(
             // The lost network is stored too, so if it comes back its next capability change will
             // not count as new.
             this.network = network
-            scope.launch {
-                listeners.forEachSnapshot {
-                    it.onNetworkLost()
+            if (!isNetworkAvailable()) {
+                scope.launch {
+                    listeners.forEachSnapshot {
+                        it.onNetworkLost()
+                    }
                 }
             }
         }
