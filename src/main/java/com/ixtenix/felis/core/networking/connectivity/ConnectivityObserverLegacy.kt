@@ -17,8 +17,7 @@ import lifecycle.LifecycleHost
  */
 class ConnectivityObserverLegacy(context: Context, lifecycleHost: LifecycleHost, scope: CoroutineScope) :
     ConnectivityObserverBase(context, lifecycleHost, scope) {
-    override val isVpnActive: Boolean
-        get() {
+    override fun isVpnActive(): Boolean {
             try {
                 val networkInterfaces = NetworkInterface.getNetworkInterfaces()
                 while (networkInterfaces.hasMoreElements()) {
@@ -41,8 +40,7 @@ class ConnectivityObserverLegacy(context: Context, lifecycleHost: LifecycleHost,
             return false
         }
 
-    override val isConnected: Boolean
-        get() {
+    override fun isConnected(): Boolean {
             // Stays true when a SecurityException blocks the check; a missing active network
             // yields false.
             var connected = true
@@ -58,8 +56,7 @@ class ConnectivityObserverLegacy(context: Context, lifecycleHost: LifecycleHost,
         }
 
     // equivalent of isConnected()
-    override val isNetworkAvailable: Boolean
-        get() = isConnected
+    override fun isNetworkAvailable(): Boolean = isConnected()
 
     // true if connected to WiFi
     override val isWifiConnected: Boolean
