@@ -6,6 +6,7 @@ import android.app.Activity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
 import zenmevia.ZenmeVia
 import bannernews.BannerNews
 import com.ixtenix.felis.core.config.Config
@@ -41,19 +42,21 @@ internal class InventoryImpl(
     config: Config,
 ) : Inventory, DefaultLifecycleObserver {
 
+    private val adsLiveData = config.asLiveData { getAds() }
+    private val adsObserver = Observer<Any?> {
+        if (it != null) {
+            adController?.onAdsChanged()
+        }
+    }
+
     init {
         // Registering here means resume and pause reach the controller for as long as the
         // lifecycle lives.
         lifecycle.addObserver(this)
 
-        // observeForever has no owner, so the observer stays attached beyond the lifecycle. A null
+        // observeForever has no owner, so the observer is removed when the lifecycle is destroyed. A null
         // ads value is ignored, and the controller hears only about non-null changes.
-        config.asLiveData { getAds() }
-            .observeForever {
-                if (it != null) {
-                    adController?.onAdsChanged()
-                }
-            }
+        adsLiveData.observeForever(adsObserver)
     }
 
     override fun onCreate(owner: LifecycleOwner) = Unit
@@ -74,7 +77,9 @@ internal class InventoryImpl(
 
     override fun onStart(owner: LifecycleOwner) = Unit
     override fun onStop(owner: LifecycleOwner) = Unit
-    override fun onDestroy(owner: LifecycleOwner) = Unit
+    override fun onDestroy(owner: LifecycleOwner) {
+        adsLiveData.removeObserver(adsObserver)
+    }
 
     /**
      * True only when a controller was supplied. When false, resume, pause and ads changes do
