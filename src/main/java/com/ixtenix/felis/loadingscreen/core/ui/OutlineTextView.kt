@@ -1,6 +1,7 @@
 package com.ixtenix.felis.loadingscreen.core.ui
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
@@ -74,10 +75,16 @@ class OutlineTextView @JvmOverloads constructor(
         fillColor = color
     }
 
+    override fun setTextColor(colors: ColorStateList?) {
+        super.setTextColor(colors)
+        fillColor = currentTextColor
+    }
+
     init {
         context.obtainStyledAttributes(attrs, R.styleable.OutlineTextView, 0, 0).apply {
             outlineColor = getColor(0, Color.BLACK)
             outlineWidth = getDimension(1, 0f)
         }.recycle()
+        fillColor = currentTextColor
     }
 }
