@@ -14,6 +14,7 @@ import com.ixtenix.talkinggingerplayground.R
 import dialogs.Dialogs
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import permissions.ExplanationResources
 import permissions.ExternalPermissionsProvider
@@ -51,6 +52,10 @@ class ExternalPermissionsRequestImpl(
         requestPermissionLauncher = activity.registerForActivityResult(
             ActivityResultContracts.RequestMultiplePermissions()
         ) { grants: Map<String, Boolean> ->
+            val asked = grants.keys.toSet()
+            if (asked.isNotEmpty()) {
+                activityScope.launch { permissionRequester.recordPermissions(asked) }
+            }
             resultDeferred?.complete(Unit)
             resultDeferred = null
         }
