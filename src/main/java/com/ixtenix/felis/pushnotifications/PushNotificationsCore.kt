@@ -51,6 +51,7 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
     lateinit var jsonParser: JsonSerializer
 
     private var registrationJob: Job? = null
+    private var registrationForced = false
     private var notificationCallback: NotificationCallback? = null
 
     // Observer added to the application lifecycle once loading is done
@@ -172,7 +173,9 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
 
         // Cancelling the previous job keeps only the latest register or unregister request
         // running.
+        val forced = initialize != false || (registrationJob?.isActive == true && registrationForced)
         registrationJob?.cancel()
+        registrationForced = forced
         registrationJob =
             scope.launch {
                 val subscribed =
@@ -181,8 +184,9 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
                             notificationRepository
                         )()
                     }
-                // Only an explicit false skips; null counts as forced, like true.
-                if (subscribed && initialize == false) {
+                // Only an explicit false skips, unless it replaces a still running forced request;
+                // null counts as forced, like true.
+                if (subscribed && !forced) {
 
                     logger().debug(MarkerFactory.getMarker("Notifications"), "Already subscribed")
                     return@launch
@@ -221,6 +225,7 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
 
     override fun unregister() {
         registrationJob?.cancel()
+        registrationForced = false
         registrationJob =
             scope.launch {
                 val subscribed =
