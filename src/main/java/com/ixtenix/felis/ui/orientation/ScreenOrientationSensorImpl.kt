@@ -32,15 +32,14 @@ class ScreenOrientationSensorImpl : DefaultLifecycleObserver {
     override fun I0(owner: LifecycleOwner) = Unit
 
     override fun K(owner: LifecycleOwner) {
-        // The listener stops here and restarts in r(), so it must be initialised before the first
-        // lifecycle callback or the lateinit access throws.
-        orientationEventListener.disable()
+        // The listener stops here and restarts in r(), once it has been initialised.
+        if (::orientationEventListener.isInitialized) orientationEventListener.disable()
     }
 
     override fun R(owner: LifecycleOwner) = Unit
 
     override fun r(owner: LifecycleOwner) {
-        orientationEventListener.enable()
+        if (::orientationEventListener.isInitialized) orientationEventListener.enable()
     }
 
     override fun s(owner: LifecycleOwner) = Unit
