@@ -14,32 +14,32 @@ internal class VideoGalleryExternal(
 
     private var opened = false
 
-    override fun I0(owner: LifecycleOwner) = Unit
-    override fun K(owner: LifecycleOwner) = Unit
-    override fun R(owner: LifecycleOwner) = Unit
+    override fun onCreate(owner: LifecycleOwner) = Unit
+    override fun onStart(owner: LifecycleOwner) = Unit
+    override fun onPause(owner: LifecycleOwner) = Unit
 
-    override fun isSupported(url: String?) = isExternalAppSupported(url)
+    override fun canOpen(url: String) = isExternalAppSupported(url)
 
-    override fun open(url: String, sessionId: String?, onExit: (String) -> Unit) {
-        // Observe activity lifecycle and wait until it is resumed again, see r() below.
-        activity.lifecycle.a(this)
+    override fun open(url: String, sessionId: String?, onExit: (String?) -> Unit) {
+        // Observe activity lifecycle and wait until it is resumed again, see onResume() below.
+        activity.lifecycle.addObserver(this)
         tracker.onSessionStart(sessionId, VideoGalleryTracker.PlayerType.ExternalApp, url)
-        // The flag is set before leaving the app, so the first r() after return ends the session;
-        // r() calls from other resumes are ignored while it is false.
+        // The flag is set before leaving the app, so the first onResume() after return ends the
+        // session; onResume() calls from other resumes are ignored while it is false.
         opened = true
         openExternalApp(url, activity)
     }
 
-    override fun r(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         // Back in the app after the external app was opened: the session ends here.
         if (opened) {
             // Removal happens before the session end so a later resume cannot end it twice.
-            activity.lifecycle.c(this)
+            activity.lifecycle.removeObserver(this)
             opened = false
             tracker.onSessionEnd()
         }
     }
 
-    override fun s(owner: LifecycleOwner) = Unit
-    override fun u(owner: LifecycleOwner) = Unit
+    override fun onStop(owner: LifecycleOwner) = Unit
+    override fun onDestroy(owner: LifecycleOwner) = Unit
 }
