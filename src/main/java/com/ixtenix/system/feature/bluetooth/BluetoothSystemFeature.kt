@@ -204,6 +204,7 @@ class BluetoothSystemFeature(
                             }
                         } else null
                         Logger.debug(TAG, "onActivityResult - device: ${device?.name}")
+                        scanInProgress = false
                         notifyEngine(device)
                     }
                 }
