@@ -3,7 +3,7 @@ package heartbeat
 import retrofit2.Call
 import retrofit2.http.POST
 import retrofit2.http.Query
-import retrofit2.http.HeaderMap
+import retrofit2.http.QueryMap
 import okhttp3.ResponseBody
 
 interface HeartbeatApi {
@@ -17,7 +17,7 @@ interface HeartbeatApi {
         campaignId: String?,
         @Query("adId")
         adId: String?,
-        @HeaderMap
+        @QueryMap
         queryParams: Map<String, String>,
     ): Call<ResponseBody>
 }
