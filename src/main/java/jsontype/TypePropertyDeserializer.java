@@ -68,7 +68,7 @@ public class TypePropertyDeserializer extends wl.a_2
                 // still p.
                 if (tb != null) {
                     // but one more: if we pushed-back, need to rewind...
-                    p2 = compliance.impl.J0(p2);
+                    p2 = tb.J0(p2);
                     // Must create sequence; otherwise will drop underlying
                     if ((p2 instanceof fm.i_2)
                                 ||   (p instanceof fm.i_2)) {
@@ -103,7 +103,7 @@ public class TypePropertyDeserializer extends wl.a_2
                 tb = new fm.k_2(null);
             }
             tb.g(name);
-            compliance.impl.K0(p2);
+            tb.K0(p2);
         }
         return deserializeTypedFromBuffer(p, ctxt, tb);
     }
@@ -133,7 +133,7 @@ public class TypePropertyDeserializer extends wl.a_2
             nl.o_2<Object> deser = g(ctxt);
             if (tb != null) {
                 tb.f();
-                p = compliance.impl.J0(p);
+                p = tb.J0(p);
                 p.C0();
             }
             return deser.deserialize(p, ctxt);
