@@ -57,6 +57,7 @@ public class NewsPagerAdapter extends PagerAdapter implements NewsPagerCallback 
         // The instanceof check also rejects null, so pages of other types are ignored.
         if (obj != null && (obj instanceof PanoramicPromoView)) {
             PanoramicPromoView panoramicPromoView = (PanoramicPromoView) obj;
+            container.removeView(panoramicPromoView.container);
             panoramicPromoView.unregisterSensor();
             NewsVideoView newsVideoView = panoramicPromoView.videoView;
             if (newsVideoView != null) {
