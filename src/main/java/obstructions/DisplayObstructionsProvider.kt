@@ -3,7 +3,6 @@ package obstructions
 import android.app.Activity
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.lifecycleScope
-import app.dispatch.HostActivity
 import app.support.ActivityScopedCache
 import kotlinx.coroutines.Dispatchers
 
@@ -15,7 +14,7 @@ object DisplayObstructionsProvider {
     fun get(activity: Activity): DisplayObstructions = forActivity(activity)
 
     fun forActivity(activity: Activity): DisplayObstructions {
-        return if (activity is HostActivity) {
+        return if (activity is ComponentActivity) {
             // One instance per activity; later calls for the same activity reuse the cached one.
             cache.getOrCreate(activity) {
                 DisplayObstructionsImpl(

@@ -2,7 +2,7 @@ package app.support
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import androidx.fragment.app.FragmentActivity as HostActivity
+import androidx.activity.ComponentActivity as HostActivity
 import java.util.concurrent.ConcurrentHashMap
 
 /**
