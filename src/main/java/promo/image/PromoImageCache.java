@@ -88,11 +88,11 @@ public class PromoImageCache {
             Objects.requireNonNull(LoggerHolder.getLoggerInstance());
 
             InputStream in = new ByteArrayInputStream(data);
-            OutputStream out = new BufferedOutputStream(
+            try (OutputStream out = new BufferedOutputStream(
                     new FileOutputStream(file)
-            );
-
-            StreamUtils.copy(in, out);
+            )) {
+                StreamUtils.copy(in, out);
+            }
         }
     }
 
