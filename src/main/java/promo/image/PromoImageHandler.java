@@ -137,6 +137,7 @@ public class PromoImageHandler {
             ArrayList<Callback<byte[]>> callbacks = new ArrayList<Callback<byte[]>>();
             synchronized (this.callbacks) {
                 callbacks.addAll(this.callbacks);
+                this.callbacks.clear();
             }
 
             for(Callback<byte[]> cb : callbacks) {
