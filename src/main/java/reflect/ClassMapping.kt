@@ -18,18 +18,18 @@ import kotlin.reflect.KClass
     // Primitive classes are mapped to their boxed types, so callers can use them for instance
     // checks and casts.
     when (name) {
-        "boolean" -> return Boolean::class.javaObjectType
-        "char" -> return Char::class.javaObjectType
+        "boolean" -> return Boolean::class.javaObjectType as Class<T>
+        "char" -> return Char::class.javaObjectType as Class<T>
 
-        "byte" -> return Byte::class.javaObjectType
-        "short" -> return Short::class.javaObjectType
-        "int" -> return Int::class.javaObjectType
-        "long" -> return Long::class.javaObjectType
+        "byte" -> return Byte::class.javaObjectType as Class<T>
+        "short" -> return Short::class.javaObjectType as Class<T>
+        "int" -> return Int::class.javaObjectType as Class<T>
+        "long" -> return Long::class.javaObjectType as Class<T>
 
-        "float" -> return Float::class.javaObjectType
-        "double" -> return Double::class.javaObjectType
+        "float" -> return Float::class.javaObjectType as Class<T>
+        "double" -> return Double::class.javaObjectType as Class<T>
 
-        "void" -> return Void::class.javaObjectType
+        "void" -> return Void::class.javaObjectType as Class<T>
         else -> return c as Class<T>
     }
 }
