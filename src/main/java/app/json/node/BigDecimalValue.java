@@ -1,6 +1,8 @@
 package app.json.node;
 
 import java.math.BigDecimal;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import com.fasterxml.jackson.core.JsonGenerator;
 
@@ -16,7 +18,11 @@ public final class BigDecimalValue extends NumberValue {
 
     @Override
     public final void writeTo(JsonGenerator generator, SerializerProvider provider) {
-        generator.writeBigDecimal(value);
+        try {
+            generator.writeBigDecimal(value);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override

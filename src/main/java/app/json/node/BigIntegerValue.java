@@ -1,6 +1,8 @@
 package app.json.node;
 
 import java.math.BigInteger;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import com.fasterxml.jackson.core.JsonGenerator;
 
@@ -15,7 +17,11 @@ public final class BigIntegerValue extends NumberValue {
 
     @Override
     public final void writeTo(JsonGenerator generator, SerializerProvider provider) {
-        generator.writeBigInteger(value);
+        try {
+            generator.writeBigInteger(value);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override

@@ -2,6 +2,9 @@ package app.json.node;
 
 import com.fasterxml.jackson.core.JsonGenerator;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
 import com.fasterxml.jackson.databind.SerializerProvider;
 
 public final class BooleanValue extends JsonValue {
@@ -15,7 +18,11 @@ public final class BooleanValue extends JsonValue {
     @Override
     public final void writeTo(JsonGenerator generator, SerializerProvider provider) {
         // Any instance other than TRUE writes false.
-        generator.writeBoolean(this == TRUE);
+        try {
+            generator.writeBoolean(this == TRUE);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override

@@ -1,6 +1,8 @@
 package app.json.node;
 
 import java.util.Arrays;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import com.fasterxml.jackson.core.Base64Variants;
 import com.fasterxml.jackson.core.JsonGenerator;
@@ -21,7 +23,11 @@ public final class BytesValue extends JsonValue {
 
     @Override
     public final void writeTo(JsonGenerator jg, SerializerProvider serializers) {
-        jg.writeBinary(bytes);
+        try {
+            jg.writeBinary(bytes);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override

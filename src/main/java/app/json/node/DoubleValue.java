@@ -2,6 +2,9 @@ package app.json.node;
 
 import com.fasterxml.jackson.core.JsonGenerator;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
 import com.fasterxml.jackson.core.io.NumberOutput;
 
 import com.fasterxml.jackson.databind.SerializerProvider;
@@ -15,7 +18,11 @@ public final class DoubleValue extends NumberValue {
 
     @Override
     public final void writeTo(JsonGenerator generator, SerializerProvider provider) {
-        generator.writeDouble(value);
+        try {
+            generator.writeDouble(value);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override

@@ -2,6 +2,9 @@ package app.json.node;
 
 import com.fasterxml.jackson.core.JsonGenerator;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
 import com.fasterxml.jackson.core.io.NumberOutput;
 
 import com.fasterxml.jackson.databind.SerializerProvider;
@@ -27,7 +30,11 @@ public final class IntValue extends NumberValue {
 
     @Override
     public final void writeTo(JsonGenerator generator, SerializerProvider provider) {
-        generator.writeInt(value);
+        try {
+            generator.writeInt(value);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.json.node;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Objects;
@@ -24,14 +26,18 @@ public final class JsonArray extends CompositeValue {
     public final void writeTo(JsonGenerator jg, SerializerProvider offset) {
         // Each element is cast to ElementValue, so any other JsonNode subtype throws
         // ClassCastException.
-        jg.writeStartArray();
-        final ArrayList<JsonNode> items = this.items;
-        if (items != null) {
-            for (JsonNode node : items) {
-                ((ElementValue) node).writeTo(jg, offset);
+        try {
+            jg.writeStartArray();
+            final ArrayList<JsonNode> items = this.items;
+            if (items != null) {
+                for (JsonNode node : items) {
+                    ((ElementValue) node).writeTo(jg, offset);
+                }
             }
+            jg.writeEndArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
-        jg.writeEndArray();
     }
 
     @Override
