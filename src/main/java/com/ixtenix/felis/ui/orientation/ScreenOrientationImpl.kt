@@ -13,15 +13,15 @@ class ScreenOrientationImpl : DefaultLifecycleObserver {
     }
 
     /**
-     * Sensor events are received only between resume and pause; the listener must be initialized
-     * before onResume or it throws.
+     * Sensor events are received only between resume and pause, once the listener has been
+     * initialized.
      */
     override fun onResume(owner: LifecycleOwner) {
-        orientationEventListener.enable()
+        if (::orientationEventListener.isInitialized) orientationEventListener.enable()
     }
 
     override fun onPause(owner: LifecycleOwner) {
-        orientationEventListener.disable()
+        if (::orientationEventListener.isInitialized) orientationEventListener.disable()
     }
 
     override fun onStart(owner: LifecycleOwner) {
