@@ -1,6 +1,7 @@
 package com.ixtenix.funnetworks.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -104,6 +105,11 @@ public class OutlineTextView extends AppCompatTextView {
     @Override public void setTextColor(final int color) {
         textColor = color;
         super.setTextColor(color);
+    }
+
+    @Override public void setTextColor(final ColorStateList colors) {
+        super.setTextColor(colors);
+        textColor = getCurrentTextColor();
     }
 
     public static class SavedState extends BaseSavedState {
