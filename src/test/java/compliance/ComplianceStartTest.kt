@@ -15,6 +15,8 @@ import testing.complianceUpdates
 import androidx.fragment.app.FragmentActivity
 import com.ixtenix.engine.compliance.ComplianceBindingImpl
 import com.ixtenix.engine.messaging.EngineMessenger
+import compliance.di.ComplianceComponentImpl
+import compliance.di.Defaults
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import testing.markOnline
@@ -66,5 +68,17 @@ class ComplianceStartTest {
         assertEquals(false, engine.isCompliant("INTEREST_BASED_ADS", "AdMob"))
         assertTrue(Backend.requests.any { it.path.startsWith("/compliance/webbundle/") })
         assertTrue(Backend.requests.any { it.path.startsWith("/compliance/gvl/") })
+
+        // A web bundle release that differs from the installed one only in its patch number is installed too.
+        val component = Defaults.SingletonHolder.instance as ComplianceComponentImpl
+        val store = component.consentStoreProvider.get()
+        val patch = store.getModuleConfig().subjectPreferenceCollectors!!
+            .map { it.copy(version = "3.4.1", content = "${Backend.url}/compliance/webbundle/3.4.1.zip") }
+        runBlocking { store.saveModuleConfig(store.getModuleConfig().copy(subjectPreferenceCollectors = patch)) }
+        updates.updated = false
+        compliance.setConfig(SubjectContext(homeCountry = "DE"))
+        awaitMain(300) { updates.updated && Backend.requests.any { it.path == "/compliance/webbundle/3.4.1.zip" } }
+        assertEquals("3.4.1", component.sharedPreferencesStore.get().getWebBundleVersion(null))
+        assertTrue(component.sharedPreferencesStore.get().isWebBundleReady())
     }
 }
