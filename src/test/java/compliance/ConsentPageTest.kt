@@ -64,6 +64,12 @@ class ConsentPageTest {
             override fun onComplete() { completed = true }
             override fun onDenied() { denied = true }
         })
+        // A second caller while the collection runs (the startup flow of a recreated activity) hears its end too.
+        var alsoCompleted = false
+        compliance.showDialog(game, object : ConsentCallback {
+            override fun onComplete() { alsoCompleted = true }
+            override fun onDenied() = Unit
+        })
         // The page opens once its script reports the screen shown through the complianceBridge.
         val pageManager = (Defaults.SingletonHolder.instance as ComplianceComponentImpl).consentRepositoryProvider.get()
         val bridge = pageManager.webAppInterface!!
@@ -87,6 +93,7 @@ class ConsentPageTest {
 
         assertTrue(finished)
         assertTrue(completed)
+        assertTrue(alsoCompleted)
         assertFalse(denied)
         assertTrue(compliance.checker.checkAgeLimitPassed().allowed)
 
