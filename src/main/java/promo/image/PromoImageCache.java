@@ -54,9 +54,9 @@ public class PromoImageCache {
 
             Objects.requireNonNull(LoggerHolder.getLoggerInstance());
 
-            InputStream in = new BufferedInputStream(
+            try (InputStream in = new BufferedInputStream(
                     new FileInputStream(new File(filePath))
-            );
+            )) {
             // Starts with 4096 bytes (32 * 128); the buffer grows for larger files.
             ByteArrayOutputStream baos = new ByteArrayOutputStream(
                     32 * 128
@@ -64,6 +64,7 @@ public class PromoImageCache {
 
             StreamUtils.copy(in, baos);
             return baos.toByteArray();
+            }
 
         } catch (Throwable t) {
             // Rethrows any failure unchanged, so an IOException reaches callers even though the
