@@ -1,5 +1,6 @@
 package ads
 
+import testing.awaitMain
 import testing.waitFor
 import androidx.fragment.app.FragmentActivity
 import app.feedback.Callback
@@ -50,5 +51,30 @@ class PromoCreativeTest {
         assertEquals(before + 1, downloads())
         assertArrayEquals(first, fetch())
         assertEquals(before + 1, downloads())
+    }
+
+    @Test
+    fun aCallerThatWaitedForALoadHearsItOnceNotAgainOnTheNextLoad() {
+        val dir = Robolectric.buildActivity(FragmentActivity::class.java).get().cacheDir.path + "/promocreatives"
+        val handler = CreativeLoader().apply { cache = CachePool(6) }.getHandler(Backend.url + "/promo/creative/waited.png?w=4&h=4", dir)
+        val heard = mutableListOf<String>()
+        fun callback(name: String) = object : Callback<ByteArray> {
+            override fun onStarted() {}
+            override fun onSuccess(data: ByteArray) {
+                heard += name
+            }
+            override fun onCancelled() {}
+            override fun onError(e: Exception) = throw e
+        }
+        handler.prepare(callback("first"), false)
+        waitFor { heard == listOf("first") }
+        // Asked again once it is ready: this caller waits for the next load, and hears that one only.
+        handler.prepare(callback("waiting"), false)
+        handler.prepare(callback("reload"), true)
+        waitFor { heard.size == 3 }
+        handler.prepare(callback("second reload"), true)
+        waitFor { "second reload" in heard }
+        awaitMain(4) { heard.size > 4 }
+        assertEquals(listOf("first", "reload", "waiting", "second reload"), heard)
     }
 }
