@@ -53,9 +53,11 @@ open class SelsaNixManager(
 
     internal val newsHelper = NewsPlugin(activity)
 
+    private val crossPromoData = config.withConfig { getString() }
+    private val crossPromoObserver = ChangeObserver<String?> { newsHelper.isCrossPromoEnabled = it.toString().toBoolean() }
+
     init {
-        config.withConfig { getString() }
-            .observeForever(ChangeObserver<String?> { newsHelper.isCrossPromoEnabled = it.toString().toBoolean() })
+        crossPromoData.observeForever(crossPromoObserver)
         // Follows the activity (news in the foreground, the pager on resume), as the activity's other parts do.
         activity.lifecycle.addObserver(this)
     }
@@ -253,6 +255,7 @@ open class SelsaNixManager(
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
+        crossPromoData.removeObserver(crossPromoObserver)
     }
 
     override fun hideNews() {
