@@ -99,9 +99,10 @@ class AnalyticsStartTest {
         }
         // The uid events, stored first, go up with it or in an earlier upload (the config's immediate events send one).
         assertTrue(Backend.requests.drop(sent).any { it.path == "/rest/data/v3/events" && it.text.contains("\"gid\":\"uid\"") })
-        assertTrue(upload.header("s") != null && upload.header("t") != null)
+        assertTrue(upload.query["s"] != null && upload.query["t"] != null)
         await { Backend.requests.drop(sent).firstOrNull { it.path == "/rest/data/v3/events" && it.text.contains("\"eid\":\"engine\"") } }
-        await { Backend.requests.drop(sent).firstOrNull { it.path == "/rest/data/v3/heartbeat-event" } }
+        val heartbeat = await { Backend.requests.drop(sent).firstOrNull { it.path == "/rest/data/v3/heartbeat-event" } }
+        assertTrue(heartbeat.query["s"] != null && heartbeat.query["t"] != null)
         repeat(20) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
         assertEquals(1, Backend.requests.drop(sent).count { it.path == "/rest/data/v3/heartbeat-event" })
     }
