@@ -17,6 +17,7 @@ import start.StartRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** J8: the connectivity observer reads the network's capabilities and tells its listeners when the app starts offline and when a validated network comes. */
@@ -58,5 +59,30 @@ class ConnectivityTest {
 
         owner.lifecycle.currentState = Lifecycle.State.CREATED
         assertEquals(otherCallbacks, shadowOf(manager).networkCallbacks.toSet())
+    }
+
+    /** J8: a second network that goes while the active one stays validated is no loss for the listeners. */
+    @Test
+    fun anotherNetworkLostWhileTheValidatedOneStaysIsNoLoss() {
+        val app = RuntimeEnvironment.getApplication()
+        val manager = app.getSystemService(ConnectivityManager::class.java)!!
+        val validated = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
+        shadowOf(manager).setNetworkCapabilities(manager.activeNetwork, validated)
+        val owner = object : LifecycleOwner { override val lifecycle = LifecycleRegistry(this) }
+        val state = object : ApplicationState { override val lifecycle: Lifecycle = owner.lifecycle }
+        val monitor = CapabilityConnectivityMonitor(app, state, CoroutineScope(Dispatchers.Main))
+        val heard = mutableListOf<String>()
+        monitor.addListener(object : ConnectivityObserver.OnNetworkAvailableListener {
+            override fun onNetworkLost() { heard += "lost" }
+        })
+        val otherCallbacks = shadowOf(manager).networkCallbacks.toSet()
+        owner.lifecycle.currentState = Lifecycle.State.STARTED
+
+        (shadowOf(manager).networkCallbacks - otherCallbacks).single().onLost(ShadowNetwork.newInstance(99))
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(emptyList<String>(), heard)
     }
 }
