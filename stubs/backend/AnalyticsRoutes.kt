@@ -8,10 +8,10 @@ object AnalyticsRoutes {
     private val eventsAdapter = Moshi.Builder().build()
         .adapter<List<Map<String, Any?>>>(Types.newParameterizedType(List::class.java, Map::class.java))
 
-    /** Signed requests carry the signature "s" and its timestamp "t" (headers; query as fallback). */
+    /** Signed requests carry the signature "s" and its timestamp "t" as query parameters. */
     private fun isSigned(request: Backend.Request): Boolean {
-        val signature = request.header("s") ?: request.query["s"]
-        val timestamp = request.header("t") ?: request.query["t"]
+        val signature = request.query["s"]
+        val timestamp = request.query["t"]
         return !signature.isNullOrEmpty() && timestamp?.toLongOrNull() != null
     }
 

@@ -38,7 +38,7 @@ object FeatureRoutes {
             }
         }
         Backend.route("DELETE", "/rest/apps/appUsers") { request ->
-            val uid = request.query["uid"] ?: request.header("uid")
+            val uid = request.query["uid"]
             if (uid.isNullOrEmpty()) {
                 Backend.Response(400, "{\"error\":\"uid needed\"}")
             } else {

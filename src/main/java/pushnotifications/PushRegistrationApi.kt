@@ -5,27 +5,27 @@ import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.DELETE
-import retrofit2.http.HeaderMap
 import retrofit2.http.POST
 import retrofit2.http.Path
+import retrofit2.http.QueryMap
 
 // API calls
 
 interface PushRegistrationApi{
     /**
-     * Both calls send the same deviceId and headers, but only registration sends a body.
+     * Both calls send the same deviceId and query parameters, but only registration sends a body.
      */
     @POST("{deviceId}")
     fun registerDevice(
         @Path("deviceId") deviceId: String,
         @Body body: PushNotificationsRegistrationBody,
-        @HeaderMap headers: Map<String, String>
+        @QueryMap queryParams: Map<String, String>
     ): Call<ResponseBody>
 
     @DELETE("{deviceId}")
     fun unregisterDevice(
         @Path("deviceId") deviceId: String,
-        @HeaderMap headers: Map<String, String>
+        @QueryMap queryParams: Map<String, String>
     ): Call<ResponseBody>
 
 }

@@ -27,7 +27,7 @@ class PushRegistrationRequest(
         deviceId: String
     ): Boolean {
         LoggerHolder.getLoggerInstance().debug(MarkerFactory.getMarker("Notifications"), "PRN sendRequest $type")
-        // The common params, signed for push notifications, are passed as the headers map of
+        // The common params, signed for push notifications, are passed as the query parameters of
         // either call.
         val queryParams = commonQueryParamsProvider.generateParams(SignatureType.PushNotification).toStringValues()
         val call = when (type) {

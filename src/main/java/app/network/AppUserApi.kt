@@ -1,9 +1,9 @@
 package app.network
 
 import retrofit2.http.DELETE
-import retrofit2.http.HeaderMap
+import retrofit2.http.QueryMap
 
 interface AppUserApi {
     @DELETE("/rest/apps/appUsers")
-    suspend fun getAppUsers(@HeaderMap parameters: Map<String, String>)
+    suspend fun getAppUsers(@QueryMap parameters: Map<String, String>)
 }

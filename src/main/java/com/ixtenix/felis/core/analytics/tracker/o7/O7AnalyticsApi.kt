@@ -4,7 +4,7 @@ import okhttp3.ResponseBody
 import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Query
-import retrofit2.http.HeaderMap
+import retrofit2.http.QueryMap
 import retrofit2.http.Url
 
 /**
@@ -18,8 +18,8 @@ internal interface O7AnalyticsApi {
         path: String,
         @Query("f")
         force: Boolean = false,
-        @HeaderMap
-        headers: Map<String, String>,
+        @QueryMap
+        queryParams: Map<String, String>,
         @Body
         events: List<@JvmSuppressWildcards O7AnalyticsEvent>
     ): ResponseBody
