@@ -65,5 +65,7 @@ class PushRegistrationRequestTest {
         assertEquals(listOf(true, "prefix|token-1", true, false), results.getCompleted())
         assertFalse(FeatureRoutes.pushRegistrations.containsKey("device-1"))
         assertEquals(2, Backend.requests.count { it.method == "DELETE" && it.path == "/push/device-1" })
+        // The common parameters, signed, go out as query parameters.
+        assertTrue(Backend.requests.any { it.method == "POST" && it.path == "/push/device-1" && it.query["s"] != null })
     }
 }
