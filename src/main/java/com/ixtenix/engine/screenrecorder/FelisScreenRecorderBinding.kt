@@ -1,6 +1,6 @@
 package com.ixtenix.engine.screenrecorder
 
-import androidx.fragment.app.FragmentActivity as q_2
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import networking.JsonSerializer as JsonParser
@@ -16,7 +16,7 @@ import recorder.ScreenRecorderApi
  * @param jsonParser JSON parser.
  */
 public class FelisScreenRecorderBinding(
-    host: q_2,
+    host: FragmentActivity,
     private val screenRecorder: ScreenRecorderApi?,
     private val engineMessenger: EngineMessenger,
     private val jsonParser: JsonParser,
