@@ -46,7 +46,7 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val type: Int) : () -
                     messenger.sendMessage(
                         "IxbeNiaPlugin",
                         "OnIxbeNiaIconAdsLoaded",
-                        IxbeNiaBindingImpl.`_access$parseAdIconData`(ixbeNia, iconData)
+                        IxbeNiaBindingImpl.parseAdIconData(ixbeNia, iconData)
                     )
                     Unit
                 } else {

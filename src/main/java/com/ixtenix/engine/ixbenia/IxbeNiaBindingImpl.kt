@@ -63,7 +63,7 @@ class IxbeNiaBindingImpl(
 
     companion object {
         @JvmStatic
-        fun `_access$parseAdIconData`(binding: IxbeNiaBindingImpl, iconData: List<IxbeNiaIconData>): String =
+        fun parseAdIconData(binding: IxbeNiaBindingImpl, iconData: List<IxbeNiaIconData>): String =
             binding.parseAdIconData(iconData)
     }
 }
