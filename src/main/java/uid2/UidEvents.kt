@@ -3,10 +3,10 @@ package uid2
 import analytics2.AnalyticsEvent
 
 object UidEvents {
-    private fun addStep(base: String, n: Int, b: Boolean): String {
+    private fun addStep(base: String, step: Int, isLast: Boolean): String {
         // A last step is labelled "(last step)" instead of its number, e.g. provider "x", step 2
         // gives "x (step 2)".
-        return if (b) "$base (last step)" else "$base (step $n)"
+        return if (isLast) "$base (last step)" else "$base (step $step)"
     }
 
     class LoadFailedEvent(exception: Throwable) : AnalyticsEvent("uid", "load-failed", alwaysEnabled = true, data = exception.stackTraceToString())
