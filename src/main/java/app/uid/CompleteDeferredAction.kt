@@ -4,15 +4,15 @@ import android.content.Intent
 import kotlinx.coroutines.CompletableDeferred
 
 /**
- * Completes a pending request with the activity's request code and result data.
+ * Completes a pending request with the activity's result code and result data.
  */
 internal class CompleteDeferredAction(
-    private val requestCode: Int,
+    private val resultCode: Int,
     private val data: Intent?
 ) : Function1<CompletableDeferred<UidRequestActivitiesHandler.ActivityResult>, Unit> {
 
     override fun invoke(deferred: CompletableDeferred<UidRequestActivitiesHandler.ActivityResult>) {
-        deferred.complete(UidRequestActivitiesHandler.ActivityResult(requestCode, data))
+        deferred.complete(UidRequestActivitiesHandler.ActivityResult(resultCode, data))
     }
 
 }

@@ -69,14 +69,14 @@ internal class IntentUidProvider(
                         applicationState.lifecycle.whenResumed {
                             // The activity start is switched back to the main dispatcher because
                             // the lifecycle block may run elsewhere.
-                            val intent = withContext(mainDispatcher) {
+                            val activityResult = withContext(mainDispatcher) {
                                 StartActivityForResultCoroutine(requestActivitiesHandler, context, this@run).run()
                             }
 
                             // Any non-OK result, missing data or empty file text yields null for
                             // this package rather than an error.
-                            if (intent.requestCode == Activity.RESULT_OK) {
-                                intent.data?.also { resultData ->
+                            if (activityResult.resultCode == Activity.RESULT_OK) {
+                                activityResult.data?.also { resultData ->
                                     readFile(resultData, appCount, lastApp).also { result ->
                                         if (!result.isNullOrEmpty()) {
                                             uidReceived = true

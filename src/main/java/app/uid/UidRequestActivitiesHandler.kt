@@ -28,7 +28,7 @@ class UidRequestActivitiesHandler {
         }
     }
 
-    class ActivityResult(val requestCode: Int, val data: Intent?)
+    class ActivityResult(val resultCode: Int, val data: Intent?)
 
     class ActivityCancelledException :
         Exception("Activity cancelled by user")
