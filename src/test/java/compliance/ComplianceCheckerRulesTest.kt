@@ -46,7 +46,7 @@ class ComplianceCheckerRulesTest {
         override fun getConsentString() = config
         override suspend fun saveModuleConfig(moduleConfig: ComplianceModuleConfig) = Unit
         override fun getModuleConfig() = moduleConfig
-        override suspend fun savePreferences(globalVendorList: PreferenceCollectorPayload) = Unit
+        override suspend fun savePreferences(preferenceCollectorPayload: PreferenceCollectorPayload) = Unit
         override fun getPreferenceCollectorPayload() = PreferenceCollectorPayload()
         override suspend fun saveGlobalVendorList(globalVendorList: GlobalVendorList) = Unit
         override fun getGlobalVendorList() = GlobalVendorList()

@@ -20,10 +20,7 @@ interface ComplianceStore {
 
     fun getModuleConfig(): ComplianceModuleConfig
 
-    /**
-     * The parameter name says vendor list, but the type is a preference collector payload.
-     */
-    suspend fun savePreferences(globalVendorList: PreferenceCollectorPayload)
+    suspend fun savePreferences(preferenceCollectorPayload: PreferenceCollectorPayload)
 
     fun getPreferenceCollectorPayload(): PreferenceCollectorPayload
 
