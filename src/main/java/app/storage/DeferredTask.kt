@@ -12,7 +12,7 @@ import com.ixtenix.compliance.core.data.internal.sharedpreferences.SpecificShare
 import com.ixtenix.engine.ixbenia.IxbeNiaBindingImpl
 import com.ixtenix.felis.userstate.UserStateController
 import com.ixtenix.talkinggingerplayground.R
-import com.squareup.moshi.Types as TypeTokens
+import com.squareup.moshi.Types
 import selsanix.SelsaNixBindingImpl
 import storage.cache.StorageCacheMetadata
 import java.io.BufferedInputStream
@@ -38,7 +38,7 @@ class DeferredTask(val instance: Any?, val taskType: Int) : () -> Any? {
             if (specificSharedPrefs != null) {
                 // The map type is built at runtime because a generic map class cannot be passed to
                 // the parser directly.
-                val type = TypeTokens.newParameterizedType(
+                val type = Types.newParameterizedType(
                     MutableMap::class.java, *arrayOf(
                         String::class.java,
                         SpecificSharedPreference::class.java
