@@ -44,7 +44,7 @@ class DeferredTask(val instance: Any?, val taskType: Int) : () -> Any? {
                         SpecificSharedPreference::class.java
                     )
                 )
-                sharedPreferencesStateValues = sharedPreferencesDataProvider.gson.fromJson(type, specificSharedPrefs) as Map<String, SpecificSharedPreference>?
+                sharedPreferencesStateValues = sharedPreferencesDataProvider.jsonParser.fromJson(type, specificSharedPrefs) as Map<String, SpecificSharedPreference>?
             } else {
                 sharedPreferencesStateValues = null
             }

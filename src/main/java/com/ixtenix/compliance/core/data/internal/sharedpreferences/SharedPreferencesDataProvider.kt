@@ -34,7 +34,7 @@ import storage.TcfKey
 class SharedPreferencesDataProvider(
     val context: Context,
     private val sharedPreferenceMigrator: PreferenceMigrator,
-    private val jsonParser: JsonSerializer,
+    val jsonParser: JsonSerializer,
     private val countryManager: CountryManager,
     private val scope: CoroutineScope,
     storageDispatcher: CoroutineDispatcher,
@@ -744,10 +744,8 @@ class SharedPreferencesDataProvider(
         saveValues(source, target, sharedPrefsMap, values)
     }
 
-    /** The public preferences, which hold the key map, and the parser that reads the map (the deferred map read). */
+    /** The public preferences, which hold the key map that jsonParser reads (the deferred map read). */
     fun preferences(): SharedPreferences = publicSharedPreferences
-
-    val gson: JsonSerializer get() = jsonParser
 
     /** The stored values the page may read back. */
     fun getLocalStorage(): Map<String, Any> =
