@@ -20,7 +20,6 @@ import app.services2.AppServices
 import app.session.ConsentCallback
 import app.session.SessionListener
 import logging.AppLogger
-import logging.AppLogger as Logger
 import app.core.JsonSerializer
 import storage.ComplianceEventKey
 import app.support.forEachSnapshot
@@ -116,20 +115,20 @@ class ComplianceImpl : Compliance,
 
     override fun onCreate(activity: Activity) {
         // 1. Guard: must be on main thread.
-        Logger.d(TAG, "onCreate()")
+        AppLogger.d(TAG, "onCreate()")
         // The open flag and the listener list are touched without locking, so callers must stay on
         // the main thread.
         check(isOnMainThread()) { "Must be called on main thread" }
 
         // 2. Guard: preference settings must be available.
         if (!preferenceSettingsController.isPreferenceCollectorReady()) {
-            Logger.d(TAG, "onCreate() - preference settings are not available, return")
+            AppLogger.d(TAG, "onCreate() - preference settings are not available, return")
             return
         }
 
         // 3. Guard: settings dialog is already open — do not open a second one.
         if (isPreferenceSettingsOpen) {
-            Logger.d(TAG, "onCreate() - preference settings are open already, return")
+            AppLogger.d(TAG, "onCreate() - preference settings are open already, return")
             return
         }
 
@@ -155,7 +154,7 @@ class ComplianceImpl : Compliance,
         if (eligibleCollectors.size == 1) {
             // 8a. Exactly one collector → open its page directly.
             val preferenceCollectorId = eligibleCollectors.first().id
-            Logger.d(
+            AppLogger.d(
                 TAG,
                 "onCreate() - preference collectors $preferenceCollectorId",
             )
@@ -189,8 +188,8 @@ class ComplianceImpl : Compliance,
                 environmentInfo = preferenceSettingsController.environmentInfo,
                 sharedPreferencesDataProvider = preferenceSettingsController.sharedPreferencesDataProvider,
             ).url
-            Logger.d(TAG, "load html base url: $replaceUrl")
-            Logger.d(TAG, "load html script data: $json")
+            AppLogger.d(TAG, "load html base url: $replaceUrl")
+            AppLogger.d(TAG, "load html script data: $json")
             renderer.evaluateContent(replaceUrl, json, preferenceSettingsController, true)
         }
 
@@ -199,7 +198,7 @@ class ComplianceImpl : Compliance,
     }
 
     override fun onResume(activity: Activity) {
-        Logger.d(TAG, "onResume()")
+        AppLogger.d(TAG, "onResume()")
         check(isOnMainThread()) { "Must be called on main thread" }
 
         iabDataVisibilityUpdater.refresh()
@@ -216,7 +215,7 @@ class ComplianceImpl : Compliance,
             }
 
             if (isCollectionReady) {
-                Logger.d(TAG, "onResume() - collection ready")
+                AppLogger.d(TAG, "onResume() - collection ready")
                 notifyCollectionReady(listeners)
             }
         }
@@ -241,7 +240,7 @@ class ComplianceImpl : Compliance,
 
     override fun isCompliant(): Boolean {
         // 1. Delegate to the preference settings controller.
-        Logger.d(TAG, "isCompliant()")
+        AppLogger.d(TAG, "isCompliant()")
         return preferenceSettingsController.isPreferenceCollectorReady()
     }
 
@@ -263,12 +262,12 @@ class ComplianceImpl : Compliance,
     override fun setConfig(flow: SubjectContext) {
         scope.launch {
             // 1. Log which flow we received.
-            Logger.d(TAG, "setConfig($flow)")
+            AppLogger.d(TAG, "setConfig($flow)")
 
             // 2. If a collection is already running, notify listeners and return without
             //    interrupting it.
             if (isPreferenceCollectionActive) {
-                Logger.d(TAG, "setConfig($flow) - isPreferenceCollectionActive")
+                AppLogger.d(TAG, "setConfig($flow) - isPreferenceCollectionActive")
                 // While a collection runs, setConfig skips the state update but still notifies
                 // listeners. onStateUpdated then stops before onResume because the active flag is
                 // set.
@@ -281,7 +280,7 @@ class ComplianceImpl : Compliance,
 
             // 4. If no update was started, notify listeners immediately.
             if (!updated) {
-                Logger.d(TAG, "setConfig($flow) - sync not started")
+                AppLogger.d(TAG, "setConfig($flow) - sync not started")
                 onStateUpdated()
             }
         }
@@ -328,7 +327,7 @@ class ComplianceImpl : Compliance,
         consentCallback: ConsentCallback?,
     ) {
         // 1. Guard: must be on main thread.
-        Logger.d(TAG, "collectPreferences($preferenceCollectorId)")
+        AppLogger.d(TAG, "collectPreferences($preferenceCollectorId)")
         check(isOnMainThread()) { "Must be called on main thread" }
         check(isOnMainThread()) { "Must be called on main thread" }
 
@@ -337,7 +336,7 @@ class ComplianceImpl : Compliance,
         // caller waiting for completion is not left hanging. This check comes before the
         // reentrancy guard.
         if (!preferenceCollectorController.canCollect()) {
-            Logger.d(TAG, "collectPreferences($preferenceCollectorId) - preference collection is not allowed, return")
+            AppLogger.d(TAG, "collectPreferences($preferenceCollectorId) - preference collection is not allowed, return")
             onCollectionFinished()
             consentCallback?.onComplete()
             return
@@ -345,7 +344,7 @@ class ComplianceImpl : Compliance,
 
         // 3. Reentrancy guard — block if a collection session is already in flight.
         if (isPreferenceCollectionActive) {
-            Logger.d(TAG, "collectPreferences($preferenceCollectorId) - preference collection is active already, return")
+            AppLogger.d(TAG, "collectPreferences($preferenceCollectorId) - preference collection is active already, return")
             consentCallback?.let { pendingConsentCallbacks.add(it) }
             return
         }
@@ -409,7 +408,7 @@ class ComplianceImpl : Compliance,
      */
     override fun onStateUpdated() {
         // 1. Guard: must be on main thread.
-        Logger.d(TAG, "onStateUpdated()")
+        AppLogger.d(TAG, "onStateUpdated()")
         check(isOnMainThread()) { "Must be called on main thread" }
 
         // 2. Refresh the IAB data visibility.
@@ -430,12 +429,12 @@ class ComplianceImpl : Compliance,
 
         // 7. Guard: skip if preference collection is not permitted.
         if (!preferenceCollectorController.canCollect()) {
-            Logger.d(TAG, "onStateUpdated() - preference collection is not allowed, return")
+            AppLogger.d(TAG, "onStateUpdated() - preference collection is not allowed, return")
             return
         }
 
         // 8. Signal that collection is ready.
-        Logger.d(TAG, "onStateUpdated() - onResume")
+        AppLogger.d(TAG, "onStateUpdated() - onResume")
         listeners.forEachSnapshot { it.start() }
     }
 
@@ -446,7 +445,7 @@ class ComplianceImpl : Compliance,
     }
 
     override fun onCollectionFinished() {
-        Logger.d(TAG, "onCollectionFinished()")
+        AppLogger.d(TAG, "onCollectionFinished()")
         // 1. Guard: must be on main thread.
         check(isOnMainThread()) { "Must be called on main thread" }
 
@@ -470,7 +469,7 @@ class ComplianceImpl : Compliance,
     }
 
     override fun onFinished() {
-        Logger.d(TAG, "onFinished()")
+        AppLogger.d(TAG, "onFinished()")
 
         // Only the settings flag is reset here, and no age-limit changes are collected.
         isPreferenceSettingsOpen = false
