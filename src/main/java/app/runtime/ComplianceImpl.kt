@@ -342,14 +342,14 @@ class ComplianceImpl : Compliance,
             return
         }
 
-        // 3. Reentrancy guard — block if a collection session is already in flight.
+        // 2. Reentrancy guard — block if a collection session is already in flight.
         if (isPreferenceCollectionActive) {
             AppLogger.d(TAG, "collectPreferences($preferenceCollectorId) - preference collection is active already, return")
             consentCallback?.let { pendingConsentCallbacks.add(it) }
             return
         }
 
-        // 2. Snapshot the preference state (only the first time) and stop tracking changes
+        // 3. Snapshot the preference state (only the first time) and stop tracking changes
         //    while the collection UI is shown.
         preferenceStateController.enabled = false
 
