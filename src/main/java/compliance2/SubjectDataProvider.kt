@@ -35,7 +35,7 @@ internal class SubjectDataProvider(
         // Built before the result is known; it is returned only when the check passed and is
         // discarded otherwise.
         val data = SubjectData(
-            birthYear = internalSubjectPreferenceData.age,
+            birthYear = internalSubjectPreferenceData.birthYear,
             gender = internalSubjectPreferenceData.gender,
         )
 

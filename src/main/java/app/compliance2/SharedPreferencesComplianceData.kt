@@ -9,7 +9,7 @@ class SharedPreferencesComplianceData(
     /**
      * Both values are read from the provider on every access, not cached.
      */
-    override val age: Int?
+    override val birthYear: Int?
         get() = sharedPreferencesDataProvider.getBirthYear()
 
     override val gender: String?

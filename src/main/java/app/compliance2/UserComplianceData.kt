@@ -4,6 +4,6 @@ package app.compliance2
  * Either value is null when it is not known.
  */
 interface UserComplianceData {
-    val age: Int?
+    val birthYear: Int?
     val gender: String?
 }
