@@ -85,7 +85,7 @@ class CcpaComplianceChecker(
                             reason = ComplianceResult.ResultReason.REMOTE_PROTECTED_MODE_ACTIVE
                         )
                     } else {
-                        ComplianceResult(allowed = isDataOutdated())
+                        ComplianceResult(allowed = isVendorInitialisationAllowed())
                     }
                 }
             }
@@ -101,7 +101,7 @@ class CcpaComplianceChecker(
                         reason = ComplianceResult.ResultReason.REMOTE_PROTECTED_MODE_ACTIVE
                     )
                 } else {
-                    ComplianceResult(allowed = isDataOutdated())
+                    ComplianceResult(allowed = isVendorInitialisationAllowed())
                 }
             }
 

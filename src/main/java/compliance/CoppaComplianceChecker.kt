@@ -83,7 +83,7 @@ open class CoppaComplianceChecker(
                             reason = ComplianceResult.ResultReason.REMOTE_PROTECTED_MODE_ACTIVE
                         )
                     } else {
-                        ComplianceResult(allowed = isDataOutdated())
+                        ComplianceResult(allowed = isVendorInitialisationAllowed())
                     }
                 }
             }
@@ -99,7 +99,7 @@ open class CoppaComplianceChecker(
                         reason = ComplianceResult.ResultReason.REMOTE_PROTECTED_MODE_ACTIVE
                     )
                 } else {
-                    ComplianceResult(allowed = isDataOutdated())
+                    ComplianceResult(allowed = isVendorInitialisationAllowed())
                 }
             }
 

@@ -88,13 +88,12 @@ internal class RemoteComplianceEvaluator(
     override fun checkVendorInitialisation(vendorId: String): ComplianceResult {
         return when (vendorId) {
             "Firebase", "AppsFlyer" -> {
-                // Remote protected mode wins over the data-outdated result for these vendors.
+                // Remote protected mode wins over the vendor-initialisation result for these vendors.
                 if (isCheckRemotelyProtected(ComplianceChecks.VENDOR_INITIALISATION)) {
                     LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Compliance"), "Protected by remote settings.")
                     ComplianceResult(false, ResultReason.REMOTE_PROTECTED_MODE_ACTIVE)
                 } else {
-                    // Initialisation is allowed exactly when isDataOutdated() is true.
-                    ComplianceResult(isDataOutdated())
+                    ComplianceResult(isVendorInitialisationAllowed())
                 }
             }
             "Gadsme" -> {
@@ -111,7 +110,7 @@ internal class RemoteComplianceEvaluator(
                     LoggerHolder.getLogger().debug(MarkerFactory.getMarker("Compliance"), "Protected by remote settings.")
                     ComplianceResult(false, ResultReason.REMOTE_PROTECTED_MODE_ACTIVE)
                 } else {
-                    ComplianceResult(isDataOutdated())
+                    ComplianceResult(isVendorInitialisationAllowed())
                 }
             }
             else -> {

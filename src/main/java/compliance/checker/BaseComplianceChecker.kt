@@ -115,7 +115,7 @@ abstract class BaseComplianceChecker(
      * when a non-zero update timestamp is stored. For example, a timestamp of 0 with age passing
      * gives false.
      */
-    fun isDataOutdated(): Boolean {
+    fun isVendorInitialisationAllowed(): Boolean {
         val timestamp = sharedPreferencesData.getLong(PreferenceKey.COMPLIANCE_DATA_UPDATED_TIMESTAMP, 0)
 
         val isUpToDate = timestamp != 0L

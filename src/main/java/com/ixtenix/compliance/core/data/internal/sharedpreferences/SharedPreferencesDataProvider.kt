@@ -669,7 +669,7 @@ class SharedPreferencesDataProvider(
 
     fun setHomeCountry(value: String?) = saveSingleValue(PreferenceKey.HOME_COUNTRY.spKey, value)
 
-    /** The time of the last compliance data update, read by the checkers' isDataOutdated. */
+    /** The time of the last compliance data update, read by the checkers' isVendorInitialisationAllowed. */
     fun getLastComplianceRequestTime(): Long = getLong(PreferenceKey.COMPLIANCE_DATA_UPDATED_TIMESTAMP, 0L)
 
     fun setLastComplianceRequestTime(value: Long) =
