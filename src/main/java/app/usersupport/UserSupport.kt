@@ -4,7 +4,7 @@ interface UserSupport {
     suspend fun isAvailable(): Boolean
     fun showDialog()
     fun showCenter()
-    suspend fun isOnline(): Boolean
+    suspend fun isMessagePending(): Boolean
     fun setListener(listener: PendingStatusListener)
     /**
      * Receives whether a new support message is pending.

@@ -35,7 +35,7 @@ class UserSupportImpl(
         return !config.getRemoteConfig()?.url.isNullOrBlank();
     }
 
-    override suspend fun isOnline(): Boolean {
+    override suspend fun isMessagePending(): Boolean {
         return repository.loadPendingMessageStatus();
     }
 

@@ -29,10 +29,10 @@ class UserSupportBindingImpl(
     }
 
     override fun isMessagePending(): Boolean {
-        // Reports the online check, not a separate pending-message check, and treats null as
+        // Reports the stored pending-message flag, and treats null as
         // false.
         return awaitBlocking {
-            userSupport.isOnline()
+            userSupport.isMessagePending()
         } == true
     }
 
