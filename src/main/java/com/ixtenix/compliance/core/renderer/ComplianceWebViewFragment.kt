@@ -143,8 +143,8 @@ class ComplianceWebViewFragment : Fragment(), Navigation.BackHandler {
     }
 
     /**
-     * Gives back handling to this fragment again once the view-scoped handler registered in
-     * onViewCreated ends with the view.
+     * Hands back handling to the activity: removes whatever back-handler entry of this fragment is
+     * left (the view-scoped one registered in onViewCreated ends with the view).
      */
     override fun onDestroyView() {
         super.onDestroyView()
