@@ -13,9 +13,9 @@ public class AdFormatHandler extends NewsInteractionHandler {
      * an AdConfig.
      */
     @Override
-    public boolean handleLoaded(PromoContext len) {
-        boolean performed = super.handleLoaded(len);
-        ((AdConfig) manager).dispatchState(len, false);
+    public boolean handleLoaded(PromoContext context) {
+        boolean performed = super.handleLoaded(context);
+        ((AdConfig) manager).dispatchState(context, false);
         manager.reset(false);
         return performed;
     }
@@ -24,22 +24,22 @@ public class AdFormatHandler extends NewsInteractionHandler {
      * Both casts must succeed, and handlers must hold at least one entry, or this throws.
      */
     @Override
-    public PromoHandler firstHandler(PromoContext len) {
-        AdLoader promoLoader = (AdLoader) len.data;
-        NewsPreparer promoIteractions = (NewsPreparer) len.preparer;
+    public PromoHandler firstHandler(PromoContext context) {
+        AdLoader promoLoader = (AdLoader) context.data;
+        NewsPreparer promoIteractions = (NewsPreparer) context.preparer;
         return promoIteractions.newsItems.get(0);
     }
 
     @Override
-    public boolean handleFailure(PromoContext len) {
-        boolean performed = super.handleFailure(len);
+    public boolean handleFailure(PromoContext context) {
+        boolean performed = super.handleFailure(context);
 
         if (!performed) {
             return false;
         }
 
         AdConfig adConfig = (AdConfig) manager;
-        AdUnit adUnit = (AdUnit) len;
+        AdUnit adUnit = (AdUnit) context;
         return performed;
     }
 }
