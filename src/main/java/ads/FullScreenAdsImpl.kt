@@ -29,7 +29,7 @@ class FullScreenAdsImpl : FullScreenAdsBase(), AdsWithIcons {
         return 0
     }
 
-    override fun AdPresenter.showAdUnit(activity: Activity?, callback: AdLoadCallback): Unit? {
+    override fun AdPresenter.loadAdUnit(activity: Activity?, callback: AdLoadCallback): Unit? {
         return adUnit?.load(activity, callback)
     }
 

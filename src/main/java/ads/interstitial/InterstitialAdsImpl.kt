@@ -30,7 +30,7 @@ class InterstitialAdsImpl : FullScreenAdsBase(), InterstitialAds {
         )
     }
 
-    override fun AdPresenter.showAdUnit(activity: Activity?, callback: AdLoadCallback): Unit? =
+    override fun AdPresenter.loadAdUnit(activity: Activity?, callback: AdLoadCallback): Unit? =
         adUnit?.load(activity, callback)
 
     /**

@@ -40,7 +40,7 @@ class InterstitialAdController : FullScreenAdsBase(), InterstitialAds {
     override fun isInForeground(): Boolean =
         clampTimeLeft(timings.dismissedTime, ads?.interstitial?.nextLoadDelay ?: 0L, now()) > 0L
 
-    override fun AdPresenter.showAdUnit(activity: Activity?, callback: AdLoadCallback): Unit? {
+    override fun AdPresenter.loadAdUnit(activity: Activity?, callback: AdLoadCallback): Unit? {
         return adUnit?.load(activity, callback)
     }
 

@@ -78,7 +78,7 @@ abstract class FullScreenAdsBase :
     protected abstract fun isInForeground(): Boolean
     protected abstract suspend fun getLoadDelay(): Long
 
-    protected abstract fun AdPresenter.showAdUnit(
+    protected abstract fun AdPresenter.loadAdUnit(
         activity: Activity?,
         callback: AdLoadCallback
     ): Unit?
@@ -297,7 +297,7 @@ abstract class FullScreenAdsBase :
                         // synchronously inside it clears the flag.
                         loadInProgress.set(true)
                         adUnit?.let {
-                            it.showAdUnit(activity, object : AdLoadCallback {
+                            it.loadAdUnit(activity, object : AdLoadCallback {
                                 override fun onLoaded() {
                                     adLoaded()
                                 }

@@ -17,7 +17,7 @@ class SplashAdImpl : FullScreenAdsBase(), SplashAd {
 
     override val cooldownRemaining: Long get() = 0L
 
-    override fun AdPresenter.showAdUnit(activity: Activity?, callback: AdLoadCallback) =
+    override fun AdPresenter.loadAdUnit(activity: Activity?, callback: AdLoadCallback) =
         adUnit?.load(activity, callback)
 
     override fun AdPresenter.showAdUnitOnMain(activity: Activity?, callback: AdCloseListener) =

@@ -40,10 +40,7 @@ class ZenmeViaImpl(
     override val cooldownRemaining: Long
         get() = 0L
 
-    /**
-     * Despite the name, this loads the unit; with no unit the result is null.
-     */
-    override fun AdPresenter.showAdUnit(
+    override fun AdPresenter.loadAdUnit(
         activity: Activity?,
         listener: AdLoadCallback
     ): Unit? = adUnit?.load(activity, listener)

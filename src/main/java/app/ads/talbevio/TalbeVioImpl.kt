@@ -37,7 +37,7 @@ public class TalbeVioImpl : FullScreenAdsBase(), TalbeVioAds {
         return 0;
     }
 
-    override fun AdPresenter.showAdUnit(activity: Activity?, callback: AdLoadCallback): Unit? {
+    override fun AdPresenter.loadAdUnit(activity: Activity?, callback: AdLoadCallback): Unit? {
         val AdUnit = adUnit;
         return AdUnit?.load(activity, callback);
     }

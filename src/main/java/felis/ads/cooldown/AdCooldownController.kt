@@ -30,11 +30,7 @@ class AdCooldownController : FullScreenAdsBase(), AppFullScreenAds {
         return max(clampTimeLeft(timings.failedTime, ads?.rewarded?.loadFailDelay ?: defaultCooldownMillis, Calendar.getInstance().timeInMillis), 0L)
     }
 
-    /**
-     * The name says show, but this call loads the ad unit; the actual display is done in
-     * showAdUnitOnMain.
-     */
-    override fun AdPresenter.showAdUnit(act: Activity?, callback: AdLoadCallback): Unit? = adUnit?.load(act, callback)
+    override fun AdPresenter.loadAdUnit(act: Activity?, callback: AdLoadCallback): Unit? = adUnit?.load(act, callback)
 
     override fun Session.onAdShown() {
         session.setScene(Session.Scene.RewardedVideo)
