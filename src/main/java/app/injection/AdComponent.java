@@ -109,9 +109,9 @@ public final class AdComponent extends AdsComponent {
     public Provider<DefaultBanner> bannerProvider2;
     public Provider<Banner> bannerProvider3;
     public Provider<InterstitialAdsImpl> interstitialAdsImplProvider;
-    public Provider<InterstitialAds> mediumRectangleProvider;
+    public Provider<InterstitialAds> interstitialAdsProvider;
     public Provider<MediumRectangleImpl> mediumRectangleImplProvider;
-    public Provider<MediumRectangle> mediumRectangleProvider2;
+    public Provider<MediumRectangle> mediumRectangleProvider;
     public Provider<AdViewsHolder> adsRouter;
     public Provider<AdInventory.InventoryListener> adsRouterProvider;
     public Provider<FullScreenAdsImpl> adsWithIconsImplProvider;
@@ -244,23 +244,21 @@ public final class AdComponent extends AdsComponent {
             create11 = DoubleCheck.provider(create11);
         }
         this.bannerProvider3 = create11;
-        // Despite its name, mediumRectangleProvider ends up holding the cached
-        // InterstitialAdsImpl.
         Provider create12 = new TalbeVioScreenFactory(this.activityProvider, this.configProvider, this.stateProvider, this.scopeProvider2, this.scopeProvider, this.dispatcherProvider, this.lifecycleProvider, this.sessionProvider, this.connectivityProvider, this.consentProvider);
         this.interstitialAdsImplProvider = create12;
         if (!(create12 instanceof DoubleCheck)) {
             create12 = DoubleCheck.provider(create12);
         }
-        this.mediumRectangleProvider = create12;
+        this.interstitialAdsProvider = create12;
         Provider create13 = new PromoPresenterFactory(this.scopeProvider, this.dispatcherProvider, this.consentProvider, this.activityProvider);
         this.mediumRectangleImplProvider = create13;
         if (!(create13 instanceof DoubleCheck)) {
             create13 = DoubleCheck.provider(create13);
         }
-        this.mediumRectangleProvider2 = create13;
+        this.mediumRectangleProvider = create13;
         // Takes create13, the already cached medium rectangle Provider, so the views holder and
-        // mediumRectangleProvider2 share one instance.
-        Provider create14 = new AdViewsHolderFactory(this.bannerProvider3, this.mediumRectangleProvider, create13);
+        // mediumRectangleProvider share one instance.
+        Provider create14 = new AdViewsHolderFactory(this.bannerProvider3, this.interstitialAdsProvider, create13);
         this.adsRouter = create14;
         if (!(create14 instanceof DoubleCheck)) {
             create14 = DoubleCheck.provider(create14);
@@ -284,7 +282,7 @@ public final class AdComponent extends AdsComponent {
         this.adsProvider = create16;
         // Collects full-screen ad components into one cached Set, so repeated gets return the same
         // Set.
-        Provider adsSetProviderInstance = new FullScreenInventoryProvider(this.bannerAdProvider2, this.mediumRectangleProvider, this.bannerLoaderProvider, this.consentProvider, this.adsManagerProvider, this.ixbeVanProvider, this.nativeAdProvider, this.adsWithIconsProvider);
+        Provider adsSetProviderInstance = new FullScreenInventoryProvider(this.bannerAdProvider2, this.interstitialAdsProvider, this.bannerLoaderProvider, this.consentProvider, this.adsManagerProvider, this.ixbeVanProvider, this.nativeAdProvider, this.adsWithIconsProvider);
         if (!(adsSetProviderInstance instanceof DoubleCheck)) {
             adsSetProviderInstance = DoubleCheck.provider(adsSetProviderInstance);
         }
