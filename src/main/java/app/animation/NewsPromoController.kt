@@ -63,7 +63,7 @@ class NewsPromoController(
     @JvmField
     var playerClicked = false
     internal val adLoader: ObstructionsTracker
-    lateinit var adModel: PromoContext
+    lateinit var promoContext: PromoContext
     lateinit var closeButton: AppCompatImageView
     lateinit var arrowLeftButton: AppCompatImageView
     lateinit var arrowRightButton: AppCompatImageView
@@ -88,8 +88,8 @@ class NewsPromoController(
         closeMargin = resources.getDimensionPixelSize(R.dimen.selsaNixCloseButtonMargin)
         flagCache = HashMap()
 
-        adModel = containerListener.manager.currentRequest!!
-        newsItems = (adModel.preparer as NewsPreparer).newsItems
+        promoContext = containerListener.manager.currentRequest!!
+        newsItems = (promoContext.preparer as NewsPreparer).newsItems
 
         // With nothing to show, the root view is detached and construction stops early, leaving
         // viewPager, closeButton and the arrows uninitialized; later calls that touch them would
@@ -104,7 +104,7 @@ class NewsPromoController(
 
         // Landscape layout needs both the resource flag and a promo that is not locked out of
         // landscape.
-        val isLandscape = landscapeMode && !(adModel.data as PromoData2).landscapeLocked
+        val isLandscape = landscapeMode && !(promoContext.data as PromoData2).landscapeLocked
         landscapeFlag = isLandscape
 
         if (isLandscape) {
@@ -117,10 +117,10 @@ class NewsPromoController(
                 (alpha * 255.0f).toInt()
         }
 
-        val swipable = (adModel.data as PromoData2).swipable
+        val swipable = (promoContext.data as PromoData2).swipable
 
         this.pagerAdapter = NewsPagerAdapter(
-            activity, containerListener, adModel, newsItems!!,
+            activity, containerListener, promoContext, newsItems!!,
             promoListener
         )
 
@@ -132,7 +132,7 @@ class NewsPromoController(
             pagerAdapter?.viewCache = this
         }
 
-        if ((adModel.data as PromoData2).showAdLabel) {
+        if ((promoContext.data as PromoData2).showAdLabel) {
             label.visibility = View.VISIBLE
         } else {
             label.visibility = View.GONE
@@ -223,7 +223,7 @@ class NewsPromoController(
             arrowRightButton.visibility = View.GONE
         }
 
-        var delay = (adModel.data as PromoData2).delayMillis
+        var delay = (promoContext.data as PromoData2).delayMillis
         // A 2000 ms delay is shortened to 500 ms for manual news.
         if (delay == 2000 && containerListener.manager is TalbeVioManager) {
             delay = 500
@@ -243,14 +243,14 @@ class NewsPromoController(
         if (containerListener.enabled) {
             rootView.setOnTouchListener(this)
         }
-        containerListener.handleFailure(this.adModel)
+        containerListener.handleFailure(this.promoContext)
         }
     }
 
     public fun destroy() {
         // The player is stopped and released before the view is detached so video playback ends
         // with the promo.
-        if ((adModel.data as PromoData2).hasVideo) {
+        if ((promoContext.data as PromoData2).hasVideo) {
             val promo = currentState
             if (promo != null) {
                 val videoView = promo.videoView
@@ -272,7 +272,7 @@ class NewsPromoController(
 
         currentState?.releaseResources()
 
-        containerListener.handleLoaded(adModel)
+        containerListener.handleLoaded(promoContext)
         pagerAdapter = null
         promoListener?.onPromoClosed(this.containerListener.manager)
 
@@ -342,7 +342,7 @@ class NewsPromoController(
     }
 
     /** The placement (news data id) of the news shown. */
-    fun getCurrentPlacementId(): String? = adModel.data?.id
+    fun getCurrentPlacementId(): String? = promoContext.data?.id
 
     /** A page whose image was laid out is bound like a page that became current. */
     fun onPageReady(promo: PanoramicPromoView) = bindState(promo)

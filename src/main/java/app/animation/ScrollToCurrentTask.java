@@ -26,7 +26,7 @@ public class ScrollToCurrentTask implements Runnable {
 
         // Start in the middle of the repeated pages so both directions can be scrolled
         int scrollTo = this.pager.pagerAdapter.items.size() * 500 / 2;
-        PromoHandler item = this.pager.containerListener.getHandler(this.pager.adModel);
+        PromoHandler item = this.pager.containerListener.getHandler(this.pager.promoContext);
         List<PromoHandler> items = this.pager.pagerAdapter.items;
         for (int i = 0; i < items.size(); i++) {
             PromoHandler current = items.get(i);

@@ -352,7 +352,7 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
             if (pagerPresenter.containerListener != null) {
                 if (pagerPresenter.containerListener.active) {
                     pagerPresenter.destroy();
-                } else if (this.pagerPresenter.adModel != null && ((PromoData2) this.pagerPresenter.adModel.data).pendingCache) {
+                } else if (this.pagerPresenter.promoContext != null && ((PromoData2) this.pagerPresenter.promoContext.data).pendingCache) {
                     this.pagerPresenter.currentState.setActive(false);
                 }
             }

@@ -229,12 +229,12 @@ open class SelsaNixManager(
                 ServiceLocator.analytics.logEvent(PromoReadyEvent())
             }
             pagerPresenter?.run {
-                // A null ad model or data leaves arrows unchanged; non-promo data makes the cast
+                // A null promo context or data leaves arrows unchanged; non-promo data makes the cast
                 // throw.
-                if (adModel?.let { it.data as PromoData2 }?.arrowsVisible == true) {
+                if (promoContext?.let { it.data as PromoData2 }?.arrowsVisible == true) {
                     currentState?.setArrowsVisible(true)
                 }
-                if (adModel?.let { it.data as PromoData2 }?.autoScroll == true && currentState?.pendingScroll == true) {
+                if (promoContext?.let { it.data as PromoData2 }?.autoScroll == true && currentState?.pendingScroll == true) {
                     // A scroll left pending while in the background advances exactly one page on
                     // resume, then is cleared so a later resume does not advance again.
                     viewPager.currentItem = viewPager.currentItem + 1
