@@ -55,7 +55,7 @@ class NewsPromoController(
     var pagerAdapter: NewsPagerAdapter? = null
     lateinit var viewPager: NewsViewPager
     @JvmField
-    var currentState: PanoramicPromoView? = null
+    var currentPage: PanoramicPromoView? = null
     var newsItems: List<PromoHandler>? = null
     var landscapeMode = false
     var scaleApplied = false
@@ -251,7 +251,7 @@ class NewsPromoController(
         // The player is stopped and released before the view is detached so video playback ends
         // with the promo.
         if ((promoContext.data as PromoData2).hasVideo) {
-            val promo = currentState
+            val promo = currentPage
             if (promo != null) {
                 val videoView = promo.videoView
                 if (videoView != null) {
@@ -270,7 +270,7 @@ class NewsPromoController(
             parent.removeView(rootView)
         }
 
-        currentState?.releaseResources()
+        currentPage?.releaseResources()
 
         containerListener.handleLoaded(promoContext)
         pagerAdapter = null
@@ -325,7 +325,7 @@ class NewsPromoController(
             }
         }
 
-        currentState = promo
+        currentPage = promo
 
         // Video starts only when the promo image is ready; the image and close button are hidden
         // while it plays.

@@ -353,7 +353,7 @@ public class NewsPlugin implements ScenePlugin, Session.Listener {
                 if (pagerPresenter.containerListener.active) {
                     pagerPresenter.destroy();
                 } else if (this.pagerPresenter.promoContext != null && ((PromoData2) this.pagerPresenter.promoContext.data).pendingCache) {
-                    this.pagerPresenter.currentState.setActive(false);
+                    this.pagerPresenter.currentPage.setActive(false);
                 }
             }
         }

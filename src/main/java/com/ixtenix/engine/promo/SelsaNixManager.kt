@@ -191,8 +191,8 @@ open class SelsaNixManager(
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         val presenter = newsHelper.pagerPresenter
-        // Nothing to adjust when no pager or state is shown.
-        val data = presenter?.currentState ?: return
+        // Nothing to adjust when no pager or page is shown.
+        val data = presenter?.currentPage ?: return
 
         val pm = presenter.activity.packageManager
         val packageInfo =
@@ -232,13 +232,13 @@ open class SelsaNixManager(
                 // A null promo context or data leaves arrows unchanged; non-promo data makes the cast
                 // throw.
                 if (promoContext?.let { it.data as PromoData2 }?.arrowsVisible == true) {
-                    currentState?.setArrowsVisible(true)
+                    currentPage?.setArrowsVisible(true)
                 }
-                if (promoContext?.let { it.data as PromoData2 }?.autoScroll == true && currentState?.pendingScroll == true) {
+                if (promoContext?.let { it.data as PromoData2 }?.autoScroll == true && currentPage?.pendingScroll == true) {
                     // A scroll left pending while in the background advances exactly one page on
                     // resume, then is cleared so a later resume does not advance again.
                     viewPager.currentItem = viewPager.currentItem + 1
-                    currentState?.pendingScroll = false
+                    currentPage?.pendingScroll = false
                 }
             }
         }
