@@ -62,7 +62,7 @@ class NewsPromoController(
     var closeMargin = 0
     @JvmField
     var playerClicked = false
-    internal val adLoader: ObstructionsTracker
+    internal val obstructionsTracker: ObstructionsTracker
     lateinit var promoContext: PromoContext
     lateinit var closeButton: AppCompatImageView
     lateinit var arrowLeftButton: AppCompatImageView
@@ -74,7 +74,7 @@ class NewsPromoController(
 
     init {
         val tracked = DisplayObstructionsProvider.forActivity(activity)
-        adLoader = ObstructionsTracker(
+        obstructionsTracker = ObstructionsTracker(
             tracked, activity,
             NativeUiEventDispatcher(
                 this,
@@ -210,7 +210,7 @@ class NewsPromoController(
         arrowRightButton.setOnTouchListener(this@NewsPromoController)
         arrowRightButton.setOnClickListener(this@NewsPromoController)
 
-        val loader = adLoader
+        val loader = obstructionsTracker
         // The safe-area job must be started only once per tracker; destroy clears it.
         check(loader.job == null) { "Check failed." }
         loader.job = loader.activity.lifecycleScope.launch {
@@ -278,7 +278,7 @@ class NewsPromoController(
 
         // Cancelling the safe-area job and clearing it lets the check in init pass for a new
         // tracker.
-        val tracker = adLoader
+        val tracker = obstructionsTracker
         val job = tracker.job
         job?.cancel()
         tracker.job = null
