@@ -12,10 +12,8 @@ public class TalbeVioImpl : FullScreenAdsBase(), TalbeVioAds {
     val sessionTriggers: Set<AdEventType> = setOf(AdEventType.OnNewSession);
 
     override suspend fun isEnabled(): Boolean {
-        // Reads the unit once into a local so the null check and the call see the same instance.
-        val AdUnit = adUnit;
         // Reports disabled while no unit exists or the unit is not ready.
-        return AdUnit?.isReady() ?: false;
+        return adUnit?.isReady() ?: false;
     }
 
     /**
@@ -26,8 +24,7 @@ public class TalbeVioImpl : FullScreenAdsBase(), TalbeVioAds {
     }
 
     override fun getCampaignName(): String? {
-        val AdUnit = adUnit;
-        return AdUnit?.getCampaignName();
+        return adUnit?.getCampaignName();
     }
 
     /**
@@ -38,8 +35,7 @@ public class TalbeVioImpl : FullScreenAdsBase(), TalbeVioAds {
     }
 
     override fun AdPresenter.loadAdUnit(activity: Activity?, callback: AdLoadCallback): Unit? {
-        val AdUnit = adUnit;
-        return AdUnit?.load(activity, callback);
+        return adUnit?.load(activity, callback);
     }
 
     override fun Session.onAdShown() {
@@ -49,8 +45,7 @@ public class TalbeVioImpl : FullScreenAdsBase(), TalbeVioAds {
 
     override fun AdPresenter.showAdUnitOnMain(activity: Activity?, callback: AdCloseListener): Unit? {
         // Returns null without showing when no unit is loaded.
-        val AdUnit = adUnit;
-        return AdUnit?.show(activity, callback);
+        return adUnit?.show(activity, callback);
     }
 
     override val cooldownRemaining: Long
