@@ -17,7 +17,6 @@ import app.provider2.LoggerHolder;
 import java.io.File;
 import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
@@ -93,13 +92,13 @@ public class PromoImageHandler {
             // Reuse the pooled cache for this path, or register a new one
             synchronized (cachePool) {
                 synchronized (cachePool) {
-                    cache = (PromoImageCache) ((HashMap) cachePool.caches).get(filePath);
+                    cache = cachePool.caches.get(filePath);
                 }
                 if (cache == null) {
                     cache = new PromoImageCache(filePath);
                     com.google.android.gms.common.internal.Preconditions.checkNotEmpty(filePath, "filePath must not be empty");
                     synchronized (cachePool) {
-                        ((HashMap) cachePool.caches).put(filePath, cache);
+                        cachePool.caches.put(filePath, cache);
                     }
                 }
             }
