@@ -291,17 +291,17 @@ public final class AdComponent extends AdsComponent {
 
     @Override
     public AdInventory getAdsConfig() {
-        return (AdInventory) this.adsProvider.get();
+        return this.adsProvider.get();
     }
 
     @Override
     public AdPresenter getInventory() {
-        return (AdPresenter) this.consentProvider.get();
+        return this.consentProvider.get();
     }
 
     @Override
     public void setAdsListener(FullScreenAdsBase fullScreenAdsBase) {
-        fullScreenAdsBase.activity = (Activity) this.activityProvider.get();
+        fullScreenAdsBase.activity = this.activityProvider.get();
         Config config = this.appComponent.getConfig();
         // Every non-null dependency fails fast with NullPointerException here, before later fields
         // are set, so a failure can leave the target half filled.
@@ -325,7 +325,7 @@ public final class AdComponent extends AdsComponent {
         ConnectivityObserver connectivityObserver = this.appComponent.getConnectivityObserver();
         Objects.requireNonNull(connectivityObserver, "Cannot return null from a non-@Nullable component method");
         fullScreenAdsBase.connectivityObserver = connectivityObserver;
-        fullScreenAdsBase.adUnit = (AdPresenter) this.consentProvider.get();
+        fullScreenAdsBase.adUnit = this.consentProvider.get();
     }
 
     /**
