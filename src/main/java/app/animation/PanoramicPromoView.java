@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
@@ -252,7 +251,7 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
 
     @SuppressLint({"ClickableViewAccessibility"})
     public final void setupVideo() {
-        this.videoView = (NewsVideoView) this.container.findViewById(R.id.player_view);
+        this.videoView = this.container.findViewById(R.id.player_view);
         // Video is set up only when the promo has a video and its image handler is ready;
         // otherwise the image stays shown.
         if (this.promoConfig.creativeData.videoUrl != null && this.promoConfig.videoHandler.isReady()) {
@@ -269,7 +268,7 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
                 Objects.requireNonNull(LoggerHolder.getLoggerInstance());
                 newsVideoView.preferences = newsVideoView.getContext().getSharedPreferences("NewsHelper.VideoNews", 0);
                 newsVideoView.setKeepContentOnPlayerReset(true);
-                newsVideoView.soundButton = (AppCompatImageView) newsVideoView.findViewById(R.id.news_image_sound);
+                newsVideoView.soundButton = newsVideoView.findViewById(R.id.news_image_sound);
                 Context context = newsVideoView.getContext();
                 ExoPlayer.Builder builder = new ExoPlayer.Builder(context);
                 newsVideoView.player = builder.build();

@@ -30,7 +30,7 @@ public abstract class NewsRequest extends StartStopController {
 
     @Override
     public void onStop() {
-        ViewGroup parent = (ViewGroup) this.activity.findViewById(this.containerId);
+        ViewGroup parent = this.activity.findViewById(this.containerId);
         if (parent != null) {
             parent.setOnTouchListener(null);
             parent.setVisibility(View.GONE);
