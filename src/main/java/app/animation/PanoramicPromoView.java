@@ -266,7 +266,7 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
             // The player is built once per video view; later calls only reset the touch listener.
             if (newsVideoView.player == null) {
                 Objects.requireNonNull(LoggerHolder.getLoggerInstance());
-                newsVideoView.preferences = newsVideoView.getContext().getSharedPreferences("NewsHelper.VideoNews", 0);
+                newsVideoView.preferences = newsVideoView.getContext().getSharedPreferences("NewsHelper.VideoNews", Context.MODE_PRIVATE);
                 newsVideoView.setKeepContentOnPlayerReset(true);
                 newsVideoView.soundButton = newsVideoView.findViewById(R.id.news_image_sound);
                 Context context = newsVideoView.getContext();
