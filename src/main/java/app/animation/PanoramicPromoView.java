@@ -476,7 +476,7 @@ public class PanoramicPromoView implements SensorEventListener, PromoView {
             // before resampling.
             unregisterSensor();
             if (this.sensorManager == null) {
-                sensorManager = (SensorManager) this.activity.getSystemService("sensor");
+                sensorManager = (SensorManager) this.activity.getSystemService(Context.SENSOR_SERVICE);
                 this.sensorManager = sensorManager;
                 if (sensorManager == null) {
                     return;
