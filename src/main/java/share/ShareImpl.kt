@@ -79,7 +79,7 @@ internal class ShareImpl(
         return withContext(defaultDispatcher) {
             val videoFile = File(fullVideoUrl)
             if (videoFile.exists()) {
-                val data = if (Build.VERSION.SDK_INT >= 24) {
+                val data = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     toUri(videoFile)
                 } else {
                     val videoFile1 = videoFile
@@ -144,7 +144,7 @@ internal class ShareImpl(
         scope.launch(mainDispatcher) {
             // Below API 24 screenshot sharing is not offered; a toast is shown and nothing is
             // captured.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 val string = activity.getString(com.ixtenix.talkinggingerplayground.R.string.fls_share_not_support)
                 val length = Toast.LENGTH_LONG
                 Toast.makeText(activity, string, length).show()

@@ -47,7 +47,7 @@ public class ImageLoadTask implements Runnable {
             holder.bitmapHolder[0] = BitmapFactory.decodeByteArray(item.data, 0, item.data.length);
             // prepareToDraw is only called on API 24 and above; older versions skip the early
             // upload.
-            if (holder.bitmapHolder[0] != null && Build.VERSION.SDK_INT >= 24) {
+            if (holder.bitmapHolder[0] != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Upload the bitmap ahead of its first draw
                 holder.bitmapHolder[0].prepareToDraw();
             }

@@ -108,7 +108,7 @@ class ActionFunction(@JvmField val target: Any?, @JvmField val type: Int) : () -
                 val deviceTime = target as DeviceTimeImpl
                 // Global "boot_count" is read only from API 24; older devices report 0, so 0 also
                 // means "unknown".
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     Settings.Global.getInt(deviceTime.context.contentResolver, "boot_count")
                 } else {
                     0

@@ -215,7 +215,7 @@ class SystemInfoProvider(
         get() = Build.SUPPORTED_ABIS[0]
 
     override fun getDisplayScale(activity: Activity) =
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             1f
         } else {
             val currentDisplay = activity.currentDisplay()

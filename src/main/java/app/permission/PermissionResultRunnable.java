@@ -31,7 +31,7 @@ public class PermissionResultRunnable implements Runnable {
             if (result == 0) {
                 this.callbacks.onPermissionGranted(this.permission);
             }
-        } else if (Build.VERSION.SDK_INT < 30 && !this.showRationale) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !this.showRationale) {
             this.callbacks.onPermissionDeniedAndDontAskAgain(this.permission);
         } else {
             this.callbacks.onPermissionDenied(this.permission);

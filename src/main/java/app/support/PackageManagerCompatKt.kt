@@ -18,7 +18,7 @@ import android.os.Build
 @SuppressLint("NewApi")
 fun PackageManager.getPackageInfoCompat(
     packageName: String, flag: Int = 0
-): PackageInfo = if (Build.VERSION.SDK_INT >= 33) {
+): PackageInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
     getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(flag.toLong()))
 } else {
     getPackageInfo(packageName, flag)
@@ -26,7 +26,7 @@ fun PackageManager.getPackageInfoCompat(
 
 @SuppressLint("NewApi")
 fun PackageManager.queryIntentActivitiesCompat(intent: Intent, flag: Int = 0): MutableList<ResolveInfo> =
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         queryIntentActivities(intent, PackageManager.ResolveInfoFlags.of(flag.toLong()))
     } else {
         queryIntentActivities(intent, flag)
@@ -40,7 +40,7 @@ fun PackageManager.getActivityInfoCompat(
     context: Context, activityClass: Class<*>, flags: Int = 0
 ): ActivityInfo {
     val componentName = ComponentName(context, activityClass)
-    return if (Build.VERSION.SDK_INT >= 33) {
+    return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         getActivityInfo(componentName, PackageManager.ComponentInfoFlags.of(flags.toLong()))
     } else {
         getActivityInfo(componentName, flags)
@@ -52,7 +52,7 @@ fun PackageManager.getActivityInfoCompat(
  */
 fun PackageManager.getApplicationInfoCompat(
     packageName: String, flags: Int = 0
-): ApplicationInfo = if (Build.VERSION.SDK_INT >= 33) {
+): ApplicationInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
     this.getApplicationInfo(packageName, PackageManager.ApplicationInfoFlags.of(flags.toLong()))
 } else {
     this.getApplicationInfo(packageName, flags)

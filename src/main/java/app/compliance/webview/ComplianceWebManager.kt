@@ -110,7 +110,7 @@ internal class ComplianceWebManager(private val environmentInfo: EnvironmentInfo
 
     // Looper.isCurrentThread is only available from API 23
     private fun isMainThread(): Boolean =
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Looper.getMainLooper().isCurrentThread
         } else {
             Thread.currentThread() == Looper.getMainLooper().thread

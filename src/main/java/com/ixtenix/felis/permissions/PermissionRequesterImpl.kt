@@ -116,7 +116,7 @@ internal class PermissionRequesterImpl(
         val data = states.consumeRestoredStateForKey(key)
         if (data != null) {
             dialogController.setPendingRequest(
-                if (Build.VERSION.SDK_INT < 33) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     data.getParcelable("pendingRequest")
                 } else {
                     data.getParcelable("pendingRequest", PermissionRequester.PermissionRequest::class.java)

@@ -48,7 +48,7 @@ public class VibrateSystemFeature implements SystemFeature {
      */
     public final Vibrator getVibrator() {
         if (vibrator == null) {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 VibratorManager vibratorManager =
                         (VibratorManager) context.getSystemService(Context.VIBRATOR_MANAGER_SERVICE);
                 vibrator = vibratorManager.getDefaultVibrator();
@@ -66,7 +66,7 @@ public class VibrateSystemFeature implements SystemFeature {
             return false;
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.checkSelfPermission(Manifest.permission.VIBRATE) == PackageManager.PERMISSION_GRANTED;
         }
         return ContextCompat.checkSelfPermission(context, Manifest.permission.VIBRATE) == PackageManager.PERMISSION_GRANTED;
@@ -97,7 +97,7 @@ public class VibrateSystemFeature implements SystemFeature {
         // Valid intensities are 0 to 3; 0 returns early above, so 1 to 3 map to amplitudes 85, 170
         // or 255, and anything outside 0 to 3 throws ArrayIndexOutOfBoundsException.
         int safeIntensity = intensityLevels[intensity];
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             vibrator.vibrate(VibrationEffect.createOneShot(duration, safeIntensity));
         } else {
             // Before API 26 there is no amplitude control, so every nonzero intensity vibrates at

@@ -31,7 +31,7 @@ suspend fun executeWithRetry(
 ): TaskResult? {
     // Ensure we are not on the main thread
     check(
-        !(if (Build.VERSION.SDK_INT >= 23) Looper.getMainLooper().isCurrentThread
+        !(if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Looper.getMainLooper().isCurrentThread
         else Thread.currentThread() == Looper.getMainLooper().thread)
     ) { "Must be called on a background thread" }
 
