@@ -1,6 +1,7 @@
 package app.backevent
 
 import android.app.Activity
+import android.content.Context
 import android.os.Build
 import android.provider.Settings
 import ads.inventory.AdInventoryImpl
@@ -30,9 +31,8 @@ import java.util.Objects
 class ActionFunction(@JvmField val target: Any?, @JvmField val type: Int) : () -> Any? {
     override fun invoke(): Any? {
         return when (type) {
-            // Mode 0 is Context.MODE_PRIVATE, so the file is readable only by this app.
             1 -> (target as SharedPreferencesDataProvider).context
-                .getSharedPreferences("O7CompliancePrivateHiddenPreferences", 0)
+                .getSharedPreferences("O7CompliancePrivateHiddenPreferences", Context.MODE_PRIVATE)
             2 -> {
                 val ixbeNia = target as IxbeNiaBindingImpl
                 val iconAds = ixbeNia.inventoryProvider.get().loadedIconAds()

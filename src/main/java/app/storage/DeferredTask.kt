@@ -91,8 +91,7 @@ class DeferredTask(val instance: Any?, val taskType: Int) : () -> Any? {
 
         7 -> instance.let {
             val context = instance as Context
-            // Mode 0 opens the preferences file as private to this app.
-            context.getSharedPreferences("FelisRemoteConfigMetaData", 0)
+            context.getSharedPreferences("FelisRemoteConfigMetaData", Context.MODE_PRIVATE)
         }
 
         8 -> instance.let {

@@ -48,16 +48,16 @@ class GdprNonIabConsentDataTransformer(
 
     // Only needed while no stored data exists yet and legacy consent providers are present.
     override fun hasConsentProviders(): Boolean = if (sharedPreferences.hasStoredData()) false else {
-        // Mode 0 is Context.MODE_PRIVATE. Returns true only if the legacy "consent_providers" key
+        // Returns true only if the legacy "consent_providers" key
         // is set.
-        context.getSharedPreferences("consent_preferences", 0).getString("consent_providers", null) != null
+        context.getSharedPreferences("consent_preferences", Context.MODE_PRIVATE).getString("consent_providers", null) != null
     }
 
     /**
      * Does nothing if the key is missing or the parser returns null, so vendors is left untouched.
      */
     override fun addNonIabVendors(vendors: MutableList<NonIabVendor>) {
-      val prefs = context.getSharedPreferences("consent_preferences", 0)
+      val prefs = context.getSharedPreferences("consent_preferences", Context.MODE_PRIVATE)
         prefs.getString("consent_providers", null)?.let {
             // The map keys are dropped. Only the values become vendors.
             val consents = jsonParser.fromJsonType<Map<String, Consent>>(Types.newParameterizedType(Map::class.java, String::class.java, Consent::class.java), it)
