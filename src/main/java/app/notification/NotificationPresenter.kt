@@ -178,7 +178,7 @@ class NotificationPresenter internal constructor(
             builder.setSmallIcon(R.drawable.push_message)
             builder.setColor(color)
             builder.setAutoCancel(true)
-            builder.setVisibility(1)
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
             builder.setContentIntent(pendingIntent)
             builder.setSound(notificationSound)
             if (remoteView != null) {
