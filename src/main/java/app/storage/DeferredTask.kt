@@ -132,7 +132,7 @@ class DeferredTask(val instance: Any?, val taskType: Int) : () -> Any? {
             val activity = userStateController.activity
             Objects.requireNonNull(userStateController)
             Objects.requireNonNull(DefaultsHolder.Companion)
-            (activity.getSystemService("activity") as ActivityManager).clearApplicationUserData()
+            (activity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).clearApplicationUserData()
             Unit
         }
     }
