@@ -8,41 +8,41 @@ import injection.ComponentHolder
 import loader.Loadable
 
 /**
- * Tells Android backup that app data may have changed whenever the app lifecycle reaches K.
+ * Tells Android backup that app data may have changed whenever the app lifecycle reaches onPause.
  */
 class BackupImpl : Loadable<Context> {
 
   lateinit var context: Context
 
   private val appLifecycleObserver = object : DefaultLifecycleObserver {
-    override fun I0(owner: LifecycleOwner) {
+    override fun onStart(owner: LifecycleOwner) {
       // NOOP
     }
 
-    override fun K(owner: LifecycleOwner) {
-      // dataChanged only schedules a backup pass, so calling it on every K event is cheap.
+    override fun onPause(owner: LifecycleOwner) {
+      // dataChanged only schedules a backup pass, so calling it on every onPause event is cheap.
       BackupManager(context).dataChanged()
     }
 
-    override fun R(owner: LifecycleOwner) {
+    override fun onStop(owner: LifecycleOwner) {
       // NOOP
     }
 
-    override fun r(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
       // NOOP
     }
 
-    override fun s(owner: LifecycleOwner) {
+    override fun onDestroy(owner: LifecycleOwner) {
       // NOOP
     }
 
-    override fun u(owner: LifecycleOwner) {
+    override fun onCreate(owner: LifecycleOwner) {
       // NOOP
     }
   }
 
   /**
-   * context must be set before the observer is registered, because K reads it.
+   * context must be set before the observer is registered, because onPause reads it.
    */
   override fun load(arg: Context) {
     context = arg

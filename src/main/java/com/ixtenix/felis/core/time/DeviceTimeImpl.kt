@@ -82,13 +82,13 @@ internal class DeviceTimeImpl(
         repository.currentTimeSynced = false
     }
 
-    override fun I0(owner: LifecycleOwner) {}
+    override fun onStart(owner: LifecycleOwner) {}
 
-    override fun K(owner: LifecycleOwner) {}
+    override fun onPause(owner: LifecycleOwner) {}
 
-    override fun R(owner: LifecycleOwner) {}
+    override fun onStop(owner: LifecycleOwner) {}
 
-    override fun r(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         // The offset between wall clock and boot time only moves when the device time is changed
         val newOffset = computeTimeOffset()
         val diff = newOffset - lastKnownOffset
@@ -101,9 +101,9 @@ internal class DeviceTimeImpl(
         }
     }
 
-    override fun s(owner: LifecycleOwner) {}
+    override fun onDestroy(owner: LifecycleOwner) {}
 
-    override fun u(owner: LifecycleOwner) {}
+    override fun onCreate(owner: LifecycleOwner) {}
 
     private fun updateOffset(offset: Long) {
         lastKnownOffset = offset

@@ -29,20 +29,20 @@ class ScreenOrientationSensorImpl : DefaultLifecycleObserver {
         else -> null
     }
 
-    override fun I0(owner: LifecycleOwner) = Unit
+    override fun onStart(owner: LifecycleOwner) = Unit
 
-    override fun K(owner: LifecycleOwner) {
-        // The listener stops here and restarts in r(), once it has been initialised.
+    override fun onPause(owner: LifecycleOwner) {
+        // The listener stops here and restarts in onResume(), once it has been initialised.
         if (::orientationEventListener.isInitialized) orientationEventListener.disable()
     }
 
-    override fun R(owner: LifecycleOwner) = Unit
+    override fun onStop(owner: LifecycleOwner) = Unit
 
-    override fun r(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         if (::orientationEventListener.isInitialized) orientationEventListener.enable()
     }
 
-    override fun s(owner: LifecycleOwner) = Unit
+    override fun onDestroy(owner: LifecycleOwner) = Unit
 
-    override fun u(owner: LifecycleOwner) = Unit
+    override fun onCreate(owner: LifecycleOwner) = Unit
 }
