@@ -303,13 +303,13 @@ class FelisBillingBinding(
      * Listeners are attached and detached as a pair across the lifecycle callbacks, so callbacks
      * reach the engine only between them.
      */
-    override fun s(owner: LifecycleOwner) {
+    override fun onStart(owner: LifecycleOwner) {
         billing.addPaymentStateListener(paymentStateListener)
         billing.addPurchaseListener(purchaseListener)
         billing.addStoreListener(storeListener)
     }
 
-    override fun u(owner: LifecycleOwner) {
+    override fun onStop(owner: LifecycleOwner) {
         billing.removePaymentStateListener(paymentStateListener)
         billing.removePurchaseListener(purchaseListener)
         billing.removeStoreListener(storeListener)
