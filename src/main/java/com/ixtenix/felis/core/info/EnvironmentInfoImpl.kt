@@ -10,8 +10,8 @@ import android.content.res.Resources
 import android.os.Build
 
 import androidx.core.os.ConfigurationCompat
-import androidx.lifecycle.DefaultLifecycleObserver as d_2
-import androidx.lifecycle.LifecycleOwner as r_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 import app.ApplicationState
 
@@ -43,10 +43,10 @@ internal class EnvironmentInfoImpl(
     private val context: Context,
     private val uidRetriever: UidRetriever,
     private val advertisingIdInfoManager: AdvertisingIdInfoManager,
-    private val prefs: xf.a_2<SharedPreferences>,
+    private val prefs: dagger.Lazy<SharedPreferences>,
     override val deviceInfo: DeviceInfo,
     private val storageDispatcher: CoroutineDispatcher,
-) : EnvironmentInfo, d_2 {
+) : EnvironmentInfo, DefaultLifecycleObserver {
 
     private val logger: Logger = createLogger()
 
@@ -266,21 +266,21 @@ internal class EnvironmentInfoImpl(
         advertisingIdInfoManager.registerListener(listener)
     }
 
-    override fun I0(owner: r_2) {}
+    override fun onPause(owner: LifecycleOwner) {}
 
-    override fun K(owner: r_2) {
+    override fun onStart(owner: LifecycleOwner) {
         isStarted = true
     }
 
-    override fun R(owner: r_2) {}
+    override fun onResume(owner: LifecycleOwner) {}
 
-    override fun s(owner: r_2) {}
+    override fun onDestroy(owner: LifecycleOwner) {}
 
     /**
      * Runs only if the matching start callback ran since the last clear, so a second call without
      * a new start does nothing.
      */
-    override fun r(owner: r_2) {
+    override fun onStop(owner: LifecycleOwner) {
         if (!isStarted) {
             return
         }
@@ -299,7 +299,7 @@ internal class EnvironmentInfoImpl(
 
     private var isStarted = false
 
-    override fun u(owner: r_2) {}
+    override fun onCreate(owner: LifecycleOwner) {}
     /**
      * Clears advertising data at construction and registers for lifecycle callbacks; isStarted
      * must already be initialized, which holds because it is declared above this block.
