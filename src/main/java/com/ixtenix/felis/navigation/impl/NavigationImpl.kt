@@ -33,14 +33,14 @@ import navigation.Destination
 import navigation.NavigationLog
 import utils.addSynchronized
 import utils.removeSynchronized
-import javax.inject.Provider as a_2
+import javax.inject.Provider
 
 internal class NavigationImpl(
     private val activity: FragmentActivity,
     private val uriBuilder: UriBuilder,
     private val navState: NavState,
     private val containerListener: ContainerListener?,
-    private val mainImmediateScope: a_2<CoroutineScope>
+    private val mainImmediateScope: Provider<CoroutineScope>
 ) : Navigation, NavController.OnDestinationChangedListener {
 
     private val visibilityListeners = ArrayList<Navigation.VisibilityListener>()

@@ -1,6 +1,6 @@
 package com.ixtenix.felis.videogallery.core.impl
 
-import androidx.fragment.app.FragmentActivity as q_2
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import com.ixtenix.felis.videogallery.core.tracker.VideoGalleryTracker
@@ -8,7 +8,7 @@ import externalapp.isExternalAppSupported
 import externalapp.openExternalApp
 
 internal class VideoGalleryExternal(
-    private val activity: q_2,
+    private val activity: FragmentActivity,
     private val tracker: VideoGalleryTracker
 ) : VideoGallery, DefaultLifecycleObserver {
 
