@@ -46,6 +46,6 @@ class BackupImpl : Loadable<Context> {
    */
   override fun load(arg: Context) {
     context = arg
-    ComponentHolder.component.appLifecycleOwner().lifecycle.a(appLifecycleObserver)
+    ComponentHolder.component.appLifecycleOwner().lifecycle.addObserver(appLifecycleObserver)
   }
 }

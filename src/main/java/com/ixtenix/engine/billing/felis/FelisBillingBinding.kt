@@ -56,7 +56,7 @@ class FelisBillingBinding(
     private val mapper by lazy { ObjectMapper().setSerializationInclusion(JsonInclude.Include.NON_NULL) }
 
     init {
-        lifecycle.a(this)
+        lifecycle.addObserver(this)
     }
 
     private val paymentStateListener = object : Billing.PaymentStateListener {

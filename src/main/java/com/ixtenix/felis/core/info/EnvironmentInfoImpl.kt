@@ -306,7 +306,7 @@ internal class EnvironmentInfoImpl(
      */
     init {
         advertisingIdInfoManager.clearCache()
-        applicationState.lifecycle.a(this)
+        applicationState.lifecycle.addObserver(this)
     }
 
     companion object {

@@ -112,7 +112,7 @@ internal class DeviceTimeImpl(
 
     override fun observeLifecycle(lifecycle: Lifecycle) {
         if (!skipLifecycleObserver) {
-            lifecycle.a(this)
+            lifecycle.addObserver(this)
         }
     }
 
