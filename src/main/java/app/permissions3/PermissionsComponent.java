@@ -45,7 +45,7 @@ public final class PermissionsComponent implements PermissionFactoryProvider {
         dagger.internal.Provider permissionMigrationProvider = new PermissionMigrationProvider(this.contextProvider, NetworkFactory.SingletonHolder.instance);
         // cache the created value so it is only built once
         if (!(permissionMigrationProvider instanceof dagger.internal.DoubleCheck)) {
-            // Wrapping in kj.b_2 makes repeated get() calls share one built value; skipped if
+            // Wrapping in DoubleCheck makes repeated get() calls share one built value; skipped if
             // already wrapped to avoid double wrapping.
             permissionMigrationProvider = dagger.internal.DoubleCheck.provider(permissionMigrationProvider);
         }

@@ -4,7 +4,7 @@ import androidx.collection.LruCache
 
 internal class MemoryCache : KeyValueCache {
     /**
-     * Entries are stored untyped, with 50 passed to g_2 at construction.
+     * Entries are stored untyped, with 50 passed to LruCache at construction.
      */
     val cache: LruCache<String, Any> = LruCache(50)
     override fun <T> put(key: String, value: KeyValueCache.Entry<T>) {

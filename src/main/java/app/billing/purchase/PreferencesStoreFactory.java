@@ -22,7 +22,7 @@ public final class PreferencesStoreFactory implements Factory {
     @Override
     public Object get() {
         PurchaseNotifier purchaseNotifier = this.apiClient.get();
-        // Preferences are wrapped by kj.b_2.b instead of being read immediately, so they are not
+        // Preferences are wrapped by DoubleCheck.lazy instead of being read immediately, so they are not
         // resolved while the factory runs.
         dagger.Lazy sharedPreferences = dagger.internal.DoubleCheck.lazy(this.sharedPreferences);
         return new PurchaseGuard(purchaseNotifier, sharedPreferences);

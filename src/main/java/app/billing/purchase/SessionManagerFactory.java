@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineDispatcher;
 import javax.inject.Provider;
 
 /**
- * Builds PaidUserImpl from eight providers. Three of them are wrapped by kj.b_2.b rather than
+ * Builds PaidUserImpl from eight providers. Three of them are wrapped by DoubleCheck.lazy rather than
  * resolved: the verifier, preferences and dispatcher. The rest are resolved now.
  */
 public final class SessionManagerFactory implements Factory {
