@@ -19,32 +19,30 @@ import javax.inject.Provider;
  * constructed class differs, so changes to one usually apply to all three.
  */
 public final class BannerControllerFactory implements Factory {
-   public final Provider<CoroutineScope> httpClient;
+   public final Provider<CoroutineScope> scope;
    public final Provider<CoroutineDispatcher> dispatcher;
-   public final Provider<AdPresenter> tracker;
+   public final Provider<AdPresenter> adPresenter;
    public final Provider<Activity> activity;
-   public final Provider<EnvironmentInfo> bannerConfig;
+   public final Provider<EnvironmentInfo> environmentInfo;
 
-   public BannerControllerFactory(Provider<CoroutineScope> httpClient,
+   public BannerControllerFactory(Provider<CoroutineScope> scope,
                                   Provider<CoroutineDispatcher> dispatcher,
-                                  Provider<AdPresenter> tracker,
+                                  Provider<AdPresenter> adPresenter,
                                   Provider<Activity> activity,
-                                  Provider<EnvironmentInfo> bannerConfig) {
-      // The field named tracker holds an AdPresenter and bannerConfig holds an EnvironmentInfo;
-      // the names do not describe the types.
-      this.httpClient = httpClient; this.dispatcher = dispatcher;
-      this.tracker = tracker;
+                                  Provider<EnvironmentInfo> environmentInfo) {
+      this.scope = scope; this.dispatcher = dispatcher;
+      this.adPresenter = adPresenter;
       this.activity = activity;
-      this.bannerConfig = bannerConfig;
+      this.environmentInfo = environmentInfo;
    }
 
    @Override
    public Object get() {
-      CoroutineScope httpClient = this.httpClient.get();
+      CoroutineScope scope = this.scope.get();
       CoroutineDispatcher coroutineDispatcher = this.dispatcher.get();
-      AdPresenter adPresenter = this.tracker.get();
+      AdPresenter adPresenter = this.adPresenter.get();
       Activity activity = this.activity.get();
-      EnvironmentInfo environmentInfo = this.bannerConfig.get();
-      return new com.ixtenix.felis.ads.banner.BannerImpl(httpClient, coroutineDispatcher, adPresenter, activity, environmentInfo);
+      EnvironmentInfo environmentInfo = this.environmentInfo.get();
+      return new com.ixtenix.felis.ads.banner.BannerImpl(scope, coroutineDispatcher, adPresenter, activity, environmentInfo);
    }
 }

@@ -19,29 +19,29 @@ import javax.inject.Provider;
  * instance rather than reusing one.
  */
 public final class BannerLayoutFactory implements Factory {
-   public final Provider<CoroutineScope> httpClient;
+   public final Provider<CoroutineScope> scope;
    public final Provider<CoroutineDispatcher> dispatcher;
-   public final Provider<AdPresenter> tracker;
+   public final Provider<AdPresenter> adPresenter;
    public final Provider<Activity> activity;
-   public final Provider<EnvironmentInfo> bannerConfig;
+   public final Provider<EnvironmentInfo> environmentInfo;
 
-   public BannerLayoutFactory(Provider<CoroutineScope> httpClient, Provider<CoroutineDispatcher> dispatcher, Provider<AdPresenter> tracker, Provider<Activity> activity, Provider<EnvironmentInfo> bannerConfig) {
-      this.httpClient = httpClient;
+   public BannerLayoutFactory(Provider<CoroutineScope> scope, Provider<CoroutineDispatcher> dispatcher, Provider<AdPresenter> adPresenter, Provider<Activity> activity, Provider<EnvironmentInfo> environmentInfo) {
+      this.scope = scope;
       this.dispatcher = dispatcher;
-      this.tracker = tracker;
+      this.adPresenter = adPresenter;
       this.activity = activity;
-      this.bannerConfig = bannerConfig;
+      this.environmentInfo = environmentInfo;
    }
 
 
    @Override
    public Object get() {
-      CoroutineScope httpClient = this.httpClient.get();
+      CoroutineScope scope = this.scope.get();
       CoroutineDispatcher coroutineDispatcher = this.dispatcher.get();
-      AdPresenter adPresenter = this.tracker.get();
+      AdPresenter adPresenter = this.adPresenter.get();
       Activity activity = this.activity.get();
-      EnvironmentInfo environmentInfo = this.bannerConfig.get();
-      return new com.ixtenix.felis.ads.banner.DefaultBanner(httpClient,
+      EnvironmentInfo environmentInfo = this.environmentInfo.get();
+      return new com.ixtenix.felis.ads.banner.DefaultBanner(scope,
               coroutineDispatcher, adPresenter, activity, environmentInfo);
    }
 }
