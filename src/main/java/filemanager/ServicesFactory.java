@@ -12,21 +12,17 @@ import messaging.EngineMessenger;
 
 import share.ShareApi;
 
-/**
- * Each provider yields the type in its declaration, whatever the field name says: serviceProvider
- * gives the AppDataChecker and clientProvider gives the CoroutineScope.
- */
 public final class ServicesFactory implements Factory {
-    public final Provider<AppDataChecker> serviceProvider;
-    public final Provider<ShareApi> settingsProvider;
-    public final Provider<EngineMessenger> storageProvider;
-    public final Provider<CoroutineScope> clientProvider;
+    public final Provider<AppDataChecker> fileManagerProvider;
+    public final Provider<ShareApi> shareProvider;
+    public final Provider<EngineMessenger> engineMessengerProvider;
+    public final Provider<CoroutineScope> scopeProvider;
 
-    public ServicesFactory(Provider<AppDataChecker> serviceProvider, Provider<ShareApi> settingsProvider, Provider<EngineMessenger> storageProvider, Provider<CoroutineScope> clientProvider) {
-        this.serviceProvider = serviceProvider;
-        this.settingsProvider = settingsProvider;
-        this.storageProvider = storageProvider;
-        this.clientProvider = clientProvider;
+    public ServicesFactory(Provider<AppDataChecker> fileManagerProvider, Provider<ShareApi> shareProvider, Provider<EngineMessenger> engineMessengerProvider, Provider<CoroutineScope> scopeProvider) {
+        this.fileManagerProvider = fileManagerProvider;
+        this.shareProvider = shareProvider;
+        this.engineMessengerProvider = engineMessengerProvider;
+        this.scopeProvider = scopeProvider;
     }
 
     /**
@@ -35,10 +31,10 @@ public final class ServicesFactory implements Factory {
      */
     @Override
     public Object get() {
-        AppDataChecker appDataChecker = this.serviceProvider.get();
-        ShareApi shareApi = this.settingsProvider.get();
-        EngineMessenger engineMessenger = this.storageProvider.get();
-        CoroutineScope coroutineScope = this.clientProvider.get();
+        AppDataChecker appDataChecker = this.fileManagerProvider.get();
+        ShareApi shareApi = this.shareProvider.get();
+        EngineMessenger engineMessenger = this.engineMessengerProvider.get();
+        CoroutineScope coroutineScope = this.scopeProvider.get();
         return new FileManagerBindingImpl(appDataChecker, shareApi, engineMessenger, coroutineScope);
     }
 }
