@@ -23,8 +23,8 @@ public final class UserStateProvider implements UserStateComponent {
 
     public final FragmentActivity preferences;
     public final AppServices component;
-    public Provider<Retrofit> apiProvider;
-    public Provider<AppUserApi> retrofitProvider;
+    public Provider<Retrofit> retrofitProvider;
+    public Provider<AppUserApi> apiProvider;
 
     /**
      * The attrIds argument is accepted but not stored.
@@ -34,17 +34,17 @@ public final class UserStateProvider implements UserStateComponent {
         this.component = appServices;
         // A single navigator provider is shared, so the API provider and the Retrofit provider
         // read from the same AppServices.
-        Provider<Retrofit> andProvider = new AppServiceProvider(appServices);
-        this.apiProvider = andProvider;
-        this.retrofitProvider = new RetrofitProvider(andProvider);
+        Provider<Retrofit> retrofitProvider = new AppServiceProvider(appServices);
+        this.retrofitProvider = retrofitProvider;
+        this.apiProvider = new RetrofitProvider(retrofitProvider);
     }
 
     @Override
     public UserState createUserState() {
         FragmentActivity hostActivity = this.preferences;
-        // Wraps the Retrofit provider lazily, so the AppUserApi service is only created when the
+        // Wraps the API provider lazily, so the AppUserApi service is only created when the
         // controller first asks for it.
-        Lazy<AppUserApi> lazyApi = DoubleCheck.lazy(this.retrofitProvider);
+        Lazy<AppUserApi> lazyApi = DoubleCheck.lazy(this.apiProvider);
         CommonQueryParamsProvider commonQueryParamsProvider = this.component.getCommonQueryParamsProvider();
         // Fails fast with a clear message instead of passing null into the controller.
         Objects.requireNonNull(commonQueryParamsProvider, "Cannot return null from a non-@Nullable component method");
