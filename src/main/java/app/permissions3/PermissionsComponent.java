@@ -33,11 +33,11 @@ public final class PermissionsComponent implements PermissionFactoryProvider {
 
     public dagger.internal.Provider<SharedPreferences> prefsProvider;
 
-    public dagger.internal.Provider<kotlinx.coroutines.CoroutineDispatcher> scopeProvider;
+    public dagger.internal.Provider<kotlinx.coroutines.CoroutineDispatcher> dispatcherProvider;
 
-    public dagger.internal.Provider<PermissionRepository> settingsProvider;
+    public dagger.internal.Provider<PermissionRepository> permissionRepositoryProvider;
 
-    public dagger.internal.Provider<Analytics> accountProvider;
+    public dagger.internal.Provider<Analytics> analyticsProvider;
 
     public PermissionsComponent(AppServices appServices, PermissionsModule module) {
         this.sessionProvider = new SessionProvider(appServices);
@@ -52,18 +52,18 @@ public final class PermissionsComponent implements PermissionFactoryProvider {
         // The prefs provider is the cached migration provider, so preferences are migrated before
         // first use.
         this.prefsProvider = permissionMigrationProvider;
-        this.scopeProvider = new ScopeProvider(appServices);
+        this.dispatcherProvider = new ScopeProvider(appServices);
         // The repository receives the cached migration provider, not a fresh one, so both see the
         // same preferences.
-        dagger.internal.Provider permissionRepositoryModule = new SessionStoreFactory(this.sessionProvider, permissionMigrationProvider, this.scopeProvider);
+        dagger.internal.Provider permissionRepositoryModule = new SessionStoreFactory(this.sessionProvider, permissionMigrationProvider, this.dispatcherProvider);
         if (!(permissionRepositoryModule instanceof dagger.internal.DoubleCheck)) {
             permissionRepositoryModule = dagger.internal.DoubleCheck.provider(permissionRepositoryModule);
         }
-        this.settingsProvider = permissionRepositoryModule;
-        this.accountProvider = new AccountProvider(appServices);
+        this.permissionRepositoryProvider = permissionRepositoryModule;
+        this.analyticsProvider = new AccountProvider(appServices);
         // The params hold the providers themselves, so dialog controller, repository and analytics
         // are resolved only when a requester is created.
-        PermissionCheckerFactory permissionCheckerFactory = new PermissionCheckerFactory(new PermissionCheckerParams(PermissionsFactory.SingletonHolder.instance, permissionRepositoryModule, this.accountProvider));
+        PermissionCheckerFactory permissionCheckerFactory = new PermissionCheckerFactory(new PermissionCheckerParams(PermissionsFactory.SingletonHolder.instance, permissionRepositoryModule, this.analyticsProvider));
         this.permissionCheckerProvider = dagger.internal.InstanceFactory.create(permissionCheckerFactory);
     }
 
