@@ -16,20 +16,20 @@ import javax.inject.Provider;
  */
 public final class PromoViewFactory implements Factory<IxbeVanBindingImpl> {
     public final Provider<RelativeLayout> layoutProvider;
-    public final Provider<EngineMessenger> bannerProvider;
-    public final Provider<AdInventory> newsProvider;
+    public final Provider<EngineMessenger> engineMessengerProvider;
+    public final Provider<AdInventory> adsProvider;
 
-    public PromoViewFactory(Provider<RelativeLayout> layoutProvider, Provider<EngineMessenger> bannerProvider, Provider<AdInventory> newsProvider) {
+    public PromoViewFactory(Provider<RelativeLayout> layoutProvider, Provider<EngineMessenger> engineMessengerProvider, Provider<AdInventory> adsProvider) {
         this.layoutProvider = layoutProvider;
-        this.bannerProvider = bannerProvider;
-        this.newsProvider = newsProvider;
+        this.engineMessengerProvider = engineMessengerProvider;
+        this.adsProvider = adsProvider;
     }
 
     @Override
     public IxbeVanBindingImpl get() {
         RelativeLayout layout = this.layoutProvider.get();
-        EngineMessenger banner = this.bannerProvider.get();
-        AdInventory news = this.newsProvider.get();
-        return new IxbeVanBindingImpl(layout, banner, news);
+        EngineMessenger engineMessenger = this.engineMessengerProvider.get();
+        AdInventory ads = this.adsProvider.get();
+        return new IxbeVanBindingImpl(layout, engineMessenger, ads);
     }
 }
