@@ -9,16 +9,16 @@ import kotlinx.coroutines.CoroutineScope;
  * that moment.
  */
 public final class HandlerDataProvider implements dagger.internal.Factory<AppStateMetadataTracker2> {
-    public final javax.inject.Provider<EnvironmentInfo> schedulerProvider;
-    public final javax.inject.Provider<CoroutineScope> clientProvider;
+    public final javax.inject.Provider<EnvironmentInfo> environmentInfoProvider;
+    public final javax.inject.Provider<CoroutineScope> defaultScopeProvider;
 
-    public HandlerDataProvider(javax.inject.Provider<EnvironmentInfo> schedulerProvider2, javax.inject.Provider<CoroutineScope> clientProvider2) {
-        this.schedulerProvider = schedulerProvider2;
-        this.clientProvider = clientProvider2;
+    public HandlerDataProvider(javax.inject.Provider<EnvironmentInfo> environmentInfoProvider, javax.inject.Provider<CoroutineScope> defaultScopeProvider) {
+        this.environmentInfoProvider = environmentInfoProvider;
+        this.defaultScopeProvider = defaultScopeProvider;
     }
 
     @Override
     public AppStateMetadataTracker2 get() {
-        return new AppStateMetadataTracker2(this.schedulerProvider.get(), this.clientProvider.get());
+        return new AppStateMetadataTracker2(this.environmentInfoProvider.get(), this.defaultScopeProvider.get());
     }
 }

@@ -15,24 +15,24 @@ import networking.JsonSerializer;
  * providers at that moment.
  */
 public final class HandlerProvider implements dagger.internal.Factory<PerformanceTracker> {
-    public final Provider<Analytics> contextProvider;
+    public final Provider<Analytics> analyticsProvider;
     public final Provider<Config> configProvider;
-    public final Provider<CoroutineScope> clientProvider;
-    public final Provider<EnvironmentInfo> schedulerProvider;
-    public final Provider<JsonSerializer> storageProvider;
+    public final Provider<CoroutineScope> defaultScopeProvider;
+    public final Provider<EnvironmentInfo> environmentInfoProvider;
+    public final Provider<JsonSerializer> jsonParserProvider;
 
-    public HandlerProvider(Provider<Analytics> contextProvider2, Provider<Config> configProvider2, Provider<EnvironmentInfo> schedulerProvider2, Provider<JsonSerializer> storageProvider2, Provider<CoroutineScope> clientProvider2) {
-        this.contextProvider = contextProvider2;
-        this.configProvider = configProvider2;
-        this.schedulerProvider = schedulerProvider2;
-        this.storageProvider = storageProvider2;
-        this.clientProvider = clientProvider2;
+    public HandlerProvider(Provider<Analytics> analyticsProvider, Provider<Config> configProvider, Provider<EnvironmentInfo> environmentInfoProvider, Provider<JsonSerializer> jsonParserProvider, Provider<CoroutineScope> defaultScopeProvider) {
+        this.analyticsProvider = analyticsProvider;
+        this.configProvider = configProvider;
+        this.environmentInfoProvider = environmentInfoProvider;
+        this.jsonParserProvider = jsonParserProvider;
+        this.defaultScopeProvider = defaultScopeProvider;
     }
 
     @Override
     public PerformanceTracker get() {
         // Arguments follow the constructor's order, not the field declaration order. Keep them
         // matched to PerformanceTrackerImpl's parameter order.
-        return new PerformanceTrackerImpl(this.contextProvider.get(), this.configProvider.get(), this.schedulerProvider.get(), this.storageProvider.get(), this.clientProvider.get());
+        return new PerformanceTrackerImpl(this.analyticsProvider.get(), this.configProvider.get(), this.environmentInfoProvider.get(), this.jsonParserProvider.get(), this.defaultScopeProvider.get());
     }
 }
