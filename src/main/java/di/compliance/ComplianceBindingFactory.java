@@ -14,27 +14,27 @@ import messaging.EngineMessenger;
 
 /**
  * Builds a new binding on every get call; each provider is asked once per call, in the order
- * activity, storage, events.
+ * activity, lifecycleOwner, engineMessenger.
  */
 public final class ComplianceBindingFactory implements Factory<ComplianceBindingImpl> {
 
     public final Provider<Activity> activityProvider;
 
-    public final Provider<LifecycleOwner> storageProvider;
+    public final Provider<LifecycleOwner> lifecycleOwnerProvider;
 
-    public final Provider<EngineMessenger> eventsProvider;
+    public final Provider<EngineMessenger> engineMessengerProvider;
 
-    public ComplianceBindingFactory(Provider<Activity> activityProvider, Provider<LifecycleOwner> storageProvider, Provider<EngineMessenger> eventsProvider) {
+    public ComplianceBindingFactory(Provider<Activity> activityProvider, Provider<LifecycleOwner> lifecycleOwnerProvider, Provider<EngineMessenger> engineMessengerProvider) {
         this.activityProvider = activityProvider;
-        this.storageProvider = storageProvider;
-        this.eventsProvider = eventsProvider;
+        this.lifecycleOwnerProvider = lifecycleOwnerProvider;
+        this.engineMessengerProvider = engineMessengerProvider;
     }
 
     @Override
     public ComplianceBindingImpl get() {
         Activity activity = activityProvider.get();
-        LifecycleOwner storage = storageProvider.get();
-        EngineMessenger events = eventsProvider.get();
-        return new ComplianceBindingImpl(activity, storage, events);
+        LifecycleOwner lifecycleOwner = lifecycleOwnerProvider.get();
+        EngineMessenger engineMessenger = engineMessengerProvider.get();
+        return new ComplianceBindingImpl(activity, lifecycleOwner, engineMessenger);
     }
 }
