@@ -19,34 +19,33 @@ import javax.inject.Provider;
  */
 public final class ComplianceManagerFactory implements Factory {
 
-    public final Provider<EnvironmentInfo> configProvider;
-    public final Provider<ComplianceStore> settingsProvider;
+    public final Provider<EnvironmentInfo> environmentInfoProvider;
+    public final Provider<ComplianceStore> persistenceDataControllerProvider;
     public final Provider<SharedPreferencesDataProvider> prefsProvider;
-    public final Provider<EvaluatorFactory> clockProvider;
+    public final Provider<EvaluatorFactory> evaluatorFactoryProvider;
     public final Provider<Context> contextProvider;
 
-    public ComplianceManagerFactory(Provider<EnvironmentInfo> configProvider,
-                                    Provider<ComplianceStore> settingsProvider,
+    public ComplianceManagerFactory(Provider<EnvironmentInfo> environmentInfoProvider,
+                                    Provider<ComplianceStore> persistenceDataControllerProvider,
                                     Provider<SharedPreferencesDataProvider> prefsProvider,
-                                    Provider<EvaluatorFactory> clockProvider,
+                                    Provider<EvaluatorFactory> evaluatorFactoryProvider,
                                     Provider<Context> contextProvider) {
 
-        this.configProvider = configProvider;
-        this.settingsProvider = settingsProvider;
+        this.environmentInfoProvider = environmentInfoProvider;
+        this.persistenceDataControllerProvider = persistenceDataControllerProvider;
         this.prefsProvider = prefsProvider;
-        this.clockProvider = clockProvider;
+        this.evaluatorFactoryProvider = evaluatorFactoryProvider;
         this.contextProvider = contextProvider;
     }
 
     @Override
     public Object get() {
-        // Arguments are passed by position in constructor order. clockProvider supplies the
-        // EvaluatorFactory and configProvider the EnvironmentInfo.
+        // Arguments are passed by position in constructor order.
         return new DefaultComplianceCheckerFactory(
-                configProvider.get(),
-                settingsProvider.get(),
+                environmentInfoProvider.get(),
+                persistenceDataControllerProvider.get(),
                 prefsProvider.get(),
-                clockProvider.get(),
+                evaluatorFactoryProvider.get(),
                 contextProvider.get()
         );
     }
