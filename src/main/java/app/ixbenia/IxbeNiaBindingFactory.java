@@ -25,51 +25,49 @@ import playback.PlaybackController;
 public final class IxbeNiaBindingFactory implements Factory<IxbeNiaBindingImpl> {
 
     public final Provider<Activity> activityProvider;
-    public final Provider<EngineMessenger> ixbeNiaConfigProvider;
+    public final Provider<EngineMessenger> messengerProvider;
     public final Provider<BillingBinding> billingProvider;
-    public final Provider<AdInventory> storageProvider;
-    public final Provider<PlaybackController> analyticsProvider;
+    public final Provider<AdInventory> inventoryProvider;
+    public final Provider<PlaybackController> hostProvider;
     /**
      * This and the next field share the CoroutineScope type and differ only by position. Swapping
      * them in the constructor or in get() still compiles but hands each scope to the wrong slot.
      */
     public final Provider<CoroutineDispatcher> ioDispatcherProvider;
     public final Provider<CoroutineDispatcher> mainDispatcherProvider;
-    public final Provider<JsonSerializer> eventBusProvider;
+    public final Provider<JsonSerializer> jsonSerializerProvider;
 
     public IxbeNiaBindingFactory(Provider<Activity> activityProvider,
-                                  Provider<EngineMessenger> ixbeNiaConfigProvider,
+                                  Provider<EngineMessenger> messengerProvider,
                                   Provider<BillingBinding> billingProvider,
-                                  Provider<AdInventory> storageProvider,
-                                  Provider<PlaybackController> analyticsProvider,
+                                  Provider<AdInventory> inventoryProvider,
+                                  Provider<PlaybackController> hostProvider,
                                   Provider<CoroutineDispatcher> ioDispatcherProvider,
                                   Provider<CoroutineDispatcher> mainDispatcherProvider,
-                                  Provider<JsonSerializer> eventBusProvider) {
+                                  Provider<JsonSerializer> jsonSerializerProvider) {
 
         this.activityProvider = activityProvider;
-        this.ixbeNiaConfigProvider = ixbeNiaConfigProvider;
+        this.messengerProvider = messengerProvider;
         this.billingProvider = billingProvider;
-        this.storageProvider = storageProvider;
-        this.analyticsProvider = analyticsProvider;
+        this.inventoryProvider = inventoryProvider;
+        this.hostProvider = hostProvider;
         this.ioDispatcherProvider = ioDispatcherProvider;
         this.mainDispatcherProvider = mainDispatcherProvider;
-        this.eventBusProvider = eventBusProvider;
+        this.jsonSerializerProvider = jsonSerializerProvider;
     }
 
     @Override
     public IxbeNiaBindingImpl get() {
-        // Providers are resolved now, in parameter order. ixbeNiaConfigProvider supplies the
-        // EngineMessenger, analyticsProvider the PlaybackController and eventBusProvider the
-        // JsonSerializer.
+        // Providers are resolved now, in parameter order.
         return new IxbeNiaBindingImpl(
                 activityProvider.get(),
-                ixbeNiaConfigProvider.get(),
+                messengerProvider.get(),
                 billingProvider.get(),
-                storageProvider.get(),
-                analyticsProvider.get(),
+                inventoryProvider.get(),
+                hostProvider.get(),
                 ioDispatcherProvider.get(),
                 mainDispatcherProvider.get(),
-                eventBusProvider.get()
+                jsonSerializerProvider.get()
         );
     }
 }
