@@ -31,39 +31,35 @@ public final class SessionComponentFactory implements Factory {
     public final Provider<Activity> activityProvider;
     public final Provider<Config> configProvider;
     public final Provider<AdsService> adsProvider;
-    /**
-     * dispatcherProvider and eventProvider share the CoroutineScope type. Only the field each is
-     * assigned to tells them apart.
-     */
-    public final Provider<CoroutineScope> dispatcherProvider;
-    public final Provider<CoroutineScope> eventProvider;
-    public final Provider<CoroutineDispatcher> coroutineScopeProvider;
+    public final Provider<CoroutineScope> mainScopeProvider;
+    public final Provider<CoroutineScope> defaultScopeProvider;
+    public final Provider<CoroutineDispatcher> mainDispatcherProvider;
     public final Provider<Lifecycle> lifecycleProvider;
     public final Provider<Session> sessionProvider;
     public final Provider<ConnectivityObserver> connectivityProvider;
-    public final Provider<AdPresenter> qualityProvider;
+    public final Provider<AdPresenter> adPresenterProvider;
 
     public SessionComponentFactory(Provider<Activity> activityProvider,
                                    Provider<Config> configProvider,
                                    Provider<AdsService> adsProvider,
-                                   Provider<CoroutineScope> dispatcherProvider,
-                                   Provider<CoroutineScope> eventProvider,
-                                   Provider<CoroutineDispatcher> coroutineScopeProvider,
+                                   Provider<CoroutineScope> mainScopeProvider,
+                                   Provider<CoroutineScope> defaultScopeProvider,
+                                   Provider<CoroutineDispatcher> mainDispatcherProvider,
                                    Provider<Lifecycle> lifecycleProvider,
                                    Provider<Session> sessionProvider,
                                    Provider<ConnectivityObserver> connectivityProvider,
-                                   Provider<AdPresenter> qualityProvider) {
+                                   Provider<AdPresenter> adPresenterProvider) {
 
         this.activityProvider = activityProvider;
         this.configProvider = configProvider;
         this.adsProvider = adsProvider;
-        this.dispatcherProvider = dispatcherProvider;
-        this.eventProvider = eventProvider;
-        this.coroutineScopeProvider = coroutineScopeProvider;
+        this.mainScopeProvider = mainScopeProvider;
+        this.defaultScopeProvider = defaultScopeProvider;
+        this.mainDispatcherProvider = mainDispatcherProvider;
         this.lifecycleProvider = lifecycleProvider;
         this.sessionProvider = sessionProvider;
         this.connectivityProvider = connectivityProvider;
-        this.qualityProvider = qualityProvider;
+        this.adPresenterProvider = adPresenterProvider;
     }
 
     @Override
@@ -74,16 +70,13 @@ public final class SessionComponentFactory implements Factory {
         talbeVio.activity = activityProvider.get();
         talbeVio.config = configProvider.get();
         talbeVio.adsService = adsProvider.get();
-        talbeVio.mainScope = dispatcherProvider.get();
-        // eventProvider feeds defaultScope and the CoroutineDispatcher provider feeds mainDispatcher. Go by these
-        // assignments, not the provider names.
-        talbeVio.defaultScope = eventProvider.get();
-        talbeVio.mainDispatcher = coroutineScopeProvider.get();
+        talbeVio.mainScope = mainScopeProvider.get();
+        talbeVio.defaultScope = defaultScopeProvider.get();
+        talbeVio.mainDispatcher = mainDispatcherProvider.get();
         talbeVio.lifecycle = lifecycleProvider.get();
         talbeVio.session = sessionProvider.get();
         talbeVio.connectivityObserver = connectivityProvider.get();
-        // qualityProvider supplies the AdPresenter kept as adUnit.
-        talbeVio.adUnit = qualityProvider.get();
+        talbeVio.adUnit = adPresenterProvider.get();
         return talbeVio;
     }
 }
