@@ -12,15 +12,15 @@ import javax.inject.Provider;
 import util.RegexBuilder;
 
 public final class RetrofitProvider implements Factory<AppUserApi> {
-    public final Provider<Retrofit> apiProvider;
+    public final Provider<Retrofit> retrofitProvider;
 
     public RetrofitProvider(Provider<Retrofit> provider) {
-        this.apiProvider = provider;
+        this.retrofitProvider = provider;
     }
 
     @Override
     public AppUserApi get() {
-        Object api = (AppUserApi) RegexBuilder.createService(this.apiProvider.get(), "retrofit", AppUserApi.class, "create(...)");
+        Object api = (AppUserApi) RegexBuilder.createService(this.retrofitProvider.get(), "retrofit", AppUserApi.class, "create(...)");
         // Turns a null service into an immediate NullPointerException with a descriptive message.
         Objects.requireNonNull(api, "Cannot return null from a non-@Nullable @Provides method");
         return (AppUserApi) api;
