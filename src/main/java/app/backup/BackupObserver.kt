@@ -20,7 +20,7 @@ internal class BackupObserver : AndroidContextSource {
     override fun load(arg: Context) {
         // Must be set before registering, because the observer's callback reads this context.
         context = arg
-        ServiceLocator.component.eventTracker.lifecycle.addObserver(lifecycleObserver)
+        ServiceLocator.component.applicationState.lifecycle.addObserver(lifecycleObserver)
     }
 
     private inner class BackupLifecycleObserver : DefaultLifecycleObserver {

@@ -30,7 +30,7 @@ abstract class AppServices {
      * such as the IO dispatcher used by the splash audio code.
      */
     abstract val analytics: Analytics
-    abstract val eventTracker: ApplicationState
+    abstract val applicationState: ApplicationState
     abstract val commonQueryParamsProvider: CommonQueryParamsProvider
     abstract val compliance: Compliance
     abstract val config: Config

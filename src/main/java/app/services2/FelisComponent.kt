@@ -780,7 +780,7 @@ class FelisComponent(
         return this.analyticsProvider.get()
     }
 
-    override val eventTracker: ApplicationState get() {
+    override val applicationState: ApplicationState get() {
         return this.eventTrackerProvider.get()
     }
 

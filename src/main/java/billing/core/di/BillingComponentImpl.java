@@ -302,7 +302,7 @@ public final class BillingComponentImpl extends BillingComponent {
                 restoreProvider.get(),
                 syncUseCaseProvider.get(),
                 Objects.requireNonNull(appServices.getConnectivityObserver(), "Cannot return null from a non-@Nullable component method"),
-                Objects.requireNonNull(appServices.getEventTracker(), "Cannot return null from a non-@Nullable component method"),
+                Objects.requireNonNull(appServices.getApplicationState(), "Cannot return null from a non-@Nullable component method"),
                 Objects.requireNonNull(appServices.getAnalytics(), "Cannot return null from a non-@Nullable component method")
         );
     }
@@ -317,7 +317,7 @@ public final class BillingComponentImpl extends BillingComponent {
 
     @Override
     public ApplicationState getApplicationState() {
-        return appServices.getEventTracker();
+        return appServices.getApplicationState();
     }
 
     @Override

@@ -103,7 +103,7 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
         val commonQueryParams = component.commonQueryParamsProvider
         request =
             PushRegistrationRequest(notificationService, commonQueryParams, componentImpl.felisHttpClientProvider.get())
-        applicationState = component.eventTracker
+        applicationState = component.applicationState
         notificationRepository = ServiceLocator.notificationRepository
         notificationHandler = NotificationPresenter.create(context, component)
         config = component.config

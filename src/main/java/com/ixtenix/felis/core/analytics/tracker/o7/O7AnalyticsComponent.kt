@@ -40,7 +40,7 @@ internal class O7AnalyticsComponent private constructor(private val core: AppSer
             core.commonQueryParamsProvider,
             DoubleCheck.lazy(daoProvider),
         )
-        tracker.applicationState = core.eventTracker
+        tracker.applicationState = core.applicationState
     }
 
     companion object {
