@@ -8,5 +8,5 @@ import javax.inject.Provider
  * The environment info (app id) of the app services.
  */
 class EnvironmentInfoProvider(private val appServices: AppServices) : Provider<EnvironmentInfo> {
-    override fun get(): EnvironmentInfo = appServices.httpClient
+    override fun get(): EnvironmentInfo = appServices.environmentInfo
 }

@@ -49,7 +49,7 @@ public final class UserStateProvider implements UserStateComponent {
         // Fails fast with a clear message instead of passing null into the controller.
         Objects.requireNonNull(commonQueryParamsProvider, "Cannot return null from a non-@Nullable component method");
         // Each call builds a new UserStateController; no instance is cached here.
-        return new UserStateController(hostActivity, lazyApi, commonQueryParamsProvider, this.component.getHttpClient(), this.component.getAppScope(), this.component.getBackgroundScope());
+        return new UserStateController(hostActivity, lazyApi, commonQueryParamsProvider, this.component.getEnvironmentInfo(), this.component.getAppScope(), this.component.getBackgroundScope());
     }
 
     public static final class AppServiceProvider implements Provider<Retrofit> {

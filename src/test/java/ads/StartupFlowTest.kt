@@ -75,7 +75,7 @@ class StartupFlowTest {
                 activity, inventory.splashAd, BillingDelegate, services.config,
                 services.session, felis.unconfinedDispatcher.get(), isChina
             ),
-            authentication, felis.deviceRegistrationServiceProvider.get(), isChina, services.httpClient,
+            authentication, felis.deviceRegistrationServiceProvider.get(), isChina, services.environmentInfo,
             services.analytics, activity.getSharedPreferences("startup", 0)
         )
     }

@@ -32,14 +32,14 @@ class CommonDataStartTest {
     @Test
     fun siblingAppsReadTheLibraryVersionAndTheRetrievedUid() {
         Robolectric.buildActivity(Activity::class.java).setup()
-        val uid = runBlocking { AppServices.instance.httpClient.retrieveUid() }
+        val uid = runBlocking { AppServices.instance.environmentInfo.retrieveUid() }
         val uri = Uri.parse("content://${app.packageName}.o7common.contentprovider/data")
 
         val rows = app.contentResolver.query(uri, null, null, null, null)!!.use { cursor ->
             generateSequence { if (cursor.moveToNext()) cursor.getInt(0) to cursor.getString(1) else null }.toList()
         }
 
-        assertEquals(listOf(1 to AppServices.instance.httpClient.libraryVersion, 2 to uid), rows)
+        assertEquals(listOf(1 to AppServices.instance.environmentInfo.libraryVersion, 2 to uid), rows)
 
         // An installed sibling app serves its UID through this same provider under its own authority.
         val sibling = "com.ixtenix.sibling"

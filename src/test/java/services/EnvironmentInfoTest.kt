@@ -21,7 +21,7 @@ class EnvironmentInfoTest {
     fun valuesComeFromThePackageAndResourcesAndFirstLaunchIsReportedOnce() = runBlocking {
         val app = RuntimeEnvironment.getApplication()
         Robolectric.buildActivity(Activity::class.java).setup()
-        val info = AppServices.instance.httpClient
+        val info = AppServices.instance.environmentInfo
 
         assertEquals(app.packageName, info.appId)
         assertEquals(app.packageName, info.backendAppId)

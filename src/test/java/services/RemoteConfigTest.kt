@@ -37,7 +37,7 @@ class RemoteConfigTest {
     fun cachedConfigIsReadBackUntilTheAppVersionChanges() = runBlocking {
         val app = RuntimeEnvironment.getApplication()
         val prefs = app.getSharedPreferences("felis_core", 0)
-        val environmentInfo = AppServices.instance.httpClient
+        val environmentInfo = AppServices.instance.environmentInfo
         val dir = Files.createTempDirectory("config").toFile()
         val lazyDir = DoubleCheck.lazy(Provider<File> { dir })
         val storage = FileStorageCache(lazyDir, StorageCacheMetadata(lazyDir, Dispatchers.IO), CoroutineScope(Dispatchers.IO))

@@ -74,7 +74,7 @@ class UserSupportCenterTest {
         val uri = Uri.parse(url.get())
         assertEquals("/support/", uri.path)
         assertEquals("en", uri.getQueryParameter("lang"))
-        assertEquals(services.httpClient.getUid(), uri.getQueryParameter("u"))
+        assertEquals(services.environmentInfo.getUid(), uri.getQueryParameter("u"))
         assertEquals(services.networkDependencies.serviceDiscovery.getBlockedHash(), uri.getQueryParameter("bH"))
         assertNull(uri.getQueryParameter("csm"))
     }

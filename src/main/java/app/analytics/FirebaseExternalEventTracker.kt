@@ -126,7 +126,7 @@ internal class FirebaseExternalEventTracker : ExternalAnalyticsTracker {
         context = arg
         compliance = services.compliance
         config = services.config
-        environmentInfo = services.httpClient
+        environmentInfo = services.environmentInfo
         scope = services.appScope
 
         repository = appInstanceIdStoreProvider.get()

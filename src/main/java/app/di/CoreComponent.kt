@@ -9,7 +9,7 @@ typealias CoreComponent = AppServices
 
 fun AppServices.Companion.getInstance(): AppServices = instance
 
-fun AppServices.getEnvironmentInfo(): EnvironmentInfo = httpClient
+fun AppServices.getEnvironmentInfo(): EnvironmentInfo = environmentInfo
 
 fun AppServices.getMainDispatcher(): CoroutineDispatcher = mainDispatcher
 

@@ -371,7 +371,7 @@ public final class AdComponent extends AdsComponent {
 
         @Override
         public Object get() {
-            return this.component.getHttpClient();
+            return this.component.getEnvironmentInfo();
         }
     }
 

@@ -77,12 +77,12 @@ class ComplianceImpl : Compliance,
             preferenceCollectorController = appComponent.createConsentManager(),
             complianceCheckerFactory = appComponent.consentInteractor.get(),
             listener = appComponent.storageModule,
-            environmentInfo = appComponent.appComponent.httpClient,
+            environmentInfo = appComponent.appComponent.environmentInfo,
             jsonParser = appComponent.configStore.get(),
         )
 
         iabDataVisibilityUpdater = IabDataVisibilityUpdater(
-            appComponent.appComponent.httpClient,
+            appComponent.appComponent.environmentInfo,
             appComponent.consentInteractor.get(),
             appComponent.sharedPreferencesStore.get(),
         )
@@ -108,7 +108,7 @@ class ComplianceImpl : Compliance,
 
         // The listener is registered last, because its callback uses scope, defaultDispatcher and
         // sharedPreferenceDataProvider, which must already be assigned.
-        appComponent.appComponent.httpClient.addAdvertisingIdListener(this)
+        appComponent.appComponent.environmentInfo.addAdvertisingIdListener(this)
 
         AppLogger.log("Compliance", "load end")
     }

@@ -37,7 +37,7 @@ abstract class AppServices {
     abstract val connectivityObserver: ConnectivityObserver
     abstract val appScope: CoroutineScope
     abstract val ioDispatcher: CoroutineDispatcher
-    abstract val httpClient: EnvironmentInfo
+    abstract val environmentInfo: EnvironmentInfo
     abstract val retryPolicy: AdsService
     abstract val cacheStore: JsonSerializer
     abstract val backgroundScope: CoroutineScope

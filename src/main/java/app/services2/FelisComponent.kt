@@ -817,7 +817,7 @@ class FelisComponent(
      * Returns the same memoised internal instance as the provider, typed as EnvironmentInfo. A
      * null from the provider fails here with NullPointerException instead of being returned.
      */
-    override val httpClient: EnvironmentInfo get() {
+    override val environmentInfo: EnvironmentInfo get() {
         val environmentInfo: AdsService = this.environmentInfoInternalProvider.get()
         Objects.requireNonNull(environmentInfo, "Cannot return null from a non-@Nullable @Provides method")
         return environmentInfo

@@ -226,7 +226,7 @@ public final class ComplianceComponentImpl implements Defaults {
         JsonSerializer config = configStore.get();
         // Environment info comes from getHttpClient(), the same accessor that SettingsProvider
         // uses, and unlike most accessors here it has no null check.
-        EnvironmentInfo environment = appComponent.getHttpClient();
+        EnvironmentInfo environment = appComponent.getEnvironmentInfo();
         CoroutineScope applicationScope = sessionProvider.get();
         PreferenceCollectorController controller = new PreferenceCollectorController(sharedPreferencesProvider, analytics, complianceStore, collectorCallback, consentListener, binding, config, environment, applicationScope);
         return controller;
@@ -318,7 +318,7 @@ public final class ComplianceComponentImpl implements Defaults {
 
         @Override
         public Object get() {
-            return appServices.getHttpClient();
+            return appServices.getEnvironmentInfo();
         }
     }
 

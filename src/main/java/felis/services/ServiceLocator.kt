@@ -58,7 +58,7 @@ object ServiceLocator {
      */
     @JvmStatic
     val environmentInfo: EnvironmentInfo
-        get() = component.httpClient
+        get() = component.environmentInfo
 
     @JvmStatic
     val networkUtils: NetworkDependencies

@@ -20,4 +20,4 @@ internal fun AppServices.getSession(): Session = session
 
 internal fun AppServices.getMainDispatcher(): CoroutineDispatcher = mainDispatcher
 
-internal fun AppServices.getEnvironmentInfo(): EnvironmentInfo = httpClient
+internal fun AppServices.getEnvironmentInfo(): EnvironmentInfo = environmentInfo

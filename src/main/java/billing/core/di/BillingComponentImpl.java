@@ -506,7 +506,7 @@ public final class BillingComponentImpl extends BillingComponent {
         @Override
         public EnvironmentInfo get() {
             // Passes the result through without a null check.
-            return component.getHttpClient();
+            return component.getEnvironmentInfo();
         }
     }
 

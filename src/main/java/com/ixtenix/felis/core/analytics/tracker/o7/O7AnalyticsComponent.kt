@@ -23,7 +23,7 @@ internal class O7AnalyticsComponent private constructor(private val core: AppSer
 
     fun inject(tracker: O7AnalyticsTracker) {
         tracker.config = core.config
-        tracker.environmentInfo = core.httpClient
+        tracker.environmentInfo = core.environmentInfo
         tracker.connectivityObserver = core.connectivityObserver
         tracker.session = core.session
         @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
