@@ -39,7 +39,7 @@ public final class SessionComponentImpl implements ReportingContext {
     @Override
     public AdsService getSettings() {
         // The settings getter is backed by the retry policy service.
-        AdsService settings = this.appServices.getRetryPolicy();
+        AdsService settings = this.appServices.getAdsService();
         Objects.requireNonNull(settings, "Cannot return null from a non-@Nullable component method");
         return settings;
     }

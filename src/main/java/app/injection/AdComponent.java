@@ -307,9 +307,9 @@ public final class AdComponent extends AdsComponent {
         // are set, so a failure can leave the target half filled.
         Objects.requireNonNull(config, "Cannot return null from a non-@Nullable component method");
         fullScreenAdsBase.config = config;
-        AdsService retryPolicy = this.appComponent.getRetryPolicy();
-        Objects.requireNonNull(retryPolicy, "Cannot return null from a non-@Nullable component method");
-        fullScreenAdsBase.adsService = retryPolicy;
+        AdsService adsService = this.appComponent.getAdsService();
+        Objects.requireNonNull(adsService, "Cannot return null from a non-@Nullable component method");
+        fullScreenAdsBase.adsService = adsService;
         // Scopes are copied without a null check and may be null if appServices returns null.
         fullScreenAdsBase.defaultScope = this.appComponent.getAppScope();
         // mainScope takes the background scope while defaultScope takes the app scope; swapping
@@ -431,9 +431,9 @@ public final class AdComponent extends AdsComponent {
 
         @Override
         public Object get() {
-            AdsService retryPolicy = this.component.getRetryPolicy();
-            Objects.requireNonNull(retryPolicy, "Cannot return null from a non-@Nullable component method");
-            return retryPolicy;
+            AdsService adsService = this.component.getAdsService();
+            Objects.requireNonNull(adsService, "Cannot return null from a non-@Nullable component method");
+            return adsService;
         }
     }
 

@@ -38,7 +38,7 @@ abstract class AppServices {
     abstract val appScope: CoroutineScope
     abstract val ioDispatcher: CoroutineDispatcher
     abstract val environmentInfo: EnvironmentInfo
-    abstract val retryPolicy: AdsService
+    abstract val adsService: AdsService
     abstract val cacheStore: JsonSerializer
     abstract val backgroundScope: CoroutineScope
     abstract val defaultDispatcher: CoroutineDispatcher

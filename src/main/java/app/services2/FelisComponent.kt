@@ -823,7 +823,7 @@ class FelisComponent(
         return environmentInfo
     }
 
-    override val retryPolicy: AdsService get() {
+    override val adsService: AdsService get() {
         return this.environmentInfoInternalProvider.get()
     }
 
