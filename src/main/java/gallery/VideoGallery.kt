@@ -20,7 +20,7 @@ object VideoGallery {
 
     private val appTracker: VideoGalleryTracker by lazy {
         val services = AppServices.instance
-        VideoGalleryTrackerImpl(services.analytics, services.cacheStore, VideoGalleryRepository(services.preferences, services.cacheStore), services.appScope)
+        VideoGalleryTrackerImpl(services.analytics, services.jsonParser, VideoGalleryRepository(services.preferences, services.jsonParser), services.appScope)
     }
 
     fun getTracker(): VideoGalleryTracker = appTracker

@@ -218,7 +218,7 @@ class NotificationPresenter internal constructor(
     companion object {
         /** The presenter over the app's shared services (alarm receiver, push module). */
         fun create(context: Context, services: AppServices) = NotificationPresenter(
-            context.applicationContext, services.cacheStore, services.analytics, services.applicationState
+            context.applicationContext, services.jsonParser, services.analytics, services.applicationState
         )
     }
 }

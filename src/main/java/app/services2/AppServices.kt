@@ -39,7 +39,7 @@ abstract class AppServices {
     abstract val ioDispatcher: CoroutineDispatcher
     abstract val environmentInfo: EnvironmentInfo
     abstract val adsService: AdsService
-    abstract val cacheStore: JsonSerializer
+    abstract val jsonParser: JsonSerializer
     abstract val backgroundScope: CoroutineScope
     abstract val defaultDispatcher: CoroutineDispatcher
     abstract val sessionTracker: NotificationRepository

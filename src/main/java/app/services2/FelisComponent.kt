@@ -827,7 +827,7 @@ class FelisComponent(
         return this.environmentInfoInternalProvider.get()
     }
 
-    override val cacheStore: JsonSerializer get() {
+    override val jsonParser: JsonSerializer get() {
         return this.jsonParserProvider.get()
     }
 

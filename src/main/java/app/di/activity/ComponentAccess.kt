@@ -10,4 +10,4 @@ import networking.JsonSerializer
 internal fun ServiceLocator.getComponent(): AppServices = component
 
 /** The core graph's JSON cache store as a provider, as the notification factory reads it. */
-internal val FelisComponent.cache: Provider<JsonSerializer> get() = Provider { cacheStore }
+internal val FelisComponent.cache: Provider<JsonSerializer> get() = Provider { jsonParser }

@@ -15,10 +15,10 @@ import app.services2.AppServices;
 public final class ProvideAdsServiceFactory implements Factory<JsonSerializer> {
     @Override
     public JsonSerializer get() {
-        JsonSerializer cacheStore = AppServices.Companion.getInstance().getCacheStore();
+        JsonSerializer jsonParser = AppServices.Companion.getInstance().getJsonParser();
         // A null here fails fast with NullPointerException, so consumers never receive null.
-        Objects.requireNonNull(cacheStore, "Cannot return null from a non-@Nullable @Provides method");
-        return cacheStore;
+        Objects.requireNonNull(jsonParser, "Cannot return null from a non-@Nullable @Provides method");
+        return jsonParser;
     }
 
     public static final class Holder {

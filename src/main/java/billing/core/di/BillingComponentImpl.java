@@ -389,7 +389,7 @@ public final class BillingComponentImpl extends BillingComponent {
 
         @Override
         public JsonSerializer get() {
-            return Objects.requireNonNull(component.getCacheStore(), "Cannot return null from a non-@Nullable component method");
+            return Objects.requireNonNull(component.getJsonParser(), "Cannot return null from a non-@Nullable component method");
         }
     }
 

@@ -107,7 +107,7 @@ class PushNotificationsCore : PushNotifications, DefaultLifecycleObserver {
         notificationRepository = ServiceLocator.notificationRepository
         notificationHandler = NotificationPresenter.create(context, component)
         config = component.config
-        jsonParser = component.cacheStore
+        jsonParser = component.jsonParser
 
         // Adding a lifecycle observer is done inside mainScope so it is not done from the caller's
         // thread.

@@ -51,7 +51,7 @@ abstract class BackgroundWorker(
             val purchase =
                 try {
                     val parsed =
-                        billingComponent.appServices.cacheStore
+                        billingComponent.appServices.jsonParser
                             .fromJson(Purchase::class.java, purchaseJson)
                     // A null parse result throws IllegalStateException; that and serializer errors
                     // fail without retry, since retrying the same input cannot succeed.

@@ -34,7 +34,7 @@ class VerificationBackgroundWorker(
         val productDetails: InAppProductDetails
         try {
             val jsonParser: JsonSerializer =
-                (component as BillingComponentImpl).appServices.cacheStore
+                (component as BillingComponentImpl).appServices.jsonParser
             // Both a missing argument and unparseable JSON surface as IllegalStateException, which
             // the catch below turns into a WorkerFailureException instead of a retry.
             productDetails = jsonParser.fromJson(

@@ -24,7 +24,7 @@ open class LocalNotificationReceiver : BroadcastReceiver() {
                 val id = getInt("id")
 
                 val repository = ServiceLocator.notificationRepository
-                val store = AppServices.instance.cacheStore
+                val store = AppServices.instance.jsonParser
                 val notificationDisplayer = NotificationPresenter.create(context, AppServices.instance)
                 AppServices.instance.uiScope.launch {
                     // Stored notification JSON is read on the repository's storage dispatcher to

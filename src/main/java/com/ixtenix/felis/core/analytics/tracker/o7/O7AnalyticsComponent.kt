@@ -29,7 +29,7 @@ internal class O7AnalyticsComponent private constructor(private val core: AppSer
         @OptIn(kotlinx.coroutines.ExperimentalCoroutinesApi::class)
         tracker.singleScope = CoroutineScope(SupervisorJob() + Dispatchers.IO.limitedParallelism(1))
         val contextProvider = Provider { context }
-        val jsonParserProvider: Provider<JsonSerializer> = Provider { core.cacheStore }
+        val jsonParserProvider: Provider<JsonSerializer> = Provider { core.jsonParser }
         val writerProvider = Provider { AnalyticsEventWriter(LegacyAnalyticsDbProvider(contextProvider).get(), DoubleCheck.lazy(jsonParserProvider)) }
         val databaseFactory: Provider<FelisDatabase> = FelisDatabaseProvider(contextProvider, writerProvider, Provider { emptySet() })
         val databaseProvider = DoubleCheck.provider(databaseFactory)
