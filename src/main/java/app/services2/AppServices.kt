@@ -42,7 +42,7 @@ abstract class AppServices {
     abstract val jsonParser: JsonSerializer
     abstract val backgroundScope: CoroutineScope
     abstract val defaultDispatcher: CoroutineDispatcher
-    abstract val sessionTracker: NotificationRepository
+    abstract val notificationRepository: NotificationRepository
     abstract val featureFlags: PerformanceTracker
     abstract val navigator: Retrofit
     abstract val session: Session

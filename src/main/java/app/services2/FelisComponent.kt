@@ -845,9 +845,9 @@ class FelisComponent(
 
     /**
      * Builds a new NotificationRepository on every call. DoubleCheck.lazy defers opening the shared
-     * preferences, and their migrations, until the tracker first reads them.
+     * preferences, and their migrations, until the repository first reads them.
      */
-    override val sessionTracker: NotificationRepository get() {
+    override val notificationRepository: NotificationRepository get() {
         return NotificationRepository(this.sharedPreferencesProvider, this.storageDispatcherProvider.get())
     }
 

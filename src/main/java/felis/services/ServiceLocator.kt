@@ -66,7 +66,7 @@ object ServiceLocator {
 
     @JvmStatic
     val notificationRepository: NotificationRepository
-        get() = component.sessionTracker
+        get() = component.notificationRepository
 
     /**
      * Returns component.featureFlags typed as PerformanceTracker.

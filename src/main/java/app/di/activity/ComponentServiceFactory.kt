@@ -33,7 +33,7 @@ class ComponentServiceFactory : Factory<LocalNotificationController> {
             // call.
             return LocalNotificationController(
                 LocalNotificationScheduler(component.context, component.cache.get()),
-                component.sessionTracker,
+                component.notificationRepository,
                 felisComponent.cache.get()
             )
         }

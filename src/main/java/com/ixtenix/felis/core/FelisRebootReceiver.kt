@@ -24,7 +24,7 @@ class FelisRebootReceiver : BroadcastReceiver() {
         if (Intent.ACTION_BOOT_COMPLETED != intent?.action) return
 
         val appServices = AppServices.instance
-        val storageAdapter = appServices.sessionTracker
+        val storageAdapter = appServices.notificationRepository
         // The cast throws ClassCastException if AppServices.instance is not a FelisComponent.
         val appServicesImpl = appServices as FelisComponent
         val notificationHandler = LocalNotificationScheduler(appServicesImpl.context, appServicesImpl.cache.get())
