@@ -47,7 +47,7 @@ public final class SessionComponentImpl implements ReportingContext {
     @Override
     public PerformanceTracker getMetrics() {
         // Metrics come from the feature-flag service.
-        PerformanceTracker metrics = this.appServices.getFeatureFlags();
+        PerformanceTracker metrics = this.appServices.getPerformanceTracker();
         Objects.requireNonNull(metrics, "Cannot return null from a non-@Nullable component method");
         return metrics;
     }

@@ -492,9 +492,9 @@ public final class AdComponent extends AdsComponent {
 
         @Override
         public Object get() {
-            PerformanceTracker featureFlags = this.component.getFeatureFlags();
-            Objects.requireNonNull(featureFlags, "Cannot return null from a non-@Nullable component method");
-            return featureFlags;
+            PerformanceTracker performanceTracker = this.component.getPerformanceTracker();
+            Objects.requireNonNull(performanceTracker, "Cannot return null from a non-@Nullable component method");
+            return performanceTracker;
         }
     }
 }

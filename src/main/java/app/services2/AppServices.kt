@@ -43,7 +43,7 @@ abstract class AppServices {
     abstract val backgroundScope: CoroutineScope
     abstract val defaultDispatcher: CoroutineDispatcher
     abstract val notificationRepository: NotificationRepository
-    abstract val featureFlags: PerformanceTracker
+    abstract val performanceTracker: PerformanceTracker
     abstract val navigator: Retrofit
     abstract val session: Session
     abstract val preferences: SharedPreferences

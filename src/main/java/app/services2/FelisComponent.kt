@@ -851,7 +851,7 @@ class FelisComponent(
         return NotificationRepository(this.sharedPreferencesProvider, this.storageDispatcherProvider.get())
     }
 
-    override val featureFlags: PerformanceTracker get() {
+    override val performanceTracker: PerformanceTracker get() {
         return this.navigatorProvider.get()
     }
 

@@ -52,10 +52,6 @@ object ServiceLocator {
     val deviceTime: DeviceTime
         get() = component.deviceTime
 
-    /**
-     * Getter names differ from the component members they return; the declared types decide which
-     * service is handed out.
-     */
     @JvmStatic
     val environmentInfo: EnvironmentInfo
         get() = component.environmentInfo
@@ -68,12 +64,9 @@ object ServiceLocator {
     val notificationRepository: NotificationRepository
         get() = component.notificationRepository
 
-    /**
-     * Returns component.featureFlags typed as PerformanceTracker.
-     */
     @JvmStatic
     val performanceTracker: PerformanceTracker
-        get() = component.featureFlags
+        get() = component.performanceTracker
 
     @JvmStatic
     val session: Session

@@ -32,7 +32,7 @@ class FelisInitProvider : ContentProvider() {
         // initialize service locator
         ServiceLocator.init(AppServices.instance)
         val appService = ServiceLocator.component as FelisComponent
-        appService.featureFlags.startSpan("AppLoading")
+        appService.performanceTracker.startSpan("AppLoading")
         val application = appService.application
 
         // initialize lifecycle observers
