@@ -61,10 +61,10 @@ public final class UserStateProvider implements UserStateComponent {
 
         @Override
         public Retrofit get() {
-            Retrofit navigator = this.component.getNavigator();
-            // Rejects a null navigator at lookup time rather than when it is later used.
-            Objects.requireNonNull(navigator, "Cannot return null from a non-@Nullable component method");
-            return navigator;
+            Retrofit retrofit = this.component.getRetrofit();
+            // Rejects a null Retrofit at lookup time rather than when it is later used.
+            Objects.requireNonNull(retrofit, "Cannot return null from a non-@Nullable component method");
+            return retrofit;
         }
     }
 }

@@ -44,7 +44,7 @@ abstract class AppServices {
     abstract val defaultDispatcher: CoroutineDispatcher
     abstract val notificationRepository: NotificationRepository
     abstract val performanceTracker: PerformanceTracker
-    abstract val navigator: Retrofit
+    abstract val retrofit: Retrofit
     abstract val session: Session
     abstract val preferences: SharedPreferences
     abstract val uiScope: CoroutineScope

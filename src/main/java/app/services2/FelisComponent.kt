@@ -855,7 +855,7 @@ class FelisComponent(
         return this.navigatorProvider.get()
     }
 
-    override val navigator: Retrofit get() {
+    override val retrofit: Retrofit get() {
         return this.restClientProvider.get()
     }
 

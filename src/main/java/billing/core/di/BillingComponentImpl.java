@@ -534,7 +534,7 @@ public final class BillingComponentImpl extends BillingComponent {
 
         @Override
         public Retrofit get() {
-            return Objects.requireNonNull(component.getNavigator(), "Cannot return null from a non-@Nullable component method");
+            return Objects.requireNonNull(component.getRetrofit(), "Cannot return null from a non-@Nullable component method");
         }
     }
 

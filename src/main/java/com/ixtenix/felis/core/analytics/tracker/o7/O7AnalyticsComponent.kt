@@ -33,7 +33,7 @@ internal class O7AnalyticsComponent private constructor(private val core: AppSer
         val writerProvider = Provider { AnalyticsEventWriter(LegacyAnalyticsDbProvider(contextProvider).get(), DoubleCheck.lazy(jsonParserProvider)) }
         val databaseFactory: Provider<FelisDatabase> = FelisDatabaseProvider(contextProvider, writerProvider, Provider { emptySet() })
         val databaseProvider = DoubleCheck.provider(databaseFactory)
-        val apiProvider: Provider<AnalyticsEventApi> = Provider { core.navigator.create(AnalyticsEventApi::class.java) }
+        val apiProvider: Provider<AnalyticsEventApi> = Provider { core.retrofit.create(AnalyticsEventApi::class.java) }
         val daoProvider: Provider<O7AnalyticsEventsDao> = O7AnalyticsEventsDaoProvider(databaseProvider)
         tracker.repository = O7AnalyticsRepositoryImpl(
             DoubleCheck.lazy(apiProvider),
