@@ -36,7 +36,7 @@ internal class DeviceTimeImpl(
     private val mutex = Mutex()
     private val isChinaBuild = AppStoreRegion.isChinaStore(context)
     // The boot counter changes on every reboot; it is readable from API 24, and 0 means unknown.
-    private val apiLevel by lazy { if (Build.VERSION.SDK_INT >= 24) Settings.Global.getInt(context.contentResolver, "boot_count", 0) else 0 }
+    private val bootCount by lazy { if (Build.VERSION.SDK_INT >= 24) Settings.Global.getInt(context.contentResolver, "boot_count", 0) else 0 }
 
     override fun onCreate(owner: LifecycleOwner) = Unit
 
@@ -110,9 +110,9 @@ internal class DeviceTimeImpl(
             return
         }
 
-        val currentApiLevel = apiLevel
+        val currentBootCount = bootCount
         // A changed boot count is taken as a reboot, so the baseline is stored again.
-        if (currentApiLevel != repository.getApiLevel()) {
+        if (currentBootCount != repository.getBootCount()) {
             persistDeviceTime()
         }
     }
@@ -121,7 +121,7 @@ internal class DeviceTimeImpl(
         Objects.requireNonNull(LoggerHolder.getLogger())
         repository.storeDeviceTime(
             System.currentTimeMillis() - SystemClock.elapsedRealtime(),
-            apiLevel
+            bootCount
         )
     }
 

@@ -1,11 +1,11 @@
 package device.time
 
 /**
- * Stores the wall-clock minus boot-time offset and the API level seen when it was stored.
+ * Stores the wall-clock minus boot-time offset and the boot count seen when it was stored.
  */
 interface DeviceTimeRepository {
 
-    suspend fun getApiLevel(): Int
+    suspend fun getBootCount(): Int
 
     /**
      * Returns zero when no offset has been recorded.
@@ -16,5 +16,5 @@ interface DeviceTimeRepository {
 
     suspend fun recordTimeChange(timeDiff: Long)
 
-    suspend fun storeDeviceTime(timeDiff: Long, currentApiLevel: Int)
+    suspend fun storeDeviceTime(timeDiff: Long, currentBootCount: Int)
 }

@@ -14,8 +14,8 @@ class DeviceTimeRepositoryImpl(
     private val storageDispatcher: CoroutineDispatcher,
 ) : DeviceTimeRepository {
 
-    override suspend fun getApiLevel(): Int = withContext(storageDispatcher) {
-        preferences.get().getInt(KEY_API_LEVEL, -1)
+    override suspend fun getBootCount(): Int = withContext(storageDispatcher) {
+        preferences.get().getInt(KEY_BOOT_COUNT, -1)
     }
 
     override suspend fun getStoredTimeDiff(): Long = withContext(storageDispatcher) {
@@ -30,13 +30,13 @@ class DeviceTimeRepositoryImpl(
         preferences.get().edit().putLong(KEY_TIME_DIFF, timeDiff).apply()
     }
 
-    override suspend fun storeDeviceTime(timeDiff: Long, currentApiLevel: Int) = withContext(storageDispatcher) {
-        preferences.get().edit().putLong(KEY_TIME_DIFF, timeDiff).putInt(KEY_API_LEVEL, currentApiLevel).apply()
+    override suspend fun storeDeviceTime(timeDiff: Long, currentBootCount: Int) = withContext(storageDispatcher) {
+        preferences.get().edit().putLong(KEY_TIME_DIFF, timeDiff).putInt(KEY_BOOT_COUNT, currentBootCount).apply()
     }
 
     private companion object {
         const val KEY_TIME_DIFF = "DeviceTime.timeDiff"
-        const val KEY_API_LEVEL = "DeviceTime.apiLevel"
+        const val KEY_BOOT_COUNT = "DeviceTime.apiLevel"
         const val KEY_SERVER_DIFF = "DeviceTime.serverDiff"
         const val KEY_SYNCED = "DeviceTime.synced"
     }
