@@ -36,7 +36,7 @@ internal class DeviceTimeImpl(
     private val mutex = Mutex()
     private val isChinaBuild = AppStoreRegion.isChinaStore(context)
     // The boot counter changes on every reboot; it is readable from API 24, and 0 means unknown.
-    private val bootCount by lazy { if (Build.VERSION.SDK_INT >= 24) Settings.Global.getInt(context.contentResolver, "boot_count", 0) else 0 }
+    private val bootCount by lazy { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Settings.Global.getInt(context.contentResolver, "boot_count", 0) else 0 }
 
     override fun onCreate(owner: LifecycleOwner) = Unit
 
@@ -127,7 +127,7 @@ internal class DeviceTimeImpl(
 
     override fun onSystemReboot() {
         // Only has an effect on devices with an API level lower than 24
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return
         }
         singleScope.launch {
