@@ -36,7 +36,7 @@ internal class DeviceTimeImpl(
     private val mutex = Mutex()
     private val isChinaBuild = AppStoreRegion.isChinaStore(context)
     // The boot counter changes on every reboot; it is readable from API 24, and 0 means unknown.
-    private val bootCount by lazy { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Settings.Global.getInt(context.contentResolver, "boot_count", 0) else 0 }
+    private val bootCount by lazy { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Settings.Global.getInt(context.contentResolver, Settings.Global.BOOT_COUNT, 0) else 0 }
 
     override fun onCreate(owner: LifecycleOwner) = Unit
 
