@@ -16,10 +16,7 @@ class ServiceDiscoveryDataJsonAdapter(
     private val options: JsonReader.Options =
         JsonReader.Options.of("bUs", "aTUs", "hBUs", "aAUs")
 
-    /**
-     * This single StringList adapter serves all four properties despite its name.
-     */
-    private val baseUrlsAdapter: JsonAdapter<StringList?> =
+    private val nullableStringListAdapter: JsonAdapter<StringList?> =
         moshi.adapter(
             StringList::class.java,
             emptySet(),
@@ -40,13 +37,13 @@ class ServiceDiscoveryDataJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> baseUrls = baseUrlsAdapter.fromJson(reader)
+                0 -> baseUrls = nullableStringListAdapter.fromJson(reader)
 
-                1 -> navidadEventsUrls = baseUrlsAdapter.fromJson(reader)
+                1 -> navidadEventsUrls = nullableStringListAdapter.fromJson(reader)
 
-                2 -> navidadHbAuctionUrls = baseUrlsAdapter.fromJson(reader)
+                2 -> navidadHbAuctionUrls = nullableStringListAdapter.fromJson(reader)
 
-                3 -> antiAddictionUrls = baseUrlsAdapter.fromJson(reader)
+                3 -> antiAddictionUrls = nullableStringListAdapter.fromJson(reader)
 
                 -1 -> {
                     reader.skipName()
@@ -75,13 +72,13 @@ class ServiceDiscoveryDataJsonAdapter(
         }
         writer.beginObject()
         writer.name("bUs")
-        baseUrlsAdapter.toJson(writer, value_.baseUrls)
+        nullableStringListAdapter.toJson(writer, value_.baseUrls)
         writer.name("aTUs")
-        baseUrlsAdapter.toJson(writer, value_.navidadEventsUrls)
+        nullableStringListAdapter.toJson(writer, value_.navidadEventsUrls)
         writer.name("hBUs")
-        baseUrlsAdapter.toJson(writer, value_.navidadHbAuctionUrls)
+        nullableStringListAdapter.toJson(writer, value_.navidadHbAuctionUrls)
         writer.name("aAUs")
-        baseUrlsAdapter.toJson(writer, value_.antiAddictionUrls)
+        nullableStringListAdapter.toJson(writer, value_.antiAddictionUrls)
         writer.endObject()
     }
 }
