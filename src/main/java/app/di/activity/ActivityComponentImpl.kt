@@ -411,7 +411,7 @@ class ActivityComponentImpl(
     activity.billingBinding = billingBindingProvider.get()
     // Read directly rather than through the InstanceHolder used for the inventory binding; both
     // come from ProvideInventoryConfigFactory.
-    activity.inventoryConfig = ComponentFactory.provideService()
+    activity.appStateMetadataTracker = ComponentFactory.provideService()
     activity.authenticationBinding = authenticationBindingProvider.get()
     activity.gameCenterBinding = gameCenterBindingProvider.get()
     activity.bannerLayout = bannerLayoutProvider.get()
@@ -424,7 +424,7 @@ class ActivityComponentImpl(
     activity.bannerVisibilityListener = BannerVisibilityListener(engineBinding, inventoryBinding)
     // Goes straight to PreferencesFactory.provide rather than the unscoped preferencesProvider
     // used by the file manager binding.
-    activity.preferences = PresenterFactory.create(this.activity)
+    activity.share = PresenterFactory.create(this.activity)
     activity.loadingScreenBinding = loadingScreenBindingProvider.get()
     activity.fileManagerBinding = fileManagerBindingProvider.get()
     activity.speechRecognitionBinding = speechRecognitionBindingProvider.get()

@@ -96,9 +96,8 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
     lateinit var systemBarsController: SystemBarsController
     lateinit var largeScreenActivityHandler: LargeScreenActivityHandler
     lateinit var displayObstructionsStrategy: DisplayObstructions
-    lateinit var inventoryConfig: AppStateMetadataTracker
-    /** The activity's share feature. */
-    lateinit var preferences: ShareApi
+    lateinit var appStateMetadataTracker: AppStateMetadataTracker
+    lateinit var share: ShareApi
     var activityExtension: extension.ActivityExtension? = null
 
     /** Built in onCreate (MainActivityLifecycleFunction type 1). */
@@ -124,8 +123,6 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
         get() = resources.configuration.smallestScreenWidthDp >= 600
 
     val performanceTracker get() = ServiceLocator.performanceTracker
-    val appStateMetadataTracker: AppStateMetadataTracker get() = inventoryConfig
-    val share: ShareApi get() = preferences
     /** The engine's screen recorder binding, over the recorder SDK. */
     val screenRecorder: ScreenRecorderBinding by lazy {
         FelisScreenRecorderBinding(this, ScreenRecorderApi(), engineMessenger, ProvideAdsServiceFactory.Holder.instance.get())
