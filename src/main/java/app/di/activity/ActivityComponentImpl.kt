@@ -47,7 +47,7 @@ import dagger.internal.Provider
 import app.services2.AppServices
 import kotlinx.coroutines.CoroutineDispatcher
 import app.bridge.IxbeVanBindingImpl
-import app.bridge.PromoViewFactory as IxbeVanBindingImplFactory
+import app.bridge.PromoViewFactory
 import extension.ActivityExtension
 import filemanager.FileManagerBindingImpl
 import filebinding.FileManagerBindingImplFactory
@@ -77,7 +77,7 @@ import selsanix.LegacySelsaNixManager
 import selsanix.SelsaNixBindingImpl
 import promo.SelsaNixBindingImplFactory
 import promo.SelsaNixManagerFactory
-import ads.engine.InterstitialCrosspromoFactory as PromoViewFactory
+import ads.engine.InterstitialCrosspromoFactory
 import scope.ActivityScope
 import speech.SpeechRecognitionBindingImpl
 import speech.SpeechRecognitionBindingImplFactory
@@ -138,7 +138,7 @@ class ActivityComponentImpl(
 
   @JvmField var bannerLayoutProvider: Provider<RelativeLayout>
 
-  @JvmField var promoViewFactoryProvider: Provider<PromoViewFactory>
+  @JvmField var promoViewFactoryProvider: Provider<InterstitialCrosspromoFactory>
 
   @JvmField var contextProvider: Provider<Context>
 
@@ -291,7 +291,7 @@ class ActivityComponentImpl(
     selsaNixBindingProvider =
       DoubleCheck.provider(selsaNixBindingImplFactory) as Provider<InventoryBinding.SelsaNixBinding>
     val ixbeVanBindingImplFactory =
-      IxbeVanBindingImplFactory(bannerLayoutProvider, engineMessengerProvider, adInventoryProvider)
+      PromoViewFactory(bannerLayoutProvider, engineMessengerProvider, adInventoryProvider)
     ixbeVanBindingImplProvider = ixbeVanBindingImplFactory
     ixbeVanBindingProvider =
       DoubleCheck.provider(ixbeVanBindingImplFactory) as Provider<InventoryBinding.IxbeVanBinding>
