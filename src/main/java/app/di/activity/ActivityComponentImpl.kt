@@ -72,7 +72,7 @@ import obstructions.DisplayObstructionsProvider
 import display.obstructions.DisplayObstructionsBindingImpl
 import obstructionsbinding.DisplayObstructionsBindingImplFactory
 import plugin.Loadable
-import share.ShareApi as Preferences
+import share.ShareApi
 import selsanix.LegacySelsaNixManager
 import selsanix.SelsaNixBindingImpl
 import promo.SelsaNixBindingImplFactory
@@ -176,7 +176,7 @@ class ActivityComponentImpl(
 
   @JvmField var fileManagerProvider: Provider<FileManager>
 
-  @JvmField var preferencesProvider: Provider<Preferences>
+  @JvmField var shareProvider: Provider<ShareApi>
 
   @JvmField var fileManagerBindingImplProvider: Provider<FileManagerBindingImpl>
 
@@ -335,7 +335,7 @@ class ActivityComponentImpl(
     val fileManagerFactory = FileManagerFactory(activityProvider)
     fileManagerProvider = fileManagerFactory
     val preferencesFactory = PresenterFactory(activityProvider)
-    preferencesProvider = preferencesFactory
+    shareProvider = preferencesFactory
     val fileManagerBindingImplFactory =
       FileManagerBindingImplFactory(fileManagerFactory, preferencesFactory, engineMessengerProvider, ioDispatcher)
     fileManagerBindingImplProvider = fileManagerBindingImplFactory
@@ -422,7 +422,7 @@ class ActivityComponentImpl(
     // engine binding.
     val inventoryBinding = inventoryBindingProvider.get()
     activity.bannerVisibilityListener = BannerVisibilityListener(engineBinding, inventoryBinding)
-    // Goes straight to PreferencesFactory.provide rather than the unscoped preferencesProvider
+    // Goes straight to PresenterFactory.create rather than the unscoped shareProvider
     // used by the file manager binding.
     activity.share = PresenterFactory.create(this.activity)
     activity.loadingScreenBinding = loadingScreenBindingProvider.get()
