@@ -1,4 +1,4 @@
 package scope
 
 /** The activity's own coroutine scope, cancelled when the activity is destroyed. */
-typealias ActivityScope = lifecycle.LifecycleHelper
+typealias ActivityScope = androidx.lifecycle.LifecycleCoroutineScope

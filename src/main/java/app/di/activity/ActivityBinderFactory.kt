@@ -2,16 +2,16 @@ package app.di.activity
 
 import app.dispatch.HostActivity
 import dagger.internal.Factory
-import lifecycle.LifecycleHelper
+import androidx.lifecycle.LifecycleCoroutineScope
 import lifecycle.LifecycleOwnerHelper
 import javax.inject.Provider
 
 /**
- * Wraps the activity in a new LifecycleHelper on each call, so callers do not share a helper.
+ * Hands out the activity's lifecycleScope; androidx keeps one per lifecycle, so every call returns the same scope.
  */
-class ActivityBinderFactory(private val activityProvider: Provider<HostActivity>) : Factory<LifecycleHelper> {
+class ActivityBinderFactory(private val activityProvider: Provider<HostActivity>) : Factory<LifecycleCoroutineScope> {
 
-    override fun get(): LifecycleHelper {
+    override fun get(): LifecycleCoroutineScope {
         return LifecycleOwnerHelper.create(activityProvider.get())
     }
 }
