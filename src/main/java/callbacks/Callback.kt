@@ -1,10 +1,10 @@
 package callbacks
 
-import androidx.sqlite.db.SupportSQLiteDatabase as SpanTarget
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
- * Receives a span target that a callback is asked to handle.
+ * Receives a database that a callback is asked to handle.
  */
 interface Callback {
-    fun handle(span: SpanTarget)
+    fun handle(db: SupportSQLiteDatabase)
 }
