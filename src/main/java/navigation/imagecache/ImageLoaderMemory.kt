@@ -2,7 +2,7 @@ package navigation.imagecache
 
 import coil.ImageLoader
 import com.ixtenix.felis.navigation.Navigation
-import androidx.lifecycle.LifecycleOwner as LifecycleHost
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Utility for automatically cleaning up `coil`'s image cache in memory
@@ -12,7 +12,7 @@ object ImageLoaderMemory {
 
     /** Clear image cache in memory on navigation close. **/
     fun clearMemoryOnNavigationClosed(
-        lifecycleOwner: LifecycleHost,
+        lifecycleOwner: LifecycleOwner,
         navigation: Navigation,
         condition: ClearCondition? = null
     ) {
