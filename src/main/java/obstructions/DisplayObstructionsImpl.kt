@@ -21,7 +21,7 @@ import app.settings.DisplayObstructions as SettingsDisplayObstructions
 import app.support.currentDisplay
 import app.support.realSize
 import com.ixtenix.felis.core.config.Config
-import androidx.lifecycle.Observer as ChangeObserver
+import androidx.lifecycle.Observer
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -46,7 +46,7 @@ internal class DisplayObstructionsImpl(
     private val androidApiObstructionsProvider: CutoutObstructionsProvider,
     private val obstructionsProvider: ObstructionsLoader,
     private val config: Config,
-) : DisplayObstructions, OnApplyWindowInsetsListener, ChangeObserver<DeviceInfo?> {
+) : DisplayObstructions, OnApplyWindowInsetsListener, Observer<DeviceInfo?> {
     private var lastLayoutState: SettingsDisplayObstructions? = null
     private var lastInsetsState: CutoutInsets? = null
     private var lastWindowState: NotchPosition? = null
