@@ -3,7 +3,7 @@ package app.ui.click
 import android.os.Bundle
 import android.view.View
 import com.ixtenix.felis.permissions.PermissionDialogFragment
-import androidx.navigation.Navigation as NavigationHelper
+import androidx.navigation.Navigation
 import navigation.NavigationUtils
 
 class PermissionClickListener(val target: Any, val index: Int, val kind: Int) : View.OnClickListener {
@@ -17,7 +17,7 @@ class PermissionClickListener(val target: Any, val index: Int, val kind: Int) : 
     }
 
     override fun onClick(paramView: View) {
-        if (kind==1) NavigationHelper.findNavController(paramView).navigate(index, (target as Bundle), null)
+        if (kind==1) Navigation.findNavController(paramView).navigate(index, (target as Bundle), null)
         else {
             val fragment = target as PermissionDialogFragment
             NavigationUtils.findNavigation(fragment).setResult(index)
