@@ -18,7 +18,7 @@ import com.ixtenix.talkinggingerplayground.R
 import ads.inventory.AdInventory
 import ads.engine.InterstitialCrosspromoFactory
 import analytics.Analytics
-import javax.inject.Provider as ValueProvider
+import javax.inject.Provider
 import logging.AppLogger
 import messaging.EngineMessenger
 import networking.JsonSerializer
@@ -48,7 +48,7 @@ class FelisInventoryBinding(
     interstitialCrosspromoFactory: InterstitialCrosspromoFactory,
     private val context: Context,
     selsaNixBinding: SelsaNixBinding,
-    private val ixbeVanBinding: ValueProvider<IxbeVanBinding>,
+    private val ixbeVanBinding: Provider<IxbeVanBinding>,
     internal val jsonParser: JsonSerializer,
     private val loadingScreenBinding: LoadingScreenBinding,
     largeScreenService: LargeScreenService?,
