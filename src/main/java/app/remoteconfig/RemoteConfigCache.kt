@@ -5,15 +5,15 @@ import app.info.EnvironmentInfo
 import app.provider2.LoggerHolder
 import app.servicediscovery.ServiceDiscovery
 import com.ixtenix.felis.core.networking.cache.StorageCache
-import dagger.Lazy as ValueProvider
+import dagger.Lazy
 import org.slf4j.Logger
 import org.slf4j.MarkerFactory
 
 class RemoteConfigCache(
     private val cache: StorageCache,
     private val metadata: RemoteConfigMetadata,
-    private val environmentInfo: ValueProvider<EnvironmentInfo>,
-    private val serviceDiscovery: ValueProvider<ServiceDiscovery>,
+    private val environmentInfo: Lazy<EnvironmentInfo>,
+    private val serviceDiscovery: Lazy<ServiceDiscovery>,
 ) {
 
     private val logger: Logger = LoggerHolder.getLogger()
