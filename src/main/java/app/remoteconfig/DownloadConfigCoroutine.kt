@@ -3,7 +3,7 @@ package app.remoteconfig
 import app.settings.CacheSource
 import app.settings.ConfigRoot
 import remoteconfig.RemoteConfigRequestEvent
-import retrofit2.HttpException as ResponseException
+import retrofit2.HttpException
 import kotlinx.coroutines.withContext
 import app.provider2.LoggerHolder.logger
 import org.slf4j.MarkerFactory
@@ -71,7 +71,7 @@ internal class DownloadConfigCoroutine(
                     if (!response.isSuccessful) {
                         // Throwing hands the failure to tryWithBackoff, which decides whether to
                         // retry another host or give up.
-                        throw ResponseException(response)
+                        throw HttpException(response)
                     }
                 }.let { response ->
                     response.body()?.let { responseBody ->
@@ -80,7 +80,7 @@ internal class DownloadConfigCoroutine(
                         // through to the throw below.
                         return responseBody.string()
                     }
-                        ?: throw ResponseException(response)
+                        ?: throw HttpException(response)
                 }
         }
     }
