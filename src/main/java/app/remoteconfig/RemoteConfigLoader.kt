@@ -8,7 +8,7 @@ import app.settings.ConfigRoot
 import com.ixtenix.felis.core.networking.connectivity.ConnectivityObserver
 import app.settings.CacheSource
 import com.ixtenix.felis.core.networking.client.ClientRequest
-import dagger.Lazy as ValueProvider
+import dagger.Lazy
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.CoroutineDispatcher
 import org.slf4j.MarkerFactory
@@ -16,12 +16,12 @@ import remoteconfig.RemoteConfigRequestEvent
 import remoteconfig.RemoteConfigResponseErrorEvent
 
 class RemoteConfigLoader(
-    internal val api: ValueProvider<TalkingFriendsApi>,
-    internal val serviceDiscovery: ValueProvider<ServiceDiscovery>,
+    internal val api: Lazy<TalkingFriendsApi>,
+    internal val serviceDiscovery: Lazy<ServiceDiscovery>,
     internal val connectivityObserver: ConnectivityObserver,
-    internal val configQueryParams: ValueProvider<RemoteConfigQueryParams>,
-    internal val postBody: ValueProvider<RemoteConfigPostBody>,
-    internal val analytics: ValueProvider<Analytics>,
+    internal val configQueryParams: Lazy<RemoteConfigQueryParams>,
+    internal val postBody: Lazy<RemoteConfigPostBody>,
+    internal val analytics: Lazy<Analytics>,
     internal val environmentInfo: EnvironmentInfo,
     private val networkDispatcher: CoroutineDispatcher,
 ) {
