@@ -2,14 +2,14 @@ package app.volume
 
 import android.content.Context
 import android.media.AudioManager
-import dagger.Lazy as Provider
+import dagger.Lazy
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 
 class VolumeChangeListener(
     val context: Context,
     val dispatcher: CoroutineDispatcher,
-    val scope: Provider<CoroutineScope>,
+    val scope: Lazy<CoroutineScope>,
 ) {
 
     /**
