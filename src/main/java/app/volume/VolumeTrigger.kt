@@ -8,7 +8,7 @@ import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import androidx.lifecycle.DefaultLifecycleObserver as LifecycleListener
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
 class VolumeTrigger(
@@ -17,7 +17,7 @@ class VolumeTrigger(
     val applicationState: ApplicationState,
     val volumeChangeListener: Provider<VolumeChangeListener>,
     val scope: Provider<CoroutineScope>,
-) : Session.Listener, LifecycleListener {
+) : Session.Listener, DefaultLifecycleObserver {
 
     /**
      * Null until the first report; the start lambda skips its catch-up check while it stays null.
