@@ -4,7 +4,7 @@ import advertising.AdvertisingIdInfo
 import advertising.AdvertisingIdProvider
 import android.content.Context
 import networking.CryptoConstants
-import dagger.Lazy as Provider
+import dagger.Lazy
 import app.provider2.LoggerHolder
 import app.support.forEachSnapshot
 import com.ixtenix.compliance.api.Compliance
@@ -25,7 +25,7 @@ class AdvertisingIdInfoManager(
     private val context: Context,
     private val mainDispatcher: CoroutineDispatcher,
     internal val defaultScope: CoroutineScope,
-    private val advertisingIdRetriever: Provider<AdvertisingIdProvider?>
+    private val advertisingIdRetriever: Lazy<AdvertisingIdProvider?>
 ) {
 
     @Volatile
