@@ -21,8 +21,8 @@ import ads.inventory.AdInventory
 import com.ixtenix.engine.EngineBinding
 import com.ixtenix.felis.core.config.Config
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.Observer as ChangeObserver
-import androidx.lifecycle.DefaultLifecycleObserver as LifecycleListener
+import androidx.lifecycle.Observer
+import androidx.lifecycle.DefaultLifecycleObserver
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
 import messaging.EngineMessenger
@@ -43,7 +43,7 @@ open class SelsaNixManager(
     config: Config,
     private val ads: AdInventory,
     private val scope: CoroutineScope
-) : LegacySelsaNixManager, SelsaNixListener, NewsSink, LifecycleListener {
+) : LegacySelsaNixManager, SelsaNixListener, NewsSink, DefaultLifecycleObserver {
 
     private val dialogShowing = AtomicBoolean(false)
 
@@ -54,7 +54,7 @@ open class SelsaNixManager(
     internal val newsHelper = NewsPlugin(activity)
 
     private val crossPromoData = config.withConfig { getString() }
-    private val crossPromoObserver = ChangeObserver<String?> { newsHelper.isCrossPromoEnabled = it.toString().toBoolean() }
+    private val crossPromoObserver = Observer<String?> { newsHelper.isCrossPromoEnabled = it.toString().toBoolean() }
 
     init {
         crossPromoData.observeForever(crossPromoObserver)
