@@ -6,18 +6,18 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.ixtenix.talkinggingerplayground.R
 import app.ui.click.PermissionClickListener as DialogButtonClickListener
-import androidx.fragment.app.DialogFragment as SupportDialogFragment
-import androidx.navigation.NavArgsLazy as ArgsLazy
+import androidx.fragment.app.DialogFragment
+import androidx.navigation.NavArgsLazy
 import navtools.NavigationUtils
 import permissionbinding.FlsPermissionDialogBinding
 import app.permissions.PermissionDialogArgs
 
-internal class PermissionDialogFragment : SupportDialogFragment() {
+internal class PermissionDialogFragment : DialogFragment() {
 
     /**
      * Arguments are read lazily on first use; a fragment created without arguments throws then.
      */
-    private val dialogArgs: PermissionDialogArgs by ArgsLazy<PermissionDialogArgs>(PermissionDialogArgs::class) {
+    private val dialogArgs: PermissionDialogArgs by NavArgsLazy<PermissionDialogArgs>(PermissionDialogArgs::class) {
         arguments ?: throw IllegalStateException("Fragment $this has null arguments")
     }
 
