@@ -1,10 +1,10 @@
 package com.ixtenix.felis.navigation.impl
 
 import android.os.Bundle
-import androidx.fragment.app.Fragment as SupportFragment
+import androidx.fragment.app.Fragment
 import navigation.NavigationUtils
 
-class CustomDestinationFragment : SupportFragment() {
+class CustomDestinationFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
