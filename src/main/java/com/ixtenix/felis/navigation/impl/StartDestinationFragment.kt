@@ -1,8 +1,8 @@
 package com.ixtenix.felis.navigation.impl
 
-import androidx.fragment.app.Fragment as SupportFragment
+import androidx.fragment.app.Fragment
 
 /**
- * Has no behaviour of its own beyond SupportFragment.
+ * Has no behaviour of its own beyond Fragment.
  */
-class StartDestinationFragment : SupportFragment()
+class StartDestinationFragment : Fragment()
