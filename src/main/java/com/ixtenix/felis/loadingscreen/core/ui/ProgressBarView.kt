@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.ixtenix.talkinggingerplayground.R
 import loadingbinding.FlsLsProgressBarBinding
 import ui.progress.ProgressAnimatorListener
-import androidx.viewbinding.ViewBindings as ViewFinder
+import androidx.viewbinding.ViewBindings
 
 class ProgressBarView @JvmOverloads constructor(
     context: Context,
@@ -72,8 +72,8 @@ class ProgressBarView @JvmOverloads constructor(
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.fls_ls_progress_bar, null, false)
-        val progressBarFill = ViewFinder.findChildViewById<ImageView>(view, R.id.progressBarFill)
-        val progressBarMask = ViewFinder.findChildViewById<ProgressBarMaskView>(view, R.id.progressBarMask)
+        val progressBarFill = ViewBindings.findChildViewById<ImageView>(view, R.id.progressBarFill)
+        val progressBarMask = ViewBindings.findChildViewById<ProgressBarMaskView>(view, R.id.progressBarMask)
 
         if (progressBarFill == null || progressBarMask == null) {
             val missingId = if (progressBarFill == null)
