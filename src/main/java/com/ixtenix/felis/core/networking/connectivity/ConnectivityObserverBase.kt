@@ -10,7 +10,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import app.provider2.LoggerHolder.logger as geLogger
+import app.provider2.LoggerHolder.logger
 import app.support.addSynchronized
 import app.support.forEachSnapshot
 import app.support.removeSynchronized
@@ -47,7 +47,7 @@ abstract class ConnectivityObserverBase(
     override fun isProxyEnabled(): Boolean = try {
         System.getProperty("http.proxyHost") != null
     } catch (e: SecurityException) {
-        geLogger.warn("isProxyEnabled() failed due to insufficient permission", e)
+        logger.warn("isProxyEnabled() failed due to insufficient permission", e)
         false
     }
 
@@ -60,9 +60,9 @@ abstract class ConnectivityObserverBase(
             // which is logged rather than rethrown.
             connectivityManager.unregisterNetworkCallback(networkCallback)
         } catch (e: SecurityException) {
-            geLogger.info("unregisterNetworkCallback() failed due to insufficient permission", e)
+            logger.info("unregisterNetworkCallback() failed due to insufficient permission", e)
         } catch (e: IllegalArgumentException) {
-            geLogger.info("unregisterNetworkCallback() failed due to user error", e)
+            logger.info("unregisterNetworkCallback() failed due to user error", e)
         }
     }
 
@@ -88,11 +88,11 @@ abstract class ConnectivityObserverBase(
             connectivityManager.registerNetworkCallback(networkRequest, networkCallback)
         } catch (e: SecurityException) {
             // ignore if permission missing
-            geLogger.info("registerNetworkCallback() failed due to insufficient permission", e)
+            logger.info("registerNetworkCallback() failed due to insufficient permission", e)
         } catch (e: RuntimeException) {
             // The SecurityException branch above must stay first, because SecurityException is
             // itself a RuntimeException.
-            geLogger.info("registerNetworkCallback() failed due to runtime/user error", e)
+            logger.info("registerNetworkCallback() failed due to runtime/user error", e)
         }
     }
 
@@ -103,7 +103,7 @@ abstract class ConnectivityObserverBase(
         private var network: Network? = null
 
         override fun onAvailable(network: Network) {
-            geLogger.debug("onAvailable() ${isNetworkAvailable()}")
+            logger.debug("onAvailable() ${isNetworkAvailable()}")
             if (isNetworkAvailable()) {
                 this.network = network
                 scope.launch {
@@ -120,7 +120,7 @@ abstract class ConnectivityObserverBase(
         ) {
             // another network than the last known one changed its capabilities
             if (network != this.network && isNetworkAvailable()) {
-                geLogger.debug("onCapabilitiesChanged() ${isNetworkAvailable()}")
+                logger.debug("onCapabilitiesChanged() ${isNetworkAvailable()}")
                 this.network = network
                 scope.launch {
                     listeners.forEachSnapshot {
@@ -131,7 +131,7 @@ abstract class ConnectivityObserverBase(
         }
 
         override fun onLost(network: Network) {
-            geLogger.debug("onLost() ${isNetworkAvailable()}")
+            logger.debug("onLost() ${isNetworkAvailable()}")
             // The lost network is stored too, so if it comes back its next capability change will
             // not count as new.
             this.network = network
