@@ -6,7 +6,7 @@ import android.os.SystemClock
 import android.provider.Settings
 import androidx.lifecycle.Lifecycle
 import app.analytics3.Analytics
-import androidx.lifecycle.DefaultLifecycleObserver as LifecycleListener
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.provider2.LoggerHolder
 import app.settings.LoadResult
@@ -27,7 +27,7 @@ internal class DeviceTimeImpl(
     private val singleScope: CoroutineScope,
     singleDispatcher: CoroutineDispatcher,
     val context: Context
-) : DeviceTime, LifecycleListener {
+) : DeviceTime, DefaultLifecycleObserver {
 
     /**
      * Serialises all repository reads and writes so a resume check and a settings sync never
