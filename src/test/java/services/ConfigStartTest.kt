@@ -7,8 +7,10 @@ import app.services2.AppServices
 import app.settings.CacheSource
 import app.settings.LoadResult
 import backend.Backend
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import start.StartRunner
 import testing.markOnline
+import java.util.concurrent.TimeUnit
 
 /**
  * J6 (and J8's connectivity test) through the start: when the app comes to the foreground the config is posted to the
@@ -66,5 +69,21 @@ class ConfigStartTest {
         config.refresh(CacheSource.ForceRefresh)
         awaitMain(200) { configRequests() > before + 1 }
         assertEquals(before + 2, configRequests())
+    }
+
+    @Test
+    fun anObserverHearsItsFirstValueEvenWhenNullAndARefreshRuns() {
+        val config = AppServices.instance.config
+        startOnline()
+        awaitMain(200) { config.state.value == LoadResult.Idle }
+
+        var heard = false
+        // The getter suspends, as fetchConfig does while the cache is read, and the refresh's state changes come first.
+        config.withConfig<String> { delay(1000); null }.observeForever { heard = true }
+        val requests = configRequests()
+        config.refresh(CacheSource.ForceRefresh)
+        awaitMain(200) { configRequests() > requests && config.state.value == LoadResult.Idle }
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertTrue(heard)
     }
 }

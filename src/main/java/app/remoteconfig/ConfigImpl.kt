@@ -117,10 +117,9 @@ class ConfigImpl(
             }
         }
 
-        // Once any state change arrives, firstNotify is cleared, so that refresh and any later one
-        // only set the value if it differs from the current one.
+        // Every state change runs the getter again; once the first result is set, a run only sets
+        // the value if it differs from the current one.
         mediator.addSource(state, Observer {
-            firstNotify = false
             updateValue()
         })
 
