@@ -231,6 +231,9 @@ public abstract class FullScreenInventoryBase :
                     loadJob = defaultScope.launch {
                         delay(loadDelay())
                         mainScope.launch(mainDispatcher) {
+                            // Set before loadAd, so a load that ends synchronously inside the
+                            // call clears it; while it is true, startLoading does nothing.
+                            loading.set(true)
                             o7Ads?.let {
                                 loadAd(it, activity, object : LoadListener {
                                     override fun onLoaded() = adLoaded()
@@ -238,10 +241,6 @@ public abstract class FullScreenInventoryBase :
                                     override fun onLoadFailed() = adLoadFailed()
                                 })
                             }
-                            // The flag is set only after loadAd has been called on the main
-                            // thread, so a load that fails before this line still ends with
-                            // loading true; while it is true, startLoading does nothing.
-                            loading.set(true)
                         }
                     }
                 }
