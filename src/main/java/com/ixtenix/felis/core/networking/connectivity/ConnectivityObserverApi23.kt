@@ -1,6 +1,6 @@
 package com.ixtenix.felis.core.networking.connectivity
 
-import logging.log
+import app.provider2.LoggerHolder.logger
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -9,15 +9,15 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 
-import lifecycle.LifecycleHost
+import app.appstate.ApplicationState
 
 /**
  * Uses activeNetwork and NetworkCapabilities, which need API 23, so this variant is only for
  * devices at that level or newer.
  */
 @TargetApi(23)
-class ConnectivityObserverApi23(context: Context, lifecycleHost: LifecycleHost, scope: CoroutineScope) :
-    ConnectivityObserverBase(context, lifecycleHost, scope) {
+class ConnectivityObserverApi23(context: Context, applicationState: ApplicationState, scope: CoroutineScope) :
+    ConnectivityObserverBase(context, applicationState, scope) {
 
     override fun isVpnActive(): Boolean {
             var vpn: Boolean? = false
@@ -34,7 +34,7 @@ class ConnectivityObserverApi23(context: Context, lifecycleHost: LifecycleHost, 
                     vpn = caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN)
                 }
             } catch (e: SecurityException) {
-                log
+                logger
             }
 
             return vpn ?: false
@@ -60,7 +60,7 @@ class ConnectivityObserverApi23(context: Context, lifecycleHost: LifecycleHost, 
                         ))
                 }
             } catch (e: SecurityException) {
-                log
+                logger
             }
 
             return connected ?: true
@@ -83,14 +83,13 @@ class ConnectivityObserverApi23(context: Context, lifecycleHost: LifecycleHost, 
                     available = caps != null && caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
                 }
             } catch (e: SecurityException) {
-                log
+                logger
             }
 
             return available ?: true
         }
 
-    override val isWifiConnected: Boolean
-        get() {
+    override fun isWifi(): Boolean {
             var wifi: Boolean? = false
 
             val connMgr = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -103,7 +102,7 @@ class ConnectivityObserverApi23(context: Context, lifecycleHost: LifecycleHost, 
                     wifi = caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
                 }
             } catch (e: SecurityException) {
-                log
+                logger
             }
 
             return wifi ?: false

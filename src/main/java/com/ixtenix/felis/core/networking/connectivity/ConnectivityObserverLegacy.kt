@@ -1,6 +1,6 @@
 package com.ixtenix.felis.core.networking.connectivity
 
-import logging.log
+import app.provider2.LoggerHolder.logger
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -10,13 +10,13 @@ import android.net.ConnectivityManager
 import java.net.NetworkInterface
 import java.net.SocketException
 
-import lifecycle.LifecycleHost
+import app.appstate.ApplicationState
 
 /**
  * Legacy Version of ConnectivityObserver
  */
-class ConnectivityObserverLegacy(context: Context, lifecycleHost: LifecycleHost, scope: CoroutineScope) :
-    ConnectivityObserverBase(context, lifecycleHost, scope) {
+class ConnectivityObserverLegacy(context: Context, applicationState: ApplicationState, scope: CoroutineScope) :
+    ConnectivityObserverBase(context, applicationState, scope) {
     override fun isVpnActive(): Boolean {
             try {
                 val networkInterfaces = NetworkInterface.getNetworkInterfaces()
@@ -32,9 +32,9 @@ class ConnectivityObserverLegacy(context: Context, lifecycleHost: LifecycleHost,
                     }
                 }
             } catch (e: SocketException) {
-                log
+                logger
             } catch (e: SecurityException) {
-                log
+                logger
             }
 
             return false
@@ -49,7 +49,7 @@ class ConnectivityObserverLegacy(context: Context, lifecycleHost: LifecycleHost,
             try {
                 connected = connMgr.activeNetworkInfo?.isConnected ?: false
             } catch (e: SecurityException) {
-                log
+                logger
             }
 
             return connected
@@ -59,8 +59,7 @@ class ConnectivityObserverLegacy(context: Context, lifecycleHost: LifecycleHost,
     override fun isNetworkAvailable(): Boolean = isConnected()
 
     // true if connected to WiFi
-    override val isWifiConnected: Boolean
-        get() {
+    override fun isWifi(): Boolean {
             var wifi = false
 
             val connMgr = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -68,7 +67,7 @@ class ConnectivityObserverLegacy(context: Context, lifecycleHost: LifecycleHost,
                 val networkInfo = connMgr.activeNetworkInfo
                 wifi = networkInfo != null && networkInfo.type == ConnectivityManager.TYPE_WIFI
             } catch (e: SecurityException) {
-                log
+                logger
             }
 
             return wifi
