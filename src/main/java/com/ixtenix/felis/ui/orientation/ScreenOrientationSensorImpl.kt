@@ -3,7 +3,7 @@ package com.ixtenix.felis.ui.orientation
 import android.view.OrientationEventListener
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import orientation.DeviceOrientation
+import device.DeviceOrientation
 
 class ScreenOrientationSensorImpl : DefaultLifecycleObserver {
 
@@ -17,15 +17,15 @@ class ScreenOrientationSensorImpl : DefaultLifecycleObserver {
         // Each band spans about 15 degrees either side of an axis, so tilts between bands report
         // no orientation rather than flickering between two.
         degrees in 75..105 ->
-            if (naturalLandscape) DeviceOrientation.PORTRAIT else DeviceOrientation.REVERSE_LANDSCAPE
+            if (naturalLandscape) DeviceOrientation.Portrait else DeviceOrientation.ReverseLandscape
         degrees in 255..285 ->
-            if (naturalLandscape) DeviceOrientation.REVERSE_PORTRAIT else DeviceOrientation.LANDSCAPE
+            if (naturalLandscape) DeviceOrientation.ReversePortrait else DeviceOrientation.Landscape
         // The upright band wraps past 359 back to 0, so it needs two ranges; values like 16..74
         // fall through to null.
         degrees in 0..15 || degrees >= 344 ->
-            if (naturalLandscape) DeviceOrientation.LANDSCAPE else DeviceOrientation.PORTRAIT
+            if (naturalLandscape) DeviceOrientation.Landscape else DeviceOrientation.Portrait
         degrees in 165..195 ->
-            if (naturalLandscape) DeviceOrientation.REVERSE_LANDSCAPE else DeviceOrientation.REVERSE_PORTRAIT
+            if (naturalLandscape) DeviceOrientation.ReverseLandscape else DeviceOrientation.ReversePortrait
         else -> null
     }
 
