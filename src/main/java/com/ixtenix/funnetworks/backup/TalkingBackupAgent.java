@@ -16,10 +16,8 @@ import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
 import com.fasterxml.jackson.annotation.PropertyAccessor;
 
-import com.fasterxml.jackson.databind.DeserializationConfig;
 import com.fasterxml.jackson.databind.InjectableValues;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.SerializationConfig;
 
 import com.fasterxml.jackson.databind.jsontype.TypeResolverBuilder;
 
@@ -35,19 +33,13 @@ public class TalkingBackupAgent extends BackupAgentHelper {
         PropertyAccessor accessor = PropertyAccessor.FIELD;
         JsonAutoDetect.Visibility visibility = JsonAutoDetect.Visibility.ANY;
         // let fields of any visibility be (de)serialized
-        DeserializationConfig deserializationConfig = mapper._deserializationConfig;
-        mapper._deserializationConfig = new DeserializationConfig(deserializationConfig,
-                deserializationConfig._base.withVisibility(accessor, visibility));
-        SerializationConfig serializationConfig = mapper._serializationConfig;
-        mapper._serializationConfig = new SerializationConfig(serializationConfig,
-                serializationConfig._base.withVisibility(accessor, visibility));
+        mapper.setVisibility(accessor, visibility);
         // default typing with class names wrapped in arrays
         JsonTypeInfo.As inclusion = JsonTypeInfo.As.WRAPPER_ARRAY;
         // Class-name type info is added on top of the wrapper-object subtype names on
         // BackupObject.
-        TypeResolverBuilder typer = new ObjectMapper.DefaultTypeResolverBuilder(4).init(JsonTypeInfo.Id.CLASS, null).inclusion(inclusion);
-        mapper._deserializationConfig = mapper._deserializationConfig.with(typer);
-        mapper._serializationConfig = mapper._serializationConfig.with(typer);
+        TypeResolverBuilder typer = new ObjectMapper.DefaultTypeResolverBuilder(ObjectMapper.DefaultTyping.NON_FINAL).init(JsonTypeInfo.Id.CLASS, null).inclusion(inclusion);
+        mapper.setDefaultTyping(typer);
         objectMapper = mapper;
     }
 
@@ -58,8 +50,8 @@ public class TalkingBackupAgent extends BackupAgentHelper {
         Context applicationContext = getApplicationContext();
         // Registered under Context's class name so @JacksonInject Context parameters get the
         // application context.
-        injectableValues._values.put(Context.class.getName(), applicationContext);
-        objectMapper._injectableValues = injectableValues;
+        injectableValues.addValue(Context.class, applicationContext);
+        objectMapper.setInjectableValues(injectableValues);
 
         LinkedList<BackupObject> backupObjects = new LinkedList<>();
         // An exception while listing the folder drops all definitions, but one bad file only skips
