@@ -1,6 +1,7 @@
 package share
 
 import android.content.Intent
+import android.net.Uri
 import com.ixtenix.engine.filemanager.FileManagerBinding
 import com.ixtenix.felis.MainActivity
 import com.ixtenix.funnetworks.util.FunnetworkFileProvider
@@ -54,6 +55,19 @@ class ShareJobTest {
         // A missing file is refused and the engine hears of it.
         share.shareVideo(File(activity.cacheDir, "missing.mp4").path)
         waitFor { "NativeInterface._OnShareFileError()" in UnityPlayer.getSentMessages() }
+    }
+
+    /** J31: the engine's logs go out by email with the log files attached, as content URIs of the app's share provider. */
+    @Test
+    fun logsGoOutByEmailWithTheirFiles() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val log = File(activity.filesDir, "game.log").apply { writeText("log") }
+        UnityPlayer.callActivity("startSendingLogsViaEmail", "support@example.com", "Logs", "See the files", arrayOf(log.path))
+        val mail = shadowOf(activity).nextStartedActivity
+        assertEquals(listOf("support@example.com"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
+        val files = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        assertEquals(listOf(activity.packageName + ".o7share.fileprovider"), files.map { it.authority })
+        assertEquals("log", activity.contentResolver.openInputStream(files.single())!!.reader().readText())
     }
 
     /** J31: the game saves a video through its file manager binding, on the file manager plug-in the graph finds, and hears the result. */

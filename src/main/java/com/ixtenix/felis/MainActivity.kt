@@ -12,6 +12,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.view.View
+import androidx.core.content.FileProvider
 import androidx.lifecycle.lifecycleScope
 import app.activity3.FragmentActivityHost
 import app.banner.BannerVisibilityListener
@@ -51,6 +52,7 @@ import com.ixtenix.talkinggingerplayground.R
 import com.unity3d.player.UnityPlayer
 import felis.services.ServiceLocator
 import felis.services.toQueryString
+import java.io.File
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import largescreen.LargeScreenActivityHandler
@@ -340,9 +342,15 @@ class MainActivity : FragmentActivityHost(), LegacyEngineBinding {
     override fun isAppInstalled(packageId: String): Boolean = packageManager.getLaunchIntentForPackage(packageId) != null
 
     override fun startSendingLogsViaEmail(address: String?, subject: String?, body: String?, attachments: Array<String>?) {
-        val intent = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + (address ?: "")))
+        // The files go out as content URIs of the share provider; the mailto selector keeps the choice to email apps.
+        val files = ArrayList(attachments.orEmpty().map { FileProvider.getUriForFile(this, "$packageName.o7share.fileprovider", File(it)) })
+        val intent = Intent(Intent.ACTION_SEND_MULTIPLE)
+            .putExtra(Intent.EXTRA_EMAIL, listOfNotNull(address).toTypedArray())
             .putExtra(Intent.EXTRA_SUBJECT, subject)
             .putExtra(Intent.EXTRA_TEXT, body)
+            .putParcelableArrayListExtra(Intent.EXTRA_STREAM, files)
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        intent.selector = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + (address ?: "")))
         startActivity(intent)
     }
 
